@@ -1,0 +1,3950 @@
+package app.input;
+
+import app.world.Clock;
+import app.world.EventSchedule;
+import app.world.FixedPoint;
+import app.world.GameStore;
+import app.world.IdList;
+import app.world.IntList;
+import app.world.TextBox;
+import platforms.resources.ResourceManager;
+
+/**
+ * Hosts the scripted event handlers. Each handler takes the instance it acts on, works through the
+ * shared cursor fields in GameStore, and puts those fields back before returning.
+ */
+public final class EventScheduler
+{
+    //
+    // Variables
+    //
+
+    private static EventScheduler instance = null;
+    private SpriteManager registry;
+    private GameScreen engine;
+
+    //
+    // Constructor
+    //
+
+    public EventScheduler(GameScreen engine, SpriteManager registry)
+    {
+        // Initialize
+        this.registry = registry;
+        this.engine = engine;
+
+        // Create only the first instance
+        if (instance != null) {
+            // Only one scheduler may exist, because the static instance must point at the single
+            // live one. A second construction throws, but the second object's fields are already
+            // set by then.
+            throw new RuntimeException("Only one instance is allowed");
+        }
+        // The first successful constructor call becomes the static instance. Nothing in this class
+        // ever clears it.
+        instance = this;
+    }
+
+    //
+    // Methods
+    //
+
+    public final static void scheduleMorningEvents(int target)
+    {
+        // Every handler follows the same contract. coinCount is the current instance, stageIndex
+        // is its parent while a child is being set up, and levelIndex is the loop cursor. The
+        // three are saved on entry and restored on exit, so a handler that calls another handler
+        // sees its cursors unchanged.
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+
+        long elapse_1;
+        long elapse_2;
+        long elapse_3;
+        long elapse_4;
+        long elapse_5;
+        long elapse_6;
+        long elapse_7;
+        long elapse_8;
+
+        // Any lookup through coinCount inside this handler refers to target until the value is
+        // restored at the end.
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        // Nested-spawn pattern: save the cursors, make the new instance current with the old
+        // current as its parent, configure it, then restore the saved pair. Each pair is undone in
+        // reverse order of nesting.
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        // Children positioned below read the parent's geometry through stageIndex, so this
+        // assignment has to come before runCreateEvent and before any getX or getWidth call on the
+        // parent.
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        SpriteLoader.runCreateEvent(data);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        // The horizontal term is 345600 minus half the width plus one and a half widths, which
+        // places the panel one width to the right of the 345600 line. For example, a width of
+        // 57600 gives 345600 - 28800 + 86400 = 403200.
+        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L +
+            Clock.getWidth(menu, GameStore.coinCount) * 4320L / 2880L;
+        // Bottom-anchors the panel against 1152000, with a margin of one and a half panel heights.
+        elapse_2 = 1152000L - Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L;
+        EventSchedule.setPosition(GameStore.session, (int)elapse_1, (int)elapse_2);
+        int data2 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        SpriteLoader.runCreateEvent(data2);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        // Centres the child on its parent: parent x plus half the parent's width, minus half the
+        // child's width. For example, a parent at 100000 with width 60000 and a child of width
+        // 20000 gives 100000 + 30000 - 10000 = 120000.
+        elapse_3 = Clock.getX(menu, GameStore.stageIndex) +
+            (2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L) -
+            (2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L);
+        elapse_4 = Clock.getY(menu, GameStore.stageIndex) +
+            (2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L) -
+            (2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L);
+        EventSchedule.setPosition(GameStore.session, (int)elapse_3, (int)elapse_4);
+        // The child's markerLayer entry is an IdList of the instances it is attached to. The list
+        // may be shared with other entries, so it is cloned before being written, so the other
+        // holders do not see the added id.
+        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        if(bodies.shareCount > 0)
+        {
+            // Copy-on-write: a shareCount above zero means another slot references this same list.
+            // The clone is stored back and then re-read, so the add that follows lands in a list
+            // this slot owns alone.
+            GameStore.markerLayer.set(GameStore.coinCount, bodies.clone());
+            bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        }
+        // Records the parent panel in the child's own list. This is the list that closeAndContinue
+        // later walks to destroy the attached ids.
+        bodies.add(GameStore.stageIndex);
+        //revert
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        int data3 = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred3 = GameStore.coinCount;
+        int succ3 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data3;
+        SpriteLoader.runCreateEvent(data3);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        // Same as the first panel except for the sign: here the one-and-a-half-width term is
+        // subtracted, which mirrors the panel to the left of 345600.
+        elapse_5 = 345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L -
+            Clock.getWidth(menu, GameStore.coinCount) * 4320L / 2880L;
+        elapse_6 = 1152000L - Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L;
+        EventSchedule.setPosition(GameStore.session, (int)elapse_5, (int)elapse_6);
+        // Only the second panel gets a personal value. It is set before refresh, so the refresh
+        // sees it.
+        GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
+        EventSchedule.refresh(GameStore.session);
+        int data4 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred4 = GameStore.coinCount;
+        int succ4 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data4;
+        SpriteLoader.runCreateEvent(data4);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        elapse_7 = Clock.getX(menu, GameStore.stageIndex) +
+            (2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L) -
+            (2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L);
+        elapse_8 = Clock.getY(menu, GameStore.stageIndex) +
+            (2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L) -
+            (2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L);
+        EventSchedule.setPosition(GameStore.session, (int)elapse_7, (int)elapse_8);
+        bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        if(bodies.shareCount > 0)
+        {
+            GameStore.markerLayer.set(GameStore.coinCount, bodies.clone());
+            bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        }
+        bodies.add(GameStore.stageIndex);
+        //revert
+        GameStore.coinCount = pred4;
+        GameStore.stageIndex = succ4;
+        GameStore.coinCount = pred3;
+        GameStore.stageIndex = succ3;
+        //revert
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * If savedValues[4] is above the target's personal counter, this advances the counter by one
+     * step of 2880. It then plays the reveal animation on every type-52 instance whose personal
+     * value equals the new count. Each call reveals at most one rank of stars.
+     */
+    public final static void revealNextStar(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        // Comparison is strict, so the counter stops once it reaches the rating in savedValues[4].
+        if ((long)GameStore.savedValues[4] > ((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue()) {
+            GameStore.personalLayer.set(GameStore.coinCount,
+                new Integer(((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() + 2880));
+            IntList list = SpriteManager.instancesByType[52];
+            // iterationDepth marks type 52 as being iterated. Code elsewhere may use it to defer
+            // removal from instancesByType while the loop runs. It is decremented after the loop
+            // and clamped at zero, so an unbalanced decrement elsewhere cannot leave it negative.
+            SpriteManager.iterationDepth[52]++;
+            for (int i = 0; i < list.size; i++) {
+                // Slots holding -1 are vacant entries in instancesByType and are skipped. The list
+                // is not compacted during iteration.
+                if (list.items[i] != -1) {
+                    // levelIndex is set to each visited instance as it is passed, so callees that
+                    // read the loop cursor see the right one. The personal value is re-read on
+                    // every pass, so it reflects the increment made above.
+                    revealStarIfIndex(GameStore.levelIndex = list.items[i],
+                        ((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue());
+                }
+            }
+            SpriteManager.iterationDepth[52]--;
+            if (SpriteManager.iterationDepth[52] < 0) {
+                SpriteManager.iterationDepth[52] = 0;
+            }
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Builds the night dialog. It resets savedValues[3], sets savedValues[11] to 2880, spawns a
+     * layer-50 panel, fills three label parameters, and adds a layer-65 child plus two type-82 and
+     * type-81 buttons placed side by side near the panel's bottom edge.
+     */
+    public final static void scheduleNightEvents(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+
+        long elapse_1;
+        long elapse_2;
+
+        GameStore.coinCount = target;
+        GameStore.savedValues[3] = 0;
+        GameStore.savedValues[11] = 2880;
+        int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        // runCreateEvent is not called for this panel. Its create event does not run here, unlike
+        // the layer-65 child below.
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        // Centres the panel horizontally on 345600, and vertically on 576000 and then raises it by
+        // 144000.
+        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L;
+        elapse_2 = 576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L -
+           144000L;
+        EventSchedule.setPosition(GameStore.session, (int)elapse_1, (int)elapse_2);
+        menu.getLabel(GameStore.coinCount)
+            .setParameter(1, ResourceManager.strings[36]);
+        menu.getLabel(GameStore.coinCount)
+           .setParameter(4, ResourceManager.strings[37]);
+        menu.getLabel(GameStore.coinCount)
+           .setParameter(2, ResourceManager.strings[38]);
+        int data2 = SpriteLoader.spawnOnLayer(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        SpriteLoader.runCreateEvent(data2);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        // The layer-65 child shares the panel's x and sits 112320 below the panel's top.
+        EventSchedule.setPosition(GameStore.session,
+            Clock.getX(menu, GameStore.stageIndex),
+            (int)(Clock.getY(menu, GameStore.stageIndex) + 112320L));
+        //revert
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        int data3 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred3 = GameStore.coinCount;
+        int succ3 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data3;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setAnimation(menu, GameStore.session, 19);
+        // The left button's right edge ends a quarter of its own width left of the panel's centre
+        // line. Its bottom sits 37440 above the panel's bottom.
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) +
+            (2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L) -
+            Clock.getWidth(menu, GameStore.coinCount) -
+            (2880L * Clock.getWidth(menu, GameStore.coinCount) / 11520L)),
+            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex) -
+            Clock.getHeight(menu, GameStore.coinCount) - 37440L));
+        //revert
+        GameStore.coinCount = pred3;
+        GameStore.stageIndex = succ3;
+        int data4 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred4 = GameStore.coinCount;
+        int succ4 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data4;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setAnimation(menu, GameStore.session, 19);
+        // The right button starts a quarter of its own width right of the panel's centre. This
+        // mirrors the left button, with the same vertical rule.
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) +
+            (2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L) +
+            (2880L * Clock.getWidth(menu, GameStore.coinCount) / 11520L)),
+            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex) -
+            Clock.getHeight(menu, GameStore.coinCount) - 37440L));
+        //revert
+        GameStore.coinCount = pred4;
+        GameStore.stageIndex = succ4;
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        //revert
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Runs when a level ends. On every fourth level (savedValues[1] a multiple of 11520) it shows
+     * a dialog, as long as the dialog flag progress[23] has not been set. Otherwise it advances to
+     * the next scene, or jumps to the fixed scene once the last level is passed and progress[22]
+     * is set.
+     */
+    public final static void finishLevel(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        // The modulo test also matches savedValues[1] == 0. A level value of zero with
+        // progress[23] clear therefore shows the dialog.
+        if (GameStore.savedValues[1] % 11520L == 0L && GameStore.progress[23] == 0) {
+            int data = menu.add(TextBox.create(GameStore.textBoxes[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
+                Integer.MAX_VALUE, GameStore.fonts[1], false));
+            int pred = GameStore.coinCount;
+            int succ = GameStore.stageIndex;
+            // TextBox spawns also move levelIndex onto the new instance, so levelIndex is saved
+            // here too, in addition to coinCount and stageIndex.
+            int savedIndex = GameStore.levelIndex;
+            GameStore.stageIndex = GameStore.coinCount;
+            GameStore.coinCount = data;
+            GameStore.levelIndex = data;
+            menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[5]);
+            SpriteLoader.runCreateEvent(data);
+            GameStore.coinCount = pred;
+            GameStore.stageIndex = succ;
+            GameStore.levelIndex = savedIndex;
+        } else if (GameStore.savedValues[1] < 57600L) {
+            GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
+        } else if (GameStore.progress[22] == 0L) {
+            GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
+        } else {
+            GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Unlocks the YellowSucks achievement once and shows its popup. It does nothing when the
+     * achievement is disabled or already held.
+     */
+    public final static void unlockYellowSucks(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (EventSchedule.isAchievementEnabled("YellowSucks") && !EventSchedule.hasAchievement("YellowSucks")) {
+            EventSchedule.unlockAchievement("YellowSucks");
+            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int pred = GameStore.coinCount;
+            int succ = GameStore.stageIndex;
+            GameStore.stageIndex = GameStore.coinCount;
+            GameStore.coinCount = data;
+            SpriteLoader.runCreateEvent(data);
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 21);
+            int current = GameStore.coinCount;
+            // Unboxes without a null check. The popup's personal slot must already hold an Integer
+            // after its create event.
+            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
+            GameStore.personalLayer.set(GameStore.coinCount, new Integer(0));
+            // Notifies only when the stored value actually changes, which avoids a redundant
+            // change event.
+            if (previous != 0) {
+                GameScreen.instance.notifyChanged(1, current);
+            }
+            // markerLayer and linkLayer here are overwritten with plain Integers, so this popup
+            // type does not keep IdLists in them.
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(2880));
+            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.coinCount = pred;
+            GameStore.stageIndex = succ;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void goToNextScene(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * When the target is marked unlocked (marker 2880), shows its animation, sets its link flag to
+     * 2880, and writes its personal value into label parameters 2 and 3.
+     */
+    public final static void showStageInfo(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        // 2880 acts as the "true" flag throughout this class. Values step in units of 2880, and 0
+        // means false.
+        if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 15);
+            GameStore.linkLayer.set(GameStore.coinCount, new Integer(2880));
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[43]);
+            menu.getLabel(GameStore.coinCount).setParameter(1, ResourceManager.strings[44]);
+            menu.getLabel(GameStore.coinCount).setParameter(3, Integer.toString(
+                FixedPoint.toInt((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue())));
+            menu.getLabel(GameStore.coinCount).setParameter(2, Integer.toString(
+                FixedPoint.toInt((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue())));
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Unconditionally switches the target to animation 17 and writes its personal value into label
+     * parameters 0 and 1.
+     */
+    public final static void showStageDetails(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setAnimation(menu, GameStore.session, 17);
+        menu.getLabel(GameStore.coinCount).setParameter(0, Integer.toString(
+            FixedPoint.toInt((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue())));
+        menu.getLabel(GameStore.coinCount).setParameter(1, Integer.toString(
+            FixedPoint.toInt((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue())));
+        menu.getLabel(GameStore.coinCount).setParameter(2, ResourceManager.strings[45]);
+        menu.getLabel(GameStore.coinCount).setParameter(3, ResourceManager.strings[46]);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Starts the level the clicked button stands for, but only when the button is unlocked. The
+     * button's personal value is passed in with 5760 added, and startLevel subtracts that again.
+     */
+    public final static void startSelectedLevel(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            IntList list = SpriteManager.instancesByType[6];
+            SpriteManager.iterationDepth[6]++;
+            for (int i = 0; i < list.size; i++) {
+                if (list.items[i] != -1) {
+                    // If several type-6 instances exist, startLevel runs once for each of them,
+                    // and each run calls goToScene.
+                    startLevel(GameStore.levelIndex = list.items[i],
+                        (int)(((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() + 5760L));
+                }
+            }
+            SpriteManager.iterationDepth[6]--;
+            if (SpriteManager.iterationDepth[6] < 0) {
+                SpriteManager.iterationDepth[6] = 0;
+            }
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Spawns a type-57 overlay centred on the target and records the target in the overlay's
+     * markerLayer IdList.
+     */
+    public final static void attachOverlay(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawn(57, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        SpriteLoader.runCreateEvent(data);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
+            - Clock.getHeight(menu, GameStore.coinCount) * 2880L / 5760L));
+        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        if (bodies.shareCount > 0) {
+            GameStore.markerLayer.set(GameStore.coinCount, bodies.clone());
+            bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        }
+        bodies.add(GameStore.stageIndex);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Sets savedValues[9] and jumps to the scene FixedPoint.toInt(11520).
+     */
+    public final static void enterSceneFour(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[9] = 2880;
+        GameScreen.instance.goToScene(FixedPoint.toInt(11520L), false);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * A thin wrapper: the work is in updateDirection. The cursors are saved here as well, so the
+     * nested save is harmless.
+     */
+    public final static void handleToggle(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        updateDirection(target);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Acts only while the target's marker is 0. Depending on whether its personal value is 2880,
+     * it sets every type-41 instance's link to -2880 or to +2880, and mirrors that value into
+     * savedValues[12].
+     */
+    public final static void updateDirection(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 0L) {
+            if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+                IntList list = SpriteManager.instancesByType[41];
+                SpriteManager.iterationDepth[41]++;
+                for (int i = 0; i < list.size; i++) {
+                    if (list.items[i] != -1) {
+                        setDirectionLeft(GameStore.levelIndex = list.items[i]);
+                    }
+                }
+                SpriteManager.iterationDepth[41]--;
+                if (SpriteManager.iterationDepth[41] < 0) {
+                    SpriteManager.iterationDepth[41] = 0;
+                }
+            } else {
+                IntList list = SpriteManager.instancesByType[41];
+                SpriteManager.iterationDepth[41]++;
+                for (int i = 0; i < list.size; i++) {
+                    if (list.items[i] != -1) {
+                        setDirectionRight(GameStore.levelIndex = list.items[i]);
+                    }
+                }
+                SpriteManager.iterationDepth[41]--;
+                if (SpriteManager.iterationDepth[41] < 0) {
+                    SpriteManager.iterationDepth[41] = 0;
+                }
+            }
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Ends a round. Every type-8 instance first gets its rating computed and then shows its
+     * results, and the target is then destroyed. All ratings are computed before any results are
+     * shown, so each results screen reads final scores.
+     */
+    public final static void completeRound(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        IntList list = SpriteManager.instancesByType[8];
+        SpriteManager.iterationDepth[8]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                computeRating(GameStore.levelIndex = list.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[8]--;
+        if (SpriteManager.iterationDepth[8] < 0) {
+            SpriteManager.iterationDepth[8] = 0;
+        }
+        IntList list2 = SpriteManager.instancesByType[8];
+        SpriteManager.iterationDepth[8]++;
+        for (int i = 0; i < list2.size; i++) {
+            if (list2.items[i] != -1) {
+                showResults(GameStore.levelIndex = list2.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[8]--;
+        if (SpriteManager.iterationDepth[8] < 0) {
+            SpriteManager.iterationDepth[8] = 0;
+        }
+        // The target is destroyed after both loops, so it stays valid while the callees read it as
+        // their caller context.
+        EventSchedule.destroy(menu, GameStore.coinCount);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void stopAllChannels(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        // Channels 1 and higher are not touched; only these five channels are stopped.
+        EventSchedule.stopChannel(0);
+        EventSchedule.stopChannel(4);
+        EventSchedule.stopChannel(5);
+        EventSchedule.stopChannel(2);
+        EventSchedule.stopChannel(3);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void resetChannelFour(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        // Resets the channel only while it is busy. Channel 59 with a zero argument is the idle
+        // setting that these helpers also use for channels 2, 3 and 0.
+        if (EventSchedule.isChannelBusy(4)) {
+            EventSchedule.setChannel(4, 59, 0, false);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void resetChannelThree(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (EventSchedule.isChannelBusy(3)) {
+            EventSchedule.setChannel(3, 59, 0, false);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void resetChannelTwo(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (EventSchedule.isChannelBusy(2)) {
+            EventSchedule.setChannel(2, 59, 0, false);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Sets the round-started flag savedValues[10] and prepares every type-7 instance.
+     */
+    public final static void startRound(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[10] = 2880;
+        IntList list = SpriteManager.instancesByType[7];
+        SpriteManager.iterationDepth[7]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                prepareRound(GameStore.levelIndex = list.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[7]--;
+        if (SpriteManager.iterationDepth[7] < 0) {
+            SpriteManager.iterationDepth[7] = 0;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Wipes saved progress. Level reach (progress[0]) and the current level (savedValues[1]) are
+     * set back to the first level, 2880, and every per-level best and flag in progress[1..22] is
+     * cleared. progress[23] is left untouched.
+     */
+    public final static void resetProgress(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.progress[0] = 2880;
+        GameStore.progress[22] = 0;
+        GameStore.savedValues[1] = 2880;
+        GameStore.progress[21] = 0;
+        GameStore.progress[14] = 0;
+        GameStore.progress[15] = 0;
+        GameStore.progress[13] = 0;
+        GameStore.progress[11] = 0;
+        GameStore.progress[12] = 0;
+        GameStore.progress[19] = 0;
+        GameStore.progress[20] = 0;
+        GameStore.progress[18] = 0;
+        GameStore.progress[16] = 0;
+        GameStore.progress[17] = 0;
+        GameStore.progress[1] = 0;
+        GameStore.progress[5] = 0;
+        GameStore.progress[4] = 0;
+        GameStore.progress[2] = 0;
+        GameStore.progress[3] = 0;
+        GameStore.progress[9] = 0;
+        GameStore.progress[10] = 0;
+        GameStore.progress[8] = 0;
+        GameStore.progress[6] = 0;
+        GameStore.progress[7] = 0;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Fills the target's label parameters 1 and 0, then builds an intro panel for each type-5
+     * instance.
+     */
+    public final static void showIntro(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        menu.getLabel(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
+        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[73]);
+        IntList list = SpriteManager.instancesByType[5];
+        SpriteManager.iterationDepth[5]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                spawnIntroPanel(GameStore.levelIndex = list.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[5]--;
+        if (SpriteManager.iterationDepth[5] < 0) {
+            SpriteManager.iterationDepth[5] = 0;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Marks the intro as skipped in both savedValues[21] and progress[23], then closes.
+     * progress[23] is the flag that finishLevel checks before showing its dialog, so the skip is
+     * remembered across levels.
+     */
+    public final static void skipAndClose(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[21] = 2880;
+        GameStore.progress[23] = 2880;
+        closeAndContinue(GameStore.coinCount);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Destroys the target and everything tied to it: the ids in its markerLayer list, the ids in
+     * its colorLayer list, and every type-87 instance. It then moves on using the same scene rule
+     * as finishLevel.
+     */
+    public final static void closeAndContinue(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        EventSchedule.destroy(menu, GameStore.coinCount);
+        int savedIndex = GameStore.levelIndex;
+        // The lists are locked while they are walked, because destroying an id can change the
+        // list. Indices whose slots are not in use are skipped.
+        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        bodies.lock();
+        for (int i = 0; i < bodies.count(); i++) {
+            if (bodies.isUsed(i)) {
+                GameStore.levelIndex = bodies.get(i);
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        bodies.unlock();
+        GameStore.levelIndex = savedIndex;
+        // markerLayer and colorLayer of the target must both hold IdLists here. A plain Integer in
+        // either slot would fail the cast.
+        IdList members = (IdList)GameStore.colorLayer.get(GameStore.coinCount);
+        members.lock();
+        for (int i = 0; i < members.count(); i++) {
+            if (members.isUsed(i)) {
+                GameStore.levelIndex = members.get(i);
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        members.unlock();
+        GameStore.levelIndex = savedIndex;
+        IntList list = SpriteManager.instancesByType[87];
+        SpriteManager.iterationDepth[87]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                GameStore.levelIndex = list.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[87]--;
+        if (SpriteManager.iterationDepth[87] < 0) {
+            SpriteManager.iterationDepth[87] = 0;
+        }
+        if (GameStore.savedValues[1] < 57600L) {
+            GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
+        } else if (GameStore.progress[22] == 0L) {
+            GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
+        } else {
+            GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Destroys the target and every type-88 instance.
+     */
+    public final static void closeDialog(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        EventSchedule.destroy(menu, GameStore.coinCount);
+        IntList list = SpriteManager.instancesByType[88];
+        SpriteManager.iterationDepth[88]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                GameStore.levelIndex = list.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[88]--;
+        if (SpriteManager.iterationDepth[88] < 0) {
+            SpriteManager.iterationDepth[88] = 0;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Adds the hint text box with text 2 and runs its create event after the text is set, so the
+     * create code sees the text.
+     */
+    public final static void showHint(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.fonts[2], false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[2]);
+        SpriteLoader.runCreateEvent(data);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Adds the score panel centred on 345600 at y 691200, then builds its progress bar as a child.
+     */
+    public final static void showScorePanel(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, null, false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L), 691200);
+        buildProgressBar(GameStore.coinCount);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Spawns a type-41 link at the target's position and records the link both ways. The new
+     * link's id goes into the target's linkLayer list, and the target's id goes into the link's
+     * markerLayer list.
+     */
+    public final static void spawnLinked(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawn(41, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        SpriteLoader.runCreateEvent(data);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
+            Clock.getY(menu, GameStore.stageIndex));
+        // This list is keyed by the parent (stageIndex), unlike the following one, which is keyed
+        // by the new child.
+        IdList bodies = (IdList)GameStore.linkLayer.get(GameStore.stageIndex);
+        if (bodies.shareCount > 0) {
+            GameStore.linkLayer.set(GameStore.stageIndex, bodies.clone());
+            bodies = (IdList)GameStore.linkLayer.get(GameStore.stageIndex);
+        }
+        bodies.add(GameStore.coinCount);
+        IdList members = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        if (members.shareCount > 0) {
+            GameStore.markerLayer.set(GameStore.coinCount, members.clone());
+            members = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        }
+        members.add(GameStore.stageIndex);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Shatters the target once, into two type-64 fragments. value 2880 picks the pair flagged by
+     * personalLayer and markerLayer; any other value picks the pair flagged by linkLayer and
+     * colorLayer. After that the target's links are cleared, its state is saved, it is hidden, and
+     * timer 1 is started for 2000.
+     */
+    public final static void spawnFragments(int target, long value)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        // onceLayer guards against a second shatter. It is set before anything is spawned, so a
+        // re-entrant call from a create event returns immediately.
+        if (((Integer)GameStore.onceLayer.get(GameStore.coinCount)).intValue() == 0L) {
+            GameStore.onceLayer.set(GameStore.coinCount, new Integer(2880));
+            // Marks every type-15 instance active before the fragments appear.
+            IntList list = SpriteManager.instancesByType[15];
+            SpriteManager.iterationDepth[15]++;
+            for (int i = 0; i < list.size; i++) {
+                if (list.items[i] != -1) {
+                    markActive(GameStore.levelIndex = list.items[i]);
+                }
+            }
+            SpriteManager.iterationDepth[15]--;
+            if (SpriteManager.iterationDepth[15] < 0) {
+                SpriteManager.iterationDepth[15] = 0;
+            }
+            if (value == 2880L) {
+                int data = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int pred = GameStore.coinCount;
+                int succ = GameStore.stageIndex;
+                GameStore.stageIndex = GameStore.coinCount;
+                GameStore.coinCount = data;
+                SpriteLoader.runCreateEvent(data);
+                // The flag must be set before setFragmentAnimation and launchFragment run, because
+                // both pick their animation and direction from which layer holds 2880.
+                GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
+                setFragmentAnimation(GameStore.coinCount,
+                    ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue());
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
+                    Clock.getY(menu, GameStore.stageIndex));
+                launchFragment(GameStore.coinCount);
+                GameStore.coinCount = pred;
+                GameStore.stageIndex = succ;
+                int data2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int pred2 = GameStore.coinCount;
+                int succ2 = GameStore.stageIndex;
+                GameStore.stageIndex = GameStore.coinCount;
+                GameStore.coinCount = data2;
+                SpriteLoader.runCreateEvent(data2);
+                GameStore.markerLayer.set(GameStore.coinCount, new Integer(2880));
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
+                    Clock.getY(menu, GameStore.stageIndex));
+                setFragmentAnimation(GameStore.coinCount,
+                    ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue());
+                launchFragment(GameStore.coinCount);
+                GameStore.coinCount = pred2;
+                GameStore.stageIndex = succ2;
+            } else {
+                int data = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int pred = GameStore.coinCount;
+                int succ = GameStore.stageIndex;
+                GameStore.stageIndex = GameStore.coinCount;
+                GameStore.coinCount = data;
+                SpriteLoader.runCreateEvent(data);
+                GameStore.linkLayer.set(GameStore.coinCount, new Integer(2880));
+                setFragmentAnimation(GameStore.coinCount,
+                    ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue());
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
+                    Clock.getY(menu, GameStore.stageIndex));
+                launchFragment(GameStore.coinCount);
+                GameStore.coinCount = pred;
+                GameStore.stageIndex = succ;
+                int data2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int pred2 = GameStore.coinCount;
+                int succ2 = GameStore.stageIndex;
+                GameStore.stageIndex = GameStore.coinCount;
+                GameStore.coinCount = data2;
+                SpriteLoader.runCreateEvent(data2);
+                GameStore.colorLayer.set(GameStore.coinCount, new Integer(2880));
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
+                    Clock.getY(menu, GameStore.stageIndex));
+                setFragmentAnimation(GameStore.coinCount,
+                    ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue());
+                launchFragment(GameStore.coinCount);
+                GameStore.coinCount = pred2;
+                GameStore.stageIndex = succ2;
+            }
+            // These steps run after both fragments exist and use the restored coinCount, so they
+            // act on the shattered target rather than on a fragment.
+            clearLinks(GameStore.coinCount);
+            saveState(GameStore.coinCount);
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setVisible(GameStore.session, false);
+            // The timer is keyed to the target's sprite handle. Once the target is hidden the
+            // timer is the only way it is later acted on.
+            EventSchedule.startTimer(1, GameStore.coinCount, GameStore.session.handle, 2000, false);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Pops a floating text box at (x, y) and plays the colour animation chosen by value. x and y
+     * are narrowed to int without a range check.
+     */
+    public final static void showFloatingText(int target, long value, long x, long y)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, null, false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session, (int)x, (int)y);
+        playColorAnimation(GameStore.coinCount, (int)value);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * A level button counts as unlocked when its level value (personal) is at or below the
+     * furthest reached level, progress[0]. An unlocked button gets marker 2880, shows the current
+     * level number and draws its stars. A locked one gets the locked animation 26 and marker 0.
+     */
+    private static void updateLevelButton(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if ((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() <= GameStore.progress[0]) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(2880));
+            // This reads savedValues[1], which buildLevelGrid has just set equal to this button's
+            // level value.
+            menu.getLabel(GameStore.coinCount).setParameter(1,
+                Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[1])));
+            showLevelStars(GameStore.coinCount);
+        } else {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 26);
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(0));
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Maps the current level value to its stored best rating: level 2880·n reads progress[n] for n
+     * from 1 to 20. Values outside that set draw no stars.
+     */
+    private static void showLevelStars(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (GameStore.savedValues[1] == 2880L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[1]);
+        } else if (GameStore.savedValues[1] == 5760L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[2]);
+        } else if (GameStore.savedValues[1] == 8640L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[3]);
+        } else if (GameStore.savedValues[1] == 11520L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[4]);
+        } else if (GameStore.savedValues[1] == 14400L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[5]);
+        } else if (GameStore.savedValues[1] == 17280L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[6]);
+        } else if (GameStore.savedValues[1] == 20160L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[7]);
+        } else if (GameStore.savedValues[1] == 23040L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[8]);
+        } else if (GameStore.savedValues[1] == 25920L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[9]);
+        } else if (GameStore.savedValues[1] == 28800L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[10]);
+        } else if (GameStore.savedValues[1] == 31680L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[11]);
+        } else if (GameStore.savedValues[1] == 34560L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[12]);
+        } else if (GameStore.savedValues[1] == 37440L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[13]);
+        } else if (GameStore.savedValues[1] == 40320L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[14]);
+        } else if (GameStore.savedValues[1] == 43200L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[15]);
+        } else if (GameStore.savedValues[1] == 46080L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[16]);
+        } else if (GameStore.savedValues[1] == 48960L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[17]);
+        } else if (GameStore.savedValues[1] == 51840L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[18]);
+        } else if (GameStore.savedValues[1] == 54720L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[19]);
+        } else if (GameStore.savedValues[1] == 57600L) {
+            spawnStars(GameStore.coinCount, GameStore.progress[20]);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    private static void resetChannelZero(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        EventSchedule.setChannel(0, 59, 0, false);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Sets a fragment moving according to its flag. The link fragment goes right and up (316800,
+     * -172800). The colour and personal fragments go left and up. The marker fragment goes left
+     * and down (57600). Only the first matching flag applies.
+     */
+    private static void launchFragment(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.linkLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setVelocity(GameStore.session, 316800, -172800);
+            EventSchedule.applyMotion(GameStore.session);
+        } else if (((Integer)GameStore.colorLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setVelocity(GameStore.session, -316800, -172800);
+            EventSchedule.applyMotion(GameStore.session);
+        } else if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setVelocity(GameStore.session, -316800, -172800);
+            EventSchedule.applyMotion(GameStore.session);
+        } else if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setVelocity(GameStore.session, -316800, 57600);
+            EventSchedule.applyMotion(GameStore.session);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Writes the round counts into the results label. A count in savedValues[7] above 25920 is
+     * shown as a number; at or below that it is replaced by a rank text.
+     */
+    private static void updateResultLabels(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        menu.getLabel(GameStore.coinCount).setParameter(5,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[8])));
+        menu.getLabel(GameStore.coinCount).setParameter(3,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[1])));
+        if (GameStore.savedValues[7] > 25920L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7,
+                Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[7])));
+        } else {
+            setRankLabel(GameStore.coinCount);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Picks the rank text for a count in savedValues[7] from 0 to 25920 in steps of 2880. Any
+     * other value leaves parameter 7 unchanged.
+     */
+    private static void setRankLabel(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (GameStore.savedValues[7] == 25920L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[85]);
+        } else if (GameStore.savedValues[7] == 23040L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[86]);
+        } else if (GameStore.savedValues[7] == 20160L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[87]);
+        } else if (GameStore.savedValues[7] == 17280L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[88]);
+        } else if (GameStore.savedValues[7] == 14400L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[89]);
+        } else if (GameStore.savedValues[7] == 11520L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[90]);
+        } else if (GameStore.savedValues[7] == 8640L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[91]);
+        } else if (GameStore.savedValues[7] == 5760L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[92]);
+        } else if (GameStore.savedValues[7] == 2880L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[93]);
+        } else if (GameStore.savedValues[7] == 0L) {
+            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[84]);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Moves to the next level and raises the furthest reached level if this one passes it. For
+     * example, with savedValues[1] at 8640 and progress[0] at 8640, the result is 11520 for both.
+     */
+    private static void advanceLevel(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[1] = GameStore.savedValues[1] + 2880;
+        if (GameStore.progress[0] < GameStore.savedValues[1]) {
+            GameStore.progress[0] = GameStore.savedValues[1];
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Builds a progress bar as two type-117 end pieces plus eight tick boxes. Ticks start hidden
+     * and are revealed by fillProgress.
+     */
+    private static void buildProgressBar(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
+            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
+            - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
+        // The parent's personal value becomes the bar's left inset, the first piece's width minus
+        // 2880. Ticks are laid out from there.
+        GameStore.personalLayer.set(GameStore.stageIndex,
+            new Integer((int)(Clock.getWidth(menu, GameStore.coinCount) - 2880L)));
+        // The end pieces carry thresholds 28800 and 288000. These are compared by showIfReached in
+        // the same way as the ticks' values.
+        GameStore.personalLayer.set(GameStore.coinCount, new Integer(28800));
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        int data2 = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)((long)Clock.getX(menu, GameStore.stageIndex) + Clock.getWidth(menu, GameStore.stageIndex)
+            - Clock.getWidth(menu, GameStore.coinCount)),
+            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
+            - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
+        EventSchedule.setAnimation(menu, GameStore.session, 63);
+        GameStore.personalLayer.set(GameStore.coinCount, new Integer(288000));
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        // The parent's marker is reused as the tick counter, from 0 up to 8 steps of 2880. Any
+        // earlier value in it is overwritten.
+        GameStore.markerLayer.set(GameStore.coinCount, new Integer(0));
+        for (int i = 0; i < 8; i++) {
+            int data3 = menu.add(TextBox.create(GameStore.textBoxes[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
+                Integer.MAX_VALUE, null, false));
+            int pred3 = GameStore.coinCount;
+            int succ3 = GameStore.stageIndex;
+            int savedIndex = GameStore.levelIndex;
+            GameStore.stageIndex = GameStore.coinCount;
+            GameStore.coinCount = data3;
+            GameStore.levelIndex = data3;
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            // The tick x is parent x + inset + tick width × counter / 2880, so each tick sits one
+            // tick width right of the previous one.
+            EventSchedule.setPosition(GameStore.session,
+                (int)((long)Clock.getX(menu, GameStore.stageIndex)
+                + ((Integer)GameStore.personalLayer.get(GameStore.stageIndex)).intValue()
+                + (long)Clock.getWidth(menu, GameStore.coinCount)
+                * ((Integer)GameStore.markerLayer.get(GameStore.stageIndex)).intValue() / 2880L),
+                (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
+                - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
+            // The tick threshold is (counter + 5760) × 10. For example, tick 0 gets 57600, tick 1
+            // gets 86400, and tick 7 gets 259200.
+            GameStore.personalLayer.set(GameStore.coinCount,
+                new Integer((int)((((Integer)GameStore.markerLayer.get(GameStore.stageIndex)).intValue() + 5760L)
+                * 28800L / 2880L)));
+            GameStore.coinCount = pred3;
+            GameStore.stageIndex = succ3;
+            GameStore.levelIndex = savedIndex;
+            // Runs after the cursors are restored, so it increments the parent's counter and not
+            // the tick's.
+            GameStore.markerLayer.set(GameStore.coinCount,
+                new Integer(((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() + 2880));
+        }
+        // This hides every type-103 instance on screen, not only those created here.
+        IntList list = SpriteManager.instancesByType[103];
+        SpriteManager.iterationDepth[103]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                GameStore.levelIndex = list.items[i];
+                GameStore.session = menu.getSprite(GameStore.levelIndex);
+                EventSchedule.setVisible(GameStore.session, false);
+            }
+        }
+        SpriteManager.iterationDepth[103]--;
+        if (SpriteManager.iterationDepth[103] < 0) {
+            SpriteManager.iterationDepth[103] = 0;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Spawns a type-126 piece and a type-124 piece for the target, both hidden. The 126 piece is
+     * centred horizontally in a 691200-wide view at view y + 40320. The target itself is moved
+     * 34560 to the right of that piece, vertically centred on it. Both pieces copy the target's
+     * state into their tag, which explode later matches against.
+     */
+    public final static void spawnPair(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawn(126, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        SpriteLoader.runCreateEvent(data);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        // The depth is set before positioning. Whatever setDepth's last argument does, it happens
+        // before the piece is moved.
+        EventSchedule.setDepth(menu, GameStore.session, 5760, true);
+        IdList bodies = (IdList)GameStore.childLayer.get(GameStore.stageIndex);
+        if (bodies.shareCount > 0) {
+            GameStore.childLayer.set(GameStore.stageIndex, bodies.clone());
+            bodies = (IdList)GameStore.childLayer.get(GameStore.stageIndex);
+        }
+        bodies.add(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.viewX() + 2880L * (691200L - Clock.getWidth(menu, GameStore.coinCount)) / 5760L),
+            (int)(Clock.viewY() + 40320L));
+        // The 126 piece's position is stored as the target's anchor, so that the 124 piece spawned
+        // next can be placed on the same spot.
+        GameStore.anchorXLayer.set(GameStore.stageIndex, new Integer(Clock.getX(menu, GameStore.coinCount)));
+        GameStore.anchorYLayer.set(GameStore.stageIndex, new Integer(Clock.getY(menu, GameStore.coinCount)));
+        GameStore.session = menu.getSprite(GameStore.stageIndex);
+        EventSchedule.setPosition(GameStore.session, (int)(Clock.getX(menu, GameStore.coinCount) + 34560L),
+            (int)(Clock.getY(menu, GameStore.coinCount) + 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L
+            - 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L));
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setVisible(GameStore.session, false);
+        GameStore.tagLayer.set(GameStore.coinCount,
+            new Integer(((Integer)GameStore.stateLayer.get(GameStore.stageIndex)).intValue()));
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        int data2 = SpriteLoader.spawn(124, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            ((Integer)GameStore.anchorXLayer.get(GameStore.stageIndex)).intValue(),
+            ((Integer)GameStore.anchorYLayer.get(GameStore.stageIndex)).intValue());
+        // The 124 piece is recorded in the target's backupLayer list. showMembersIfState later
+        // reveals the pieces in that list.
+        IdList members = (IdList)GameStore.backupLayer.get(GameStore.stageIndex);
+        if (members.shareCount > 0) {
+            GameStore.backupLayer.set(GameStore.stageIndex, members.clone());
+            members = (IdList)GameStore.backupLayer.get(GameStore.stageIndex);
+        }
+        members.add(GameStore.coinCount);
+        EventSchedule.setDepth(menu, GameStore.session, 17280, true);
+        EventSchedule.setVisible(GameStore.session, false);
+        GameStore.tagLayer.set(GameStore.coinCount,
+            new Integer(((Integer)GameStore.stateLayer.get(GameStore.stageIndex)).intValue()));
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Passes the target's state to every id in its rowLayer list. raiseState keeps the larger
+     * value, so members never go down.
+     */
+    public final static void propagateState(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int savedIndex = GameStore.levelIndex;
+        IdList bodies = (IdList)GameStore.rowLayer.get(GameStore.coinCount);
+        bodies.lock();
+        for (int i = 0; i < bodies.count(); i++) {
+            if (bodies.isUsed(i)) {
+                raiseState(GameStore.levelIndex = bodies.get(i),
+                    ((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue());
+            }
+        }
+        bodies.unlock();
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Shows the target, plays explosion animation 64, and destroys every type-124 instance whose
+     * tag equals the target's tag.
+     */
+    public final static void explode(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setVisible(GameStore.session, true);
+        EventSchedule.playAnimation(menu, GameStore.session, 64, true);
+        IntList list = SpriteManager.instancesByType[124];
+        SpriteManager.iterationDepth[124]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                destroyIfTagged(GameStore.levelIndex = list.items[i],
+                    ((Integer)GameStore.tagLayer.get(GameStore.coinCount)).intValue());
+            }
+        }
+        SpriteManager.iterationDepth[124]--;
+        if (SpriteManager.iterationDepth[124] < 0) {
+            SpriteManager.iterationDepth[124] = 0;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Shows the target and starts timer 13 with a 50 delay.
+     */
+    public final static void activate(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setVisible(GameStore.session, true);
+        EventSchedule.startTimer(13, GameStore.coinCount, GameStore.session.handle, 50, false);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void showExplosion(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setVisible(GameStore.session, true);
+        EventSchedule.playAnimation(menu, GameStore.session, 64, true);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * The counterpart of saveState: copies backup back into state, then starts timer 0 with a 50
+     * delay.
+     */
+    private static void restoreState(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.stateLayer.set(GameStore.coinCount,
+            new Integer(((Integer)GameStore.backupLayer.get(GameStore.coinCount)).intValue()));
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.startTimer(0, GameStore.coinCount, GameStore.session.handle, 50, true);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Moves the current state into backup and clears state to 0. Calling it twice loses the first
+     * backup.
+     */
+    private static void saveState(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.backupLayer.set(GameStore.coinCount,
+            new Integer(((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue()));
+        GameStore.stateLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * linkLayer holds an Integer direction here. In spawnLinked and clearLinks the same layer
+     * holds an IdList, so which one applies depends on the instance's type.
+     */
+    private static void setDirectionLeft(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.linkLayer.set(GameStore.coinCount, new Integer(-2880));
+        GameStore.savedValues[12] = -2880;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    private static void setDirectionRight(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.linkLayer.set(GameStore.coinCount, new Integer(2880));
+        GameStore.savedValues[12] = 2880;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    private static void clearCounter(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.personalLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Resets savedValues[3] and builds the intro: a centred layer-50 panel plus two
+     * bottom-anchored children, a layer-62 child near the left and a layer-51 child further right.
+     * closeIntro destroys all three types.
+     */
+    private static void spawnIntroPanel(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[3] = 0;
+        int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
+        int data2 = SpriteLoader.spawnOnLayer(62, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
+            - 14400L),
+            (int)(Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
+            - Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L));
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        int data3 = SpriteLoader.spawnOnLayer(51, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred3 = GameStore.coinCount;
+        int succ3 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data3;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) + Clock.getWidth(menu, GameStore.coinCount) * 4320L / 2880L
+            + 14400L),
+            (int)(Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
+            - Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L));
+        GameStore.coinCount = pred3;
+        GameStore.stageIndex = succ3;
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Sets every type-77 cover to depth 288000, marks type-15 instances active, saves and clears
+     * type-16 states, and then builds the menu on the target. restartRound reverses these steps.
+     */
+    private static void prepareRound(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        IntList list = SpriteManager.instancesByType[77];
+        SpriteManager.iterationDepth[77]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                GameStore.levelIndex = list.items[i];
+                GameStore.session = menu.getSprite(GameStore.levelIndex);
+                EventSchedule.setDepth(menu, GameStore.session, 288000, false);
+            }
+        }
+        SpriteManager.iterationDepth[77]--;
+        if (SpriteManager.iterationDepth[77] < 0) {
+            SpriteManager.iterationDepth[77] = 0;
+        }
+        IntList list2 = SpriteManager.instancesByType[15];
+        SpriteManager.iterationDepth[15]++;
+        for (int i = 0; i < list2.size; i++) {
+            if (list2.items[i] != -1) {
+                markActive(GameStore.levelIndex = list2.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[15]--;
+        if (SpriteManager.iterationDepth[15] < 0) {
+            SpriteManager.iterationDepth[15] = 0;
+        }
+        IntList list3 = SpriteManager.instancesByType[16];
+        SpriteManager.iterationDepth[16]++;
+        for (int i = 0; i < list3.size; i++) {
+            if (list3.items[i] != -1) {
+                saveState(GameStore.levelIndex = list3.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[16]--;
+        if (SpriteManager.iterationDepth[16] < 0) {
+            SpriteManager.iterationDepth[16] = 0;
+        }
+        buildMenu(GameStore.coinCount);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    private static void addBackground(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        SpriteLoader.runCreateEvent(
+            SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Centres the title horizontally at y 253440.
+     */
+    private static void spawnTitle(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawn(71, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - Clock.getWidth(menu, GameStore.coinCount) * 2880L / 5760L), 253440);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * The four menu entries differ only in text box, y and caption. Each pairs a text box with a
+     * type-73 marker at x 207360. The marker is aligned on the box's y, and for the second entry
+     * it is offset by a quarter of the box height.
+     */
+    private static void spawnFirstMenuEntry(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, null, false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 51840L), 397440);
+        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session, 207360, Clock.getY(menu, GameStore.stageIndex));
+        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[30]);
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    private static void spawnSecondMenuEntry(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, null, false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 51840L), 489600);
+        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session, 207360,
+            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 11520L));
+        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[31]);
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    private static void spawnThirdMenuEntry(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, null, false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 60480L), 748800);
+        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session, 207360, Clock.getY(menu, GameStore.stageIndex));
+        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[32]);
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    private static void spawnFourthMenuEntry(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, null, false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 60480L), 950400);
+        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session, 207360, Clock.getY(menu, GameStore.stageIndex));
+        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[33]);
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Builds the end-of-round results: the results panel, its labels, silencing of channel 0 on
+     * type-59 instances, advancing to the next level, two type-82/81 buttons beside a third text
+     * button, and three star slots holding 2880, 5760 and 8640. After that it reveals the first
+     * star.
+     */
+    private static void showResults(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[3] = 0;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.fonts[5], false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[9]);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 144000L));
+        updateResultLabels(GameStore.coinCount);
+        IntList list = SpriteManager.instancesByType[59];
+        SpriteManager.iterationDepth[59]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                resetChannelZero(GameStore.levelIndex = list.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[59]--;
+        if (SpriteManager.iterationDepth[59] < 0) {
+            SpriteManager.iterationDepth[59] = 0;
+        }
+        // advanceLevel runs after the labels are written, so the results show the level just
+        // played and not the next one.
+        advanceLevel(GameStore.coinCount);
+        int data2 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
+            - Clock.getWidth(menu, GameStore.coinCount) - 14400L),
+            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
+            - Clock.getHeight(menu, GameStore.coinCount) - 37440L));
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        int data3 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred3 = GameStore.coinCount;
+        int succ3 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data3;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
+            - Clock.getHeight(menu, GameStore.coinCount) - 37440L));
+        GameStore.coinCount = pred3;
+        GameStore.stageIndex = succ3;
+        int data4 = menu.add(TextBox.create(GameStore.textBoxes[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int pred4 = GameStore.coinCount;
+        int succ4 = GameStore.stageIndex;
+        int savedIndex2 = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data4;
+        GameStore.levelIndex = data4;
+        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[10]);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
+            + Clock.getWidth(menu, GameStore.coinCount) + 14400L),
+            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
+            - Clock.getHeight(menu, GameStore.coinCount) - 37440L));
+        GameStore.coinCount = pred4;
+        GameStore.stageIndex = succ4;
+        GameStore.levelIndex = savedIndex2;
+        // Only the results panel's cursors are restored here. The star slots that follow are
+        // spawned under the target and not under the panel.
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        int data5 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred5 = GameStore.coinCount;
+        int succ5 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data5;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        // Three star slots sit at centre minus one width, centre, and centre plus... the first is
+        // one width left of the middle slot and the third is aligned with the middle slot's left
+        // edge plus half a width.
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 77760L));
+        EventSchedule.setAnimation(menu, GameStore.session, 18);
+        GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
+        GameStore.coinCount = pred5;
+        GameStore.stageIndex = succ5;
+        int data6 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred6 = GameStore.coinCount;
+        int succ6 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data6;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 77760L));
+        EventSchedule.setAnimation(menu, GameStore.session, 18);
+        GameStore.personalLayer.set(GameStore.coinCount, new Integer(5760));
+        GameStore.coinCount = pred6;
+        GameStore.stageIndex = succ6;
+        int data7 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred7 = GameStore.coinCount;
+        int succ7 = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data7;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
+            + 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 77760L));
+        EventSchedule.setAnimation(menu, GameStore.session, 18);
+        GameStore.personalLayer.set(GameStore.coinCount, new Integer(8640));
+        GameStore.coinCount = pred7;
+        GameStore.stageIndex = succ7;
+        // Starts the target's star counter one step up, so that revealStarIfIndex lights the first
+        // star straight away. revealNextStar carries on from there.
+        GameStore.personalLayer.set(GameStore.coinCount,
+            new Integer(((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() + 2880));
+        IntList list2 = SpriteManager.instancesByType[52];
+        SpriteManager.iterationDepth[52]++;
+        for (int i = 0; i < list2.size; i++) {
+            if (list2.items[i] != -1) {
+                revealStarIfIndex(GameStore.levelIndex = list2.items[i],
+                    ((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue());
+            }
+        }
+        SpriteManager.iterationDepth[52]--;
+        if (SpriteManager.iterationDepth[52] < 0) {
+            SpriteManager.iterationDepth[52] = 0;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Scores the round. Bonus points are added, then savedValues[7] is added into the score in
+     * savedValues[2], and a lower score gives a better rating: at or below savedValues[5] earns
+     * 8640 (three stars), at or below savedValues[6] earns 5760, and anything else earns 2880.
+     */
+    private static void computeRating(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        // markerLayer is loaded with savedValues[8] as a countdown for addBonus, which consumes it
+        // down to zero.
+        GameStore.markerLayer.set(GameStore.coinCount, new Integer(GameStore.savedValues[8]));
+        addBonus(GameStore.coinCount);
+        GameStore.savedValues[2] = GameStore.savedValues[7] + GameStore.savedValues[2];
+        if (GameStore.savedValues[2] <= GameStore.savedValues[5]) {
+            GameStore.savedValues[4] = 8640;
+        } else if (GameStore.savedValues[2] > GameStore.savedValues[5]
+                && GameStore.savedValues[2] <= GameStore.savedValues[6]) {
+            GameStore.savedValues[4] = 5760;
+        } else {
+            GameStore.savedValues[4] = 2880;
+        }
+        if (GameStore.savedValues[1] == 2880L) {
+            if (GameStore.savedValues[4] > GameStore.progress[1]) {
+                // Keeps the star total in progress[21] equal to the sum of the best ratings: the
+                // old best is subtracted, the new one stored, and the new one added. For example,
+                // a total of 20160 with an old best of 2880 and a new best of 8640 gives 20160 -
+                // 2880 + 8640 = 25920.
+                GameStore.progress[21] = (int)(0L - GameStore.progress[1]) + GameStore.progress[21];
+                GameStore.progress[1] = GameStore.savedValues[4];
+                GameStore.progress[21] = GameStore.progress[1] + GameStore.progress[21];
+            }
+        } else if (GameStore.savedValues[1] == 5760L) {
+            if (GameStore.savedValues[4] > GameStore.progress[2]) {
+                GameStore.progress[21] = (int)(0L - GameStore.progress[2]) + GameStore.progress[21];
+                GameStore.progress[2] = GameStore.savedValues[4];
+                GameStore.progress[21] = GameStore.progress[2] + GameStore.progress[21];
+                if (GameStore.savedValues[4] == 8640L) {
+                    unlockPerfectDestruction(GameStore.coinCount);
+                }
+            }
+        } else if (GameStore.savedValues[1] == 8640L) {
+            if (GameStore.savedValues[4] > GameStore.progress[3]) {
+                GameStore.progress[21] = (int)(0L - GameStore.progress[3]) + GameStore.progress[21];
+                GameStore.progress[3] = GameStore.savedValues[4];
+                GameStore.progress[21] = GameStore.progress[3] + GameStore.progress[21];
+            }
+        } else if (GameStore.savedValues[1] == 11520L) {
+            if (GameStore.savedValues[4] > GameStore.progress[4]) {
+                GameStore.progress[21] = (int)(0L - GameStore.progress[4]) + GameStore.progress[21];
+                GameStore.progress[4] = GameStore.savedValues[4];
+                GameStore.progress[21] = GameStore.progress[4] + GameStore.progress[21];
+                if (GameStore.savedValues[4] == 8640L) {
+                    unlockKeepDestroying(GameStore.coinCount);
+                }
+            }
+        } else if (GameStore.savedValues[1] == 14400L) {
+            if (GameStore.savedValues[4] > GameStore.progress[5]) {
+                GameStore.progress[21] = (int)(0L - GameStore.progress[5]) + GameStore.progress[21];
+                GameStore.progress[5] = GameStore.savedValues[4];
+                GameStore.progress[21] = GameStore.progress[5] + GameStore.progress[21];
+            }
+        } else {
+            // Only levels 1 to 5 (2880 to 14400) update their best here. Any other level value
+            // reports an error and its best is not stored.
+            Errors.report();
+        }
+        // 86400 is thirty star units of 2880. Reaching it unlocks MassiveDestruction, and the
+        // unlock helper's own guard makes repeat calls harmless.
+        if (GameStore.progress[21] >= 86400L) {
+            unlockMassiveDestruction(GameStore.coinCount);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Adds 172800 to the score for each 2880 in the target's marker, recursing once per unit. For
+     * example, a marker of 8640 recurses three times, adds 518400 in total, and ends at 0. A
+     * marker that is positive but not a multiple of 2880 goes below zero on its last pass.
+     * Recursion depth grows with the marker.
+     */
+    private static void addBonus(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() > 0L) {
+            GameStore.savedValues[2] = 172800 + GameStore.savedValues[2];
+            GameStore.markerLayer.set(GameStore.coinCount,
+                new Integer(((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() - 2880));
+            addBonus(GameStore.coinCount);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Same popup pattern as unlockYellowSucks, with animation 22 and personal and marker values of
+     * 2880.
+     */
+    private static void unlockPerfectDestruction(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (EventSchedule.isAchievementEnabled("PerfectDestruction")
+                && !EventSchedule.hasAchievement("PerfectDestruction")) {
+            EventSchedule.unlockAchievement("PerfectDestruction");
+            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int pred = GameStore.coinCount;
+            int succ = GameStore.stageIndex;
+            GameStore.stageIndex = GameStore.coinCount;
+            GameStore.coinCount = data;
+            SpriteLoader.runCreateEvent(data);
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 22);
+            int current = GameStore.coinCount;
+            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
+            GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
+            if (previous != 2880) {
+                GameScreen.instance.notifyChanged(1, current);
+            }
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(2880));
+            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.coinCount = pred;
+            GameStore.stageIndex = succ;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Counts each newly seen colour in savedValues[14]. The unlock fires only on exactly the sixth
+     * colour (17280), so a count that skips past 17280 never unlocks it.
+     */
+    private static void unlockMultiColor(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[14] = GameStore.savedValues[14] + 2880;
+        if (GameStore.savedValues[14] == 17280L && EventSchedule.isAchievementEnabled("MultiColor")
+                && !EventSchedule.hasAchievement("MultiColor")) {
+            EventSchedule.unlockAchievement("MultiColor");
+            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int pred = GameStore.coinCount;
+            int succ = GameStore.stageIndex;
+            GameStore.stageIndex = GameStore.coinCount;
+            GameStore.coinCount = data;
+            SpriteLoader.runCreateEvent(data);
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 23);
+            int current = GameStore.coinCount;
+            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
+            GameStore.personalLayer.set(GameStore.coinCount, new Integer(5760));
+            if (previous != 5760) {
+                GameScreen.instance.notifyChanged(1, current);
+            }
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(5760));
+            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.coinCount = pred;
+            GameStore.stageIndex = succ;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    private static void unlockKeepDestroying(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (EventSchedule.isAchievementEnabled("KeepDestroying") && !EventSchedule.hasAchievement("KeepDestroying")) {
+            EventSchedule.unlockAchievement("KeepDestroying");
+            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int pred = GameStore.coinCount;
+            int succ = GameStore.stageIndex;
+            GameStore.stageIndex = GameStore.coinCount;
+            GameStore.coinCount = data;
+            SpriteLoader.runCreateEvent(data);
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 24);
+            int current = GameStore.coinCount;
+            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
+            GameStore.personalLayer.set(GameStore.coinCount, new Integer(8640));
+            if (previous != 8640) {
+                GameScreen.instance.notifyChanged(1, current);
+            }
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(5760));
+            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.coinCount = pred;
+            GameStore.stageIndex = succ;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    private static void unlockMassiveDestruction(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (EventSchedule.isAchievementEnabled("MassiveDestruction")
+                && !EventSchedule.hasAchievement("MassiveDestruction")) {
+            EventSchedule.unlockAchievement("MassiveDestruction");
+            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int pred = GameStore.coinCount;
+            int succ = GameStore.stageIndex;
+            GameStore.stageIndex = GameStore.coinCount;
+            GameStore.coinCount = data;
+            SpriteLoader.runCreateEvent(data);
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 25);
+            int current = GameStore.coinCount;
+            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
+            GameStore.personalLayer.set(GameStore.coinCount, new Integer(11520));
+            if (previous != 11520) {
+                GameScreen.instance.notifyChanged(1, current);
+            }
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(8640));
+            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.coinCount = pred;
+            GameStore.stageIndex = succ;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Spawns a type-48 shadow centred on the target and shifted 5760 up and left, and records the
+     * target in the shadow's markerLayer list.
+     */
+    private static void attachShadow(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawn(48, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        SpriteLoader.runCreateEvent(data);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 5760L),
+            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
+            - Clock.getHeight(menu, GameStore.coinCount) * 2880L / 5760L - 5760L));
+        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        if (bodies.shareCount > 0) {
+            GameStore.markerLayer.set(GameStore.coinCount, bodies.clone());
+            bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        }
+        bodies.add(GameStore.stageIndex);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void applyFinalLevelOffset(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        // Only the final level (57600) gets a row offset of 158400; for other levels the row value
+        // is left as it is.
+        if (GameStore.savedValues[1] == 57600L) {
+            GameStore.rowLayer.set(GameStore.coinCount, new Integer(158400));
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void setFrame(int target, long value)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setFrame(GameStore.session, (int)value);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * When the target's state matches, centres it on (x, y), shows it, and starts timer 12 with a
+     * delay of 1600.
+     */
+    public final static void placeIfState(int target, long state, long x, long y)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() == state) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setPosition(GameStore.session,
+                (int)(x - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+                (int)(y - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
+            EventSchedule.setVisible(GameStore.session, true);
+            EventSchedule.startTimer(12, GameStore.coinCount, GameStore.session.handle, 1600, false);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Zeros the linkLayer of every id in the target's link list, which resets each one's
+     * direction, and clears the shared direction in savedValues[12]. The target's own list is left
+     * in place.
+     */
+    public final static void clearLinks(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int savedIndex = GameStore.levelIndex;
+        IdList bodies = (IdList)GameStore.linkLayer.get(GameStore.coinCount);
+        bodies.lock();
+        for (int i = 0; i < bodies.count(); i++) {
+            if (bodies.isUsed(i)) {
+                GameStore.levelIndex = bodies.get(i);
+                GameStore.linkLayer.set(GameStore.levelIndex, new Integer(0));
+            }
+        }
+        bodies.unlock();
+        GameStore.levelIndex = savedIndex;
+        GameStore.savedValues[12] = 0;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void setVerticalOffset(int target, long value)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setOffset(GameStore.session, 0, (int)value);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void deselect(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.playAnimation(menu, GameStore.session, 14, false);
+        GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Stores the colour and sets the matching animation. The first time each of colours 2880 to
+     * 17280 is seen, MultiColor progress is counted on every type-8 instance. savedValues[15] to
+     * [20] are one-time flags for each colour; note that 5760 uses slot 18 and 8640 uses slot 16.
+     */
+    public final static void setColor(int target, long color)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.colorLayer.set(GameStore.coinCount, new Integer((int)color));
+        // The six colour checks are separate ifs and not an else-chain, but a single value matches
+        // at most one of them.
+        if (color == 2880L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 5);
+            if (GameStore.savedValues[15] == 0L) {
+                IntList list = SpriteManager.instancesByType[8];
+                SpriteManager.iterationDepth[8]++;
+                for (int i = 0; i < list.size; i++) {
+                    if (list.items[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    }
+                }
+                SpriteManager.iterationDepth[8]--;
+                if (SpriteManager.iterationDepth[8] < 0) {
+                    SpriteManager.iterationDepth[8] = 0;
+                }
+                GameStore.savedValues[15] = 2880;
+            }
+        }
+        if (color == 5760L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 8);
+            if (GameStore.savedValues[18] == 0L) {
+                IntList list = SpriteManager.instancesByType[8];
+                SpriteManager.iterationDepth[8]++;
+                for (int i = 0; i < list.size; i++) {
+                    if (list.items[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    }
+                }
+                SpriteManager.iterationDepth[8]--;
+                if (SpriteManager.iterationDepth[8] < 0) {
+                    SpriteManager.iterationDepth[8] = 0;
+                }
+                GameStore.savedValues[18] = 2880;
+            }
+        }
+        if (color == 8640L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 9);
+            if (GameStore.savedValues[16] == 0L) {
+                IntList list = SpriteManager.instancesByType[8];
+                SpriteManager.iterationDepth[8]++;
+                for (int i = 0; i < list.size; i++) {
+                    if (list.items[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    }
+                }
+                SpriteManager.iterationDepth[8]--;
+                if (SpriteManager.iterationDepth[8] < 0) {
+                    SpriteManager.iterationDepth[8] = 0;
+                }
+                GameStore.savedValues[16] = 2880;
+            }
+        }
+        if (color == 11520L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 10);
+            if (GameStore.savedValues[17] == 0L) {
+                IntList list = SpriteManager.instancesByType[8];
+                SpriteManager.iterationDepth[8]++;
+                for (int i = 0; i < list.size; i++) {
+                    if (list.items[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    }
+                }
+                SpriteManager.iterationDepth[8]--;
+                if (SpriteManager.iterationDepth[8] < 0) {
+                    SpriteManager.iterationDepth[8] = 0;
+                }
+                GameStore.savedValues[17] = 2880;
+            }
+        }
+        if (color == 14400L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 11);
+            if (GameStore.savedValues[19] == 0L) {
+                IntList list = SpriteManager.instancesByType[8];
+                SpriteManager.iterationDepth[8]++;
+                for (int i = 0; i < list.size; i++) {
+                    if (list.items[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    }
+                }
+                SpriteManager.iterationDepth[8]--;
+                if (SpriteManager.iterationDepth[8] < 0) {
+                    SpriteManager.iterationDepth[8] = 0;
+                }
+                GameStore.savedValues[19] = 2880;
+            }
+        }
+        if (color == 17280L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setAnimation(menu, GameStore.session, 12);
+            if (GameStore.savedValues[20] == 0L) {
+                IntList list = SpriteManager.instancesByType[8];
+                SpriteManager.iterationDepth[8]++;
+                for (int i = 0; i < list.size; i++) {
+                    if (list.items[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    }
+                }
+                SpriteManager.iterationDepth[8]--;
+                if (SpriteManager.iterationDepth[8] < 0) {
+                    SpriteManager.iterationDepth[8] = 0;
+                }
+                GameStore.savedValues[20] = 2880;
+            }
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void playSelectAnimation(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.playAnimation(menu, GameStore.session, 15, true);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Reveals every type-103 tick whose threshold is at or below value. When value reaches exactly
+     * 288000, the highest threshold, it jumps to the fixed scene.
+     */
+    public final static void fillProgress(int target, long value)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        IntList list = SpriteManager.instancesByType[103];
+        SpriteManager.iterationDepth[103]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                showIfReached(GameStore.levelIndex = list.items[i], (int)value);
+            }
+        }
+        SpriteManager.iterationDepth[103]--;
+        if (SpriteManager.iterationDepth[103] < 0) {
+            SpriteManager.iterationDepth[103] = 0;
+        }
+        // The equality is exact, so a caller that steps past 288000 without landing on it never
+        // triggers the scene change.
+        if (value == 288000L) {
+            GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void spawnMarker(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawn(75, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        SpriteLoader.runCreateEvent(data);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
+            - Clock.getHeight(menu, GameStore.coinCount) * 2880L / 5760L));
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Destroys the target only when its tag equals tag. explode relies on this to clear only the
+     * pieces belonging to one pair.
+     */
+    public final static void destroyIfTagged(int target, long tag)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.tagLayer.get(GameStore.coinCount)).intValue() == tag) {
+            EventSchedule.destroy(menu, GameStore.coinCount);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void showLevelNumber(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        menu.getLabel(GameStore.coinCount).setParameter(5,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[1])));
+        menu.getLabel(GameStore.coinCount).setParameter(3,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[1])));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void showMembersIfState(int target, long state)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() == state) {
+            int savedIndex = GameStore.levelIndex;
+            IdList bodies = (IdList)GameStore.backupLayer.get(GameStore.coinCount);
+            bodies.lock();
+            for (int i = 0; i < bodies.count(); i++) {
+                if (bodies.isUsed(i)) {
+                    GameStore.levelIndex = bodies.get(i);
+                    GameStore.session = menu.getSprite(GameStore.levelIndex);
+                    EventSchedule.setVisible(GameStore.session, true);
+                }
+            }
+            bodies.unlock();
+            GameStore.levelIndex = savedIndex;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void startDelayTimer(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.startTimer(4, GameStore.coinCount, GameStore.session.handle, 1000, true);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Activates every child in the target's child list when the target's state is 0 or equals
+     * state.
+     */
+    public final static void activateChildren(int target, long state)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() == 0L
+                || ((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() == state) {
+            int savedIndex = GameStore.levelIndex;
+            IdList bodies = (IdList)GameStore.childLayer.get(GameStore.coinCount);
+            bodies.lock();
+            for (int i = 0; i < bodies.count(); i++) {
+                if (bodies.isUsed(i)) {
+                    activate(GameStore.levelIndex = bodies.get(i));
+                }
+            }
+            bodies.unlock();
+            GameStore.levelIndex = savedIndex;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void markActive(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * When tags match, replaces the target with a text box at the same position, one depth step
+     * (2880) above it, carrying the same tag. The target is destroyed after the cursors are
+     * restored.
+     */
+    public final static void replaceWithLabel(int target, long tag)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.tagLayer.get(GameStore.coinCount)).intValue() == tag) {
+            int data = menu.add(TextBox.create(GameStore.textBoxes[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
+                Integer.MAX_VALUE, null, false));
+            int pred = GameStore.coinCount;
+            int succ = GameStore.stageIndex;
+            int savedIndex = GameStore.levelIndex;
+            GameStore.stageIndex = GameStore.coinCount;
+            GameStore.coinCount = data;
+            GameStore.levelIndex = data;
+            SpriteLoader.runCreateEvent(data);
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
+                Clock.getY(menu, GameStore.stageIndex));
+            EventSchedule.setDepth(menu, GameStore.session,
+                (int)(Clock.getDepth(menu, GameStore.stageIndex) + 2880L), true);
+            GameStore.tagLayer.set(GameStore.coinCount,
+                new Integer(((Integer)GameStore.tagLayer.get(GameStore.stageIndex)).intValue()));
+            GameStore.coinCount = pred;
+            GameStore.stageIndex = succ;
+            GameStore.levelIndex = savedIndex;
+            // Runs with coinCount restored to the target, so it is the target that gets destroyed
+            // and not the new box.
+            EventSchedule.destroy(menu, GameStore.coinCount);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void showRankMessage(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (GameStore.savedValues[7] == 25920L) {
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[12]);
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[13]);
+        } else if (GameStore.savedValues[7] == 23040L) {
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[14]);
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[15]);
+        } else if (GameStore.savedValues[7] == 20160L) {
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[16]);
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[17]);
+        } else if (GameStore.savedValues[7] == 17280L) {
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[18]);
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[19]);
+        } else if (GameStore.savedValues[7] == 14400L) {
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[20]);
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[21]);
+        } else if (GameStore.savedValues[7] == 11520L) {
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[22]);
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[23]);
+        } else if (GameStore.savedValues[7] == 8640L) {
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[24]);
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[25]);
+        } else if (GameStore.savedValues[7] == 5760L) {
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[26]);
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[27]);
+        } else if (GameStore.savedValues[7] == 2880L) {
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[28]);
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[29]);
+        } else if (GameStore.savedValues[7] == 0L) {
+            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[8]);
+            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[2]);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Looks up the target value for a level and halves it. For example, level 2880 gives 17280 ×
+     * 2880 / 5760 = 8640. A level outside 2880 to 43200 keeps the existing marker and halves that
+     * instead, so a repeated call keeps halving it.
+     */
+    public final static void setLevelTarget(int target, long level)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (level == 2880L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(17280));
+        }
+        if (level == 5760L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(28800));
+        }
+        if (level == 8640L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(74880));
+        }
+        if (level == 11520L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(132480));
+        }
+        if (level == 14400L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(213120));
+        }
+        if (level == 17280L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(316800));
+        }
+        if (level == 20160L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(432000));
+        }
+        if (level == 23040L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(558720));
+        }
+        if (level == 25920L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(679680));
+        }
+        if (level == 28800L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(800640));
+        }
+        if (level == 31680L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(910080));
+        }
+        if (level == 34560L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(1002240));
+        }
+        if (level == 37440L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(1065600));
+        }
+        if (level == 40320L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(1105920));
+        }
+        if (level == 43200L) {
+            GameStore.markerLayer.set(GameStore.coinCount, new Integer(1117440));
+        }
+        GameStore.markerLayer.set(GameStore.coinCount,
+            new Integer((int)(((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() * 2880L / 5760L)));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void showCounts(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        menu.getLabel(GameStore.coinCount).setParameter(6,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[7])));
+        menu.getLabel(GameStore.coinCount).setParameter(0,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[7])));
+        menu.getLabel(GameStore.coinCount).setParameter(8,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[8])));
+        menu.getLabel(GameStore.coinCount).setParameter(2,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[8])));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * The level value passed in is offset by 5760 by the caller. This stores level - 5760 as the
+     * current level and goes to scene toInt(level + 5760). For example, a button value of 2880
+     * arrives as 8640, stores 2880, and goes to toInt(14400).
+     */
+    private static void startLevel(int target, long level)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[1] = (int)(level - 5760L);
+        GameScreen.instance.goToScene(FixedPoint.toInt(level + 5760L), false);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void spawnHeader(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, null, false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        SpriteLoader.runCreateEvent(data);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session, 23040, 8640);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Draws count stars in a row under the target. The target's colorLayer is reused as the
+     * star-index counter, so it holds a count and not a colour once this returns.
+     */
+    private static void spawnStars(int target, long count)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.colorLayer.set(GameStore.coinCount, new Integer(0));
+        int total = FixedPoint.toInt(count);
+        for (int i = 0; i < total; i++) {
+            int data = menu.add(TextBox.create(GameStore.textBoxes[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
+                Integer.MAX_VALUE, null, false));
+            int pred = GameStore.coinCount;
+            int succ = GameStore.stageIndex;
+            int savedIndex = GameStore.levelIndex;
+            GameStore.stageIndex = GameStore.coinCount;
+            GameStore.coinCount = data;
+            GameStore.levelIndex = data;
+            SpriteLoader.runCreateEvent(data);
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            // Star x is parent x + index × width / 5760. One index unit of 2880 therefore advances
+            // half a star width, which makes the stars overlap by half.
+            EventSchedule.setPosition(GameStore.session,
+                (int)(Clock.getX(menu, GameStore.stageIndex)
+                + ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue() * 2880L
+                * Clock.getWidth(menu, GameStore.coinCount) / 5760L / 2880L),
+                (int)(Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
+                - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 11520L * 8640L / 2880L));
+            GameStore.coinCount = pred;
+            GameStore.stageIndex = succ;
+            GameStore.levelIndex = savedIndex;
+            GameStore.colorLayer.set(GameStore.coinCount,
+                new Integer(((Integer)GameStore.colorLayer.get(GameStore.coinCount)).intValue() + 2880));
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void spawnBackgroundWithCaption(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        SpriteLoader.runCreateEvent(data);
+        int data2 = menu.add(TextBox.create(GameStore.textBoxes[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, null, false));
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.levelIndex = data2;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(Clock.getWidth(menu, GameStore.stageIndex) - Clock.getWidth(menu, GameStore.coinCount) * 4320L / 2880L),
+            (int)((long)Clock.getHeight(menu, GameStore.stageIndex) - Clock.getHeight(menu, GameStore.coinCount)));
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Plays the reveal animation only on the star whose slot value equals count.
+     */
+    private static void revealStarIfIndex(int target, long count)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() == count) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.playAnimation(menu, GameStore.session, 16, true);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void spawnInfoTexts(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[20]);
+        SpriteLoader.runCreateEvent(data);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(576000L - Clock.getHeight(menu, GameStore.coinCount) * 5760L / 2880L));
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        int data2 = menu.add(TextBox.create(GameStore.textBoxes[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int pred2 = GameStore.coinCount;
+        int succ2 = GameStore.stageIndex;
+        int savedIndex2 = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data2;
+        GameStore.levelIndex = data2;
+        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[21]);
+        SpriteLoader.runCreateEvent(data2);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 43200L));
+        GameStore.coinCount = pred2;
+        GameStore.stageIndex = succ2;
+        GameStore.levelIndex = savedIndex2;
+        int data3 = menu.add(TextBox.create(GameStore.textBoxes[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int pred3 = GameStore.coinCount;
+        int succ3 = GameStore.stageIndex;
+        int savedIndex3 = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data3;
+        GameStore.levelIndex = data3;
+        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[22]);
+        SpriteLoader.runCreateEvent(data3);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(576000L + Clock.getHeight(menu, GameStore.coinCount) - 86400L));
+        GameStore.coinCount = pred3;
+        GameStore.stageIndex = succ3;
+        GameStore.levelIndex = savedIndex3;
+        int data4 = menu.add(TextBox.create(GameStore.textBoxes[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int pred4 = GameStore.coinCount;
+        int succ4 = GameStore.stageIndex;
+        int savedIndex4 = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data4;
+        GameStore.levelIndex = data4;
+        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[23]);
+        SpriteLoader.runCreateEvent(data4);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(576000L + Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L));
+        GameStore.coinCount = pred4;
+        GameStore.stageIndex = succ4;
+        GameStore.levelIndex = savedIndex4;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Maps colour 2880 to 17280 to animations 30 to 35 in the non-sequential order below. Other
+     * values play nothing.
+     */
+    private static void playColorAnimation(int target, long color)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (color == 11520L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.playAnimation(menu, GameStore.session, 31, true);
+        } else if (color == 8640L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.playAnimation(menu, GameStore.session, 32, true);
+        } else if (color == 2880L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.playAnimation(menu, GameStore.session, 30, true);
+        } else if (color == 14400L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.playAnimation(menu, GameStore.session, 33, true);
+        } else if (color == 5760L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.playAnimation(menu, GameStore.session, 34, true);
+        } else if (color == 17280L) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.playAnimation(menu, GameStore.session, 35, true);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void showStarSummary(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = menu.add(TextBox.create(GameStore.textBoxes[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        int savedIndex = GameStore.levelIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.levelIndex = data;
+        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[19]);
+        SpriteLoader.runCreateEvent(data);
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(1152000L - Clock.getHeight(menu, GameStore.coinCount)
+            - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L + 28800L));
+        menu.getLabel(GameStore.coinCount).setParameter(1,
+            Integer.toString(FixedPoint.toInt((long)GameStore.progress[21])));
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.levelIndex = savedIndex;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * The fragment's flag layer picks one of four animation sets, and the colour picks the entry
+     * within the set. The flags are checked in the order link, personal, marker, colour.
+     * Colour-flag fragments are checked last, because colorLayer is also written on other
+     * instances.
+     */
+    private static void setFragmentAnimation(int target, long color)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.linkLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            if (color == 11520L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 36);
+            } else if (color == 8640L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 37);
+            } else if (color == 2880L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 7);
+            } else if (color == 14400L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 38);
+            } else if (color == 5760L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 39);
+            } else if (color == 17280L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 40);
+            }
+        } else if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            if (color == 11520L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 41);
+            } else if (color == 8640L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 42);
+            } else if (color == 2880L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 43);
+            } else if (color == 14400L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 44);
+            } else if (color == 5760L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 45);
+            } else if (color == 17280L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 46);
+            }
+        } else if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            if (color == 11520L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 47);
+            } else if (color == 8640L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 48);
+            } else if (color == 2880L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 49);
+            } else if (color == 14400L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 50);
+            } else if (color == 5760L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 51);
+            } else if (color == 17280L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 52);
+            }
+        } else if (((Integer)GameStore.colorLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+            if (color == 11520L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 53);
+            } else if (color == 8640L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 54);
+            } else if (color == 2880L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 55);
+            } else if (color == 14400L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 56);
+            } else if (color == 5760L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 57);
+            } else if (color == 17280L) {
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setAnimation(menu, GameStore.session, 58);
+            }
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Sets savedValues[3] and destroys every instance of the three intro types (50, 51, 62)
+     * created by spawnIntroPanel and scheduleNightEvents.
+     */
+    public final static void closeIntro(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[3] = 2880;
+        IntList list = SpriteManager.instancesByType[50];
+        SpriteManager.iterationDepth[50]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                GameStore.levelIndex = list.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[50]--;
+        if (SpriteManager.iterationDepth[50] < 0) {
+            SpriteManager.iterationDepth[50] = 0;
+        }
+        IntList list2 = SpriteManager.instancesByType[51];
+        SpriteManager.iterationDepth[51]++;
+        for (int i = 0; i < list2.size; i++) {
+            if (list2.items[i] != -1) {
+                GameStore.levelIndex = list2.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[51]--;
+        if (SpriteManager.iterationDepth[51] < 0) {
+            SpriteManager.iterationDepth[51] = 0;
+        }
+        IntList list3 = SpriteManager.instancesByType[62];
+        SpriteManager.iterationDepth[62]++;
+        for (int i = 0; i < list3.size; i++) {
+            if (list3.items[i] != -1) {
+                GameStore.levelIndex = list3.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[62]--;
+        if (SpriteManager.iterationDepth[62] < 0) {
+            SpriteManager.iterationDepth[62] = 0;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Shows the instance when its threshold is at or below value. Instances are never hidden here,
+     * so the reveal is monotonic.
+     */
+    private static void showIfReached(int target, long value)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() <= value) {
+            GameStore.session = menu.getSprite(GameStore.coinCount);
+            EventSchedule.setVisible(GameStore.session, true);
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void spawnCover(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setDepth(menu, GameStore.session, -28800, false);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Raises the state only; a smaller incoming state is ignored.
+     */
+    private static void raiseState(int target, long state)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        if (state > ((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue()) {
+            GameStore.stateLayer.set(GameStore.coinCount, new Integer((int)state));
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Undoes prepareRound: covers go to depth -28800, type-15 counters are cleared, type-16 states
+     * come back from backup with timers, and delay timers start on type-15 instances. Counters are
+     * cleared before the timers start, so the timers see a zero count.
+     */
+    public final static void restartRound(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        IntList list = SpriteManager.instancesByType[77];
+        SpriteManager.iterationDepth[77]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                GameStore.levelIndex = list.items[i];
+                GameStore.session = menu.getSprite(GameStore.levelIndex);
+                EventSchedule.setDepth(menu, GameStore.session, -28800, false);
+            }
+        }
+        SpriteManager.iterationDepth[77]--;
+        if (SpriteManager.iterationDepth[77] < 0) {
+            SpriteManager.iterationDepth[77] = 0;
+        }
+        IntList list2 = SpriteManager.instancesByType[15];
+        SpriteManager.iterationDepth[15]++;
+        for (int i = 0; i < list2.size; i++) {
+            if (list2.items[i] != -1) {
+                clearCounter(GameStore.levelIndex = list2.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[15]--;
+        if (SpriteManager.iterationDepth[15] < 0) {
+            SpriteManager.iterationDepth[15] = 0;
+        }
+        IntList list3 = SpriteManager.instancesByType[16];
+        SpriteManager.iterationDepth[16]++;
+        for (int i = 0; i < list3.size; i++) {
+            if (list3.items[i] != -1) {
+                restoreState(GameStore.levelIndex = list3.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[16]--;
+        if (SpriteManager.iterationDepth[16] < 0) {
+            SpriteManager.iterationDepth[16] = 0;
+        }
+        IntList list4 = SpriteManager.instancesByType[15];
+        SpriteManager.iterationDepth[15]++;
+        for (int i = 0; i < list4.size; i++) {
+            if (list4.items[i] != -1) {
+                startDelayTimer(GameStore.levelIndex = list4.items[i]);
+            }
+        }
+        SpriteManager.iterationDepth[15]--;
+        if (SpriteManager.iterationDepth[15] < 0) {
+            SpriteManager.iterationDepth[15] = 0;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * addBackground gets target while the later calls get coinCount. These are equal here, since
+     * coinCount was just set to target.
+     */
+    public final static void buildMenu(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        addBackground(target);
+        spawnTitle(GameStore.coinCount);
+        spawnFirstMenuEntry(GameStore.coinCount);
+        spawnSecondMenuEntry(GameStore.coinCount);
+        spawnThirdMenuEntry(GameStore.coinCount);
+        spawnFourthMenuEntry(GameStore.coinCount);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Destroys every instance of the types that buildMenu creates: 37, 71, the entry boxes 67 to
+     * 70, and the 73 markers.
+     */
+    public final static void clearMenu(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        IntList list = SpriteManager.instancesByType[37];
+        SpriteManager.iterationDepth[37]++;
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] != -1) {
+                GameStore.levelIndex = list.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[37]--;
+        if (SpriteManager.iterationDepth[37] < 0) {
+            SpriteManager.iterationDepth[37] = 0;
+        }
+        IntList list2 = SpriteManager.instancesByType[71];
+        SpriteManager.iterationDepth[71]++;
+        for (int i = 0; i < list2.size; i++) {
+            if (list2.items[i] != -1) {
+                GameStore.levelIndex = list2.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[71]--;
+        if (SpriteManager.iterationDepth[71] < 0) {
+            SpriteManager.iterationDepth[71] = 0;
+        }
+        IntList list3 = SpriteManager.instancesByType[67];
+        SpriteManager.iterationDepth[67]++;
+        for (int i = 0; i < list3.size; i++) {
+            if (list3.items[i] != -1) {
+                GameStore.levelIndex = list3.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[67]--;
+        if (SpriteManager.iterationDepth[67] < 0) {
+            SpriteManager.iterationDepth[67] = 0;
+        }
+        IntList list4 = SpriteManager.instancesByType[68];
+        SpriteManager.iterationDepth[68]++;
+        for (int i = 0; i < list4.size; i++) {
+            if (list4.items[i] != -1) {
+                GameStore.levelIndex = list4.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[68]--;
+        if (SpriteManager.iterationDepth[68] < 0) {
+            SpriteManager.iterationDepth[68] = 0;
+        }
+        IntList list5 = SpriteManager.instancesByType[69];
+        SpriteManager.iterationDepth[69]++;
+        for (int i = 0; i < list5.size; i++) {
+            if (list5.items[i] != -1) {
+                GameStore.levelIndex = list5.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[69]--;
+        if (SpriteManager.iterationDepth[69] < 0) {
+            SpriteManager.iterationDepth[69] = 0;
+        }
+        IntList list6 = SpriteManager.instancesByType[70];
+        SpriteManager.iterationDepth[70]++;
+        for (int i = 0; i < list6.size; i++) {
+            if (list6.items[i] != -1) {
+                GameStore.levelIndex = list6.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[70]--;
+        if (SpriteManager.iterationDepth[70] < 0) {
+            SpriteManager.iterationDepth[70] = 0;
+        }
+        IntList list7 = SpriteManager.instancesByType[73];
+        SpriteManager.iterationDepth[73]++;
+        for (int i = 0; i < list7.size; i++) {
+            if (list7.items[i] != -1) {
+                GameStore.levelIndex = list7.items[i];
+                EventSchedule.destroy(menu, GameStore.levelIndex);
+            }
+        }
+        SpriteManager.iterationDepth[73]--;
+        if (SpriteManager.iterationDepth[73] < 0) {
+            SpriteManager.iterationDepth[73] = 0;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void spawnBackground(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        SpriteLoader.runCreateEvent(
+            SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Lays out the level-select grid. The grid is 587520 wide and 737280 tall, centred
+     * horizontally with an 8640 shift and anchored so that its top sits at 619200 minus half its
+     * height. Buttons are spaced 149760 apart across and 167040 apart down.
+     */
+    public final static void buildLevelGrid(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.personalLayer.set(GameStore.coinCount, new Integer(587520));
+        GameStore.markerLayer.set(GameStore.coinCount, new Integer(737280));
+        // Left origin: 345600 - 587520/2 + 8640 = 60480. Top origin: 619200 - 737280/2 = 250560.
+        GameStore.linkLayer.set(GameStore.coinCount,
+            new Integer((int)(345600L - 2880L * ((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue()
+            / 5760L + 8640L)));
+        GameStore.colorLayer.set(GameStore.coinCount,
+            new Integer((int)(619200L - 2880L * ((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue()
+            / 5760L)));
+        // savedValues[1] is reused as a running level number, and each button stores it as its own
+        // level value. The field ends holding the last button's number, not the level being
+        // played.
+        GameStore.savedValues[1] = 0;
+        GameStore.rowLayer.set(GameStore.coinCount, new Integer(0));
+        int rows = FixedPoint.toInt(14400L);
+        for (int i = 0; i < rows; i++) {
+            // The target's stateLayer is the column counter and rowLayer is the row counter. Both
+            // are stepped by 2880 and reset at the start of each row or grid.
+            GameStore.stateLayer.set(GameStore.coinCount, new Integer(0));
+            int columns = FixedPoint.toInt(11520L);
+            for (int j = 0; j < columns; j++) {
+                int data = menu.add(TextBox.create(GameStore.textBoxes[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
+                    Integer.MAX_VALUE, GameStore.fonts[6], false));
+                int pred = GameStore.coinCount;
+                int succ = GameStore.stageIndex;
+                int savedIndex = GameStore.levelIndex;
+                GameStore.stageIndex = GameStore.coinCount;
+                GameStore.coinCount = data;
+                GameStore.levelIndex = data;
+                menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[14]);
+                GameStore.session = menu.getSprite(GameStore.coinCount);
+                EventSchedule.setPosition(GameStore.session,
+                    (int)(((Integer)GameStore.linkLayer.get(GameStore.stageIndex)).intValue()
+                    + 149760L * ((Integer)GameStore.stateLayer.get(GameStore.stageIndex)).intValue() / 2880L),
+                    (int)(((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue()
+                    + 167040L * ((Integer)GameStore.rowLayer.get(GameStore.stageIndex)).intValue() / 2880L));
+                GameStore.savedValues[1] = GameStore.savedValues[1] + 2880;
+                GameStore.personalLayer.set(GameStore.coinCount, new Integer(GameStore.savedValues[1]));
+                // The shadow is attached before updateLevelButton, so both read the button with
+                // its level value already set.
+                attachShadow(GameStore.coinCount);
+                updateLevelButton(GameStore.coinCount);
+                GameStore.coinCount = pred;
+                GameStore.stageIndex = succ;
+                GameStore.levelIndex = savedIndex;
+                GameStore.stateLayer.set(GameStore.coinCount,
+                    new Integer(((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() + 2880));
+            }
+            GameStore.rowLayer.set(GameStore.coinCount,
+                new Integer(((Integer)GameStore.rowLayer.get(GameStore.coinCount)).intValue() + 2880));
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void showStarCounter(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawn(55, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
+            (int)(1152000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
+        menu.getLabel(GameStore.coinCount).setParameter(0,
+            Integer.toString(FixedPoint.toInt((long)GameStore.progress[21])));
+        menu.getLabel(GameStore.coinCount).setParameter(3,
+            Integer.toString(FixedPoint.toInt((long)GameStore.progress[21])));
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Resets the per-round counters and loads the score thresholds for the current level.
+     * savedValues[5] is the three-star limit and savedValues[6] the two-star limit, used by
+     * computeRating. A level without an entry keeps its previous limits.
+     */
+    public final static void setupRound(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.savedValues[2] = 0;
+        GameStore.savedValues[3] = 2880;
+        GameStore.savedValues[11] = 0;
+        GameStore.savedValues[4] = 0;
+        GameStore.markerLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.savedValues[8] = 0;
+        GameStore.savedValues[7] = 0;
+        GameStore.savedValues[12] = 0;
+        if (GameStore.savedValues[1] == 2880L) {
+            GameStore.savedValues[5] = 20160;
+            GameStore.savedValues[6] = 25920;
+        } else if (GameStore.savedValues[1] == 5760L) {
+            GameStore.savedValues[5] = 83520;
+            GameStore.savedValues[6] = 100800;
+        } else if (GameStore.savedValues[1] == 8640L) {
+            GameStore.savedValues[5] = 115200;
+            GameStore.savedValues[6] = 129600;
+        } else if (GameStore.savedValues[1] == 11520L) {
+            GameStore.savedValues[5] = 187200;
+            GameStore.savedValues[6] = 216000;
+        } else if (GameStore.savedValues[1] == 14400L) {
+            GameStore.savedValues[5] = 66240;
+            GameStore.savedValues[6] = 86400;
+        } else if (GameStore.savedValues[1] == 17280L) {
+            GameStore.savedValues[5] = 25920;
+            GameStore.savedValues[6] = 34560;
+        } else if (GameStore.savedValues[1] == 20160L) {
+            GameStore.savedValues[5] = 54720;
+            GameStore.savedValues[6] = 66240;
+        } else if (GameStore.savedValues[1] == 23040L) {
+            GameStore.savedValues[5] = 11520;
+            GameStore.savedValues[6] = 17280;
+        } else if (GameStore.savedValues[1] == 25920L) {
+            GameStore.savedValues[5] = 11520;
+            GameStore.savedValues[6] = 17280;
+        } else if (GameStore.savedValues[1] == 28800L) {
+            GameStore.savedValues[5] = 8640;
+            GameStore.savedValues[6] = 20160;
+        } else if (GameStore.savedValues[1] == 31680L) {
+            GameStore.savedValues[5] = 11520;
+            GameStore.savedValues[6] = 17280;
+        } else if (GameStore.savedValues[1] == 34560L) {
+            GameStore.savedValues[5] = 46080;
+            GameStore.savedValues[6] = 57600;
+        } else if (GameStore.savedValues[1] == 37440L) {
+            GameStore.savedValues[5] = 95040;
+            GameStore.savedValues[6] = 112320;
+        } else if (GameStore.savedValues[1] == 40320L) {
+            GameStore.savedValues[5] = 57600;
+            GameStore.savedValues[6] = 69120;
+        } else if (GameStore.savedValues[1] == 43200L) {
+            GameStore.savedValues[5] = 11520;
+            GameStore.savedValues[6] = 17280;
+        } else if (GameStore.savedValues[1] == 46080L) {
+            GameStore.savedValues[5] = 60480;
+            GameStore.savedValues[6] = 72000;
+        } else if (GameStore.savedValues[1] == 48960L) {
+            GameStore.savedValues[5] = 305280;
+            GameStore.savedValues[6] = 339840;
+        } else if (GameStore.savedValues[1] == 51840L) {
+            GameStore.savedValues[5] = 149760;
+            GameStore.savedValues[6] = 178560;
+        } else if (GameStore.savedValues[1] == 54720L) {
+            GameStore.savedValues[5] = 95040;
+            GameStore.savedValues[6] = 112320;
+        } else if (GameStore.savedValues[1] == 57600L) {
+            GameStore.savedValues[5] = 360000;
+            GameStore.savedValues[6] = 403200;
+        }
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void spawnOverlay(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int pred = GameStore.coinCount;
+        int succ = GameStore.stageIndex;
+        GameStore.stageIndex = GameStore.coinCount;
+        GameStore.coinCount = data;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setDepth(menu, GameStore.session, -28800, false);
+        GameStore.coinCount = pred;
+        GameStore.stageIndex = succ;
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    public final static void spawnPointer(int target)
+    {
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        SpriteLoader.runCreateEvent(
+            SpriteLoader.spawn(59, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+}

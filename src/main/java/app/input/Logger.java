@@ -1,0 +1,470 @@
+package app.input;
+
+import app.world.Clock;
+import app.world.Duration;
+import app.world.EventSchedule;
+import app.world.GameStore;
+import app.world.IntList;
+import platforms.resources.ResourceManager;
+
+public final class Logger {
+  // Keeps the highest value per slot selected by recordValues[1]; slot 21 holds the running total.
+  public static final void updateRecords() {
+    // The slots are keyed by recordValues[1] in steps of 15*192 (2880), from 17280 into slot 6 up
+    // to 57600 into slot 20; any other value leaves every slot and the total untouched.
+    if (GameStore.recordValues[1] == 15L * 1152L) {
+      // Only a strictly higher value replaces the stored one, so an equal or lower value does not
+      // touch the slot or the total.
+      if (GameStore.recordValues[4] > GameStore.savedValues[6]) {
+        // Subtracting the old best before storing the new one keeps slot 21 equal to the sum of
+        // slots 6..20; for example, raising slot 6 from 40 to 55 moves the total by exactly 15.
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[6];
+        GameStore.savedValues[6] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[6];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 1344L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[7]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[7];
+        GameStore.savedValues[7] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[7];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 1536L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[8]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[8];
+        GameStore.savedValues[8] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[8];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 1728L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[9]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[9];
+        GameStore.savedValues[9] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[9];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 1920L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[10]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[10];
+        GameStore.savedValues[10] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[10];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 2112L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[11]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[11];
+        GameStore.savedValues[11] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[11];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 2304L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[12]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[12];
+        GameStore.savedValues[12] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[12];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 2496L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[13]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[13];
+        GameStore.savedValues[13] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[13];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 2688L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[14]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[14];
+        GameStore.savedValues[14] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[14];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 2880L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[15]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[15];
+        GameStore.savedValues[15] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[15];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 3072L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[16]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[16];
+        GameStore.savedValues[16] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[16];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 3264L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[17]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[17];
+        GameStore.savedValues[17] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[17];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 3456L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[18]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[18];
+        GameStore.savedValues[18] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[18];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 3648L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[19]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[19];
+        GameStore.savedValues[19] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[19];
+      }
+    } else if (GameStore.recordValues[1] == 15L * 3840L) {
+      if (GameStore.recordValues[4] > GameStore.savedValues[20]) {
+        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[20];
+        GameStore.savedValues[20] = GameStore.recordValues[4];
+        GameStore.savedValues[21] += GameStore.savedValues[20];
+      }
+    }
+  }
+
+  /**
+   * Acts on the sprite currently in GameStore.coinCount, which the caller must set first; it fires
+   * only when that sprite's overlay is 2880 and recordValues[3] is 2880.
+   */
+  public static final void handleEventA(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+      if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880
+          && GameStore.recordValues[3] == 2880L) {
+        // Clearing the overlay before scheduling the event means a second call for the same sprite
+        // does nothing until the overlay is set to 2880 again.
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+        GameStore.session = M.getSprite(GameStore.coinCount);
+        EventSchedule.schedule(M, GameStore.session, 16);
+        EventScheduler.spawnPendingEntity(GameStore.coinCount);
+      }
+    }
+  }
+
+  /**
+   * Marks each live sprite in group 88 as inside or outside the point (x, y) and raises level
+   * event 3 only when the marker actually changes, so repeated calls at the same spot do not fire
+   * again.
+   */
+  public static final void checkHitA(int x, int y, int flag) {
+
+    SpriteManager M = GameScreen.instance.menu;
+    IntList group = SpriteManager.groups[88];
+    // The reference count is raised around the loop and lowered afterwards, clamped at zero so an
+    // unbalanced decrement elsewhere cannot leave it negative.
+    SpriteManager.groupRefCounts[88]++;
+    for (int i = 0; i < group.size; i++) {
+      // Entries of -1 and sprites flagged for update are skipped, and coinCount is left holding
+      // the last sprite that was examined.
+      if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
+        continue;
+      GameStore.coinCount = group.values[i];
+
+      if (flag == 2880) {
+        // Edges are inclusive; the long casts keep x + width from overflowing int on large
+        // coordinates.
+        if (x >= Clock.getX(M, GameStore.coinCount) && x <= (long) Clock.getX(M, GameStore.coinCount) + Clock.getWidth(M, GameStore.coinCount) && y >= Clock.getY(M, GameStore.coinCount) && y <= (long) Clock.getY(M, GameStore.coinCount) + Clock.getHeight(M, GameStore.coinCount)) {
+
+          int pCount = GameStore.coinCount;
+          int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
+          GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+          if (prev != 2880)
+            GameScreen.instance.handleLevelEvent(3, pCount);
+
+        } else {
+          int pCount = GameStore.coinCount;
+          int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
+          GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
+          if (prev != 0)
+            GameScreen.instance.handleLevelEvent(3, pCount);
+
+        }
+      } else
+        continue;
+    }
+    SpriteManager.groupRefCounts[88]--;
+    if (SpriteManager.groupRefCounts[88] < 0)
+      SpriteManager.groupRefCounts[88] = 0;
+  }
+
+  public static final void handleEventB(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+      if (GameStore.recordValues[3] == 2880L) {
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+        GameStore.session = M.getSprite(GameStore.coinCount);
+        EventSchedule.schedule(M, GameStore.session, 15);
+        M.getSpriteData(GameStore.coinCount).setText(1, ResourceManager.strings[10 * 10 + 5]);
+        M.getSpriteData(GameStore.coinCount).setText(0, ResourceManager.strings[4 * 10 + 2]);
+      }
+    }
+  }
+
+  /**
+   * Same hit test as checkHitA, but over group 83 and raising level event 5.
+   */
+  public static final void checkHitB(int x, int y, int flag) {
+
+    SpriteManager M = GameScreen.instance.menu;
+    IntList group = SpriteManager.groups[83];
+    SpriteManager.groupRefCounts[83]++;
+    for (int i = 0; i < group.size; i++) {
+      if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
+        continue;
+      GameStore.coinCount = group.values[i];
+
+      if (flag == 2880) {
+        if (x >= Clock.getX(M, GameStore.coinCount) && x <= (long) Clock.getX(M, GameStore.coinCount) + Clock.getWidth(M, GameStore.coinCount) && y >= Clock.getY(M, GameStore.coinCount) && y <= (long) Clock.getY(M, GameStore.coinCount) + Clock.getHeight(M, GameStore.coinCount)) {
+
+          int pCount = GameStore.coinCount;
+          int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
+          GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+          if (prev != 2880)
+            GameScreen.instance.handleLevelEvent(5, pCount);
+
+        } else {
+          int pCount = GameStore.coinCount;
+          int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
+          GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
+          if (prev != 0)
+            GameScreen.instance.handleLevelEvent(5, pCount);
+
+        }
+      } else
+        continue;
+    }
+    SpriteManager.groupRefCounts[83]--;
+    if (SpriteManager.groupRefCounts[83] < 0)
+      SpriteManager.groupRefCounts[83] = 0;
+  }
+
+  /**
+   * Closes every open sprite in group 96 (overlay 2880): it clears the overlay, schedules event 16
+   * and swaps in the two closed labels.
+   */
+  public static final void handleEventC(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    IntList group = SpriteManager.groups[96];
+    SpriteManager.groupRefCounts[96]++;
+    for (int i = 0; i < group.size; i++) {
+      if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
+        continue;
+      GameStore.coinCount = group.values[i];
+
+      if (arg == 2880) {
+        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+
+          GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+          GameStore.session = M.getSprite(GameStore.coinCount);
+          EventSchedule.schedule(M, GameStore.session, 16);
+          M.getSpriteData(GameStore.coinCount).setText(0, ResourceManager.strings[10 * 10 + 4]);
+          M.getSpriteData(GameStore.coinCount).setText(1, ResourceManager.strings[4 * 10 + 1]);
+
+        }
+      } else
+        continue;
+    }
+    SpriteManager.groupRefCounts[96]--;
+    if (SpriteManager.groupRefCounts[96] < 0)
+      SpriteManager.groupRefCounts[96] = 0;
+  }
+
+  public static final void handleEventD(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+
+      int pCount = GameStore.coinCount;
+      int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
+      GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+      if (prev != 2880)
+        GameScreen.instance.handleLevelEvent(3, pCount);
+
+    }
+  }
+
+  /**
+   * Flips the overlay between 0 and 2880: (0 + 2880) % 5760 = 2880 and (2880 + 2880) % 5760 = 0;
+   * level event 2 fires only on a change.
+   */
+  public static final void handleEventE(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+
+      int pCount = GameStore.coinCount;
+      int prev = (Integer) GameStore.overlayLayer.get(GameStore.coinCount);
+      int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880L) % 5760L);
+      GameStore.overlayLayer.put(GameStore.coinCount, new Integer(next));
+      if (prev != next)
+        GameScreen.instance.handleLevelEvent(2, pCount);
+
+    }
+  }
+
+  public static final void handleEventF(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+
+      int pCount = GameStore.coinCount;
+      int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
+      GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+      if (prev != 2880)
+        GameScreen.instance.handleLevelEvent(5, pCount);
+
+    }
+  }
+
+  /**
+   * Same toggle as handleEventE but raises level event 4.
+   */
+  public static final void handleEventG(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+
+      int pCount = GameStore.coinCount;
+      int prev = (Integer) GameStore.overlayLayer.get(GameStore.coinCount);
+      int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880L) % 5760L);
+      GameStore.overlayLayer.put(GameStore.coinCount, new Integer(next));
+      if (prev != next)
+        GameScreen.instance.handleLevelEvent(4, pCount);
+
+    }
+  }
+
+  public static final void handleEventH(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    IntList group = SpriteManager.groups[82];
+    SpriteManager.groupRefCounts[82]++;
+    for (int i = 0; i < group.size; i++) {
+      if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
+        continue;
+      GameStore.coinCount = group.values[i];
+
+      if (arg == 2880) {
+        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+
+          GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+          GameStore.session = M.getSprite(GameStore.coinCount);
+          EventSchedule.schedule(M, GameStore.session, 16);
+
+        }
+      } else
+        continue;
+    }
+    SpriteManager.groupRefCounts[82]--;
+    if (SpriteManager.groupRefCounts[82] < 0)
+      SpriteManager.groupRefCounts[82] = 0;
+  }
+
+  /**
+   * When recordValues[11] is zero, closing steps recordValues[1] back one slot (2880); otherwise
+   * it only clears that value. Either way the current state is requested again.
+   */
+  public static final void handleEventI(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+      if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+        GameStore.session = M.getSprite(GameStore.coinCount);
+        EventSchedule.schedule(M, GameStore.session, 16);
+
+        if (GameStore.recordValues[11] == 0) {
+          GameStore.recordValues[1] = GameStore.recordValues[1] - 2880;
+        } else {
+          GameStore.recordValues[11] = 0;
+        }
+        GameScreen.instance.setPendingState(GameScreen.instance.currentState, false);
+      }
+    }
+  }
+
+  public static final void handleEventJ(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+      GameStore.session = M.getSprite(GameStore.coinCount);
+      EventSchedule.schedule(M, GameStore.session, 15);
+      GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+    }
+  }
+
+  public static final void handleEventK(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    IntList group = SpriteManager.groups[81];
+    SpriteManager.groupRefCounts[81]++;
+    for (int i = 0; i < group.size; i++) {
+      if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
+        continue;
+      GameStore.coinCount = group.values[i];
+
+      if (arg == 2880) {
+        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+
+          GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+          GameStore.session = M.getSprite(GameStore.coinCount);
+          EventSchedule.schedule(M, GameStore.session, 16);
+
+        }
+      } else
+        continue;
+    }
+    SpriteManager.groupRefCounts[81]--;
+    if (SpriteManager.groupRefCounts[81] < 0)
+      SpriteManager.groupRefCounts[81] = 0;
+  }
+
+  public static final void handleEventL(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+      if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+        GameStore.session = M.getSprite(GameStore.coinCount);
+        EventSchedule.schedule(M, GameStore.session, 16);
+
+        // Requests a pending state derived from 5760 rather than the current one.
+        GameScreen.instance.setPendingState(Duration.toFrames(5760L), false);
+      }
+    }
+  }
+
+  public static final void handleEventM(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+      if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880 && GameStore.recordValues[3] == 2880L) {
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+        GameStore.session = M.getSprite(GameStore.coinCount);
+        EventSchedule.schedule(M, GameStore.session, 16);
+
+        EventScheduler.updateHeaderLabels(GameStore.coinCount);
+      }
+    }
+  }
+
+  /**
+   * Opens the sprite (overlay 2880, event 15) and sets both labels, only while recordValues[3] is
+   * 2880.
+   */
+  public static final void handleEventN(int arg) {
+    SpriteManager M = GameScreen.instance.menu;
+    if (arg == 2880) {
+      int x = Clock.getX(M, GameStore.coinCount);
+      int y = Clock.getY(M, GameStore.coinCount);
+      if (GameStore.recordValues[3] == 2880L) {
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+        GameStore.session = M.getSprite(GameStore.coinCount);
+        EventSchedule.schedule(M, GameStore.session, 15);
+        
+        M.getSpriteData(GameStore.coinCount).setText(0, ResourceManager.strings[4 * 10 + 2]);
+        M.getSpriteData(GameStore.coinCount).setText(1, ResourceManager.strings[7 * 10 + 4]);
+        
+      }
+    }
+  }
+}

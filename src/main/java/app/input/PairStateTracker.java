@@ -1,0 +1,591 @@
+package app.input;
+
+import app.world.AnimationListener;
+import app.world.Clock;
+import app.world.EventSchedule;
+import app.world.GameStore;
+import app.world.IdList;
+import app.world.IntList;
+import app.world.KeyEnumerator;
+import app.world.Listener;
+import app.world.TileGrid;
+
+import java.util.Enumeration;
+
+public final class PairStateTracker implements Listener {
+    private static Object lock = new Object();
+    private static PairStateTracker instance = null;
+    private Registry world;
+    private GameEngine context;
+    private static int elapsedTotal = 0;
+    private static TileGrid currentMap, nextMap, deltaMap;
+    private static Integer stateIdle = new Integer(1);
+    private static Integer stateActive = new Integer(2);
+    private static Integer stateWaiting = new Integer(3);
+    private static Integer stateDone = new Integer(4);
+    private static Integer stateClosed = new Integer(5);
+    private static TileGrid touchedMap;
+    private static IntList removedList;
+
+    public PairStateTracker(GameEngine engine, Registry world) {
+        this.world = world;
+        context = engine;
+
+        this.currentMap = new TileGrid(100, 100);
+        deltaMap = new TileGrid(100, 100);
+        nextMap = new TileGrid(100, 100);
+        removedList = new IntList();
+        touchedMap = new TileGrid();
+
+        if (instance != null)
+            throw new RuntimeException("Only one instance is allowed");
+        instance = this;
+    }
+
+    // Packs an unordered id pair into one key: smaller id in the high bits, larger id above bit 0.
+    private static int pairKey(int a, int b) {
+        // Example: pairKey(3, 5) = (5 << 1) + (3 << 17) = 10 + 393216 = 393226. Argument order
+        // does not matter, so (a, b) and (b, a) share one entry. Bit 0 is always clear. The larger
+        // id must fit in 16 bits for secondIndex to recover it.
+        return (Math.max(a, b) << 1) + (Math.min(a, b) << 17) + 0;
+    }
+
+    public static PairStateTracker getInstance() {
+        return instance;
+    }
+
+    /**
+     * Returns this tick's state for the pair, memoised in nextMap so that later phases see the
+     * first result for the same pair. States are compared with == throughout. That holds only
+     * because every stored value is one of the shared state constants.
+     */
+    private static Integer computeState(Registry world, int a, int b) {
+        int uid = pairKey(a, b);
+        AnimationListener x = world.getSprite(a);
+        AnimationListener y = world.getSprite(b);
+        Integer prev;
+        Integer next;
+        boolean involved;
+
+        // A pair already evaluated this tick keeps its result. It is only re-stepped when one of
+        // its sprites is locked.
+        next = (Integer)nextMap.get(uid);
+        if (next != null) {
+            if (x.locked || y.locked) {
+                // A locked pair is stepped from its previous-tick state, with involvement forced
+                // false. An absent entry counts as idle.
+                next = (Integer)currentMap.get(uid);
+                if (next == null)
+                    next = stateIdle;
+                Integer temp = nextState(next, false);
+                // Reference comparison: nextState always returns one of the shared constants, so a
+                // different object means a different state.
+                if (temp != next)
+                    nextMap.put(uid, temp);
+            }
+        }
+        else {
+            prev = (Integer)currentMap.get(uid);
+            if (prev == null)
+                prev = stateIdle;
+
+            // A locked sprite is treated as not involved, so the pair drifts toward waiting or
+            // idle instead of activating.
+            if (x.locked || y.locked)
+                next = nextState(prev, false);
+            else {
+                involved = x.relation.combine(y.relation, false);
+                next = nextState(prev, involved);
+                // A pair that was idle and stays idle is still written to nextMap. That records it
+                // as evaluated and keeps it in the next tick's current states.
+                if (prev == next && next == stateIdle) {
+                    nextMap.put(uid, stateIdle);
+                    return stateIdle;
+                }
+                else if ((prev == stateDone || prev == stateClosed) && next == stateWaiting)
+                    deltaMap.remove(uid);
+            }
+
+            nextMap.put(uid, next);
+        }
+
+        return next;
+    }
+
+    // Idle/waiting pairs become active when involved; active/done/closed pairs become done or waiting.
+    private static Integer nextState(Integer prevState, boolean involved) {
+        Integer state;
+
+        if (prevState == stateIdle || prevState == stateWaiting) {
+            if (involved)
+                state = stateActive;
+            else
+                state = stateIdle;
+        }
+        else if (prevState == stateActive || prevState == stateDone || prevState == stateClosed) {
+            if (involved)
+                state = stateDone;
+            else
+                state = stateWaiting;
+        }
+        else {
+            throw new RuntimeException("Unknown state");
+        }
+
+        return state;
+    }
+
+    /**
+     * Only queues matching keys in removedList. The entries are dropped from currentMap and
+     * deltaMap at the start of the next tick, in flushRemoved. So they are not removed while
+     * currentMap is being enumerated.
+     */
+    public static void removeEntriesFor(int id) {
+        Enumeration keys = currentMap.keys();
+        while (keys.hasMoreElements()) {
+            int i = ((Integer)keys.nextElement()).intValue();
+            if (firstIndex(i) == id || secondIndex(i) == id)
+                removedList.add(i);
+        }
+    }
+
+    private static int firstIndex(int uid) {
+        // Inverse of pairKey for the smaller id. Example: 393226 >> 17 = 3.
+        return uid >> 17;
+    }
+
+    private static int secondIndex(int uid) {
+        // Inverse of pairKey for the larger id. Example: (393226 >> 1) & 0xffff = 5.
+        return (uid >> 1) & 0xffff;
+    }
+
+    /**
+     * Each map is null-checked because this can run before any instance has been constructed.
+     */
+    public static void clearMaps() {
+        if (currentMap != null)
+            currentMap.clear();
+        if (deltaMap != null)
+            deltaMap.clear();
+        if (nextMap != null)
+            nextMap.clear();
+        if (removedList != null)
+            removedList.clear();
+    }
+
+    /**
+     * These loop cursors are shared statics, so the phases below must not run concurrently or
+     * re-enter one another.
+     */
+    private static IntList currentList, entryList, itemList;
+    private static int stageIndex, entryIndex, itemIndex, savedId;
+    private static IdList pendingSet;
+
+    private static void processPhaseA() {
+        Registry world = GameEngine.instance.registry;
+        currentList = world.lists[16];
+        // refCounts marks a list as being iterated. Each increment is paired with a decrement that
+        // is clamped at zero.
+        world.refCounts[16]++;
+        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
+            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+                continue;
+            GameStore.coinCount = currentList.values[stageIndex];
+            entryList = world.lists[32];
+            world.refCounts[32]++;
+            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
+                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                    continue;
+                GameStore.lifeCount = entryList.values[entryIndex];
+                // An object is never paired with itself.
+                if (GameStore.lifeCount == GameStore.coinCount)
+                    continue;
+                // In strict mode, pairs where both sprites are locked are skipped entirely, so
+                // their state is not carried into the next tick.
+                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                    continue;
+                // Only the transition into active (the first tick of involvement) fires. Staying
+                // involved yields done instead.
+                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive)
+                    EventScheduler.scheduleSpecialEvent(GameStore.coinCount, 0L);
+            }
+            world.refCounts[32]--;
+            if (world.refCounts[32] < 0)
+                world.refCounts[32] = 0;
+        }
+        world.refCounts[16]--;
+        if (world.refCounts[16] < 0)
+            world.refCounts[16] = 0;
+    }
+
+    private static void processPhaseB() {
+        Registry world = GameEngine.instance.registry;
+        currentList = world.lists[16];
+        world.refCounts[16]++;
+        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
+            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+                continue;
+            GameStore.coinCount = currentList.values[stageIndex];
+            entryList = world.lists[40];
+            world.refCounts[40]++;
+            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
+                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                    continue;
+                GameStore.lifeCount = entryList.values[entryIndex];
+                if (GameStore.lifeCount == GameStore.coinCount)
+                    continue;
+                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                    continue;
+                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
+                    if ( ((Integer)GameStore.collisionLayer.get(GameStore.lifeCount)).intValue() == 2880L )
+                        if ( ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 0L ) {
+                            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                            // Writes -(11520 * h / 2880), which is -4h for hazard value h.
+                            // Example: h = 3 writes -12. This reads hazardLayer before the next
+                            // line negates it.
+                            EventScheduler.writeRecordValue(GameStore.coinCount, (int)(0L - 11520L * ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() / 2880L));
+                            // Negates the stored hazard value in place.
+                            GameStore.hazardLayer.put(GameStore.coinCount, new Integer((int)(0L - ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue())));
+                            if ( ((Integer)GameStore.effectLayer.get(GameStore.lifeCount)).intValue() == 0L) {
+                                itemList = world.lists[59];
+                                world.refCounts[59]++;
+                                for (itemIndex  = 0; itemIndex < itemList.size; itemIndex++) {
+                                    // The assignment also leaves levelIndex set to the last id
+                                    // visited.
+                                    if (itemList.values[itemIndex] != -1)
+                                        EventScheduler.stopChannelThree(GameStore.levelIndex = itemList.values[itemIndex]);
+                                }
+                                world.refCounts[59]--;
+                                if (world.refCounts[59] < 0)
+                                    world.refCounts[59] = 0;
+                            }
+                        }
+                }
+            }
+            world.refCounts[40]--;
+            if (world.refCounts[40] < 0)
+                world.refCounts[40] = 0;
+        }
+        world.refCounts[16]--;
+        if (world.refCounts[16] < 0)
+            world.refCounts[16] = 0;
+    }
+
+    private static void processPhaseC() {
+        Registry world = GameEngine.instance.registry;
+        currentList = world.lists[16];
+        world.refCounts[16]++;
+        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
+            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+                continue;
+            GameStore.coinCount = currentList.values[stageIndex];
+            entryList = world.lists[42];
+            world.refCounts[42]++;
+            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
+                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                    continue;
+                GameStore.lifeCount = entryList.values[entryIndex];
+                if (GameStore.lifeCount == GameStore.coinCount)
+                    continue;
+                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                    continue;
+                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
+                    // Fires only when the pair's decor and effect values match.
+                    if ( ((Integer)GameStore.decorLayer.get(GameStore.lifeCount)).intValue() == ((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() ) {
+                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                        itemList = world.lists[59];
+                        world.refCounts[59]++;
+                        // savedId serves as the loop cursor here.
+                        for (savedId = 0; savedId < itemList.size; savedId++) {
+                            if (itemList.values[savedId] != -1)
+                                EventScheduler.stopChannelFour(GameStore.levelIndex = itemList.values[savedId]);
+                        }
+                        world.refCounts[59]--;
+                        if (world.refCounts[59] < 0)
+                            world.refCounts[59] = 0;
+                        EventScheduler.resetQueuedEntries(GameStore.lifeCount);
+                    }
+                }
+            }
+            world.refCounts[42]--;
+            if (world.refCounts[42] < 0)
+                world.refCounts[42] = 0;
+        }
+        world.refCounts[16]--;
+        if (world.refCounts[16] < 0)
+            world.refCounts[16] = 0;
+    }
+
+    private static void processPhaseD() {
+        Registry world = GameEngine.instance.registry;
+        currentList = world.lists[16];
+        world.refCounts[16]++;
+        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
+            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+                continue;
+            GameStore.coinCount = currentList.values[stageIndex];
+            entryList = world.lists[44];
+            world.refCounts[44]++;
+            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
+                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                    continue;
+                GameStore.lifeCount = entryList.values[entryIndex];
+                if (GameStore.lifeCount == GameStore.coinCount)
+                    continue;
+                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                    continue;
+                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
+                    itemList = world.lists[59];
+                    world.refCounts[59]++;
+                    for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
+                        if (itemList.values[itemIndex] != -1)
+                            EventScheduler.stopChannelFive(GameStore.levelIndex = itemList.values[itemIndex]);
+                    }
+                    world.refCounts[59]--;
+                    if (world.refCounts[59] < 0)
+                        world.refCounts[59] = 0;
+                    EventScheduler.notifyCompletion(GameStore.lifeCount);
+                    EventScheduler.scheduleThresholdEvents(GameStore.coinCount, ((Integer)GameStore.hazardLayer.get(GameStore.lifeCount)).intValue());
+                }
+            }
+            world.refCounts[44]--;
+            if (world.refCounts[44] < 0)
+                world.refCounts[44] = 0;
+        }
+        world.refCounts[16]--;
+        if (world.refCounts[16] < 0)
+            world.refCounts[16] = 0;
+    }
+
+    private static void processPhaseE() {
+        Registry world = GameEngine.instance.registry;
+        currentList = world.lists[41];
+        world.refCounts[41]++;
+        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
+            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+                continue;
+            GameStore.coinCount = currentList.values[stageIndex];
+            entryList = world.lists[40];
+            world.refCounts[40]++;
+            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
+                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                    continue;
+                GameStore.lifeCount = entryList.values[entryIndex];
+                if (GameStore.lifeCount == GameStore.coinCount)
+                    continue;
+                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                    continue;
+                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
+                    if ( ((Integer)GameStore.collisionLayer.get(GameStore.lifeCount)).intValue() == 2880L ) {
+                        GameStore.session = world.getSprite(GameStore.coinCount);
+                        // Shifts by -(8640 * e / 2880), which is -3e for effect value e. Example:
+                        // e = 2 gives -6. The effect value is read before the next lines zero it.
+                        EventSchedule.applyDelta(GameStore.session, (int)(0L - 8640L * ((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() / 2880L), 0);
+                        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
+                        GameStore.effectLayer.put(GameStore.coinCount, new Integer(0));
+                        if ( ((Integer)GameStore.effectLayer.get(GameStore.lifeCount)).intValue() == 0L) {
+                            itemList = world.lists[59];
+                            world.refCounts[59]++;
+                            for (savedId = 0; savedId < itemList.size; savedId++) {
+                                if (itemList.values[savedId] != -1)
+                                    EventScheduler.stopChannelThree(GameStore.levelIndex = itemList.values[savedId]);
+                            }
+                            world.refCounts[59]--;
+                            if (world.refCounts[59] < 0)
+                                world.refCounts[59] = 0;
+                        }
+                    }
+                }
+            }
+            world.refCounts[40]--;
+            if (world.refCounts[40] < 0)
+                world.refCounts[40] = 0;
+        }
+        world.refCounts[41]--;
+        if (world.refCounts[41] < 0)
+            world.refCounts[41] = 0;
+    }
+
+    private static void processPhaseF() {
+        Registry world = GameEngine.instance.registry;
+        currentList = world.lists[41];
+        world.refCounts[41]++;
+        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
+            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+                continue;
+            GameStore.coinCount = currentList.values[stageIndex];
+            entryList = world.lists[75];
+            world.refCounts[75]++;
+            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
+                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                    continue;
+                GameStore.lifeCount = entryList.values[entryIndex];
+                if (GameStore.lifeCount == GameStore.coinCount)
+                    continue;
+                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                    continue;
+                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
+                    // levelIndex is overwritten inside the loop and restored afterwards.
+                    savedId = GameStore.levelIndex;
+                    pendingSet = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+                    pendingSet.clear();
+                    for (itemIndex = 0; itemIndex < pendingSet.size(); itemIndex++) {
+                        if (pendingSet.contains(itemIndex))
+                            EventScheduler.scheduleSpecialEvent(GameStore.levelIndex = pendingSet.get(itemIndex), 2880L);
+                    }
+                    pendingSet.close();
+                    GameStore.levelIndex = savedId;
+                    EventSchedule.refreshEntity(world, GameStore.coinCount);
+                }
+            }
+            world.refCounts[75]--;
+            if (world.refCounts[75] < 0)
+                world.refCounts[75] = 0;
+        }
+        world.refCounts[41]--;
+        if (world.refCounts[41] < 0)
+            world.refCounts[41] = 0;
+    }
+
+    private static void processPhaseG() {
+        Registry world = GameEngine.instance.registry;
+        currentList = world.lists[57];
+        world.refCounts[57]++;
+        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
+            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+                continue;
+            GameStore.coinCount = currentList.values[stageIndex];
+            entryList = world.lists[16];
+            world.refCounts[16]++;
+            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
+                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                    continue;
+                GameStore.lifeCount = entryList.values[entryIndex];
+                if (GameStore.lifeCount == GameStore.coinCount)
+                    continue;
+                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                    continue;
+                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
+                    // An empty marker list (firstId -1) counts as 0, so only a marker whose
+                    // overlay value is 2880 passes.
+                    if ( (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : ((Integer)GameStore.overlayLayer.get(((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())).intValue()) == 2880L) {
+                        GameStore.pickupLayer.put(GameStore.lifeCount, new Integer(0));
+                        GameStore.session = world.getSprite(GameStore.lifeCount);
+                        // Each axis is marker position + marker size / 2 - own size / 2, since
+                        // 2880 / 5760 halves the value. This centres lifeCount's sprite on the
+                        // marker. Example: x 40, width 20, own width 10 gives 40 + 10 - 5 = 45. A
+                        // missing marker contributes 0.
+                        EventSchedule.applyOffset(GameStore.session, (int)((
+                                (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getX(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) +
+                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getWidth(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) / 5760L
+                                - 2880L * Clock.getWidth(world, GameStore.lifeCount) / 5760L)),
+                                (int)((
+                                (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getY(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) +
+                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getHeight(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) / 5760L
+                                - 2880L * Clock.getHeight(world, GameStore.lifeCount) / 5760L)));
+                        EventScheduler.scheduleTimedEvent(GameStore.coinCount, ((Integer)GameStore.effectLayer.get(GameStore.lifeCount)).intValue(), Clock.getX(world, GameStore.lifeCount), Clock.getY(world, GameStore.lifeCount));
+                        itemList = world.lists[15];
+                        world.refCounts[15]++;
+                        for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
+                            if (itemList.values[itemIndex] != -1)
+                                EventScheduler.resetBankValue(GameStore.levelIndex = itemList.values[itemIndex]);
+                        }
+                        world.refCounts[15]--;
+                        if (world.refCounts[15] < 0)
+                            world.refCounts[15] = 0;
+                        itemList = world.lists[41];
+                        world.refCounts[41]++;
+                        for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
+                            if (itemList.values[itemIndex] != -1) {
+                                EventSchedule.refreshEntity(world, GameStore.levelIndex = itemList.values[itemIndex]);
+                            }
+                        }
+                        world.refCounts[41]--;
+                        if (world.refCounts[41] < 0)
+                            world.refCounts[41] = 0;
+                        itemList = world.lists[74];
+                        world.refCounts[74]++;
+                        for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
+                            if (itemList.values[itemIndex] != -1) {
+                                EventSchedule.refreshEntity(world, GameStore.levelIndex = itemList.values[itemIndex]);
+                            }
+                        }
+                        world.refCounts[74]--;
+                        if (world.refCounts[74] < 0)
+                            world.refCounts[74] = 0;
+                        EventSchedule.refreshEntity(world, GameStore.lifeCount);
+                    }
+                }
+            }
+            world.refCounts[16]--;
+            if (world.refCounts[16] < 0)
+                world.refCounts[16] = 0;
+        }
+        world.refCounts[57]--;
+        if (world.refCounts[57] < 0)
+            world.refCounts[57] = 0;
+    }
+
+    private static void flushRemoved() {
+        // Runs before any phase so queued removals never affect this tick's lookups.
+        if (removedList.count != 0) {
+            for (int i = 0; i < removedList.size; i++) {
+                if (removedList.values[i] != -1) {
+                    currentMap.remove(removedList.values[i]);
+                    deltaMap.remove(removedList.values[i]);
+                }
+            }
+            removedList.clear();
+        }
+    }
+
+    @Override
+    public final void tick(long diff) {
+        flushRemoved();
+
+        elapsedTotal += diff;
+
+        // Each phase runs only when both of its lists are non-empty. Phase order matters because
+        // later phases reuse pair states cached in nextMap.
+        if (Registry.lists[32].size > 0 && Registry.lists[16].size > 0)
+            processPhaseA();
+
+        if (Registry.lists[40].size > 0 && Registry.lists[16].size > 0)
+            processPhaseB();
+
+        if (Registry.lists[42].size > 0 && Registry.lists[16].size > 0)
+            processPhaseC();
+
+        if (Registry.lists[44].size > 0 && Registry.lists[16].size > 0)
+            processPhaseD();
+
+        if (Registry.lists[40].size > 0 && Registry.lists[41].size > 0)
+            processPhaseE();
+
+        if (Registry.lists[75].size > 0 && Registry.lists[41].size > 0)
+            processPhaseF();
+
+        if (Registry.lists[16].size > 0 && Registry.lists[57].size > 0)
+            processPhaseG();
+
+        // Each touched key gains 100 in deltaMap. Keys are cleared afterwards so the count is
+        // added once per tick.
+        KeyEnumerator keys = touchedMap.keys();
+        while (keys.hasMoreElements()) {
+            int k = keys.nextKey();
+            Integer cur = (Integer)deltaMap.get(k);
+            if (cur == null)
+                cur = new Integer(0);
+            deltaMap.put(k, new Integer(cur.intValue() + 100));
+        }
+        touchedMap.clear();
+
+        // Swap the state buffers so this tick's results become the current ones.
+        TileGrid tmp = currentMap;
+        currentMap = nextMap;
+        nextMap = tmp;
+        // Clearing the old buffer is what lets computeState treat any nextMap hit as already
+        // evaluated this tick.
+        nextMap.clear();
+    }
+}

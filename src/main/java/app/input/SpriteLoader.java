@@ -1,0 +1,2538 @@
+package app.input;
+
+import app.world.AnimationListener;
+import app.world.Backgrounds;
+import app.world.Clock;
+import app.world.Duration;
+import app.world.EventSchedule;
+import app.world.GameStore;
+import app.world.IntList;
+import app.world.SpriteList;
+import platforms.resources.ResourceManager;
+
+/**
+ * Builds the sprites of a stage from the packed level tables and runs the
+ * type-specific setup for each created sprite.
+ */
+public final class SpriteLoader {
+
+    /**
+     * The three static fields are set by the constructor, so the static creators below use
+     * whichever GameScreen and SpriteManager were passed most recently. Calling them before any
+     * SpriteLoader exists leaves scene null.
+     */
+    private static GameScreen context;
+    private static SpriteManager scene;
+    private static SpriteLoader instance = null;
+
+    public SpriteLoader(GameScreen context, SpriteManager scene) {
+        this.context = context;
+        this.scene = scene;
+        instance = this;
+    }
+
+    /**
+     * Creates a sprite of the given type with an explicit layer value.
+     * Returns the new sprite index, or -1 for an unknown type.
+     */
+    public static int createSpriteById(int index, int x, int y, int z, boolean spriteFlag, int milestone, boolean addScoreBonus) {
+        // GameStore.levelIndex serves as scratch space for the new index. Its caller's value is
+        // saved here and put back before a successful return, so callers that iterate with
+        // levelIndex keep their position.
+        int prevLevelIndex = GameStore.levelIndex;
+        // -1 is what the method returns when the -2 case creates nothing.
+        GameStore.levelIndex = -1;
+        switch (index) {
+            case -2:
+                break;
+            case 9:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, milestone, 32, 32, x, y, z, null, spriteFlag));
+                break;
+            case 10:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, milestone, 32, 32, x, y, z, null, spriteFlag));
+                break;
+            case 11:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, milestone, 48, 16, x, y, z, null, spriteFlag));
+                break;
+            case 12:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, milestone, 16, 48, x, y, z, null, spriteFlag));
+                break;
+            case 13:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, milestone, 16, 16, x, y, z, null, spriteFlag));
+                break;
+            case 14:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, milestone, 16, 16, x, y, z, null, spriteFlag));
+                break;
+            case 15:
+                // This is one of the few id-based types that also takes an animation frame set.
+                // Its bonus replaces the definition rather than filling layers.
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, milestone, 240, 36, x, y, z, GameStore.animFrames[13], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                }
+                break;
+            case 16:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, milestone, 8, 8, x, y, z, null, spriteFlag));
+                break;
+            case 17:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, milestone, 16, 16, x, y, z, null, spriteFlag));
+                break;
+            case 18:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, milestone, 16, 16, x, y, z, null, spriteFlag));
+                break;
+            case 19:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    // Layer values here are multiples of 2880, the same unit used to scale
+                    // coordinates. 11520 is 4 units and 5760 is 2 units. The stage loaders write
+                    // matching triples by record index for sprites created without the bonus.
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                }
+                break;
+            case 20:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                }
+                break;
+            case 21:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    // Only decorLayer is filled for this group of types (21, 22, 23, 30 and 31).
+                    // The value steps by one unit per type: 8640 is 3 units, 14400 is 5 units and
+                    // 17280 is 6 units.
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                }
+                break;
+            case 22:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                }
+                break;
+            case 23:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                }
+                break;
+            case 24:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    // Type 24 sets overlay and marker but no hazard value, unlike types 19, 20,
+                    // 25, 33 and 34.
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                }
+                break;
+            case 25:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                }
+                break;
+            case 26:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, milestone, 32, 16, x, y, z, null, spriteFlag));
+                break;
+            case 27:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, milestone, 16, 32, x, y, z, null, spriteFlag));
+                break;
+            case 28:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, milestone, 32, 32, x, y, z, null, spriteFlag));
+                break;
+            case 29:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, milestone, 16, 16, x, y, z, null, spriteFlag));
+                break;
+            case 30:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+                }
+                break;
+            case 31:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(17280));
+                }
+                break;
+            case 32:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, milestone, 16, 16, x, y, z, null, spriteFlag));
+                break;
+            case 33:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(17280));
+                }
+                break;
+            case 34:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, milestone, 16, 16, x, y, z, null, spriteFlag));
+                if (addScoreBonus) {
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                }
+                break;
+            case 35:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, milestone, 16, 32, x, y, z, null, spriteFlag));
+                break;
+            case 36:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, milestone, 32, 16, x, y, z, null, spriteFlag));
+                break;
+            case 37:
+                // Type 37 reads tileDefs[28]. The index does not follow the type-number order of
+                // the neighbouring cases, so the tile index cannot be derived from the type.
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, milestone, 240, 88, x, y, z, null, spriteFlag));
+                break;
+            case 46:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[20]);
+                }
+                break;
+            case 47:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, milestone, 48, 48, x, y, z, GameStore.animFrames[6], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[14]);
+                }
+                break;
+            case 49:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, milestone, 20, 20, x, y, z, null, spriteFlag));
+                break;
+            case 50:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, milestone, 167, 160, x, y, z, GameStore.animFrames[4], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[6]);
+                }
+                break;
+            case 51:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[18]);
+                }
+                break;
+            case 52:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, milestone, 84, 80, x, y, z, null, spriteFlag));
+                break;
+            case 53:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, milestone, 118, 66, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[19]);
+                }
+                break;
+            case 54:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[21]);
+                }
+                break;
+            case 56:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, milestone, 48, 48, x, y, z, null, spriteFlag));
+                break;
+            case 58:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, milestone, 10, 10, x, y, z, null, spriteFlag));
+                break;
+            case 60:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[10]);
+                }
+                break;
+            case 61:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, milestone, 28, 26, x, y, z, null, spriteFlag));
+                break;
+            case 62:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[17]);
+                }
+                break;
+            case 64:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, milestone, 10, 10, x, y, z, null, spriteFlag));
+                break;
+            case 65:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, milestone, 167, 63, x, y, z, null, spriteFlag));
+                break;
+            case 67:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, milestone, 53, 37, x, y, z, null, spriteFlag));
+                break;
+            case 68:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, milestone, 53, 60, x, y, z, null, spriteFlag));
+                break;
+            case 69:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, milestone, 53, 37, x, y, z, null, spriteFlag));
+                break;
+            case 70:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, milestone, 53, 37, x, y, z, null, spriteFlag));
+                break;
+            case 72:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, milestone, 46, 11, x, y, z, null, spriteFlag));
+                break;
+            case 77:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, milestone, 240, 400, x, y, z, null, spriteFlag));
+                break;
+            case 78:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[22]);
+                }
+                break;
+            case 80:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, milestone, 184, 185, x, y, z, GameStore.animFrames[5], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[9]);
+                }
+                break;
+            case 81:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[8]);
+                }
+                break;
+            case 82:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[7]);
+                }
+                break;
+            case 84:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, milestone, 232, 186, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[5]);
+                }
+                break;
+            case 85:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[32]);
+                }
+                break;
+            case 86:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[33]);
+                }
+                break;
+            case 87:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, milestone, 24, 24, x, y, z, null, spriteFlag));
+                break;
+            case 89:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, milestone, 232, 226, x, y, z, GameStore.animFrames[2], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[2]);
+                }
+                break;
+            case 90:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, milestone, 24, 24, x, y, z, null, spriteFlag));
+                break;
+            case 91:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, milestone, 94, 66, x, y, z, null, spriteFlag));
+                break;
+            case 92:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, milestone, 94, 66, x, y, z, null, spriteFlag));
+                break;
+            case 93:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, milestone, 94, 66, x, y, z, null, spriteFlag));
+                break;
+            case 95:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, milestone, 94, 66, x, y, z, GameStore.animFrames[2], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[31]);
+                }
+                break;
+            case 96:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[23]);
+                }
+                break;
+            case 107:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, milestone, 14, 14, x, y, z, null, spriteFlag));
+                break;
+            case 108:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, milestone, 23, 23, x, y, z, null, spriteFlag));
+                break;
+            case 109:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, milestone, 34, 34, x, y, z, null, spriteFlag));
+                break;
+            case 110:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, milestone, 19, 19, x, y, z, null, spriteFlag));
+                break;
+            case 111:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, milestone, 31, 31, x, y, z, null, spriteFlag));
+                break;
+            case 112:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, milestone, 47, 47, x, y, z, null, spriteFlag));
+                break;
+            case 113:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, milestone, 28, 28, x, y, z, null, spriteFlag));
+                break;
+            case 114:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, milestone, 47, 47, x, y, z, null, spriteFlag));
+                break;
+            case 115:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, milestone, 71, 71, x, y, z, null, spriteFlag));
+                break;
+            case 117:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, milestone, 21, 12, x, y, z, null, spriteFlag));
+                break;
+            case 118:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, milestone, 21, 12, x, y, z, null, spriteFlag));
+                break;
+            case 119:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, milestone, 207, 12, x, y, z, null, spriteFlag));
+                break;
+            case 120:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, milestone, 206, 60, x, y, z, null, spriteFlag));
+                break;
+            case 123:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, milestone, 25, 25, x, y, z, null, spriteFlag));
+                break;
+            case 125:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, milestone, 138, 32, x, y, z, null, spriteFlag));
+                break;
+            case 127:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, milestone, 72, 72, x, y, z, null, spriteFlag));
+                break;
+            case 128:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, milestone, 27, 27, x, y, z, null, spriteFlag));
+                break;
+            case 129:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, milestone, 196, 46, x, y, z, null, spriteFlag));
+                break;
+            default:
+                // An unknown type returns -1 straight from the switch, without reaching the
+                // restore of levelIndex below.
+                return -1;
+        }
+        // Restoring the caller's levelIndex comes after reading the new index, so the return value
+        // is not lost.
+        int ret = GameStore.levelIndex;
+        GameStore.levelIndex = prevLevelIndex;
+        return ret;
+    }
+
+    /**
+     * Creates a sprite of the given type without a layer value.
+     * Returns the new sprite index, or -1 for an unknown type.
+     */
+    public static int createSpriteByCode(int index, int x, int y, int z, boolean spriteFlag, boolean addScoreBonus) {
+        // The caller's levelIndex is held across the switch and put back before a successful
+        // return.
+        int prevLevelIndex = GameStore.levelIndex;
+        GameStore.levelIndex = -1;
+        switch (index) {
+            case -2:
+                break;
+            case 3:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[26]);
+                }
+                break;
+            case 4:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[27]);
+                }
+                break;
+            case 38:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[29]);
+                }
+                break;
+            case 39:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[30]);
+                }
+                break;
+            case 41:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[25]);
+                }
+                break;
+            case 48:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[4]);
+                }
+                break;
+            case 55:
+                // At 320 wide, this sprite is wider than the 240-wide viewport that most stages
+                // set.
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[13]);
+                }
+                break;
+            case 57:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[3]);
+                }
+                break;
+            case 59:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[12]);
+                }
+                break;
+            case 71:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[16]);
+                }
+                break;
+            case 73:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[15]);
+                }
+                break;
+            case 75:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[24]);
+                }
+                break;
+            case 76:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[11]);
+                }
+                break;
+            case 124:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[1]);
+                }
+                break;
+            case 126:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], spriteFlag));
+                if (addScoreBonus) {
+                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[0]);
+                }
+                break;
+            default:
+                return -1;
+        }
+        int ret = GameStore.levelIndex;
+        GameStore.levelIndex = prevLevelIndex;
+        return ret;
+    }
+
+    /**
+     * Both passes key on the record position within table 25, not on the sprite type. Reordering
+     * the records in that table changes which sprite gets each setup step.
+     */
+    public static final void loadFirstStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        man.setBackground(Backgrounds.getBackground(25));
+        // Viewport 240 x 400 matches the centring constants in updateSprite: 345600 is 120 units
+        // and 576000 is 200 units of 2880.
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        // idx[i] is the sprite index created for record i. It is -1 when the record named an
+        // unknown or -2 type.
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[25]);
+
+        // first pass: per-index definitions
+        for (int i = 0; i < idx.length; i++) {
+            // The same index goes into both coinCount and levelIndex, because the setup code reads
+            // coinCount as the current sprite and levelIndex as the scratch index.
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 1:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[29]);
+                    break;
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[30]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // second pass: type-specific setup
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 0:
+                case 1:
+                case 2:
+                    updateSprite(GameStore.levelIndex);
+                    break;
+                default:
+                    break;
+            }
+        }
+        GameScreen.instance.refresh();
+    }
+
+    /**
+     * Runs the setup of every type of the sprite whose group flags have bit 4 set.
+     */
+    public static final void updateSprite(int spriteID) {
+        SpriteManager manager = GameScreen.instance.menu;
+        // These three values are saved because the cases, and the recursive call in case 1,
+        // overwrite them.
+        int prevCoinCount = GameStore.coinCount;
+        int prevLevelIndex = GameStore.levelIndex;
+        IntList prevScreen = GameStore.activeScreen;
+        // Every case reads the sprite being set up from coinCount, not from spriteID.
+        GameStore.coinCount = spriteID;
+
+        short code;
+        int index;
+        // This flag makes the achievement unlock below run once per call. The unlock runs after
+        // the first code visited, which is the last entry in typeIds, whether or not that code
+        // passed the flag test. A sprite with no type ids unlocks nothing.
+        boolean firstPass = true;
+        AnimationListener sprite;
+
+        sprite = manager.getSprite(spriteID);
+
+        // The walk runs backwards, so setup for later type ids runs before setup for earlier ones.
+        index = sprite.typeIds.length - 1;
+
+        while (index >= 0) {
+            code = sprite.typeIds[index--];
+            // Codes without the 4 bit are skipped entirely, even if a case below exists for them.
+            if ((SpriteManager.groupFlags[code] & 4) != 0) {
+                // session is set before the switch so that cases which use session.id act on the
+                // sprite being set up.
+                GameStore.session = sprite;
+                switch (code) {
+                    case 1:
+                        // This creates a type-120 sprite at the clock origin with layer
+                        // Integer.MAX_VALUE and sets it up recursively. The restores at the end of
+                        // updateSprite give coinCount back to this sprite before the next line
+                        // uses it.
+                        updateSprite(manager.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, 61, 206, 60, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null, false)));
+                        EventScheduler.spawnPendingBuilding(GameStore.coinCount);
+                        break;
+
+                    case 4:
+                        EventSchedule.scheduleEvent(10, GameStore.coinCount, GameStore.session.id, 1660, true);
+                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        break;
+
+                    case 5:
+                        EventScheduler.updateTotals(GameStore.coinCount);
+                        EventScheduler.scheduleMilestones(GameStore.coinCount);
+                        EventScheduler.updateRemainingLabel(GameStore.coinCount);
+                        break;
+
+                    case 6:
+                        EventScheduler.scheduleStartBonus(GameStore.coinCount);
+                        EventScheduler.initializeCounters(GameStore.coinCount);
+                        EventScheduler.updateIntervalLabels(GameStore.coinCount);
+                        break;
+
+                    case 7:
+                        // The scheduling runs only when slot 9 holds exactly 2880, which is one
+                        // unit.
+                        if (GameStore.recordValues[9] == 2880L) {
+                            EventScheduler.scheduleDelayed(GameStore.coinCount);
+                            EventScheduler.scheduleAllGroups(GameStore.coinCount);
+                        }
+                        break;
+
+                    case 8:
+                        EventScheduler.scheduleLateBonus(GameStore.coinCount);
+                        EventScheduler.scheduleFinalBonus(GameStore.coinCount);
+                        EventScheduler.resetIntervals(GameStore.coinCount);
+                        EventScheduler.scheduleMorningEvents(GameStore.coinCount);
+                        // Only the first of slots 21 and 22 that holds 2880 is acted on. That slot
+                        // is then reset to 0, so the clear colour change fires once per set.
+                        if (GameStore.recordValues[21] == 2880) {
+                            EventSchedule.setClearColor(ResourceManager.strings[219]);
+                            GameStore.recordValues[21] = 0;
+                        } else if (GameStore.recordValues[22] == 2880L) {
+                            EventSchedule.setClearColor(ResourceManager.strings[219]);
+                            GameStore.recordValues[22] = 0;
+                        }
+                        break;
+
+                    case 9:
+                        EventSchedule.applyEffect(manager, GameStore.session, 0, false);
+                        // This overwrites the overlay value with 0 after the effect is applied.
+                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                        EventScheduler.updateBadgeCounts(GameStore.coinCount);
+                        break;
+
+                    case 15:
+                        EventScheduler.updateTimerLabels(GameStore.coinCount);
+                        EventScheduler.updateStatusCounter(GameStore.coinCount);
+                        EventScheduler.scheduleBuildOrder(GameStore.coinCount);
+                        break;
+
+                    case 16:
+                        EventScheduler.scheduleLaunch(GameStore.coinCount);
+                        // session is fetched again after scheduleLaunch and before the second
+                        // scheduling call, so these steps use the sprite at coinCount even if the
+                        // calls in between reassign session.
+                        GameStore.session = manager.getSprite(GameStore.coinCount);
+                        EventSchedule.applyEffect(manager, GameStore.session, 2880, false);
+                        // This unboxes effectLayer as an Integer. setSpriteDefaults stores 2880
+                        // there for type 16. A missing or non-Integer entry fails here.
+                        EventScheduler.scheduleThresholdEvents(GameStore.coinCount, ((Integer) GameStore.effectLayer.get(GameStore.coinCount)).intValue());
+                        EventScheduler.checkLongDuration(GameStore.coinCount);
+                        GameStore.session = manager.getSprite(GameStore.coinCount);
+                        EventSchedule.scheduleEvent(0, GameStore.coinCount, GameStore.session.id, 50, true);
+                        break;
+
+                    case 32:
+                        EventScheduler.updateSummary(GameStore.coinCount);
+                        break;
+
+                    case 37:
+                        // 11520 is 4 units of 2880.
+                        Palette.resetTimer = 11520;
+                        GameStore.recordValues[0] = 0;
+                        EventSchedule.resetEvents();
+                        break;
+
+                    case 39:
+                        EventSchedule.postEvent(0, 39, 0, false);
+                        // 2880 is one unit.
+                        GameStore.timerValues[22] = 2880;
+                        EventSchedule.scheduleEvent(9, GameStore.coinCount, GameStore.session.id, 3000, false);
+                        break;
+
+                    case 41:
+                        EventSchedule.scheduleEvent(2, GameStore.coinCount, GameStore.session.id, 50, true);
+                        GameStore.effectLayer.put(GameStore.coinCount, new Integer(Clock.startX(manager, GameStore.coinCount)));
+                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        break;
+
+                    case 42: {
+                        // Sprite index and session id are copied into locals before Clock.setRange
+                        // and Clock.elapsed run. The delay is Clock.elapsed converted to ticks.
+                        EventSchedule.applyEffectFlags(manager, GameStore.session, 1);
+                        GameStore.effectLayer.put(GameStore.coinCount, new Integer(2880));
+                        int owner = GameStore.coinCount;
+                        int sessionId = GameStore.session.id;
+                        // 5760000 to 20160000 is 2000 to 7000 units of 2880.
+                        Clock.setRange(5760000L, 20160000L);
+                        EventSchedule.scheduleEvent(3, owner, sessionId, Duration.toTicks(0L + Clock.elapsed()), false);
+                        break;
+                    }
+
+                    case 46:
+                        manager.getSpriteData(GameStore.coinCount).setProperty(1, ResourceManager.strings[41]);
+                        break;
+
+                    case 48:
+                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        break;
+
+                    case 49: {
+                        EventSchedule.applyEffectFlags(manager, GameStore.session, 16);
+                        int owner = GameStore.coinCount;
+                        int sessionId = GameStore.session.id;
+                        // 2016000 to 4320000 is 700 to 1500 units of 2880.
+                        Clock.setRange(2016000L, 4320000L);
+                        EventSchedule.scheduleEvent(6, owner, sessionId, Duration.toTicks(0L + Clock.elapsed()), false);
+                        break;
+                    }
+
+                    case 53:
+                        // This converts timer slot 21 to ticks and shows it as decimal text in
+                        // slot 1.
+                        manager.getSpriteData(GameStore.coinCount).setText(1, Integer.toString(Duration.toTicks((long) GameStore.timerValues[21])));
+                        break;
+
+                    case 54:
+                        manager.getSpriteData(GameStore.coinCount).setProperty(1, ResourceManager.strings[41]);
+                        break;
+
+                    case 56:
+                        EventSchedule.applyEffect(manager, GameStore.session, 144000, false);
+                        break;
+
+                    case 57:
+                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        break;
+
+                    case 59:
+                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        EventScheduler.clearAllChannels(GameStore.coinCount);
+                        break;
+
+                    case 61:
+                        EventSchedule.applyEffect(manager, GameStore.session, 144000, false);
+                        break;
+
+                    case 65:
+                        EventSchedule.postEvent(1, 65, 0, false);
+                        break;
+
+                    case 66:
+                        EventSchedule.scheduleEvent(8, GameStore.coinCount, GameStore.session.id, 700, false);
+                        break;
+
+                    case 75:
+                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        break;
+
+                    case 76:
+                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        break;
+
+                    case 78:
+                        manager.getSpriteData(GameStore.coinCount).setProperty(1, ResourceManager.strings[41]);
+                        break;
+
+                    case 84: {
+                        // This centres the sprite in the 240 x 400 area. The offset is half the
+                        // area minus half the sprite size, computed as 2880 * width / 5760. For
+                        // example, a width of 668160 (232 units) gives x = originX + 345600 -
+                        // 334080 = originX + 11520. The arithmetic is done in long before
+                        // narrowing to int.
+                        EventSchedule.moveSprite(GameStore.session,
+                                (int) (Clock.originX() + 345600L - 2880L * Clock.widthX(manager, GameStore.coinCount) / 5760L),
+                                (int) (Clock.originY() + 576000L - 2880L * Clock.widthY(manager, GameStore.coinCount) / 5760L));
+
+                        // each child is placed relative to this sprite (parentIndex)
+                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.originX(), Clock.originY(), Integer.MAX_VALUE,
+                                GameStore.animFrames[2], false));
+                        // coinCount, parentIndex and levelIndex are saved around each child, then
+                        // restored. This way parentIndex and coinCount point back at the sign
+                        // holder before the next child is created.
+                        int prevCoin1 = GameStore.coinCount;
+                        int prevParent1 = GameStore.parentIndex;
+                        int prevLevel1 = GameStore.levelIndex;
+                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.coinCount = signId1;
+                        GameStore.levelIndex = signId1;
+                        manager.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[32]);
+                        // markerLayer for type 84 holds a SpriteList, as set in setSpriteDefaults.
+                        // A non-empty list is first replaced by its clone, and the new child is
+                        // added to the stored clone, not to the list that was there before.
+                        SpriteList markers = (SpriteList) GameStore.markerLayer.get(GameStore.parentIndex);
+                        if (markers.size > 0) {
+                            GameStore.markerLayer.put(GameStore.parentIndex, markers.clone());
+                            markers = (SpriteList) GameStore.markerLayer.get(GameStore.parentIndex);
+                        }
+                        markers.add(GameStore.coinCount);
+                        // The child sits 23040 (8 units) in from the parent's left edge and 8
+                        // units up from the parent's bottom edge, aligned by its own height.
+                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) (Clock.startX(manager, GameStore.parentIndex) + 23040L),
+                                (int) ((long) Clock.startY(manager, GameStore.parentIndex) + Clock.widthY(manager, GameStore.parentIndex) - Clock.widthY(manager, GameStore.coinCount) - 23040L));
+                        GameStore.coinCount = prevCoin1;
+                        GameStore.parentIndex = prevParent1;
+                        GameStore.levelIndex = prevLevel1;
+
+                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, 20, 108, 29, Clock.originX(), Clock.originY(), Integer.MAX_VALUE,
+                                GameStore.animFrames[2], false));
+                        int prevCoin2 = GameStore.coinCount;
+                        int prevParent2 = GameStore.parentIndex;
+                        int prevLevel2 = GameStore.levelIndex;
+                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.coinCount = signId2;
+                        GameStore.levelIndex = signId2;
+                        manager.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[33]);
+                        // effectLayer for type 84 is also a SpriteList. The same clone-before-add
+                        // rule applies.
+                        SpriteList effects = (SpriteList) GameStore.effectLayer.get(GameStore.parentIndex);
+                        if (effects.size > 0) {
+                            GameStore.effectLayer.put(GameStore.parentIndex, effects.clone());
+                            effects = (SpriteList) GameStore.effectLayer.get(GameStore.parentIndex);
+                        }
+                        effects.add(GameStore.coinCount);
+                        // The second sign is placed 8 units in from the parent's right and bottom
+                        // edges.
+                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) ((long) Clock.startX(manager, GameStore.parentIndex) + Clock.widthX(manager, GameStore.parentIndex) - Clock.widthX(manager, GameStore.coinCount) - 23040L),
+                                (int) ((long) Clock.startY(manager, GameStore.parentIndex) + Clock.widthY(manager, GameStore.parentIndex) - Clock.widthY(manager, GameStore.coinCount) - 23040L));
+                        GameStore.coinCount = prevCoin2;
+                        GameStore.parentIndex = prevParent2;
+                        GameStore.levelIndex = prevLevel2;
+
+                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, 20, 24, 24, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                                false));
+                        int prevCoin3 = GameStore.coinCount;
+                        int prevParent3 = GameStore.parentIndex;
+                        int prevLevel3 = GameStore.levelIndex;
+                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.coinCount = signId3;
+                        GameStore.levelIndex = signId3;
+                        // The third child has no definition or list entry. It sits at a fixed
+                        // offset of 30 units right and 15 units down from the parent's start.
+                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) (Clock.startX(manager, GameStore.parentIndex) + 86400L),
+                                (int) (Clock.startY(manager, GameStore.parentIndex) + 43200L));
+                        GameStore.coinCount = prevCoin3;
+                        GameStore.parentIndex = prevParent3;
+                        GameStore.levelIndex = prevLevel3;
+                        break;
+                    }
+
+                    case 89: {
+                        // This uses the same centring formula as case 84.
+                        EventSchedule.moveSprite(GameStore.session,
+                                (int) (Clock.originX() + 345600L - 2880L * Clock.widthX(manager, GameStore.coinCount) / 5760L),
+                                (int) (Clock.originY() + 576000L - 2880L * Clock.widthY(manager, GameStore.coinCount) / 5760L));
+
+                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, 20, 24, 24, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                                false));
+                        int prevCoin1 = GameStore.coinCount;
+                        int prevParent1 = GameStore.parentIndex;
+                        int prevLevel1 = GameStore.levelIndex;
+                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.coinCount = signId1;
+                        GameStore.levelIndex = signId1;
+                        // The vertical offset 57600 - 28800 equals 10 units below the parent's
+                        // start.
+                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) ((long) Clock.startX(manager, GameStore.parentIndex) + Clock.widthX(manager, GameStore.parentIndex) - Clock.widthX(manager, GameStore.coinCount) - 28800L),
+                                (int) (Clock.startY(manager, GameStore.parentIndex) + 57600L - 28800L));
+                        GameStore.coinCount = prevCoin1;
+                        GameStore.parentIndex = prevParent1;
+                        GameStore.levelIndex = prevLevel1;
+
+                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, 20, 94, 66, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                                false));
+                        int prevCoin2 = GameStore.coinCount;
+                        int prevParent2 = GameStore.parentIndex;
+                        int prevLevel2 = GameStore.levelIndex;
+                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.coinCount = signId2;
+                        GameStore.levelIndex = signId2;
+                        // Children two to five form a grid. They are inset 20 units from the left
+                        // or right edge, and placed 45 units down, or 50 units plus the child's
+                        // height down.
+                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) (Clock.startX(manager, GameStore.parentIndex) + 57600L),
+                                (int) (Clock.startY(manager, GameStore.parentIndex) + 129600L));
+                        GameStore.coinCount = prevCoin2;
+                        GameStore.parentIndex = prevParent2;
+                        GameStore.levelIndex = prevLevel2;
+
+                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, 20, 94, 66, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                                false));
+                        int prevCoin3 = GameStore.coinCount;
+                        int prevParent3 = GameStore.parentIndex;
+                        int prevLevel3 = GameStore.levelIndex;
+                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.coinCount = signId3;
+                        GameStore.levelIndex = signId3;
+                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) ((long) Clock.startX(manager, GameStore.parentIndex) + Clock.widthX(manager, GameStore.parentIndex) - Clock.widthX(manager, GameStore.coinCount) - 57600L),
+                                (int) (Clock.startY(manager, GameStore.parentIndex) + 129600L));
+                        GameStore.coinCount = prevCoin3;
+                        GameStore.parentIndex = prevParent3;
+                        GameStore.levelIndex = prevLevel3;
+
+                        int signId4 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, 20, 94, 66, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                                false));
+                        int prevCoin4 = GameStore.coinCount;
+                        int prevParent4 = GameStore.parentIndex;
+                        int prevLevel4 = GameStore.levelIndex;
+                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.coinCount = signId4;
+                        GameStore.levelIndex = signId4;
+                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) (Clock.startX(manager, GameStore.parentIndex) + 57600L),
+                                (int) ((long) Clock.startY(manager, GameStore.parentIndex) + Clock.widthY(manager, GameStore.coinCount) + 144000L));
+                        GameStore.coinCount = prevCoin4;
+                        GameStore.parentIndex = prevParent4;
+                        GameStore.levelIndex = prevLevel4;
+
+                        int signId5 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, 20, 94, 66, Clock.originX(), Clock.originY(), Integer.MAX_VALUE,
+                                GameStore.animFrames[2], false));
+                        int prevCoin5 = GameStore.coinCount;
+                        int prevParent5 = GameStore.parentIndex;
+                        int prevLevel5 = GameStore.levelIndex;
+                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.coinCount = signId5;
+                        GameStore.levelIndex = signId5;
+                        // Only the fifth child gets a sprite definition. It is also the only one
+                        // here created with a frame set.
+                        manager.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[31]);
+                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) ((long) Clock.startX(manager, GameStore.parentIndex) + Clock.widthX(manager, GameStore.parentIndex) - Clock.widthX(manager, GameStore.coinCount) - 57600L),
+                                (int) ((long) Clock.startY(manager, GameStore.parentIndex) + Clock.widthY(manager, GameStore.coinCount) + 144000L));
+                        GameStore.coinCount = prevCoin5;
+                        GameStore.parentIndex = prevParent5;
+                        GameStore.levelIndex = prevLevel5;
+                        break;
+                    }
+
+                    case 96:
+                        manager.getSpriteData(GameStore.coinCount).setProperty(1, ResourceManager.strings[41]);
+                        break;
+
+                    case 120:
+                        // Unlike cases 84 and 89, this centring ignores Clock origin and lifts the
+                        // sprite by 72000 (25 units).
+                        EventSchedule.moveSprite(GameStore.session,
+                                (int) (345600L - 2880L * Clock.widthX(manager, GameStore.coinCount) / 5760L),
+                                (int) (576000L - 2880L * Clock.widthY(manager, GameStore.coinCount) / 5760L - 72000L));
+                        break;
+
+                    case 123: {
+                        // the group list is pinned while it is walked
+                        IntList group = SpriteManager.groups[123];
+                        SpriteManager.cdRefs[123]++;
+                        for (int k = 0; k < group.size; k++) {
+                            if (group.values[k] != -1) {
+                                GameStore.levelIndex = group.values[k];
+                                // decorLayer for type 123 is a SpriteList. A non-empty list is
+                                // replaced by its clone before being cleared, so clearing does not
+                                // touch the list that was stored before.
+                                SpriteList decor = (SpriteList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                if (decor.size > 0) {
+                                    GameStore.decorLayer.put(GameStore.levelIndex, decor.clone());
+                                    decor = (SpriteList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                }
+                                decor.clear();
+                            }
+                        }
+                        SpriteManager.cdRefs[123]--;
+                        if (SpriteManager.cdRefs[123] < 0) {
+                            SpriteManager.cdRefs[123] = 0;
+                        }
+
+                        // The second pass adds this sprite to every group member's decor list.
+                        // Because the first pass cleared them, each list ends up holding only this
+                        // sprite.
+                        group = SpriteManager.groups[123];
+                        SpriteManager.cdRefs[123]++;
+                        for (int k = 0; k < group.size; k++) {
+                            if (group.values[k] != -1) {
+                                GameStore.levelIndex = group.values[k];
+                                SpriteList decor = (SpriteList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                if (decor.size > 0) {
+                                    GameStore.decorLayer.put(GameStore.levelIndex, decor.clone());
+                                    decor = (SpriteList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                }
+                                decor.add(GameStore.coinCount);
+                            }
+                        }
+                        SpriteManager.cdRefs[123]--;
+                        if (SpriteManager.cdRefs[123] < 0) {
+                            SpriteManager.cdRefs[123] = 0;
+                        }
+
+                        // The third pass leaves levelIndex at the last valid member. The restore
+                        // at the end of updateSprite puts it back.
+                        group = SpriteManager.groups[123];
+                        SpriteManager.cdRefs[123]++;
+                        for (int k = 0; k < group.size; k++) {
+                            if (group.values[k] != -1) {
+                                EventScheduler.updateQueuedSlots(GameStore.levelIndex = group.values[k]);
+                            }
+                        }
+                        SpriteManager.cdRefs[123]--;
+                        if (SpriteManager.cdRefs[123] < 0) {
+                            SpriteManager.cdRefs[123] = 0;
+                        }
+
+                        // The hazard value goes up by one unit and is copied into bgLayer. With
+                        // the default of 0 from setSpriteDefaults, the first call gives 2880.
+                        GameStore.hazardLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue() + 2880));
+                        GameStore.bgLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue()));
+                        GameStore.session = manager.getSprite(GameStore.coinCount);
+                        EventSchedule.applyEffect(manager, GameStore.session, 8640, true);
+                        EventScheduler.updateTimedSlots(GameStore.coinCount);
+                        EventSchedule.refreshSprite(GameStore.session = manager.getSprite(GameStore.coinCount), false);
+                        // pickupLayer becomes 0 only when the hazard value is exactly one unit
+                        // (first setup after the defaults), and 2880 otherwise.
+                        if (((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+                            GameStore.pickupLayer.put(GameStore.coinCount, new Integer(0));
+                        } else {
+                            GameStore.pickupLayer.put(GameStore.coinCount, new Integer(2880));
+                        }
+                        break;
+                    }
+
+                    case 125:
+                        EventSchedule.applyEffect(manager, GameStore.session, 8640, true);
+                        EventSchedule.applyOverlay(manager, GameStore.session, 61, true);
+                        break;
+
+                    case 126:
+                        // Property 1 is half the sprite width minus half the marker value, both
+                        // computed as 2880 * v / 5760. For example, a width of 57600 and a marker
+                        // of 5760 give 28800 - 2880 = 25920. markerLayer must hold an Integer,
+                        // which setSpriteDefaults provides for type 126.
+                        manager.getSpriteData(GameStore.coinCount)
+                                .setProperty(
+                                        1,
+                                        (int) (2880L * Clock.widthX(manager, GameStore.coinCount) / 5760L
+                                                - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue() / 5760L));
+                        manager.getSpriteData(GameStore.coinCount).setProperty(2, 0);
+                        manager.getSpriteData(GameStore.coinCount).setProperty(3,
+                                ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue());
+                        break;
+
+                    case 127:
+                        EventSchedule.applyEffect(manager, GameStore.session, 11520, true);
+                        EventSchedule.applyOverlay(manager, GameStore.session, 61, true);
+                        break;
+
+                    case 128:
+                        EventSchedule.applyEffect(manager, GameStore.session, 17280, true);
+                        EventSchedule.applyOverlay(manager, GameStore.session, 61, true);
+                        break;
+
+                    case 129:
+                        EventSchedule.applyEffect(manager, GameStore.session, 2880, true);
+                        EventSchedule.applyOverlay(manager, GameStore.session, 61, true);
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+
+            if (firstPass) {
+                Achievements.getInstance().unlock(spriteID);
+                firstPass = false;
+            }
+        }
+
+        GameStore.coinCount = prevCoinCount;
+        GameStore.levelIndex = prevLevelIndex;
+        GameStore.activeScreen = prevScreen;
+    }
+
+    /**
+     * Initialize per-sprite layer defaults.
+     */
+    public static final void setSpriteDefaults(short typeId, int spriteIndex) {
+        int prevCoinCount = GameStore.coinCount;
+        // coinCount points at the new sprite while the defaults are written, and is put back
+        // afterwards.
+        GameStore.coinCount = spriteIndex;
+        switch (typeId) {
+            case 1:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 6:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
+                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                GameStore.decorLayer.put(spriteIndex, new Integer(0));
+                GameStore.hazardLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 8:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 9:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 15:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 16:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                // Type 16 mixes Integer and SpriteList values across layers. updateSprite reads
+                // effectLayer here as an Integer.
+                GameStore.collisionLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.effectLayer.put(spriteIndex, new Integer(2880));
+                GameStore.decorLayer.put(spriteIndex, new Integer(115200));
+                GameStore.hazardLayer.put(spriteIndex, new Integer(2880));
+                GameStore.pickupLayer.put(spriteIndex, new Integer(2880));
+                GameStore.triggerLayer.put(spriteIndex, new Integer(0));
+                GameStore.spawnLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.enemyLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.itemLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.doorLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.wallLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 39:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 40:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.collisionLayer.put(spriteIndex, new Integer(2880));
+                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 41:
+                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
+                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                GameStore.decorLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                break;
+            case 42:
+                GameStore.decorLayer.put(spriteIndex, new Integer(2880));
+                break;
+            case 44:
+                GameStore.hazardLayer.put(spriteIndex, new Integer(8640));
+                break;
+            case 46:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 47:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
+                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 48:
+                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                break;
+            case 51:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 52:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 54:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 56:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 57:
+                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                break;
+            case 60:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 61:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 62:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 64:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
+                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 74:
+                GameStore.overlayLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                break;
+            case 76:
+                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 78:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 81:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 82:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 83:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 84:
+                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.effectLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                break;
+            case 88:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 96:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 103:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 119:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 122:
+                GameStore.bgLayer.put(spriteIndex, new Integer(0));
+                break;
+            // Type 123 starts several values at -2880 (minus one unit). hazardLayer starts at 0,
+            // so the first setup in updateSprite raises it to exactly 2880.
+            case 123:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(-2880));
+                GameStore.markerLayer.put(spriteIndex, new Integer(2880));
+                GameStore.collisionLayer.put(spriteIndex, new Integer(-2880));
+                GameStore.decorLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.hazardLayer.put(spriteIndex, new Integer(0));
+                GameStore.pickupLayer.put(spriteIndex, new Integer(-2880));
+                GameStore.spawnLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.enemyLayer.put(spriteIndex, new Integer(0));
+                GameStore.itemLayer.put(spriteIndex, new Integer(0));
+                GameStore.wallLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.fgLayer.put(spriteIndex, new Integer(-2880));
+                break;
+            case 126:
+                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                break;
+            case 127:
+                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                break;
+            default:
+                break;
+        }
+
+        GameStore.coinCount = prevCoinCount;
+    }
+
+    /**
+     * Creates the sprites of a packed collection. The first short is the
+     * sprite count; each record starts with a tag (0: 3 shorts, 2: 7 shorts,
+     * 3: 8 shorts) and coordinates are scaled by 2880.
+     */
+    private static int[] parseSpriteCollection(short[] data) {
+        int[] ids;
+        if (data.length < 3) {
+            ids = new int[0];
+        } else {
+            ids = new int[data[0]];
+            int count = 0;
+            int pos = 1;
+
+            while (pos < data.length) {
+                switch (data[pos]) {
+                    case 0:
+                        // A tag-0 record takes 3 shorts but only the type is read. The third short
+                        // is skipped.
+                        ids[count] = createSpriteFromId(data[pos + 1]);
+                        count++;
+                        pos += 3;
+                        continue;
+                    case 2:
+                        // Position values are multiplied by 2880, so a stored x of 10 becomes
+                        // 28800. Flags are true only when the short equals 1.
+                        ids[count] = createSpriteByCode(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
+                                data[pos + 5] == 1, data[pos + 6] == 1);
+                        count++;
+                        pos += 7;
+                        continue;
+                    case 3:
+                        // Tag 3 carries the layer value (milestone) unscaled in data[pos + 6],
+                        // which makes its record one short longer than tag 2.
+                        ids[count] = createSpriteById(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
+                                data[pos + 5] == 1, data[pos + 6], data[pos + 7] == 1);
+                        count++;
+                        pos += 8;
+                        continue;
+                    default:
+                        throw new RuntimeException("Error: Invalid sprite collection definition");
+                }
+            }
+        }
+
+        return ids;
+    }
+
+    /**
+     * Creates a sprite from its tile definition only.
+     * Returns the new sprite index, or -1 for an unknown type.
+     */
+    private static int createSpriteFromId(int index) {
+        int prevLevelIndex = GameStore.levelIndex;
+        GameStore.levelIndex = -1;
+        switch (index) {
+            case -2:
+                break;
+            case 1:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[47]));
+                break;
+            case 5:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[50]));
+                break;
+            case 6:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[52]));
+                break;
+            case 7:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[54]));
+                break;
+            case 8:
+                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[55]));
+                break;
+            default:
+                return -1;
+        }
+        int ret = GameStore.levelIndex;
+        GameStore.levelIndex = prevLevelIndex;
+        return ret;
+    }
+
+    /**
+     * Stage k reads levelTileRows[26 - k]. The index counts down as the stage number rises.
+     */
+    public static final void loadSecondStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[24]);
+
+        // Case labels are record positions in table 24. Layer values set here must be in place
+        // before the second pass, because updateSprite reads hazardLayer and markerLayer for some
+        // types.
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                case 48:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    break;
+                case 49:
+                case 50:
+                case 51:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 54:
+                case 55:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                    break;
+                case 56:
+                case 57:
+                case 58:
+                case 62:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+                    break;
+                case 59:
+                case 60:
+                case 61:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(17280));
+                    break;
+                case 64:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    break;
+                case 65:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 66:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 67:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                    break;
+                case 68:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                    break;
+                case 69:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(17280));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            // Only records 0 to 73 are set up. Sprites at later positions are created but skip
+            // updateSprite.
+            if (i >= 0 && i <= 73) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        // Event 7 is posted only after every sprite's setup has run.
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    /**
+     * clear sprite-specific layers.
+     */
+    public static final void clearSpriteDefaults(short type, int index) {
+        switch (type) {
+            case 1:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 6:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                GameStore.collisionLayer.remove(index);
+                GameStore.effectLayer.remove(index);
+                GameStore.decorLayer.remove(index);
+                GameStore.hazardLayer.remove(index);
+                break;
+            case 8:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                break;
+            case 9:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 15:
+                GameStore.overlayLayer.remove(index);
+                break;
+            // Type 16 also stores markerLayer? No: setSpriteDefaults writes no markerLayer for
+            // type 16, so none is removed here.
+            case 16:
+                GameStore.overlayLayer.remove(index);
+                GameStore.collisionLayer.remove(index);
+                GameStore.effectLayer.remove(index);
+                GameStore.decorLayer.remove(index);
+                GameStore.hazardLayer.remove(index);
+                GameStore.pickupLayer.remove(index);
+                GameStore.triggerLayer.remove(index);
+                GameStore.spawnLayer.remove(index);
+                GameStore.enemyLayer.remove(index);
+                GameStore.itemLayer.remove(index);
+                GameStore.doorLayer.remove(index);
+                GameStore.wallLayer.remove(index);
+                break;
+            case 39:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 40:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                GameStore.collisionLayer.remove(index);
+                GameStore.effectLayer.remove(index);
+                break;
+            case 41:
+                GameStore.markerLayer.remove(index);
+                GameStore.collisionLayer.remove(index);
+                GameStore.effectLayer.remove(index);
+                GameStore.decorLayer.remove(index);
+                break;
+            case 42:
+                GameStore.decorLayer.remove(index);
+                break;
+            case 44:
+                GameStore.hazardLayer.remove(index);
+                break;
+            case 46:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 47:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                GameStore.collisionLayer.remove(index);
+                GameStore.effectLayer.remove(index);
+                break;
+            case 48:
+                GameStore.markerLayer.remove(index);
+                break;
+            case 51:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 52:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 54:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 56:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                break;
+            case 57:
+                GameStore.markerLayer.remove(index);
+                break;
+            case 60:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 61:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 62:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 64:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                GameStore.collisionLayer.remove(index);
+                GameStore.effectLayer.remove(index);
+                break;
+            case 74:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 76:
+                GameStore.markerLayer.remove(index);
+                GameStore.collisionLayer.remove(index);
+                break;
+            case 78:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 81:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 82:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 83:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                break;
+            case 84:
+                GameStore.markerLayer.remove(index);
+                GameStore.effectLayer.remove(index);
+                break;
+            case 88:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                break;
+            case 96:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 103:
+                GameStore.overlayLayer.remove(index);
+                break;
+            case 119:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                break;
+            case 122:
+                GameStore.bgLayer.remove(index);
+                break;
+            case 123:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                GameStore.collisionLayer.remove(index);
+                GameStore.decorLayer.remove(index);
+                GameStore.hazardLayer.remove(index);
+                GameStore.pickupLayer.remove(index);
+                GameStore.spawnLayer.remove(index);
+                GameStore.enemyLayer.remove(index);
+                GameStore.itemLayer.remove(index);
+                GameStore.wallLayer.remove(index);
+                GameStore.fgLayer.remove(index);
+                break;
+            case 126:
+                GameStore.overlayLayer.remove(index);
+                GameStore.markerLayer.remove(index);
+                break;
+            case 127:
+                GameStore.markerLayer.remove(index);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static final void loadThirdStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[23]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 88:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            // Records 0 to 88 are set up. The definition at position 88 is attached in the first
+            // pass, just before this.
+            if (i >= 0 && i <= 88) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadFourthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[22]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 98:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 99) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadFifthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[21]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            // Positions 49 to 56 get decor value 8640 before the switch runs. No switch case here
+            // covers that range, so the switch never overrides it.
+            if (i >= 49 && i <= 56) {
+                GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+            }
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 57:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    break;
+                case 58:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 59:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 60:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                    break;
+                case 61:
+                case 62:
+                case 71:
+                case 72:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 63:
+                case 64:
+                case 65:
+                case 74:
+                case 75:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                    break;
+                case 69:
+                case 70:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 79) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadSixthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[20]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 46:
+                case 47:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    break;
+                case 48:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 49) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadSeventhStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[19]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 44) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadEighthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[18]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 44) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadNinthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[17]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 27:
+                case 28:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+                    break;
+                case 29:
+                case 30:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                    break;
+                case 31:
+                case 32:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(17280));
+                    break;
+                case 33:
+                case 34:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 35:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(17280));
+                    break;
+                case 36:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 37:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                    break;
+                case 38:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 40) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadTenthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[16]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 29:
+                case 46:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 30:
+                case 43:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 53) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadEleventhStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[15]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 29) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadTwelfthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[14]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 28) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadThirteenthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[13]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 36) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadFourteenthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[12]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 35) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadFifteenthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[11]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 29:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 30:
+                case 31:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 41) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadSixteenthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[10]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 19:
+                case 20:
+                case 21:
+                case 22:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+                    break;
+                case 23:
+                case 24:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 25:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                    break;
+                case 26:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 28) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadSeventeenthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[9]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 3:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 32:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 33:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    break;
+                case 34:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 37) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadEighteenthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[8]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            // Positions 35 to 40 get 14400 before the switch, which assigns nothing in that range.
+            if (i >= 35 && i <= 40) {
+                GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+            }
+            switch (i) {
+                case 2:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 41:
+                case 42:
+                case 43:
+                case 44:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(17280));
+                    break;
+                case 49:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 50:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(17280));
+                    break;
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 55:
+                case 56:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 58) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadNineteenthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[7]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            // Positions 59 to 66 get 5760 before the switch. The switch cases do not overlap this
+            // range.
+            if (i >= 59 && i <= 66) {
+                GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+            }
+            switch (i) {
+                case 34:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                case 55:
+                case 56:
+                case 57:
+                case 58:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    break;
+                case 67:
+                case 68:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                case 69:
+                case 70:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    break;
+                case 71:
+                case 72:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 74) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadTwentiethStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[6]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 35:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                    break;
+                case 36:
+                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    break;
+                case 42:
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                case 48:
+                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                    break;
+                case 49:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 51) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadTwentyFirstStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[5]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 21:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i >= 0 && i <= 23) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadTwentySecondStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[4]);
+
+        // This loop only sets coinCount and levelIndex. Only record 0 is set up below.
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i == 0) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadTwentyThirdStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        man.setBackground(Backgrounds.getBackground(3));
+        // This stage uses a height of 401, while the other 240-wide stages use 400.
+        EventSchedule.setViewport(240, 401);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[3]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i == 0) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadTwentyFourthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        man.setBackground(Backgrounds.getBackground(2));
+        EventSchedule.setViewport(240, 400);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[2]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i == 0) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadTwentyFifthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        man.setBackground(Backgrounds.getBackground(1));
+        // This stage is 500 x 500, so the 240 x 400 centring offsets in updateSprite do not place
+        // sprites at its middle.
+        EventSchedule.setViewport(500, 500);
+        EventSchedule.setClearColor(-1);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[1]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i == 0) {
+                man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[27]);
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            if (i == 0) {
+                updateSprite(GameStore.levelIndex);
+            }
+        }
+        GameScreen.instance.refresh();
+    }
+
+    public static final void loadTwentySixthStage() {
+        SpriteManager man = GameScreen.instance.menu;
+        EventSchedule.setViewport(240, 400);
+        // -16777216 is 0xFF000000, unlike the -1 used by every other stage.
+        EventSchedule.setClearColor(-16777216);
+        EventSchedule.initSprites(man);
+        EventSchedule.initTiles(man);
+        int[] idx = parseSpriteCollection(GameStore.levelTileRows[0]);
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 1:
+                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[26]);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (int i = 0; i < idx.length; i++) {
+            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            switch (i) {
+                case 0:
+                    updateSprite(GameStore.levelIndex);
+                    break;
+                case 1:
+                    updateSprite(GameStore.levelIndex);
+                    // Record 1 is refreshed after its setup, with session pointing at it.
+                    EventSchedule.refreshSprite(GameStore.session = man.getSprite(GameStore.coinCount), false);
+                    break;
+                default:
+                    break;
+            }
+        }
+        GameScreen.instance.refresh();
+    }
+}

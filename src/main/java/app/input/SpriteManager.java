@@ -1,0 +1,696 @@
+package app.input;
+
+import app.timer.GameTimers;
+import app.world.AnimationListener;
+import app.world.DepthRule;
+import app.world.GameStore;
+import app.world.IntList;
+import app.world.Listener;
+import app.world.MovingEntity;
+import app.world.TileGrid;
+import app.world.TiledScroller;
+import platforms.Android.Graphics;
+import platforms.Android.Screen;
+import platforms.resources.ResourceManager;
+
+import java.util.Enumeration;
+import java.util.Timer;
+import java.util.Vector;
+
+public final class SpriteManager implements Listener {
+
+    public static int[] groupRefCounts;
+    public static TileGrid updateFlags;
+
+    private static SpriteManager instance = null;
+
+    public static IntList[] groups = new IntList[130];
+    static final int[] groupFlags = GameStore.animFrames[52];
+
+    public static int viewX = 0;
+    public static int viewY = 0;
+    public static int viewChanges = 0;
+
+    private static int viewPadLeft = 0;
+    private static int viewPadTop = 0;
+    private static int viewWidth = 0;
+    private static int viewHeight = 0;
+
+    private static AnimationListener focusSprite = null;
+    private static boolean unbounded = true;
+    private static Object lockObject = new Object();
+
+    private Timer timer;
+    private int lastWidth;
+    private int lastHeight;
+
+    public boolean updating = false;
+    private int cachedIndex = -1;
+    private AnimationListener cachedSprite = null;
+
+    public Vector sortedSprites = new Vector();
+    private Vector drawOrder = new Vector();
+    private IntList animatedIndices = new IntList();
+    private Vector slots = new Vector();
+    private IntList freeSlots = new IntList(256);
+    private IntList pendingRemovals = new IntList(128);
+    private IntList activeSlots = new IntList(128);
+    private int pendingX = 0;
+    private int pendingY = 0;
+    private TiledScroller backgroundLayer = null;
+    private SpriteManager selfRef = this;
+
+    private SpriteManager() {
+        for (int i = 0; i < groups.length; i++) {
+            groups[i] = new IntList(32);
+        }
+        updateFlags = new TileGrid();
+
+        setTimer(new Timer());
+        clear();
+        groupRefCounts = new int[groups.length];
+    }
+
+    public static SpriteManager getInstance() {
+        if (instance == null) {
+            instance = new SpriteManager();
+        }
+        return instance;
+    }
+
+    private void setTimer(Timer t) {
+        timer = t;
+    }
+
+    // Keeps the vector ordered by depth; equal depths are inserted after the existing ones
+    private static void insertSorted(Vector v, AnimationListener s) {
+        // Depth Integer.MAX_VALUE always goes to the end without a search, as does any sprite when
+        // the vector is empty.
+        if (v.size() == 0 || s.entity.getDepth() == Integer.MAX_VALUE) {
+            v.addElement(s);
+        } else {
+            int count = v.size();
+            int key = s.entity.getDepth();
+            if (key < ((AnimationListener) v.elementAt(0)).entity.getDepth()) {
+                v.insertElementAt(s, 0);
+            } else if (key < ((AnimationListener) v.elementAt(v.size() - 1)).entity.getDepth()) {
+                int pos = 0;
+                int value = 0;
+                int start = 0;
+                int end = count;
+                while (start < end) {
+                    pos = (start + end) / 2;
+                    value = ((AnimationListener) v.elementAt(pos)).entity.getDepth();
+                    if (key < value) {
+                        end = pos;
+                    } else {
+                        if (key > value) {
+                            start = pos + 1;
+                            continue;
+                        }
+                        // Reached only when key equals the middle depth; the search keeps moving
+                        // right so the new sprite lands after every equal depth. pos + 1 stays in
+                        // range because the last element's depth is known to be greater than key.
+                        if (key == ((AnimationListener) v.elementAt(pos + 1)).entity.getDepth()) {
+                            start = pos + 1;
+                            continue;
+                        } else {
+                            break;
+                        }
+                    }
+                }
+                // Example: depths [1, 3, 3, 5] with key 3 end on pos 2 (value 3), so the sprite
+                // goes in at index 3, after both 3s and before 5.
+                int idx = key < value ? pos : pos + 1;
+                v.insertElementAt(s, idx);
+            } else {
+                v.addElement(s);
+            }
+        }
+    }
+
+    private static final void renderSprites(Graphics g, Vector v) {
+        Enumeration en = v.elements();
+        while (en.hasMoreElements()) {
+            ((AnimationListener) en.nextElement()).entity.draw(g);
+        }
+    }
+
+    private boolean setViewX(int x, boolean clean) {
+        if (viewX != x) {
+            viewX = x;
+            viewChanges++;
+            if (clean) {
+                refreshSprites();
+            }
+        }
+        // Always returns false; callers ignore the result.
+        return false;
+    }
+
+    private void setViewPosition(int x, int y) {
+        setViewX(x, false);
+        setViewY(y, false);
+        // Both axes are set without refreshing, then sprites are refreshed once.
+        refreshSprites();
+    }
+
+    private void pruneAnimations(long elapsed) {
+        int len = animatedIndices.size;
+        for (int i = 0; i < len; i++) {
+            if (animatedIndices.values[i] != -1) {
+                AnimationListener s = getSprite(animatedIndices.values[i]);
+                if (s != null && !s.entity.animation.advance(elapsed)) {
+                    animatedIndices.remove(animatedIndices.values[i]);
+                }
+            }
+        }
+    }
+
+    private void paintFrame(Graphics g, int x) {
+        if (backgroundLayer == null || backgroundLayer.isWrapY()) {
+            g.setColor(x);
+            g.fillRect(0, 0, Palette.screenWidth, Palette.screenHeight);
+        }
+        if (backgroundLayer != null) {
+            backgroundLayer.getBuffer().draw();
+        }
+        renderSprites(g, sortedSprites);
+        renderSprites(g, drawOrder);
+        Screen.current.flush();
+    }
+
+    private boolean setViewY(int y, boolean clean) {
+        if (viewY != y) {
+            viewY = y;
+            viewChanges++;
+            if (clean) {
+                refreshSprites();
+            }
+        }
+        return false;
+    }
+
+    private void notifyTimeListeners(long delta) {
+        int slotCount = slots.size();
+        for (int i = 0; i < slotCount; i++) {
+            Listener l = (Listener) slots.elementAt(i);
+            if (l != null) {
+                l.update(delta);
+            }
+        }
+    }
+
+    private void addAnimatedIndex(int index) {
+        animatedIndices.add(index);
+    }
+
+    public static int computeViewX() {
+        int x;
+        if (focusSprite == null) {
+            x = viewX;
+        } else {
+            GameEngine e = GameEngine.instance;
+            MovingEntity s = focusSprite.entity;
+            int spriteLeft = s.getX();
+            int spriteRight = s.getX() + s.getWidth();
+            int leftEdge = viewX + viewPadLeft;
+            int rightEdge = viewX + viewPadLeft + viewWidth;
+            x = viewX;
+
+            // The view moves only as far as needed to bring the focused sprite back inside the
+            // padded window; a sprite already inside leaves x unchanged.
+            if (spriteLeft < leftEdge) {
+                x = spriteLeft - viewPadLeft;
+            } else if (spriteRight > rightEdge) {
+                x = spriteRight - viewPadLeft - viewWidth;
+            }
+            // Clamping only applies when the world is at least 691200 wide, keeping the view
+            // inside 0 to worldWidth - 691200; narrower worlds are never clamped.
+            if (!unbounded && e.worldWidth >= 691200) {
+                if (x + 691200 > e.worldWidth) {
+                    x = e.worldWidth - 691200;
+                }
+                if (x < 0) {
+                    x = 0;
+                }
+            }
+        }
+        return x;
+    }
+
+    private void removeSprite(int index) {
+        AnimationListener s = getSprite(index);
+        // Resources are handed back to ResourceManager with a pool number per kind: 0 entity, 1
+        // animation, 2 sprite, 3 depth rule.
+        if (s.entity != null) {
+            if (s.entity.animation != null) {
+                ResourceManager.recycle(s.entity.animation, 1);
+            }
+            ResourceManager.recycle(s.entity, 0);
+        }
+        if (s.depthRule != null) {
+            ResourceManager.recycle(s.depthRule, 3);
+        }
+        ResourceManager.recycle(s, 2);
+        drawOrder.removeElement(s);
+        sortedSprites.removeElement(s);
+        if (s == null) {
+            throw new IllegalArgumentException("element does not exist in sprite vector");
+        }
+        if (s.entity != null && s.entity.animation != null) {
+            animatedIndices.remove(index);
+        }
+        if (focusSprite == s) {
+            clearFocus();
+        }
+        // The slot is nulled and its index pushed to freeSlots so addSprite can hand it out again;
+        // the index is not valid afterwards.
+        slots.setElementAt(null, index);
+        freeSlots.add(index);
+        // Scheduled timer events are keyed by slot index and must be cancelled before the index is
+        // reused.
+        GameTimers.getInstance().cancelEvents(index);
+        short[] groupArr = s.groups;
+        if (groupArr != null) {
+            boolean removedFromActive = false;
+            boolean removedFromPending = false;
+            for (int i = groupArr.length - 1; i >= 0; i--) {
+                short gid = groupArr[i];
+                if ((groupFlags[gid] & 2) != 0) {
+                    if (groups[groupArr[i]] == null) {
+                        throw new RuntimeException("Group " + groupArr[i] + " doesn't exist although it should!");
+                    }
+                    // Same copy-on-write rule as in addSprite: a list in use by an iteration is
+                    // replaced by a copy before the removal.
+                    if (groupRefCounts[gid] > 0) {
+                        groups[gid] = groups[gid].clone();
+                        groupRefCounts[gid] = 0;
+                    }
+                    groups[groupArr[i]].remove(index);
+                }
+                if ((groupFlags[gid] & 1) != 0) {
+                    IdAllocator.unregister(gid, index);
+                }
+                // ActiveTracker removal also runs at most once, on the first group carrying flag
+                // 16.
+                if (!removedFromActive && (groupFlags[groupArr[i]] & 16) != 0) {
+                    ActiveTracker.remove(index);
+                    removedFromActive = true;
+                }
+                // PendingTracker removal runs at most once, on the first group, no matter what
+                // that group's flags are.
+                if (!removedFromPending) {
+                    PendingTracker.getInstance().remove(index);
+                    removedFromPending = true;
+                }
+                if (((groupFlags[groupArr[i]] & 32) != 0)) {
+                    if (groupArr[i] == 9) {
+                        GroupTrackers.primary.remove(index);
+                    }
+                    if (groupArr[i] == 123) {
+                        GroupTrackers.secondary.remove(index);
+                    }
+                }
+            }
+        }
+        if (s.entity != null) {
+            s.entity.release();
+        }
+    }
+
+    public static int computeViewY() {
+        int y;
+        if (focusSprite == null) {
+            y = viewY;
+        } else {
+            GameEngine e = GameEngine.instance;
+            MovingEntity s = focusSprite.entity;
+            int spriteTop = s.getY();
+            int spriteBottom = s.getY() + s.getHeight();
+            int topEdge = viewY + viewPadTop;
+            int bottomEdge = viewY + viewPadTop + viewHeight;
+            y = viewY;
+
+            if (spriteTop < topEdge) {
+                y = spriteTop - viewPadTop;
+            } else if (spriteBottom > bottomEdge) {
+                y = spriteBottom - viewPadTop - viewHeight;
+            }
+            // Same rule as computeViewX with a span of 1152000: y stays within 0 to worldHeight -
+            // 1152000 when the world is at least that tall.
+            if (!unbounded && e.worldHeight >= 1152000) {
+                if (y + 1152000 > e.worldHeight) {
+                    y = e.worldHeight - 1152000;
+                }
+                if (y < 0) {
+                    y = 0;
+                }
+            }
+        }
+        return y;
+    }
+
+    private void refreshSprites() {
+        int len = slots.size();
+        if (backgroundLayer != null) {
+            backgroundLayer.onScroll(0, 0);
+        }
+
+        for (int i = 0; i < len; i++) {
+            Listener l = (Listener) slots.elementAt(i);
+            // Nothing is nudged when there is no focus sprite, and the focus sprite itself is
+            // skipped.
+            if (l != null && l != focusSprite && focusSprite != null) {
+                if (l instanceof AnimationListener) {
+                    AnimationListener s = (AnimationListener) l;
+                    if (s.entity != null) {
+                        s.entity.moveBy(0, 0);
+                    }
+                }
+            }
+        }
+    }
+
+    public final int addSprite(AnimationListener s) {
+        int index;
+        // Reuses the most recently freed index before growing the vector, so indices stay small
+        // and stable while a sprite lives.
+        if (freeSlots.count == 0) {
+            slots.addElement(s);
+            index = slots.size() - 1;
+        } else {
+            index = freeSlots.values[freeSlots.size - 1];
+            freeSlots.removeAt(freeSlots.size - 1);
+            slots.setElementAt(s, index);
+        }
+        int i;
+        if (s.entity != null) {
+            insertSorted(sortedSprites, s);
+            if (s.entity.animation != null && s.entity.animation.getFrameCount() > 1) {
+                addAnimatedIndex(index);
+            }
+        }
+        // Groups are walked from last to first, matching the order removeSprite uses.
+        for (i = s.groups.length - 1; i >= 0; i--) {
+            short gid = s.groups[i];
+            if ((groupFlags[gid] & 2) != 0) {
+                if (groups[gid] == null) {
+                    groups[gid] = new IntList(32);
+                }
+                // A positive count means processGroups is iterating this list; the list is cloned
+                // so the add does not change the list being walked.
+                if (groupRefCounts[gid] > 0) {
+                    groups[gid] = groups[gid].clone();
+                    groupRefCounts[gid] = 0;
+                }
+                groups[s.groups[i]].add(index);
+            }
+            if ((groupFlags[gid] & 1) != 0) {
+                IdAllocator.register(gid, index);
+            }
+        }
+        // updateFlags only ever stores lockObject as a marker that the index has been seen.
+        if (!updateFlags.containsKey(index)) {
+            updateFlags.put(index, lockObject);
+        }
+        return index;
+    }
+
+    // Integer.MAX_VALUE as the first entry stands for "remove everything"
+    public final void queueUpdate(int index) {
+        if (pendingRemovals.count != 0 && (pendingRemovals.values[0] == Integer.MAX_VALUE || pendingRemovals.contains(index))) {
+            return;
+        }
+        pendingRemovals.add(index);
+    }
+
+    @Override
+    public final void update(long delta) {
+        // Order matters: listeners and animations run first, then the free, animated and group
+        // lists are compacted and committed.
+        updateFlags.flush();
+        notifyTimeListeners(delta);
+        pruneAnimations(delta);
+        freeSlots.compact();
+        freeSlots.commit();
+        animatedIndices.compact();
+        animatedIndices.commit();
+        int len = groups.length;
+        for (int i = 0; i < len; i++) {
+            if (groups[i] != null) {
+                groups[i].compact();
+                groups[i].commit();
+            }
+        }
+    }
+
+    public final void setBackground(TiledScroller t) {
+        if (backgroundLayer != null) {
+            backgroundLayer.flushBuffer();
+        }
+        backgroundLayer = t;
+        // Slot 0 holds the background so the update loop over slots reaches it too; clear must
+        // have run first so slot 0 exists.
+        slots.setElementAt(backgroundLayer, 0);
+    }
+
+    public final void updateGroupMembership(AnimationListener s, int g, boolean adding, boolean updateOrder) {
+        // Changes are ignored until the animation is ready.
+        if (!s.entity.animation.isReady()) {
+            return;
+        }
+        // The animated state is sampled before the sequence change so the index is added or
+        // dropped only when that state flips.
+        boolean wasAnimated = s.entity.animation.getFrameCount() > 1 || s.entity.animation.looping;
+        boolean isAnimated = false;
+        if (adding) {
+            s.entity.animation.addSequence(g, updateOrder);
+            isAnimated = true;
+        } else {
+            s.entity.animation.removeSequence(g);
+            if (s.entity.animation.getFrameCount() > 1) {
+                isAnimated = true;
+            }
+        }
+        if (wasAnimated && !isAnimated) {
+            animatedIndices.remove(indexOfSprite(s));
+        } else if (!wasAnimated && isAnimated) {
+            addAnimatedIndex(indexOfSprite(s));
+        }
+    }
+
+    public final void setSpriteOrder(AnimationListener s, boolean priority) {
+        if (priority) {
+            sortedSprites.removeElement(s);
+            drawOrder.removeElement(s);
+            insertSorted(drawOrder, s);
+        } else {
+            drawOrder.removeElement(s);
+            sortedSprites.removeElement(s);
+            insertSorted(sortedSprites, s);
+        }
+    }
+
+    public final void paint(Graphics g, int x) {
+        g.setClip(0, 0, Palette.screenWidth, Palette.screenHeight);
+        paintFrame(g, x);
+    }
+
+    public final boolean hasSpriteType(int slotIndex, int type) {
+        AnimationListener s = (AnimationListener) slots.elementAt(slotIndex);
+        if (s == null) {
+            return false;
+        }
+        return s.type == type;
+    }
+
+    public final int indexOfSprite(AnimationListener s) {
+        return slots.indexOf(s);
+    }
+
+    public final void clear() {
+        if (backgroundLayer != null) {
+            backgroundLayer.flushBuffer();
+            backgroundLayer = null;
+        }
+        // Slot 0 is skipped: it is kept for the background layer and refilled with null after the
+        // vector is emptied.
+        for (int i = 1; i < slots.size(); i++) {
+            if (slots.elementAt(i) != null) {
+                removeSprite(i);
+            }
+        }
+        slots.removeAllElements();
+        freeSlots.clear();
+        animatedIndices.clear();
+        pendingRemovals.clear();
+        slots.addElement(null);
+        cachedSprite = null;
+        cachedIndex = -1;
+    }
+
+    public final void clearSlot(int index) {
+        if (!activeSlots.contains(index)) {
+            activeSlots.add(index);
+        }
+    }
+
+    public final AnimationListener getSprite(int index) {
+        AnimationListener s;
+        // Single-entry cache; it must be reset whenever slots change, as clear and flushRemovals
+        // do.
+        if (index == cachedIndex) {
+            s = cachedSprite;
+        } else {
+            // Indices past the end give null instead of throwing.
+            if (slots.size() <= index) {
+                return null;
+            }
+            cachedIndex = index;
+            cachedSprite = (AnimationListener) slots.elementAt(index);
+            s = cachedSprite;
+        }
+        return s;
+    }
+
+    public final void flushRemovals() {
+        if (pendingRemovals.count > 0) {
+            // The marker in the first entry clears every slot instead of removing indices one by
+            // one; entries of -1 are skipped.
+            if (pendingRemovals.values[0] == Integer.MAX_VALUE) {
+                clear();
+            } else {
+                for (int i = 0; i < pendingRemovals.size; i++) {
+                    if (pendingRemovals.values[i] != -1) {
+                        removeSprite(pendingRemovals.values[i]);
+                    }
+                }
+            }
+        }
+        pendingRemovals.clear();
+        // The lookup cache is dropped because removed slots may now be null or reused.
+        cachedSprite = null;
+        cachedIndex = -1;
+    }
+
+    public final DepthRule getSpriteData(int index) {
+        return getSprite(index).depthRule;
+    }
+
+    public final void processGroups() {
+        updating = true;
+
+        // Mark every queued sprite as handled
+        for (int i = 0; i < activeSlots.size; i++) {
+            if (activeSlots.values[i] != -1) {
+                getSprite(activeSlots.values[i]).handled = true;
+            }
+        }
+
+        // coinCount and session are overwritten for each sprite below and coinCount is restored
+        // when the loop ends.
+        int savedCoin = GameStore.coinCount;
+
+        for (int i = 0; i < activeSlots.size; i++) {
+            if (activeSlots.values[i] == -1 || activeSlots.values[i] == -1) {
+                continue;
+            }
+            int index = activeSlots.values[i];
+            AnimationListener s = getSprite(index);
+            s.handled = true;
+
+            {
+                // Set coinCount & session
+                for (int k = s.groups.length - 1; k >= 0; k--) {
+                    GameStore.coinCount = index;
+                    GameStore.session = s;
+                }
+                // Process flagged groups
+                for (int k = s.groups.length - 1; k >= 0; k--) {
+                    GameStore.session = s;
+                    GameStore.coinCount = index;
+                    int gid = s.groups[k];
+                    if ((groupFlags[gid] & 8) != 0) {
+                        switch (gid) {
+                            case 123:
+                                IntList cannons = groups[123];
+                                // Raising the count makes addSprite and removeSprite clone group
+                                // 123 rather than modify it while this loop reads it; the count
+                                // never goes below zero.
+                                groupRefCounts[123]++;
+                                for (int ci = 0; ci < cannons.size; ci++) {
+                                    if (cannons.values[ci] != -1) {
+                                        GameStore.levelIndex = cannons.values[ci];
+                                        // The hazard value for the current sprite index is offset
+                                        // by 2880 before it is passed to the scheduler.
+                                        long d = ((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue() + 2880L;
+                                        EventScheduler.processZeroOrMatching(GameStore.levelIndex, (int) d);
+                                    }
+                                }
+                                groupRefCounts[123]--;
+                                if (groupRefCounts[123] < 0) {
+                                    groupRefCounts[123] = 0;
+                                }
+                                break;
+                        }
+                    }
+                }
+            }
+        }
+
+        GameStore.coinCount = savedCoin;
+        activeSlots.clear();
+        updating = false;
+    }
+
+    public final void resetAll() {
+        activeSlots.clear();
+    }
+
+    public final void updateViewport() {
+        if (focusSprite != null) {
+            // lastWidth and lastHeight hold the focus sprite's last x and y, so the view is
+            // recomputed only after it moves.
+            if (lastWidth != focusSprite.entity.getX() || lastHeight != focusSprite.entity.getY()) {
+                lastWidth = focusSprite.entity.getX();
+                lastHeight = focusSprite.entity.getY();
+                int newX = computeViewX();
+                int newY = computeViewY();
+                if (viewX != newX || viewY != newY) {
+                    setViewPosition(newX, newY);
+                }
+                focusSprite.entity.moveBy(0, 0);
+            }
+        } else {
+            resetViewX();
+            resetViewY();
+        }
+    }
+
+    public final void resetViewX() {
+        setViewX(0, true);
+    }
+
+    public final void resetViewY() {
+        setViewY(0, true);
+    }
+
+    public final void resetPendingX() {
+        pendingX = 0;
+    }
+
+    public final void resetPendingY() {
+        pendingY = 0;
+    }
+
+    public final void clearFocus() {
+        focusSprite = null;
+        // Clearing focus also turns view clamping on.
+        unbounded = false;
+        // Integer.MAX_VALUE guarantees the next focus sprite's position counts as changed on the
+        // next updateViewport.
+        lastWidth = Integer.MAX_VALUE;
+        lastHeight = Integer.MAX_VALUE;
+    }
+}

@@ -1,0 +1,114 @@
+package app.input;
+
+import app.world.EventSchedule;
+import app.world.GameStore;
+import app.world.IdList;
+import app.world.Listener;
+import app.world.TileGrid;
+
+public final class TimedTrigger implements Listener {
+    private long elapsed = 0;
+    private Registry worldRef;
+    private GameEngine contextRef;
+    /**
+     * The last fire time per id, in elapsed units. A key's presence means the condition held on
+     * the previous check.
+     */
+    public static TileGrid lastFireA = new TileGrid(), lastFireB = new TileGrid();
+
+    public TimedTrigger(GameEngine engine, Registry world) {
+        this.worldRef = world;
+        contextRef = engine;
+    }
+
+    /**
+     * Only type 0 (the first activation) acts. Types 1 (repeat) and 2 (release) do nothing.
+     */
+    private void applyAction(int actionType) {
+        switch (actionType) {
+            case 0:
+                GameStore.session = worldRef.getSprite(GameStore.coinCount);
+                EventSchedule.applyEffect(this.worldRef, GameStore.session, 29);
+                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void applyRelease(int actionType) {
+        switch (actionType) {
+            case 0:
+                // levelIndex is changed inside the loop and restored afterwards.
+                int saved = GameStore.levelIndex;
+                IdList pending = (IdList)GameStore.spawnLayer.get(GameStore.coinCount);
+                pending.clear();
+                for (int i = 0; i < pending.size(); i++) {
+                    if (pending.contains(i))
+                        EventScheduler.flashRecord(GameStore.levelIndex = pending.get(i));
+                }
+                pending.close();
+                GameStore.levelIndex = saved;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void tick(long diff) {
+        elapsed += diff;
+
+        GameStore.activeScreen = Registry.lists[123];
+        if (GameStore.activeScreen.count != 0) {
+            for (int i = 0; i < GameStore.activeScreen.size; i++) {
+                if (GameStore.activeScreen.values[i] == -1 || Registry.disabledIds.contains(GameStore.activeScreen.values[i]))
+                    continue;
+                GameStore.coinCount = GameStore.levelIndex = GameStore.activeScreen.values[i];
+
+                if ( ((Integer)GameStore.fgLayer.get(GameStore.coinCount)).intValue() == 2880L && ((Integer)GameStore.pickupLayer.get(GameStore.coinCount)).intValue() == 0L) {
+                    // The first tick the condition holds fires type 0. While it holds, type 1
+                    // repeats at most once per more than 100 units. When it stops, type 2 fires
+                    // once and the entry is removed.
+                    if ( !lastFireB.containsKey(GameStore.levelIndex) ) {
+                        lastFireB.put(GameStore.levelIndex, new Long(elapsed));
+                        applyRelease(0);
+                    }
+                    else if (elapsed - ((Long)lastFireB.get(GameStore.levelIndex)).longValue() > 100) {
+                        lastFireB.put(GameStore.levelIndex, new Long(elapsed));
+                        applyRelease(1);
+                    }
+                }
+                else if ( lastFireB.containsKey(GameStore.levelIndex) ) {
+                    lastFireB.remove(GameStore.levelIndex);
+                    applyRelease(2);
+                }
+            }
+        }
+
+        GameStore.activeScreen = Registry.lists[9];
+        if (GameStore.activeScreen.count != 0) {
+            for (int i = 0; i < GameStore.activeScreen.size; i++) {
+                if (GameStore.activeScreen.values[i] == -1 || Registry.disabledIds.contains(GameStore.activeScreen.values[i]))
+                    continue;
+                GameStore.coinCount = GameStore.levelIndex = GameStore.activeScreen.values[i];
+
+                // True only when list 42 has no live entries.
+                if (Registry.lists[42].count * 2880 == 0) {
+                    if ( !lastFireA.containsKey(GameStore.levelIndex) ) {
+                        lastFireA.put(GameStore.levelIndex, new Long(elapsed));
+                        applyAction(0);
+                    }
+                    else if (elapsed - ((Long)lastFireA.get(GameStore.levelIndex)).longValue() > 100) {
+                        lastFireA.put(GameStore.levelIndex, new Long(elapsed));
+                        applyAction(1);
+                    }
+                }
+                else if ( lastFireA.containsKey(GameStore.levelIndex) ) {
+                    lastFireA.remove(GameStore.levelIndex);
+                    applyAction(2);
+                }
+            }
+        }
+    }
+}

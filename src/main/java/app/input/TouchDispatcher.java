@@ -1,0 +1,1311 @@
+package app.input;
+
+import app.world.AnimationListener;
+import app.world.Clock;
+import app.world.Duration;
+import app.world.EventSchedule;
+import app.world.GameStore;
+import app.world.IdList;
+import app.world.IntList;
+import app.world.MovingEntity;
+import platforms.resources.ResourceManager;
+
+import java.util.Vector;
+
+final class TouchDispatcher {
+
+    private Host host;
+    private TouchEvent[] slots = new TouchEvent[5];
+    private int readIndex;
+    private int writeIndex;
+    private int count;
+    private int activeCount;
+    private long lastTime;
+    private long[] timers;
+    private int[] saved;
+    private TouchEvent current;
+    private TouchEvent slot;
+    private TouchEvent last;
+    private MovingEntity region;
+    private int baseX, baseY;
+    private int screenX, screenY;
+    private int lastX, lastY;
+    private boolean started;
+    private boolean armed;
+    private boolean paused;
+    private final int level;
+    private AnimationListener pendingTarget;
+    int anchorId;
+    private int resultFlags;
+    private int cacheFlags;
+
+    /**
+     * All five ring slots are allocated up front and reused, so queuing creates no objects. Both
+     * ring indices start at -1 because each access pre-increments.
+     */
+    public TouchDispatcher(Host host, int level) {
+        this.last = new TouchEvent();
+        this.host = host;
+        this.readIndex = -1;
+        this.writeIndex = -1;
+        this.lastTime = 0L;
+        this.activeCount = 0;
+        this.count = 0;
+        this.started = false;
+        this.armed = false;
+        this.resultFlags = 0;
+        this.cacheFlags = 0;
+        this.timers = new long[1];
+        this.saved = new int[2];
+        this.level = level;
+        for (int i = 0; i < this.slots.length; i++) {
+            this.slots[i] = new TouchEvent();
+        }
+    }
+
+    /**
+     * Squared distance after scaling each axis delta. The square root is skipped, so the threshold
+     * it is compared with must be squared too.
+     */
+    private static int distanceSquared(int x, int y, TouchEvent event) {
+        int nx = Duration.scale(Math.abs(event.x - x));
+        int ny = Duration.scale(Math.abs(event.y - y));
+        return nx * nx + ny * ny;
+    }
+
+    // Upper 16 bits: hit-test mask, lower 16 bits: accepted modes.
+    private static int keyWeight(AnimationListener listener) {
+        int index = listener.keys[0] - 46;
+        if (index < Host.keyWeights.length && index >= 0) {
+            return Host.keyWeights[index];
+        } else {
+            return 0;
+        }
+    }
+
+    /**
+     * Runs the per-group side effects and logging for a dispatched mode, after region dispatch.
+     * Each group is iterated with its ref count raised, and the count is lowered again and floored
+     * at 0 afterwards.
+     */
+    private void notifyListeners(int mode) {
+        int pBaseX = this.baseX;
+        int pBaseY = this.baseY;
+        int pX = this.screenX;
+        int pY = this.screenY;
+        // lv is (level + 1) * 2880, so it equals 2880 only for level 0; level 1 gives 5760, and
+        // none of the lv == 2880 branches run.
+        int lv = (this.level + 1) * 2880;
+        if (mode == 1) {
+            IntList group = SpriteManager.groups[7];
+            SpriteManager.groupRefCounts[7]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                // Empty entries (-1) and sprites marked in updateFlags are skipped; coinCount is
+                // left holding the last visited id.
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    // The record check comes first, so at level 0 a set record 9 takes this branch
+                    // and record 10 is not examined in the same pass.
+                    if (lv == 2880 && GameStore.recordValues[9] == 2880) {
+                        {
+                            GameStore.recordValues[9] = 0;
+                            GameScreen.instance.setPendingState(Duration.toTicks(5760L), false);
+                        }
+                    } else if (lv == 2880) {
+                        if (GameStore.recordValues[10] == 2880) {
+                            {
+                                GameStore.recordValues[10] = 0;
+                                EventScheduler.rescheduleAll(GameStore.coinCount);
+                                EventScheduler.clearAllQueues(GameStore.coinCount);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[7]--;
+            if (SpriteManager.groupRefCounts[7] < 0) {
+                SpriteManager.groupRefCounts[7] = 0;
+            }
+        }
+        if (mode == 4) {
+            IntList group = SpriteManager.groups[46];
+            SpriteManager.groupRefCounts[46]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        // The layer entry is cast to Integer, so every sprite in the group must
+                        // have a value stored there; a 2880 entry is consumed by resetting it to
+                        // 0.
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[41]);
+                                host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[39]);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[46]--;
+            if (SpriteManager.groupRefCounts[46] < 0) {
+                SpriteManager.groupRefCounts[46] = 0;
+            }
+        }
+        if (mode == 4) {
+            IntList group = SpriteManager.groups[47];
+            SpriteManager.groupRefCounts[47]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        if (((Integer) GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
+                                EventScheduler.refreshStatusLabels(GameStore.coinCount);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[47]--;
+            if (SpriteManager.groupRefCounts[47] < 0) {
+                SpriteManager.groupRefCounts[47] = 0;
+            }
+        }
+        if (mode == 4) {
+            IntList group = SpriteManager.groups[51];
+            SpriteManager.groupRefCounts[51]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[51]--;
+            if (SpriteManager.groupRefCounts[51] < 0) {
+                SpriteManager.groupRefCounts[51] = 0;
+            }
+        }
+        if (mode == 4) {
+            IntList group = SpriteManager.groups[54];
+            SpriteManager.groupRefCounts[54]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[56]);
+                                host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[41]);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[54]--;
+            if (SpriteManager.groupRefCounts[54] < 0) {
+                SpriteManager.groupRefCounts[54] = 0;
+            }
+        }
+        if (mode == 4) {
+            IntList group = SpriteManager.groups[60];
+            SpriteManager.groupRefCounts[60]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[60]--;
+            if (SpriteManager.groupRefCounts[60] < 0) {
+                SpriteManager.groupRefCounts[60] = 0;
+            }
+        }
+        if (mode == 4) {
+            IntList group = SpriteManager.groups[61];
+            SpriteManager.groupRefCounts[61]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[61]--;
+            if (SpriteManager.groupRefCounts[61] < 0) {
+                SpriteManager.groupRefCounts[61] = 0;
+            }
+        }
+        if (mode == 4) {
+            IntList group = SpriteManager.groups[62];
+            SpriteManager.groupRefCounts[62]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[62]--;
+            if (SpriteManager.groupRefCounts[62] < 0) {
+                SpriteManager.groupRefCounts[62] = 0;
+            }
+        }
+        if (mode == 1) {
+            IntList group = SpriteManager.groups[39];
+            SpriteManager.groupRefCounts[39]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameScreen.instance.setPendingState(Duration.toTicks(5760L), false);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[39]--;
+            if (SpriteManager.groupRefCounts[39] < 0) {
+                SpriteManager.groupRefCounts[39] = 0;
+            }
+        }
+        if (mode == 4) {
+            IntList group = SpriteManager.groups[76];
+            SpriteManager.groupRefCounts[76]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        if (((Integer) GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
+                                // levelIndex is shared global state, so its value is saved around
+                                // the marker walk and restored before the next group uses it.
+                                int sv = GameStore.levelIndex;
+                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                // Each begin() is paired with release() after the walk.
+                                scan2.begin();
+                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
+                                    if (scan2.isSet(scan3)) {
+                                        GameStore.levelIndex = scan2.get(scan3);
+                                        GameStore.session = host.sprites.getSprite(GameStore.levelIndex);
+                                        EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                        GameStore.markerLayer.put(GameStore.levelIndex, new Integer(2880));
+                                    }
+                                }
+                                scan2.release();
+                                GameStore.levelIndex = sv;
+                                IntList group1 = SpriteManager.groups[16];
+                                SpriteManager.groupRefCounts[16]++;
+                                for (int scan4 = 0; scan4 < group1.count; scan4++) {
+                                    if (group1.values[scan4] != -1) {
+                                        GameStore.levelIndex = group1.values[scan4];
+                                        EventScheduler.clearRecordCounters(GameStore.levelIndex);
+                                    }
+                                }
+                                SpriteManager.groupRefCounts[16]--;
+                                if (SpriteManager.groupRefCounts[16] < 0) {
+                                    SpriteManager.groupRefCounts[16] = 0;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[76]--;
+            if (SpriteManager.groupRefCounts[76] < 0) {
+                SpriteManager.groupRefCounts[76] = 0;
+            }
+        }
+        if (mode == 4) {
+            IntList group = SpriteManager.groups[78];
+            SpriteManager.groupRefCounts[78]++;
+            for (int scan = 0; scan < group.count; scan++) {
+                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
+                    GameStore.coinCount = group.values[scan];
+                    if (lv == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            {
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[73]);
+                                host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[41]);
+                            }
+                        }
+                    }
+                }
+            }
+            SpriteManager.groupRefCounts[78]--;
+            if (SpriteManager.groupRefCounts[78] < 0) {
+                SpriteManager.groupRefCounts[78] = 0;
+            }
+        }
+        if (mode == 4) {
+            Logger.logCancel(lv);
+        }
+        if (mode == 4) {
+            Logger.logPressStart(lv);
+        }
+        // Moves are logged only when the position differs from the last 20-unit sample, so a
+        // finger resting in place stays quiet.
+        if (mode == 2) {
+            if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
+                Logger.logMoveStart(pX, pY, lv);
+            }
+        }
+        if (mode == 2) {
+            if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
+                Logger.logMoveTo(pX, pY, lv);
+            }
+        }
+        // The tap is logged last, after cancel and press-start for the same release.
+        if (!(mode == 4)) {
+            return;
+        } else {
+            Logger.logTap(lv);
+        }
+    }
+
+    /**
+     * Rewrites the newest queued slot in place so consecutive moves share one slot. If nothing is
+     * queued, a new slot is enqueued instead, because the newest slot may already have been
+     * consumed.
+     */
+    private void updateSlot(int x, int y, int kind, boolean lifecycle) {
+        if (this.count <= 0) {
+            enqueueEvent(x, y, kind);
+        } else {
+            this.slot.x = x;
+            this.slot.y = y;
+            // Only when lifecycle is true may the slot's kind change, for example turning a move
+            // into an end before a new press is queued.
+            if (lifecycle) {
+                this.slot.kind = kind;
+            }
+            // `last` tracks the position of the newest press, updated whenever a press slot is
+            // written.
+            if (this.slot.kind == 1) {
+                this.last.x = this.slot.x;
+                this.last.y = this.slot.y;
+            }
+        }
+    }
+
+    /**
+     * Changing region invalidates both cached hit results.
+     */
+    private void setRegion(MovingEntity entity) {
+        this.region = entity;
+        this.resultFlags = 0;
+        this.cacheFlags = 0;
+    }
+
+    /**
+     * Applies each key of the listener from the last key to the first for the given mode. Mode 1
+     * generally stores 2880 in a layer and applies state 15; mode 4 consumes that 2880, applies 16
+     * and runs the key's follow-up. Most effects need level 0.
+     */
+    private void applyKeyAction(AnimationListener listener, int mode) {
+        int lv = (this.level + 1) * 2880;
+        // coinCount is set to the listener's sprite index before the keys run, and every case
+        // reads it from there.
+        GameStore.coinCount = host.sprites.indexOfSprite(listener);
+        for (int scan = listener.keys.length - 1; scan >= 0; scan--) {
+            switch(listener.keys[scan]) {
+                case 46:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            // The clock is started and then stopped for the sprite before any
+                            // state change of that key.
+                            Clock.start(host.sprites, GameStore.coinCount);
+                            Clock.stop(host.sprites, GameStore.coinCount);
+                            if (GameStore.recordValues[3] == 2880) {
+                                {
+                                    GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                                    GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                    EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                    host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[42]);
+                                    host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[40]);
+                                }
+                            }
+                        }
+                    }
+                    if (mode == 4) {
+                        if (lv == 2880) {
+                            Clock.start(host.sprites, GameStore.coinCount);
+                            Clock.stop(host.sprites, GameStore.coinCount);
+                            // A release takes effect only if a matching press stored 2880 earlier,
+                            // which pairs press and release for the same sprite.
+                            if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                {
+                                    if (GameStore.recordValues[3] == 2880) {
+                                        {
+                                            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                            GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                            EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                            EventScheduler.advanceClock(GameStore.coinCount);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 43:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                EventSchedule.scheduleEffect(6, 43, 0, false);
+                            }
+                        }
+                    }
+                    break;
+                case 81:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                            }
+                        }
+                    }
+                    if (mode == 4) {
+                        Logger.logMove(lv);
+                    }
+                    break;
+                case 96:
+                    if (mode == 1) {
+                        Logger.logClose(lv);
+                    }
+                    if (mode == 4) {
+                        Logger.logOpen(lv);
+                    }
+                    break;
+                case 51:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                            }
+                        }
+                    }
+                    if (mode == 4) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                    {
+                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                        EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                        IntList group = SpriteManager.groups[5];
+                                        SpriteManager.groupRefCounts[5]++;
+                                        for (int index = 0; index < group.count; index++) {
+                                            if (group.values[index] != -1) {
+                                                GameStore.levelIndex = group.values[index];
+                                                EventScheduler.clearQueuedChannels(GameStore.levelIndex);
+                                            }
+                                        }
+                                        SpriteManager.groupRefCounts[5]--;
+                                        if (SpriteManager.groupRefCounts[5] < 0) {
+                                            SpriteManager.groupRefCounts[5] = 0;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 60:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                            }
+                        }
+                    }
+                    if (mode == 4) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                    {
+                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                        EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                        IntList group = SpriteManager.groups[8];
+                                        SpriteManager.groupRefCounts[8]++;
+                                        for (int index = 0; index < group.count; index++) {
+                                            if (group.values[index] != -1) {
+                                                GameStore.levelIndex = group.values[index];
+                                                EventScheduler.processTimedTriggers(GameStore.levelIndex);
+                                            }
+                                        }
+                                        SpriteManager.groupRefCounts[8]--;
+                                        if (SpriteManager.groupRefCounts[8] < 0) {
+                                            SpriteManager.groupRefCounts[8] = 0;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 48:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                int savedLevelIndex = GameStore.levelIndex;
+                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                scan2.begin();
+                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
+                                    if (scan2.isSet(scan3)) {
+                                        {
+                                            GameStore.levelIndex = scan2.get(scan3);
+                                            EventScheduler.refreshPlatformLabels(GameStore.levelIndex);
+                                        }
+                                    }
+                                }
+                                scan2.release();
+                                GameStore.levelIndex = savedLevelIndex;
+                            }
+                        }
+                    }
+                    if (mode == 4) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                int savedLevelIndex = GameStore.levelIndex;
+                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                scan2.begin();
+                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
+                                    if (scan2.isSet(scan3)) {
+                                        {
+                                            GameStore.levelIndex = scan2.get(scan3);
+                                            EventScheduler.notifyPending(GameStore.levelIndex);
+                                        }
+                                    }
+                                }
+                                scan2.release();
+                                GameStore.levelIndex = savedLevelIndex;
+                            }
+                        }
+                    }
+                    break;
+                case 62:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                            }
+                        }
+                    }
+                    if (mode == 4) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                    {
+                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                        EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                        EventScheduler.resetTimerValues(GameStore.coinCount);
+                                        IntList group = SpriteManager.groups[5];
+                                        SpriteManager.groupRefCounts[5]++;
+                                        for (int index = 0; index < group.count; index++) {
+                                            if (group.values[index] != -1) {
+                                                GameStore.levelIndex = group.values[index];
+                                                EventScheduler.clearQueuedChannels(GameStore.levelIndex);
+                                            }
+                                        }
+                                        SpriteManager.groupRefCounts[5]--;
+                                        if (SpriteManager.groupRefCounts[5] < 0) {
+                                            SpriteManager.groupRefCounts[5] = 0;
+                                        }
+                                        IntList group1 = SpriteManager.groups[53];
+                                        SpriteManager.groupRefCounts[53]++;
+                                        for (int scan4 = 0; scan4 < group1.count; scan4++) {
+                                            if (group1.values[scan4] != -1) {
+                                                GameStore.levelIndex = group1.values[scan4];
+                                                // Each sprite in group 53 gets savedValues[21],
+                                                // converted to ticks and formatted as a decimal
+                                                // string.
+                                                host.sprites.getSpriteData(GameStore.levelIndex).setField(1, Integer.toString(Duration.toTicks((long) GameStore.savedValues[21])));
+                                            }
+                                        }
+                                        SpriteManager.groupRefCounts[53]--;
+                                        if (SpriteManager.groupRefCounts[53] < 0) {
+                                            SpriteManager.groupRefCounts[53] = 0;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 54:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                if (GameStore.recordValues[3] == 2880) {
+                                    {
+                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                        EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                        host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[57]);
+                                        host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[42]);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (mode == 4) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                    {
+                                        if (GameStore.recordValues[3] == 2880) {
+                                            {
+                                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                                EventScheduler.setNextTimerEvent(GameStore.coinCount);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 61:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                if (GameStore.recordValues[3] == 2880) {
+                                    {
+                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                        EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (mode == 4) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                    {
+                                        if (GameStore.recordValues[3] == 2880) {
+                                            {
+                                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
+                                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                                EventScheduler.resetCounters(GameStore.coinCount);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 76:
+                    if (mode == 1) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                if (GameStore.recordValues[3] == 2880) {
+                                    {
+                                        // Three passes over the same marker list: apply state 15
+                                        // to each marker, set each marker's layer value to 0, then
+                                        // reset their schedules. levelIndex is restored after each
+                                        // pass.
+                                        int savedLevel = GameStore.levelIndex;
+                                        IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                        scan2.begin();
+                                        for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
+                                            if (scan2.isSet(scan3)) {
+                                                {
+                                                    GameStore.levelIndex = scan2.get(scan3);
+                                                    GameStore.session = host.sprites.getSprite(GameStore.levelIndex);
+                                                    EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                                }
+                                            }
+                                        }
+                                        scan2.release();
+                                        GameStore.levelIndex = savedLevel;
+                                        // The press state for this key lives in collisionLayer,
+                                        // not overlayLayer, and the release below checks that
+                                        // layer.
+                                        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(2880));
+                                        int outerLevel = GameStore.levelIndex;
+                                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                        markers.begin();
+                                        for (int markerIndex = 0; markerIndex < markers.size(); markerIndex++) {
+                                            if (markers.isSet(markerIndex)) {
+                                                {
+                                                    GameStore.levelIndex = markers.get(markerIndex);
+                                                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(0));
+                                                }
+                                            }
+                                        }
+                                        markers.release();
+                                        GameStore.levelIndex = outerLevel;
+                                        IdList resetMarkers = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                        resetMarkers.begin();
+                                        for (int resetIndex = 0; resetIndex < resetMarkers.size(); resetIndex++) {
+                                            if (resetMarkers.isSet(resetIndex)) {
+                                                {
+                                                    GameStore.levelIndex = resetMarkers.get(resetIndex);
+                                                    EventScheduler.resetScheduleState(GameStore.levelIndex);
+                                                }
+                                            }
+                                        }
+                                        resetMarkers.release();
+                                        GameStore.levelIndex = outerLevel;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (mode == 4) {
+                        if (lv == 2880) {
+                            {
+                                Clock.start(host.sprites, GameStore.coinCount);
+                                Clock.stop(host.sprites, GameStore.coinCount);
+                                if (((Integer) GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                    {
+                                        if (GameStore.recordValues[3] == 2880) {
+                                            {
+                                                GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
+                                                int savedLevel = GameStore.levelIndex;
+                                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                                scan2.begin();
+                                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
+                                                    if (scan2.isSet(scan3)) {
+                                                        {
+                                                            GameStore.levelIndex = scan2.get(scan3);
+                                                            GameStore.session = host.sprites.getSprite(GameStore.levelIndex);
+                                                            EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                                            GameStore.markerLayer.put(GameStore.levelIndex, new Integer(2880));
+                                                        }
+                                                    }
+                                                }
+                                                scan2.release();
+                                                GameStore.levelIndex = savedLevel;
+                                                IntList group = SpriteManager.groups[16];
+                                                SpriteManager.groupRefCounts[16]++;
+                                                for (int index = 0; index < group.count; index++) {
+                                                    if (group.values[index] != -1) {
+                                                        GameStore.levelIndex = group.values[index];
+                                                        EventScheduler.clearRecordCounters(GameStore.levelIndex);
+                                                    }
+                                                }
+                                                SpriteManager.groupRefCounts[16]--;
+                                                if (SpriteManager.groupRefCounts[16] < 0) {
+                                                    SpriteManager.groupRefCounts[16] = 0;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 82:
+                    if (mode == 1) {
+                        Logger.logHold(lv);
+                    }
+                    if (mode == 4) {
+                        Logger.logRelease(lv);
+                    }
+                    break;
+                case 83:
+                    if (mode == 4) {
+                        Logger.logDragUp(lv);
+                    }
+                    if (mode == 1) {
+                        Logger.logDragDown(lv);
+                    }
+                    break;
+                case 88:
+                    if (mode == 4) {
+                        Logger.logSwipeLeft(lv);
+                    }
+                    if (mode == 1) {
+                        Logger.logSwipeRight(lv);
+                    }
+                    break;
+                case 78:
+                    if (mode == 1) {
+                        Logger.logStartB(lv);
+                    }
+                    if (mode == 4) {
+                        Logger.logEndB(lv);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Zeroes move time and invalidates the saved sample. An x of -1 differs from any clamped base,
+     * so the first move after a press is always logged.
+     */
+    private void clearTimers() {
+        for (int scan = 0; scan < this.timers.length; scan++) {
+            this.timers[scan] = 0L;
+            // Index scan * 2 addresses the x of each timer's saved pair, which needs saved to hold
+            // two ints per timer.
+            this.saved[scan * 2] = -1;
+        }
+    }
+
+    /**
+     * Hit-tests sprites from the end of the sorted list backwards, so the last-sorted sprite wins.
+     * Each mode bit is cleared on its first hit, so at most one listener per bit is triggered, and
+     * the loop stops once no bits remain.
+     */
+    private void dispatchToRegions(int mode) {
+        Vector sprites = host.sprites.sortedSprites;
+        int end = sprites.size();
+        int flags = 0;
+        if (mode == 1) {
+            // A press looks for both bit 1 (immediate action) and bit 8 (a held target for later
+            // moves and release).
+            flags = 9;
+        } else if (mode == 2) {
+            // Moves do no hit-testing. flags stays 0, so only the held target gets mode 8, and
+            // only while it still carries the anchored id and is unfinished; otherwise it is
+            // dropped.
+            if (this.pendingTarget != null) {
+                if (this.anchorId == this.pendingTarget.id && !this.pendingTarget.finished) {
+                    applyKeyAction(this.pendingTarget, 8);
+                } else {
+                    this.pendingTarget = null;
+                }
+            }
+        } else if (mode == 4) {
+            // Release goes to the held target before the hit-test for bit 4, so a held listener is
+            // released even when the finger ends outside it.
+            releasePending();
+            flags = 4;
+        }
+        for (int scan = end - 1; scan >= 0 && flags != 0; scan--) {
+            AnimationListener listener = (AnimationListener) sprites.elementAt(scan);
+            MovingEntity region = listener.target;
+            if (region != null && !listener.finished) {
+                // The low half of the weight selects which mode bits this listener accepts; the
+                // high half chooses per bit between box and probe testing.
+                int weight = keyWeight(listener);
+                int mask = weight >> 16;
+                int active = (weight & 0xFFFF) & flags;
+                if (active != 0) {
+                    // Each candidate region starts with empty hit caches.
+                    setRegion(region);
+                    if (mode == 1) {
+                        if ((active & 1) != 0) {
+                            if (checkRegionHit(mask & 1)) {
+                                applyKeyAction(listener, 1);
+                                flags &= ~1;
+                            }
+                        }
+                        if ((active & 8) != 0) {
+                            if (checkRegionHit(mask & 8)) {
+                                // A blocked listener is not held, and bit 8 stays open for a
+                                // listener further back in the order.
+                                if (!Host.isBlocked(host, listener)) {
+                                    {
+                                        setPending(listener);
+                                        flags &= ~8;
+                                    }
+                                }
+                            }
+                        }
+                        continue;
+                    }
+                    if (!(mode == 2)) {
+                        if (mode == 4) {
+                            if ((active & 4) != 0) {
+                                if (checkRegionHit(mask & 4)) {
+                                    applyKeyAction(listener, 4);
+                                    flags &= ~4;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Clears the region so no cached hit result carries over to the next dispatch.
+        setRegion(null);
+    }
+
+    /**
+     * Appends to the ring by pre-incrementing writeIndex. Starting from -1, the first event lands
+     * in slot 0 and the sixth wraps back to slot 0. No check against count is made here, so
+     * callers keep the queue from overrunning readIndex.
+     */
+    private void enqueueEvent(int x, int y, int kind) {
+        this.lastX = x;
+        this.lastY = y;
+        this.writeIndex = (this.writeIndex + 1) % this.slots.length;
+        this.slot = this.slots[this.writeIndex];
+        this.slot.set(x, y, kind);
+        if (kind == 1) {
+            this.last.x = x;
+            this.last.y = y;
+        }
+        // count is the number of unread slots; activeCount is the number of presses whose end has
+        // not yet been dequeued.
+        this.count++;
+        if (kind == 1) {
+            this.activeCount++;
+        }
+    }
+
+    private void advanceTimers(long elapsed) {
+        for (int scan = 0; scan < this.timers.length; scan++) {
+            this.timers[scan] += elapsed;
+        }
+    }
+
+    /**
+     * Holds a listener for moves and release. The anchor records its id, so a listener that is
+     * later reused with another id is not treated as held; a null clears the target but leaves the
+     * anchor as it was.
+     */
+    private void setPending(AnimationListener listener) {
+        this.pendingTarget = listener;
+        if (listener != null) {
+            this.anchorId = listener.id;
+        }
+    }
+
+    /**
+     * Consumes at most one event per call. With an empty queue, the previous base position is
+     * kept, but the screen position is still recomputed so it follows view scrolling.
+     */
+    private void updateScreenPosition() {
+        TouchEvent event = dequeue();
+        if (event != null) {
+            // Scaled coordinates are clamped to 0..691200 horizontally and 0..1152000 vertically
+            // before the view offset is added.
+            this.baseX = Math.min(691200, Math.max(Duration.scaleX(event.x), 0));
+            this.baseY = Math.min(1152000, Math.max(Duration.scaleY(event.y), 0));
+            this.current = event;
+        }
+        this.screenX = this.baseX + SpriteManager.viewX;
+        this.screenY = this.baseY + SpriteManager.viewY;
+    }
+
+    // A zero mask tests bounding boxes, any other mask tests the probe against the region.
+    private boolean checkRegionHit(int mask) {
+        boolean result = mask != 0;
+        if (!result) {
+            if ((this.cacheFlags & 1) != 0) {
+                result = (this.resultFlags & 1) != 0;
+            } else {
+                int minX = region.getLeft();
+                int maxX = region.getWidth() + minX;
+                int minY = region.getTop();
+                int maxY = region.getHeight() + minY;
+                // The probe box is the touch point widened by halfWidth and halfHeight on each
+                // side; edges that only touch count as a hit.
+                int nx0 = this.baseX + SpriteManager.viewX - host.halfWidth;
+                int ny0 = this.baseY + SpriteManager.viewY - host.halfHeight;
+                int nx1 = nx0 + host.halfWidth * 2;
+                int ny1 = ny0 + host.halfHeight * 2;
+                result = nx1 >= minX && nx0 <= maxX && ny0 <= maxY && ny1 >= minY;
+                this.cacheFlags |= 1;
+                if (result) {
+                    this.resultFlags |= 1;
+                }
+            }
+        } else if ((this.cacheFlags & 4) != 0) {
+            result = (this.resultFlags & 4) != 0;
+        } else {
+            this.resultFlags |= 4;
+            // The probe is placed by its top-left corner, so it is centered on the touch point in
+            // screen coordinates.
+            host.probe.setPosition(this.screenX - host.halfWidth, this.screenY - host.halfHeight);
+            result = region.collidesWith(host.probe, true);
+            if (result) {
+                this.resultFlags |= 4;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Sends mode 16 to the held target only if it is still the anchored, unfinished listener.
+     * Afterwards the hold and the anchor are both cleared.
+     */
+    private void releasePending() {
+        if (this.pendingTarget != null && this.pendingTarget.id == this.anchorId && !this.pendingTarget.finished) {
+            {
+                applyKeyAction(this.pendingTarget, 16);
+                this.pendingTarget = null;
+                this.anchorId = -1;
+            }
+        }
+    }
+
+    /**
+     * Takes the oldest queued event, or returns null when the queue is empty. An end leaving the
+     * queue closes its stroke, so activeCount drops there and not when the end was queued.
+     */
+    private synchronized TouchEvent dequeue() {
+        TouchEvent result = null;
+        if (this.count == 0) {
+            result = null;
+        } else {
+            this.readIndex = (this.readIndex + 1) % this.slots.length;
+            TouchEvent slot = this.slots[this.readIndex];
+            this.count--;
+            if (slot.kind == 4) {
+                this.activeCount--;
+            }
+            // The returned object is the ring slot itself, so a later enqueue that wraps around to
+            // this index overwrites what `current` points at.
+            result = this.slots[this.readIndex];
+        }
+        return result;
+    }
+
+    /**
+     * Empties the queue and drops the stroke, the held target and the region. `paused` and the
+     * timers are left as they are.
+     */
+    public final synchronized void reset() {
+        this.started = false;
+        this.current = null;
+        this.slot = null;
+        this.readIndex = -1;
+        this.writeIndex = -1;
+        this.activeCount = 0;
+        this.count = 0;
+        this.slot = null;
+        setPending(null);
+        setRegion(null);
+    }
+
+    /**
+     * Records the raw event into the ring queue and coalesces moves into the newest slot where
+     * possible. Kinds are 1 press, 2 move and 4 end; any other kind is ignored.
+     */
+    public final void onTouch(int x, int y, int kind) {
+        this.lastTime = System.currentTimeMillis();
+        // Input is dropped while paused. When activeCount is 1 or less, the condition
+        // short-circuits, so `slot` is only read once at least two presses have been queued. More
+        // than one queued press with an end as the newest slot also drops the event.
+        if ((this.activeCount <= 1 || this.slot.kind != 4) && !this.paused) {
+            // A press is queued only as the first event, or after an end. This way each stroke
+            // begins with exactly one kind-1 slot.
+            if (kind == 1) {
+                if (this.slot == null) {
+                    enqueueEvent(x, y, kind);
+                } else if (this.slot.kind == 4) {
+                    enqueueEvent(x, y, kind);
+                } else if (this.slot.kind == 1) {
+                    // A second press while a press is newest only refreshes its coordinates. With
+                    // lifecycle false the slot keeps kind 1 and is not turned into a move.
+                    updateSlot(x, y, 2, false);
+                }
+            } else if (this.slot != null) {
+                if (kind == 2) {
+                    if (this.slot.kind <= 2) {
+                        // Free slots are measured against 4, not the ring size of 5, which keeps
+                        // one slot in reserve.
+                        int room = 4 - this.count;
+                        if (host.touchPoints.length == 1 && room >= 2) {
+                            // On a single-point device with at least two free slots, a jump longer
+                            // than the threshold ends the current stroke at its old position and
+                            // starts a new press. This splits the input instead of dragging across
+                            // the gap. 57600 is 240 squared, so with both scaled deltas at 200,
+                            // 40000 + 40000 = 80000 counts as a jump.
+                            if (distanceSquared(x, y, this.slot) > 57600) {
+                                {
+                                    updateSlot(this.slot.x, this.slot.y, 4, true);
+                                    enqueueEvent(x, y, 1);
+                                }
+                            } else if (this.slot.kind == 2) {
+                                updateSlot(x, y, kind, false);
+                            } else {
+                                enqueueEvent(x, y, 2);
+                            }
+                        } else if (this.slot.kind == 2) {
+                            updateSlot(x, y, kind, false);
+                        } else {
+                            enqueueEvent(x, y, 2);
+                        }
+                    } else if (this.slot.kind == 4) {
+                        // This inner test cannot match, because the enclosing branch requires kind
+                        // 4, so a move after an end always enqueues a new move slot.
+                        if (this.slot.kind == 2) {
+                            updateSlot(x, y, kind, false);
+                        } else {
+                            enqueueEvent(x, y, 2);
+                        }
+                    }
+                } else if (!(kind != 4)) {
+                    // An end is queued after any newest kind up to 4, so a repeated end is queued
+                    // as its own slot.
+                    if (this.slot.kind <= 4) {
+                        enqueueEvent(x, y, 4);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Per-frame step. While another screen is active, a held touch is ended once and input is
+     * paused. Otherwise one queued event is consumed, turned into a mode and dispatched.
+     */
+    public final void update(long timeDelta) {
+        boolean active = host.screens.current() != null && host.screens.current().isActive();
+        if (active) {
+            if (!this.paused) {
+                if (this.current != null) {
+                    // Synthesizes an end for a stroke still in progress so regions see a release
+                    // before input is suspended. It runs only on the frame the pause begins.
+                    onTouch(this.current.x, this.current.y, 4);
+                }
+            }
+            this.paused = true;
+        } else {
+            // The pause lifts only after the queue has drained, so events queued before the pause
+            // cannot arrive as a stroke without its start.
+            if (this.paused) {
+                if (this.count == 0) {
+                    this.paused = false;
+                }
+            }
+            updateScreenPosition();
+            if (this.current != null) {
+                int mode = 0;
+                if (this.current.kind == 1) {
+                    // Mode 1 fires once per stroke: a repeated press slot while already started
+                    // yields mode 0 and nothing is dispatched.
+                    if (!this.started) {
+                        this.started = true;
+                        clearTimers();
+                        mode = 1;
+                    }
+                } else if (this.current.kind == 2) {
+                    // Move time accumulates even when no stroke is started, but clearTimers zeroes
+                    // it at the next press.
+                    advanceTimers(timeDelta);
+                    if (this.started) {
+                        mode = 2;
+                    }
+                }
+                // An end produces mode 4 only for a started stroke, and always clears `started`,
+                // so a stray end is swallowed.
+                if (this.current.kind == 4) {
+                    if (this.started) {
+                        mode = 4;
+                    }
+                    this.started = false;
+                }
+                if (mode != 0) {
+                    // Regions are dispatched before the listeners so listener logging can compare
+                    // against the sample still from the previous interval.
+                    dispatchToRegions(mode);
+                    notifyListeners(mode);
+                    if (mode == 2) {
+                        // Samples the position at most once per 20 time units and keeps the
+                        // remainder. 27 accumulated becomes 7, so the next sample is due after 13
+                        // more.
+                        if (this.timers[0] >= 20L) {
+                            {
+                                this.timers[0] %= 20L;
+                                this.saved[0] = this.baseX;
+                                this.saved[1] = this.baseY;
+                            }
+                        }
+                    }
+                    // Overwritten on every dispatched frame, so lastX/lastY hold the previous
+                    // dispatched position rather than the raw value stored by enqueueEvent.
+                    this.lastX = this.baseX;
+                    this.lastY = this.baseY;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package app.world;
+
+import app.input.SpriteManager;
+import platforms.Android.TileMap;
+import platforms.resources.ResourceManager;
+
+/**
+ * Scrolls a tile map, refilling its tile buffer as the position moves across cells.
+ */
+public abstract class TiledScroller extends BaseEntity implements Listener {
+	private int  originCol    = -1;
+    private int  originRow     = -1;
+	private int  scrollBaseX    = 0;
+    private int  scrollBaseY    = 0;
+	private boolean                 wrapX;
+    private boolean				 wrapY;
+	private int     subOffsetX      = 0;
+    private int     subOffsetY      = 0;
+	private int  offsetX;
+    private int  offsetY;
+	private TileMap  buffer;
+	private int pixelWidth;
+	private int pixelHeight;
+	private int[] mapData;
+	private int                 cellW;
+	private int                 cellH;
+
+    /**
+     * Moves the surviving tiles inside the buffer, then refills the exposed strips from getTile.
+     * Each loop runs in the direction that reads a source cell before it is overwritten. For
+     * example, with colOffset 1, x counts upward so cell x+1 is copied before it is written.
+     */
+    private void shiftTiles(int colOffset, int rowOffset)
+    {
+        originCol += colOffset;
+        originRow += rowOffset;
+
+        if (colOffset >= 0 && rowOffset >= 0)
+        {
+            for (int y = 0; y < getRows() - rowOffset; y++)
+            {
+                for (int x = 0; x < getCols() - colOffset; x++)
+                    writeBuffer(x, y, bufferTile(x + colOffset, y + rowOffset));
+            }
+        }
+        else if (colOffset >= 0 && rowOffset < 0)
+        {
+            for (int y = getRows()-1; y >= -rowOffset; y--)
+            {
+                for (int x = 0; x < getCols() - colOffset; x++)
+                    writeBuffer(x, y, bufferTile(x + colOffset, y + rowOffset));
+            }
+        }
+        else if (colOffset < 0 && rowOffset >= 0)
+        {
+            for (int y = 0; y < getRows() - rowOffset; y++)
+            {
+                for (int x = getCols()-1; x >= -colOffset; x--)
+                    writeBuffer(x, y, bufferTile(x + colOffset, y + rowOffset));
+            }
+        }
+        else
+        {
+            for (int y = getRows()-1; y >= -rowOffset; y--)
+            {
+                for (int x = getCols()-1; x >= -colOffset; x--)
+                    writeBuffer(x, y, bufferTile(x + colOffset, y + rowOffset));
+            }
+        }
+
+        // Gives the width of each exposed strip. With 10 columns and colOffset 3, columns 9, 8 and
+        // 7 are refilled.
+        int undoColOffset = colOffset % getCols();
+        int undoRowOffset = rowOffset % getRows();
+
+        if (undoColOffset > 0) {
+            for (int y = 0; y < getRows(); y++) {
+                for (int x = getCols()-1; x > getCols()-1-undoColOffset; x--) {
+                    writeBuffer(x, y, getTile(originCol + x, originRow + y));
+                }
+            }
+        }
+        else if (undoColOffset < 0) {
+            for (int y = 0; y < getRows(); y++)
+                for (int x = 0; x < -undoColOffset; x++){
+                    writeBuffer(x, y, getTile(originCol + x, originRow + y));
+                }
+        }
+        if (undoRowOffset > 0) {
+            for (int x = 0; x < getCols(); x++) {
+                for (int y = getRows()-1; y > getRows()-1-undoRowOffset; y--)
+                    writeBuffer(x, y, getTile(originCol + x, originRow + y));
+            }
+        }
+        else if (undoRowOffset < 0) {
+            for (int x = 0; x < getCols(); x++) {
+                for (int y = 0; y < -undoRowOffset; y++) {
+                    writeBuffer(x, y, getTile(originCol + x, originRow + y));
+                }
+            }
+        }
+    }
+
+    private int bufferTile(int bx, int by)
+    { return buffer.getTile(bx, by); }
+	
+	private void writeBuffer(int col, int row, int index) {
+		buffer.setTile(col,row,index);
+	}
+	
+	private void setBufferOffset(int x, int y) {
+		subOffsetX = x;
+		subOffsetY = y;
+		buffer.setOffset(x,y);
+	}
+	
+	/**
+	 * Updates the offset within the map buffer to represent the provided in-cell coordinate.
+	 * The offset is relative to this grid's base offset.
+	 *
+	 * @param mapX the horizontal coordinate, measured in pixels
+	 * @param mapY the vertical coordinate, measured in pixels
+	 */
+	private void applyOffset(int mapX, int mapY) {
+		// The in-cell remainder is subtracted from the base offset, so moving right shifts the
+		// buffer left.
+		setBufferOffset(offsetX-Duration.toX(mapX,false),offsetY-Duration.toY(mapY,false));
+	}
+	
+	private void refillAll() {
+        for (int y = 0; y < getRows(); y++)
+        {
+            for (int x = 0; x < getCols(); x++)
+                writeBuffer(x, y, getTile(originCol + x, originRow + y));
+        }
+	}
+
+    private int getCellHeight() {return mapData[3];}
+    private int getCellWidth()  {return mapData[2];}
+    private int getRows()       {return mapData[0];}
+    private int getCols()       {return mapData[1];}
+	/**
+	 * Re-evaluates tile placement; the buffer is shifted and refilled when the
+	 * position crosses a cell boundary.
+	 *
+	 * @param dx unused
+	 * @param dy unused
+	 */
+	@Override
+	public final void moveBy(int dx, int dy) {
+        // The old cell is found with the previous scroll base, before the base is replaced below.
+        int tileX = (getX() + scrollBaseX) / cellW;
+        int tileY = (getY() + scrollBaseY) / cellH;
+
+		int newX;
+		int newY;
+
+        // wrapX alone decides both axes. Without it the grid follows the view position; with it
+        // only the entity's own position counts.
+        if (!wrapX)
+        {
+            scrollBaseX = SpriteManager.viewX;
+            scrollBaseY = SpriteManager.viewY;
+
+            newX = getX() + SpriteManager.viewX;
+            newY = getY() + SpriteManager.viewY;
+        }
+        else
+        {
+            newX = getX();
+            newY = getY();
+        }
+
+        // Integer division floors only for non-negative positions, and a negative position rounds
+        // toward zero.
+        int newTileX = newX / cellW;
+        int newTileY = newY / cellH;
+
+        int colOffset = newTileX - tileX;
+        int rowOffset = newTileY - tileY;
+
+        int remainderX = newX % cellW;
+        int remainderY = newY % cellH;
+
+        applyOffset(remainderX, remainderY);
+
+        // The buffer is shifted only when a cell boundary is crossed; the sub-cell offset above is
+        // updated on every call.
+        if (colOffset != 0 || rowOffset != 0)
+            shiftTiles(colOffset, rowOffset);
+	}
+	
+	/**
+	 * Points this grid origin to the specified location and re-fills the camera tile buffer.
+	 */
+	public final void jumpTo(int x, int y) {
+		if(!wrapX) {
+			x += SpriteManager.viewX;
+			y += SpriteManager.viewY;
+			
+			scrollBaseX = SpriteManager.viewX;
+			scrollBaseY = SpriteManager.viewY;
+		}
+
+        // The origin is derived from the absolute position, then the whole buffer is refilled
+        // rather than shifted.
+        originCol = x / cellW;
+        originRow = y / cellH;
+
+		applyOffset(x % cellW,y % cellH);
+		refillAll();
+	}
+	
+	/**
+	 * mapData holds rows at 0, columns at 1, cell width and height at 2 and 3, and the wrap flags
+	 * at 8 and 9.
+	 */
+	protected TiledScroller(int id) {
+		
+		mapData = ResourceManager.getSpriteMeta(id);
+		buffer    = new TileMap(id);
+		
+		pixelWidth  = getCols() * getCellWidth();
+		pixelHeight = getRows() * getCellHeight();
+		
+		wrapX = mapData[8] != 0;
+		wrapY = mapData[9] != 0;
+		
+		setOrigin(Duration.toX(pixelWidth),Duration.toY(pixelHeight));
+		
+		initLayout();
+		initMetrics();
+		
+		// The cell size is kept in world units for the tile arithmetic in moveBy and jumpTo.
+		cellW = Duration.toX(getCellWidth());
+		cellH = Duration.toY(getCellHeight());
+		
+		// Starts one cell up and to the left, with a matching negative buffer offset, so the first
+		// row and column sit off screen.
+		setX(-cellW);
+		setY(-cellH);
+		
+		onMoved();
+		
+		offsetX = -getCellWidth();
+		offsetY = -getCellHeight();
+	}
+
+    public abstract int getTile(int col, int row);
+	
+	public final boolean isWrapY() {
+		return wrapY;
+	}
+	
+	public final TileMap getBuffer() {
+		return buffer;
+	}
+	
+	/**
+	 * Destroys the internal tile buffer of this scroller.
+	 */
+	public final void flushBuffer() {
+		buffer.dispose();
+	}
+}

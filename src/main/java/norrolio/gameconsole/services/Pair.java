@@ -1,0 +1,19 @@
+package norrolio.gameconsole.services;
+
+/**
+ * Untyped holder; callers cast the fields back to the types they stored.
+ */
+final class Pair
+{
+  private Object first = null;
+  private Object second = null;
+  
+  public Pair(Object _first, Object _second)
+  {
+    this.first = _first;
+    this.second = _second;
+  }
+  
+  public final Object getFirst() { return first; }
+  public final Object getSecond() { return second; }
+}

@@ -1,0 +1,432 @@
+package platforms.Android;
+
+import app.input.GameScreen;
+import app.world.AnimationListener;
+import app.world.DepthRule;
+import app.world.PixelImage;
+
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+
+import platforms.Android.tools.BatchPainter;
+import platforms.Android.tools.Texture;
+import platforms.resources.AnimationData;
+import platforms.resources.Drawable;
+import platforms.resources.FramePattern;
+import platforms.resources.ResourceManager;
+import platforms.resources.SpriteDef;
+
+/**
+ * This class is the implementation of a Drawable object intended for use
+ * in Solon. 
+ *
+ */
+
+public final class AnimatedSprite implements Drawable {
+
+    public boolean resumePending;
+    /**
+     * Animation Listener being used by this
+     * animated sprite.
+     */
+    private AnimationListener animation;
+
+    private SpriteDef[] spriteDefs;
+
+    private FramePattern pattern;
+
+    private int x;
+    private int y;
+
+    private int frameFlags;
+
+    private Texture[] textures;
+
+    private AnimationData animationData;
+    private AnimationData pendingAnimation;
+    private long elapsedTime;
+    private int frameIndex;
+    private boolean looping = true;
+    private int drawWidth;
+    private int drawHeight;
+    private int[] widths;
+    private int[] heights;
+
+    private final PixelImage getImage(int index) {
+        SpriteDef def = spriteDefs[index];
+        // Sprites with a single frame index use it for every animation frame.
+        int frameNumber = (def.frameIndices.length > 1) ?
+                def.frameIndices[frameIndex] :
+                def.frameIndices[0];
+        // Images are cached per definition, frame number and flags, so each combination is built
+        // only once.
+        PixelImage image = ResourceManager.getImage(def, frameNumber, frameFlags);
+        if (image == null) {
+
+            // Get the image.
+            Texture texture = ResourceManager.acquireImage(def.imageId, "images");
+
+            // Get the frame pixels from a portion of the sprite definition.
+            int[] frame = new int[def.width * def.height];
+            //frame_rects are stored essentially as a normalized matrix between 0 and 512 (standard grid size).
+            //We can divide that value to determine the actual pixel location of the top left and bottom right corners.
+            int startx = texture.getWidth() * def.frameRects[frameNumber][0] / 512;
+            int starty = texture.getHeight() * def.frameRects[frameNumber][1] / 512;
+            int regionWidth = def.width;
+            int regionHeight = def.height;
+
+            try {
+                Bitmap bitmap = texture.getBitmap();
+                bitmap.getPixels(frame, 0, regionWidth, startx, starty, regionWidth, regionHeight);
+                bitmap.recycle();
+            } catch (IOException ex) {
+                // This exception just means that the pixels weren't available.
+                throw new RuntimeException();
+            }
+
+            // Release the reference to the animation sheet.
+            ResourceManager.releaseImage(def.imageId);
+
+            // Construct an image from the pixels and cache the image for use later.
+            image = new PixelImage(frame, def.width, def.height, frameFlags);
+            ResourceManager.putImage(def, frameNumber, frameFlags, image);
+        }
+        return image;
+    }
+
+    /**
+     * Sets the frame of the current animation, which consists
+     * of a set of sprite frames. When a new animation frame is set,
+     * the entire set of sprites is loaded and converted into
+     * a set of textures. Each frame consists of one or more sprites.
+     *
+     * @param frame the animation frame of this animated sprite.
+     */
+    private void setFrame(int frame) {
+        AnimationData data = ResourceManager.getAnimation(pattern.id, frame);
+
+        // References held for the previous frame's sprites are released before new ones are
+        // acquired, keeping counts balanced.
+        if (spriteDefs != null) {
+            for (int i = 0; i < spriteDefs.length; i++) {
+                ResourceManager.releaseImage(spriteDefs[i].imageId);
+            }
+        }
+
+        animationData = data;
+        spriteDefs = animationData.sprites;
+        textures = new Texture[spriteDefs.length];
+        heights = new int[spriteDefs.length];
+        widths = new int[spriteDefs.length];
+        for (int i = 0; i < spriteDefs.length; i++) {
+            textures[i] = ResourceManager.acquireImage(spriteDefs[i].imageId, "images");
+            // heights and widths hold the x and y draw offsets, not sizes; collidesWith and draw
+            // use them that way.
+            heights[i] = spriteDefs[i].offsetX;
+            widths[i] = spriteDefs[i].offsetY;
+        }
+        drawWidth = pattern.width;
+        drawHeight = pattern.height;
+        // Reapplies the current flags so offsets and draw size match the new sprites.
+        setFrameFlags(frameFlags);
+        setFrameIndex(0);
+    }
+
+    /**
+     * Recalculate vertices for a sprite definition which currently has flipped
+     * (this means y = x and x = y) vertices.
+     *
+     * @param index the current sprite frame of the pattern
+     */
+    private void updateFrame(int index) {
+        SpriteDef def = spriteDefs[index];
+        // Sprites that fill the pattern at offset 0 keep their offsets, since flipping cannot move
+        // them.
+        if (spriteDefs[index].offsetX != 0 ||
+                spriteDefs[index].offsetY != 0 ||
+                def.width != pattern.width ||
+                def.height != pattern.height) {
+            /*
+             * Sprites in the pattern have different offsets and sizes, so fix the draw rect
+             */
+            int[] drawRect = new int[5];
+            drawRect[0] = 0;
+            // Values are doubled before applying the rule and halved after, so the rule works at
+            // half-pixel precision.
+            drawRect[1] = spriteDefs[index].offsetX * 2;
+            drawRect[2] = spriteDefs[index].offsetY * 2;
+            drawRect[3] = def.width * 2;
+            drawRect[4] = def.height * 2;
+            DepthRule.apply(drawRect, frameFlags, pattern.width, pattern.height, null);
+            heights[index] = drawRect[1] / 2;
+            widths[index] = drawRect[2] / 2;
+        }
+    }
+
+    private void setFrameIndex(int index) {
+        frameIndex = index;
+    }
+
+    /**
+     * Sets the position of the animated spite to the coordinates in the game
+     * world. It sets the translation relative to the current history of
+     * transformations on the tranformation matrix.
+     * These coordinates represent the bottom left corner.
+     *
+     * @param x
+     * @param y
+     */
+    public final void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /**
+     * Call this to setup up the sprite to map to this template and
+     * spawn new frame rects.
+     *
+     * @param template the template to set to the instance
+     * @param frame    the animation frame to load right away
+     */
+    public final void setup(int template, int frame, AnimationListener anim) {
+        pattern = ResourceManager.getAnimationTemplate(template);
+        animation = anim;
+        frameFlags = 0;
+        setPosition(0, 0);
+        setFrame(frame);
+    }
+
+    /**
+     * Sets the flags for drawing the sprite. These flags correspond
+     * to variations for different rotations and flipping. 
+     *
+     * @param flags  the drawing flags
+     */
+    public final void setFrameFlags(int flags) {
+        this.frameFlags = flags;
+        // spriteDefs must be set; calling this before setup throws.
+        for (int i = 0; i < spriteDefs.length; i++) {
+            updateFrame(i);
+        }
+        if (DepthRule.isFlipped(flags)) {
+            drawWidth = pattern.height;
+            drawHeight = pattern.width;
+        } else {
+            drawWidth = pattern.width;
+            drawHeight = pattern.height;
+        }
+    }
+
+    public final void playAnimation(int frame, boolean loop) {
+        // When a non-looping animation is running, new requests are ignored until it ends.
+        if (looping) {
+            AnimationData last = animationData;
+            /*
+                     * Store the first animation after the finish,
+                     * discard repeated animations.
+                     */
+            if (!resumePending) {
+                pendingAnimation = last;
+            }
+            startAnimation(frame);
+            resumePending = true;
+            looping = loop;
+        }
+    }
+
+    public final boolean isLooping() {
+        return looping;
+    }
+
+    /**
+     * Advance the animation, changing frames as necessary and acquiring new
+     * resources (textures) for each frame as older textures are discarded.
+     *
+     * @param delta the amount of time to advance this animation
+     * @return true if the animation is still running
+     */
+    public final boolean advance(long delta) {
+        elapsedTime += delta;
+        boolean nextFrame = true;
+        if (animationData.frameDuration <= elapsedTime) {
+            // Several frames can be skipped at once; a 250 ms delta on 100 ms frames advances 2,
+            // and the remainder is discarded.
+            frameIndex += ((int)elapsedTime / animationData.frameDuration);
+            elapsedTime = 0;
+            if (frameIndex >= animationData.frameCount) {
+                if (resumePending) {
+
+                    if (pendingAnimation == null) {
+                        // A finished one-shot needs an animation to return to.
+                        throw new RuntimeException("Finished running once with no animation to resume to!");
+                    }
+
+                    nextFrame = false;
+                    int lastAnim = animationData.id;
+
+                    // Start up the animation which was pending.
+                    looping = true;
+                    startAnimation(pendingAnimation.id);
+                    pendingAnimation = null;
+                    resumePending = false;
+                    if (getFrameCount() > 1) {
+                        nextFrame = true;
+                    }
+                    // Do the animation callback.
+                    GameScreen.setPendingState(lastAnim, animation);
+                } else {
+                    // Looping animations wrap; index 7 of 5 frames becomes 2.
+                    frameIndex %= animationData.frameCount;
+                }
+            }
+            setFrameIndex(frameIndex);
+        }
+        return nextFrame;
+    }
+
+    /**
+     * Check if this sprite collides with another sprite.
+     *
+     * @param other the sprite to overlap.
+     * @return true if the sprites collide.
+     */
+    public final boolean collidesWith(AnimatedSprite other) {
+        for (int i = 0; i < spriteDefs.length; i++) {
+            PixelImage sprite0 = getImage(i);
+            int x0 = x + heights[i];
+            int y0 = y + widths[i];
+            for (int i2 = 0; i2 < other.spriteDefs.length; i2++) {
+                int x1 = other.x + other.heights[i2];
+                int y1 = other.y + other.widths[i2];
+                PixelImage sprite1 = other.getImage(i2);
+                // The leftmost sprite does the overlap test.
+                if (x0 > x1) {
+                    if (sprite1.overlaps(sprite0, x0 - x1, y0 - y1)) {
+                        return true;
+                    }
+                } else {
+                    if (sprite0.overlaps(sprite1, x1 - x0, y1 - y0)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Resets the sprite data to defaults.
+     */
+    @Override
+    public final void reset() {
+        resumePending = false;
+        animation = null;
+        frameFlags = 0;
+        pattern = null;
+        textures = null;
+        spriteDefs = null;
+        animationData = null;
+        elapsedTime = 0;
+        frameIndex = 0;
+        looping = true;
+        pendingAnimation = null;
+        drawWidth = 0;
+        drawHeight = 0;
+        widths = null;
+        heights = null;
+    }
+
+    /**
+     * Returns the number of frames in the current animation.
+     *
+     * @return the number of frames in the current animation
+     */
+    public final int getFrameCount() {
+        return animationData.frameCount;
+    }
+
+    /**
+     * Starts playing this animation, for immediate or future display.
+     *
+     * @param frame the animation frame to start.
+     */
+    public final void startAnimation(int frame) {
+        // Ignored while a non-looping animation plays.
+        if (looping) {
+            setFrame(frame);
+            elapsedTime = 0;
+            resumePending = false;
+        }
+    }
+
+    public final void dispose() {
+        // Flush any queued vertices to the screen first so that the screen isn't corrupted.
+        BatchPainter painter = GameRenderer.batch;
+        // Queued draws may still use these textures, so they are flushed before the images are
+        // released.
+        painter.flush();
+
+        // Release the images used by the sprite definitions.
+        for (int i = 0; i < spriteDefs.length; i++) {
+            ResourceManager.releaseImage(spriteDefs[i].imageId);
+        }
+        animationData = null;
+        heights = null;
+        widths = null;
+        spriteDefs = null;
+        spriteDefs = null;
+        textures = null;
+        animation = null;
+    }
+
+    /**
+     * Draws the animated sprite into the world to a new batch
+     * painter. The offset indicates the position offset in the
+     * world that the sprite should be placed into.
+     */
+    public final void draw() {
+        GameRenderer.gl.glLoadIdentity();
+        BatchPainter painter = GameRenderer.batch;
+        for (int i = 0; i < spriteDefs.length; i++) {
+            SpriteDef def = spriteDefs[i];
+            Texture texture = textures[i];
+            int single = (def.frameIndices.length > 1) ?
+                    def.frameIndices[frameIndex] :
+                    def.frameIndices[0];
+            int screenX = x + GameScreen.cameraX + heights[i];
+            int screenY = y + GameScreen.cameraY + widths[i];
+
+            // Draw the sprite with the given flags.
+            short[] rect = def.frameRects[single];
+            // Each flag value from 1 to 7 picks a rotation and draw mode; any other value draws
+            // unrotated.
+            switch (frameFlags) {
+                case 1:
+                    painter.draw(texture, screenX, screenY, def.width, def.height, rect[0], rect[1], rect[2], rect[3], 180.0f, 2);
+                    break;
+                case 2:
+                    painter.draw(texture, screenX, screenY, def.width, def.height, rect[0], rect[1], rect[2], rect[3], 0.0f, 2);
+                    break;
+                case 3:
+                    painter.draw(texture, screenX, screenY, def.width, def.height, rect[0], rect[1], rect[2], rect[3], 180.0f, 0);
+                    break;
+                case 4:
+                    painter.draw(texture, screenX, screenY, def.width, def.height, rect[0], rect[1], rect[2], rect[3], 270.0f, 2);
+                    break;
+                case 5:
+                    painter.draw(texture, screenX, screenY, def.width, def.height, rect[0], rect[1], rect[2], rect[3], 90.0f, 0);
+                    break;
+                case 6:
+                    painter.draw(texture, screenX, screenY, def.width, def.height, rect[0], rect[1], rect[2], rect[3], 270.0f, 0);
+                    break;
+                case 7:
+                    painter.draw(texture, screenX, screenY, def.width, def.height, rect[0], rect[1], rect[2], rect[3], 90.0f, 2);
+                    break;
+                default:
+                    painter.draw(texture, screenX, screenY, def.width, def.height, rect[0], rect[1], rect[2], rect[3], 0.0f, 0);
+                    break;
+            }
+        }
+    }
+}

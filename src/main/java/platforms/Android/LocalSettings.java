@@ -1,0 +1,80 @@
+package platforms.Android;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import norrolio.gameconsole.services.p;
+
+/**
+ * Fallback used when no social service is bound: floats live only in memory and are lost when this
+ * object goes away.
+ */
+final class LocalSettings implements norrolio.gameconsole.services.l {
+
+	/**
+	 * Create a local store private to this instance.
+	 */
+	private Map floats;
+	private Map flags;
+	private SolonGame game;
+	
+	/**
+	 * Constructor.
+	 */
+	LocalSettings(SolonGame activity) {
+		game = activity;
+		floats = new HashMap();
+		flags = new HashMap();
+	}
+	
+	public final String a(Intent intent) {
+		return null;
+	}
+
+	public final void a() {
+		// Does nothing.
+	}
+
+	public final void a(String category) {
+		// Does nothing.
+	}
+
+	public final void a(String key, float value) {
+		floats.put(key, Float.valueOf(value));
+	}
+
+	/**
+	 * Always reports success since there is no remote service to check.
+	 */
+	public final boolean b(String achievReference) {
+		return true;
+	}
+
+	/**
+	 *  We assume that we don't have the given feature.
+	 *  There is no access to the Social Service.
+	 */
+	public final boolean c(String feature) {
+		return false;
+	}
+
+	public final void d(String key) {
+	}
+	
+	/**
+	 * Get the value indicated by the given key.
+	 *
+	 * @param key  the record specifying the value to get
+	 * @return the indicated value
+	 * @throws p - if the given key was not found
+	 */
+	public final float e(String key) throws p {
+		// Only keys written through a(String, float) exist; any other key throws.
+		if (!floats.containsKey(key)) {
+			throw new p("The given key was not found: " + key);
+        }
+		return ((Float)floats.get(key)).floatValue();
+	}
+}

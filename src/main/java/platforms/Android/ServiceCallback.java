@@ -1,0 +1,37 @@
+package platforms.Android;
+
+import app.input.ServiceHub;
+import app.world.Duration;
+
+/**
+ * Callback from the social service binding started in startGame.
+ */
+final class ServiceCallback implements norrolio.gameconsole.services.a_2 {
+
+	private SolonGame game;
+	
+	ServiceCallback(SolonGame activity) {
+		game = activity;
+	}
+	
+    public final void a() {
+        // A disconnect after binding is not recovered from and fails the current thread.
+        throw new RuntimeException("Social service got disconnected unexpectedly!");
+    }
+    
+    /**
+     * On connect the hub uses the remote service instead of LocalSettings, then the game view is
+     * shown.
+     */
+    public final void a(norrolio.gameconsole.services.l svc) {
+        ServiceHub.start();
+        ServiceHub.connect(svc, game.getIntent());
+        game.gameService = svc;
+        try{
+        	svc.d(game.getPackageName());
+        }catch (norrolio.gameconsole.services.m e){}
+        Duration.socialConnected = 2880;
+        game.showGameView();
+    }
+
+}

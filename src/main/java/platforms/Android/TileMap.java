@@ -1,0 +1,272 @@
+package platforms.Android;
+
+import app.input.GameScreen;
+
+import javax.microedition.khronos.opengles.GL11;
+
+import platforms.Android.tools.Texture;
+import platforms.Android.tools.VertexBuffer;
+import platforms.resources.ResourceManager;
+import platforms.resources.SpriteSheet;
+import platforms.resources.TileFrame;
+
+/**
+ * A tile map whose tiles are drawn from sprite sheets.
+ *
+ */
+public final class TileMap {
+    /**
+     * The tile set matrix for this tile map.
+     */
+    private int[][] tiles;
+    /**
+     * All the textures required by the tile map.
+     */
+    private Texture[] images;
+    /**
+     * The tileset used by this map.
+     */
+    private SpriteSheet tileSet;
+    /**
+     * The total count of tiles
+     */
+    private int tileCount;
+    /**
+     * The total number of tiles in a row
+     */
+    private int rows;
+    /**
+     * The total number of tiles in a column
+     */
+    private int columns;
+    /**
+     * Tile width
+     */
+    private int tileWidth;
+    /**
+     * Tile height
+     */
+    private int tileHeight;
+    /**
+     * For determining whether or not the tile map needs to be updated
+     */
+    private boolean dirty = true;
+    /**
+     * Keeping track of the offset...
+     */
+    private int offsetX = 0;
+    private int offsetY = 0;
+    /**
+     * Whether this tile map has been disposed.
+     */
+    private boolean disposed = false;
+    private VertexBuffer[] tileGroups;
+    
+    /**
+     * Constructor.
+     * 
+     * @param map the map to initialize this TileMap to.
+     */
+    public TileMap(int map) {
+        this(map, 0, 0);
+    }    
+    
+    /**
+     * Constructor with manual rows and columns.
+     * 
+     * @param map the map to initialize this TileMap to
+     * @param c the columns for this map
+     * @param r the rows for this map
+     */
+    public TileMap(int map, int c, int r) {
+    	tileSet = ResourceManager.getSpriteSet(map);
+    	images = new Texture[tileSet.frames.length];
+        int[] meta = ResourceManager.getSpriteMeta(map);
+        // A zero argument falls back to the sheet meta: index 1 holds columns and index 0 holds
+        // rows.
+        columns = (c != 0) ? c : meta[1];
+        rows = (r != 0) ? r : meta[0];
+        int tw = meta[2];
+        int th = meta[3];
+        tileGroups = new VertexBuffer[tileSet.frames.length];
+        for (int i = 0; i < images.length; i++) {
+            images[i] = ResourceManager.acquireImage(tileSet.frames[i].imageId, "images");
+            // Each buffer is sized for every cell using this sheet with a full group.
+            tileGroups[i] = new VertexBuffer(columns * rows * tileSet.groupSize, (byte) 0);
+        }
+        tileWidth = tw;        
+        tileHeight = th;
+        // Indexed as tiles[column][row].
+        tiles = new int[columns][];
+        for (int i = 0; i < columns; i++) {
+            tiles[i] = new int[rows];
+        }
+        tileCount = 0;
+        if (tileSet.frames != null) {
+            for (int i = 0; i < tileSet.frames.length; i++) {
+                tileCount += tileSet.frames[i].count;
+            }
+        }
+    }
+        
+    /**
+     * Rebuild the tiles if needed and draw them to the screen.
+     */
+    private void drawTiles() {
+        // Geometry is rebuilt only after setTile changed a cell, not on every frame.
+        if (dirty) {
+            rebuildTiles();
+        }
+        GL11 gl11 = GameRenderer.gl11;
+        VertexBuffer.begin();
+        gl11.glPushMatrix();
+        gl11.glLoadIdentity();
+        // The whole map moves by camera plus offset, so panning never rebuilds the buffers.
+        gl11.glTranslatef(GameScreen.cameraX + offsetX, GameScreen.cameraY + offsetY, 0.0f);
+        // One buffer per sheet, so each texture is bound once per frame.
+        for (int i = 0; i < tileGroups.length; i++) {
+            images[i].bind();
+            tileGroups[i].draw();
+        }
+        VertexBuffer.end();
+        gl11.glPopMatrix();
+    }
+    
+    /**
+     * Must be called before beginning to draw the tile map
+     * to the screen. 
+     */
+    private void rebuildTiles() {
+        // Buffers are cleared first; otherwise quads from earlier builds would be drawn again.
+        releaseTextures();
+        int groupSize = tileSet.groupSize;
+        for (int x = 0; x < tiles.length; x++) {
+            int[] y = tiles[x];
+            for (int cy = 0; cy < y.length; cy++) {
+                int tile = y[cy];
+                // Zero is an empty cell; stored values are one-based tile numbers.
+                if (tile != 0) {
+                    tile = tile - 1;
+                    int tx = x * tileWidth;
+                    int ty = cy * tileHeight;
+                    int maxHeight = 0;
+                    int rightEdge = 0;
+                    for (int c = 0; c < tileSet.groupSize; c++) {
+                        int index = tile * groupSize + c;
+                        int sheetIndex = tileSet.tileIndices[index];
+                        TileFrame frame = tileSet.frames[sheetIndex];
+                        VertexBuffer bar = tileGroups[sheetIndex];
+                        // On a new line, so reset the x point.
+                        if (rightEdge >= tileWidth) {
+                            maxHeight += tileSet.cellHeight;
+                            rightEdge = 0;
+                        }
+
+                        /*
+                         * Try to make cells of the group only appear within the bounds of the tile.
+                         */
+                        int cellWidth = tileSet.cellWidth;
+                        int cellHeight = tileSet.cellHeight;
+                        // Cells are clipped to the tile; with 16 wide tiles and 10 wide cells, the
+                        // second cell is 6 wide.
+                        if (tileSet.cellWidth + rightEdge > tileWidth) {
+                        	cellWidth = tileWidth - rightEdge;
+                        }
+                        if (tileSet.cellHeight + maxHeight > tileHeight) {
+                        	cellHeight = tileHeight - maxHeight;
+                        }
+                        int i = bar.reserveQuad(tx + rightEdge, ty + maxHeight, cellWidth, cellHeight);
+                        // Quads are indexed relative to the first tile index the frame covers.
+                        short[] rect = frame.quads[index - frame.firstIndex];
+                        bar.setQuad(i, rect[0], rect[1], rect[2], rect[3]);
+                        // Advances by the full cell width even for a clipped cell, so the next
+                        // cell wraps.
+                        rightEdge = rightEdge + tileSet.cellWidth;
+                    }
+                }
+            }
+        }
+        dirty = false;
+    }
+    
+    /**
+     * Clears all of the vertex buffers of the tile map.
+     */
+    private void releaseTextures() {
+        for (int i = 0; i < tileGroups.length; i++) {
+            if (tileGroups[i] != null) {
+                tileGroups[i].clear();
+            }
+        }
+    }
+    
+    /**
+     * Returns the tile type that is set on the given
+     * matrix cell position.
+     * 
+     * @param x the x index for the cell location
+     * @param y the y index for the cell location
+     * @return the tile type set on that particular cell
+     */
+    public final int getTile(int x, int y) {
+        return tiles[x][y];
+    }    
+ 
+    /**
+     * Draws the tile map to the screen
+     */
+    public final void draw() {
+        drawTiles();
+    }
+
+    /**
+     * Sets the tile type on the given matrix cell position.
+     * @param x The x position (left)
+     * @param y the y position (bottom)
+     * @param tile the tile type to set, or zero to clear the cell.
+     */
+    public final void setTile(int x, int y, int tile) {
+        int[] column = tiles[x];
+        // Setting the same value again does not mark the map dirty.
+        if (column[y] != tile) {
+            dirty = true;
+            column[y] = tile;
+        }
+    }
+
+    /**
+     * Disposes this tilemap. After calling this method to dispose of
+     * this object don't make use of it; doing so could potentially
+     * result in corruption.
+     */
+    public final void dispose() {
+        // Calling this twice releases images only once, keeping reference counts balanced.
+        if (!disposed) {
+            if (tileGroups != null) {
+                for (int i = 0; i < tileGroups.length; i++) {
+                    if (tileGroups[i] != null) {
+                        tileGroups[i].delete();
+                    }
+                }
+                tileGroups = null;
+            }
+            // Release all images used by the tile set
+            for (int i = 0; i < tileSet.frames.length; i++) {
+                ResourceManager.releaseImage(tileSet.frames[i].imageId);
+            }
+            disposed = true;
+        }
+    }
+
+    /**
+     * Sets an offset x y position for the tile map from the bottom left cell
+     * of the grid. If this TileMap has no offset, the offset initialized to 0,0.
+     * 
+     * @param x the x offset to set to the bottom left corner
+     * @param y the y offset to set to the bottom left corner
+     */
+    public final void setOffset(int x, int y) {
+        offsetX = x;
+        offsetY = y;
+    }
+}

@@ -1,0 +1,51 @@
+package platforms.engine;
+
+import android.media.MediaPlayer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+final class SoundLoadTask implements Runnable {
+    private int fileId;
+    final int playerSlot;
+
+    SoundLoadTask(int fileId, int playerSlot) {
+        this.fileId = fileId;
+        this.playerSlot = playerSlot;
+    }
+
+    @Override
+    public final void run() {
+        // The stream is closed in the finally block whether prepare succeeded or failed, since the
+        // player keeps its own reference to the file descriptor.
+        FileInputStream fis = null;
+
+        try {
+            try {
+                MediaPlayer player = new MediaPlayer();
+                fis = ResourceManager.appContext.openFileInput(ResourceManager.soundKey(this.fileId));
+                player.setDataSource(fis.getFD());
+                player.setOnCompletionListener(new SoundCompletionHandler(this));
+                player.setOnSeekCompleteListener(new SoundSeekHandler(this));
+                player.setOnErrorListener(new SoundErrorHandler(this));
+                player.prepare();
+                // The slot is set only after prepare succeeds, so a filled slot always holds a
+                // prepared player.
+                ResourceManager.slotObjects[this.playerSlot] = player;
+            } catch (Exception e) {
+                // the slot is left unset when the player cannot be prepared
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            // Anything escaping the inner handler, such as an Error, is rethrown unchecked with
+            // only its message.
+            throw new RuntimeException(t.getMessage());
+        }
+    }
+}

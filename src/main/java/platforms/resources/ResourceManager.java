@@ -1,0 +1,1470 @@
+package platforms.resources;
+
+import app.input.GameScreen;
+import app.input.Palette;
+import app.ui.GridMenu;
+import app.world.AnimationListener;
+import app.world.Bootstrap;
+import app.world.DepthRule;
+import app.world.GameStore;
+import app.world.IntList;
+import app.world.KeyCursor;
+import app.world.MovingEntity;
+import app.world.PixelImage;
+import app.world.TileGrid;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.media.MediaPlayer;
+import android.os.Debug;
+import android.os.PowerManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Stack;
+import java.util.Vector;
+
+import platforms.Android.AnimatedSprite;
+import platforms.Android.SolonGame;
+import platforms.Android.tools.CachedResource;
+import platforms.Android.tools.GameImage;
+import platforms.Android.tools.ImageLoader;
+import platforms.Android.tools.TextureCache;
+
+public final class ResourceManager {
+	static Context appContext;
+	private static int[] volumes = new int[2];
+	private static final Stack[] objectPools = { new Stack(), new Stack(), new Stack(), new Stack() };
+	private static int memoryBudget = 13290700;
+	public static int usedMemory = 0;
+	private static boolean suspended = false;
+	private static Stack pendingLoads = new Stack();
+	private static short[][] entityData;
+	private static int[][] entityInfo;
+	private static short[][][] entityFrames;
+	private static int[][] animationDefs;
+	private static short[][] animationFrameIndexes;
+	private static int[][][] tileFrames;
+	private static int[][] spriteOffsets;
+	private static int[][][] frameLists;
+	private static int[][] spriteMeta;
+	private static int[][] animationDurations;
+	private static int[][] animationFrameRefs;
+	private static int[][][] spriteFrameSets;
+	private static short[][][] shapeSets;
+	public static String[] strings;
+	private static SpriteDef[] resourceEntries;
+	private static TileGrid concreteAnimations;
+	private static TileGrid animationTemplates;
+	protected static final Object lock = new Object();
+	// per-slot player state, all indexed by slot number
+	private static final Object[] slotArrays = { new Object[8], new long[8], new int[8], new int[8], new boolean[8],
+			new boolean[8], new int[8] };
+	protected static final Object[] slotObjects = (Object[]) slotArrays[0];
+	private static long[] slotLastUsed = (long[]) slotArrays[1];
+	protected static final int[] slotIds = (int[]) slotArrays[2];
+	protected static final boolean[] slotIdle = (boolean[]) slotArrays[4];
+	private static int[] slotOwners = (int[]) slotArrays[3];
+	protected static final boolean[] slotLooping = (boolean[]) slotArrays[5];
+	protected static final int[] slotSeekPositions = (int[]) slotArrays[6];
+	private static int[][] soundDefs = GameStore.spriteDefs[56];
+	private static int[] channelSlots = new int[8];
+	private static int[][] levelTable = null;
+	private static final int[][] stringIndexes = GameStore.spriteDefs[34];
+	private static TileGrid spriteBatches = new TileGrid();
+	private static ImageLoader loader = new ImageLoader(new ImageLoadHandler());
+	private static final ResourceManager instance = new ResourceManager();
+	private static final TileGrid imageCache = new TileGrid();
+	private static int loadDepth = 0;
+	private static Vector disposables = new Vector(1000);
+	private static Vector updatables = new Vector(1000);
+	private static SpriteSheet[] spriteSets = null;
+	private static Hashtable imageArrays = new Hashtable();
+	private static PowerManager.WakeLock wakeLock = null;
+
+	/**
+	 * Returns the slot index now bound to the sound, or -2 when the channel is muted or no slot
+	 * could be bound. Only the low 16 bits of spriteId select the sound, but the full value is
+	 * stored in slotIds.
+	 */
+	public static final int acquireSlot(int spriteId, int channelMask, boolean reuseExisting) {
+		int sid = '\uffff' & spriteId;
+
+		// A muted channel never takes a slot, so nothing is loaded while its volume is 0.
+		if (volumes[channelMask] == 0) {
+			return -2;
+		} else {
+			synchronized (lock) {
+				int idx = findBestSlot(channelMask, reuseExisting, sid);
+				if (idx != -2) {
+					// The best slot already holds this sound, so it is reused without loading
+					// again. An idle slot is rewound first so playback restarts from the
+					// beginning.
+					if ((slotIds[idx] & '\uffff') == sid) {
+						if (slotIdle[idx]) {
+							rewindPlayer(idx);
+						}
+
+						slotIdle[idx] = false;
+						// Long.MAX_VALUE marks the slot as reserved and not yet played. The age
+						// terms in findBestSlot and rankSlots then use their cap instead of a real
+						// age.
+						slotLastUsed[idx] = Long.MAX_VALUE;
+						slotOwners[idx] = channelMask;
+						return idx;
+					}
+
+					if (slotObjects[idx] != null) {
+						unloadSlot(idx);
+					}
+
+					// Any previous player was released above, so the slot is empty before a new
+					// one is bound.
+					if (tryAllocate(sid, idx)) {
+						slotIds[idx] = spriteId;
+						slotIdle[idx] = false;
+						slotLastUsed[idx] = Long.MAX_VALUE;
+						slotOwners[idx] = channelMask;
+						return idx;
+					}
+				}
+
+				return -2;
+			}
+		}
+	}
+
+	/**
+	 * Starts a sound on a channel and returns the channelSlots index used, or -2. When the channel
+	 * is muted, the request is queued so flushQueue can start it once volume returns.
+	 */
+	public static final int loadSound(int spriteDefIndex, int channelNum, boolean looped, int seekPosition) {
+		int retVal = -2;
+		boolean microSlotChosen = true;
+
+		// -10 is the "no sound" id used throughout the slot tables.
+		if (spriteDefIndex == -10) {
+			return -2;
+		} else {
+			int spriteDefIndex_1 = '\uffff' & spriteDefIndex;
+			int volume = volumes[channelNum];
+
+			if (volume == 0) {
+				// Both queues are drained before queuing, so requests for already-ended sounds are
+				// dropped and this one lands behind the re-queued looping ones.
+				flushQueue(0, false);
+				flushQueue(1, false);
+				LoadRequest lr = new LoadRequest();
+				lr.soundId = spriteDefIndex;
+				lr.looping = looped;
+				lr.channel = channelNum;
+				lr.position = seekPosition;
+				queueRequest(lr);
+			} else {
+				synchronized (lock) {
+					int chosenSlotIndex = acquireSlot(spriteDefIndex_1, channelNum, true);
+
+					if (chosenSlotIndex == -2) {
+						// If no slot was free, slots are evicted in rankSlots order (long sounds
+						// only when this sound is long), retrying after each eviction until one
+						// binds.
+						int[] maxMinReuseCount = rankSlots(channelNum, soundDefs[spriteDefIndex_1][0] == 2);
+
+						for (int i = 0; i < maxMinReuseCount.length; i++) {
+							if (maxMinReuseCount[i] != -2) {
+								unloadSlot(maxMinReuseCount[i]);
+								chosenSlotIndex = acquireSlot(spriteDefIndex_1, channelNum, true);
+								if (chosenSlotIndex != -2) {
+									break;
+								}
+							}
+						}
+					}
+
+					if (chosenSlotIndex == -2) {
+						return -2;
+					}
+
+					// A second, separate choice: which of the 8 playback channel entries this
+					// sound takes over.
+					int macroSlotInUseIndex = findEvictable(channelNum, soundDefs[spriteDefIndex_1][0] == 2);
+					if (macroSlotInUseIndex == -2) {
+						retVal = -2;
+					} else {
+						retVal = macroSlotInUseIndex;
+						int oldSlot = channelSlots[macroSlotInUseIndex];
+						// Whatever was playing in that channel entry is stopped before the new
+						// sound takes its place.
+						if (oldSlot != -2 && slotIdle[oldSlot] && slotObjects[oldSlot] != null) {
+							slotIdle[oldSlot] = false;
+							stopPlayer(oldSlot);
+						}
+
+						setPlayerVolume(chosenSlotIndex, volume);
+						playSound(chosenSlotIndex, seekPosition, looped);
+						channelSlots[macroSlotInUseIndex] = chosenSlotIndex;
+						slotLastUsed[chosenSlotIndex] = System.currentTimeMillis();
+						// Here slotIdle set to true means "currently playing": pauseAll,
+						// setChannelVolume and findEvictable all read it that way.
+						slotIdle[chosenSlotIndex] = microSlotChosen;
+						slotIds[chosenSlotIndex] = spriteDefIndex;
+						slotLooping[chosenSlotIndex] = looped;
+						slotOwners[chosenSlotIndex] = channelNum;
+					}
+				}
+			}
+
+			return retVal;
+		}
+	}
+
+	// packs the selection criteria into one comparable key; the low byte is the slot index
+	private static int findBestSlot(int channel, boolean reuse, int soundId) {
+		// Packs the selection criteria into a single long, so the largest value wins and its low
+		// byte is the slot index.
+		long maxPriority = -2L;
+		long currentTimeMillis = System.currentTimeMillis();
+
+		for (int i = 0; i < 8; ++i) {
+			// Slots owned by a higher channel are never taken. Without reuse, playing slots are
+			// skipped too.
+			if ((!reuse && (slotOwners[i] > channel || slotIdle[i])) || (reuse && slotOwners[i] > channel)) {
+				continue;
+			}
+
+			int actualSlotsToCheck = 3 - slotOwners[i];
+			long currentPriority = 0;
+
+			if (reuse && (slotIds[i] & 65535) == soundId && !slotIdle[i]) {
+				currentPriority = 1 << 29;
+			}
+
+			if (slotIds[i] == -10) {
+				currentPriority |= 1 << 28;
+			}
+
+			currentPriority |= ((actualSlotsToCheck & 3) << 58);
+			// Age in ms, capped at 20 bits. A slot used 500 ms ago adds 500 << 8. Reserved slots
+			// (Long.MAX_VALUE) get the full cap.
+			currentPriority |= ((slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 0x000fffffL) & 0xfffffL) << 8;
+			// When all other fields tie, the higher index wins.
+			currentPriority |= (i & 255);
+			if (currentPriority > maxPriority) {
+				maxPriority = currentPriority;
+			}
+		}
+
+		return (maxPriority != -2 ? (int) (maxPriority & 255) : -2);
+	}
+
+	private static int indexOf(int[] array, int val) {
+		for (int i = 0; i < array.length; ++i) {
+			if (array[i] == val) {
+				return i;
+			}
+		}
+
+		// -2 is the "not found" value shared with the slot and channel tables.
+		return -2;
+	}
+
+	public static PixelImage getImage(SpriteDef id, int segmentID, int frameNr) {
+		if (imageArrays.containsKey(id)) {
+			TileGrid arrays = (TileGrid) imageArrays.get(id);
+			// Returns null when either the sprite or the segment has never been stored through
+			// putImage.
+			return (arrays.containsKey(segmentID) ? ((PixelImage[]) arrays.get(segmentID))[frameNr] : null);
+		} else {
+			return null;
+		}
+	}
+
+	/**
+	 * Each successful call adds one reference; callers balance it with releaseImage so freeMemory
+	 * can evict the image.
+	 */
+	public static final GameImage acquireImage(short id, String dirPath) {
+		CachedImage cacheImage = (CachedImage) imageCache.get(id);
+
+		if (cacheImage == null || cacheImage.image == null) {
+			// A fresh load already starts at refCount 1, so the count is not raised a second time.
+			loadImage(id, dirPath, true);
+			cacheImage = (CachedImage) imageCache.get(id);
+			if (cacheImage == null || cacheImage.image == null) {
+				throw new IllegalArgumentException("ERROR: ResourceManager " + strings[185] + " " + id);
+			}
+		} else {
+			++cacheImage.refCount;
+		}
+
+		cacheImage.lastUsed = System.currentTimeMillis();
+		return cacheImage.image;
+	}
+
+	/**
+	 * Reuses a pooled instance when one exists. Every returned object has had resetState called,
+	 * whether new or pooled.
+	 */
+	public static final Drawable obtainPooled(int classType) {
+		Drawable retVal = null;
+
+		if (!objectPools[classType].isEmpty()) {
+			retVal = (Drawable) objectPools[classType].pop();
+			retVal.resetState();
+		} else {
+			switch (classType) {
+			case 0:
+				retVal = new MovingEntity();
+				retVal.resetState();
+				break;
+
+			case 1:
+				retVal = new AnimatedSprite();
+				retVal.resetState();
+				break;
+
+			case 2:
+				retVal = new AnimationListener();
+				retVal.resetState();
+				break;
+
+			case 3:
+				retVal = new DepthRule();
+				retVal.resetState();
+				break;
+
+			default:
+				throw new IllegalArgumentException("I don\'t pool objects of type: " + classType);
+			}
+		}
+
+		return retVal;
+	}
+
+	/**
+	 * Players are released first, outside the lock; the table entries are then cleared under the
+	 * lock.
+	 */
+	public static final void unloadAll() {
+		int i;
+
+		for (i = 0; i < slotObjects.length; ++i) {
+			if (slotObjects[i] != null) {
+				releaseSlot(i);
+			}
+		}
+
+		synchronized (lock) {
+			for (i = 0; i < slotObjects.length; ++i) {
+				if (slotObjects[i] != null) {
+					slotObjects[i] = null;
+					slotIds[i] = -10;
+					slotLastUsed[i] = Long.MAX_VALUE;
+				}
+			}
+
+			for (i = 0; i < channelSlots.length; ++i) {
+				channelSlots[i] = -2;
+			}
+		}
+	}
+
+	/**
+	 * Running sounds owned by the channel get the new volume at once, and later sounds pick it up
+	 * from volumes.
+	 */
+	public static final void setChannelVolume(int channel, int newVolume) {
+		synchronized (lock) {
+			for (int i = 0; i < channelSlots.length; ++i) {
+				int slot = channelSlots[i];
+				if (-2 != slot && (slotIds[slot] & '\uffff') != -10 && slotOwners[slot] == channel && slotIdle[slot]) {
+					setPlayerVolume(slot, newVolume);
+				}
+			}
+
+			volumes[channel] = newVolume;
+		}
+	}
+
+	public static final void initialize(Context aContext) {
+		appContext = aContext;
+		loadStrings();
+		clearAll();
+		copyAssets();
+	}
+
+	public static void removeDisposable( GameImage d) {
+		disposables.remove(d);
+	}
+
+	public static void addUpdatable( CachedResource updatable) {
+		updatables.add(updatable);
+	}
+
+	/**
+	 * Each segment holds up to 8 frames, so frameID must be in 0..7.
+	 */
+	public static void putImage(SpriteDef id, int segmentID, int frameID, PixelImage image) {
+		TileGrid arrays;
+		if (!imageArrays.containsKey(id)) {
+			arrays = new TileGrid();
+			imageArrays.put(id, arrays);
+		} else {
+			arrays = (TileGrid) imageArrays.get(id);
+		}
+
+		PixelImage[] frames;
+		if (arrays.containsKey(segmentID)) {
+			frames = (PixelImage[]) arrays.get(segmentID);
+		} else {
+			frames = new PixelImage[8];
+			arrays.put(segmentID, frames);
+		}
+
+		frames[frameID] = image;
+	}
+
+	/**
+	 * Inserting at index 0 while flushQueue pops from the end makes re-queued entries wait behind
+	 * the ones not yet handled.
+	 */
+	private static void queueRequest(LoadRequest lr) {
+		pendingLoads.insertElementAt(lr, 0);
+	}
+
+	public static final void recycle(Drawable use, int classType) {
+		// The pool keeps at most 20 objects per type; extra objects are left to the garbage
+		// collector.
+		if (use != null && objectPools[classType].size() < 20) {
+			objectPools[classType].push(use);
+		}
+
+	}
+
+	private static final void loadImage(short id, String dirPath, boolean incUsageCount) {
+		CachedImage cacheImage = (CachedImage) imageCache.get(id);
+
+		if (cacheImage == null) {
+			String path = "/" + dirPath + "/" + id + ".png";
+
+			GameImage image;
+			try {
+				image = GameImage.load(path);
+				image.prepare();
+			} catch (IOException e) {
+				throw new RuntimeException("Can't load image " + id);
+			}
+
+			addDisposable(image);
+
+			// Preloads and fonts pass false and start at refCount 0, so freeMemory may evict them
+			// while no one has acquired them.
+			if (incUsageCount) {
+				imageCache.put(id, new CachedImage(image, 1));
+			} else {
+				imageCache.put(id, new CachedImage(image, 0));
+			}
+		} else {
+			cacheImage.lastUsed = System.currentTimeMillis();
+			if (incUsageCount) {
+				++cacheImage.refCount;
+			}
+		}
+
+	}
+
+	/**
+	 * Evicts unreferenced images, oldest first, until usage is under budget and the native heap
+	 * has minAdditionalMem free. With lastTry, eviction goes on until nothing evictable is left.
+	 */
+	private static void freeMemory(boolean lastTry, int minAdditionalMem) {
+		++loadDepth;
+		// Adds 5% headroom: a request for 1000 bytes waits for 1050.
+		minAdditionalMem = minAdditionalMem * 21 / 20;
+
+		loader.trim();
+
+		while (lastTry || usedMemory >= memoryBudget || Debug.getNativeHeapFreeSize() < minAdditionalMem) {
+			CachedImage ci = null;
+			KeyCursor kc = imageCache.keys();
+			int imgID = -1;
+
+			// evict the least recently used unreferenced image; negative ids are kept for at least a second
+			while (kc.hasMoreElements()) {
+				int tmpID = kc.nextKey();
+				CachedImage tmpCI = (CachedImage) imageCache.get(tmpID);
+
+				if (tmpCI.refCount <= 0) {
+					if (tmpID >= 0 || System.currentTimeMillis() - tmpCI.lastUsed >= 1000) {
+						if (ci == null || tmpCI.lastUsed < ci.lastUsed) {
+							imgID = tmpID;
+							ci = tmpCI;
+						}
+
+						// On a last try the first eligible image is taken without searching for
+						// the oldest.
+						if (lastTry && ci != null) {
+							break;
+						}
+					}
+				}
+			}
+
+			// Nothing left to evict, so the loop ends even if memory is still short.
+			if (ci == null) {
+				return;
+			}
+
+			imageCache.remove(imgID);
+			ci.image.free();
+		}
+
+	}
+
+	public static final void addToBatch(int[] frame) {
+		IntList batch = getAnimationBatch();
+		batch.addAll(frame);
+	}
+
+	/**
+	 * Bubble sort on at most 8 entries. The -2 markers for unusable slots end up last.
+	 */
+	private static void sortDescending(long[] a) {
+		boolean done;
+
+		do {
+			done = false;
+
+			for (int i = 1; i < a.length; ++i) {
+				if (a[i - 1] < a[i]) {
+					long tmp = a[i - 1];
+					a[i - 1] = a[i];
+					a[i] = tmp;
+					done = true;
+				}
+			}
+		} while (done);
+	}
+
+	public static final void loadFonts(short[] fontIds) {
+		for (short fid: fontIds) {
+			loadImage((short)getSpriteOffsets(fid)[0], "fonts", false);
+		}
+	}
+
+	/**
+	 * Runs r with growing effort to free memory. Stage 1 evicts old images, stage 2 evicts every
+	 * unreferenced image, stage 3 unloads sound slots one at a time and retries after each, and
+	 * the last stage is a bare final attempt. Returns false only if that final attempt throws.
+	 */
+	public static boolean runWithMemory(String itemName, int needMemory, Runnable r, boolean forcefulUnload) {
+		int restart = 1;
+
+		while (true) {
+			if (usedMemory + needMemory < memoryBudget) {
+				try {
+					r.run();
+					return true;
+				} catch (Throwable e) {
+					if (restart == 1 && usedMemory < memoryBudget) {
+						// A failure while still under budget means the budget was too optimistic,
+						// so it is cut to 3/4 of current use: 8,000,000 used gives a budget of
+						// 6,000,000.
+						memoryBudget = usedMemory * 3 / 4;
+					}
+				}
+			}
+
+			switch (restart) {
+			case 1:
+				// needMemory is quadrupled so the native heap keeps room beyond the item itself.
+				freeMemory(false, needMemory * 4);
+				break;
+
+			case 2:
+				freeMemory(true, needMemory * 4);
+				break;
+
+			case 3:
+				int[] slotOrder = rankSlots(1, false);
+
+				for (int i = 0; i < slotOrder.length && slotOrder[i] != -2; ++i) {
+					if (slotObjects[slotOrder[i]] != null) {
+						// Unless forceful, playing slots are spared.
+						if (!forcefulUnload && slotIdle[slotOrder[i]]) {
+							continue;
+						}
+
+						unloadSlot(slotOrder[i]);
+					}
+
+					try {
+						r.run();
+						return true;
+					} catch (Throwable e) {
+						;
+					}
+				}
+				break;
+
+			default:
+				try {
+					r.run();
+					return true;
+				} catch (Throwable e) {
+					System.out.println("Cannot free enough memory for " + itemName + " - giving up");
+					return false;
+				}
+			}
+
+			++restart;
+		}
+	}
+
+	/**
+	 * Returns slot indexes best-to-evict first, padded with -2. The fields are owner channel
+	 * preference, then playing state, then age capped at 21 bits, then index.
+	 */
+	private static int[] rankSlots(int channel, boolean longsOnly) {
+		long[] priorities = new long[8];
+		long currentTimeMillis = System.currentTimeMillis();
+
+		for (int i = 0; i < 8; ++i) {
+			priorities[i] = -2L;
+			if ((slotOwners[i] <= channel || !slotIdle[i]) && slotIds[i] != -10) {
+				int spriteDefIndex = slotIds[i] & '\uffff';
+
+				if (!longsOnly || soundDefs[spriteDefIndex][0] == 2) {
+					int actualSlotsToCheck = 3 - slotOwners[i];
+					long currentPriority = 0;
+
+					currentPriority |= ((actualSlotsToCheck & 3) << 60);
+					currentPriority |= ((slotIdle[i] ? 0 : 1) << 59);
+					currentPriority |= ((slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 2097151L) & 2097151L) << 8;
+					currentPriority |= (i & 255);
+					priorities[i] = currentPriority;
+				}
+			}
+		}
+
+		sortDescending(priorities);
+		int[] retVal = new int[priorities.length];
+
+		for (int i = 0; i < priorities.length; ++i) {
+			if (priorities[i] != -2) {
+				retVal[i] = (int) (priorities[i] & 255L);
+			} else {
+				retVal[i] = -2;
+			}
+		}
+
+		return retVal;
+	}
+
+	public static final int[] getSpriteOffsets(short fontID) {
+		return spriteOffsets[fontID];
+	}
+
+	/**
+	 * Picks a channelSlots index to take over. Empty entries carry the extra 1 << 29 flag so they
+	 * rank above occupied ones.
+	 */
+	private static int findEvictable(int channel, boolean soundsOnly) {
+		int channelToUse = -2;
+		boolean canTakeNormal = true;
+		long maxPriority = -2L;
+		long currentTimeMillis = System.currentTimeMillis();
+
+		if (soundsOnly) {
+			int longSoundsInSlots = 0;
+
+			for (int i = 0; i < channelSlots.length; ++i) {
+				if (channelSlots[i] != -2) {
+					int slot = channelSlots[i];
+					int spriteDefIndex = slotIds[slot] & '\uffff';
+
+					if (slotIdle[slot] && soundDefs[spriteDefIndex][0] == 2) {
+						++longSoundsInSlots;
+					}
+				}
+			}
+
+			// When a long sound (type 2) is already playing, a long sound may only replace another
+			// long sound, so empty and normal entries are not offered.
+			if (longSoundsInSlots <= 0) {
+				canTakeNormal = true;
+			} else {
+				canTakeNormal = false;
+			}
+		}
+
+		for (int j = 0; j < 8; ++j) {
+			channelToUse = channelSlots[j];
+			if (channelToUse != -2) {
+				int spriteDefIndex = slotIds[channelToUse] & '\uffff';
+
+				if ((slotOwners[channelToUse] <= channel || !slotIdle[channelToUse]) && (canTakeNormal || soundDefs[spriteDefIndex][0] == 2)) {
+					long currentPriority = 0;
+
+					if (channelToUse != -2) {
+						int actualSlotsToCheck = 3 - slotOwners[channelToUse];
+
+						currentPriority |= ((actualSlotsToCheck & 3) << 59);
+						// Reserved slots (Long.MAX_VALUE) use the 21-bit cap instead of a real
+						// age.
+						currentPriority |= ((slotLastUsed[channelToUse] < Long.MAX_VALUE ? currentTimeMillis - slotLastUsed[channelToUse] : 2097151L) & 2097151L) << 8;
+					}
+
+					currentPriority |= (j & 255);
+					if (currentPriority > maxPriority) {
+						maxPriority = currentPriority;
+					}
+				}
+			} else if (canTakeNormal) {
+				long currentPriority = 0;
+
+				// empty channel slots rank above occupied ones
+				if (canTakeNormal && channelToUse == -2) {
+					currentPriority |= 1 << 29;
+				}
+
+				currentPriority |= (j & 255);
+				if (currentPriority > maxPriority) {
+					maxPriority = currentPriority;
+				}
+			}
+		}
+
+		return (maxPriority != -2 ? (int) (maxPriority & 255) : -2);
+	}
+
+	public static AnimationData getAnimation(int id, int frameGroup) {
+		// The key places frameGroup in the high 16 bits, matching how buildResources stores
+		// animationDefs ids.
+		return (AnimationData) concreteAnimations.get(65536 * frameGroup + id);
+	}
+
+	/**
+	 * Each playing sound is paused and queued with its current position, so resumeAll can restart
+	 * it from the same spot.
+	 */
+	public static final void pauseAll() {
+		synchronized (lock) {
+			for (int i = 0; i < channelSlots.length; ++i) {
+				int idx = channelSlots[i];
+				if (idx != -2 && slotIdle[idx] && slotObjects[idx] != null) {
+					int identifier = slotIds[idx];
+					pausePlayer(idx);
+					LoadRequest lr = new LoadRequest();
+					lr.soundId = identifier;
+					lr.channel = slotOwners[idx];
+					lr.looping = slotLooping[idx];
+					lr.position = getPlayerPosition(idx);
+					queueRequest(lr);
+					slotLooping[idx] = false;
+					// The channel entry is freed, but the player stays loaded in its slot for the
+					// resume.
+					channelSlots[i] = -2;
+				}
+			}
+
+			suspended = true;
+		}
+	}
+
+	private static void playSound(int slotID, int seekPosition, boolean loop) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slotID];
+		if (player != null) {
+			// With a positive seek position only seekTo is issued; starting playback is left to
+			// whatever reacts to the seek completing, with slotSeekPositions holding the target.
+			if (seekPosition <= 0) {
+				player.setLooping(loop);
+				player.start();
+			} else {
+				slotSeekPositions[slotID] = seekPosition;
+				player.seekTo(seekPosition);
+			}
+		}
+	}
+
+	private static void addDisposable( GameImage d) {
+		disposables.add(d);
+	}
+
+	public static void removeUpdatable( CachedResource updatable) {
+		updatables.remove(updatable);
+	}
+
+	public static final boolean isSoundReady(int spriteIndex) {
+		boolean ready = false;
+
+		synchronized (lock) {
+			for (int i = 0; i < 8; ++i) {
+				// Only channel 0 is checked, and a slot counts as ready only while reserved and
+				// not playing.
+				if ((slotIds[i] & '\uffff') == spriteIndex && slotOwners[i] == 0 && !slotIdle[i]) {
+					ready = true;
+					break;
+				}
+			}
+
+			return ready;
+		}
+	}
+
+	public static final int[][] getFrameLists(short spriteID) {
+		return frameLists[spriteID];
+	}
+
+	/**
+	 * Returns 6 when a player ended up in the slot and -7 otherwise. The slot is the sign of
+	 * success, not the result of runWithMemory.
+	 */
+	protected static final int bindPlayer2(int soundIdx, int slotIdx) {
+		runWithMemory("bindPlayer(" + soundIdx + ")", soundDefs[soundIdx][4], new AudioLoader(soundIdx, slotIdx), true);
+		if (slotObjects[slotIdx] != null) {
+			return 6;
+		} else {
+			return -7;
+		}
+	}
+
+	public static final String getString(int identifier) {
+		return strings[stringIndexes[identifier][0]];
+	}
+
+	public static final void resumeAll() {
+		// Only unmuted channels replay their queue; a muted channel keeps its looping requests
+		// queued.
+		if (volumes[0] > 0) {
+			flushQueue(0, true);
+		}
+
+		if (volumes[1] > 0) {
+			flushQueue(1, true);
+		}
+
+		suspended = false;
+	}
+
+	/**
+	 * Handles each entry present at the start exactly once. Entries for other channels are put
+	 * back; muted channels keep only looping sounds.
+	 */
+	private static void flushQueue(int channelNum, boolean channelEnabled) {
+		int qSize = pendingLoads.size();
+
+		for (int i = 0; i < qSize; ++i) {
+			LoadRequest lr = (LoadRequest) pendingLoads.pop();
+			int spriteDefIndex = lr.soundId & '\uffff';
+
+			if (lr.soundId != -10 && lr.channel == channelNum) {
+				// Sound length is taken as twice the stored size. A size of 0 falls back to the
+				// loaded player's duration, or resets a slot whose player is gone.
+				int soundLength = soundDefs[spriteDefIndex][4] * 2;
+				if (soundLength == 0) {
+					int slotInUse = indexOf(slotIds, lr.soundId);
+
+					if (-2 != slotInUse) {
+						if (slotObjects[slotInUse] != null) {
+							soundLength = getPlayerDuration(slotInUse);
+						} else {
+							slotIdle[slotInUse] = false;
+							slotOwners[slotInUse] = -2;
+							slotLooping[slotInUse] = false;
+							slotIds[slotInUse] = -10;
+							slotLastUsed[slotInUse] = Long.MAX_VALUE;
+							int placeInChannelSlots = indexOf(channelSlots, slotInUse);
+							if (placeInChannelSlots != -2) {
+								channelSlots[placeInChannelSlots] = -2;
+							}
+						}
+					}
+				}
+
+				long lastLoadTime = System.currentTimeMillis() - lr.createdAt;
+				if (channelEnabled) {
+					// While suspended the saved position is used as is. Otherwise the time spent
+					// waiting is added, so playback resumes where it would have been.
+					int absoluteTime = (int) (suspended ? (long) lr.position : lastLoadTime + (long) lr.position);
+					// Non-looping sounds that would already have finished are dropped.
+					if (lr.looping || absoluteTime < soundLength) {
+						loadSound(lr.soundId, lr.channel, lr.looping, absoluteTime);
+					}
+				} else if (lr.looping) {
+					queueRequest(lr);
+				}
+			} else {
+				queueRequest(lr);
+			}
+		}
+
+	}
+
+	/**
+	 * Only lowers the count; the image stays cached until freeMemory evicts it.
+	 */
+	public static void releaseImage(short id) {
+		CachedImage image = (CachedImage) imageCache.get(id);
+		if (image != null) {
+			--image.refCount;
+		}
+
+	}
+
+	public static AnimationTemplate getAnimationTemplate(int id) {
+		return (AnimationTemplate) animationTemplates.get(id);
+	}
+
+	/**
+	 * Resets every slot to the "no sound" state and drops all queued requests, without releasing
+	 * any players.
+	 */
+	public static final void clearAll() {
+		synchronized (lock) {
+			for (int i = 0; i < slotObjects.length; ++i) {
+				slotObjects[i] = null;
+				slotIdle[i] = false;
+				slotOwners[i] = -2;
+				slotLooping[i] = false;
+				slotIds[i] = -10;
+				slotLastUsed[i] = Long.MAX_VALUE;
+			}
+
+			for (int i = 0; i < channelSlots.length; ++i) {
+				channelSlots[i] = -2;
+			}
+
+			pendingLoads.removeAllElements();
+		}
+	}
+
+	private static void preloadImage(short id) {
+		loadImage(id, "images", false);
+	}
+
+	/**
+	 * Only result 6 adds the sound's size to usedMemory; 5 is accepted without changing it.
+	 */
+	private static boolean tryAllocate(int sid, int i) {
+		boolean canLoad = false;
+		int retVal = bindPlayer2(sid, i);
+
+		if (retVal == 6) {
+			canLoad = true;
+			usedMemory += soundDefs[sid][4];
+		} else if (retVal == 5) {
+			canLoad = true;
+		}
+
+		return canLoad;
+	}
+
+	public static void disposeAll() {
+		Enumeration e = imageCache.elements();
+
+		while (e.hasMoreElements()) {
+			CachedImage cacheImage = (CachedImage) e.nextElement();
+			cacheImage.image.free();
+		}
+
+		imageCache.clear();
+	}
+
+	private static void setPlayerVolume(int slotIndex, int newValue) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slotIndex];
+		if (player != null) {
+			// Volume is a percentage: 50 becomes 0.5 on both sides.
+			player.setVolume((float) newValue / 100.0F, (float) newValue / 100.0F);
+		}
+
+	}
+
+	public static final int[] getSpriteMeta(int characterID) {
+		return spriteMeta[characterID];
+	}
+
+	/**
+	 * Marks every sprite definition unloaded and drops cached frames and pooled objects; cached
+	 * GameImages are left alone.
+	 */
+	public static void reset() {
+		loader.clear();
+		SpriteDef[] defs = resourceEntries;
+		int count = defs.length;
+
+		for (int i = 0; i < count; ++i) {
+			SpriteDef def = defs[i];
+			def.loadState = 0;
+		}
+
+		imageArrays.clear();
+		clearPools();
+	}
+
+	public static final int[][] getSpriteFrameTable(int spriteID) {
+		return getSpriteSet(spriteID).frameTable;
+	}
+
+	public static final SpriteSheet getSpriteSet(int spriteID) {
+		return spriteSets[spriteID];
+	}
+
+	public static final int[][][] getTileFrames() {
+		return tileFrames;
+	}
+
+	/**
+	 * Tables are chosen by exact screen size. At any other resolution they stay empty, and no
+	 * sprites or animations are built.
+	 */
+	public static final void loadTables() {
+		entityData = new short[0][];
+		entityInfo = new int[0][];
+		entityFrames = new short[0][][];
+		animationDefs = new int[0][];
+		animationFrameIndexes = new short[0][];
+		spriteMeta = new int[0][];
+		animationDurations = new int[0][];
+		animationFrameRefs = new int[0][];
+		spriteFrameSets = new int[0][][];
+		shapeSets = new short[0][][];
+		tileFrames = new int[0][][];
+		spriteOffsets = new int[0][];
+		frameLists = new int[0][][];
+		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
+			spriteMeta = GameStore.spriteDefs[54];
+			animationDurations = GameStore.spriteDefs[52];
+			animationFrameRefs = GameStore.spriteDefs[53];
+			shapeSets = GameStore.shapeDefs[5];
+			spriteFrameSets = GameStore.soundDefs[8];
+		}
+
+		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
+			spriteMeta = GameStore.spriteDefs[51];
+			animationDurations = GameStore.spriteDefs[49];
+			animationFrameRefs = GameStore.spriteDefs[50];
+			shapeSets = GameStore.shapeDefs[4];
+			spriteFrameSets = GameStore.soundDefs[7];
+		}
+
+		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
+			spriteMeta = GameStore.spriteDefs[48];
+			animationDurations = GameStore.spriteDefs[46];
+			animationFrameRefs = GameStore.spriteDefs[47];
+			shapeSets = GameStore.shapeDefs[3];
+			spriteFrameSets = GameStore.soundDefs[6];
+		}
+
+		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
+			entityData = GameStore.paletteDefs[5];
+			entityInfo = GameStore.spriteDefs[44];
+			entityFrames = GameStore.shapeDefs[2];
+			animationDefs = GameStore.spriteDefs[45];
+			animationFrameIndexes = GameStore.paletteDefs[4];
+		}
+
+		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
+			entityData = GameStore.paletteDefs[3];
+			entityInfo = GameStore.spriteDefs[42];
+			entityFrames = GameStore.shapeDefs[1];
+			animationDefs = GameStore.spriteDefs[43];
+			animationFrameIndexes = GameStore.paletteDefs[2];
+		}
+
+		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
+			entityData = GameStore.paletteDefs[1];
+			entityInfo = GameStore.spriteDefs[40];
+			entityFrames = GameStore.shapeDefs[0];
+			animationDefs = GameStore.spriteDefs[41];
+			animationFrameIndexes = GameStore.paletteDefs[0];
+		}
+
+		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
+			tileFrames = GameStore.soundDefs[4];
+			spriteOffsets = GameStore.spriteDefs[39];
+			frameLists = GameStore.soundDefs[5];
+		}
+
+		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
+			tileFrames = GameStore.soundDefs[2];
+			spriteOffsets = GameStore.spriteDefs[38];
+			frameLists = GameStore.soundDefs[3];
+		}
+
+		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
+			tileFrames = GameStore.soundDefs[0];
+			spriteOffsets = GameStore.spriteDefs[37];
+			frameLists = GameStore.soundDefs[1];
+		}
+
+		// buildResources and buildSpriteSets depend on the tables chosen above, so they must run
+		// after the selection.
+		buildResources();
+		buildSpriteSets();
+		FontRenderer.initAll();
+		GridMenu.resourceId = getScreenIndex();
+	}
+
+	public static final void preloadAnimations() {
+		int loadedSoFar = 0;
+		IntList concreteAnimationIDs = null;
+		IntList scheduledPlayers = null;
+		int totalItems = 0;
+		if (spriteBatches.containsKey(0)) {
+			concreteAnimationIDs = (IntList) spriteBatches.get(0);
+			totalItems += concreteAnimationIDs.size;
+		}
+
+		if (spriteBatches.containsKey(1)) {
+			scheduledPlayers = (IntList) spriteBatches.get(1);
+			totalItems += scheduledPlayers.size / 2;
+		}
+
+		if (concreteAnimationIDs != null) {
+			AnimationData currentAnim = null;
+
+			for (int i = 0; i < concreteAnimationIDs.size; ++i) {
+				currentAnim = (AnimationData) concreteAnimations.get(concreteAnimationIDs.get(i));
+				if (currentAnim == null) {
+					throw new RuntimeException(concreteAnimationIDs.get(i) + " is not a valid concrete animation identifier!");
+				}
+
+				if (currentAnim.entries != null) {
+					for (int j = 0; j < currentAnim.entries.length; ++j) {
+						preloadImage(currentAnim.entries[j].imageId);
+					}
+				}
+
+				// Progress is scaled by 2880 per percent: item 3 of 6 reports 3*100*2880/6 =
+				// 144000.
+				GameScreen.instance.loadLevelResources((int) ((long) (++loadedSoFar * 100 * 2880) / (long) totalItems));
+			}
+
+			// The batch is cleared so the next level starts with an empty request list.
+			concreteAnimationIDs.clear();
+		}
+
+		if (scheduledPlayers != null) {
+			// entries are stored as (sound id, channel) pairs
+			for (int i = 0; i < scheduledPlayers.size / 2; i += 2) {
+				acquireSlot(scheduledPlayers.get(i), scheduledPlayers.get(i + 1), false);
+				GameScreen.instance.loadLevelResources((int) ((long) (++loadedSoFar * 100 * 2880) / (long) totalItems));
+			}
+
+			scheduledPlayers.clear();
+		}
+
+	}
+
+	/**
+	 * Frees the player and returns its size to usedMemory, then marks the slot empty with owner 0
+	 * so every channel may claim it again.
+	 */
+	private static void unloadSlot(int slotIdx) {
+		if (slotIds[slotIdx] != -10) {
+			if (slotIdle[slotIdx] && slotObjects[slotIdx] != null) {
+				slotIdle[slotIdx] = false;
+			}
+
+			int spriteDefIndex = '\uffff' & slotIds[slotIdx];
+			int bytesToFree = soundDefs[spriteDefIndex][4] * 2;
+			if (bytesToFree == 0) {
+				bytesToFree = getPlayerDuration(slotIdx);
+			}
+
+			releasePlayer(slotIdx);
+			usedMemory -= soundDefs[spriteDefIndex][4];
+			slotIds[slotIdx] = -10;
+			slotOwners[slotIdx] = 0;
+		}
+
+	}
+
+	public static void shutdown() {
+		Iterator it = disposables.iterator();
+
+		while (it.hasNext()) {
+			GameImage image = (GameImage) it.next();
+			image.invalidate();
+		}
+
+		it = updatables.iterator();
+
+		while (it.hasNext()) {
+			CachedResource resource = (CachedResource) it.next();
+			resource.invalidate();
+		}
+
+		TextureCache.invalidate();
+		FontRenderer.clearAllCaches();
+	}
+
+	private static void stopPlayer(int slotIdx) {
+		try {
+			((MediaPlayer) slotObjects[slotIdx]).stop();
+		} catch (Exception e) {
+			;
+		}
+
+	}
+
+	public static final void stopWakeLock() {
+		releaseWakeLock();
+	}
+
+	private static void pausePlayer(int slotID) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slotID];
+		if (player.isPlaying()) {
+			player.setLooping(false);
+			player.pause();
+		}
+
+	}
+
+	/**
+	 * Always returns -8, and the slot is empty afterwards.
+	 */
+	private static int releasePlayer(int slotID) {
+		((MediaPlayer) slotObjects[slotID]).release();
+		slotObjects[slotID] = null;
+		return -8;
+	}
+
+	public static final void holdWakeLock() {
+		acquireWakeLock();
+	}
+
+	private static int getPlayerDuration(int slotIdx) {
+		return ((MediaPlayer) slotObjects[slotIdx]).getDuration();
+	}
+
+	public static boolean releaseWakeLock() {
+		if (ensureWakeLock() && wakeLock.isHeld()) {
+			wakeLock.release();
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private static int getPlayerPosition(int slotIdx) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slotIdx];
+		return player != null ? player.getCurrentPosition() : -2;
+	}
+
+	public static boolean acquireWakeLock() {
+		if (ensureWakeLock() && !wakeLock.isHeld()) {
+			wakeLock.acquire();
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private static void rewindPlayer(int slotID) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slotID];
+		if (player != null) {
+			player.seekTo(0);
+		}
+
+	}
+
+	static String soundKey(int index) {
+		return "sound-" + index;
+	}
+
+	private static void clearPools() {
+		for (int i = 0; i < objectPools.length; ++i) {
+			objectPools[i].removeAllElements();
+		}
+
+	}
+
+	/**
+	 * Returns the index listed for the current screen size, or 0 when the size is not listed.
+	 */
+	private static int getScreenIndex() {
+		levelTable = GameStore.spriteDefs[55];
+
+		for (int i = 0; i < levelTable.length; ++i) {
+			if (levelTable[i][0] == Palette.screenWidth && levelTable[i][1] == Palette.screenHeight) {
+				return levelTable[i][2];
+			}
+		}
+
+		return 0;
+	}
+
+	private static String soundPath(int index) {
+		return "sounds" + File.separator + soundDefs[index][1] + ".bin";
+	}
+
+	private static final IntList getAnimationBatch() {
+		IntList batch;
+		if (!spriteBatches.containsKey(0)) {
+			batch = new IntList();
+			spriteBatches.put(0, batch);
+		} else {
+			batch = (IntList) spriteBatches.get(0);
+		}
+
+		return batch;
+	}
+
+	private static void releaseSlot(int slot) {
+		releasePlayer(slot);
+	}
+
+	private static final void loadStrings() {
+		// The first 25 bytes are read as the header before any decoding, so the loop below starts
+		// after them.
+		try {
+			byte[] arr = SolonGame.readAsset("/data/strings.bin");
+			DataInputStream rc = new DataInputStream(new ByteArrayInputStream(arr));
+			// 25-byte header: LCG multiplier, increment, shift and seed that mask the remaining bytes
+			long a = rc.readLong();
+			long c = rc.readLong();
+			byte shift = rc.readByte();
+			long seed = rc.readLong();
+
+			for (int i = 25; i < arr.length; ++i) {
+				seed = seed * a + c;
+				arr[i] = (byte) ((int) ((long) arr[i] ^ seed >> shift & 255L));
+			}
+
+			rc = new DataInputStream(new ByteArrayInputStream(arr));
+			rc.skip(25L);
+			short count = rc.readShort();
+			// The charset name is stored in the file and read as ISO-8859-1; every string after it
+			// is decoded with that charset.
+			byte[] cset = new byte[rc.readShort()];
+			rc.read(cset);
+			String charset = new String(cset, "ISO8859_1");
+			strings = new String[count];
+
+			for (short i = 0; i < count; ++i) {
+				byte[] tmparr = new byte[rc.readShort()];
+				rc.read(tmparr);
+				strings[i] = new String(tmparr, charset);
+			}
+
+		} catch (IOException e) {
+			throw new RuntimeException("Cannot file strings file: /data/strings.bin");
+		}
+	}
+
+	private static final void buildResources() {
+		resourceEntries = new SpriteDef[entityData.length];
+		if (entityData.length > 0) {
+			for (int i = 0; i < entityData.length; ++i) {
+				resourceEntries[i] = new SpriteDef(entityData[i][0], entityInfo[i], entityData[i][1], entityData[i][2], entityData[i][3], entityData[i][4],
+						entityData[i][5], entityData[i][6], entityFrames[i]);
+			}
+		}
+
+		if (animationDefs.length > 0) {
+			concreteAnimations = new TileGrid(animationDefs.length);
+
+			for (int i = 0; i < animationDefs.length; ++i) {
+				SpriteDef[] entries = null;
+				// -1 as the first index means the animation has no frames, and entries stays null.
+				if (animationFrameIndexes[i][0] != -1) {
+					entries = new SpriteDef[animationFrameIndexes[i].length];
+
+					for (int j = 0; j < entries.length; ++j) {
+						entries[j] = resourceEntries[animationFrameIndexes[i][j]];
+					}
+				}
+
+				concreteAnimations.put(animationDefs[i][0],
+						new AnimationData(animationDefs[i][0] >> 16 & '\uffff', (short) animationDefs[i][1], (short) animationDefs[i][2], entries));
+			}
+		}
+
+		short[][] animationTemplateSource = GameStore.paletteDefs[6];
+		if (animationTemplateSource.length > 0) {
+			animationTemplates = new TileGrid(animationTemplateSource.length);
+
+			for (int i = 0; i < animationTemplateSource.length; ++i) {
+				animationTemplates.put(animationTemplateSource[i][0],
+						new AnimationTemplate(animationTemplateSource[i][0], animationTemplateSource[i][1], animationTemplateSource[i][2]));
+			}
+		}
+
+	}
+
+	/**
+	 * Copies each sound asset into app-private storage under soundKey(i). A sound that fails to
+	 * copy is skipped without stopping the others.
+	 */
+	private static final void copyAssets() {
+		AssetManager assets = appContext.getAssets();
+
+		for (int i = 0; i < soundDefs.length; ++i) {
+			try {
+				InputStream in = assets.open(soundPath(i));
+				FileOutputStream out = appContext.openFileOutput(soundKey(i), 0);
+				byte[] buffer = new byte[1024];
+
+				while (in.available() > 0) {
+					int read = in.read(buffer);
+					out.write(buffer, 0, read);
+				}
+
+				out.close();
+				in.close();
+			} catch (IOException e) {
+				;
+			}
+		}
+
+		// Volumes are read after the copy, so acquireSlot treats both channels as muted until this
+		// point.
+		volumes[0] = Bootstrap.primaryVolume();
+		volumes[1] = Bootstrap.secondaryVolume();
+	}
+
+	private static void buildSpriteSets() {
+		spriteSets = new SpriteSheet[spriteMeta.length];
+
+		// animationFrameRefs and shapeSets are consumed in order across all sprites, so sprite i
+		// starts where sprite i-1 ended; meta field 4 gives each sprite's count.
+		for (int i = 0, tileFramesGiven = 0; i < spriteMeta.length; ++i) {
+			int thisSpriteTileFrames = spriteMeta[i][4];
+			TileFrame[] thisSpriteTileFramesLoop = new TileFrame[thisSpriteTileFrames];
+
+			for (int j = 0; j < thisSpriteTileFrames; ++j) {
+				int[] tileFrameData = animationFrameRefs[tileFramesGiven];
+				short[][] shapeData = shapeSets[tileFramesGiven];
+				thisSpriteTileFramesLoop[j] = new TileFrame(tileFrameData[0], tileFrameData[1], (short) tileFrameData[2], shapeData);
+				++tileFramesGiven;
+			}
+
+			spriteSets[i] = new SpriteSheet(spriteMeta[i][0], spriteMeta[i][1], spriteMeta[i][2], spriteMeta[i][3], spriteFrameSets[i], thisSpriteTileFramesLoop,
+					animationDurations[i], spriteMeta[i][5], spriteMeta[i][6], spriteMeta[i][7]);
+		}
+
+	}
+
+	private static boolean ensureWakeLock() {
+		if (appContext != null && wakeLock == null) {
+			PowerManager powerManager = (PowerManager) appContext.getSystemService("power");
+			if (powerManager != null) {
+				// Flags value 26 and the "power" service are passed to the standard PowerManager
+				// API; the lock is created once and reused.
+				wakeLock = powerManager.newWakeLock(26, "SolonGameWakeLock");
+			}
+		}
+
+		return wakeLock != null;
+	}
+
+}
