@@ -32,7 +32,7 @@ public final class AppInitializer {
       lock.lock();
       // A submitter waits while a previous task is still queued, so a task never overwrites one
       // the worker has not run yet.
-      if (pending != null) {
+      while (pending != null) {
         slotFree.await();
       }
       // Synchronous tasks run on the calling thread while it holds the lock, so they cannot

@@ -18,7 +18,8 @@ final class GlRenderer implements Runnable {
 				if (owner.stopped.get()) {
 					return;
 				}
-				owner.taskReady.await();
+				while (owner.pending == null)
+					owner.taskReady.await();
 				try {
 					// Exceptions from a task are printed and do not end the loop; the slot is
 					// still freed for the next submitter.

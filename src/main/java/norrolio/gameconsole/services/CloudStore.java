@@ -36,9 +36,11 @@ public final class CloudStore
   /**
    * Each map entry must have a String key and a Float value, or the casts throw
    * ClassCastException. An empty map sends an empty array.
+   * @throws ServiceNotInstalledException when the service is not installed
    */
-  public final void storeCloudValues(Map values)
+  public final void storeCloudValues(Map values) throws ServiceNotInstalledException
   {
+    if(!isServiceInstalled()) { throw new ServiceNotInstalledException(); }
     ContentValues[] valuesArr = new ContentValues[values.size()];
     int i = 0;
     for(Iterator iterator = values.entrySet().iterator(); iterator.hasNext(); ++i)
