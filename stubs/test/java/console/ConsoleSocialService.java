@@ -5,7 +5,9 @@
 package console;
 
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +27,8 @@ public class ConsoleSocialService extends GameSocialServiceStub {
   public final List<String> calls = new ArrayList<String>();
   int rangeMin, rangeMax, count;
 
-  public void register(String key) { calls.add("register(" + key + ")"); achievements.add(key); }
+  public IBinder asBinder() { return this; }
+  public void register(String key) throws RemoteException { calls.add("register(" + key + ")"); achievements.add(key); }
   public boolean hasAchievement(String key) { calls.add("hasAchievement(" + key + ")"); return achievements.contains(key); }
   public boolean hasFeature(String key) { calls.add("hasFeature(" + key + ")"); return features.contains(key); }
   public void setRange(int min, int max) { rangeMin = min; rangeMax = max; }

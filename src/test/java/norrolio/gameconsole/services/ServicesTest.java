@@ -60,7 +60,7 @@ public class ServicesTest {
 
   @Test
   public void adapterTurnsFailuresIntoServiceExceptions() throws Exception {
-    SocialService broken = SocialServiceAdapter.wrap(new AndroidSocialServiceProxy(new ConsoleSocialService()) {
+    SocialService broken = SocialServiceAdapter.wrap(new ConsoleSocialService() {
       @Override public void register(String key) throws RemoteException { throw new RemoteException("gone"); }
     });
     try {
