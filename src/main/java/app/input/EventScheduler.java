@@ -6,12 +6,25 @@ import app.world.FixedPoint;
 import app.world.GameStore;
 import app.world.IdList;
 import app.world.IntList;
-import app.world.TextBox;
+import app.world.AnimationListener;
 import platforms.resources.ResourceManager;
 
 /**
  * Hosts the scripted event handlers. Each handler takes the instance it acts on, works through the
  * shared cursor fields in GameStore, and puts those fields back before returning.
+ * <p>
+ * The comments keep this file's first names. GameStore arrays: savedValues means recordValues and
+ * progress means savedValues. Layers: personal = overlay, link = collision, color = effect,
+ * state = hazard, row = decor, child = spawn, backup = wall, once = trigger, tag = bg,
+ * anchorX = enemy, anchorY = item. textBoxes, fonts and texts are tileDefs, animFrames and
+ * spriteDefs; instancesByType is SpriteManager.groups, items is IntList.values, lock/count/unlock
+ * are IdList begin/size/release, runCreateEvent is SpriteLoader.updateSprite, TextBox is
+ * AnimationListener, a sprite handle is its ownerId. Handlers are named
+ * after their callers; first names still used in comments: restartRound = rescheduleAll,
+ * buildMenu = scheduleAllGroups, closeIntro = clearQueuedChannels, finishLevel =
+ * processTimedTriggers, clearLinks = clearRecordCounters, spawnLinked = scheduleLaunch,
+ * buildLevelGrid = initializeCounters, fillProgress = setTimerValue, explode = flashRecord,
+ * showMembersIfState = applyBackground, revealNextStar = prepareRaid.
  */
 public final class EventScheduler
 {
@@ -83,7 +96,7 @@ public final class EventScheduler
         // parent.
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
-        SpriteLoader.runCreateEvent(data);
+        SpriteLoader.updateSprite(data);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         // The horizontal term is 345600 minus half the width plus one and a half widths, which
         // places the panel one width to the right of the 345600 line. For example, a width of
@@ -98,7 +111,7 @@ public final class EventScheduler
         int succ2 = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data2;
-        SpriteLoader.runCreateEvent(data2);
+        SpriteLoader.updateSprite(data2);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         // Centres the child on its parent: parent x plus half the parent's width, minus half the
         // child's width. For example, a parent at 100000 with width 60000 and a child of width
@@ -119,7 +132,7 @@ public final class EventScheduler
             // Copy-on-write: a shareCount above zero means another slot references this same list.
             // The clone is stored back and then re-read, so the add that follows lands in a list
             // this slot owns alone.
-            GameStore.markerLayer.set(GameStore.coinCount, bodies.clone());
+            GameStore.markerLayer.put(GameStore.coinCount, bodies.clone());
             bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
         }
         // Records the parent panel in the child's own list. This is the list that closeAndContinue
@@ -135,7 +148,7 @@ public final class EventScheduler
         int succ3 = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data3;
-        SpriteLoader.runCreateEvent(data3);
+        SpriteLoader.updateSprite(data3);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         // Same as the first panel except for the sign: here the one-and-a-half-width term is
         // subtracted, which mirrors the panel to the left of 345600.
@@ -145,14 +158,14 @@ public final class EventScheduler
         EventSchedule.setPosition(GameStore.session, (int)elapse_5, (int)elapse_6);
         // Only the second panel gets a personal value. It is set before refresh, so the refresh
         // sees it.
-        GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
-        EventSchedule.refresh(GameStore.session);
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+        menu.setSpriteOrder(GameStore.session, false);
         int data4 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred4 = GameStore.coinCount;
         int succ4 = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data4;
-        SpriteLoader.runCreateEvent(data4);
+        SpriteLoader.updateSprite(data4);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         elapse_7 = Clock.getX(menu, GameStore.stageIndex) +
             (2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L) -
@@ -164,7 +177,7 @@ public final class EventScheduler
         bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
         if(bodies.shareCount > 0)
         {
-            GameStore.markerLayer.set(GameStore.coinCount, bodies.clone());
+            GameStore.markerLayer.put(GameStore.coinCount, bodies.clone());
             bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
         }
         bodies.add(GameStore.stageIndex);
@@ -184,17 +197,17 @@ public final class EventScheduler
      * step of 2880. It then plays the reveal animation on every type-52 instance whose personal
      * value equals the new count. Each call reveals at most one rank of stars.
      */
-    public final static void revealNextStar(int target)
+    public final static void prepareRaid(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         // Comparison is strict, so the counter stops once it reaches the rating in savedValues[4].
-        if ((long)GameStore.savedValues[4] > ((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue()) {
-            GameStore.personalLayer.set(GameStore.coinCount,
-                new Integer(((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() + 2880));
-            IntList list = SpriteManager.instancesByType[52];
+        if ((long)GameStore.recordValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue()) {
+            GameStore.overlayLayer.put(GameStore.coinCount,
+                new Integer(((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880));
+            IntList list = SpriteManager.groups[52];
             // iterationDepth marks type 52 as being iterated. Code elsewhere may use it to defer
             // removal from instancesByType while the loop runs. It is decremented after the loop
             // and clamped at zero, so an unbalanced decrement elsewhere cannot leave it negative.
@@ -202,12 +215,12 @@ public final class EventScheduler
             for (int i = 0; i < list.size; i++) {
                 // Slots holding -1 are vacant entries in instancesByType and are skipped. The list
                 // is not compacted during iteration.
-                if (list.items[i] != -1) {
+                if (list.values[i] != -1) {
                     // levelIndex is set to each visited instance as it is passed, so callees that
                     // read the loop cursor see the right one. The personal value is re-read on
                     // every pass, so it reflects the increment made above.
-                    revealStarIfIndex(GameStore.levelIndex = list.items[i],
-                        ((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue());
+                    revealStarIfIndex(GameStore.levelIndex = list.values[i],
+                        ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue());
                 }
             }
             SpriteManager.iterationDepth[52]--;
@@ -236,8 +249,8 @@ public final class EventScheduler
         long elapse_2;
 
         GameStore.coinCount = target;
-        GameStore.savedValues[3] = 0;
-        GameStore.savedValues[11] = 2880;
+        GameStore.recordValues[3] = 0;
+        GameStore.recordValues[11] = 2880;
         int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
@@ -252,18 +265,18 @@ public final class EventScheduler
         elapse_2 = 576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L -
            144000L;
         EventSchedule.setPosition(GameStore.session, (int)elapse_1, (int)elapse_2);
-        menu.getLabel(GameStore.coinCount)
+        menu.getSpriteData(GameStore.coinCount)
             .setParameter(1, ResourceManager.strings[36]);
-        menu.getLabel(GameStore.coinCount)
+        menu.getSpriteData(GameStore.coinCount)
            .setParameter(4, ResourceManager.strings[37]);
-        menu.getLabel(GameStore.coinCount)
+        menu.getSpriteData(GameStore.coinCount)
            .setParameter(2, ResourceManager.strings[38]);
         int data2 = SpriteLoader.spawnOnLayer(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int pred2 = GameStore.coinCount;
         int succ2 = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data2;
-        SpriteLoader.runCreateEvent(data2);
+        SpriteLoader.updateSprite(data2);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         // The layer-65 child shares the panel's x and sits 112320 below the panel's top.
         EventSchedule.setPosition(GameStore.session,
@@ -323,7 +336,7 @@ public final class EventScheduler
      * the next scene, or jumps to the fixed scene once the last level is passed and progress[22]
      * is set.
      */
-    public final static void finishLevel(int target)
+    public final static void processTimedTriggers(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -332,9 +345,9 @@ public final class EventScheduler
         GameStore.coinCount = target;
         // The modulo test also matches savedValues[1] == 0. A level value of zero with
         // progress[23] clear therefore shows the dialog.
-        if (GameStore.savedValues[1] % 11520L == 0L && GameStore.progress[23] == 0) {
-            int data = menu.add(TextBox.create(GameStore.textBoxes[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
-                Integer.MAX_VALUE, GameStore.fonts[1], false));
+        if (GameStore.recordValues[1] % 11520L == 0L && GameStore.savedValues[23] == 0) {
+            int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
+                Integer.MAX_VALUE, GameStore.animFrames[1], false));
             int pred = GameStore.coinCount;
             int succ = GameStore.stageIndex;
             // TextBox spawns also move levelIndex onto the new instance, so levelIndex is saved
@@ -343,14 +356,14 @@ public final class EventScheduler
             GameStore.stageIndex = GameStore.coinCount;
             GameStore.coinCount = data;
             GameStore.levelIndex = data;
-            menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[5]);
-            SpriteLoader.runCreateEvent(data);
+            menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[5]);
+            SpriteLoader.updateSprite(data);
             GameStore.coinCount = pred;
             GameStore.stageIndex = succ;
             GameStore.levelIndex = savedIndex;
-        } else if (GameStore.savedValues[1] < 57600L) {
+        } else if (GameStore.recordValues[1] < 57600L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
-        } else if (GameStore.progress[22] == 0L) {
+        } else if (GameStore.savedValues[22] == 0L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
         } else {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
@@ -378,23 +391,23 @@ public final class EventScheduler
             int succ = GameStore.stageIndex;
             GameStore.stageIndex = GameStore.coinCount;
             GameStore.coinCount = data;
-            SpriteLoader.runCreateEvent(data);
+            SpriteLoader.updateSprite(data);
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 21);
             int current = GameStore.coinCount;
             // Unboxes without a null check. The popup's personal slot must already hold an Integer
             // after its create event.
-            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
-            GameStore.personalLayer.set(GameStore.coinCount, new Integer(0));
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
+            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
             // Notifies only when the stored value actually changes, which avoids a redundant
             // change event.
             if (previous != 0) {
-                GameScreen.instance.notifyChanged(1, current);
+                GameScreen.instance.handleLevelEvent(1, current);
             }
             // markerLayer and linkLayer here are overwritten with plain Integers, so this popup
             // type does not keep IdLists in them.
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(2880));
-            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
             GameStore.coinCount = pred;
             GameStore.stageIndex = succ;
         }
@@ -403,7 +416,7 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void goToNextScene(int target)
+    public final static void advanceClock(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
@@ -419,7 +432,7 @@ public final class EventScheduler
      * When the target is marked unlocked (marker 2880), shows its animation, sets its link flag to
      * 2880, and writes its personal value into label parameters 2 and 3.
      */
-    public final static void showStageInfo(int target)
+    public final static void refreshPlatformLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -431,13 +444,13 @@ public final class EventScheduler
         if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 15);
-            GameStore.linkLayer.set(GameStore.coinCount, new Integer(2880));
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[43]);
-            menu.getLabel(GameStore.coinCount).setParameter(1, ResourceManager.strings[44]);
-            menu.getLabel(GameStore.coinCount).setParameter(3, Integer.toString(
-                FixedPoint.toInt((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue())));
-            menu.getLabel(GameStore.coinCount).setParameter(2, Integer.toString(
-                FixedPoint.toInt((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue())));
+            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(2880));
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[43]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[44]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(3, Integer.toString(
+                FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue())));
+            menu.getSpriteData(GameStore.coinCount).setParameter(2, Integer.toString(
+                FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue())));
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -448,7 +461,7 @@ public final class EventScheduler
      * Unconditionally switches the target to animation 17 and writes its personal value into label
      * parameters 0 and 1.
      */
-    public final static void showStageDetails(int target)
+    public final static void refreshStatusLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -457,12 +470,12 @@ public final class EventScheduler
         GameStore.coinCount = target;
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setAnimation(menu, GameStore.session, 17);
-        menu.getLabel(GameStore.coinCount).setParameter(0, Integer.toString(
-            FixedPoint.toInt((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue())));
-        menu.getLabel(GameStore.coinCount).setParameter(1, Integer.toString(
-            FixedPoint.toInt((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue())));
-        menu.getLabel(GameStore.coinCount).setParameter(2, ResourceManager.strings[45]);
-        menu.getLabel(GameStore.coinCount).setParameter(3, ResourceManager.strings[46]);
+        menu.getSpriteData(GameStore.coinCount).setParameter(0, Integer.toString(
+            FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue())));
+        menu.getSpriteData(GameStore.coinCount).setParameter(1, Integer.toString(
+            FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue())));
+        menu.getSpriteData(GameStore.coinCount).setParameter(2, ResourceManager.strings[45]);
+        menu.getSpriteData(GameStore.coinCount).setParameter(3, ResourceManager.strings[46]);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -472,21 +485,21 @@ public final class EventScheduler
      * Starts the level the clicked button stands for, but only when the button is unlocked. The
      * button's personal value is passed in with 5760 added, and startLevel subtracts that again.
      */
-    public final static void startSelectedLevel(int target)
+    public final static void notifyPending(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
-            IntList list = SpriteManager.instancesByType[6];
+            IntList list = SpriteManager.groups[6];
             SpriteManager.iterationDepth[6]++;
             for (int i = 0; i < list.size; i++) {
-                if (list.items[i] != -1) {
+                if (list.values[i] != -1) {
                     // If several type-6 instances exist, startLevel runs once for each of them,
                     // and each run calls goToScene.
-                    startLevel(GameStore.levelIndex = list.items[i],
-                        (int)(((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() + 5760L));
+                    startLevel(GameStore.levelIndex = list.values[i],
+                        (int)(((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 5760L));
                 }
             }
             SpriteManager.iterationDepth[6]--;
@@ -503,7 +516,7 @@ public final class EventScheduler
      * Spawns a type-57 overlay centred on the target and records the target in the overlay's
      * markerLayer IdList.
      */
-    public final static void attachOverlay(int target)
+    public final static void updateBadgeCounts(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -515,7 +528,7 @@ public final class EventScheduler
         int succ = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
-        SpriteLoader.runCreateEvent(data);
+        SpriteLoader.updateSprite(data);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
@@ -524,7 +537,7 @@ public final class EventScheduler
             - Clock.getHeight(menu, GameStore.coinCount) * 2880L / 5760L));
         IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
         if (bodies.shareCount > 0) {
-            GameStore.markerLayer.set(GameStore.coinCount, bodies.clone());
+            GameStore.markerLayer.put(GameStore.coinCount, bodies.clone());
             bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
         }
         bodies.add(GameStore.stageIndex);
@@ -538,13 +551,13 @@ public final class EventScheduler
     /**
      * Sets savedValues[9] and jumps to the scene FixedPoint.toInt(11520).
      */
-    public final static void enterSceneFour(int target)
+    public final static void setNextTimerEvent(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[9] = 2880;
+        GameStore.recordValues[9] = 2880;
         GameScreen.instance.goToScene(FixedPoint.toInt(11520L), false);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -555,7 +568,7 @@ public final class EventScheduler
      * A thin wrapper: the work is in updateDirection. The cursors are saved here as well, so the
      * nested save is harmless.
      */
-    public final static void handleToggle(int target)
+    public final static void resetScheduleState(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
@@ -579,12 +592,12 @@ public final class EventScheduler
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 0L) {
-            if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() == 2880L) {
-                IntList list = SpriteManager.instancesByType[41];
+            if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+                IntList list = SpriteManager.groups[41];
                 SpriteManager.iterationDepth[41]++;
                 for (int i = 0; i < list.size; i++) {
-                    if (list.items[i] != -1) {
-                        setDirectionLeft(GameStore.levelIndex = list.items[i]);
+                    if (list.values[i] != -1) {
+                        setDirectionLeft(GameStore.levelIndex = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[41]--;
@@ -592,11 +605,11 @@ public final class EventScheduler
                     SpriteManager.iterationDepth[41] = 0;
                 }
             } else {
-                IntList list = SpriteManager.instancesByType[41];
+                IntList list = SpriteManager.groups[41];
                 SpriteManager.iterationDepth[41]++;
                 for (int i = 0; i < list.size; i++) {
-                    if (list.items[i] != -1) {
-                        setDirectionRight(GameStore.levelIndex = list.items[i]);
+                    if (list.values[i] != -1) {
+                        setDirectionRight(GameStore.levelIndex = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[41]--;
@@ -622,22 +635,22 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        IntList list = SpriteManager.instancesByType[8];
+        IntList list = SpriteManager.groups[8];
         SpriteManager.iterationDepth[8]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                computeRating(GameStore.levelIndex = list.items[i]);
+            if (list.values[i] != -1) {
+                computeRating(GameStore.levelIndex = list.values[i]);
             }
         }
         SpriteManager.iterationDepth[8]--;
         if (SpriteManager.iterationDepth[8] < 0) {
             SpriteManager.iterationDepth[8] = 0;
         }
-        IntList list2 = SpriteManager.instancesByType[8];
+        IntList list2 = SpriteManager.groups[8];
         SpriteManager.iterationDepth[8]++;
         for (int i = 0; i < list2.size; i++) {
-            if (list2.items[i] != -1) {
-                showResults(GameStore.levelIndex = list2.items[i]);
+            if (list2.values[i] != -1) {
+                showResults(GameStore.levelIndex = list2.values[i]);
             }
         }
         SpriteManager.iterationDepth[8]--;
@@ -652,7 +665,7 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void stopAllChannels(int target)
+    public final static void clearAllChannels(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
@@ -669,7 +682,7 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void resetChannelFour(int target)
+    public final static void stopChannelFive(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
@@ -677,36 +690,36 @@ public final class EventScheduler
         GameStore.coinCount = target;
         // Resets the channel only while it is busy. Channel 59 with a zero argument is the idle
         // setting that these helpers also use for channels 2, 3 and 0.
-        if (EventSchedule.isChannelBusy(4)) {
-            EventSchedule.setChannel(4, 59, 0, false);
+        if (ResourceManager.isSoundReady(4)) {
+            EventSchedule.postEvent(4, 59, 0, false);
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void resetChannelThree(int target)
+    public final static void stopChannelFour(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (EventSchedule.isChannelBusy(3)) {
-            EventSchedule.setChannel(3, 59, 0, false);
+        if (ResourceManager.isSoundReady(3)) {
+            EventSchedule.postEvent(3, 59, 0, false);
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void resetChannelTwo(int target)
+    public final static void stopChannelThree(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (EventSchedule.isChannelBusy(2)) {
-            EventSchedule.setChannel(2, 59, 0, false);
+        if (ResourceManager.isSoundReady(2)) {
+            EventSchedule.postEvent(2, 59, 0, false);
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -716,18 +729,18 @@ public final class EventScheduler
     /**
      * Sets the round-started flag savedValues[10] and prepares every type-7 instance.
      */
-    public final static void startRound(int target)
+    public final static void resetCounters(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[10] = 2880;
-        IntList list = SpriteManager.instancesByType[7];
+        GameStore.recordValues[10] = 2880;
+        IntList list = SpriteManager.groups[7];
         SpriteManager.iterationDepth[7]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                prepareRound(GameStore.levelIndex = list.items[i]);
+            if (list.values[i] != -1) {
+                prepareRound(GameStore.levelIndex = list.values[i]);
             }
         }
         SpriteManager.iterationDepth[7]--;
@@ -744,36 +757,36 @@ public final class EventScheduler
      * set back to the first level, 2880, and every per-level best and flag in progress[1..22] is
      * cleared. progress[23] is left untouched.
      */
-    public final static void resetProgress(int target)
+    public final static void resetTimerValues(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.progress[0] = 2880;
-        GameStore.progress[22] = 0;
-        GameStore.savedValues[1] = 2880;
-        GameStore.progress[21] = 0;
-        GameStore.progress[14] = 0;
-        GameStore.progress[15] = 0;
-        GameStore.progress[13] = 0;
-        GameStore.progress[11] = 0;
-        GameStore.progress[12] = 0;
-        GameStore.progress[19] = 0;
-        GameStore.progress[20] = 0;
-        GameStore.progress[18] = 0;
-        GameStore.progress[16] = 0;
-        GameStore.progress[17] = 0;
-        GameStore.progress[1] = 0;
-        GameStore.progress[5] = 0;
-        GameStore.progress[4] = 0;
-        GameStore.progress[2] = 0;
-        GameStore.progress[3] = 0;
-        GameStore.progress[9] = 0;
-        GameStore.progress[10] = 0;
-        GameStore.progress[8] = 0;
-        GameStore.progress[6] = 0;
-        GameStore.progress[7] = 0;
+        GameStore.savedValues[0] = 2880;
+        GameStore.savedValues[22] = 0;
+        GameStore.recordValues[1] = 2880;
+        GameStore.savedValues[21] = 0;
+        GameStore.savedValues[14] = 0;
+        GameStore.savedValues[15] = 0;
+        GameStore.savedValues[13] = 0;
+        GameStore.savedValues[11] = 0;
+        GameStore.savedValues[12] = 0;
+        GameStore.savedValues[19] = 0;
+        GameStore.savedValues[20] = 0;
+        GameStore.savedValues[18] = 0;
+        GameStore.savedValues[16] = 0;
+        GameStore.savedValues[17] = 0;
+        GameStore.savedValues[1] = 0;
+        GameStore.savedValues[5] = 0;
+        GameStore.savedValues[4] = 0;
+        GameStore.savedValues[2] = 0;
+        GameStore.savedValues[3] = 0;
+        GameStore.savedValues[9] = 0;
+        GameStore.savedValues[10] = 0;
+        GameStore.savedValues[8] = 0;
+        GameStore.savedValues[6] = 0;
+        GameStore.savedValues[7] = 0;
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -783,20 +796,20 @@ public final class EventScheduler
      * Fills the target's label parameters 1 and 0, then builds an intro panel for each type-5
      * instance.
      */
-    public final static void showIntro(int target)
+    public final static void updateHeaderLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        menu.getLabel(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
-        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[73]);
-        IntList list = SpriteManager.instancesByType[5];
+        menu.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
+        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[73]);
+        IntList list = SpriteManager.groups[5];
         SpriteManager.iterationDepth[5]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                spawnIntroPanel(GameStore.levelIndex = list.items[i]);
+            if (list.values[i] != -1) {
+                spawnIntroPanel(GameStore.levelIndex = list.values[i]);
             }
         }
         SpriteManager.iterationDepth[5]--;
@@ -819,8 +832,8 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[21] = 2880;
-        GameStore.progress[23] = 2880;
+        GameStore.recordValues[21] = 2880;
+        GameStore.savedValues[23] = 2880;
         closeAndContinue(GameStore.coinCount);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -844,32 +857,32 @@ public final class EventScheduler
         // The lists are locked while they are walked, because destroying an id can change the
         // list. Indices whose slots are not in use are skipped.
         IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
-        bodies.lock();
-        for (int i = 0; i < bodies.count(); i++) {
+        bodies.begin();
+        for (int i = 0; i < bodies.size(); i++) {
             if (bodies.isUsed(i)) {
                 GameStore.levelIndex = bodies.get(i);
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
-        bodies.unlock();
+        bodies.release();
         GameStore.levelIndex = savedIndex;
         // markerLayer and colorLayer of the target must both hold IdLists here. A plain Integer in
         // either slot would fail the cast.
-        IdList members = (IdList)GameStore.colorLayer.get(GameStore.coinCount);
-        members.lock();
-        for (int i = 0; i < members.count(); i++) {
+        IdList members = (IdList)GameStore.effectLayer.get(GameStore.coinCount);
+        members.begin();
+        for (int i = 0; i < members.size(); i++) {
             if (members.isUsed(i)) {
                 GameStore.levelIndex = members.get(i);
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
-        members.unlock();
+        members.release();
         GameStore.levelIndex = savedIndex;
-        IntList list = SpriteManager.instancesByType[87];
+        IntList list = SpriteManager.groups[87];
         SpriteManager.iterationDepth[87]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                GameStore.levelIndex = list.items[i];
+            if (list.values[i] != -1) {
+                GameStore.levelIndex = list.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -877,9 +890,9 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[87] < 0) {
             SpriteManager.iterationDepth[87] = 0;
         }
-        if (GameStore.savedValues[1] < 57600L) {
+        if (GameStore.recordValues[1] < 57600L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
-        } else if (GameStore.progress[22] == 0L) {
+        } else if (GameStore.savedValues[22] == 0L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
         } else {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
@@ -900,11 +913,11 @@ public final class EventScheduler
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         EventSchedule.destroy(menu, GameStore.coinCount);
-        IntList list = SpriteManager.instancesByType[88];
+        IntList list = SpriteManager.groups[88];
         SpriteManager.iterationDepth[88]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                GameStore.levelIndex = list.items[i];
+            if (list.values[i] != -1) {
+                GameStore.levelIndex = list.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -921,23 +934,23 @@ public final class EventScheduler
      * Adds the hint text box with text 2 and runs its create event after the text is set, so the
      * create code sees the text.
      */
-    public final static void showHint(int target)
+    public final static void spawnPendingEntity(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.fonts[2], false));
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.animFrames[2], false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
         int savedIndex = GameStore.levelIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
         GameStore.levelIndex = data;
-        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[2]);
-        SpriteLoader.runCreateEvent(data);
+        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[2]);
+        SpriteLoader.updateSprite(data);
         GameStore.coinCount = pred;
         GameStore.stageIndex = succ;
         GameStore.levelIndex = savedIndex;
@@ -949,14 +962,14 @@ public final class EventScheduler
     /**
      * Adds the score panel centred on 345600 at y 691200, then builds its progress bar as a child.
      */
-    public final static void showScorePanel(int target)
+    public final static void spawnPendingBuilding(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
@@ -971,6 +984,10 @@ public final class EventScheduler
         GameStore.coinCount = pred;
         GameStore.stageIndex = succ;
         GameStore.levelIndex = savedIndex;
+        // GameTimers.advanceTimer only re-arms timer 11, which fills this bar, so its first step is
+        // started here on the target, with the same delay as the re-arm.
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.addTimer(11, GameStore.coinCount, GameStore.session.ownerId, 300, false);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -981,7 +998,7 @@ public final class EventScheduler
      * link's id goes into the target's linkLayer list, and the target's id goes into the link's
      * markerLayer list.
      */
-    public final static void spawnLinked(int target)
+    public final static void scheduleLaunch(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -993,21 +1010,21 @@ public final class EventScheduler
         int succ = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
-        SpriteLoader.runCreateEvent(data);
+        SpriteLoader.updateSprite(data);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
             Clock.getY(menu, GameStore.stageIndex));
         // This list is keyed by the parent (stageIndex), unlike the following one, which is keyed
         // by the new child.
-        IdList bodies = (IdList)GameStore.linkLayer.get(GameStore.stageIndex);
+        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.stageIndex);
         if (bodies.shareCount > 0) {
-            GameStore.linkLayer.set(GameStore.stageIndex, bodies.clone());
-            bodies = (IdList)GameStore.linkLayer.get(GameStore.stageIndex);
+            GameStore.collisionLayer.put(GameStore.stageIndex, bodies.clone());
+            bodies = (IdList)GameStore.collisionLayer.get(GameStore.stageIndex);
         }
         bodies.add(GameStore.coinCount);
         IdList members = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
         if (members.shareCount > 0) {
-            GameStore.markerLayer.set(GameStore.coinCount, members.clone());
+            GameStore.markerLayer.put(GameStore.coinCount, members.clone());
             members = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
         }
         members.add(GameStore.stageIndex);
@@ -1024,7 +1041,7 @@ public final class EventScheduler
      * colorLayer. After that the target's links are cleared, its state is saved, it is hidden, and
      * timer 1 is started for 2000.
      */
-    public final static void spawnFragments(int target, long value)
+    public final static void scheduleSpecialEvent(int target, long value)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -1033,14 +1050,14 @@ public final class EventScheduler
         GameStore.coinCount = target;
         // onceLayer guards against a second shatter. It is set before anything is spawned, so a
         // re-entrant call from a create event returns immediately.
-        if (((Integer)GameStore.onceLayer.get(GameStore.coinCount)).intValue() == 0L) {
-            GameStore.onceLayer.set(GameStore.coinCount, new Integer(2880));
+        if (((Integer)GameStore.triggerLayer.get(GameStore.coinCount)).intValue() == 0L) {
+            GameStore.triggerLayer.put(GameStore.coinCount, new Integer(2880));
             // Marks every type-15 instance active before the fragments appear.
-            IntList list = SpriteManager.instancesByType[15];
+            IntList list = SpriteManager.groups[15];
             SpriteManager.iterationDepth[15]++;
             for (int i = 0; i < list.size; i++) {
-                if (list.items[i] != -1) {
-                    markActive(GameStore.levelIndex = list.items[i]);
+                if (list.values[i] != -1) {
+                    resetBankValue(GameStore.levelIndex = list.values[i]);
                 }
             }
             SpriteManager.iterationDepth[15]--;
@@ -1053,12 +1070,12 @@ public final class EventScheduler
                 int succ = GameStore.stageIndex;
                 GameStore.stageIndex = GameStore.coinCount;
                 GameStore.coinCount = data;
-                SpriteLoader.runCreateEvent(data);
+                SpriteLoader.updateSprite(data);
                 // The flag must be set before setFragmentAnimation and launchFragment run, because
                 // both pick their animation and direction from which layer holds 2880.
-                GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
+                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
                 setFragmentAnimation(GameStore.coinCount,
-                    ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue());
+                    ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue());
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
                     Clock.getY(menu, GameStore.stageIndex));
@@ -1070,13 +1087,13 @@ public final class EventScheduler
                 int succ2 = GameStore.stageIndex;
                 GameStore.stageIndex = GameStore.coinCount;
                 GameStore.coinCount = data2;
-                SpriteLoader.runCreateEvent(data2);
-                GameStore.markerLayer.set(GameStore.coinCount, new Integer(2880));
+                SpriteLoader.updateSprite(data2);
+                GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
                     Clock.getY(menu, GameStore.stageIndex));
                 setFragmentAnimation(GameStore.coinCount,
-                    ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue());
+                    ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue());
                 launchFragment(GameStore.coinCount);
                 GameStore.coinCount = pred2;
                 GameStore.stageIndex = succ2;
@@ -1086,10 +1103,10 @@ public final class EventScheduler
                 int succ = GameStore.stageIndex;
                 GameStore.stageIndex = GameStore.coinCount;
                 GameStore.coinCount = data;
-                SpriteLoader.runCreateEvent(data);
-                GameStore.linkLayer.set(GameStore.coinCount, new Integer(2880));
+                SpriteLoader.updateSprite(data);
+                GameStore.collisionLayer.put(GameStore.coinCount, new Integer(2880));
                 setFragmentAnimation(GameStore.coinCount,
-                    ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue());
+                    ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue());
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
                     Clock.getY(menu, GameStore.stageIndex));
@@ -1101,26 +1118,26 @@ public final class EventScheduler
                 int succ2 = GameStore.stageIndex;
                 GameStore.stageIndex = GameStore.coinCount;
                 GameStore.coinCount = data2;
-                SpriteLoader.runCreateEvent(data2);
-                GameStore.colorLayer.set(GameStore.coinCount, new Integer(2880));
+                SpriteLoader.updateSprite(data2);
+                GameStore.effectLayer.put(GameStore.coinCount, new Integer(2880));
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
                     Clock.getY(menu, GameStore.stageIndex));
                 setFragmentAnimation(GameStore.coinCount,
-                    ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue());
+                    ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue());
                 launchFragment(GameStore.coinCount);
                 GameStore.coinCount = pred2;
                 GameStore.stageIndex = succ2;
             }
             // These steps run after both fragments exist and use the restored coinCount, so they
             // act on the shattered target rather than on a fragment.
-            clearLinks(GameStore.coinCount);
+            clearRecordCounters(GameStore.coinCount);
             saveState(GameStore.coinCount);
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setVisible(GameStore.session, false);
             // The timer is keyed to the target's sprite handle. Once the target is hidden the
             // timer is the only way it is later acted on.
-            EventSchedule.startTimer(1, GameStore.coinCount, GameStore.session.handle, 2000, false);
+            EventSchedule.addTimer(1, GameStore.coinCount, GameStore.session.ownerId, 2000, false);
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -1131,14 +1148,14 @@ public final class EventScheduler
      * Pops a floating text box at (x, y) and plays the colour animation chosen by value. x and y
      * are narrowed to int without a range check.
      */
-    public final static void showFloatingText(int target, long value, long x, long y)
+    public final static void scheduleTimedEvent(int target, long value, long x, long y)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
@@ -1169,17 +1186,17 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if ((long)((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() <= GameStore.progress[0]) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(2880));
+        if ((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() <= GameStore.savedValues[0]) {
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
             // This reads savedValues[1], which buildLevelGrid has just set equal to this button's
             // level value.
-            menu.getLabel(GameStore.coinCount).setParameter(1,
-                Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[1])));
+            menu.getSpriteData(GameStore.coinCount).setParameter(1,
+                Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
             showLevelStars(GameStore.coinCount);
         } else {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 26);
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -1196,46 +1213,46 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (GameStore.savedValues[1] == 2880L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[1]);
-        } else if (GameStore.savedValues[1] == 5760L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[2]);
-        } else if (GameStore.savedValues[1] == 8640L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[3]);
-        } else if (GameStore.savedValues[1] == 11520L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[4]);
-        } else if (GameStore.savedValues[1] == 14400L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[5]);
-        } else if (GameStore.savedValues[1] == 17280L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[6]);
-        } else if (GameStore.savedValues[1] == 20160L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[7]);
-        } else if (GameStore.savedValues[1] == 23040L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[8]);
-        } else if (GameStore.savedValues[1] == 25920L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[9]);
-        } else if (GameStore.savedValues[1] == 28800L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[10]);
-        } else if (GameStore.savedValues[1] == 31680L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[11]);
-        } else if (GameStore.savedValues[1] == 34560L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[12]);
-        } else if (GameStore.savedValues[1] == 37440L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[13]);
-        } else if (GameStore.savedValues[1] == 40320L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[14]);
-        } else if (GameStore.savedValues[1] == 43200L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[15]);
-        } else if (GameStore.savedValues[1] == 46080L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[16]);
-        } else if (GameStore.savedValues[1] == 48960L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[17]);
-        } else if (GameStore.savedValues[1] == 51840L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[18]);
-        } else if (GameStore.savedValues[1] == 54720L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[19]);
-        } else if (GameStore.savedValues[1] == 57600L) {
-            spawnStars(GameStore.coinCount, GameStore.progress[20]);
+        if (GameStore.recordValues[1] == 2880L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[1]);
+        } else if (GameStore.recordValues[1] == 5760L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[2]);
+        } else if (GameStore.recordValues[1] == 8640L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[3]);
+        } else if (GameStore.recordValues[1] == 11520L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[4]);
+        } else if (GameStore.recordValues[1] == 14400L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[5]);
+        } else if (GameStore.recordValues[1] == 17280L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[6]);
+        } else if (GameStore.recordValues[1] == 20160L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[7]);
+        } else if (GameStore.recordValues[1] == 23040L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[8]);
+        } else if (GameStore.recordValues[1] == 25920L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[9]);
+        } else if (GameStore.recordValues[1] == 28800L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[10]);
+        } else if (GameStore.recordValues[1] == 31680L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[11]);
+        } else if (GameStore.recordValues[1] == 34560L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[12]);
+        } else if (GameStore.recordValues[1] == 37440L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[13]);
+        } else if (GameStore.recordValues[1] == 40320L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[14]);
+        } else if (GameStore.recordValues[1] == 43200L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[15]);
+        } else if (GameStore.recordValues[1] == 46080L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[16]);
+        } else if (GameStore.recordValues[1] == 48960L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[17]);
+        } else if (GameStore.recordValues[1] == 51840L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[18]);
+        } else if (GameStore.recordValues[1] == 54720L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[19]);
+        } else if (GameStore.recordValues[1] == 57600L) {
+            spawnStars(GameStore.coinCount, GameStore.savedValues[20]);
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -1248,7 +1265,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        EventSchedule.setChannel(0, 59, 0, false);
+        EventSchedule.postEvent(0, 59, 0, false);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -1266,15 +1283,15 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (((Integer)GameStore.linkLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        if (((Integer)GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setVelocity(GameStore.session, 316800, -172800);
             EventSchedule.applyMotion(GameStore.session);
-        } else if (((Integer)GameStore.colorLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        } else if (((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() == 2880L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setVelocity(GameStore.session, -316800, -172800);
             EventSchedule.applyMotion(GameStore.session);
-        } else if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        } else if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setVelocity(GameStore.session, -316800, -172800);
             EventSchedule.applyMotion(GameStore.session);
@@ -1299,13 +1316,13 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        menu.getLabel(GameStore.coinCount).setParameter(5,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[8])));
-        menu.getLabel(GameStore.coinCount).setParameter(3,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[1])));
-        if (GameStore.savedValues[7] > 25920L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7,
-                Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[7])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(5,
+            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(3,
+            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
+        if (GameStore.recordValues[7] > 25920L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7,
+                Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
         } else {
             setRankLabel(GameStore.coinCount);
         }
@@ -1325,26 +1342,26 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (GameStore.savedValues[7] == 25920L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[85]);
-        } else if (GameStore.savedValues[7] == 23040L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[86]);
-        } else if (GameStore.savedValues[7] == 20160L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[87]);
-        } else if (GameStore.savedValues[7] == 17280L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[88]);
-        } else if (GameStore.savedValues[7] == 14400L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[89]);
-        } else if (GameStore.savedValues[7] == 11520L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[90]);
-        } else if (GameStore.savedValues[7] == 8640L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[91]);
-        } else if (GameStore.savedValues[7] == 5760L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[92]);
-        } else if (GameStore.savedValues[7] == 2880L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[93]);
-        } else if (GameStore.savedValues[7] == 0L) {
-            menu.getLabel(GameStore.coinCount).setParameter(7, ResourceManager.strings[84]);
+        if (GameStore.recordValues[7] == 25920L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[85]);
+        } else if (GameStore.recordValues[7] == 23040L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[86]);
+        } else if (GameStore.recordValues[7] == 20160L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[87]);
+        } else if (GameStore.recordValues[7] == 17280L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[88]);
+        } else if (GameStore.recordValues[7] == 14400L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[89]);
+        } else if (GameStore.recordValues[7] == 11520L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[90]);
+        } else if (GameStore.recordValues[7] == 8640L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[91]);
+        } else if (GameStore.recordValues[7] == 5760L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[92]);
+        } else if (GameStore.recordValues[7] == 2880L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[93]);
+        } else if (GameStore.recordValues[7] == 0L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[84]);
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -1361,9 +1378,9 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[1] = GameStore.savedValues[1] + 2880;
-        if (GameStore.progress[0] < GameStore.savedValues[1]) {
-            GameStore.progress[0] = GameStore.savedValues[1];
+        GameStore.recordValues[1] = GameStore.recordValues[1] + 2880;
+        if (GameStore.savedValues[0] < GameStore.recordValues[1]) {
+            GameStore.savedValues[0] = GameStore.recordValues[1];
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -1392,11 +1409,11 @@ public final class EventScheduler
             - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
         // The parent's personal value becomes the bar's left inset, the first piece's width minus
         // 2880. Ticks are laid out from there.
-        GameStore.personalLayer.set(GameStore.stageIndex,
+        GameStore.overlayLayer.put(GameStore.stageIndex,
             new Integer((int)(Clock.getWidth(menu, GameStore.coinCount) - 2880L)));
         // The end pieces carry thresholds 28800 and 288000. These are compared by showIfReached in
         // the same way as the ticks' values.
-        GameStore.personalLayer.set(GameStore.coinCount, new Integer(28800));
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(28800));
         GameStore.coinCount = pred;
         GameStore.stageIndex = succ;
         int data2 = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
@@ -1411,14 +1428,14 @@ public final class EventScheduler
             (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
             - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
         EventSchedule.setAnimation(menu, GameStore.session, 63);
-        GameStore.personalLayer.set(GameStore.coinCount, new Integer(288000));
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(288000));
         GameStore.coinCount = pred2;
         GameStore.stageIndex = succ2;
         // The parent's marker is reused as the tick counter, from 0 up to 8 steps of 2880. Any
         // earlier value in it is overwritten.
-        GameStore.markerLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
         for (int i = 0; i < 8; i++) {
-            int data3 = menu.add(TextBox.create(GameStore.textBoxes[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
+            int data3 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
             int pred3 = GameStore.coinCount;
             int succ3 = GameStore.stageIndex;
@@ -1431,14 +1448,14 @@ public final class EventScheduler
             // tick width right of the previous one.
             EventSchedule.setPosition(GameStore.session,
                 (int)((long)Clock.getX(menu, GameStore.stageIndex)
-                + ((Integer)GameStore.personalLayer.get(GameStore.stageIndex)).intValue()
+                + ((Integer)GameStore.overlayLayer.get(GameStore.stageIndex)).intValue()
                 + (long)Clock.getWidth(menu, GameStore.coinCount)
                 * ((Integer)GameStore.markerLayer.get(GameStore.stageIndex)).intValue() / 2880L),
                 (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
                 - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
             // The tick threshold is (counter + 5760) × 10. For example, tick 0 gets 57600, tick 1
             // gets 86400, and tick 7 gets 259200.
-            GameStore.personalLayer.set(GameStore.coinCount,
+            GameStore.overlayLayer.put(GameStore.coinCount,
                 new Integer((int)((((Integer)GameStore.markerLayer.get(GameStore.stageIndex)).intValue() + 5760L)
                 * 28800L / 2880L)));
             GameStore.coinCount = pred3;
@@ -1446,15 +1463,15 @@ public final class EventScheduler
             GameStore.levelIndex = savedIndex;
             // Runs after the cursors are restored, so it increments the parent's counter and not
             // the tick's.
-            GameStore.markerLayer.set(GameStore.coinCount,
+            GameStore.markerLayer.put(GameStore.coinCount,
                 new Integer(((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() + 2880));
         }
         // This hides every type-103 instance on screen, not only those created here.
-        IntList list = SpriteManager.instancesByType[103];
+        IntList list = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                GameStore.levelIndex = list.items[i];
+            if (list.values[i] != -1) {
+                GameStore.levelIndex = list.values[i];
                 GameStore.session = menu.getSprite(GameStore.levelIndex);
                 EventSchedule.setVisible(GameStore.session, false);
             }
@@ -1474,7 +1491,7 @@ public final class EventScheduler
      * 34560 to the right of that piece, vertically centred on it. Both pieces copy the target's
      * state into their tag, which explode later matches against.
      */
-    public final static void spawnPair(int target)
+    public final static void updateTimedSlots(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -1486,15 +1503,15 @@ public final class EventScheduler
         int succ = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
-        SpriteLoader.runCreateEvent(data);
+        SpriteLoader.updateSprite(data);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         // The depth is set before positioning. Whatever setDepth's last argument does, it happens
         // before the piece is moved.
         EventSchedule.setDepth(menu, GameStore.session, 5760, true);
-        IdList bodies = (IdList)GameStore.childLayer.get(GameStore.stageIndex);
+        IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.stageIndex);
         if (bodies.shareCount > 0) {
-            GameStore.childLayer.set(GameStore.stageIndex, bodies.clone());
-            bodies = (IdList)GameStore.childLayer.get(GameStore.stageIndex);
+            GameStore.spawnLayer.put(GameStore.stageIndex, bodies.clone());
+            bodies = (IdList)GameStore.spawnLayer.get(GameStore.stageIndex);
         }
         bodies.add(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
@@ -1502,16 +1519,16 @@ public final class EventScheduler
             (int)(Clock.viewY() + 40320L));
         // The 126 piece's position is stored as the target's anchor, so that the 124 piece spawned
         // next can be placed on the same spot.
-        GameStore.anchorXLayer.set(GameStore.stageIndex, new Integer(Clock.getX(menu, GameStore.coinCount)));
-        GameStore.anchorYLayer.set(GameStore.stageIndex, new Integer(Clock.getY(menu, GameStore.coinCount)));
+        GameStore.enemyLayer.put(GameStore.stageIndex, new Integer(Clock.getX(menu, GameStore.coinCount)));
+        GameStore.itemLayer.put(GameStore.stageIndex, new Integer(Clock.getY(menu, GameStore.coinCount)));
         GameStore.session = menu.getSprite(GameStore.stageIndex);
         EventSchedule.setPosition(GameStore.session, (int)(Clock.getX(menu, GameStore.coinCount) + 34560L),
             (int)(Clock.getY(menu, GameStore.coinCount) + 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L
             - 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L));
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setVisible(GameStore.session, false);
-        GameStore.tagLayer.set(GameStore.coinCount,
-            new Integer(((Integer)GameStore.stateLayer.get(GameStore.stageIndex)).intValue()));
+        GameStore.bgLayer.put(GameStore.coinCount,
+            new Integer(((Integer)GameStore.hazardLayer.get(GameStore.stageIndex)).intValue()));
         GameStore.coinCount = pred;
         GameStore.stageIndex = succ;
         int data2 = SpriteLoader.spawn(124, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
@@ -1521,20 +1538,20 @@ public final class EventScheduler
         GameStore.coinCount = data2;
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
-            ((Integer)GameStore.anchorXLayer.get(GameStore.stageIndex)).intValue(),
-            ((Integer)GameStore.anchorYLayer.get(GameStore.stageIndex)).intValue());
+            ((Integer)GameStore.enemyLayer.get(GameStore.stageIndex)).intValue(),
+            ((Integer)GameStore.itemLayer.get(GameStore.stageIndex)).intValue());
         // The 124 piece is recorded in the target's backupLayer list. showMembersIfState later
         // reveals the pieces in that list.
-        IdList members = (IdList)GameStore.backupLayer.get(GameStore.stageIndex);
+        IdList members = (IdList)GameStore.wallLayer.get(GameStore.stageIndex);
         if (members.shareCount > 0) {
-            GameStore.backupLayer.set(GameStore.stageIndex, members.clone());
-            members = (IdList)GameStore.backupLayer.get(GameStore.stageIndex);
+            GameStore.wallLayer.put(GameStore.stageIndex, members.clone());
+            members = (IdList)GameStore.wallLayer.get(GameStore.stageIndex);
         }
         members.add(GameStore.coinCount);
         EventSchedule.setDepth(menu, GameStore.session, 17280, true);
         EventSchedule.setVisible(GameStore.session, false);
-        GameStore.tagLayer.set(GameStore.coinCount,
-            new Integer(((Integer)GameStore.stateLayer.get(GameStore.stageIndex)).intValue()));
+        GameStore.bgLayer.put(GameStore.coinCount,
+            new Integer(((Integer)GameStore.hazardLayer.get(GameStore.stageIndex)).intValue()));
         GameStore.coinCount = pred2;
         GameStore.stageIndex = succ2;
         GameStore.coinCount = sequence;
@@ -1546,22 +1563,22 @@ public final class EventScheduler
      * Passes the target's state to every id in its rowLayer list. raiseState keeps the larger
      * value, so members never go down.
      */
-    public final static void propagateState(int target)
+    public final static void updateQueuedSlots(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         int savedIndex = GameStore.levelIndex;
-        IdList bodies = (IdList)GameStore.rowLayer.get(GameStore.coinCount);
-        bodies.lock();
-        for (int i = 0; i < bodies.count(); i++) {
+        IdList bodies = (IdList)GameStore.decorLayer.get(GameStore.coinCount);
+        bodies.begin();
+        for (int i = 0; i < bodies.size(); i++) {
             if (bodies.isUsed(i)) {
                 raiseState(GameStore.levelIndex = bodies.get(i),
-                    ((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue());
+                    ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue());
             }
         }
-        bodies.unlock();
+        bodies.release();
         GameStore.levelIndex = savedIndex;
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -1572,7 +1589,7 @@ public final class EventScheduler
      * Shows the target, plays explosion animation 64, and destroys every type-124 instance whose
      * tag equals the target's tag.
      */
-    public final static void explode(int target)
+    public final static void flashRecord(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -1582,12 +1599,12 @@ public final class EventScheduler
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setVisible(GameStore.session, true);
         EventSchedule.playAnimation(menu, GameStore.session, 64, true);
-        IntList list = SpriteManager.instancesByType[124];
+        IntList list = SpriteManager.groups[124];
         SpriteManager.iterationDepth[124]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                destroyIfTagged(GameStore.levelIndex = list.items[i],
-                    ((Integer)GameStore.tagLayer.get(GameStore.coinCount)).intValue());
+            if (list.values[i] != -1) {
+                destroyIfTagged(GameStore.levelIndex = list.values[i],
+                    ((Integer)GameStore.bgLayer.get(GameStore.coinCount)).intValue());
             }
         }
         SpriteManager.iterationDepth[124]--;
@@ -1611,13 +1628,13 @@ public final class EventScheduler
         GameStore.coinCount = target;
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setVisible(GameStore.session, true);
-        EventSchedule.startTimer(13, GameStore.coinCount, GameStore.session.handle, 50, false);
+        EventSchedule.addTimer(13, GameStore.coinCount, GameStore.session.ownerId, 50, false);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void showExplosion(int target)
+    public final static void resetQueuedEntries(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -1643,10 +1660,10 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.stateLayer.set(GameStore.coinCount,
-            new Integer(((Integer)GameStore.backupLayer.get(GameStore.coinCount)).intValue()));
+        GameStore.hazardLayer.put(GameStore.coinCount,
+            new Integer(((Integer)GameStore.wallLayer.get(GameStore.coinCount)).intValue()));
         GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.startTimer(0, GameStore.coinCount, GameStore.session.handle, 50, true);
+        EventSchedule.addTimer(0, GameStore.coinCount, GameStore.session.ownerId, 50, true);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -1662,9 +1679,9 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.backupLayer.set(GameStore.coinCount,
-            new Integer(((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue()));
-        GameStore.stateLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.wallLayer.put(GameStore.coinCount,
+            new Integer(((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue()));
+        GameStore.hazardLayer.put(GameStore.coinCount, new Integer(0));
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -1680,8 +1697,8 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.linkLayer.set(GameStore.coinCount, new Integer(-2880));
-        GameStore.savedValues[12] = -2880;
+        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(-2880));
+        GameStore.recordValues[12] = -2880;
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -1693,8 +1710,8 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.linkLayer.set(GameStore.coinCount, new Integer(2880));
-        GameStore.savedValues[12] = 2880;
+        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(2880));
+        GameStore.recordValues[12] = 2880;
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -1706,7 +1723,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.personalLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -1724,7 +1741,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[3] = 0;
+        GameStore.recordValues[3] = 0;
         int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
@@ -1778,11 +1795,11 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        IntList list = SpriteManager.instancesByType[77];
+        IntList list = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                GameStore.levelIndex = list.items[i];
+            if (list.values[i] != -1) {
+                GameStore.levelIndex = list.values[i];
                 GameStore.session = menu.getSprite(GameStore.levelIndex);
                 EventSchedule.setDepth(menu, GameStore.session, 288000, false);
             }
@@ -1791,29 +1808,29 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[77] < 0) {
             SpriteManager.iterationDepth[77] = 0;
         }
-        IntList list2 = SpriteManager.instancesByType[15];
+        IntList list2 = SpriteManager.groups[15];
         SpriteManager.iterationDepth[15]++;
         for (int i = 0; i < list2.size; i++) {
-            if (list2.items[i] != -1) {
-                markActive(GameStore.levelIndex = list2.items[i]);
+            if (list2.values[i] != -1) {
+                resetBankValue(GameStore.levelIndex = list2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
         if (SpriteManager.iterationDepth[15] < 0) {
             SpriteManager.iterationDepth[15] = 0;
         }
-        IntList list3 = SpriteManager.instancesByType[16];
+        IntList list3 = SpriteManager.groups[16];
         SpriteManager.iterationDepth[16]++;
         for (int i = 0; i < list3.size; i++) {
-            if (list3.items[i] != -1) {
-                saveState(GameStore.levelIndex = list3.items[i]);
+            if (list3.values[i] != -1) {
+                saveState(GameStore.levelIndex = list3.values[i]);
             }
         }
         SpriteManager.iterationDepth[16]--;
         if (SpriteManager.iterationDepth[16] < 0) {
             SpriteManager.iterationDepth[16] = 0;
         }
-        buildMenu(GameStore.coinCount);
+        scheduleAllGroups(GameStore.coinCount);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -1825,7 +1842,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        SpriteLoader.runCreateEvent(
+        SpriteLoader.updateSprite(
             SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -1869,7 +1886,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
@@ -1887,7 +1904,7 @@ public final class EventScheduler
         GameStore.coinCount = data2;
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session, 207360, Clock.getY(menu, GameStore.stageIndex));
-        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[30]);
+        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[30]);
         GameStore.coinCount = pred2;
         GameStore.stageIndex = succ2;
         GameStore.coinCount = pred;
@@ -1905,7 +1922,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
@@ -1924,7 +1941,7 @@ public final class EventScheduler
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session, 207360,
             (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 11520L));
-        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[31]);
+        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[31]);
         GameStore.coinCount = pred2;
         GameStore.stageIndex = succ2;
         GameStore.coinCount = pred;
@@ -1942,7 +1959,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
@@ -1960,7 +1977,7 @@ public final class EventScheduler
         GameStore.coinCount = data2;
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session, 207360, Clock.getY(menu, GameStore.stageIndex));
-        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[32]);
+        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[32]);
         GameStore.coinCount = pred2;
         GameStore.stageIndex = succ2;
         GameStore.coinCount = pred;
@@ -1978,7 +1995,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
@@ -1996,7 +2013,7 @@ public final class EventScheduler
         GameStore.coinCount = data2;
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session, 207360, Clock.getY(menu, GameStore.stageIndex));
-        menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[33]);
+        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[33]);
         GameStore.coinCount = pred2;
         GameStore.stageIndex = succ2;
         GameStore.coinCount = pred;
@@ -2020,26 +2037,26 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[3] = 0;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.fonts[5], false));
+        GameStore.recordValues[3] = 0;
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.animFrames[5], false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
         int savedIndex = GameStore.levelIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
         GameStore.levelIndex = data;
-        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[9]);
+        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[9]);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
             (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 144000L));
         updateResultLabels(GameStore.coinCount);
-        IntList list = SpriteManager.instancesByType[59];
+        IntList list = SpriteManager.groups[59];
         SpriteManager.iterationDepth[59]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                resetChannelZero(GameStore.levelIndex = list.items[i]);
+            if (list.values[i] != -1) {
+                resetChannelZero(GameStore.levelIndex = list.values[i]);
             }
         }
         SpriteManager.iterationDepth[59]--;
@@ -2076,15 +2093,15 @@ public final class EventScheduler
             - Clock.getHeight(menu, GameStore.coinCount) - 37440L));
         GameStore.coinCount = pred3;
         GameStore.stageIndex = succ3;
-        int data4 = menu.add(TextBox.create(GameStore.textBoxes[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int data4 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred4 = GameStore.coinCount;
         int succ4 = GameStore.stageIndex;
         int savedIndex2 = GameStore.levelIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data4;
         GameStore.levelIndex = data4;
-        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[10]);
+        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[10]);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
@@ -2114,7 +2131,7 @@ public final class EventScheduler
             - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
             (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 77760L));
         EventSchedule.setAnimation(menu, GameStore.session, 18);
-        GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
         GameStore.coinCount = pred5;
         GameStore.stageIndex = succ5;
         int data6 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
@@ -2127,7 +2144,7 @@ public final class EventScheduler
             (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
             (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 77760L));
         EventSchedule.setAnimation(menu, GameStore.session, 18);
-        GameStore.personalLayer.set(GameStore.coinCount, new Integer(5760));
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(5760));
         GameStore.coinCount = pred6;
         GameStore.stageIndex = succ6;
         int data7 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
@@ -2141,19 +2158,19 @@ public final class EventScheduler
             + 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
             (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 77760L));
         EventSchedule.setAnimation(menu, GameStore.session, 18);
-        GameStore.personalLayer.set(GameStore.coinCount, new Integer(8640));
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(8640));
         GameStore.coinCount = pred7;
         GameStore.stageIndex = succ7;
         // Starts the target's star counter one step up, so that revealStarIfIndex lights the first
         // star straight away. revealNextStar carries on from there.
-        GameStore.personalLayer.set(GameStore.coinCount,
-            new Integer(((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() + 2880));
-        IntList list2 = SpriteManager.instancesByType[52];
+        GameStore.overlayLayer.put(GameStore.coinCount,
+            new Integer(((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880));
+        IntList list2 = SpriteManager.groups[52];
         SpriteManager.iterationDepth[52]++;
         for (int i = 0; i < list2.size; i++) {
-            if (list2.items[i] != -1) {
-                revealStarIfIndex(GameStore.levelIndex = list2.items[i],
-                    ((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue());
+            if (list2.values[i] != -1) {
+                revealStarIfIndex(GameStore.levelIndex = list2.values[i],
+                    ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue());
             }
         }
         SpriteManager.iterationDepth[52]--;
@@ -2178,65 +2195,65 @@ public final class EventScheduler
         GameStore.coinCount = target;
         // markerLayer is loaded with savedValues[8] as a countdown for addBonus, which consumes it
         // down to zero.
-        GameStore.markerLayer.set(GameStore.coinCount, new Integer(GameStore.savedValues[8]));
+        GameStore.markerLayer.put(GameStore.coinCount, new Integer(GameStore.recordValues[8]));
         addBonus(GameStore.coinCount);
-        GameStore.savedValues[2] = GameStore.savedValues[7] + GameStore.savedValues[2];
-        if (GameStore.savedValues[2] <= GameStore.savedValues[5]) {
-            GameStore.savedValues[4] = 8640;
-        } else if (GameStore.savedValues[2] > GameStore.savedValues[5]
-                && GameStore.savedValues[2] <= GameStore.savedValues[6]) {
-            GameStore.savedValues[4] = 5760;
+        GameStore.recordValues[2] = GameStore.recordValues[7] + GameStore.recordValues[2];
+        if (GameStore.recordValues[2] <= GameStore.recordValues[5]) {
+            GameStore.recordValues[4] = 8640;
+        } else if (GameStore.recordValues[2] > GameStore.recordValues[5]
+                && GameStore.recordValues[2] <= GameStore.recordValues[6]) {
+            GameStore.recordValues[4] = 5760;
         } else {
-            GameStore.savedValues[4] = 2880;
+            GameStore.recordValues[4] = 2880;
         }
-        if (GameStore.savedValues[1] == 2880L) {
-            if (GameStore.savedValues[4] > GameStore.progress[1]) {
+        if (GameStore.recordValues[1] == 2880L) {
+            if (GameStore.recordValues[4] > GameStore.savedValues[1]) {
                 // Keeps the star total in progress[21] equal to the sum of the best ratings: the
                 // old best is subtracted, the new one stored, and the new one added. For example,
                 // a total of 20160 with an old best of 2880 and a new best of 8640 gives 20160 -
                 // 2880 + 8640 = 25920.
-                GameStore.progress[21] = (int)(0L - GameStore.progress[1]) + GameStore.progress[21];
-                GameStore.progress[1] = GameStore.savedValues[4];
-                GameStore.progress[21] = GameStore.progress[1] + GameStore.progress[21];
+                GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[1]) + GameStore.savedValues[21];
+                GameStore.savedValues[1] = GameStore.recordValues[4];
+                GameStore.savedValues[21] = GameStore.savedValues[1] + GameStore.savedValues[21];
             }
-        } else if (GameStore.savedValues[1] == 5760L) {
-            if (GameStore.savedValues[4] > GameStore.progress[2]) {
-                GameStore.progress[21] = (int)(0L - GameStore.progress[2]) + GameStore.progress[21];
-                GameStore.progress[2] = GameStore.savedValues[4];
-                GameStore.progress[21] = GameStore.progress[2] + GameStore.progress[21];
-                if (GameStore.savedValues[4] == 8640L) {
+        } else if (GameStore.recordValues[1] == 5760L) {
+            if (GameStore.recordValues[4] > GameStore.savedValues[2]) {
+                GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[2]) + GameStore.savedValues[21];
+                GameStore.savedValues[2] = GameStore.recordValues[4];
+                GameStore.savedValues[21] = GameStore.savedValues[2] + GameStore.savedValues[21];
+                if (GameStore.recordValues[4] == 8640L) {
                     unlockPerfectDestruction(GameStore.coinCount);
                 }
             }
-        } else if (GameStore.savedValues[1] == 8640L) {
-            if (GameStore.savedValues[4] > GameStore.progress[3]) {
-                GameStore.progress[21] = (int)(0L - GameStore.progress[3]) + GameStore.progress[21];
-                GameStore.progress[3] = GameStore.savedValues[4];
-                GameStore.progress[21] = GameStore.progress[3] + GameStore.progress[21];
+        } else if (GameStore.recordValues[1] == 8640L) {
+            if (GameStore.recordValues[4] > GameStore.savedValues[3]) {
+                GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[3]) + GameStore.savedValues[21];
+                GameStore.savedValues[3] = GameStore.recordValues[4];
+                GameStore.savedValues[21] = GameStore.savedValues[3] + GameStore.savedValues[21];
             }
-        } else if (GameStore.savedValues[1] == 11520L) {
-            if (GameStore.savedValues[4] > GameStore.progress[4]) {
-                GameStore.progress[21] = (int)(0L - GameStore.progress[4]) + GameStore.progress[21];
-                GameStore.progress[4] = GameStore.savedValues[4];
-                GameStore.progress[21] = GameStore.progress[4] + GameStore.progress[21];
-                if (GameStore.savedValues[4] == 8640L) {
+        } else if (GameStore.recordValues[1] == 11520L) {
+            if (GameStore.recordValues[4] > GameStore.savedValues[4]) {
+                GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[4]) + GameStore.savedValues[21];
+                GameStore.savedValues[4] = GameStore.recordValues[4];
+                GameStore.savedValues[21] = GameStore.savedValues[4] + GameStore.savedValues[21];
+                if (GameStore.recordValues[4] == 8640L) {
                     unlockKeepDestroying(GameStore.coinCount);
                 }
             }
-        } else if (GameStore.savedValues[1] == 14400L) {
-            if (GameStore.savedValues[4] > GameStore.progress[5]) {
-                GameStore.progress[21] = (int)(0L - GameStore.progress[5]) + GameStore.progress[21];
-                GameStore.progress[5] = GameStore.savedValues[4];
-                GameStore.progress[21] = GameStore.progress[5] + GameStore.progress[21];
+        } else if (GameStore.recordValues[1] == 14400L) {
+            if (GameStore.recordValues[4] > GameStore.savedValues[5]) {
+                GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[5]) + GameStore.savedValues[21];
+                GameStore.savedValues[5] = GameStore.recordValues[4];
+                GameStore.savedValues[21] = GameStore.savedValues[5] + GameStore.savedValues[21];
             }
         } else {
             // Only levels 1 to 5 (2880 to 14400) update their best here. Any other level value
             // reports an error and its best is not stored.
-            Errors.report();
+            Logger.updateRecords();
         }
         // 86400 is thirty star units of 2880. Reaching it unlocks MassiveDestruction, and the
         // unlock helper's own guard makes repeat calls harmless.
-        if (GameStore.progress[21] >= 86400L) {
+        if (GameStore.savedValues[21] >= 86400L) {
             unlockMassiveDestruction(GameStore.coinCount);
         }
         GameStore.coinCount = sequence;
@@ -2257,8 +2274,8 @@ public final class EventScheduler
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() > 0L) {
-            GameStore.savedValues[2] = 172800 + GameStore.savedValues[2];
-            GameStore.markerLayer.set(GameStore.coinCount,
+            GameStore.recordValues[2] = 172800 + GameStore.recordValues[2];
+            GameStore.markerLayer.put(GameStore.coinCount,
                 new Integer(((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() - 2880));
             addBonus(GameStore.coinCount);
         }
@@ -2286,17 +2303,17 @@ public final class EventScheduler
             int succ = GameStore.stageIndex;
             GameStore.stageIndex = GameStore.coinCount;
             GameStore.coinCount = data;
-            SpriteLoader.runCreateEvent(data);
+            SpriteLoader.updateSprite(data);
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 22);
             int current = GameStore.coinCount;
-            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
-            GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
+            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
             if (previous != 2880) {
-                GameScreen.instance.notifyChanged(1, current);
+                GameScreen.instance.handleLevelEvent(1, current);
             }
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(2880));
-            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
             GameStore.coinCount = pred;
             GameStore.stageIndex = succ;
         }
@@ -2316,8 +2333,8 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[14] = GameStore.savedValues[14] + 2880;
-        if (GameStore.savedValues[14] == 17280L && EventSchedule.isAchievementEnabled("MultiColor")
+        GameStore.recordValues[14] = GameStore.recordValues[14] + 2880;
+        if (GameStore.recordValues[14] == 17280L && EventSchedule.isAchievementEnabled("MultiColor")
                 && !EventSchedule.hasAchievement("MultiColor")) {
             EventSchedule.unlockAchievement("MultiColor");
             int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
@@ -2325,17 +2342,17 @@ public final class EventScheduler
             int succ = GameStore.stageIndex;
             GameStore.stageIndex = GameStore.coinCount;
             GameStore.coinCount = data;
-            SpriteLoader.runCreateEvent(data);
+            SpriteLoader.updateSprite(data);
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 23);
             int current = GameStore.coinCount;
-            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
-            GameStore.personalLayer.set(GameStore.coinCount, new Integer(5760));
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
+            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(5760));
             if (previous != 5760) {
-                GameScreen.instance.notifyChanged(1, current);
+                GameScreen.instance.handleLevelEvent(1, current);
             }
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(5760));
-            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(5760));
+            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
             GameStore.coinCount = pred;
             GameStore.stageIndex = succ;
         }
@@ -2358,17 +2375,17 @@ public final class EventScheduler
             int succ = GameStore.stageIndex;
             GameStore.stageIndex = GameStore.coinCount;
             GameStore.coinCount = data;
-            SpriteLoader.runCreateEvent(data);
+            SpriteLoader.updateSprite(data);
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 24);
             int current = GameStore.coinCount;
-            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
-            GameStore.personalLayer.set(GameStore.coinCount, new Integer(8640));
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
+            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(8640));
             if (previous != 8640) {
-                GameScreen.instance.notifyChanged(1, current);
+                GameScreen.instance.handleLevelEvent(1, current);
             }
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(5760));
-            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(5760));
+            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
             GameStore.coinCount = pred;
             GameStore.stageIndex = succ;
         }
@@ -2392,17 +2409,17 @@ public final class EventScheduler
             int succ = GameStore.stageIndex;
             GameStore.stageIndex = GameStore.coinCount;
             GameStore.coinCount = data;
-            SpriteLoader.runCreateEvent(data);
+            SpriteLoader.updateSprite(data);
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 25);
             int current = GameStore.coinCount;
-            int previous = (Integer)GameStore.personalLayer.get(GameStore.coinCount);
-            GameStore.personalLayer.set(GameStore.coinCount, new Integer(11520));
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
+            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(11520));
             if (previous != 11520) {
-                GameScreen.instance.notifyChanged(1, current);
+                GameScreen.instance.handleLevelEvent(1, current);
             }
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(8640));
-            GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(8640));
+            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
             GameStore.coinCount = pred;
             GameStore.stageIndex = succ;
         }
@@ -2427,7 +2444,7 @@ public final class EventScheduler
         int succ = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
-        SpriteLoader.runCreateEvent(data);
+        SpriteLoader.updateSprite(data);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
@@ -2436,7 +2453,7 @@ public final class EventScheduler
             - Clock.getHeight(menu, GameStore.coinCount) * 2880L / 5760L - 5760L));
         IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
         if (bodies.shareCount > 0) {
-            GameStore.markerLayer.set(GameStore.coinCount, bodies.clone());
+            GameStore.markerLayer.put(GameStore.coinCount, bodies.clone());
             bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
         }
         bodies.add(GameStore.stageIndex);
@@ -2447,7 +2464,7 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void applyFinalLevelOffset(int target)
+    public final static void checkLongDuration(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
@@ -2455,15 +2472,15 @@ public final class EventScheduler
         GameStore.coinCount = target;
         // Only the final level (57600) gets a row offset of 158400; for other levels the row value
         // is left as it is.
-        if (GameStore.savedValues[1] == 57600L) {
-            GameStore.rowLayer.set(GameStore.coinCount, new Integer(158400));
+        if (GameStore.recordValues[1] == 57600L) {
+            GameStore.decorLayer.put(GameStore.coinCount, new Integer(158400));
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void setFrame(int target, long value)
+    public final static void setHarvestProgress(int target, long value)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -2471,7 +2488,7 @@ public final class EventScheduler
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setFrame(GameStore.session, (int)value);
+        EventSchedule.setDepth(menu, GameStore.session, (int)value, true);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -2488,13 +2505,13 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() == state) {
+        if (((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == state) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setPosition(GameStore.session,
                 (int)(x - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
                 (int)(y - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
             EventSchedule.setVisible(GameStore.session, true);
-            EventSchedule.startTimer(12, GameStore.coinCount, GameStore.session.handle, 1600, false);
+            EventSchedule.addTimer(12, GameStore.coinCount, GameStore.session.ownerId, 1600, false);
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -2506,30 +2523,30 @@ public final class EventScheduler
      * direction, and clears the shared direction in savedValues[12]. The target's own list is left
      * in place.
      */
-    public final static void clearLinks(int target)
+    public final static void clearRecordCounters(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         int savedIndex = GameStore.levelIndex;
-        IdList bodies = (IdList)GameStore.linkLayer.get(GameStore.coinCount);
-        bodies.lock();
-        for (int i = 0; i < bodies.count(); i++) {
+        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.coinCount);
+        bodies.begin();
+        for (int i = 0; i < bodies.size(); i++) {
             if (bodies.isUsed(i)) {
                 GameStore.levelIndex = bodies.get(i);
-                GameStore.linkLayer.set(GameStore.levelIndex, new Integer(0));
+                GameStore.collisionLayer.put(GameStore.levelIndex, new Integer(0));
             }
         }
-        bodies.unlock();
+        bodies.release();
         GameStore.levelIndex = savedIndex;
-        GameStore.savedValues[12] = 0;
+        GameStore.recordValues[12] = 0;
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void setVerticalOffset(int target, long value)
+    public final static void writeRecordValue(int target, long value)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -2537,7 +2554,7 @@ public final class EventScheduler
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setOffset(GameStore.session, 0, (int)value);
+        EventSchedule.setSpeed(GameStore.session, 0, (int)value);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -2552,7 +2569,7 @@ public final class EventScheduler
         GameStore.coinCount = target;
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.playAnimation(menu, GameStore.session, 14, false);
-        GameStore.linkLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -2563,122 +2580,122 @@ public final class EventScheduler
      * 17280 is seen, MultiColor progress is counted on every type-8 instance. savedValues[15] to
      * [20] are one-time flags for each colour; note that 5760 uses slot 18 and 8640 uses slot 16.
      */
-    public final static void setColor(int target, long color)
+    public final static void scheduleThresholdEvents(int target, long color)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.colorLayer.set(GameStore.coinCount, new Integer((int)color));
+        GameStore.effectLayer.put(GameStore.coinCount, new Integer((int)color));
         // The six colour checks are separate ifs and not an else-chain, but a single value matches
         // at most one of them.
         if (color == 2880L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 5);
-            if (GameStore.savedValues[15] == 0L) {
-                IntList list = SpriteManager.instancesByType[8];
+            if (GameStore.recordValues[15] == 0L) {
+                IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
-                    if (list.items[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    if (list.values[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.savedValues[15] = 2880;
+                GameStore.recordValues[15] = 2880;
             }
         }
         if (color == 5760L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 8);
-            if (GameStore.savedValues[18] == 0L) {
-                IntList list = SpriteManager.instancesByType[8];
+            if (GameStore.recordValues[18] == 0L) {
+                IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
-                    if (list.items[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    if (list.values[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.savedValues[18] = 2880;
+                GameStore.recordValues[18] = 2880;
             }
         }
         if (color == 8640L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 9);
-            if (GameStore.savedValues[16] == 0L) {
-                IntList list = SpriteManager.instancesByType[8];
+            if (GameStore.recordValues[16] == 0L) {
+                IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
-                    if (list.items[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    if (list.values[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.savedValues[16] = 2880;
+                GameStore.recordValues[16] = 2880;
             }
         }
         if (color == 11520L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 10);
-            if (GameStore.savedValues[17] == 0L) {
-                IntList list = SpriteManager.instancesByType[8];
+            if (GameStore.recordValues[17] == 0L) {
+                IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
-                    if (list.items[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    if (list.values[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.savedValues[17] = 2880;
+                GameStore.recordValues[17] = 2880;
             }
         }
         if (color == 14400L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 11);
-            if (GameStore.savedValues[19] == 0L) {
-                IntList list = SpriteManager.instancesByType[8];
+            if (GameStore.recordValues[19] == 0L) {
+                IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
-                    if (list.items[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    if (list.values[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.savedValues[19] = 2880;
+                GameStore.recordValues[19] = 2880;
             }
         }
         if (color == 17280L) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setAnimation(menu, GameStore.session, 12);
-            if (GameStore.savedValues[20] == 0L) {
-                IntList list = SpriteManager.instancesByType[8];
+            if (GameStore.recordValues[20] == 0L) {
+                IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
-                    if (list.items[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.items[i]);
+                    if (list.values[i] != -1) {
+                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.savedValues[20] = 2880;
+                GameStore.recordValues[20] = 2880;
             }
         }
         GameStore.coinCount = sequence;
@@ -2686,7 +2703,7 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void playSelectAnimation(int target)
+    public final static void notifyCompletion(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -2704,17 +2721,17 @@ public final class EventScheduler
      * Reveals every type-103 tick whose threshold is at or below value. When value reaches exactly
      * 288000, the highest threshold, it jumps to the fixed scene.
      */
-    public final static void fillProgress(int target, long value)
+    public final static void setTimerValue(int target, long value)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        IntList list = SpriteManager.instancesByType[103];
+        IntList list = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                showIfReached(GameStore.levelIndex = list.items[i], (int)value);
+            if (list.values[i] != -1) {
+                showIfReached(GameStore.levelIndex = list.values[i], (int)value);
             }
         }
         SpriteManager.iterationDepth[103]--;
@@ -2731,7 +2748,7 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void spawnMarker(int target)
+    public final static void updateSummary(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -2743,7 +2760,7 @@ public final class EventScheduler
         int succ = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
-        SpriteLoader.runCreateEvent(data);
+        SpriteLoader.updateSprite(data);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
@@ -2768,7 +2785,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (((Integer)GameStore.tagLayer.get(GameStore.coinCount)).intValue() == tag) {
+        if (((Integer)GameStore.bgLayer.get(GameStore.coinCount)).intValue() == tag) {
             EventSchedule.destroy(menu, GameStore.coinCount);
         }
         GameStore.coinCount = sequence;
@@ -2776,41 +2793,41 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void showLevelNumber(int target)
+    public final static void updateStatusCounter(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        menu.getLabel(GameStore.coinCount).setParameter(5,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[1])));
-        menu.getLabel(GameStore.coinCount).setParameter(3,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[1])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(5,
+            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(3,
+            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void showMembersIfState(int target, long state)
+    public final static void applyBackground(int target, long state)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() == state) {
+        if (((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == state) {
             int savedIndex = GameStore.levelIndex;
-            IdList bodies = (IdList)GameStore.backupLayer.get(GameStore.coinCount);
-            bodies.lock();
-            for (int i = 0; i < bodies.count(); i++) {
+            IdList bodies = (IdList)GameStore.wallLayer.get(GameStore.coinCount);
+            bodies.begin();
+            for (int i = 0; i < bodies.size(); i++) {
                 if (bodies.isUsed(i)) {
                     GameStore.levelIndex = bodies.get(i);
                     GameStore.session = menu.getSprite(GameStore.levelIndex);
                     EventSchedule.setVisible(GameStore.session, true);
                 }
             }
-            bodies.unlock();
+            bodies.release();
             GameStore.levelIndex = savedIndex;
         }
         GameStore.coinCount = sequence;
@@ -2818,7 +2835,7 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void startDelayTimer(int target)
+    public final static void updateTimerLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -2826,7 +2843,7 @@ public final class EventScheduler
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.startTimer(4, GameStore.coinCount, GameStore.session.handle, 1000, true);
+        EventSchedule.addTimer(4, GameStore.coinCount, GameStore.session.ownerId, 1000, true);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -2836,23 +2853,23 @@ public final class EventScheduler
      * Activates every child in the target's child list when the target's state is 0 or equals
      * state.
      */
-    public final static void activateChildren(int target, long state)
+    public final static void processZeroOrMatching(int target, long state)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() == 0L
-                || ((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() == state) {
+        if (((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == 0L
+                || ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == state) {
             int savedIndex = GameStore.levelIndex;
-            IdList bodies = (IdList)GameStore.childLayer.get(GameStore.coinCount);
-            bodies.lock();
-            for (int i = 0; i < bodies.count(); i++) {
+            IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.coinCount);
+            bodies.begin();
+            for (int i = 0; i < bodies.size(); i++) {
                 if (bodies.isUsed(i)) {
                     activate(GameStore.levelIndex = bodies.get(i));
                 }
             }
-            bodies.unlock();
+            bodies.release();
             GameStore.levelIndex = savedIndex;
         }
         GameStore.coinCount = sequence;
@@ -2860,13 +2877,13 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void markActive(int target)
+    public final static void resetBankValue(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.personalLayer.set(GameStore.coinCount, new Integer(2880));
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -2884,8 +2901,8 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (((Integer)GameStore.tagLayer.get(GameStore.coinCount)).intValue() == tag) {
-            int data = menu.add(TextBox.create(GameStore.textBoxes[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
+        if (((Integer)GameStore.bgLayer.get(GameStore.coinCount)).intValue() == tag) {
+            int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
             int pred = GameStore.coinCount;
             int succ = GameStore.stageIndex;
@@ -2893,14 +2910,14 @@ public final class EventScheduler
             GameStore.stageIndex = GameStore.coinCount;
             GameStore.coinCount = data;
             GameStore.levelIndex = data;
-            SpriteLoader.runCreateEvent(data);
+            SpriteLoader.updateSprite(data);
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
                 Clock.getY(menu, GameStore.stageIndex));
             EventSchedule.setDepth(menu, GameStore.session,
                 (int)(Clock.getDepth(menu, GameStore.stageIndex) + 2880L), true);
-            GameStore.tagLayer.set(GameStore.coinCount,
-                new Integer(((Integer)GameStore.tagLayer.get(GameStore.stageIndex)).intValue()));
+            GameStore.bgLayer.put(GameStore.coinCount,
+                new Integer(((Integer)GameStore.bgLayer.get(GameStore.stageIndex)).intValue()));
             GameStore.coinCount = pred;
             GameStore.stageIndex = succ;
             GameStore.levelIndex = savedIndex;
@@ -2913,43 +2930,43 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void showRankMessage(int target)
+    public final static void startEarlySeason(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (GameStore.savedValues[7] == 25920L) {
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[12]);
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[13]);
-        } else if (GameStore.savedValues[7] == 23040L) {
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[14]);
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[15]);
-        } else if (GameStore.savedValues[7] == 20160L) {
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[16]);
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[17]);
-        } else if (GameStore.savedValues[7] == 17280L) {
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[18]);
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[19]);
-        } else if (GameStore.savedValues[7] == 14400L) {
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[20]);
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[21]);
-        } else if (GameStore.savedValues[7] == 11520L) {
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[22]);
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[23]);
-        } else if (GameStore.savedValues[7] == 8640L) {
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[24]);
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[25]);
-        } else if (GameStore.savedValues[7] == 5760L) {
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[26]);
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[27]);
-        } else if (GameStore.savedValues[7] == 2880L) {
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[28]);
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[29]);
-        } else if (GameStore.savedValues[7] == 0L) {
-            menu.getLabel(GameStore.coinCount).setParameter(6, ResourceManager.strings[8]);
-            menu.getLabel(GameStore.coinCount).setParameter(0, ResourceManager.strings[2]);
+        if (GameStore.recordValues[7] == 25920L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[12]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[13]);
+        } else if (GameStore.recordValues[7] == 23040L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[14]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[15]);
+        } else if (GameStore.recordValues[7] == 20160L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[16]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[17]);
+        } else if (GameStore.recordValues[7] == 17280L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[18]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[19]);
+        } else if (GameStore.recordValues[7] == 14400L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[20]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[21]);
+        } else if (GameStore.recordValues[7] == 11520L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[22]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[23]);
+        } else if (GameStore.recordValues[7] == 8640L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[24]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[25]);
+        } else if (GameStore.recordValues[7] == 5760L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[26]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[27]);
+        } else if (GameStore.recordValues[7] == 2880L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[28]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[29]);
+        } else if (GameStore.recordValues[7] == 0L) {
+            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[8]);
+            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[2]);
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -2968,72 +2985,72 @@ public final class EventScheduler
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
         if (level == 2880L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(17280));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(17280));
         }
         if (level == 5760L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(28800));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(28800));
         }
         if (level == 8640L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(74880));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(74880));
         }
         if (level == 11520L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(132480));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(132480));
         }
         if (level == 14400L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(213120));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(213120));
         }
         if (level == 17280L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(316800));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(316800));
         }
         if (level == 20160L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(432000));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(432000));
         }
         if (level == 23040L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(558720));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(558720));
         }
         if (level == 25920L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(679680));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(679680));
         }
         if (level == 28800L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(800640));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(800640));
         }
         if (level == 31680L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(910080));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(910080));
         }
         if (level == 34560L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(1002240));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(1002240));
         }
         if (level == 37440L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(1065600));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(1065600));
         }
         if (level == 40320L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(1105920));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(1105920));
         }
         if (level == 43200L) {
-            GameStore.markerLayer.set(GameStore.coinCount, new Integer(1117440));
+            GameStore.markerLayer.put(GameStore.coinCount, new Integer(1117440));
         }
-        GameStore.markerLayer.set(GameStore.coinCount,
+        GameStore.markerLayer.put(GameStore.coinCount,
             new Integer((int)(((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() * 2880L / 5760L)));
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void showCounts(int target)
+    public final static void startLateSeason(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        menu.getLabel(GameStore.coinCount).setParameter(6,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[7])));
-        menu.getLabel(GameStore.coinCount).setParameter(0,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[7])));
-        menu.getLabel(GameStore.coinCount).setParameter(8,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[8])));
-        menu.getLabel(GameStore.coinCount).setParameter(2,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[8])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(6,
+            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(0,
+            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(8,
+            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(2,
+            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
@@ -3050,21 +3067,21 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[1] = (int)(level - 5760L);
+        GameStore.recordValues[1] = (int)(level - 5760L);
         GameScreen.instance.goToScene(FixedPoint.toInt(level + 5760L), false);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void spawnHeader(int target)
+    public final static void scheduleBuildOrder(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
@@ -3072,7 +3089,7 @@ public final class EventScheduler
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
         GameStore.levelIndex = data;
-        SpriteLoader.runCreateEvent(data);
+        SpriteLoader.updateSprite(data);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session, 23040, 8640);
         GameStore.coinCount = pred;
@@ -3094,10 +3111,10 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.colorLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.effectLayer.put(GameStore.coinCount, new Integer(0));
         int total = FixedPoint.toInt(count);
         for (int i = 0; i < total; i++) {
-            int data = menu.add(TextBox.create(GameStore.textBoxes[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
+            int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
             int pred = GameStore.coinCount;
             int succ = GameStore.stageIndex;
@@ -3105,28 +3122,28 @@ public final class EventScheduler
             GameStore.stageIndex = GameStore.coinCount;
             GameStore.coinCount = data;
             GameStore.levelIndex = data;
-            SpriteLoader.runCreateEvent(data);
+            SpriteLoader.updateSprite(data);
             GameStore.session = menu.getSprite(GameStore.coinCount);
             // Star x is parent x + index × width / 5760. One index unit of 2880 therefore advances
             // half a star width, which makes the stars overlap by half.
             EventSchedule.setPosition(GameStore.session,
                 (int)(Clock.getX(menu, GameStore.stageIndex)
-                + ((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue() * 2880L
+                + ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue() * 2880L
                 * Clock.getWidth(menu, GameStore.coinCount) / 5760L / 2880L),
                 (int)(Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
                 - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 11520L * 8640L / 2880L));
             GameStore.coinCount = pred;
             GameStore.stageIndex = succ;
             GameStore.levelIndex = savedIndex;
-            GameStore.colorLayer.set(GameStore.coinCount,
-                new Integer(((Integer)GameStore.colorLayer.get(GameStore.coinCount)).intValue() + 2880));
+            GameStore.effectLayer.put(GameStore.coinCount,
+                new Integer(((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() + 2880));
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void spawnBackgroundWithCaption(int target)
+    public final static void updateRemainingLabel(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -3138,8 +3155,8 @@ public final class EventScheduler
         int succ = GameStore.stageIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
-        SpriteLoader.runCreateEvent(data);
-        int data2 = menu.add(TextBox.create(GameStore.textBoxes[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
+        SpriteLoader.updateSprite(data);
+        int data2 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred2 = GameStore.coinCount;
         int succ2 = GameStore.stageIndex;
@@ -3171,7 +3188,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() == count) {
+        if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == count) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.playAnimation(menu, GameStore.session, 16, true);
         }
@@ -3180,23 +3197,23 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void spawnInfoTexts(int target)
+    public final static void scheduleMilestones(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
         int savedIndex = GameStore.levelIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
         GameStore.levelIndex = data;
-        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[20]);
-        SpriteLoader.runCreateEvent(data);
+        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[20]);
+        SpriteLoader.updateSprite(data);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
@@ -3204,16 +3221,16 @@ public final class EventScheduler
         GameStore.coinCount = pred;
         GameStore.stageIndex = succ;
         GameStore.levelIndex = savedIndex;
-        int data2 = menu.add(TextBox.create(GameStore.textBoxes[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int data2 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred2 = GameStore.coinCount;
         int succ2 = GameStore.stageIndex;
         int savedIndex2 = GameStore.levelIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data2;
         GameStore.levelIndex = data2;
-        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[21]);
-        SpriteLoader.runCreateEvent(data2);
+        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[21]);
+        SpriteLoader.updateSprite(data2);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
@@ -3221,16 +3238,16 @@ public final class EventScheduler
         GameStore.coinCount = pred2;
         GameStore.stageIndex = succ2;
         GameStore.levelIndex = savedIndex2;
-        int data3 = menu.add(TextBox.create(GameStore.textBoxes[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int data3 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred3 = GameStore.coinCount;
         int succ3 = GameStore.stageIndex;
         int savedIndex3 = GameStore.levelIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data3;
         GameStore.levelIndex = data3;
-        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[22]);
-        SpriteLoader.runCreateEvent(data3);
+        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[22]);
+        SpriteLoader.updateSprite(data3);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
@@ -3238,16 +3255,16 @@ public final class EventScheduler
         GameStore.coinCount = pred3;
         GameStore.stageIndex = succ3;
         GameStore.levelIndex = savedIndex3;
-        int data4 = menu.add(TextBox.create(GameStore.textBoxes[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int data4 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred4 = GameStore.coinCount;
         int succ4 = GameStore.stageIndex;
         int savedIndex4 = GameStore.levelIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data4;
         GameStore.levelIndex = data4;
-        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[23]);
-        SpriteLoader.runCreateEvent(data4);
+        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[23]);
+        SpriteLoader.updateSprite(data4);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
@@ -3295,30 +3312,30 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void showStarSummary(int target)
+    public final static void updateTotals(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        int data = menu.add(TextBox.create(GameStore.textBoxes[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.fonts[1], false));
+        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred = GameStore.coinCount;
         int succ = GameStore.stageIndex;
         int savedIndex = GameStore.levelIndex;
         GameStore.stageIndex = GameStore.coinCount;
         GameStore.coinCount = data;
         GameStore.levelIndex = data;
-        menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[19]);
-        SpriteLoader.runCreateEvent(data);
+        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[19]);
+        SpriteLoader.updateSprite(data);
         GameStore.session = menu.getSprite(GameStore.coinCount);
         EventSchedule.setPosition(GameStore.session,
             (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
             (int)(1152000L - Clock.getHeight(menu, GameStore.coinCount)
             - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L + 28800L));
-        menu.getLabel(GameStore.coinCount).setParameter(1,
-            Integer.toString(FixedPoint.toInt((long)GameStore.progress[21])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(1,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
         GameStore.coinCount = pred;
         GameStore.stageIndex = succ;
         GameStore.levelIndex = savedIndex;
@@ -3340,7 +3357,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (((Integer)GameStore.linkLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        if (((Integer)GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880L) {
             if (color == 11520L) {
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setAnimation(menu, GameStore.session, 36);
@@ -3360,7 +3377,7 @@ public final class EventScheduler
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setAnimation(menu, GameStore.session, 40);
             }
-        } else if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        } else if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880L) {
             if (color == 11520L) {
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setAnimation(menu, GameStore.session, 41);
@@ -3400,7 +3417,7 @@ public final class EventScheduler
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setAnimation(menu, GameStore.session, 52);
             }
-        } else if (((Integer)GameStore.colorLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        } else if (((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() == 2880L) {
             if (color == 11520L) {
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setAnimation(menu, GameStore.session, 53);
@@ -3430,19 +3447,19 @@ public final class EventScheduler
      * Sets savedValues[3] and destroys every instance of the three intro types (50, 51, 62)
      * created by spawnIntroPanel and scheduleNightEvents.
      */
-    public final static void closeIntro(int target)
+    public final static void clearQueuedChannels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[3] = 2880;
-        IntList list = SpriteManager.instancesByType[50];
+        GameStore.recordValues[3] = 2880;
+        IntList list = SpriteManager.groups[50];
         SpriteManager.iterationDepth[50]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                GameStore.levelIndex = list.items[i];
+            if (list.values[i] != -1) {
+                GameStore.levelIndex = list.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3450,11 +3467,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[50] < 0) {
             SpriteManager.iterationDepth[50] = 0;
         }
-        IntList list2 = SpriteManager.instancesByType[51];
+        IntList list2 = SpriteManager.groups[51];
         SpriteManager.iterationDepth[51]++;
         for (int i = 0; i < list2.size; i++) {
-            if (list2.items[i] != -1) {
-                GameStore.levelIndex = list2.items[i];
+            if (list2.values[i] != -1) {
+                GameStore.levelIndex = list2.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3462,11 +3479,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[51] < 0) {
             SpriteManager.iterationDepth[51] = 0;
         }
-        IntList list3 = SpriteManager.instancesByType[62];
+        IntList list3 = SpriteManager.groups[62];
         SpriteManager.iterationDepth[62]++;
         for (int i = 0; i < list3.size; i++) {
-            if (list3.items[i] != -1) {
-                GameStore.levelIndex = list3.items[i];
+            if (list3.values[i] != -1) {
+                GameStore.levelIndex = list3.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3490,7 +3507,7 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue() <= value) {
+        if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() <= value) {
             GameStore.session = menu.getSprite(GameStore.coinCount);
             EventSchedule.setVisible(GameStore.session, true);
         }
@@ -3499,7 +3516,7 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void spawnCover(int target)
+    public final static void scheduleDelayed(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -3529,8 +3546,8 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        if (state > ((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue()) {
-            GameStore.stateLayer.set(GameStore.coinCount, new Integer((int)state));
+        if (state > ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue()) {
+            GameStore.hazardLayer.put(GameStore.coinCount, new Integer((int)state));
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -3542,18 +3559,18 @@ public final class EventScheduler
      * come back from backup with timers, and delay timers start on type-15 instances. Counters are
      * cleared before the timers start, so the timers see a zero count.
      */
-    public final static void restartRound(int target)
+    public final static void rescheduleAll(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        IntList list = SpriteManager.instancesByType[77];
+        IntList list = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                GameStore.levelIndex = list.items[i];
+            if (list.values[i] != -1) {
+                GameStore.levelIndex = list.values[i];
                 GameStore.session = menu.getSprite(GameStore.levelIndex);
                 EventSchedule.setDepth(menu, GameStore.session, -28800, false);
             }
@@ -3562,33 +3579,33 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[77] < 0) {
             SpriteManager.iterationDepth[77] = 0;
         }
-        IntList list2 = SpriteManager.instancesByType[15];
+        IntList list2 = SpriteManager.groups[15];
         SpriteManager.iterationDepth[15]++;
         for (int i = 0; i < list2.size; i++) {
-            if (list2.items[i] != -1) {
-                clearCounter(GameStore.levelIndex = list2.items[i]);
+            if (list2.values[i] != -1) {
+                clearCounter(GameStore.levelIndex = list2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
         if (SpriteManager.iterationDepth[15] < 0) {
             SpriteManager.iterationDepth[15] = 0;
         }
-        IntList list3 = SpriteManager.instancesByType[16];
+        IntList list3 = SpriteManager.groups[16];
         SpriteManager.iterationDepth[16]++;
         for (int i = 0; i < list3.size; i++) {
-            if (list3.items[i] != -1) {
-                restoreState(GameStore.levelIndex = list3.items[i]);
+            if (list3.values[i] != -1) {
+                restoreState(GameStore.levelIndex = list3.values[i]);
             }
         }
         SpriteManager.iterationDepth[16]--;
         if (SpriteManager.iterationDepth[16] < 0) {
             SpriteManager.iterationDepth[16] = 0;
         }
-        IntList list4 = SpriteManager.instancesByType[15];
+        IntList list4 = SpriteManager.groups[15];
         SpriteManager.iterationDepth[15]++;
         for (int i = 0; i < list4.size; i++) {
-            if (list4.items[i] != -1) {
-                startDelayTimer(GameStore.levelIndex = list4.items[i]);
+            if (list4.values[i] != -1) {
+                updateTimerLabels(GameStore.levelIndex = list4.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
@@ -3604,7 +3621,7 @@ public final class EventScheduler
      * addBackground gets target while the later calls get coinCount. These are equal here, since
      * coinCount was just set to target.
      */
-    public final static void buildMenu(int target)
+    public final static void scheduleAllGroups(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
@@ -3625,18 +3642,18 @@ public final class EventScheduler
      * Destroys every instance of the types that buildMenu creates: 37, 71, the entry boxes 67 to
      * 70, and the 73 markers.
      */
-    public final static void clearMenu(int target)
+    public final static void clearAllQueues(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        IntList list = SpriteManager.instancesByType[37];
+        IntList list = SpriteManager.groups[37];
         SpriteManager.iterationDepth[37]++;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] != -1) {
-                GameStore.levelIndex = list.items[i];
+            if (list.values[i] != -1) {
+                GameStore.levelIndex = list.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3644,11 +3661,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[37] < 0) {
             SpriteManager.iterationDepth[37] = 0;
         }
-        IntList list2 = SpriteManager.instancesByType[71];
+        IntList list2 = SpriteManager.groups[71];
         SpriteManager.iterationDepth[71]++;
         for (int i = 0; i < list2.size; i++) {
-            if (list2.items[i] != -1) {
-                GameStore.levelIndex = list2.items[i];
+            if (list2.values[i] != -1) {
+                GameStore.levelIndex = list2.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3656,11 +3673,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[71] < 0) {
             SpriteManager.iterationDepth[71] = 0;
         }
-        IntList list3 = SpriteManager.instancesByType[67];
+        IntList list3 = SpriteManager.groups[67];
         SpriteManager.iterationDepth[67]++;
         for (int i = 0; i < list3.size; i++) {
-            if (list3.items[i] != -1) {
-                GameStore.levelIndex = list3.items[i];
+            if (list3.values[i] != -1) {
+                GameStore.levelIndex = list3.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3668,11 +3685,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[67] < 0) {
             SpriteManager.iterationDepth[67] = 0;
         }
-        IntList list4 = SpriteManager.instancesByType[68];
+        IntList list4 = SpriteManager.groups[68];
         SpriteManager.iterationDepth[68]++;
         for (int i = 0; i < list4.size; i++) {
-            if (list4.items[i] != -1) {
-                GameStore.levelIndex = list4.items[i];
+            if (list4.values[i] != -1) {
+                GameStore.levelIndex = list4.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3680,11 +3697,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[68] < 0) {
             SpriteManager.iterationDepth[68] = 0;
         }
-        IntList list5 = SpriteManager.instancesByType[69];
+        IntList list5 = SpriteManager.groups[69];
         SpriteManager.iterationDepth[69]++;
         for (int i = 0; i < list5.size; i++) {
-            if (list5.items[i] != -1) {
-                GameStore.levelIndex = list5.items[i];
+            if (list5.values[i] != -1) {
+                GameStore.levelIndex = list5.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3692,11 +3709,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[69] < 0) {
             SpriteManager.iterationDepth[69] = 0;
         }
-        IntList list6 = SpriteManager.instancesByType[70];
+        IntList list6 = SpriteManager.groups[70];
         SpriteManager.iterationDepth[70]++;
         for (int i = 0; i < list6.size; i++) {
-            if (list6.items[i] != -1) {
-                GameStore.levelIndex = list6.items[i];
+            if (list6.values[i] != -1) {
+                GameStore.levelIndex = list6.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3704,11 +3721,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[70] < 0) {
             SpriteManager.iterationDepth[70] = 0;
         }
-        IntList list7 = SpriteManager.instancesByType[73];
+        IntList list7 = SpriteManager.groups[73];
         SpriteManager.iterationDepth[73]++;
         for (int i = 0; i < list7.size; i++) {
-            if (list7.items[i] != -1) {
-                GameStore.levelIndex = list7.items[i];
+            if (list7.values[i] != -1) {
+                GameStore.levelIndex = list7.values[i];
                 EventSchedule.destroy(menu, GameStore.levelIndex);
             }
         }
@@ -3721,13 +3738,13 @@ public final class EventScheduler
         GameStore.activeScreen = framework;
     }
 
-    public final static void spawnBackground(int target)
+    public final static void scheduleStartBonus(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        SpriteLoader.runCreateEvent(
+        SpriteLoader.updateSprite(
             SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
@@ -3739,51 +3756,51 @@ public final class EventScheduler
      * horizontally with an 8640 shift and anchored so that its top sits at 619200 minus half its
      * height. Buttons are spaced 149760 apart across and 167040 apart down.
      */
-    public final static void buildLevelGrid(int target)
+    public final static void initializeCounters(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.personalLayer.set(GameStore.coinCount, new Integer(587520));
-        GameStore.markerLayer.set(GameStore.coinCount, new Integer(737280));
+        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(587520));
+        GameStore.markerLayer.put(GameStore.coinCount, new Integer(737280));
         // Left origin: 345600 - 587520/2 + 8640 = 60480. Top origin: 619200 - 737280/2 = 250560.
-        GameStore.linkLayer.set(GameStore.coinCount,
-            new Integer((int)(345600L - 2880L * ((Integer)GameStore.personalLayer.get(GameStore.coinCount)).intValue()
+        GameStore.collisionLayer.put(GameStore.coinCount,
+            new Integer((int)(345600L - 2880L * ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue()
             / 5760L + 8640L)));
-        GameStore.colorLayer.set(GameStore.coinCount,
+        GameStore.effectLayer.put(GameStore.coinCount,
             new Integer((int)(619200L - 2880L * ((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue()
             / 5760L)));
         // savedValues[1] is reused as a running level number, and each button stores it as its own
         // level value. The field ends holding the last button's number, not the level being
         // played.
-        GameStore.savedValues[1] = 0;
-        GameStore.rowLayer.set(GameStore.coinCount, new Integer(0));
+        GameStore.recordValues[1] = 0;
+        GameStore.decorLayer.put(GameStore.coinCount, new Integer(0));
         int rows = FixedPoint.toInt(14400L);
         for (int i = 0; i < rows; i++) {
             // The target's stateLayer is the column counter and rowLayer is the row counter. Both
             // are stepped by 2880 and reset at the start of each row or grid.
-            GameStore.stateLayer.set(GameStore.coinCount, new Integer(0));
+            GameStore.hazardLayer.put(GameStore.coinCount, new Integer(0));
             int columns = FixedPoint.toInt(11520L);
             for (int j = 0; j < columns; j++) {
-                int data = menu.add(TextBox.create(GameStore.textBoxes[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
-                    Integer.MAX_VALUE, GameStore.fonts[6], false));
+                int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
+                    Integer.MAX_VALUE, GameStore.animFrames[6], false));
                 int pred = GameStore.coinCount;
                 int succ = GameStore.stageIndex;
                 int savedIndex = GameStore.levelIndex;
                 GameStore.stageIndex = GameStore.coinCount;
                 GameStore.coinCount = data;
                 GameStore.levelIndex = data;
-                menu.getLabel(GameStore.levelIndex).setText(GameStore.texts[14]);
+                menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[14]);
                 GameStore.session = menu.getSprite(GameStore.coinCount);
                 EventSchedule.setPosition(GameStore.session,
-                    (int)(((Integer)GameStore.linkLayer.get(GameStore.stageIndex)).intValue()
-                    + 149760L * ((Integer)GameStore.stateLayer.get(GameStore.stageIndex)).intValue() / 2880L),
-                    (int)(((Integer)GameStore.colorLayer.get(GameStore.stageIndex)).intValue()
-                    + 167040L * ((Integer)GameStore.rowLayer.get(GameStore.stageIndex)).intValue() / 2880L));
-                GameStore.savedValues[1] = GameStore.savedValues[1] + 2880;
-                GameStore.personalLayer.set(GameStore.coinCount, new Integer(GameStore.savedValues[1]));
+                    (int)(((Integer)GameStore.collisionLayer.get(GameStore.stageIndex)).intValue()
+                    + 149760L * ((Integer)GameStore.hazardLayer.get(GameStore.stageIndex)).intValue() / 2880L),
+                    (int)(((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue()
+                    + 167040L * ((Integer)GameStore.decorLayer.get(GameStore.stageIndex)).intValue() / 2880L));
+                GameStore.recordValues[1] = GameStore.recordValues[1] + 2880;
+                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(GameStore.recordValues[1]));
                 // The shadow is attached before updateLevelButton, so both read the button with
                 // its level value already set.
                 attachShadow(GameStore.coinCount);
@@ -3791,18 +3808,18 @@ public final class EventScheduler
                 GameStore.coinCount = pred;
                 GameStore.stageIndex = succ;
                 GameStore.levelIndex = savedIndex;
-                GameStore.stateLayer.set(GameStore.coinCount,
-                    new Integer(((Integer)GameStore.stateLayer.get(GameStore.coinCount)).intValue() + 2880));
+                GameStore.hazardLayer.put(GameStore.coinCount,
+                    new Integer(((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() + 2880));
             }
-            GameStore.rowLayer.set(GameStore.coinCount,
-                new Integer(((Integer)GameStore.rowLayer.get(GameStore.coinCount)).intValue() + 2880));
+            GameStore.decorLayer.put(GameStore.coinCount,
+                new Integer(((Integer)GameStore.decorLayer.get(GameStore.coinCount)).intValue() + 2880));
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void showStarCounter(int target)
+    public final static void updateIntervalLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -3818,10 +3835,10 @@ public final class EventScheduler
         EventSchedule.setPosition(GameStore.session,
             (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
             (int)(1152000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
-        menu.getLabel(GameStore.coinCount).setParameter(0,
-            Integer.toString(FixedPoint.toInt((long)GameStore.progress[21])));
-        menu.getLabel(GameStore.coinCount).setParameter(3,
-            Integer.toString(FixedPoint.toInt((long)GameStore.progress[21])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(0,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
+        menu.getSpriteData(GameStore.coinCount).setParameter(3,
+            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
         GameStore.coinCount = pred;
         GameStore.stageIndex = succ;
         GameStore.coinCount = sequence;
@@ -3834,87 +3851,87 @@ public final class EventScheduler
      * savedValues[5] is the three-star limit and savedValues[6] the two-star limit, used by
      * computeRating. A level without an entry keeps its previous limits.
      */
-    public final static void setupRound(int target)
+    public final static void resetIntervals(int target)
     {
         int sequence = GameStore.coinCount;
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        GameStore.savedValues[2] = 0;
-        GameStore.savedValues[3] = 2880;
-        GameStore.savedValues[11] = 0;
-        GameStore.savedValues[4] = 0;
-        GameStore.markerLayer.set(GameStore.coinCount, new Integer(0));
-        GameStore.savedValues[8] = 0;
-        GameStore.savedValues[7] = 0;
-        GameStore.savedValues[12] = 0;
-        if (GameStore.savedValues[1] == 2880L) {
-            GameStore.savedValues[5] = 20160;
-            GameStore.savedValues[6] = 25920;
-        } else if (GameStore.savedValues[1] == 5760L) {
-            GameStore.savedValues[5] = 83520;
-            GameStore.savedValues[6] = 100800;
-        } else if (GameStore.savedValues[1] == 8640L) {
-            GameStore.savedValues[5] = 115200;
-            GameStore.savedValues[6] = 129600;
-        } else if (GameStore.savedValues[1] == 11520L) {
-            GameStore.savedValues[5] = 187200;
-            GameStore.savedValues[6] = 216000;
-        } else if (GameStore.savedValues[1] == 14400L) {
-            GameStore.savedValues[5] = 66240;
-            GameStore.savedValues[6] = 86400;
-        } else if (GameStore.savedValues[1] == 17280L) {
-            GameStore.savedValues[5] = 25920;
-            GameStore.savedValues[6] = 34560;
-        } else if (GameStore.savedValues[1] == 20160L) {
-            GameStore.savedValues[5] = 54720;
-            GameStore.savedValues[6] = 66240;
-        } else if (GameStore.savedValues[1] == 23040L) {
-            GameStore.savedValues[5] = 11520;
-            GameStore.savedValues[6] = 17280;
-        } else if (GameStore.savedValues[1] == 25920L) {
-            GameStore.savedValues[5] = 11520;
-            GameStore.savedValues[6] = 17280;
-        } else if (GameStore.savedValues[1] == 28800L) {
-            GameStore.savedValues[5] = 8640;
-            GameStore.savedValues[6] = 20160;
-        } else if (GameStore.savedValues[1] == 31680L) {
-            GameStore.savedValues[5] = 11520;
-            GameStore.savedValues[6] = 17280;
-        } else if (GameStore.savedValues[1] == 34560L) {
-            GameStore.savedValues[5] = 46080;
-            GameStore.savedValues[6] = 57600;
-        } else if (GameStore.savedValues[1] == 37440L) {
-            GameStore.savedValues[5] = 95040;
-            GameStore.savedValues[6] = 112320;
-        } else if (GameStore.savedValues[1] == 40320L) {
-            GameStore.savedValues[5] = 57600;
-            GameStore.savedValues[6] = 69120;
-        } else if (GameStore.savedValues[1] == 43200L) {
-            GameStore.savedValues[5] = 11520;
-            GameStore.savedValues[6] = 17280;
-        } else if (GameStore.savedValues[1] == 46080L) {
-            GameStore.savedValues[5] = 60480;
-            GameStore.savedValues[6] = 72000;
-        } else if (GameStore.savedValues[1] == 48960L) {
-            GameStore.savedValues[5] = 305280;
-            GameStore.savedValues[6] = 339840;
-        } else if (GameStore.savedValues[1] == 51840L) {
-            GameStore.savedValues[5] = 149760;
-            GameStore.savedValues[6] = 178560;
-        } else if (GameStore.savedValues[1] == 54720L) {
-            GameStore.savedValues[5] = 95040;
-            GameStore.savedValues[6] = 112320;
-        } else if (GameStore.savedValues[1] == 57600L) {
-            GameStore.savedValues[5] = 360000;
-            GameStore.savedValues[6] = 403200;
+        GameStore.recordValues[2] = 0;
+        GameStore.recordValues[3] = 2880;
+        GameStore.recordValues[11] = 0;
+        GameStore.recordValues[4] = 0;
+        GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
+        GameStore.recordValues[8] = 0;
+        GameStore.recordValues[7] = 0;
+        GameStore.recordValues[12] = 0;
+        if (GameStore.recordValues[1] == 2880L) {
+            GameStore.recordValues[5] = 20160;
+            GameStore.recordValues[6] = 25920;
+        } else if (GameStore.recordValues[1] == 5760L) {
+            GameStore.recordValues[5] = 83520;
+            GameStore.recordValues[6] = 100800;
+        } else if (GameStore.recordValues[1] == 8640L) {
+            GameStore.recordValues[5] = 115200;
+            GameStore.recordValues[6] = 129600;
+        } else if (GameStore.recordValues[1] == 11520L) {
+            GameStore.recordValues[5] = 187200;
+            GameStore.recordValues[6] = 216000;
+        } else if (GameStore.recordValues[1] == 14400L) {
+            GameStore.recordValues[5] = 66240;
+            GameStore.recordValues[6] = 86400;
+        } else if (GameStore.recordValues[1] == 17280L) {
+            GameStore.recordValues[5] = 25920;
+            GameStore.recordValues[6] = 34560;
+        } else if (GameStore.recordValues[1] == 20160L) {
+            GameStore.recordValues[5] = 54720;
+            GameStore.recordValues[6] = 66240;
+        } else if (GameStore.recordValues[1] == 23040L) {
+            GameStore.recordValues[5] = 11520;
+            GameStore.recordValues[6] = 17280;
+        } else if (GameStore.recordValues[1] == 25920L) {
+            GameStore.recordValues[5] = 11520;
+            GameStore.recordValues[6] = 17280;
+        } else if (GameStore.recordValues[1] == 28800L) {
+            GameStore.recordValues[5] = 8640;
+            GameStore.recordValues[6] = 20160;
+        } else if (GameStore.recordValues[1] == 31680L) {
+            GameStore.recordValues[5] = 11520;
+            GameStore.recordValues[6] = 17280;
+        } else if (GameStore.recordValues[1] == 34560L) {
+            GameStore.recordValues[5] = 46080;
+            GameStore.recordValues[6] = 57600;
+        } else if (GameStore.recordValues[1] == 37440L) {
+            GameStore.recordValues[5] = 95040;
+            GameStore.recordValues[6] = 112320;
+        } else if (GameStore.recordValues[1] == 40320L) {
+            GameStore.recordValues[5] = 57600;
+            GameStore.recordValues[6] = 69120;
+        } else if (GameStore.recordValues[1] == 43200L) {
+            GameStore.recordValues[5] = 11520;
+            GameStore.recordValues[6] = 17280;
+        } else if (GameStore.recordValues[1] == 46080L) {
+            GameStore.recordValues[5] = 60480;
+            GameStore.recordValues[6] = 72000;
+        } else if (GameStore.recordValues[1] == 48960L) {
+            GameStore.recordValues[5] = 305280;
+            GameStore.recordValues[6] = 339840;
+        } else if (GameStore.recordValues[1] == 51840L) {
+            GameStore.recordValues[5] = 149760;
+            GameStore.recordValues[6] = 178560;
+        } else if (GameStore.recordValues[1] == 54720L) {
+            GameStore.recordValues[5] = 95040;
+            GameStore.recordValues[6] = 112320;
+        } else if (GameStore.recordValues[1] == 57600L) {
+            GameStore.recordValues[5] = 360000;
+            GameStore.recordValues[6] = 403200;
         }
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;
     }
 
-    public final static void spawnOverlay(int target)
+    public final static void scheduleLateBonus(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
         int sequence = GameStore.coinCount;
@@ -3941,8 +3958,81 @@ public final class EventScheduler
         int index = GameStore.levelIndex;
         IntList framework = GameStore.activeScreen;
         GameStore.coinCount = target;
-        SpriteLoader.runCreateEvent(
+        SpriteLoader.updateSprite(
             SpriteLoader.spawn(59, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Starts timer 7 on the level controller. GameTimers runs prepareRaid on every tick of that
+     * timer and re-arms it after 200, so once the results have set the rating in recordValues[4]
+     * the remaining stars are revealed one rank per tick. Nothing else starts this timer.
+     */
+    public final static void scheduleFinalBonus(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.addTimer(7, GameStore.coinCount, GameStore.session.ownerId, 200, false);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Moves the target to x and keeps its y. Timer 2 of a type-41 mover passes each ball in the
+     * mover's markerLayer list with the mover's x, so the ball follows the mover sideways while
+     * timer 0 of the ball keeps the mover at the ball's y.
+     */
+    public final static void writeLabelValue(int target, long x)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setPosition(GameStore.session, (int)x, Clock.getY(menu, GameStore.coinCount));
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Hides the target. Timer 12 (started by placeIfState) calls it for every type-128 instance.
+     */
+    public final static void hideRecord(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setVisible(GameStore.session, false);
+        GameStore.coinCount = sequence;
+        GameStore.levelIndex = index;
+        GameStore.activeScreen = framework;
+    }
+
+    /**
+     * Shows the target. Timer 12 (started by placeIfState) calls it for every type-125 instance,
+     * after hideRecord has run on the type-128 instances.
+     */
+    public final static void showChannelAlert(int target)
+    {
+        SpriteManager menu = GameScreen.instance.menu;
+        int sequence = GameStore.coinCount;
+        int index = GameStore.levelIndex;
+        IntList framework = GameStore.activeScreen;
+        GameStore.coinCount = target;
+        GameStore.session = menu.getSprite(GameStore.coinCount);
+        EventSchedule.setVisible(GameStore.session, true);
         GameStore.coinCount = sequence;
         GameStore.levelIndex = index;
         GameStore.activeScreen = framework;

@@ -1,7 +1,7 @@
 package app.input;
 
 import app.world.Clock;
-import app.world.Duration;
+import app.world.FixedPoint;
 import app.world.EventSchedule;
 import app.world.GameStore;
 import app.world.IntList;
@@ -124,7 +124,7 @@ public final class Logger {
         // does nothing until the overlay is set to 2880 again.
         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
         GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.schedule(M, GameStore.session, 16);
+        EventSchedule.setAnimation(M, GameStore.session, 16);
         EventScheduler.spawnPendingEntity(GameStore.coinCount);
       }
     }
@@ -141,7 +141,7 @@ public final class Logger {
     IntList group = SpriteManager.groups[88];
     // The reference count is raised around the loop and lowered afterwards, clamped at zero so an
     // unbalanced decrement elsewhere cannot leave it negative.
-    SpriteManager.groupRefCounts[88]++;
+    SpriteManager.iterationDepth[88]++;
     for (int i = 0; i < group.size; i++) {
       // Entries of -1 and sprites flagged for update are skipped, and coinCount is left holding
       // the last sprite that was examined.
@@ -171,9 +171,9 @@ public final class Logger {
       } else
         continue;
     }
-    SpriteManager.groupRefCounts[88]--;
-    if (SpriteManager.groupRefCounts[88] < 0)
-      SpriteManager.groupRefCounts[88] = 0;
+    SpriteManager.iterationDepth[88]--;
+    if (SpriteManager.iterationDepth[88] < 0)
+      SpriteManager.iterationDepth[88] = 0;
   }
 
   public static final void handleEventB(int arg) {
@@ -184,9 +184,9 @@ public final class Logger {
       if (GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
         GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.schedule(M, GameStore.session, 15);
-        M.getSpriteData(GameStore.coinCount).setText(1, ResourceManager.strings[10 * 10 + 5]);
-        M.getSpriteData(GameStore.coinCount).setText(0, ResourceManager.strings[4 * 10 + 2]);
+        EventSchedule.setAnimation(M, GameStore.session, 15);
+        M.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[10 * 10 + 5]);
+        M.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
       }
     }
   }
@@ -198,7 +198,7 @@ public final class Logger {
 
     SpriteManager M = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[83];
-    SpriteManager.groupRefCounts[83]++;
+    SpriteManager.iterationDepth[83]++;
     for (int i = 0; i < group.size; i++) {
       if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
         continue;
@@ -224,9 +224,9 @@ public final class Logger {
       } else
         continue;
     }
-    SpriteManager.groupRefCounts[83]--;
-    if (SpriteManager.groupRefCounts[83] < 0)
-      SpriteManager.groupRefCounts[83] = 0;
+    SpriteManager.iterationDepth[83]--;
+    if (SpriteManager.iterationDepth[83] < 0)
+      SpriteManager.iterationDepth[83] = 0;
   }
 
   /**
@@ -236,7 +236,7 @@ public final class Logger {
   public static final void handleEventC(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[96];
-    SpriteManager.groupRefCounts[96]++;
+    SpriteManager.iterationDepth[96]++;
     for (int i = 0; i < group.size; i++) {
       if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
         continue;
@@ -247,17 +247,17 @@ public final class Logger {
 
           GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
           GameStore.session = M.getSprite(GameStore.coinCount);
-          EventSchedule.schedule(M, GameStore.session, 16);
-          M.getSpriteData(GameStore.coinCount).setText(0, ResourceManager.strings[10 * 10 + 4]);
-          M.getSpriteData(GameStore.coinCount).setText(1, ResourceManager.strings[4 * 10 + 1]);
+          EventSchedule.setAnimation(M, GameStore.session, 16);
+          M.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[10 * 10 + 4]);
+          M.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[4 * 10 + 1]);
 
         }
       } else
         continue;
     }
-    SpriteManager.groupRefCounts[96]--;
-    if (SpriteManager.groupRefCounts[96] < 0)
-      SpriteManager.groupRefCounts[96] = 0;
+    SpriteManager.iterationDepth[96]--;
+    if (SpriteManager.iterationDepth[96] < 0)
+      SpriteManager.iterationDepth[96] = 0;
   }
 
   public static final void handleEventD(int arg) {
@@ -332,7 +332,7 @@ public final class Logger {
   public static final void handleEventH(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[82];
-    SpriteManager.groupRefCounts[82]++;
+    SpriteManager.iterationDepth[82]++;
     for (int i = 0; i < group.size; i++) {
       if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
         continue;
@@ -343,15 +343,15 @@ public final class Logger {
 
           GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
           GameStore.session = M.getSprite(GameStore.coinCount);
-          EventSchedule.schedule(M, GameStore.session, 16);
+          EventSchedule.setAnimation(M, GameStore.session, 16);
 
         }
       } else
         continue;
     }
-    SpriteManager.groupRefCounts[82]--;
-    if (SpriteManager.groupRefCounts[82] < 0)
-      SpriteManager.groupRefCounts[82] = 0;
+    SpriteManager.iterationDepth[82]--;
+    if (SpriteManager.iterationDepth[82] < 0)
+      SpriteManager.iterationDepth[82] = 0;
   }
 
   /**
@@ -367,14 +367,14 @@ public final class Logger {
 
         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
         GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.schedule(M, GameStore.session, 16);
+        EventSchedule.setAnimation(M, GameStore.session, 16);
 
         if (GameStore.recordValues[11] == 0) {
           GameStore.recordValues[1] = GameStore.recordValues[1] - 2880;
         } else {
           GameStore.recordValues[11] = 0;
         }
-        GameScreen.instance.setPendingState(GameScreen.instance.currentState, false);
+        GameScreen.instance.goToScene(GameScreen.instance.sceneIndex, false);
       }
     }
   }
@@ -385,7 +385,7 @@ public final class Logger {
       int x = Clock.getX(M, GameStore.coinCount);
       int y = Clock.getY(M, GameStore.coinCount);
       GameStore.session = M.getSprite(GameStore.coinCount);
-      EventSchedule.schedule(M, GameStore.session, 15);
+      EventSchedule.setAnimation(M, GameStore.session, 15);
       GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
     }
   }
@@ -393,7 +393,7 @@ public final class Logger {
   public static final void handleEventK(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[81];
-    SpriteManager.groupRefCounts[81]++;
+    SpriteManager.iterationDepth[81]++;
     for (int i = 0; i < group.size; i++) {
       if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
         continue;
@@ -404,15 +404,15 @@ public final class Logger {
 
           GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
           GameStore.session = M.getSprite(GameStore.coinCount);
-          EventSchedule.schedule(M, GameStore.session, 16);
+          EventSchedule.setAnimation(M, GameStore.session, 16);
 
         }
       } else
         continue;
     }
-    SpriteManager.groupRefCounts[81]--;
-    if (SpriteManager.groupRefCounts[81] < 0)
-      SpriteManager.groupRefCounts[81] = 0;
+    SpriteManager.iterationDepth[81]--;
+    if (SpriteManager.iterationDepth[81] < 0)
+      SpriteManager.iterationDepth[81] = 0;
   }
 
   public static final void handleEventL(int arg) {
@@ -424,10 +424,10 @@ public final class Logger {
 
         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
         GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.schedule(M, GameStore.session, 16);
+        EventSchedule.setAnimation(M, GameStore.session, 16);
 
         // Requests a pending state derived from 5760 rather than the current one.
-        GameScreen.instance.setPendingState(Duration.toFrames(5760L), false);
+        GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
       }
     }
   }
@@ -440,7 +440,7 @@ public final class Logger {
       if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880 && GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
         GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.schedule(M, GameStore.session, 16);
+        EventSchedule.setAnimation(M, GameStore.session, 16);
 
         EventScheduler.updateHeaderLabels(GameStore.coinCount);
       }
@@ -459,10 +459,10 @@ public final class Logger {
       if (GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
         GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.schedule(M, GameStore.session, 15);
+        EventSchedule.setAnimation(M, GameStore.session, 15);
         
-        M.getSpriteData(GameStore.coinCount).setText(0, ResourceManager.strings[4 * 10 + 2]);
-        M.getSpriteData(GameStore.coinCount).setText(1, ResourceManager.strings[7 * 10 + 4]);
+        M.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
+        M.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[7 * 10 + 4]);
         
       }
     }

@@ -15,8 +15,8 @@ import java.util.Enumeration;
 public final class PairStateTracker implements Listener {
     private static Object lock = new Object();
     private static PairStateTracker instance = null;
-    private Registry world;
-    private GameEngine context;
+    private SpriteManager world;
+    private GameScreen context;
     private static int elapsedTotal = 0;
     private static TileGrid currentMap, nextMap, deltaMap;
     private static Integer stateIdle = new Integer(1);
@@ -27,7 +27,7 @@ public final class PairStateTracker implements Listener {
     private static TileGrid touchedMap;
     private static IntList removedList;
 
-    public PairStateTracker(GameEngine engine, Registry world) {
+    public PairStateTracker(GameScreen engine, SpriteManager world) {
         this.world = world;
         context = engine;
 
@@ -59,7 +59,7 @@ public final class PairStateTracker implements Listener {
      * first result for the same pair. States are compared with == throughout. That holds only
      * because every stored value is one of the shared state constants.
      */
-    private static Integer computeState(Registry world, int a, int b) {
+    private static Integer computeState(SpriteManager world, int a, int b) {
         int uid = pairKey(a, b);
         AnimationListener x = world.getSprite(a);
         AnimationListener y = world.getSprite(b);
@@ -94,7 +94,7 @@ public final class PairStateTracker implements Listener {
             if (x.locked || y.locked)
                 next = nextState(prev, false);
             else {
-                involved = x.relation.combine(y.relation, false);
+                involved = x.entity.collidesWith(y.entity, false);
                 next = nextState(prev, involved);
                 // A pair that was idle and stays idle is still written to nextMap. That records it
                 // as evaluated and keeps it in the next tick's current states.
@@ -182,19 +182,19 @@ public final class PairStateTracker implements Listener {
     private static IdList pendingSet;
 
     private static void processPhaseA() {
-        Registry world = GameEngine.instance.registry;
-        currentList = world.lists[16];
+        SpriteManager world = GameScreen.instance.menu;
+        currentList = world.groups[16];
         // refCounts marks a list as being iterated. Each increment is paired with a decrement that
         // is clamped at zero.
-        world.refCounts[16]++;
+        world.iterationDepth[16]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.coinCount = currentList.values[stageIndex];
-            entryList = world.lists[32];
-            world.refCounts[32]++;
+            entryList = world.groups[32];
+            world.iterationDepth[32]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.lifeCount = entryList.values[entryIndex];
                 // An object is never paired with itself.
@@ -209,27 +209,27 @@ public final class PairStateTracker implements Listener {
                 if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive)
                     EventScheduler.scheduleSpecialEvent(GameStore.coinCount, 0L);
             }
-            world.refCounts[32]--;
-            if (world.refCounts[32] < 0)
-                world.refCounts[32] = 0;
+            world.iterationDepth[32]--;
+            if (world.iterationDepth[32] < 0)
+                world.iterationDepth[32] = 0;
         }
-        world.refCounts[16]--;
-        if (world.refCounts[16] < 0)
-            world.refCounts[16] = 0;
+        world.iterationDepth[16]--;
+        if (world.iterationDepth[16] < 0)
+            world.iterationDepth[16] = 0;
     }
 
     private static void processPhaseB() {
-        Registry world = GameEngine.instance.registry;
-        currentList = world.lists[16];
-        world.refCounts[16]++;
+        SpriteManager world = GameScreen.instance.menu;
+        currentList = world.groups[16];
+        world.iterationDepth[16]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.coinCount = currentList.values[stageIndex];
-            entryList = world.lists[40];
-            world.refCounts[40]++;
+            entryList = world.groups[40];
+            world.iterationDepth[40]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.lifeCount = entryList.values[entryIndex];
                 if (GameStore.lifeCount == GameStore.coinCount)
@@ -247,42 +247,42 @@ public final class PairStateTracker implements Listener {
                             // Negates the stored hazard value in place.
                             GameStore.hazardLayer.put(GameStore.coinCount, new Integer((int)(0L - ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue())));
                             if ( ((Integer)GameStore.effectLayer.get(GameStore.lifeCount)).intValue() == 0L) {
-                                itemList = world.lists[59];
-                                world.refCounts[59]++;
+                                itemList = world.groups[59];
+                                world.iterationDepth[59]++;
                                 for (itemIndex  = 0; itemIndex < itemList.size; itemIndex++) {
                                     // The assignment also leaves levelIndex set to the last id
                                     // visited.
                                     if (itemList.values[itemIndex] != -1)
                                         EventScheduler.stopChannelThree(GameStore.levelIndex = itemList.values[itemIndex]);
                                 }
-                                world.refCounts[59]--;
-                                if (world.refCounts[59] < 0)
-                                    world.refCounts[59] = 0;
+                                world.iterationDepth[59]--;
+                                if (world.iterationDepth[59] < 0)
+                                    world.iterationDepth[59] = 0;
                             }
                         }
                 }
             }
-            world.refCounts[40]--;
-            if (world.refCounts[40] < 0)
-                world.refCounts[40] = 0;
+            world.iterationDepth[40]--;
+            if (world.iterationDepth[40] < 0)
+                world.iterationDepth[40] = 0;
         }
-        world.refCounts[16]--;
-        if (world.refCounts[16] < 0)
-            world.refCounts[16] = 0;
+        world.iterationDepth[16]--;
+        if (world.iterationDepth[16] < 0)
+            world.iterationDepth[16] = 0;
     }
 
     private static void processPhaseC() {
-        Registry world = GameEngine.instance.registry;
-        currentList = world.lists[16];
-        world.refCounts[16]++;
+        SpriteManager world = GameScreen.instance.menu;
+        currentList = world.groups[16];
+        world.iterationDepth[16]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.coinCount = currentList.values[stageIndex];
-            entryList = world.lists[42];
-            world.refCounts[42]++;
+            entryList = world.groups[42];
+            world.iterationDepth[42]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.lifeCount = entryList.values[entryIndex];
                 if (GameStore.lifeCount == GameStore.coinCount)
@@ -293,41 +293,41 @@ public final class PairStateTracker implements Listener {
                     // Fires only when the pair's decor and effect values match.
                     if ( ((Integer)GameStore.decorLayer.get(GameStore.lifeCount)).intValue() == ((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() ) {
                         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                        itemList = world.lists[59];
-                        world.refCounts[59]++;
+                        itemList = world.groups[59];
+                        world.iterationDepth[59]++;
                         // savedId serves as the loop cursor here.
                         for (savedId = 0; savedId < itemList.size; savedId++) {
                             if (itemList.values[savedId] != -1)
                                 EventScheduler.stopChannelFour(GameStore.levelIndex = itemList.values[savedId]);
                         }
-                        world.refCounts[59]--;
-                        if (world.refCounts[59] < 0)
-                            world.refCounts[59] = 0;
+                        world.iterationDepth[59]--;
+                        if (world.iterationDepth[59] < 0)
+                            world.iterationDepth[59] = 0;
                         EventScheduler.resetQueuedEntries(GameStore.lifeCount);
                     }
                 }
             }
-            world.refCounts[42]--;
-            if (world.refCounts[42] < 0)
-                world.refCounts[42] = 0;
+            world.iterationDepth[42]--;
+            if (world.iterationDepth[42] < 0)
+                world.iterationDepth[42] = 0;
         }
-        world.refCounts[16]--;
-        if (world.refCounts[16] < 0)
-            world.refCounts[16] = 0;
+        world.iterationDepth[16]--;
+        if (world.iterationDepth[16] < 0)
+            world.iterationDepth[16] = 0;
     }
 
     private static void processPhaseD() {
-        Registry world = GameEngine.instance.registry;
-        currentList = world.lists[16];
-        world.refCounts[16]++;
+        SpriteManager world = GameScreen.instance.menu;
+        currentList = world.groups[16];
+        world.iterationDepth[16]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.coinCount = currentList.values[stageIndex];
-            entryList = world.lists[44];
-            world.refCounts[44]++;
+            entryList = world.groups[44];
+            world.iterationDepth[44]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.lifeCount = entryList.values[entryIndex];
                 if (GameStore.lifeCount == GameStore.coinCount)
@@ -335,40 +335,40 @@ public final class PairStateTracker implements Listener {
                 if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
                     continue;
                 if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
-                    itemList = world.lists[59];
-                    world.refCounts[59]++;
+                    itemList = world.groups[59];
+                    world.iterationDepth[59]++;
                     for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                         if (itemList.values[itemIndex] != -1)
                             EventScheduler.stopChannelFive(GameStore.levelIndex = itemList.values[itemIndex]);
                     }
-                    world.refCounts[59]--;
-                    if (world.refCounts[59] < 0)
-                        world.refCounts[59] = 0;
+                    world.iterationDepth[59]--;
+                    if (world.iterationDepth[59] < 0)
+                        world.iterationDepth[59] = 0;
                     EventScheduler.notifyCompletion(GameStore.lifeCount);
                     EventScheduler.scheduleThresholdEvents(GameStore.coinCount, ((Integer)GameStore.hazardLayer.get(GameStore.lifeCount)).intValue());
                 }
             }
-            world.refCounts[44]--;
-            if (world.refCounts[44] < 0)
-                world.refCounts[44] = 0;
+            world.iterationDepth[44]--;
+            if (world.iterationDepth[44] < 0)
+                world.iterationDepth[44] = 0;
         }
-        world.refCounts[16]--;
-        if (world.refCounts[16] < 0)
-            world.refCounts[16] = 0;
+        world.iterationDepth[16]--;
+        if (world.iterationDepth[16] < 0)
+            world.iterationDepth[16] = 0;
     }
 
     private static void processPhaseE() {
-        Registry world = GameEngine.instance.registry;
-        currentList = world.lists[41];
-        world.refCounts[41]++;
+        SpriteManager world = GameScreen.instance.menu;
+        currentList = world.groups[41];
+        world.iterationDepth[41]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.coinCount = currentList.values[stageIndex];
-            entryList = world.lists[40];
-            world.refCounts[40]++;
+            entryList = world.groups[40];
+            world.iterationDepth[40]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.lifeCount = entryList.values[entryIndex];
                 if (GameStore.lifeCount == GameStore.coinCount)
@@ -380,44 +380,44 @@ public final class PairStateTracker implements Listener {
                         GameStore.session = world.getSprite(GameStore.coinCount);
                         // Shifts by -(8640 * e / 2880), which is -3e for effect value e. Example:
                         // e = 2 gives -6. The effect value is read before the next lines zero it.
-                        EventSchedule.applyDelta(GameStore.session, (int)(0L - 8640L * ((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() / 2880L), 0);
+                        EventSchedule.setSpeed(GameStore.session, (int)(0L - 8640L * ((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() / 2880L), 0);
                         GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
                         GameStore.effectLayer.put(GameStore.coinCount, new Integer(0));
                         if ( ((Integer)GameStore.effectLayer.get(GameStore.lifeCount)).intValue() == 0L) {
-                            itemList = world.lists[59];
-                            world.refCounts[59]++;
+                            itemList = world.groups[59];
+                            world.iterationDepth[59]++;
                             for (savedId = 0; savedId < itemList.size; savedId++) {
                                 if (itemList.values[savedId] != -1)
                                     EventScheduler.stopChannelThree(GameStore.levelIndex = itemList.values[savedId]);
                             }
-                            world.refCounts[59]--;
-                            if (world.refCounts[59] < 0)
-                                world.refCounts[59] = 0;
+                            world.iterationDepth[59]--;
+                            if (world.iterationDepth[59] < 0)
+                                world.iterationDepth[59] = 0;
                         }
                     }
                 }
             }
-            world.refCounts[40]--;
-            if (world.refCounts[40] < 0)
-                world.refCounts[40] = 0;
+            world.iterationDepth[40]--;
+            if (world.iterationDepth[40] < 0)
+                world.iterationDepth[40] = 0;
         }
-        world.refCounts[41]--;
-        if (world.refCounts[41] < 0)
-            world.refCounts[41] = 0;
+        world.iterationDepth[41]--;
+        if (world.iterationDepth[41] < 0)
+            world.iterationDepth[41] = 0;
     }
 
     private static void processPhaseF() {
-        Registry world = GameEngine.instance.registry;
-        currentList = world.lists[41];
-        world.refCounts[41]++;
+        SpriteManager world = GameScreen.instance.menu;
+        currentList = world.groups[41];
+        world.iterationDepth[41]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.coinCount = currentList.values[stageIndex];
-            entryList = world.lists[75];
-            world.refCounts[75]++;
+            entryList = world.groups[75];
+            world.iterationDepth[75]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.lifeCount = entryList.values[entryIndex];
                 if (GameStore.lifeCount == GameStore.coinCount)
@@ -428,37 +428,37 @@ public final class PairStateTracker implements Listener {
                     // levelIndex is overwritten inside the loop and restored afterwards.
                     savedId = GameStore.levelIndex;
                     pendingSet = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
-                    pendingSet.clear();
+                    pendingSet.begin();
                     for (itemIndex = 0; itemIndex < pendingSet.size(); itemIndex++) {
-                        if (pendingSet.contains(itemIndex))
+                        if (pendingSet.isUsed(itemIndex))
                             EventScheduler.scheduleSpecialEvent(GameStore.levelIndex = pendingSet.get(itemIndex), 2880L);
                     }
-                    pendingSet.close();
+                    pendingSet.release();
                     GameStore.levelIndex = savedId;
-                    EventSchedule.refreshEntity(world, GameStore.coinCount);
+                    EventSchedule.destroy(world, GameStore.coinCount);
                 }
             }
-            world.refCounts[75]--;
-            if (world.refCounts[75] < 0)
-                world.refCounts[75] = 0;
+            world.iterationDepth[75]--;
+            if (world.iterationDepth[75] < 0)
+                world.iterationDepth[75] = 0;
         }
-        world.refCounts[41]--;
-        if (world.refCounts[41] < 0)
-            world.refCounts[41] = 0;
+        world.iterationDepth[41]--;
+        if (world.iterationDepth[41] < 0)
+            world.iterationDepth[41] = 0;
     }
 
     private static void processPhaseG() {
-        Registry world = GameEngine.instance.registry;
-        currentList = world.lists[57];
-        world.refCounts[57]++;
+        SpriteManager world = GameScreen.instance.menu;
+        currentList = world.groups[57];
+        world.iterationDepth[57]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.disabledIds.contains(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.coinCount = currentList.values[stageIndex];
-            entryList = world.lists[16];
-            world.refCounts[16]++;
+            entryList = world.groups[16];
+            world.iterationDepth[16]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.disabledIds.contains(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.lifeCount = entryList.values[entryIndex];
                 if (GameStore.lifeCount == GameStore.coinCount)
@@ -475,7 +475,7 @@ public final class PairStateTracker implements Listener {
                         // 2880 / 5760 halves the value. This centres lifeCount's sprite on the
                         // marker. Example: x 40, width 20, own width 10 gives 40 + 10 - 5 = 45. A
                         // missing marker contributes 0.
-                        EventSchedule.applyOffset(GameStore.session, (int)((
+                        EventSchedule.setPosition(GameStore.session, (int)((
                                 (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getX(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) +
                                 2880L * (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getWidth(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) / 5760L
                                 - 2880L * Clock.getWidth(world, GameStore.lifeCount) / 5760L)),
@@ -484,46 +484,46 @@ public final class PairStateTracker implements Listener {
                                 2880L * (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getHeight(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) / 5760L
                                 - 2880L * Clock.getHeight(world, GameStore.lifeCount) / 5760L)));
                         EventScheduler.scheduleTimedEvent(GameStore.coinCount, ((Integer)GameStore.effectLayer.get(GameStore.lifeCount)).intValue(), Clock.getX(world, GameStore.lifeCount), Clock.getY(world, GameStore.lifeCount));
-                        itemList = world.lists[15];
-                        world.refCounts[15]++;
+                        itemList = world.groups[15];
+                        world.iterationDepth[15]++;
                         for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                             if (itemList.values[itemIndex] != -1)
                                 EventScheduler.resetBankValue(GameStore.levelIndex = itemList.values[itemIndex]);
                         }
-                        world.refCounts[15]--;
-                        if (world.refCounts[15] < 0)
-                            world.refCounts[15] = 0;
-                        itemList = world.lists[41];
-                        world.refCounts[41]++;
+                        world.iterationDepth[15]--;
+                        if (world.iterationDepth[15] < 0)
+                            world.iterationDepth[15] = 0;
+                        itemList = world.groups[41];
+                        world.iterationDepth[41]++;
                         for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                             if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.refreshEntity(world, GameStore.levelIndex = itemList.values[itemIndex]);
+                                EventSchedule.destroy(world, GameStore.levelIndex = itemList.values[itemIndex]);
                             }
                         }
-                        world.refCounts[41]--;
-                        if (world.refCounts[41] < 0)
-                            world.refCounts[41] = 0;
-                        itemList = world.lists[74];
-                        world.refCounts[74]++;
+                        world.iterationDepth[41]--;
+                        if (world.iterationDepth[41] < 0)
+                            world.iterationDepth[41] = 0;
+                        itemList = world.groups[74];
+                        world.iterationDepth[74]++;
                         for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                             if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.refreshEntity(world, GameStore.levelIndex = itemList.values[itemIndex]);
+                                EventSchedule.destroy(world, GameStore.levelIndex = itemList.values[itemIndex]);
                             }
                         }
-                        world.refCounts[74]--;
-                        if (world.refCounts[74] < 0)
-                            world.refCounts[74] = 0;
-                        EventSchedule.refreshEntity(world, GameStore.lifeCount);
+                        world.iterationDepth[74]--;
+                        if (world.iterationDepth[74] < 0)
+                            world.iterationDepth[74] = 0;
+                        EventSchedule.destroy(world, GameStore.lifeCount);
                     }
                 }
             }
-            world.refCounts[16]--;
-            if (world.refCounts[16] < 0)
-                world.refCounts[16] = 0;
+            world.iterationDepth[16]--;
+            if (world.iterationDepth[16] < 0)
+                world.iterationDepth[16] = 0;
         }
-        world.refCounts[57]--;
-        if (world.refCounts[57] < 0)
-            world.refCounts[57] = 0;
+        world.iterationDepth[57]--;
+        if (world.iterationDepth[57] < 0)
+            world.iterationDepth[57] = 0;
     }
 
     private static void flushRemoved() {
@@ -540,32 +540,32 @@ public final class PairStateTracker implements Listener {
     }
 
     @Override
-    public final void tick(long diff) {
+    public final void update(long diff) {
         flushRemoved();
 
         elapsedTotal += diff;
 
         // Each phase runs only when both of its lists are non-empty. Phase order matters because
         // later phases reuse pair states cached in nextMap.
-        if (Registry.lists[32].size > 0 && Registry.lists[16].size > 0)
+        if (SpriteManager.groups[32].size > 0 && SpriteManager.groups[16].size > 0)
             processPhaseA();
 
-        if (Registry.lists[40].size > 0 && Registry.lists[16].size > 0)
+        if (SpriteManager.groups[40].size > 0 && SpriteManager.groups[16].size > 0)
             processPhaseB();
 
-        if (Registry.lists[42].size > 0 && Registry.lists[16].size > 0)
+        if (SpriteManager.groups[42].size > 0 && SpriteManager.groups[16].size > 0)
             processPhaseC();
 
-        if (Registry.lists[44].size > 0 && Registry.lists[16].size > 0)
+        if (SpriteManager.groups[44].size > 0 && SpriteManager.groups[16].size > 0)
             processPhaseD();
 
-        if (Registry.lists[40].size > 0 && Registry.lists[41].size > 0)
+        if (SpriteManager.groups[40].size > 0 && SpriteManager.groups[41].size > 0)
             processPhaseE();
 
-        if (Registry.lists[75].size > 0 && Registry.lists[41].size > 0)
+        if (SpriteManager.groups[75].size > 0 && SpriteManager.groups[41].size > 0)
             processPhaseF();
 
-        if (Registry.lists[16].size > 0 && Registry.lists[57].size > 0)
+        if (SpriteManager.groups[16].size > 0 && SpriteManager.groups[57].size > 0)
             processPhaseG();
 
         // Each touched key gains 100 in deltaMap. Keys are cleared afterwards so the count is

@@ -23,12 +23,12 @@ final class SocialRequest implements Runnable {
         try {
             switch (requestCode) {
                 case 0:
-                    ServiceHub.socialService.submitScore((String) args[0]);
+                    ServiceHub.socialService.register((String) args[0]);
                     success = true;
                     break;
                 case 1:
                     success = true;
-                    if (ServiceHub.socialService.isUnlocked((String) args[0])) {
+                    if (ServiceHub.socialService.hasAchievement((String) args[0])) {
                         result = 1;
                     } else {
                         result = 0;
@@ -36,23 +36,23 @@ final class SocialRequest implements Runnable {
                     break;
                 case 2:
                     success = true;
-                    if (ServiceHub.socialService.isFriend((String) args[0])) {
+                    if (ServiceHub.socialService.hasFeature((String) args[0])) {
                         result = 1;
                     } else {
                         result = 0;
                     }
                     break;
-                // A failure inside getScore leaves success false, so the callback receives status
+                // A failure inside getValue leaves success false, so the callback receives status
                 // 0 with result 0.
                 case 8:
                     try {
-                        result = ServiceHub.socialService.getScore((String) args[0]);
+                        result = ServiceHub.socialService.getValue((String) args[0]);
                         success = true;
-                    } catch (norrolio.gameconsole.services.p error) {
+                    } catch (norrolio.gameconsole.services.KeyNotFoundException error) {
                     }
                     break;
                 case 9:
-                    ServiceHub.socialService.reportProgress((String) args[0], (Float) args[1]);
+                    ServiceHub.socialService.putValue((String) args[0], (Float) args[1]);
                     success = true;
                     result = 1;
                     break;
@@ -61,7 +61,7 @@ final class SocialRequest implements Runnable {
                     throw new IllegalArgumentException("Unknown mRequest code: " + requestCode + " for social service.");
             }
 
-        } catch (norrolio.gameconsole.services.m error) {
+        } catch (norrolio.gameconsole.services.SocialServiceException error) {
             success = false;
             errorCode = 2;
             result = 0;

@@ -3,11 +3,11 @@ package app.input;
 import app.world.AnimationListener;
 import app.world.Backgrounds;
 import app.world.Clock;
-import app.world.Duration;
+import app.world.FixedPoint;
 import app.world.EventSchedule;
 import app.world.GameStore;
 import app.world.IntList;
-import app.world.SpriteList;
+import app.world.IdList;
 import platforms.resources.ResourceManager;
 
 /**
@@ -35,7 +35,7 @@ public final class SpriteLoader {
      * Creates a sprite of the given type with an explicit layer value.
      * Returns the new sprite index, or -1 for an unknown type.
      */
-    public static int createSpriteById(int index, int x, int y, int z, boolean spriteFlag, int milestone, boolean addScoreBonus) {
+    public static int spawnOnLayer(int index, int x, int y, int z, boolean spriteFlag, int milestone, boolean addScoreBonus) {
         // GameStore.levelIndex serves as scratch space for the new index. Its caller's value is
         // saved here and put back before a successful return, so callers that iterate with
         // levelIndex keep their position.
@@ -423,7 +423,7 @@ public final class SpriteLoader {
      * Creates a sprite of the given type without a layer value.
      * Returns the new sprite index, or -1 for an unknown type.
      */
-    public static int createSpriteByCode(int index, int x, int y, int z, boolean spriteFlag, boolean addScoreBonus) {
+    public static int spawn(int index, int x, int y, int z, boolean spriteFlag, boolean addScoreBonus) {
         // The caller's levelIndex is held across the switch and put back before a successful
         // return.
         int prevLevelIndex = GameStore.levelIndex;
@@ -605,10 +605,10 @@ public final class SpriteLoader {
         sprite = manager.getSprite(spriteID);
 
         // The walk runs backwards, so setup for later type ids runs before setup for earlier ones.
-        index = sprite.typeIds.length - 1;
+        index = sprite.groups.length - 1;
 
         while (index >= 0) {
-            code = sprite.typeIds[index--];
+            code = sprite.groups[index--];
             // Codes without the 4 bit are skipped entirely, even if a case below exists for them.
             if ((SpriteManager.groupFlags[code] & 4) != 0) {
                 // session is set before the switch so that cases which use session.id act on the
@@ -620,12 +620,12 @@ public final class SpriteLoader {
                         // Integer.MAX_VALUE and sets it up recursively. The restores at the end of
                         // updateSprite give coinCount back to this sprite before the next line
                         // uses it.
-                        updateSprite(manager.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, 61, 206, 60, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null, false)));
+                        updateSprite(manager.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, 61, 206, 60, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false)));
                         EventScheduler.spawnPendingBuilding(GameStore.coinCount);
                         break;
 
                     case 4:
-                        EventSchedule.scheduleEvent(10, GameStore.coinCount, GameStore.session.id, 1660, true);
+                        EventSchedule.addTimer(10, GameStore.coinCount, GameStore.session.ownerId, 1660, true);
                         manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
@@ -667,7 +667,7 @@ public final class SpriteLoader {
                         break;
 
                     case 9:
-                        EventSchedule.applyEffect(manager, GameStore.session, 0, false);
+                        EventSchedule.setDepth(manager, GameStore.session, 0, false);
                         // This overwrites the overlay value with 0 after the effect is applied.
                         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                         EventScheduler.updateBadgeCounts(GameStore.coinCount);
@@ -685,13 +685,13 @@ public final class SpriteLoader {
                         // scheduling call, so these steps use the sprite at coinCount even if the
                         // calls in between reassign session.
                         GameStore.session = manager.getSprite(GameStore.coinCount);
-                        EventSchedule.applyEffect(manager, GameStore.session, 2880, false);
+                        EventSchedule.setDepth(manager, GameStore.session, 2880, false);
                         // This unboxes effectLayer as an Integer. setSpriteDefaults stores 2880
                         // there for type 16. A missing or non-Integer entry fails here.
                         EventScheduler.scheduleThresholdEvents(GameStore.coinCount, ((Integer) GameStore.effectLayer.get(GameStore.coinCount)).intValue());
                         EventScheduler.checkLongDuration(GameStore.coinCount);
                         GameStore.session = manager.getSprite(GameStore.coinCount);
-                        EventSchedule.scheduleEvent(0, GameStore.coinCount, GameStore.session.id, 50, true);
+                        EventSchedule.addTimer(0, GameStore.coinCount, GameStore.session.ownerId, 50, true);
                         break;
 
                     case 32:
@@ -702,37 +702,37 @@ public final class SpriteLoader {
                         // 11520 is 4 units of 2880.
                         Palette.resetTimer = 11520;
                         GameStore.recordValues[0] = 0;
-                        EventSchedule.resetEvents();
+                        InputTracker.getInstance().clearAll();
                         break;
 
                     case 39:
                         EventSchedule.postEvent(0, 39, 0, false);
                         // 2880 is one unit.
-                        GameStore.timerValues[22] = 2880;
-                        EventSchedule.scheduleEvent(9, GameStore.coinCount, GameStore.session.id, 3000, false);
+                        GameStore.savedValues[22] = 2880;
+                        EventSchedule.addTimer(9, GameStore.coinCount, GameStore.session.ownerId, 3000, false);
                         break;
 
                     case 41:
-                        EventSchedule.scheduleEvent(2, GameStore.coinCount, GameStore.session.id, 50, true);
-                        GameStore.effectLayer.put(GameStore.coinCount, new Integer(Clock.startX(manager, GameStore.coinCount)));
+                        EventSchedule.addTimer(2, GameStore.coinCount, GameStore.session.ownerId, 50, true);
+                        GameStore.effectLayer.put(GameStore.coinCount, new Integer(Clock.getX(manager, GameStore.coinCount)));
                         manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 42: {
                         // Sprite index and session id are copied into locals before Clock.setRange
                         // and Clock.elapsed run. The delay is Clock.elapsed converted to ticks.
-                        EventSchedule.applyEffectFlags(manager, GameStore.session, 1);
+                        EventSchedule.setAnimation(manager, GameStore.session, 1);
                         GameStore.effectLayer.put(GameStore.coinCount, new Integer(2880));
                         int owner = GameStore.coinCount;
-                        int sessionId = GameStore.session.id;
+                        int sessionId = GameStore.session.ownerId;
                         // 5760000 to 20160000 is 2000 to 7000 units of 2880.
-                        Clock.setRange(5760000L, 20160000L);
-                        EventSchedule.scheduleEvent(3, owner, sessionId, Duration.toTicks(0L + Clock.elapsed()), false);
+                        Clock.setRandomRange(5760000L, 20160000L);
+                        EventSchedule.addTimer(3, owner, sessionId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
                         break;
                     }
 
                     case 46:
-                        manager.getSpriteData(GameStore.coinCount).setProperty(1, ResourceManager.strings[41]);
+                        manager.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 48:
@@ -740,27 +740,27 @@ public final class SpriteLoader {
                         break;
 
                     case 49: {
-                        EventSchedule.applyEffectFlags(manager, GameStore.session, 16);
+                        EventSchedule.setAnimation(manager, GameStore.session, 16);
                         int owner = GameStore.coinCount;
-                        int sessionId = GameStore.session.id;
+                        int sessionId = GameStore.session.ownerId;
                         // 2016000 to 4320000 is 700 to 1500 units of 2880.
-                        Clock.setRange(2016000L, 4320000L);
-                        EventSchedule.scheduleEvent(6, owner, sessionId, Duration.toTicks(0L + Clock.elapsed()), false);
+                        Clock.setRandomRange(2016000L, 4320000L);
+                        EventSchedule.addTimer(6, owner, sessionId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
                         break;
                     }
 
                     case 53:
                         // This converts timer slot 21 to ticks and shows it as decimal text in
                         // slot 1.
-                        manager.getSpriteData(GameStore.coinCount).setText(1, Integer.toString(Duration.toTicks((long) GameStore.timerValues[21])));
+                        manager.getSpriteData(GameStore.coinCount).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
                         break;
 
                     case 54:
-                        manager.getSpriteData(GameStore.coinCount).setProperty(1, ResourceManager.strings[41]);
+                        manager.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 56:
-                        EventSchedule.applyEffect(manager, GameStore.session, 144000, false);
+                        EventSchedule.setDepth(manager, GameStore.session, 144000, false);
                         break;
 
                     case 57:
@@ -773,7 +773,7 @@ public final class SpriteLoader {
                         break;
 
                     case 61:
-                        EventSchedule.applyEffect(manager, GameStore.session, 144000, false);
+                        EventSchedule.setDepth(manager, GameStore.session, 144000, false);
                         break;
 
                     case 65:
@@ -781,7 +781,7 @@ public final class SpriteLoader {
                         break;
 
                     case 66:
-                        EventSchedule.scheduleEvent(8, GameStore.coinCount, GameStore.session.id, 700, false);
+                        EventSchedule.addTimer(8, GameStore.coinCount, GameStore.session.ownerId, 700, false);
                         break;
 
                     case 75:
@@ -793,7 +793,7 @@ public final class SpriteLoader {
                         break;
 
                     case 78:
-                        manager.getSpriteData(GameStore.coinCount).setProperty(1, ResourceManager.strings[41]);
+                        manager.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 84: {
@@ -802,245 +802,245 @@ public final class SpriteLoader {
                         // example, a width of 668160 (232 units) gives x = originX + 345600 -
                         // 334080 = originX + 11520. The arithmetic is done in long before
                         // narrowing to int.
-                        EventSchedule.moveSprite(GameStore.session,
-                                (int) (Clock.originX() + 345600L - 2880L * Clock.widthX(manager, GameStore.coinCount) / 5760L),
-                                (int) (Clock.originY() + 576000L - 2880L * Clock.widthY(manager, GameStore.coinCount) / 5760L));
+                        EventSchedule.setPosition(GameStore.session,
+                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.coinCount) / 5760L),
+                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.coinCount) / 5760L));
 
                         // each child is placed relative to this sprite (parentIndex)
-                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.originX(), Clock.originY(), Integer.MAX_VALUE,
+                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
                         // coinCount, parentIndex and levelIndex are saved around each child, then
                         // restored. This way parentIndex and coinCount point back at the sign
                         // holder before the next child is created.
                         int prevCoin1 = GameStore.coinCount;
-                        int prevParent1 = GameStore.parentIndex;
+                        int prevParent1 = GameStore.stageIndex;
                         int prevLevel1 = GameStore.levelIndex;
-                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.stageIndex = GameStore.coinCount;
                         GameStore.coinCount = signId1;
                         GameStore.levelIndex = signId1;
                         manager.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[32]);
                         // markerLayer for type 84 holds a SpriteList, as set in setSpriteDefaults.
-                        // A non-empty list is first replaced by its clone, and the new child is
+                        // A list held by a walk is first replaced by its clone, and the new child is
                         // added to the stored clone, not to the list that was there before.
-                        SpriteList markers = (SpriteList) GameStore.markerLayer.get(GameStore.parentIndex);
-                        if (markers.size > 0) {
-                            GameStore.markerLayer.put(GameStore.parentIndex, markers.clone());
-                            markers = (SpriteList) GameStore.markerLayer.get(GameStore.parentIndex);
+                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.stageIndex);
+                        if (markers.shareCount > 0) {
+                            GameStore.markerLayer.put(GameStore.stageIndex, markers.clone());
+                            markers = (IdList) GameStore.markerLayer.get(GameStore.stageIndex);
                         }
                         markers.add(GameStore.coinCount);
                         // The child sits 23040 (8 units) in from the parent's left edge and 8
                         // units up from the parent's bottom edge, aligned by its own height.
-                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) (Clock.startX(manager, GameStore.parentIndex) + 23040L),
-                                (int) ((long) Clock.startY(manager, GameStore.parentIndex) + Clock.widthY(manager, GameStore.parentIndex) - Clock.widthY(manager, GameStore.coinCount) - 23040L));
+                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) (Clock.getX(manager, GameStore.stageIndex) + 23040L),
+                                (int) ((long) Clock.getY(manager, GameStore.stageIndex) + Clock.getHeight(manager, GameStore.stageIndex) - Clock.getHeight(manager, GameStore.coinCount) - 23040L));
                         GameStore.coinCount = prevCoin1;
-                        GameStore.parentIndex = prevParent1;
+                        GameStore.stageIndex = prevParent1;
                         GameStore.levelIndex = prevLevel1;
 
-                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, 20, 108, 29, Clock.originX(), Clock.originY(), Integer.MAX_VALUE,
+                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
                         int prevCoin2 = GameStore.coinCount;
-                        int prevParent2 = GameStore.parentIndex;
+                        int prevParent2 = GameStore.stageIndex;
                         int prevLevel2 = GameStore.levelIndex;
-                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.stageIndex = GameStore.coinCount;
                         GameStore.coinCount = signId2;
                         GameStore.levelIndex = signId2;
                         manager.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[33]);
                         // effectLayer for type 84 is also a SpriteList. The same clone-before-add
                         // rule applies.
-                        SpriteList effects = (SpriteList) GameStore.effectLayer.get(GameStore.parentIndex);
-                        if (effects.size > 0) {
-                            GameStore.effectLayer.put(GameStore.parentIndex, effects.clone());
-                            effects = (SpriteList) GameStore.effectLayer.get(GameStore.parentIndex);
+                        IdList effects = (IdList) GameStore.effectLayer.get(GameStore.stageIndex);
+                        if (effects.shareCount > 0) {
+                            GameStore.effectLayer.put(GameStore.stageIndex, effects.clone());
+                            effects = (IdList) GameStore.effectLayer.get(GameStore.stageIndex);
                         }
                         effects.add(GameStore.coinCount);
                         // The second sign is placed 8 units in from the parent's right and bottom
                         // edges.
-                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) ((long) Clock.startX(manager, GameStore.parentIndex) + Clock.widthX(manager, GameStore.parentIndex) - Clock.widthX(manager, GameStore.coinCount) - 23040L),
-                                (int) ((long) Clock.startY(manager, GameStore.parentIndex) + Clock.widthY(manager, GameStore.parentIndex) - Clock.widthY(manager, GameStore.coinCount) - 23040L));
+                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) ((long) Clock.getX(manager, GameStore.stageIndex) + Clock.getWidth(manager, GameStore.stageIndex) - Clock.getWidth(manager, GameStore.coinCount) - 23040L),
+                                (int) ((long) Clock.getY(manager, GameStore.stageIndex) + Clock.getHeight(manager, GameStore.stageIndex) - Clock.getHeight(manager, GameStore.coinCount) - 23040L));
                         GameStore.coinCount = prevCoin2;
-                        GameStore.parentIndex = prevParent2;
+                        GameStore.stageIndex = prevParent2;
                         GameStore.levelIndex = prevLevel2;
 
-                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, 20, 24, 24, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int prevCoin3 = GameStore.coinCount;
-                        int prevParent3 = GameStore.parentIndex;
+                        int prevParent3 = GameStore.stageIndex;
                         int prevLevel3 = GameStore.levelIndex;
-                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.stageIndex = GameStore.coinCount;
                         GameStore.coinCount = signId3;
                         GameStore.levelIndex = signId3;
                         // The third child has no definition or list entry. It sits at a fixed
                         // offset of 30 units right and 15 units down from the parent's start.
-                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) (Clock.startX(manager, GameStore.parentIndex) + 86400L),
-                                (int) (Clock.startY(manager, GameStore.parentIndex) + 43200L));
+                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) (Clock.getX(manager, GameStore.stageIndex) + 86400L),
+                                (int) (Clock.getY(manager, GameStore.stageIndex) + 43200L));
                         GameStore.coinCount = prevCoin3;
-                        GameStore.parentIndex = prevParent3;
+                        GameStore.stageIndex = prevParent3;
                         GameStore.levelIndex = prevLevel3;
                         break;
                     }
 
                     case 89: {
                         // This uses the same centring formula as case 84.
-                        EventSchedule.moveSprite(GameStore.session,
-                                (int) (Clock.originX() + 345600L - 2880L * Clock.widthX(manager, GameStore.coinCount) / 5760L),
-                                (int) (Clock.originY() + 576000L - 2880L * Clock.widthY(manager, GameStore.coinCount) / 5760L));
+                        EventSchedule.setPosition(GameStore.session,
+                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.coinCount) / 5760L),
+                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.coinCount) / 5760L));
 
-                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, 20, 24, 24, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int prevCoin1 = GameStore.coinCount;
-                        int prevParent1 = GameStore.parentIndex;
+                        int prevParent1 = GameStore.stageIndex;
                         int prevLevel1 = GameStore.levelIndex;
-                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.stageIndex = GameStore.coinCount;
                         GameStore.coinCount = signId1;
                         GameStore.levelIndex = signId1;
                         // The vertical offset 57600 - 28800 equals 10 units below the parent's
                         // start.
-                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) ((long) Clock.startX(manager, GameStore.parentIndex) + Clock.widthX(manager, GameStore.parentIndex) - Clock.widthX(manager, GameStore.coinCount) - 28800L),
-                                (int) (Clock.startY(manager, GameStore.parentIndex) + 57600L - 28800L));
+                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) ((long) Clock.getX(manager, GameStore.stageIndex) + Clock.getWidth(manager, GameStore.stageIndex) - Clock.getWidth(manager, GameStore.coinCount) - 28800L),
+                                (int) (Clock.getY(manager, GameStore.stageIndex) + 57600L - 28800L));
                         GameStore.coinCount = prevCoin1;
-                        GameStore.parentIndex = prevParent1;
+                        GameStore.stageIndex = prevParent1;
                         GameStore.levelIndex = prevLevel1;
 
-                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, 20, 94, 66, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int prevCoin2 = GameStore.coinCount;
-                        int prevParent2 = GameStore.parentIndex;
+                        int prevParent2 = GameStore.stageIndex;
                         int prevLevel2 = GameStore.levelIndex;
-                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.stageIndex = GameStore.coinCount;
                         GameStore.coinCount = signId2;
                         GameStore.levelIndex = signId2;
                         // Children two to five form a grid. They are inset 20 units from the left
                         // or right edge, and placed 45 units down, or 50 units plus the child's
                         // height down.
-                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) (Clock.startX(manager, GameStore.parentIndex) + 57600L),
-                                (int) (Clock.startY(manager, GameStore.parentIndex) + 129600L));
+                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) (Clock.getX(manager, GameStore.stageIndex) + 57600L),
+                                (int) (Clock.getY(manager, GameStore.stageIndex) + 129600L));
                         GameStore.coinCount = prevCoin2;
-                        GameStore.parentIndex = prevParent2;
+                        GameStore.stageIndex = prevParent2;
                         GameStore.levelIndex = prevLevel2;
 
-                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, 20, 94, 66, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int prevCoin3 = GameStore.coinCount;
-                        int prevParent3 = GameStore.parentIndex;
+                        int prevParent3 = GameStore.stageIndex;
                         int prevLevel3 = GameStore.levelIndex;
-                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.stageIndex = GameStore.coinCount;
                         GameStore.coinCount = signId3;
                         GameStore.levelIndex = signId3;
-                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) ((long) Clock.startX(manager, GameStore.parentIndex) + Clock.widthX(manager, GameStore.parentIndex) - Clock.widthX(manager, GameStore.coinCount) - 57600L),
-                                (int) (Clock.startY(manager, GameStore.parentIndex) + 129600L));
+                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) ((long) Clock.getX(manager, GameStore.stageIndex) + Clock.getWidth(manager, GameStore.stageIndex) - Clock.getWidth(manager, GameStore.coinCount) - 57600L),
+                                (int) (Clock.getY(manager, GameStore.stageIndex) + 129600L));
                         GameStore.coinCount = prevCoin3;
-                        GameStore.parentIndex = prevParent3;
+                        GameStore.stageIndex = prevParent3;
                         GameStore.levelIndex = prevLevel3;
 
-                        int signId4 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, 20, 94, 66, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, null,
+                        int signId4 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int prevCoin4 = GameStore.coinCount;
-                        int prevParent4 = GameStore.parentIndex;
+                        int prevParent4 = GameStore.stageIndex;
                         int prevLevel4 = GameStore.levelIndex;
-                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.stageIndex = GameStore.coinCount;
                         GameStore.coinCount = signId4;
                         GameStore.levelIndex = signId4;
-                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) (Clock.startX(manager, GameStore.parentIndex) + 57600L),
-                                (int) ((long) Clock.startY(manager, GameStore.parentIndex) + Clock.widthY(manager, GameStore.coinCount) + 144000L));
+                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) (Clock.getX(manager, GameStore.stageIndex) + 57600L),
+                                (int) ((long) Clock.getY(manager, GameStore.stageIndex) + Clock.getHeight(manager, GameStore.coinCount) + 144000L));
                         GameStore.coinCount = prevCoin4;
-                        GameStore.parentIndex = prevParent4;
+                        GameStore.stageIndex = prevParent4;
                         GameStore.levelIndex = prevLevel4;
 
-                        int signId5 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, 20, 94, 66, Clock.originX(), Clock.originY(), Integer.MAX_VALUE,
+                        int signId5 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
                         int prevCoin5 = GameStore.coinCount;
-                        int prevParent5 = GameStore.parentIndex;
+                        int prevParent5 = GameStore.stageIndex;
                         int prevLevel5 = GameStore.levelIndex;
-                        GameStore.parentIndex = GameStore.coinCount;
+                        GameStore.stageIndex = GameStore.coinCount;
                         GameStore.coinCount = signId5;
                         GameStore.levelIndex = signId5;
                         // Only the fifth child gets a sprite definition. It is also the only one
                         // here created with a frame set.
                         manager.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[31]);
-                        EventSchedule.moveSprite(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) ((long) Clock.startX(manager, GameStore.parentIndex) + Clock.widthX(manager, GameStore.parentIndex) - Clock.widthX(manager, GameStore.coinCount) - 57600L),
-                                (int) ((long) Clock.startY(manager, GameStore.parentIndex) + Clock.widthY(manager, GameStore.coinCount) + 144000L));
+                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
+                                (int) ((long) Clock.getX(manager, GameStore.stageIndex) + Clock.getWidth(manager, GameStore.stageIndex) - Clock.getWidth(manager, GameStore.coinCount) - 57600L),
+                                (int) ((long) Clock.getY(manager, GameStore.stageIndex) + Clock.getHeight(manager, GameStore.coinCount) + 144000L));
                         GameStore.coinCount = prevCoin5;
-                        GameStore.parentIndex = prevParent5;
+                        GameStore.stageIndex = prevParent5;
                         GameStore.levelIndex = prevLevel5;
                         break;
                     }
 
                     case 96:
-                        manager.getSpriteData(GameStore.coinCount).setProperty(1, ResourceManager.strings[41]);
+                        manager.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 120:
                         // Unlike cases 84 and 89, this centring ignores Clock origin and lifts the
                         // sprite by 72000 (25 units).
-                        EventSchedule.moveSprite(GameStore.session,
-                                (int) (345600L - 2880L * Clock.widthX(manager, GameStore.coinCount) / 5760L),
-                                (int) (576000L - 2880L * Clock.widthY(manager, GameStore.coinCount) / 5760L - 72000L));
+                        EventSchedule.setPosition(GameStore.session,
+                                (int) (345600L - 2880L * Clock.getWidth(manager, GameStore.coinCount) / 5760L),
+                                (int) (576000L - 2880L * Clock.getHeight(manager, GameStore.coinCount) / 5760L - 72000L));
                         break;
 
                     case 123: {
                         // the group list is pinned while it is walked
                         IntList group = SpriteManager.groups[123];
-                        SpriteManager.cdRefs[123]++;
+                        SpriteManager.iterationDepth[123]++;
                         for (int k = 0; k < group.size; k++) {
                             if (group.values[k] != -1) {
                                 GameStore.levelIndex = group.values[k];
-                                // decorLayer for type 123 is a SpriteList. A non-empty list is
+                                // decorLayer for type 123 is an IdList. A list held by a walk is
                                 // replaced by its clone before being cleared, so clearing does not
                                 // touch the list that was stored before.
-                                SpriteList decor = (SpriteList) GameStore.decorLayer.get(GameStore.levelIndex);
-                                if (decor.size > 0) {
+                                IdList decor = (IdList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                if (decor.shareCount > 0) {
                                     GameStore.decorLayer.put(GameStore.levelIndex, decor.clone());
-                                    decor = (SpriteList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                    decor = (IdList) GameStore.decorLayer.get(GameStore.levelIndex);
                                 }
                                 decor.clear();
                             }
                         }
-                        SpriteManager.cdRefs[123]--;
-                        if (SpriteManager.cdRefs[123] < 0) {
-                            SpriteManager.cdRefs[123] = 0;
+                        SpriteManager.iterationDepth[123]--;
+                        if (SpriteManager.iterationDepth[123] < 0) {
+                            SpriteManager.iterationDepth[123] = 0;
                         }
 
                         // The second pass adds this sprite to every group member's decor list.
                         // Because the first pass cleared them, each list ends up holding only this
                         // sprite.
                         group = SpriteManager.groups[123];
-                        SpriteManager.cdRefs[123]++;
+                        SpriteManager.iterationDepth[123]++;
                         for (int k = 0; k < group.size; k++) {
                             if (group.values[k] != -1) {
                                 GameStore.levelIndex = group.values[k];
-                                SpriteList decor = (SpriteList) GameStore.decorLayer.get(GameStore.levelIndex);
-                                if (decor.size > 0) {
+                                IdList decor = (IdList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                if (decor.shareCount > 0) {
                                     GameStore.decorLayer.put(GameStore.levelIndex, decor.clone());
-                                    decor = (SpriteList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                    decor = (IdList) GameStore.decorLayer.get(GameStore.levelIndex);
                                 }
                                 decor.add(GameStore.coinCount);
                             }
                         }
-                        SpriteManager.cdRefs[123]--;
-                        if (SpriteManager.cdRefs[123] < 0) {
-                            SpriteManager.cdRefs[123] = 0;
+                        SpriteManager.iterationDepth[123]--;
+                        if (SpriteManager.iterationDepth[123] < 0) {
+                            SpriteManager.iterationDepth[123] = 0;
                         }
 
                         // The third pass leaves levelIndex at the last valid member. The restore
                         // at the end of updateSprite puts it back.
                         group = SpriteManager.groups[123];
-                        SpriteManager.cdRefs[123]++;
+                        SpriteManager.iterationDepth[123]++;
                         for (int k = 0; k < group.size; k++) {
                             if (group.values[k] != -1) {
                                 EventScheduler.updateQueuedSlots(GameStore.levelIndex = group.values[k]);
                             }
                         }
-                        SpriteManager.cdRefs[123]--;
-                        if (SpriteManager.cdRefs[123] < 0) {
-                            SpriteManager.cdRefs[123] = 0;
+                        SpriteManager.iterationDepth[123]--;
+                        if (SpriteManager.iterationDepth[123] < 0) {
+                            SpriteManager.iterationDepth[123] = 0;
                         }
 
                         // The hazard value goes up by one unit and is copied into bgLayer. With
@@ -1048,9 +1048,9 @@ public final class SpriteLoader {
                         GameStore.hazardLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue() + 2880));
                         GameStore.bgLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue()));
                         GameStore.session = manager.getSprite(GameStore.coinCount);
-                        EventSchedule.applyEffect(manager, GameStore.session, 8640, true);
+                        EventSchedule.setDepth(manager, GameStore.session, 8640, true);
                         EventScheduler.updateTimedSlots(GameStore.coinCount);
-                        EventSchedule.refreshSprite(GameStore.session = manager.getSprite(GameStore.coinCount), false);
+                        manager.setSpriteOrder(GameStore.session = manager.getSprite(GameStore.coinCount), false);
                         // pickupLayer becomes 0 only when the hazard value is exactly one unit
                         // (first setup after the defaults), and 2880 otherwise.
                         if (((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == 2880L) {
@@ -1062,8 +1062,8 @@ public final class SpriteLoader {
                     }
 
                     case 125:
-                        EventSchedule.applyEffect(manager, GameStore.session, 8640, true);
-                        EventSchedule.applyOverlay(manager, GameStore.session, 61, true);
+                        EventSchedule.setDepth(manager, GameStore.session, 8640, true);
+                        EventSchedule.playAnimation(manager, GameStore.session, 61, true);
                         break;
 
                     case 126:
@@ -1074,7 +1074,7 @@ public final class SpriteLoader {
                         manager.getSpriteData(GameStore.coinCount)
                                 .setProperty(
                                         1,
-                                        (int) (2880L * Clock.widthX(manager, GameStore.coinCount) / 5760L
+                                        (int) (2880L * Clock.getWidth(manager, GameStore.coinCount) / 5760L
                                                 - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue() / 5760L));
                         manager.getSpriteData(GameStore.coinCount).setProperty(2, 0);
                         manager.getSpriteData(GameStore.coinCount).setProperty(3,
@@ -1082,18 +1082,18 @@ public final class SpriteLoader {
                         break;
 
                     case 127:
-                        EventSchedule.applyEffect(manager, GameStore.session, 11520, true);
-                        EventSchedule.applyOverlay(manager, GameStore.session, 61, true);
+                        EventSchedule.setDepth(manager, GameStore.session, 11520, true);
+                        EventSchedule.playAnimation(manager, GameStore.session, 61, true);
                         break;
 
                     case 128:
-                        EventSchedule.applyEffect(manager, GameStore.session, 17280, true);
-                        EventSchedule.applyOverlay(manager, GameStore.session, 61, true);
+                        EventSchedule.setDepth(manager, GameStore.session, 17280, true);
+                        EventSchedule.playAnimation(manager, GameStore.session, 61, true);
                         break;
 
                     case 129:
-                        EventSchedule.applyEffect(manager, GameStore.session, 2880, true);
-                        EventSchedule.applyOverlay(manager, GameStore.session, 61, true);
+                        EventSchedule.setDepth(manager, GameStore.session, 2880, true);
+                        EventSchedule.playAnimation(manager, GameStore.session, 61, true);
                         break;
 
                     default:
@@ -1146,16 +1146,16 @@ public final class SpriteLoader {
                 GameStore.overlayLayer.put(spriteIndex, new Integer(0));
                 // Type 16 mixes Integer and SpriteList values across layers. updateSprite reads
                 // effectLayer here as an Integer.
-                GameStore.collisionLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.collisionLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 GameStore.effectLayer.put(spriteIndex, new Integer(2880));
                 GameStore.decorLayer.put(spriteIndex, new Integer(115200));
                 GameStore.hazardLayer.put(spriteIndex, new Integer(2880));
                 GameStore.pickupLayer.put(spriteIndex, new Integer(2880));
                 GameStore.triggerLayer.put(spriteIndex, new Integer(0));
-                GameStore.spawnLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
-                GameStore.enemyLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
-                GameStore.itemLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
-                GameStore.doorLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.spawnLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.enemyLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.itemLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.doorLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 GameStore.wallLayer.put(spriteIndex, new Integer(0));
                 break;
             case 39:
@@ -1168,10 +1168,10 @@ public final class SpriteLoader {
                 GameStore.effectLayer.put(spriteIndex, new Integer(0));
                 break;
             case 41:
-                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 GameStore.collisionLayer.put(spriteIndex, new Integer(0));
                 GameStore.effectLayer.put(spriteIndex, new Integer(0));
-                GameStore.decorLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.decorLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 break;
             case 42:
                 GameStore.decorLayer.put(spriteIndex, new Integer(2880));
@@ -1189,7 +1189,7 @@ public final class SpriteLoader {
                 GameStore.effectLayer.put(spriteIndex, new Integer(0));
                 break;
             case 48:
-                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 break;
             case 51:
                 GameStore.overlayLayer.put(spriteIndex, new Integer(0));
@@ -1205,7 +1205,7 @@ public final class SpriteLoader {
                 GameStore.markerLayer.put(spriteIndex, new Integer(0));
                 break;
             case 57:
-                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 break;
             case 60:
                 GameStore.overlayLayer.put(spriteIndex, new Integer(0));
@@ -1223,10 +1223,10 @@ public final class SpriteLoader {
                 GameStore.effectLayer.put(spriteIndex, new Integer(0));
                 break;
             case 74:
-                GameStore.overlayLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.overlayLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 break;
             case 76:
-                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 GameStore.collisionLayer.put(spriteIndex, new Integer(0));
                 break;
             case 78:
@@ -1243,8 +1243,8 @@ public final class SpriteLoader {
                 GameStore.markerLayer.put(spriteIndex, new Integer(0));
                 break;
             case 84:
-                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
-                GameStore.effectLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.effectLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 break;
             case 88:
                 GameStore.overlayLayer.put(spriteIndex, new Integer(0));
@@ -1269,13 +1269,13 @@ public final class SpriteLoader {
                 GameStore.overlayLayer.put(spriteIndex, new Integer(-2880));
                 GameStore.markerLayer.put(spriteIndex, new Integer(2880));
                 GameStore.collisionLayer.put(spriteIndex, new Integer(-2880));
-                GameStore.decorLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.decorLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 GameStore.hazardLayer.put(spriteIndex, new Integer(0));
                 GameStore.pickupLayer.put(spriteIndex, new Integer(-2880));
-                GameStore.spawnLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.spawnLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 GameStore.enemyLayer.put(spriteIndex, new Integer(0));
                 GameStore.itemLayer.put(spriteIndex, new Integer(0));
-                GameStore.wallLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.wallLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 GameStore.fgLayer.put(spriteIndex, new Integer(-2880));
                 break;
             case 126:
@@ -1283,7 +1283,7 @@ public final class SpriteLoader {
                 GameStore.markerLayer.put(spriteIndex, new Integer(0));
                 break;
             case 127:
-                GameStore.markerLayer.put(spriteIndex, new SpriteList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 break;
             default:
                 break;
@@ -1318,7 +1318,7 @@ public final class SpriteLoader {
                     case 2:
                         // Position values are multiplied by 2880, so a stored x of 10 becomes
                         // 28800. Flags are true only when the short equals 1.
-                        ids[count] = createSpriteByCode(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
+                        ids[count] = spawn(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
                                 data[pos + 5] == 1, data[pos + 6] == 1);
                         count++;
                         pos += 7;
@@ -1326,7 +1326,7 @@ public final class SpriteLoader {
                     case 3:
                         // Tag 3 carries the layer value (milestone) unscaled in data[pos + 6],
                         // which makes its record one short longer than tag 2.
-                        ids[count] = createSpriteById(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
+                        ids[count] = spawnOnLayer(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
                                 data[pos + 5] == 1, data[pos + 6], data[pos + 7] == 1);
                         count++;
                         pos += 8;
@@ -2527,7 +2527,7 @@ public final class SpriteLoader {
                 case 1:
                     updateSprite(GameStore.levelIndex);
                     // Record 1 is refreshed after its setup, with session pointing at it.
-                    EventSchedule.refreshSprite(GameStore.session = man.getSprite(GameStore.coinCount), false);
+                    man.setSpriteOrder(GameStore.session = man.getSprite(GameStore.coinCount), false);
                     break;
                 default:
                     break;

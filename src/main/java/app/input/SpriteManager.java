@@ -19,8 +19,10 @@ import java.util.Vector;
 
 public final class SpriteManager implements Listener {
 
-    public static int[] groupRefCounts;
+    public static int[] iterationDepth;
     public static TileGrid updateFlags;
+    /** When set, PairStateTracker skips pairs whose two sprites are both locked. */
+    public static boolean strict = false;
 
     private static SpriteManager instance = null;
 
@@ -68,7 +70,7 @@ public final class SpriteManager implements Listener {
 
         setTimer(new Timer());
         clear();
-        groupRefCounts = new int[groups.length];
+        iterationDepth = new int[groups.length];
     }
 
     public static SpriteManager getInstance() {
@@ -132,7 +134,7 @@ public final class SpriteManager implements Listener {
     private static final void renderSprites(Graphics g, Vector v) {
         Enumeration en = v.elements();
         while (en.hasMoreElements()) {
-            ((AnimationListener) en.nextElement()).entity.draw(g);
+            ((AnimationListener) en.nextElement()).entity.onTouch(g);
         }
     }
 
@@ -160,7 +162,7 @@ public final class SpriteManager implements Listener {
         for (int i = 0; i < len; i++) {
             if (animatedIndices.values[i] != -1) {
                 AnimationListener s = getSprite(animatedIndices.values[i]);
-                if (s != null && !s.entity.animation.advance(elapsed)) {
+                if (s != null && !s.entity.shape.advance(elapsed)) {
                     animatedIndices.remove(animatedIndices.values[i]);
                 }
             }
@@ -210,7 +212,7 @@ public final class SpriteManager implements Listener {
         if (focusSprite == null) {
             x = viewX;
         } else {
-            GameEngine e = GameEngine.instance;
+            GameScreen e = GameScreen.instance;
             MovingEntity s = focusSprite.entity;
             int spriteLeft = s.getX();
             int spriteRight = s.getX() + s.getWidth();
@@ -244,8 +246,8 @@ public final class SpriteManager implements Listener {
         // Resources are handed back to ResourceManager with a pool number per kind: 0 entity, 1
         // animation, 2 sprite, 3 depth rule.
         if (s.entity != null) {
-            if (s.entity.animation != null) {
-                ResourceManager.recycle(s.entity.animation, 1);
+            if (s.entity.shape != null) {
+                ResourceManager.recycle(s.entity.shape, 1);
             }
             ResourceManager.recycle(s.entity, 0);
         }
@@ -258,7 +260,7 @@ public final class SpriteManager implements Listener {
         if (s == null) {
             throw new IllegalArgumentException("element does not exist in sprite vector");
         }
-        if (s.entity != null && s.entity.animation != null) {
+        if (s.entity != null && s.entity.shape != null) {
             animatedIndices.remove(index);
         }
         if (focusSprite == s) {
@@ -283,15 +285,16 @@ public final class SpriteManager implements Listener {
                     }
                     // Same copy-on-write rule as in addSprite: a list in use by an iteration is
                     // replaced by a copy before the removal.
-                    if (groupRefCounts[gid] > 0) {
+                    if (iterationDepth[gid] > 0) {
                         groups[gid] = groups[gid].clone();
-                        groupRefCounts[gid] = 0;
+                        iterationDepth[gid] = 0;
                     }
                     groups[groupArr[i]].remove(index);
                 }
                 if ((groupFlags[gid] & 1) != 0) {
                     IdAllocator.unregister(gid, index);
                 }
+                SpriteLoader.clearSpriteDefaults(gid, index);
                 // ActiveTracker removal also runs at most once, on the first group carrying flag
                 // 16.
                 if (!removedFromActive && (groupFlags[groupArr[i]] & 16) != 0) {
@@ -301,21 +304,21 @@ public final class SpriteManager implements Listener {
                 // PendingTracker removal runs at most once, on the first group, no matter what
                 // that group's flags are.
                 if (!removedFromPending) {
-                    PendingTracker.getInstance().remove(index);
+                    PairStateTracker.removeEntriesFor(index);
                     removedFromPending = true;
                 }
                 if (((groupFlags[groupArr[i]] & 32) != 0)) {
                     if (groupArr[i] == 9) {
-                        GroupTrackers.primary.remove(index);
+                        TimedTrigger.lastFireA.remove(index);
                     }
                     if (groupArr[i] == 123) {
-                        GroupTrackers.secondary.remove(index);
+                        TimedTrigger.lastFireB.remove(index);
                     }
                 }
             }
         }
         if (s.entity != null) {
-            s.entity.release();
+            s.entity.refresh();
         }
     }
 
@@ -324,7 +327,7 @@ public final class SpriteManager implements Listener {
         if (focusSprite == null) {
             y = viewY;
         } else {
-            GameEngine e = GameEngine.instance;
+            GameScreen e = GameScreen.instance;
             MovingEntity s = focusSprite.entity;
             int spriteTop = s.getY();
             int spriteBottom = s.getY() + s.getHeight();
@@ -354,7 +357,7 @@ public final class SpriteManager implements Listener {
     private void refreshSprites() {
         int len = slots.size();
         if (backgroundLayer != null) {
-            backgroundLayer.onScroll(0, 0);
+            backgroundLayer.moveBy(0, 0);
         }
 
         for (int i = 0; i < len; i++) {
@@ -387,7 +390,7 @@ public final class SpriteManager implements Listener {
         int i;
         if (s.entity != null) {
             insertSorted(sortedSprites, s);
-            if (s.entity.animation != null && s.entity.animation.getFrameCount() > 1) {
+            if (s.entity.shape != null && s.entity.shape.getFrameCount() > 1) {
                 addAnimatedIndex(index);
             }
         }
@@ -400,27 +403,33 @@ public final class SpriteManager implements Listener {
                 }
                 // A positive count means processGroups is iterating this list; the list is cloned
                 // so the add does not change the list being walked.
-                if (groupRefCounts[gid] > 0) {
+                if (iterationDepth[gid] > 0) {
                     groups[gid] = groups[gid].clone();
-                    groupRefCounts[gid] = 0;
+                    iterationDepth[gid] = 0;
                 }
                 groups[s.groups[i]].add(index);
             }
             if ((groupFlags[gid] & 1) != 0) {
                 IdAllocator.register(gid, index);
             }
+            // Every type id of the new sprite gets its layer defaults before anything reads them.
+            SpriteLoader.setSpriteDefaults(gid, index);
         }
         // updateFlags only ever stores lockObject as a marker that the index has been seen.
-        if (!updateFlags.containsKey(index)) {
+        if (!updateFlags.isFlagged(index)) {
             updateFlags.put(index, lockObject);
         }
         return index;
     }
 
     // Integer.MAX_VALUE as the first entry stands for "remove everything"
+    // (it replaces the indices already queued, so it always is the first entry)
     public final void queueUpdate(int index) {
         if (pendingRemovals.count != 0 && (pendingRemovals.values[0] == Integer.MAX_VALUE || pendingRemovals.contains(index))) {
             return;
+        }
+        if (index == Integer.MAX_VALUE) {
+            pendingRemovals.clear();
         }
         pendingRemovals.add(index);
     }
@@ -429,7 +438,7 @@ public final class SpriteManager implements Listener {
     public final void update(long delta) {
         // Order matters: listeners and animations run first, then the free, animated and group
         // lists are compacted and committed.
-        updateFlags.flush();
+        updateFlags.clear();
         notifyTimeListeners(delta);
         pruneAnimations(delta);
         freeSlots.compact();
@@ -457,19 +466,19 @@ public final class SpriteManager implements Listener {
 
     public final void updateGroupMembership(AnimationListener s, int g, boolean adding, boolean updateOrder) {
         // Changes are ignored until the animation is ready.
-        if (!s.entity.animation.isReady()) {
+        if (!s.entity.shape.isReady()) {
             return;
         }
         // The animated state is sampled before the sequence change so the index is added or
         // dropped only when that state flips.
-        boolean wasAnimated = s.entity.animation.getFrameCount() > 1 || s.entity.animation.looping;
+        boolean wasAnimated = s.entity.shape.getFrameCount() > 1;
         boolean isAnimated = false;
         if (adding) {
-            s.entity.animation.addSequence(g, updateOrder);
+            s.entity.shape.playAnimation(g, updateOrder);
             isAnimated = true;
         } else {
-            s.entity.animation.removeSequence(g);
-            if (s.entity.animation.getFrameCount() > 1) {
+            s.entity.shape.startAnimation(g);
+            if (s.entity.shape.getFrameCount() > 1) {
                 isAnimated = true;
             }
         }
@@ -584,7 +593,7 @@ public final class SpriteManager implements Listener {
         // Mark every queued sprite as handled
         for (int i = 0; i < activeSlots.size; i++) {
             if (activeSlots.values[i] != -1) {
-                getSprite(activeSlots.values[i]).handled = true;
+                getSprite(activeSlots.values[i]).finished = true;
             }
         }
 
@@ -598,7 +607,7 @@ public final class SpriteManager implements Listener {
             }
             int index = activeSlots.values[i];
             AnimationListener s = getSprite(index);
-            s.handled = true;
+            s.finished = true;
 
             {
                 // Set coinCount & session
@@ -618,7 +627,7 @@ public final class SpriteManager implements Listener {
                                 // Raising the count makes addSprite and removeSprite clone group
                                 // 123 rather than modify it while this loop reads it; the count
                                 // never goes below zero.
-                                groupRefCounts[123]++;
+                                iterationDepth[123]++;
                                 for (int ci = 0; ci < cannons.size; ci++) {
                                     if (cannons.values[ci] != -1) {
                                         GameStore.levelIndex = cannons.values[ci];
@@ -628,9 +637,9 @@ public final class SpriteManager implements Listener {
                                         EventScheduler.processZeroOrMatching(GameStore.levelIndex, (int) d);
                                     }
                                 }
-                                groupRefCounts[123]--;
-                                if (groupRefCounts[123] < 0) {
-                                    groupRefCounts[123] = 0;
+                                iterationDepth[123]--;
+                                if (iterationDepth[123] < 0) {
+                                    iterationDepth[123] = 0;
                                 }
                                 break;
                         }

@@ -8,15 +8,15 @@ import app.world.TileGrid;
 
 public final class TimedTrigger implements Listener {
     private long elapsed = 0;
-    private Registry worldRef;
-    private GameEngine contextRef;
+    private SpriteManager worldRef;
+    private GameScreen contextRef;
     /**
      * The last fire time per id, in elapsed units. A key's presence means the condition held on
      * the previous check.
      */
     public static TileGrid lastFireA = new TileGrid(), lastFireB = new TileGrid();
 
-    public TimedTrigger(GameEngine engine, Registry world) {
+    public TimedTrigger(GameScreen engine, SpriteManager world) {
         this.worldRef = world;
         contextRef = engine;
     }
@@ -28,7 +28,7 @@ public final class TimedTrigger implements Listener {
         switch (actionType) {
             case 0:
                 GameStore.session = worldRef.getSprite(GameStore.coinCount);
-                EventSchedule.applyEffect(this.worldRef, GameStore.session, 29);
+                EventSchedule.setAnimation(this.worldRef, GameStore.session, 29);
                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
                 break;
             default:
@@ -42,12 +42,12 @@ public final class TimedTrigger implements Listener {
                 // levelIndex is changed inside the loop and restored afterwards.
                 int saved = GameStore.levelIndex;
                 IdList pending = (IdList)GameStore.spawnLayer.get(GameStore.coinCount);
-                pending.clear();
+                pending.begin();
                 for (int i = 0; i < pending.size(); i++) {
-                    if (pending.contains(i))
+                    if (pending.isUsed(i))
                         EventScheduler.flashRecord(GameStore.levelIndex = pending.get(i));
                 }
-                pending.close();
+                pending.release();
                 GameStore.levelIndex = saved;
                 break;
             default:
@@ -56,13 +56,13 @@ public final class TimedTrigger implements Listener {
     }
 
     @Override
-    public final void tick(long diff) {
+    public final void update(long diff) {
         elapsed += diff;
 
-        GameStore.activeScreen = Registry.lists[123];
+        GameStore.activeScreen = SpriteManager.groups[123];
         if (GameStore.activeScreen.count != 0) {
             for (int i = 0; i < GameStore.activeScreen.size; i++) {
-                if (GameStore.activeScreen.values[i] == -1 || Registry.disabledIds.contains(GameStore.activeScreen.values[i]))
+                if (GameStore.activeScreen.values[i] == -1 || SpriteManager.updateFlags.isFlagged(GameStore.activeScreen.values[i]))
                     continue;
                 GameStore.coinCount = GameStore.levelIndex = GameStore.activeScreen.values[i];
 
@@ -70,7 +70,7 @@ public final class TimedTrigger implements Listener {
                     // The first tick the condition holds fires type 0. While it holds, type 1
                     // repeats at most once per more than 100 units. When it stops, type 2 fires
                     // once and the entry is removed.
-                    if ( !lastFireB.containsKey(GameStore.levelIndex) ) {
+                    if ( !lastFireB.isFlagged(GameStore.levelIndex) ) {
                         lastFireB.put(GameStore.levelIndex, new Long(elapsed));
                         applyRelease(0);
                     }
@@ -79,23 +79,23 @@ public final class TimedTrigger implements Listener {
                         applyRelease(1);
                     }
                 }
-                else if ( lastFireB.containsKey(GameStore.levelIndex) ) {
+                else if ( lastFireB.isFlagged(GameStore.levelIndex) ) {
                     lastFireB.remove(GameStore.levelIndex);
                     applyRelease(2);
                 }
             }
         }
 
-        GameStore.activeScreen = Registry.lists[9];
+        GameStore.activeScreen = SpriteManager.groups[9];
         if (GameStore.activeScreen.count != 0) {
             for (int i = 0; i < GameStore.activeScreen.size; i++) {
-                if (GameStore.activeScreen.values[i] == -1 || Registry.disabledIds.contains(GameStore.activeScreen.values[i]))
+                if (GameStore.activeScreen.values[i] == -1 || SpriteManager.updateFlags.isFlagged(GameStore.activeScreen.values[i]))
                     continue;
                 GameStore.coinCount = GameStore.levelIndex = GameStore.activeScreen.values[i];
 
                 // True only when list 42 has no live entries.
-                if (Registry.lists[42].count * 2880 == 0) {
-                    if ( !lastFireA.containsKey(GameStore.levelIndex) ) {
+                if (SpriteManager.groups[42].count * 2880 == 0) {
+                    if ( !lastFireA.isFlagged(GameStore.levelIndex) ) {
                         lastFireA.put(GameStore.levelIndex, new Long(elapsed));
                         applyAction(0);
                     }
@@ -104,7 +104,7 @@ public final class TimedTrigger implements Listener {
                         applyAction(1);
                     }
                 }
-                else if ( lastFireA.containsKey(GameStore.levelIndex) ) {
+                else if ( lastFireA.isFlagged(GameStore.levelIndex) ) {
                     lastFireA.remove(GameStore.levelIndex);
                     applyAction(2);
                 }

@@ -4,6 +4,7 @@ import app.world.AnimationListener;
 import app.world.Clock;
 import app.world.Duration;
 import app.world.EventSchedule;
+import app.world.FixedPoint;
 import app.world.GameStore;
 import app.world.IdList;
 import app.world.IntList;
@@ -75,7 +76,7 @@ final class TouchDispatcher {
 
     // Upper 16 bits: hit-test mask, lower 16 bits: accepted modes.
     private static int keyWeight(AnimationListener listener) {
-        int index = listener.keys[0] - 46;
+        int index = listener.groups[0] - 46;
         if (index < Host.keyWeights.length && index >= 0) {
             return Host.keyWeights[index];
         } else {
@@ -98,8 +99,8 @@ final class TouchDispatcher {
         int lv = (this.level + 1) * 2880;
         if (mode == 1) {
             IntList group = SpriteManager.groups[7];
-            SpriteManager.groupRefCounts[7]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[7]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 // Empty entries (-1) and sprites marked in updateFlags are skipped; coinCount is
                 // left holding the last visited id.
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
@@ -109,7 +110,7 @@ final class TouchDispatcher {
                     if (lv == 2880 && GameStore.recordValues[9] == 2880) {
                         {
                             GameStore.recordValues[9] = 0;
-                            GameScreen.instance.setPendingState(Duration.toTicks(5760L), false);
+                            GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
                         }
                     } else if (lv == 2880) {
                         if (GameStore.recordValues[10] == 2880) {
@@ -122,15 +123,15 @@ final class TouchDispatcher {
                     }
                 }
             }
-            SpriteManager.groupRefCounts[7]--;
-            if (SpriteManager.groupRefCounts[7] < 0) {
-                SpriteManager.groupRefCounts[7] = 0;
+            SpriteManager.iterationDepth[7]--;
+            if (SpriteManager.iterationDepth[7] < 0) {
+                SpriteManager.iterationDepth[7] = 0;
             }
         }
         if (mode == 4) {
             IntList group = SpriteManager.groups[46];
-            SpriteManager.groupRefCounts[46]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[46]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
@@ -141,23 +142,23 @@ final class TouchDispatcher {
                             {
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 16);
-                                host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[41]);
-                                host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[39]);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
+                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
+                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[39]);
                             }
                         }
                     }
                 }
             }
-            SpriteManager.groupRefCounts[46]--;
-            if (SpriteManager.groupRefCounts[46] < 0) {
-                SpriteManager.groupRefCounts[46] = 0;
+            SpriteManager.iterationDepth[46]--;
+            if (SpriteManager.iterationDepth[46] < 0) {
+                SpriteManager.iterationDepth[46] = 0;
             }
         }
         if (mode == 4) {
             IntList group = SpriteManager.groups[47];
-            SpriteManager.groupRefCounts[47]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[47]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
@@ -170,15 +171,15 @@ final class TouchDispatcher {
                     }
                 }
             }
-            SpriteManager.groupRefCounts[47]--;
-            if (SpriteManager.groupRefCounts[47] < 0) {
-                SpriteManager.groupRefCounts[47] = 0;
+            SpriteManager.iterationDepth[47]--;
+            if (SpriteManager.iterationDepth[47] < 0) {
+                SpriteManager.iterationDepth[47] = 0;
             }
         }
         if (mode == 4) {
             IntList group = SpriteManager.groups[51];
-            SpriteManager.groupRefCounts[51]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[51]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
@@ -186,21 +187,21 @@ final class TouchDispatcher {
                             {
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                             }
                         }
                     }
                 }
             }
-            SpriteManager.groupRefCounts[51]--;
-            if (SpriteManager.groupRefCounts[51] < 0) {
-                SpriteManager.groupRefCounts[51] = 0;
+            SpriteManager.iterationDepth[51]--;
+            if (SpriteManager.iterationDepth[51] < 0) {
+                SpriteManager.iterationDepth[51] = 0;
             }
         }
         if (mode == 4) {
             IntList group = SpriteManager.groups[54];
-            SpriteManager.groupRefCounts[54]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[54]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
@@ -208,23 +209,23 @@ final class TouchDispatcher {
                             {
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 16);
-                                host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[56]);
-                                host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[41]);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
+                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[56]);
+                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
                             }
                         }
                     }
                 }
             }
-            SpriteManager.groupRefCounts[54]--;
-            if (SpriteManager.groupRefCounts[54] < 0) {
-                SpriteManager.groupRefCounts[54] = 0;
+            SpriteManager.iterationDepth[54]--;
+            if (SpriteManager.iterationDepth[54] < 0) {
+                SpriteManager.iterationDepth[54] = 0;
             }
         }
         if (mode == 4) {
             IntList group = SpriteManager.groups[60];
-            SpriteManager.groupRefCounts[60]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[60]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
@@ -232,21 +233,21 @@ final class TouchDispatcher {
                             {
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                             }
                         }
                     }
                 }
             }
-            SpriteManager.groupRefCounts[60]--;
-            if (SpriteManager.groupRefCounts[60] < 0) {
-                SpriteManager.groupRefCounts[60] = 0;
+            SpriteManager.iterationDepth[60]--;
+            if (SpriteManager.iterationDepth[60] < 0) {
+                SpriteManager.iterationDepth[60] = 0;
             }
         }
         if (mode == 4) {
             IntList group = SpriteManager.groups[61];
-            SpriteManager.groupRefCounts[61]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[61]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
@@ -254,21 +255,21 @@ final class TouchDispatcher {
                             {
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                             }
                         }
                     }
                 }
             }
-            SpriteManager.groupRefCounts[61]--;
-            if (SpriteManager.groupRefCounts[61] < 0) {
-                SpriteManager.groupRefCounts[61] = 0;
+            SpriteManager.iterationDepth[61]--;
+            if (SpriteManager.iterationDepth[61] < 0) {
+                SpriteManager.iterationDepth[61] = 0;
             }
         }
         if (mode == 4) {
             IntList group = SpriteManager.groups[62];
-            SpriteManager.groupRefCounts[62]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[62]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
@@ -276,41 +277,41 @@ final class TouchDispatcher {
                             {
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                             }
                         }
                     }
                 }
             }
-            SpriteManager.groupRefCounts[62]--;
-            if (SpriteManager.groupRefCounts[62] < 0) {
-                SpriteManager.groupRefCounts[62] = 0;
+            SpriteManager.iterationDepth[62]--;
+            if (SpriteManager.iterationDepth[62] < 0) {
+                SpriteManager.iterationDepth[62] = 0;
             }
         }
         if (mode == 1) {
             IntList group = SpriteManager.groups[39];
-            SpriteManager.groupRefCounts[39]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[39]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
                             {
-                                GameScreen.instance.setPendingState(Duration.toTicks(5760L), false);
+                                GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
                             }
                         }
                     }
                 }
             }
-            SpriteManager.groupRefCounts[39]--;
-            if (SpriteManager.groupRefCounts[39] < 0) {
-                SpriteManager.groupRefCounts[39] = 0;
+            SpriteManager.iterationDepth[39]--;
+            if (SpriteManager.iterationDepth[39] < 0) {
+                SpriteManager.iterationDepth[39] = 0;
             }
         }
         if (mode == 4) {
             IntList group = SpriteManager.groups[76];
-            SpriteManager.groupRefCounts[76]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[76]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
@@ -324,41 +325,41 @@ final class TouchDispatcher {
                                 // Each begin() is paired with release() after the walk.
                                 scan2.begin();
                                 for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                    if (scan2.isSet(scan3)) {
+                                    if (scan2.isUsed(scan3)) {
                                         GameStore.levelIndex = scan2.get(scan3);
                                         GameStore.session = host.sprites.getSprite(GameStore.levelIndex);
-                                        EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                                         GameStore.markerLayer.put(GameStore.levelIndex, new Integer(2880));
                                     }
                                 }
                                 scan2.release();
                                 GameStore.levelIndex = sv;
                                 IntList group1 = SpriteManager.groups[16];
-                                SpriteManager.groupRefCounts[16]++;
-                                for (int scan4 = 0; scan4 < group1.count; scan4++) {
+                                SpriteManager.iterationDepth[16]++;
+                                for (int scan4 = 0; scan4 < group1.size; scan4++) {
                                     if (group1.values[scan4] != -1) {
                                         GameStore.levelIndex = group1.values[scan4];
                                         EventScheduler.clearRecordCounters(GameStore.levelIndex);
                                     }
                                 }
-                                SpriteManager.groupRefCounts[16]--;
-                                if (SpriteManager.groupRefCounts[16] < 0) {
-                                    SpriteManager.groupRefCounts[16] = 0;
+                                SpriteManager.iterationDepth[16]--;
+                                if (SpriteManager.iterationDepth[16] < 0) {
+                                    SpriteManager.iterationDepth[16] = 0;
                                 }
                             }
                         }
                     }
                 }
             }
-            SpriteManager.groupRefCounts[76]--;
-            if (SpriteManager.groupRefCounts[76] < 0) {
-                SpriteManager.groupRefCounts[76] = 0;
+            SpriteManager.iterationDepth[76]--;
+            if (SpriteManager.iterationDepth[76] < 0) {
+                SpriteManager.iterationDepth[76] = 0;
             }
         }
         if (mode == 4) {
             IntList group = SpriteManager.groups[78];
-            SpriteManager.groupRefCounts[78]++;
-            for (int scan = 0; scan < group.count; scan++) {
+            SpriteManager.iterationDepth[78]++;
+            for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.coinCount = group.values[scan];
                     if (lv == 2880) {
@@ -366,42 +367,42 @@ final class TouchDispatcher {
                             {
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 16);
-                                host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[73]);
-                                host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[41]);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
+                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[73]);
+                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
                             }
                         }
                     }
                 }
             }
-            SpriteManager.groupRefCounts[78]--;
-            if (SpriteManager.groupRefCounts[78] < 0) {
-                SpriteManager.groupRefCounts[78] = 0;
+            SpriteManager.iterationDepth[78]--;
+            if (SpriteManager.iterationDepth[78] < 0) {
+                SpriteManager.iterationDepth[78] = 0;
             }
         }
         if (mode == 4) {
-            Logger.logCancel(lv);
+            Logger.handleEventC(lv);
         }
         if (mode == 4) {
-            Logger.logPressStart(lv);
+            Logger.handleEventH(lv);
         }
         // Moves are logged only when the position differs from the last 20-unit sample, so a
         // finger resting in place stays quiet.
         if (mode == 2) {
             if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
-                Logger.logMoveStart(pX, pY, lv);
+                Logger.checkHitA(pX, pY, lv);
             }
         }
         if (mode == 2) {
             if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
-                Logger.logMoveTo(pX, pY, lv);
+                Logger.checkHitB(pX, pY, lv);
             }
         }
         // The tap is logged last, after cancel and press-start for the same release.
         if (!(mode == 4)) {
             return;
         } else {
-            Logger.logTap(lv);
+            Logger.handleEventK(lv);
         }
     }
 
@@ -449,30 +450,30 @@ final class TouchDispatcher {
         // coinCount is set to the listener's sprite index before the keys run, and every case
         // reads it from there.
         GameStore.coinCount = host.sprites.indexOfSprite(listener);
-        for (int scan = listener.keys.length - 1; scan >= 0; scan--) {
-            switch(listener.keys[scan]) {
+        for (int scan = listener.groups.length - 1; scan >= 0; scan--) {
+            switch(listener.groups[scan]) {
                 case 46:
                     if (mode == 1) {
                         if (lv == 2880) {
-                            // The clock is started and then stopped for the sprite before any
+                            // The sprite's x and y are read (and discarded) before any
                             // state change of that key.
-                            Clock.start(host.sprites, GameStore.coinCount);
-                            Clock.stop(host.sprites, GameStore.coinCount);
+                            Clock.getX(host.sprites, GameStore.coinCount);
+                            Clock.getY(host.sprites, GameStore.coinCount);
                             if (GameStore.recordValues[3] == 2880) {
                                 {
                                     GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
                                     GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                    EventSchedule.apply(host.sprites, GameStore.session, 15);
-                                    host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[42]);
-                                    host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[40]);
+                                    EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
+                                    host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[42]);
+                                    host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[40]);
                                 }
                             }
                         }
                     }
                     if (mode == 4) {
                         if (lv == 2880) {
-                            Clock.start(host.sprites, GameStore.coinCount);
-                            Clock.stop(host.sprites, GameStore.coinCount);
+                            Clock.getX(host.sprites, GameStore.coinCount);
+                            Clock.getY(host.sprites, GameStore.coinCount);
                             // A release takes effect only if a matching press stored 2880 earlier,
                             // which pairs press and release for the same sprite.
                             if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
@@ -481,7 +482,7 @@ final class TouchDispatcher {
                                         {
                                             GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                             GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                            EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                            EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                                             EventScheduler.advanceClock(GameStore.coinCount);
                                         }
                                     }
@@ -494,9 +495,9 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
-                                EventSchedule.scheduleEffect(6, 43, 0, false);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
+                                EventSchedule.postEvent(6, 43, 0, false);
                             }
                         }
                     }
@@ -505,34 +506,34 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
                             }
                         }
                     }
                     if (mode == 4) {
-                        Logger.logMove(lv);
+                        Logger.handleEventL(lv);
                     }
                     break;
                 case 96:
                     if (mode == 1) {
-                        Logger.logClose(lv);
+                        Logger.handleEventB(lv);
                     }
                     if (mode == 4) {
-                        Logger.logOpen(lv);
+                        Logger.handleEventA(lv);
                     }
                     break;
                 case 51:
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
                             }
                         }
@@ -540,24 +541,24 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
                                     {
                                         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                         GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                                         IntList group = SpriteManager.groups[5];
-                                        SpriteManager.groupRefCounts[5]++;
-                                        for (int index = 0; index < group.count; index++) {
+                                        SpriteManager.iterationDepth[5]++;
+                                        for (int index = 0; index < group.size; index++) {
                                             if (group.values[index] != -1) {
                                                 GameStore.levelIndex = group.values[index];
                                                 EventScheduler.clearQueuedChannels(GameStore.levelIndex);
                                             }
                                         }
-                                        SpriteManager.groupRefCounts[5]--;
-                                        if (SpriteManager.groupRefCounts[5] < 0) {
-                                            SpriteManager.groupRefCounts[5] = 0;
+                                        SpriteManager.iterationDepth[5]--;
+                                        if (SpriteManager.iterationDepth[5] < 0) {
+                                            SpriteManager.iterationDepth[5] = 0;
                                         }
                                     }
                                 }
@@ -569,10 +570,10 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
                             }
                         }
@@ -580,24 +581,24 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
                                     {
                                         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                         GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                                         IntList group = SpriteManager.groups[8];
-                                        SpriteManager.groupRefCounts[8]++;
-                                        for (int index = 0; index < group.count; index++) {
+                                        SpriteManager.iterationDepth[8]++;
+                                        for (int index = 0; index < group.size; index++) {
                                             if (group.values[index] != -1) {
                                                 GameStore.levelIndex = group.values[index];
                                                 EventScheduler.processTimedTriggers(GameStore.levelIndex);
                                             }
                                         }
-                                        SpriteManager.groupRefCounts[8]--;
-                                        if (SpriteManager.groupRefCounts[8] < 0) {
-                                            SpriteManager.groupRefCounts[8] = 0;
+                                        SpriteManager.iterationDepth[8]--;
+                                        if (SpriteManager.iterationDepth[8] < 0) {
+                                            SpriteManager.iterationDepth[8] = 0;
                                         }
                                     }
                                 }
@@ -609,13 +610,13 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 int savedLevelIndex = GameStore.levelIndex;
                                 IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
                                 scan2.begin();
                                 for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                    if (scan2.isSet(scan3)) {
+                                    if (scan2.isUsed(scan3)) {
                                         {
                                             GameStore.levelIndex = scan2.get(scan3);
                                             EventScheduler.refreshPlatformLabels(GameStore.levelIndex);
@@ -630,13 +631,13 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 int savedLevelIndex = GameStore.levelIndex;
                                 IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
                                 scan2.begin();
                                 for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                    if (scan2.isSet(scan3)) {
+                                    if (scan2.isUsed(scan3)) {
                                         {
                                             GameStore.levelIndex = scan2.get(scan3);
                                             EventScheduler.notifyPending(GameStore.levelIndex);
@@ -653,10 +654,10 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
                             }
                         }
@@ -664,40 +665,40 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
                                     {
                                         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                         GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                                         EventScheduler.resetTimerValues(GameStore.coinCount);
                                         IntList group = SpriteManager.groups[5];
-                                        SpriteManager.groupRefCounts[5]++;
-                                        for (int index = 0; index < group.count; index++) {
+                                        SpriteManager.iterationDepth[5]++;
+                                        for (int index = 0; index < group.size; index++) {
                                             if (group.values[index] != -1) {
                                                 GameStore.levelIndex = group.values[index];
                                                 EventScheduler.clearQueuedChannels(GameStore.levelIndex);
                                             }
                                         }
-                                        SpriteManager.groupRefCounts[5]--;
-                                        if (SpriteManager.groupRefCounts[5] < 0) {
-                                            SpriteManager.groupRefCounts[5] = 0;
+                                        SpriteManager.iterationDepth[5]--;
+                                        if (SpriteManager.iterationDepth[5] < 0) {
+                                            SpriteManager.iterationDepth[5] = 0;
                                         }
                                         IntList group1 = SpriteManager.groups[53];
-                                        SpriteManager.groupRefCounts[53]++;
-                                        for (int scan4 = 0; scan4 < group1.count; scan4++) {
+                                        SpriteManager.iterationDepth[53]++;
+                                        for (int scan4 = 0; scan4 < group1.size; scan4++) {
                                             if (group1.values[scan4] != -1) {
                                                 GameStore.levelIndex = group1.values[scan4];
                                                 // Each sprite in group 53 gets savedValues[21],
                                                 // converted to ticks and formatted as a decimal
                                                 // string.
-                                                host.sprites.getSpriteData(GameStore.levelIndex).setField(1, Integer.toString(Duration.toTicks((long) GameStore.savedValues[21])));
+                                                host.sprites.getSpriteData(GameStore.levelIndex).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
                                             }
                                         }
-                                        SpriteManager.groupRefCounts[53]--;
-                                        if (SpriteManager.groupRefCounts[53] < 0) {
-                                            SpriteManager.groupRefCounts[53] = 0;
+                                        SpriteManager.iterationDepth[53]--;
+                                        if (SpriteManager.iterationDepth[53] < 0) {
+                                            SpriteManager.iterationDepth[53] = 0;
                                         }
                                     }
                                 }
@@ -709,15 +710,15 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 if (GameStore.recordValues[3] == 2880) {
                                     {
                                         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
                                         GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.apply(host.sprites, GameStore.session, 15);
-                                        host.sprites.getSpriteData(GameStore.coinCount).setField(1, ResourceManager.strings[57]);
-                                        host.sprites.getSpriteData(GameStore.coinCount).setField(0, ResourceManager.strings[42]);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
+                                        host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[57]);
+                                        host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[42]);
                                     }
                                 }
                             }
@@ -726,15 +727,15 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
                                     {
                                         if (GameStore.recordValues[3] == 2880) {
                                             {
                                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                                                 EventScheduler.setNextTimerEvent(GameStore.coinCount);
                                             }
                                         }
@@ -748,12 +749,12 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 if (GameStore.recordValues[3] == 2880) {
                                     {
                                         GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
                                         GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
                                     }
                                 }
@@ -763,15 +764,15 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
                                     {
                                         if (GameStore.recordValues[3] == 2880) {
                                             {
                                                 GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
                                                 GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                                EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                                                 EventScheduler.resetCounters(GameStore.coinCount);
                                             }
                                         }
@@ -785,8 +786,8 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 if (GameStore.recordValues[3] == 2880) {
                                     {
                                         // Three passes over the same marker list: apply state 15
@@ -797,11 +798,11 @@ final class TouchDispatcher {
                                         IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
                                         scan2.begin();
                                         for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                            if (scan2.isSet(scan3)) {
+                                            if (scan2.isUsed(scan3)) {
                                                 {
                                                     GameStore.levelIndex = scan2.get(scan3);
                                                     GameStore.session = host.sprites.getSprite(GameStore.levelIndex);
-                                                    EventSchedule.apply(host.sprites, GameStore.session, 15);
+                                                    EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
                                                 }
                                             }
                                         }
@@ -815,7 +816,7 @@ final class TouchDispatcher {
                                         IdList markers = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
                                         markers.begin();
                                         for (int markerIndex = 0; markerIndex < markers.size(); markerIndex++) {
-                                            if (markers.isSet(markerIndex)) {
+                                            if (markers.isUsed(markerIndex)) {
                                                 {
                                                     GameStore.levelIndex = markers.get(markerIndex);
                                                     GameStore.markerLayer.put(GameStore.levelIndex, new Integer(0));
@@ -827,7 +828,7 @@ final class TouchDispatcher {
                                         IdList resetMarkers = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
                                         resetMarkers.begin();
                                         for (int resetIndex = 0; resetIndex < resetMarkers.size(); resetIndex++) {
-                                            if (resetMarkers.isSet(resetIndex)) {
+                                            if (resetMarkers.isUsed(resetIndex)) {
                                                 {
                                                     GameStore.levelIndex = resetMarkers.get(resetIndex);
                                                     EventScheduler.resetScheduleState(GameStore.levelIndex);
@@ -844,8 +845,8 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.start(host.sprites, GameStore.coinCount);
-                                Clock.stop(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.coinCount);
+                                Clock.getY(host.sprites, GameStore.coinCount);
                                 if (((Integer) GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880) {
                                     {
                                         if (GameStore.recordValues[3] == 2880) {
@@ -855,11 +856,11 @@ final class TouchDispatcher {
                                                 IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
                                                 scan2.begin();
                                                 for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                                    if (scan2.isSet(scan3)) {
+                                                    if (scan2.isUsed(scan3)) {
                                                         {
                                                             GameStore.levelIndex = scan2.get(scan3);
                                                             GameStore.session = host.sprites.getSprite(GameStore.levelIndex);
-                                                            EventSchedule.apply(host.sprites, GameStore.session, 16);
+                                                            EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
                                                             GameStore.markerLayer.put(GameStore.levelIndex, new Integer(2880));
                                                         }
                                                     }
@@ -867,16 +868,16 @@ final class TouchDispatcher {
                                                 scan2.release();
                                                 GameStore.levelIndex = savedLevel;
                                                 IntList group = SpriteManager.groups[16];
-                                                SpriteManager.groupRefCounts[16]++;
-                                                for (int index = 0; index < group.count; index++) {
+                                                SpriteManager.iterationDepth[16]++;
+                                                for (int index = 0; index < group.size; index++) {
                                                     if (group.values[index] != -1) {
                                                         GameStore.levelIndex = group.values[index];
                                                         EventScheduler.clearRecordCounters(GameStore.levelIndex);
                                                     }
                                                 }
-                                                SpriteManager.groupRefCounts[16]--;
-                                                if (SpriteManager.groupRefCounts[16] < 0) {
-                                                    SpriteManager.groupRefCounts[16] = 0;
+                                                SpriteManager.iterationDepth[16]--;
+                                                if (SpriteManager.iterationDepth[16] < 0) {
+                                                    SpriteManager.iterationDepth[16] = 0;
                                                 }
                                             }
                                         }
@@ -888,34 +889,34 @@ final class TouchDispatcher {
                     break;
                 case 82:
                     if (mode == 1) {
-                        Logger.logHold(lv);
+                        Logger.handleEventJ(lv);
                     }
                     if (mode == 4) {
-                        Logger.logRelease(lv);
+                        Logger.handleEventI(lv);
                     }
                     break;
                 case 83:
                     if (mode == 4) {
-                        Logger.logDragUp(lv);
+                        Logger.handleEventG(lv);
                     }
                     if (mode == 1) {
-                        Logger.logDragDown(lv);
+                        Logger.handleEventF(lv);
                     }
                     break;
                 case 88:
                     if (mode == 4) {
-                        Logger.logSwipeLeft(lv);
+                        Logger.handleEventE(lv);
                     }
                     if (mode == 1) {
-                        Logger.logSwipeRight(lv);
+                        Logger.handleEventD(lv);
                     }
                     break;
                 case 78:
                     if (mode == 1) {
-                        Logger.logStartB(lv);
+                        Logger.handleEventN(lv);
                     }
                     if (mode == 4) {
-                        Logger.logEndB(lv);
+                        Logger.handleEventM(lv);
                     }
                     break;
             }
@@ -953,7 +954,7 @@ final class TouchDispatcher {
             // only while it still carries the anchored id and is unfinished; otherwise it is
             // dropped.
             if (this.pendingTarget != null) {
-                if (this.anchorId == this.pendingTarget.id && !this.pendingTarget.finished) {
+                if (this.anchorId == this.pendingTarget.ownerId && !this.pendingTarget.finished) {
                     applyKeyAction(this.pendingTarget, 8);
                 } else {
                     this.pendingTarget = null;
@@ -967,7 +968,7 @@ final class TouchDispatcher {
         }
         for (int scan = end - 1; scan >= 0 && flags != 0; scan--) {
             AnimationListener listener = (AnimationListener) sprites.elementAt(scan);
-            MovingEntity region = listener.target;
+            MovingEntity region = listener.entity;
             if (region != null && !listener.finished) {
                 // The low half of the weight selects which mode bits this listener accepts; the
                 // high half chooses per bit between box and probe testing.
@@ -1052,7 +1053,7 @@ final class TouchDispatcher {
     private void setPending(AnimationListener listener) {
         this.pendingTarget = listener;
         if (listener != null) {
-            this.anchorId = listener.id;
+            this.anchorId = listener.ownerId;
         }
     }
 
@@ -1080,9 +1081,9 @@ final class TouchDispatcher {
             if ((this.cacheFlags & 1) != 0) {
                 result = (this.resultFlags & 1) != 0;
             } else {
-                int minX = region.getLeft();
+                int minX = region.getX();
                 int maxX = region.getWidth() + minX;
-                int minY = region.getTop();
+                int minY = region.getY();
                 int maxY = region.getHeight() + minY;
                 // The probe box is the touch point widened by halfWidth and halfHeight on each
                 // side; edges that only touch count as a hit.
@@ -1116,7 +1117,7 @@ final class TouchDispatcher {
      * Afterwards the hold and the anchor are both cleared.
      */
     private void releasePending() {
-        if (this.pendingTarget != null && this.pendingTarget.id == this.anchorId && !this.pendingTarget.finished) {
+        if (this.pendingTarget != null && this.pendingTarget.ownerId == this.anchorId && !this.pendingTarget.finished) {
             {
                 applyKeyAction(this.pendingTarget, 16);
                 this.pendingTarget = null;

@@ -7,6 +7,7 @@ import app.input.SpriteManager;
 import app.world.AnimationListener;
 import app.world.Clock;
 import app.world.Duration;
+import app.world.FixedPoint;
 import app.world.EventSchedule;
 import app.world.GameStore;
 import app.world.IdList;
@@ -59,34 +60,34 @@ public final class GameTimers implements Listener {
 			EventSchedule.addTimer(0, GameStore.coinCount, GameStore.session.ownerId, 50, true);
 			int savedLevel = GameStore.levelIndex;
 			IdList firstIds = (IdList) GameStore.spawnLayer.get(GameStore.coinCount);
-			firstIds.beginIteration();
-			for (int index = 0; index < firstIds.capacity(); index++) {
+			firstIds.begin();
+			for (int index = 0; index < firstIds.size(); index++) {
 				if (firstIds.isUsed(index)) {
 					GameStore.levelIndex = firstIds.get(index);
 					EventSchedule.setY(GameStore.session = registry.getSprite(GameStore.levelIndex), Clock.getY(registry, GameStore.coinCount));
 				}
 			}
-			firstIds.endIteration();
+			firstIds.release();
 			GameStore.levelIndex = savedLevel;
 			IdList secondIds = (IdList) GameStore.collisionLayer.get(GameStore.coinCount);
-			secondIds.beginIteration();
-			for (int index = 0; index < secondIds.capacity(); index++) {
+			secondIds.begin();
+			for (int index = 0; index < secondIds.size(); index++) {
 				if (secondIds.isUsed(index)) {
 					GameStore.levelIndex = secondIds.get(index);
 					EventSchedule.setY(GameStore.session = registry.getSprite(GameStore.levelIndex), Clock.getY(registry, GameStore.coinCount));
 				}
 			}
-			secondIds.endIteration();
+			secondIds.release();
 			GameStore.levelIndex = savedLevel;
-			IdList thirdIds = (IdList) GameStore.spawnLayer.get(GameStore.coinCount);
-			thirdIds.beginIteration();
-			for (int index = 0; index < thirdIds.capacity(); index++) {
+			IdList thirdIds = (IdList) GameStore.enemyLayer.get(GameStore.coinCount);
+			thirdIds.begin();
+			for (int index = 0; index < thirdIds.size(); index++) {
 				if (thirdIds.isUsed(index)) {
 					GameStore.levelIndex = thirdIds.get(index);
 					EventSchedule.setY(GameStore.session = registry.getSprite(GameStore.levelIndex), Clock.getY(registry, GameStore.coinCount));
 				}
 			}
-			thirdIds.endIteration();
+			thirdIds.release();
 			GameStore.levelIndex = savedLevel;
 			// 8640/2880 scales the value by 3, e.g. 10 gives 30; the product is computed in long
 			// before the division.
@@ -102,15 +103,15 @@ public final class GameTimers implements Listener {
 		// The reference count is raised while the group is walked and lowered afterwards, clamped
 		// at zero so it never goes negative.
 		IntList ids = SpriteManager.groups[8];
-		SpriteManager.groupRefCounts[8]++;
-		for (int index = 0; index < ids.count; index++) {
+		SpriteManager.iterationDepth[8]++;
+		for (int index = 0; index < ids.size; index++) {
 			if (ids.values[index] != -1) {
 				EventScheduler.scheduleNightEvents(GameStore.levelIndex = ids.values[index]);
 			}
 		}
-		SpriteManager.groupRefCounts[8]--;
-		if (SpriteManager.groupRefCounts[8] < 0) SpriteManager.groupRefCounts[8] = 0;
-		EventSchedule.refresh(registry, GameStore.coinCount);
+		SpriteManager.iterationDepth[8]--;
+		if (SpriteManager.iterationDepth[8] < 0) SpriteManager.iterationDepth[8] = 0;
+		EventSchedule.destroy(registry, GameStore.coinCount);
 		GameStore.coinCount = previous;
 	}
 
@@ -121,13 +122,13 @@ public final class GameTimers implements Listener {
 		EventSchedule.addTimer(2, GameStore.coinCount, GameStore.session.ownerId, 50, true);
 		int savedLevel = GameStore.levelIndex;
 		IdList markerIds = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
-		markerIds.beginIteration();
-		for (int index = 0; index < markerIds.capacity(); index++) {
+		markerIds.begin();
+		for (int index = 0; index < markerIds.size(); index++) {
 			if (markerIds.isUsed(index)) {
 				EventScheduler.writeLabelValue(GameStore.levelIndex = markerIds.get(index), Clock.getX(registry, GameStore.coinCount));
 			}
 		}
-		markerIds.endIteration();
+		markerIds.release();
 		GameStore.levelIndex = savedLevel;
 		GameStore.effectLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.collisionLayer.get(GameStore.coinCount)).intValue()));
 		EventSchedule.setSpeed(GameStore.session = registry.getSprite(GameStore.coinCount), (int) (8640L * ((Integer) GameStore.effectLayer.get(GameStore.coinCount)).intValue() / 2880L), 0);
@@ -146,8 +147,8 @@ public final class GameTimers implements Listener {
 		// The next event is scheduled after a random delay drawn from this range, so each
 		// occurrence lands at a different time.
 		Clock.setRandomRange(11520000L, 23040000L);
-		EventSchedule.addTimer(3, coin, ownerId, Duration.toTicks(0L + Clock.nextRandom()), false);
-		EventSchedule.startAction(registry, GameStore.session, 13, true);
+		EventSchedule.addTimer(3, coin, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+		EventSchedule.playAnimation(registry, GameStore.session, 13, true);
 		GameStore.coinCount = previous;
 	}
 
@@ -171,8 +172,8 @@ public final class GameTimers implements Listener {
 				GameStore.recordValues[8] = GameStore.recordValues[8] + 2880;
 				GameStore.recordValues[7] = 0;
 				EventScheduler.startLateSeason(GameStore.coinCount);
-				registry.getProperties(GameStore.coinCount).setProperty(0, ResourceManager.strings[2]);
-				registry.getProperties(GameStore.coinCount).setProperty(6, ResourceManager.strings[8]);
+				registry.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[2]);
+				registry.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[8]);
 			}
 		}
 		GameStore.coinCount = previous;
@@ -193,8 +194,8 @@ public final class GameTimers implements Listener {
 		int coin = GameStore.coinCount;
 		int ownerId = GameStore.session.ownerId;
 		Clock.setRandomRange(4320000L, 7200000L);
-		EventSchedule.addTimer(6, coin, ownerId, Duration.toTicks(0L + Clock.nextRandom()), false);
-		EventSchedule.startAction(registry, GameStore.session, 27, true);
+		EventSchedule.addTimer(6, coin, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+		EventSchedule.playAnimation(registry, GameStore.session, 27, true);
 		GameStore.coinCount = previous;
 	}
 
@@ -210,7 +211,7 @@ public final class GameTimers implements Listener {
 	private final void clearTimer(int id) {
 		int previous = GameStore.coinCount;
 		GameStore.coinCount = id;
-		EventSchedule.refresh(registry, GameStore.coinCount);
+		EventSchedule.destroy(registry, GameStore.coinCount);
 		GameStore.coinCount = previous;
 	}
 
@@ -224,7 +225,7 @@ public final class GameTimers implements Listener {
 	private static void bumpCounter(int id) {
 		int previous = GameStore.coinCount;
 		GameStore.coinCount = id;
-		GameScreen.instance.setPendingState(GameScreen.instance.currentState + 1, false);
+		GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
 		GameStore.coinCount = previous;
 	}
 
@@ -246,23 +247,23 @@ public final class GameTimers implements Listener {
 		int previous = GameStore.coinCount;
 		GameStore.coinCount = id;
 		IntList ids = SpriteManager.groups[128];
-		SpriteManager.groupRefCounts[128]++;
-		for (int index = 0; index < ids.count; index++) {
+		SpriteManager.iterationDepth[128]++;
+		for (int index = 0; index < ids.size; index++) {
 			if (ids.values[index] != -1) {
 				EventScheduler.hideRecord(GameStore.levelIndex = ids.values[index]);
 			}
 		}
-		SpriteManager.groupRefCounts[128]--;
-		if (SpriteManager.groupRefCounts[128] < 0) SpriteManager.groupRefCounts[128] = 0;
+		SpriteManager.iterationDepth[128]--;
+		if (SpriteManager.iterationDepth[128] < 0) SpriteManager.iterationDepth[128] = 0;
 		IntList alertIds = SpriteManager.groups[125];
-		SpriteManager.groupRefCounts[125]++;
-		for (int index = 0; index < alertIds.count; index++) {
+		SpriteManager.iterationDepth[125]++;
+		for (int index = 0; index < alertIds.size; index++) {
 			if (alertIds.values[index] != -1) {
 				EventScheduler.showChannelAlert(GameStore.levelIndex = alertIds.values[index]);
 			}
 		}
-		SpriteManager.groupRefCounts[125]--;
-		if (SpriteManager.groupRefCounts[125] < 0) SpriteManager.groupRefCounts[125] = 0;
+		SpriteManager.iterationDepth[125]--;
+		if (SpriteManager.iterationDepth[125] < 0) SpriteManager.iterationDepth[125] = 0;
 		GameStore.coinCount = previous;
 	}
 
@@ -273,25 +274,25 @@ public final class GameTimers implements Listener {
 		// extra sprites once.
 		if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() < 43200L) {
 			GameStore.session = registry.getSprite(GameStore.coinCount);
-			EventSchedule.addTimer(13, GameStore.coinCount, GameStore.session.ownerId, Duration.toTicks(124800L), false);
+			EventSchedule.addTimer(13, GameStore.coinCount, GameStore.session.ownerId, FixedPoint.toInt(124800L), false);
 			GameStore.overlayLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880));
 			EventScheduler.setHarvestProgress(GameStore.coinCount, ((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue());
 			// Property 1 is half the sprite width minus half the marker value, e.g. width 5760 and
 			// marker 1000 gives 2880 - 500 = 2380.
-			registry.getProperties(GameStore.coinCount).setProperty(1, (int) (2880L * Clock.getWidth(registry, GameStore.coinCount) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue() / 5760L));
-			registry.getProperties(GameStore.coinCount).setProperty(2, 0);
-			registry.getProperties(GameStore.coinCount).setProperty(3, ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue());
+			registry.getSpriteData(GameStore.coinCount).setProperty(1, (int) (2880L * Clock.getWidth(registry, GameStore.coinCount) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue() / 5760L));
+			registry.getSpriteData(GameStore.coinCount).setProperty(2, 0);
+			registry.getSpriteData(GameStore.coinCount).setProperty(3, ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue());
 			if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 40320L) {
 				IntList harvestIds = SpriteManager.groups[123];
-				SpriteManager.groupRefCounts[123]++;
-				for (int index = 0; index < harvestIds.count; index++) {
+				SpriteManager.iterationDepth[123]++;
+				for (int index = 0; index < harvestIds.size; index++) {
 					if (harvestIds.values[index] != -1) {
 						EventScheduler.applyBackground(GameStore.levelIndex = harvestIds.values[index], ((Integer) GameStore.bgLayer.get(GameStore.coinCount)).intValue());
 					}
 				}
-				SpriteManager.groupRefCounts[123]--;
-				if (SpriteManager.groupRefCounts[123] < 0) SpriteManager.groupRefCounts[123] = 0;
-				int firstSprite = registry.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, 61, 72, 72, Clock.getSpawnX(), Clock.getSpawnY(), Integer.MAX_VALUE, null, false));
+				SpriteManager.iterationDepth[123]--;
+				if (SpriteManager.iterationDepth[123] < 0) SpriteManager.iterationDepth[123] = 0;
+				int firstSprite = registry.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, 61, 72, 72, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
 				int savedCoin = GameStore.coinCount;
 				int savedStage = GameStore.stageIndex;
 				int savedLevel = GameStore.levelIndex;
@@ -305,12 +306,12 @@ public final class GameTimers implements Listener {
 				// Vertically centres the child on the parent, then offsets it.
 				EventSchedule.setPosition(GameStore.session = registry.getSprite(GameStore.coinCount), (int) (Clock.getX(registry, GameStore.stageIndex) - 37440L),
 					(int) (Clock.getY(registry, GameStore.stageIndex) + 2880L * Clock.getHeight(registry, GameStore.stageIndex) / 5760L - 2880L * Clock.getHeight(registry, GameStore.coinCount) / 5760L - 11520L));
-				EventSchedule.startMove(registry, GameStore.session, 11520, true);
+				EventSchedule.setDepth(registry, GameStore.session, 11520, true);
 				GameStore.bgLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.bgLayer.get(GameStore.stageIndex)).intValue()));
 				GameStore.coinCount = savedCoin;
 				GameStore.stageIndex = savedStage;
 				GameStore.levelIndex = savedLevel;
-				int secondSprite = registry.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, 61, 138, 32, Clock.getSpawnX(), Clock.getSpawnY(), Integer.MAX_VALUE, null, false));
+				int secondSprite = registry.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, 61, 138, 32, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
 				int savedCoin2 = GameStore.coinCount;
 				int savedStage2 = GameStore.stageIndex;
 				int savedLevel2 = GameStore.levelIndex;
@@ -320,7 +321,7 @@ public final class GameTimers implements Listener {
 				SpriteLoader.updateSprite(secondSprite);
 				EventSchedule.setPosition(GameStore.session = registry.getSprite(GameStore.coinCount), (int) ((long) Clock.getX(registry, GameStore.stageIndex) + Clock.getWidth(registry, GameStore.stageIndex) - Clock.getWidth(registry, GameStore.coinCount) - 28800L),
 					(int) (Clock.getY(registry, GameStore.stageIndex) + 2880L * Clock.getHeight(registry, GameStore.stageIndex) / 5760L - 2880L * Clock.getHeight(registry, GameStore.coinCount) / 5760L));
-				EventSchedule.startMove(registry, GameStore.session, 20160, true);
+				EventSchedule.setDepth(registry, GameStore.session, 20160, true);
 				GameStore.bgLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.bgLayer.get(GameStore.stageIndex)).intValue()));
 				GameStore.coinCount = savedCoin2;
 				GameStore.stageIndex = savedStage2;
@@ -363,7 +364,7 @@ public final class GameTimers implements Listener {
 	}
 
 	@Override
-	public final void tick(long now) {
+	public final void update(long now) {
 		Enumeration enumeration = GameScreen.instance.screenStack.elements();
 		while (enumeration.hasMoreElements()) {
 			TimedEvent entry = (TimedEvent) enumeration.nextElement();

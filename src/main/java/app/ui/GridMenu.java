@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 import platforms.Android.Graphics;
 import platforms.Android.TileMap;
-import platforms.resources.FontRenderer;
+import platforms.resources.BitmapFont;
 import platforms.resources.ResourceManager;
 
 public final class GridMenu extends Widget {
@@ -16,7 +16,7 @@ public final class GridMenu extends Widget {
 	 * Field initializers run after the Widget constructor returns, so font is already set here;
 	 * gap is a third of the line height and margin is two gaps.
 	 */
-	private final int gap = font.getHeight() / 3;
+	private final int gap = font.getLineHeight() / 3;
 	private final int margin = gap * 2;
 
 	private Vector items = new Vector();
@@ -36,7 +36,7 @@ public final class GridMenu extends Widget {
 	private int cellWidth;
 	private int cellHeight;
 
-	public GridMenu(int x, int y, int width, int height, int alignment, int orientation, int flags, Palette palette, FontRenderer font) {
+	public GridMenu(int x, int y, int width, int height, int alignment, int orientation, int flags, Palette palette, BitmapFont font) {
 		super(x, y, width, height, flags, palette, font);
 		this.alignment = alignment;
 		this.orientation = orientation;
@@ -129,13 +129,13 @@ public final class GridMenu extends Widget {
 					break;
 				}
 				MenuItem item = (MenuItem) items.elementAt(index);
-				if (item.isSelectable() && Widget.isInside(x, y, 0, start, width, item.getHeight(width) + gap)) break;
+				if (item.isSelectable() && Widget.isInside(x, y, getX(), start, width, item.getHeight(width) + gap)) break;
 				start = measureItem(item) + start;
 				index++;
 			}
 		} else {
 			MenuItem selected = getSelectedItem();
-			index = selected != null && selected.isSelectable() && Widget.isInside(x, y, 0, start, width, selected.getHeight(width)) ? selectedIndex : -1;
+			index = selected != null && selected.isSelectable() && Widget.isInside(x, y, getX(), start, width, selected.getHeight(width)) ? selectedIndex : -1;
 		}
 		setSelectedIndex(index);
 	}

@@ -99,7 +99,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	 */
 	public final void onTouch(Graphics g)
     {
-        if (overlaps(g.getX(), g.getY(), g.getWidth(), g.getHeight()))
+        if (overlaps(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()))
         {
             if (dx != 0 || dy != 0)
             {
@@ -153,7 +153,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	@Override
 	protected final void setFrame(int depth) {
 		// Skips the superclass call when the frame is unchanged.
-		if(depth != getFrame()) super.setFrame(depth);
+		if(depth != getDepth()) super.setFrame(depth);
 	}
 	
 	/**
@@ -177,11 +177,11 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	}
 	
 	public final void setDepth(int depth) {
-		if(hasShape()) shape.setDepth(depth);
+		if(hasShape()) shape.setFrameFlags(depth);
 		if(hasListener()) listener.onDepthChange(depth);
 
         // The origin and hitbox are recomputed only when the depth moves to a different band.
-        if (DepthRule.depthBand(depth) != DepthRule.depthBand(lastFrame))
+        if (DepthRule.isFlipped(depth) != DepthRule.isFlipped(lastFrame))
         { setOrigin(getHeight(), getWidth()); updateHitbox(); }
 
 		lastFrame = depth;

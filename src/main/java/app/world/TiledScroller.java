@@ -70,8 +70,9 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 
         // Gives the width of each exposed strip. With 10 columns and colOffset 3, columns 9, 8 and
         // 7 are refilled.
-        int undoColOffset = colOffset % getCols();
-        int undoRowOffset = rowOffset % getRows();
+        // A jump of a whole buffer or more leaves nothing to copy, so every column or row is refilled.
+        int undoColOffset = colOffset < 0 ? -Math.min(-colOffset, getCols()) : Math.min(colOffset, getCols());
+        int undoRowOffset = rowOffset < 0 ? -Math.min(-rowOffset, getRows()) : Math.min(rowOffset, getRows());
 
         if (undoColOffset > 0) {
             for (int y = 0; y < getRows(); y++) {
@@ -245,6 +246,16 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 		offsetX = -getCellWidth();
 		offsetY = -getCellHeight();
 	}
+
+    /**
+     * Hooks run by the constructor once the size is set, before the cell size is known and before
+     * subclass fields are assigned; a plain scroller needs neither.
+     */
+    protected void initLayout() {
+    }
+
+    protected void initMetrics() {
+    }
 
     public abstract int getTile(int col, int row);
 	

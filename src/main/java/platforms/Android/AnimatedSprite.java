@@ -12,8 +12,8 @@ import java.io.IOException;
 import platforms.Android.tools.BatchPainter;
 import platforms.Android.tools.Texture;
 import platforms.resources.AnimationData;
+import platforms.resources.AnimationTemplate;
 import platforms.resources.Drawable;
-import platforms.resources.FramePattern;
 import platforms.resources.ResourceManager;
 import platforms.resources.SpriteDef;
 
@@ -34,7 +34,7 @@ public final class AnimatedSprite implements Drawable {
 
     private SpriteDef[] spriteDefs;
 
-    private FramePattern pattern;
+    private AnimationTemplate pattern;
 
     private int x;
     private int y;
@@ -115,7 +115,7 @@ public final class AnimatedSprite implements Drawable {
         }
 
         animationData = data;
-        spriteDefs = animationData.sprites;
+        spriteDefs = animationData.entries;
         textures = new Texture[spriteDefs.length];
         heights = new int[spriteDefs.length];
         widths = new int[spriteDefs.length];
@@ -240,6 +240,13 @@ public final class AnimatedSprite implements Drawable {
     }
 
     /**
+     * Returns true once setup has loaded an animation.
+     */
+    public final boolean isReady() {
+        return animationData != null;
+    }
+
+    /**
      * Advance the animation, changing frames as necessary and acquiring new
      * resources (textures) for each frame as older textures are discarded.
      *
@@ -319,7 +326,7 @@ public final class AnimatedSprite implements Drawable {
      * Resets the sprite data to defaults.
      */
     @Override
-    public final void reset() {
+    public final void resetState() {
         resumePending = false;
         animation = null;
         frameFlags = 0;

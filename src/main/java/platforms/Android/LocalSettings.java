@@ -5,13 +5,13 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-import norrolio.gameconsole.services.p;
+import norrolio.gameconsole.services.KeyNotFoundException;
 
 /**
  * Fallback used when no social service is bound: floats live only in memory and are lost when this
  * object goes away.
  */
-final class LocalSettings implements norrolio.gameconsole.services.l {
+final class LocalSettings implements norrolio.gameconsole.services.SocialService {
 
 	/**
 	 * Create a local store private to this instance.
@@ -29,26 +29,26 @@ final class LocalSettings implements norrolio.gameconsole.services.l {
 		flags = new HashMap();
 	}
 	
-	public final String a(Intent intent) {
+	public final String resolveIntent(Intent intent) {
 		return null;
 	}
 
-	public final void a() {
+	public final void reset() {
 		// Does nothing.
 	}
 
-	public final void a(String category) {
+	public final void register(String category) {
 		// Does nothing.
 	}
 
-	public final void a(String key, float value) {
+	public final void putValue(String key, float value) {
 		floats.put(key, Float.valueOf(value));
 	}
 
 	/**
 	 * Always reports success since there is no remote service to check.
 	 */
-	public final boolean b(String achievReference) {
+	public final boolean hasAchievement(String achievReference) {
 		return true;
 	}
 
@@ -56,11 +56,11 @@ final class LocalSettings implements norrolio.gameconsole.services.l {
 	 *  We assume that we don't have the given feature.
 	 *  There is no access to the Social Service.
 	 */
-	public final boolean c(String feature) {
+	public final boolean hasFeature(String feature) {
 		return false;
 	}
 
-	public final void d(String key) {
+	public final void remove(String key) {
 	}
 	
 	/**
@@ -68,12 +68,12 @@ final class LocalSettings implements norrolio.gameconsole.services.l {
 	 *
 	 * @param key  the record specifying the value to get
 	 * @return the indicated value
-	 * @throws p - if the given key was not found
+	 * @throws KeyNotFoundException - if the given key was not found
 	 */
-	public final float e(String key) throws p {
-		// Only keys written through a(String, float) exist; any other key throws.
+	public final float getValue(String key) throws KeyNotFoundException {
+		// Only keys written through putValue(String, float) exist; any other key throws.
 		if (!floats.containsKey(key)) {
-			throw new p("The given key was not found: " + key);
+			throw new KeyNotFoundException("The given key was not found: " + key);
         }
 		return ((Float)floats.get(key)).floatValue();
 	}

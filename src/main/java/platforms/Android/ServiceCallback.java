@@ -6,7 +6,7 @@ import app.world.Duration;
 /**
  * Callback from the social service binding started in startGame.
  */
-final class ServiceCallback implements norrolio.gameconsole.services.a_2 {
+final class ServiceCallback implements norrolio.gameconsole.services.SocialServiceListener {
 
 	private SolonGame game;
 	
@@ -14,7 +14,7 @@ final class ServiceCallback implements norrolio.gameconsole.services.a_2 {
 		game = activity;
 	}
 	
-    public final void a() {
+    public final void onDisconnected() {
         // A disconnect after binding is not recovered from and fails the current thread.
         throw new RuntimeException("Social service got disconnected unexpectedly!");
     }
@@ -23,13 +23,13 @@ final class ServiceCallback implements norrolio.gameconsole.services.a_2 {
      * On connect the hub uses the remote service instead of LocalSettings, then the game view is
      * shown.
      */
-    public final void a(norrolio.gameconsole.services.l svc) {
+    public final void onConnected(norrolio.gameconsole.services.SocialService svc) {
         ServiceHub.start();
         ServiceHub.connect(svc, game.getIntent());
         game.gameService = svc;
         try{
-        	svc.d(game.getPackageName());
-        }catch (norrolio.gameconsole.services.m e){}
+        	svc.remove(game.getPackageName());
+        }catch (norrolio.gameconsole.services.SocialServiceException e){}
         Duration.socialConnected = 2880;
         game.showGameView();
     }

@@ -13,16 +13,18 @@ private SolonGame game;
     private AtomicBoolean checkService;
     
     /**
-     * Ticks every 500 ms for up to 120000 ms, about 240 checks.
+     * Ticks every 500 ms for up to 120000 ms, about 240 checks. The caller's checkService flag
+     * becomes this poller's done flag, and the caller's cancelBootstrap flag, which the dialog's
+     * cancel listener sets, is read here as the cancel request.
      */
-    ServicePoller(SolonGame activity, AtomicBoolean cancelBootstrapFlag, AtomicBoolean checkServiceFlag) {
+    ServicePoller(SolonGame activity, AtomicBoolean checkServiceFlag, AtomicBoolean cancelBootstrapFlag) {
         /*
          * Total time, time between ticks. We tick every half second for up to two minutes.
          */
         super(120000, 500);
         game = activity;
-        cancelBootstrap = cancelBootstrapFlag;
-        checkService = checkServiceFlag;
+        cancelBootstrap = checkServiceFlag;
+        checkService = cancelBootstrapFlag;
     }
     
     /**
@@ -51,7 +53,7 @@ private SolonGame game;
         // continues.
         boolean bServiceBootstrapped = true;
         try {
-            bServiceBootstrapped = game.serviceHelper.c();
+            bServiceBootstrapped = game.serviceHelper.isBootstrapped();
         } catch (Exception e) {
         }
         if (!bServiceBootstrapped && !cancelled) {

@@ -62,7 +62,7 @@ public class SolonGame extends Activity {
     /**
      * The connected social service, or null.
      */
-    norrolio.gameconsole.services.l gameService = null;
+    norrolio.gameconsole.services.SocialService gameService = null;
     
     GameView gameView;
     
@@ -162,7 +162,7 @@ public class SolonGame extends Activity {
         // local fallback must not run as well.
         if (Duration.socialEnabled != 0) {
             // Bind to the social service if it is enabled.
-            if (norrolio.gameconsole.services.n.a(this, new ServiceCallback(this))) {
+            if (norrolio.gameconsole.services.ServiceConnector.bindService(this, new ServiceCallback(this))) {
                 return;
             }
         }
@@ -190,26 +190,26 @@ public class SolonGame extends Activity {
     /**
      * Interface to the external cloud App.
      */
-    norrolio.gameconsole.services.g serviceHelper = null;
+    norrolio.gameconsole.services.CloudStore serviceHelper = null;
 
     /**
      * Connects to the Cloud App if it is installed.
      *
-     * @throws norrolio.gameconsole.services.c
-     * @throws norrolio.gameconsole.services.o
+     * @throws norrolio.gameconsole.services.ServiceNotInstalledException
+     * @throws norrolio.gameconsole.services.ServiceVersionException
      */
-    private void connectService() throws norrolio.gameconsole.services.c,
-            norrolio.gameconsole.services.o {
+    private void connectService() throws norrolio.gameconsole.services.ServiceNotInstalledException,
+            norrolio.gameconsole.services.ServiceVersionException {
         // Both flags are shared between the cancel listener and the poller so either side can stop
         // the bootstrap wait.
         final AtomicBoolean cancelBootstrap = new AtomicBoolean(false);
         final AtomicBoolean checkService = new AtomicBoolean(false);
 
-        if (serviceHelper.c()) {
+        if (serviceHelper.isBootstrapped()) {
             startGame();
         } else {
-            // The dialog is cancelable; cancelling sets cancelBootstrap, which makes the poller
-            // ignore later ticks and its finish.
+            // The dialog is cancelable; cancelling sets cancelBootstrap, which the poller reads as
+            // a cancel: its next tick dismisses the dialog and finishes the activity.
             progressDialog = ProgressDialog.show(this, "",
                     "Initializing Playscape...", true, true,
                     new CancelListener(this, cancelBootstrap));
@@ -226,9 +226,9 @@ public class SolonGame extends Activity {
     	// does nothing.
     	if (gameService != null){
     		try{
-    			gameService.a();
-    			startActivity(norrolio.gameconsole.services.n.a(getPackageName(), "launchEvent_exitGame"));
-    		}catch (norrolio.gameconsole.services.m ex){}
+    			gameService.reset();
+    			startActivity(norrolio.gameconsole.services.ServiceConnector.createLaunchIntent(getPackageName(), "launchEvent_exitGame"));
+    		}catch (norrolio.gameconsole.services.SocialServiceException ex){}
     	}
     }
 
@@ -294,8 +294,8 @@ public class SolonGame extends Activity {
         }
 
         try {
-            serviceHelper.a(entries);
-        } catch (norrolio.gameconsole.services.c e) {
+            serviceHelper.storeCloudValues(entries);
+        } catch (norrolio.gameconsole.services.ServiceNotInstalledException e) {
             e.printStackTrace();
         }
     }
@@ -392,7 +392,7 @@ public class SolonGame extends Activity {
         // The service is only unbound and stopped when the hub is active, so a pause before
         // startup does not stop it.
         if (ServiceHub.isActive()){
-        	norrolio.gameconsole.services.n.a(this);
+        	norrolio.gameconsole.services.ServiceConnector.unbindService(this);
         	ServiceHub.stop();
         }
     }
@@ -404,16 +404,16 @@ public class SolonGame extends Activity {
         /*
          * Create the helper for the cloud service.
          */
-        serviceHelper = new norrolio.gameconsole.services.g(this);
+        serviceHelper = new norrolio.gameconsole.services.CloudStore(this);
         
         // The helper is recreated on every resume, so these flags reflect the current installed
         // service.
-        if (serviceHelper.a()) {
+        if (serviceHelper.isServiceInstalled()) {
             Duration.cloudInstalled = 2880;
         }
         
         // Social features are enabled only when the reported service level is 8 or more.
-        if ((serviceHelper.b() >= 8)) {
+        if ((serviceHelper.getVersion() >= 8)) {
             Duration.socialEnabled = 2880;
         }
         /*

@@ -178,7 +178,7 @@ public final class TileMap {
                         int i = bar.reserveQuad(tx + rightEdge, ty + maxHeight, cellWidth, cellHeight);
                         // Quads are indexed relative to the first tile index the frame covers.
                         short[] rect = frame.quads[index - frame.firstIndex];
-                        bar.setQuad(i, rect[0], rect[1], rect[2], rect[3]);
+                        bar.setTexRect(i, rect[0], rect[1], rect[2], rect[3]);
                         // Advances by the full cell width even for a clipped cell, so the next
                         // cell wraps.
                         rightEdge = rightEdge + tileSet.cellWidth;

@@ -1,15 +1,15 @@
-package platforms.engine;
+package platforms.resources;
 
 import android.media.MediaPlayer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 
-final class SoundLoadTask implements Runnable {
+final class AudioLoader implements Runnable {
     private int fileId;
     final int playerSlot;
 
-    SoundLoadTask(int fileId, int playerSlot) {
+    AudioLoader(int fileId, int playerSlot) {
         this.fileId = fileId;
         this.playerSlot = playerSlot;
     }

@@ -8,7 +8,7 @@ import app.world.Bootstrap;
 import app.world.DepthRule;
 import app.world.GameStore;
 import app.world.IntList;
-import app.world.KeyCursor;
+import app.world.KeyEnumerator;
 import app.world.MovingEntity;
 import app.world.PixelImage;
 import app.world.TileGrid;
@@ -250,10 +250,10 @@ public final class ResourceManager {
 				currentPriority |= 1 << 28;
 			}
 
-			currentPriority |= ((actualSlotsToCheck & 3) << 58);
+			currentPriority |= ((long) (actualSlotsToCheck & 3) << 58);
 			// Age in ms, capped at 20 bits. A slot used 500 ms ago adds 500 << 8. Reserved slots
 			// (Long.MAX_VALUE) get the full cap.
-			currentPriority |= ((slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 0x000fffffL) & 0xfffffL) << 8;
+			currentPriority |= Math.min(slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 0x000fffffL, 0xfffffL) << 8;
 			// When all other fields tie, the higher index wins.
 			currentPriority |= (i & 255);
 			if (currentPriority > maxPriority) {
@@ -280,7 +280,7 @@ public final class ResourceManager {
 			TileGrid arrays = (TileGrid) imageArrays.get(id);
 			// Returns null when either the sprite or the segment has never been stored through
 			// putImage.
-			return (arrays.containsKey(segmentID) ? ((PixelImage[]) arrays.get(segmentID))[frameNr] : null);
+			return (arrays.isFlagged(segmentID) ? ((PixelImage[]) arrays.get(segmentID))[frameNr] : null);
 		} else {
 			return null;
 		}
@@ -393,6 +393,36 @@ public final class ResourceManager {
 		}
 	}
 
+	/**
+	 * Stops the sound wherever it plays and drops its queued requests. Its players are paused and
+	 * rewound rather than stopped, so they stay prepared and can be started again.
+	 */
+	public static final void stopSound(int soundId) {
+		synchronized (lock) {
+			for (int i = 0; i < channelSlots.length; ++i) {
+				int slot = channelSlots[i];
+				if (slot != -2 && (slotIds[slot] & '\uffff') == soundId) {
+					if (slotObjects[slot] != null) {
+						// A pending start after a seek is cancelled as well.
+						slotSeekPositions[slot] = 0;
+						pausePlayer(slot);
+						rewindPlayer(slot);
+					}
+
+					slotIdle[slot] = false;
+					slotLooping[slot] = false;
+					channelSlots[i] = -2;
+				}
+			}
+
+			for (int i = pendingLoads.size() - 1; i >= 0; --i) {
+				if ((((LoadRequest) pendingLoads.elementAt(i)).soundId & '\uffff') == soundId) {
+					pendingLoads.removeElementAt(i);
+				}
+			}
+		}
+	}
+
 	public static final void initialize(Context aContext) {
 		appContext = aContext;
 		loadStrings();
@@ -421,7 +451,7 @@ public final class ResourceManager {
 		}
 
 		PixelImage[] frames;
-		if (arrays.containsKey(segmentID)) {
+		if (arrays.isFlagged(segmentID)) {
 			frames = (PixelImage[]) arrays.get(segmentID);
 		} else {
 			frames = new PixelImage[8];
@@ -493,7 +523,7 @@ public final class ResourceManager {
 
 		while (lastTry || usedMemory >= memoryBudget || Debug.getNativeHeapFreeSize() < minAdditionalMem) {
 			CachedImage ci = null;
-			KeyCursor kc = imageCache.keys();
+			KeyEnumerator kc = imageCache.keys();
 			int imgID = -1;
 
 			// evict the least recently used unreferenced image; negative ids are kept for at least a second
@@ -645,9 +675,9 @@ public final class ResourceManager {
 					int actualSlotsToCheck = 3 - slotOwners[i];
 					long currentPriority = 0;
 
-					currentPriority |= ((actualSlotsToCheck & 3) << 60);
-					currentPriority |= ((slotIdle[i] ? 0 : 1) << 59);
-					currentPriority |= ((slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 2097151L) & 2097151L) << 8;
+					currentPriority |= ((long) (actualSlotsToCheck & 3) << 60);
+					currentPriority |= ((long) (slotIdle[i] ? 0 : 1) << 59);
+					currentPriority |= Math.min(slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 2097151L, 2097151L) << 8;
 					currentPriority |= (i & 255);
 					priorities[i] = currentPriority;
 				}
@@ -716,10 +746,10 @@ public final class ResourceManager {
 					if (channelToUse != -2) {
 						int actualSlotsToCheck = 3 - slotOwners[channelToUse];
 
-						currentPriority |= ((actualSlotsToCheck & 3) << 59);
+						currentPriority |= ((long) (actualSlotsToCheck & 3) << 59);
 						// Reserved slots (Long.MAX_VALUE) use the 21-bit cap instead of a real
 						// age.
-						currentPriority |= ((slotLastUsed[channelToUse] < Long.MAX_VALUE ? currentTimeMillis - slotLastUsed[channelToUse] : 2097151L) & 2097151L) << 8;
+						currentPriority |= Math.min(slotLastUsed[channelToUse] < Long.MAX_VALUE ? currentTimeMillis - slotLastUsed[channelToUse] : 2097151L, 2097151L) << 8;
 					}
 
 					currentPriority |= (j & 255);
@@ -1109,7 +1139,7 @@ public final class ResourceManager {
 		// after the selection.
 		buildResources();
 		buildSpriteSets();
-		FontRenderer.initAll();
+		BitmapFont.initAll();
 		GridMenu.resourceId = getScreenIndex();
 	}
 
@@ -1118,12 +1148,12 @@ public final class ResourceManager {
 		IntList concreteAnimationIDs = null;
 		IntList scheduledPlayers = null;
 		int totalItems = 0;
-		if (spriteBatches.containsKey(0)) {
+		if (spriteBatches.isFlagged(0)) {
 			concreteAnimationIDs = (IntList) spriteBatches.get(0);
 			totalItems += concreteAnimationIDs.size;
 		}
 
-		if (spriteBatches.containsKey(1)) {
+		if (spriteBatches.isFlagged(1)) {
 			scheduledPlayers = (IntList) spriteBatches.get(1);
 			totalItems += scheduledPlayers.size / 2;
 		}
@@ -1154,7 +1184,7 @@ public final class ResourceManager {
 
 		if (scheduledPlayers != null) {
 			// entries are stored as (sound id, channel) pairs
-			for (int i = 0; i < scheduledPlayers.size / 2; i += 2) {
+			for (int i = 0; i < scheduledPlayers.size; i += 2) {
 				acquireSlot(scheduledPlayers.get(i), scheduledPlayers.get(i + 1), false);
 				GameScreen.instance.loadLevelResources((int) ((long) (++loadedSoFar * 100 * 2880) / (long) totalItems));
 			}
@@ -1166,7 +1196,7 @@ public final class ResourceManager {
 
 	/**
 	 * Frees the player and returns its size to usedMemory, then marks the slot empty with owner 0
-	 * so every channel may claim it again.
+	 * so every channel may claim it again, and clears the channel entries that played it.
 	 */
 	private static void unloadSlot(int slotIdx) {
 		if (slotIds[slotIdx] != -10) {
@@ -1184,6 +1214,13 @@ public final class ResourceManager {
 			usedMemory -= soundDefs[spriteDefIndex][4];
 			slotIds[slotIdx] = -10;
 			slotOwners[slotIdx] = 0;
+
+			// Channel entries still naming the emptied slot are dropped, so none points at it.
+			for (int i = 0; i < channelSlots.length; ++i) {
+				if (channelSlots[i] == slotIdx) {
+					channelSlots[i] = -2;
+				}
+			}
 		}
 
 	}
@@ -1204,7 +1241,7 @@ public final class ResourceManager {
 		}
 
 		TextureCache.invalidate();
-		FontRenderer.clearAllCaches();
+		BitmapFont.clearAllCaches();
 	}
 
 	private static void stopPlayer(int slotIdx) {
@@ -1309,7 +1346,7 @@ public final class ResourceManager {
 
 	private static final IntList getAnimationBatch() {
 		IntList batch;
-		if (!spriteBatches.containsKey(0)) {
+		if (!spriteBatches.isFlagged(0)) {
 			batch = new IntList();
 			spriteBatches.put(0, batch);
 		} else {

@@ -1,8 +1,9 @@
-package platforms.engine;
+package platforms.resources;
 
 import app.input.GameScreen;
 import app.input.Palette;
 import app.world.Duration;
+import app.world.FixedPoint;
 import app.world.TextWrapper;
 
 import java.util.Hashtable;
@@ -144,7 +145,8 @@ public final class BitmapFont {
         for (int charIdx = 0; charIdx < s.length(); ++charIdx) {
             char ch = s.charAt(charIdx);
             Glyph glyph = (Glyph) this.glyphs.get(ch);
-            this.drawCached(s.substring(charIdx, charIdx + 1), x + glyph.offsetX, y);
+            // The one-character mesh already places the glyph at its offset.
+            this.drawCached(s.substring(charIdx, charIdx + 1), x, y);
             x += glyph.advance;
         }
     }
@@ -286,7 +288,7 @@ public final class BitmapFont {
     }
 
     public final int getWrappedWidth(String text, int maxWidth) {
-        Vector lines = TextWrapper.wrap(this.fontIndex, text, Duration.fromFixed((long) Duration.toFixed(maxWidth)), true);
+        Vector lines = TextWrapper.wrap(this.fontIndex, text, FixedPoint.toInt((long) Duration.toFixed(maxWidth)), true);
         int widest = 0;
 
         for (int lineIdx = 0; lineIdx < lines.size(); ++lineIdx) {
@@ -302,9 +304,9 @@ public final class BitmapFont {
     public final void drawText(String text, int x, int y) {
         System.currentTimeMillis();
         // Lines that lie wholly above or below the screen are skipped; only y is tested, not x.
-        if (text.length() != 0 && this.getLineHeight() + y >= 0 && y <= GameScreen.screenHeight) {
-            int renderX = GameScreen.originX + x;
-            int renderY = GameScreen.originY + y;
+        if (text.length() != 0 && this.getLineHeight() + y >= 0 && y <= Palette.screenHeight) {
+            int renderX = GameScreen.cameraX + x;
+            int renderY = GameScreen.cameraY + y;
 
             // numeric strings are drawn one character at a time
             try {
@@ -353,7 +355,7 @@ public final class BitmapFont {
             if (align != 0 && align != 1 && align != 2) {
                 throw new IllegalArgumentException(ResourceManager.strings[183]);
             } else {
-                Vector lines = TextWrapper.wrap(this.fontIndex, text, Duration.fromFixed(691200L) * width / Palette.scale, breakLongWords);
+                Vector lines = TextWrapper.wrap(this.fontIndex, text, FixedPoint.toInt(691200L) * width / Palette.scale, breakLongWords);
                 int lineX = x;
 
                 for (int lineIdx = 0; lineIdx < lines.size(); ++lineIdx) {
@@ -376,6 +378,6 @@ public final class BitmapFont {
     public final int getTextHeight(String text, int maxWidth) {
         // Empty text still takes one line height, and otherwise the height is one line height for
         // each wrapped line.
-        return text.length() == 0 ? this.getLineHeight() : TextWrapper.wrap(this.fontIndex, text, Duration.fromFixed((long) Duration.toFixed(maxWidth)), true).size() * (this.getLineHeight() + 0) - 0;
+        return text.length() == 0 ? this.getLineHeight() : TextWrapper.wrap(this.fontIndex, text, FixedPoint.toInt((long) Duration.toFixed(maxWidth)), true).size() * (this.getLineHeight() + 0) - 0;
     }
 }

@@ -1,0 +1,300 @@
+package app.input;
+
+import android.os.SystemClock;
+
+import app.timer.GameTimers;
+import app.world.AnimationListener;
+import app.world.EventSchedule;
+import app.world.GameStore;
+import app.world.IntList;
+import platforms.Android.Graphics;
+import platforms.resources.ResourceManager;
+
+import java.util.Vector;
+
+/**
+ * The game: it owns the sprites and every part the scripts run on, and runs one step and one
+ * paint per frame. It is built once, after the data tables are loaded (SpriteManager reads them
+ * when its class is initialised), and starts at scene 0.
+ */
+public final class GameScreen {
+
+    /**
+     * The longest step in milliseconds. Timers re-arm themselves after 43 ms or more, and
+     * GameTimers.update runs every event due within the step, so a longer step would fire a
+     * re-armed timer again in the same update, for ever.
+     */
+    private static final long MAX_STEP = 40L;
+
+    public static GameScreen instance = null;
+
+    /**
+     * Draw translation of sprites and texts, in drawing pixels.
+     */
+    public static int cameraX = 0;
+    public static int cameraY = 0;
+
+    public final SpriteManager menu;
+
+    /**
+     * Size of the scene in world units, set by the scene's EventSchedule.setViewport.
+     */
+    public int worldWidth = 691200;
+    public int worldHeight = 1152000;
+
+    /**
+     * Colour the frame is cleared to where no background is drawn (EventSchedule.setClearColor).
+     */
+    public int clearColor = -1;
+
+    public int sceneIndex = 0;
+
+    /**
+     * Timer events to cancel (app.timer.TimedEvent, matched on kind, id and tag). GameTimers.update
+     * applies them, and they are dropped after each update.
+     */
+    public final Vector screenStack = new Vector();
+
+    private final TimedTrigger timedTrigger;
+    private final Host host;
+    private final TouchDispatcher touchDispatcher;
+    private final Graphics graphics = new Graphics();
+
+    // Scene to build at the end of the step, -1 for none.
+    private int pendingScene = -1;
+    // Time of the last step, -1 when the next step starts the clock.
+    private long lastTime = -1L;
+    private boolean paused = false;
+
+    public GameScreen() {
+        instance = this;
+        menu = SpriteManager.getInstance();
+        // Everything a sprite's creation or removal reaches must exist before the first scene.
+        new SpriteLoader(this, menu);
+        new EventScheduler(this, menu);
+        GameTimers.create(menu, this);
+        new InputTracker(this, menu);
+        timedTrigger = new TimedTrigger(this, menu);
+        new PairStateTracker(this, menu);
+        host = new Host(menu);
+        touchDispatcher = new TouchDispatcher(host, 0);
+        goToScene(0, false);
+    }
+
+    public static GameScreen getInstance() {
+        return instance;
+    }
+
+    /**
+     * One step of the game. The scene switch requested during the step is made at its end, when
+     * no list is being walked.
+     */
+    public final void step() {
+        if (paused) {
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        long dt = lastTime < 0L ? 0L : now - lastTime;
+        lastTime = now;
+        if (dt < 0L) {
+            dt = 0L;
+        } else if (dt > MAX_STEP) {
+            dt = MAX_STEP;
+        }
+
+        InputTracker.getInstance().update(dt);
+        touchDispatcher.update(dt);
+        // Runs before the logic below, so sprites created by this step's logic stay flagged (and
+        // are skipped by the walks) until the next step.
+        menu.update(dt);
+        GameTimers.getInstance().update(dt);
+        screenStack.removeAllElements();
+        PairStateTracker.getInstance().update(dt);
+        timedTrigger.update(dt);
+        // processGroups runs the destroy handlers of the sprites flushRemovals then removes.
+        menu.processGroups();
+        menu.flushRemovals();
+        menu.updateViewport();
+
+        if (pendingScene >= 0) {
+            int scene = pendingScene;
+            pendingScene = -1;
+            loadScene(scene);
+        }
+    }
+
+    public final void paint() {
+        menu.paint(graphics, clearColor);
+    }
+
+    /**
+     * A raw touch in surface pixels: 1 press, 2 move, 4 end. It is queued and handled in the next
+     * step.
+     */
+    public final void onTouch(int x, int y, int kind) {
+        touchDispatcher.onTouch(x, y, kind);
+    }
+
+    /**
+     * Requests scene `scene` (2 main menu, 3 level select, 4 help, 5..24 levels 1..20, 25 the
+     * ending); it is built at the end of the current step.
+     */
+    public final void goToScene(int scene, boolean flag) {
+        pendingScene = scene;
+    }
+
+    /**
+     * Tears the current scene down and builds scene `scene`. Progress is saved first.
+     */
+    private void loadScene(int scene) {
+        GameTimers.getInstance().clearEvents();
+        menu.clear();
+        PairStateTracker.clearMaps();
+        TimedTrigger.lastFireA.clear();
+        TimedTrigger.lastFireB.clear();
+        touchDispatcher.reset();
+        GameStore.saveVariables();
+        sceneIndex = scene;
+        // Scene s is the stage that reads levelTileRows[s]: stage 26 - s.
+        switch (scene) {
+            case 0: SpriteLoader.loadTwentySixthStage(); break;
+            case 1: SpriteLoader.loadTwentyFifthStage(); break;
+            case 2: SpriteLoader.loadTwentyFourthStage(); break;
+            case 3: SpriteLoader.loadTwentyThirdStage(); break;
+            case 4: SpriteLoader.loadTwentySecondStage(); break;
+            case 5: SpriteLoader.loadTwentyFirstStage(); break;
+            case 6: SpriteLoader.loadTwentiethStage(); break;
+            case 7: SpriteLoader.loadNineteenthStage(); break;
+            case 8: SpriteLoader.loadEighteenthStage(); break;
+            case 9: SpriteLoader.loadSeventeenthStage(); break;
+            case 10: SpriteLoader.loadSixteenthStage(); break;
+            case 11: SpriteLoader.loadFifteenthStage(); break;
+            case 12: SpriteLoader.loadFourteenthStage(); break;
+            case 13: SpriteLoader.loadThirteenthStage(); break;
+            case 14: SpriteLoader.loadTwelfthStage(); break;
+            case 15: SpriteLoader.loadEleventhStage(); break;
+            case 16: SpriteLoader.loadTenthStage(); break;
+            case 17: SpriteLoader.loadNinthStage(); break;
+            case 18: SpriteLoader.loadEighthStage(); break;
+            case 19: SpriteLoader.loadSeventhStage(); break;
+            case 20: SpriteLoader.loadSixthStage(); break;
+            case 21: SpriteLoader.loadFifthStage(); break;
+            case 22: SpriteLoader.loadFourthStage(); break;
+            case 23: SpriteLoader.loadThirdStage(); break;
+            case 24: SpriteLoader.loadSecondStage(); break;
+            case 25: SpriteLoader.loadFirstStage(); break;
+        }
+        ResourceManager.preloadAnimations();
+    }
+
+    /**
+     * End of a stage load: the time spent loading does not count as game time.
+     */
+    public final void refresh() {
+        lastTime = SystemClock.uptimeMillis();
+    }
+
+    /**
+     * Progress of ResourceManager.preloadAnimations, 0 to 288000 (100 in fixed point). The preload
+     * runs inside the step, so no frame can show it.
+     */
+    public final void loadLevelResources(int progress) {
+    }
+
+    /**
+     * A layer value `varId` of sprite `sprite` changed (Logger's hit and touch handlers, the
+     * achievement popups). The dialog buttons react: group 88 and 83 buttons light up while
+     * pressed (marker, 3 and 5), and their release (overlay, 2 and 4) closes the type-84 dialog,
+     * remembering to skip it from then on (88) or going on (83).
+     */
+    public final void handleLevelEvent(int varId, int sprite) {
+        switch (varId) {
+            case 3:
+            case 5:
+                if (((Integer) GameStore.markerLayer.get(sprite)).intValue() == 2880) {
+                    EventScheduler.notifyCompletion(sprite);
+                } else {
+                    EventScheduler.deselect(sprite);
+                }
+                break;
+            case 2:
+            case 4:
+                IntList dialogs = SpriteManager.groups[84];
+                SpriteManager.iterationDepth[84]++;
+                for (int i = 0; i < dialogs.size; i++) {
+                    if (dialogs.values[i] != -1) {
+                        if (varId == 2) {
+                            EventScheduler.skipAndClose(GameStore.levelIndex = dialogs.values[i]);
+                        } else {
+                            EventScheduler.closeAndContinue(GameStore.levelIndex = dialogs.values[i]);
+                        }
+                    }
+                }
+                SpriteManager.iterationDepth[84]--;
+                if (SpriteManager.iterationDepth[84] < 0) {
+                    SpriteManager.iterationDepth[84] = 0;
+                }
+                break;
+        }
+    }
+
+    /**
+     * A one-shot animation `anim` of `sprite` has ended (AnimatedSprite.advance, inside
+     * SpriteManager.update). An explosion (64) removes what exploded; the colour pop of the
+     * floating text that marks a caught ball (30 to 35) ends the round.
+     */
+    public static void setPendingState(int anim, AnimationListener sprite) {
+        int index = instance.menu.indexOfSprite(sprite);
+        if (anim == 64) {
+            EventSchedule.destroy(instance.menu, index);
+        } else if (anim >= 30 && anim <= 35) {
+            EventScheduler.completeRound(index);
+        }
+    }
+
+    /**
+     * Held keys, one bit each. The game is played by touch only, so none are held.
+     */
+    public final int readButtons() {
+        return 0;
+    }
+
+    /**
+     * The screen shown over the game, or null.
+     */
+    public final Host.Controller getController() {
+        return host.screens.current();
+    }
+
+    /**
+     * Drops the queued touches and the stroke in progress.
+     */
+    public final void clearPending() {
+        touchDispatcher.reset();
+    }
+
+    /**
+     * The activity goes to the background: the game stops, progress is saved and the sounds are
+     * paused.
+     */
+    public final void pause() {
+        if (!paused) {
+            paused = true;
+            GameStore.saveVariables();
+            ResourceManager.pauseAll();
+        }
+    }
+
+    /**
+     * Back in front: the sounds go on, input from before the pause is dropped and the frame clock
+     * starts again, so the pause does not count as game time.
+     */
+    public final void resume() {
+        if (paused) {
+            paused = false;
+            lastTime = -1L;
+            InputTracker.getInstance().clearAll();
+            ResourceManager.resumeAll();
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package app.world;
+
+import app.input.GameScreen;
+import app.input.ServiceHub;
+import app.input.SpriteManager;
+import app.timer.GameTimers;
+import app.timer.TimedEvent;
+import platforms.Android.SolonGame;
+import platforms.resources.ResourceManager;
+
+/**
+ * The operations the scripts (EventScheduler, SpriteLoader, the touch, collision and timer code)
+ * perform on the engine. Positions, sizes, speeds and depths are in world units (2880 = 1 logical
+ * pixel), delays in milliseconds. The sprite handed in is normally GameStore.session.
+ */
+public final class EventSchedule {
+
+	/*
+	 * The velocity given by setVelocity, kept until applyMotion sets the sprite moving.
+	 */
+	private static AnimationListener launched = null;
+	private static int launchX = 0;
+	private static int launchY = 0;
+
+	/**
+	 * Moves the sprite so that its top-left corner is at (x, y).
+	 */
+	public static void setPosition(AnimationListener s, int x, int y) {
+		s.entity.setPosition(x, y);
+	}
+
+	/**
+	 * Moves the sprite vertically; x is kept.
+	 */
+	public static void setY(AnimationListener s, int y) {
+		s.entity.setPosition(s.entity.getX(), y);
+	}
+
+	/**
+	 * Moves the sprite by (dx, dy) at once. The movers driven by timers call it on every step, so
+	 * (dx, dy) is their speed per step; collisions use it to push a sprite back.
+	 */
+	public static void setSpeed(AnimationListener s, int dx, int dy) {
+		s.entity.setPosition(s.entity.getX() + dx, s.entity.getY() + dy);
+	}
+
+	/**
+	 * Gives the sprite a velocity in world units per second. It starts moving at applyMotion.
+	 */
+	public static void setVelocity(AnimationListener s, int vx, int vy) {
+		launched = s;
+		launchX = vx;
+		launchY = vy;
+	}
+
+	/**
+	 * Sets the sprite moving with the velocity setVelocity gave it; the sprite's own update moves
+	 * it every frame from then on.
+	 */
+	public static void applyMotion(AnimationListener s) {
+		if (launched == s) {
+			s.speedX = launchX;
+			s.speedY = launchY;
+			launched = null;
+		}
+	}
+
+	/**
+	 * Shows animation anim of the sprite from now on (ignored while a play started with loop false
+	 * runs).
+	 */
+	public static void setAnimation(SpriteManager manager, AnimationListener s, int anim) {
+		if (s.entity.shape != null) {
+			manager.updateGroupMembership(s, anim, false, false);
+		}
+	}
+
+	/**
+	 * Plays animation anim once over the current one, which comes back when it ends; the end is
+	 * reported to GameScreen.setPendingState(anim, s). While a play started with loop false runs,
+	 * further requests are ignored.
+	 */
+	public static void playAnimation(SpriteManager manager, AnimationListener s, int anim, boolean loop) {
+		if (s.entity.shape != null) {
+			manager.updateGroupMembership(s, anim, true, loop);
+		}
+	}
+
+	/**
+	 * Sets the draw-order key and puts the sprite back in order: in front of the scene (drawn after
+	 * every ordinary sprite, and not touched) when front is set, among the ordinary sprites
+	 * otherwise.
+	 */
+	public static void setDepth(SpriteManager manager, AnimationListener s, int depth, boolean front) {
+		s.entity.setFrame(depth);
+		manager.setSpriteOrder(s, front);
+	}
+
+	/**
+	 * A hidden sprite is neither drawn nor collides.
+	 */
+	public static void setVisible(AnimationListener s, boolean visible) {
+		s.entity.setSolid(visible);
+	}
+
+	/**
+	 * Destroys sprite id at the end of the frame: its destroy handlers run in
+	 * SpriteManager.processGroups, then SpriteManager.flushRemovals removes it.
+	 */
+	public static void destroy(SpriteManager manager, int id) {
+		manager.clearSlot(id);
+		manager.queueUpdate(id);
+	}
+
+	/**
+	 * Queues timer event kind for sprite id after delay milliseconds. ownerId is the sprite's
+	 * ownerId now: the event is dropped if the slot holds another sprite by then. An event with the
+	 * same kind, id and owner replaces the queued one.
+	 */
+	public static void addTimer(int kind, int id, int ownerId, int delay, boolean active) {
+		GameTimers.getInstance().scheduleEvent(new TimedEvent(kind, id, ownerId, delay, active));
+	}
+
+	/**
+	 * Plays sound row sound (spriteDefs[56]) on channel. owner is the type the sound belongs to;
+	 * the sound does not depend on it.
+	 */
+	public static void postEvent(int sound, int owner, int channel, boolean loop) {
+		ResourceManager.loadSound(sound, channel, loop, 0);
+	}
+
+	/**
+	 * Stops sound row sound wherever it plays.
+	 */
+	public static void stopChannel(int sound) {
+		ResourceManager.stopSound(sound);
+	}
+
+	/**
+	 * The size of the scene in logical pixels (240 x 400 is one screen); the camera stays inside
+	 * it.
+	 */
+	public static void setViewport(int width, int height) {
+		GameScreen.instance.worldWidth = width * 2880;
+		GameScreen.instance.worldHeight = height * 2880;
+	}
+
+	/**
+	 * The colour the frame is cleared to where no background is drawn.
+	 */
+	public static void setClearColor(int argb) {
+		GameScreen.instance.clearColor = argb;
+	}
+
+	/**
+	 * Opens the link.
+	 */
+	public static void setClearColor(String url) {
+		SolonGame.instance.openUrl(url);
+	}
+
+	/**
+	 * Start of a scene: no sprite is followed and nothing is queued for destruction.
+	 */
+	public static void initSprites(SpriteManager manager) {
+		manager.clearFocus();
+		manager.resetAll();
+	}
+
+	/**
+	 * Start of a scene: the view (and the background with it) goes back to the origin.
+	 */
+	public static void initTiles(SpriteManager manager) {
+		manager.resetPendingX();
+		manager.resetPendingY();
+		manager.resetViewX();
+		manager.resetViewY();
+	}
+
+	public static boolean isAchievementEnabled(String id) {
+		return ServiceHub.request(2, new Object[] { id }, true).intValue() != 0;
+	}
+
+	public static boolean hasAchievement(String id) {
+		return ServiceHub.request(1, new Object[] { id }, true).intValue() != 0;
+	}
+
+	public static void unlockAchievement(String id) {
+		ServiceHub.request(0, new Object[] { id }, false);
+	}
+
+	/**
+	 * Queues persisted value slot to the social service, under the key and in the units
+	 * GameStore.saveVariables and SolonGame.submitScores use ("levelReached@1", value / 2880).
+	 */
+	public static void schedule(int slot) {
+		ServiceHub.request(9, new Object[] { GameStore.saveKeys[slot] + "@" + 1, new Float(GameStore.savedValues[slot] / 2880.0F) }, false);
+	}
+}

@@ -1,0 +1,233 @@
+/*
+ * Stand-in for the device that runs the game: Robolectric builds SolonGame as Android would
+ * (create, start, resume), this class plays the GL surface (StubGL at 480x800), calls the
+ * renderer's onDrawFrame once a step while the clock advances a frame time, sends touches as
+ * MotionEvents to the GameView, lets MediaPlayer accept the copied sound files, and prints what
+ * the game holds after each step.
+ */
+package device;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.input.GameScreen;
+import app.input.SpriteManager;
+import app.world.AnimationListener;
+import app.world.GameStore;
+
+import console.Console;
+import console.ConsoleProviders;
+import console.ConsoleSocialService;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import platforms.Android.GameRenderer;
+import platforms.Android.SolonGame;
+import platforms.resources.ResourceManager;
+
+public final class Device {
+  /** One frame at 30 frames a second. */
+  public static final int FRAME_MS = 33;
+
+  public final StubGL gl = new StubGL();
+  public ActivityController<SolonGame> controller;
+  /** The console stand-in when it was installed, else null. */
+  public ConsoleSocialService console;
+  private GameRenderer surfaceOf;
+  private long downTime;
+
+  /** Builds the activity; with console the console app stand-in is installed first. */
+  public Device(boolean console, boolean bootstrapped) {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    if (console) {
+      ConsoleProviders.bootstrapped = bootstrapped ? 1 : 0;
+      this.console = Console.install(RuntimeEnvironment.getApplication(), 8);
+    }
+    launch();
+  }
+
+  /** Starts the activity as Android does: create, start, resume. */
+  public void launch() {
+    controller = Robolectric.buildActivity(SolonGame.class).setup();
+    idle(0);
+  }
+
+  public SolonGame activity() {
+    return controller.get();
+  }
+
+  /** The game view once the game has shown it, else null. */
+  public View gameView() {
+    return (View) field(activity(), "gameView");
+  }
+
+  /** Runs n frames; each advances the clock by a frame time first. */
+  public void frames(int n) {
+    for (int i = 0; i < n; i++) {
+      idle(FRAME_MS);
+      View view = gameView();
+      if (view == null) continue;
+      GameRenderer renderer = (GameRenderer) field(view, "renderer");
+      if (renderer != surfaceOf) {
+        // A new view gets a new surface, as on a device.
+        renderer.onSurfaceCreated(gl, StubGL.CONFIG);
+        renderer.onSurfaceChanged(gl, 480, 800);
+        surfaceOf = renderer;
+      }
+      renderer.onDrawFrame(gl);
+    }
+  }
+
+  /** Sends a touch (MotionEvent action down, move or up) at surface pixels x, y. */
+  public void touch(int action, int x, int y) {
+    long now = SystemClock.uptimeMillis();
+    if (action == MotionEvent.ACTION_DOWN) downTime = now;
+    MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+    gameView().dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  public void tap(int x, int y) {
+    touch(MotionEvent.ACTION_DOWN, x, y);
+    frames(1);
+    touch(MotionEvent.ACTION_UP, x, y);
+    frames(1);
+  }
+
+  public void pause() {
+    controller.pause();
+  }
+
+  public void resume() {
+    controller.resume();
+    idle(0);
+  }
+
+  /** Finishes the activity and starts it again in the same process. */
+  public void restart() {
+    controller.pause().stop().destroy();
+    launch();
+  }
+
+  private void idle(int ms) {
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+  }
+
+  /** What the game holds: scene, live sprites, saved progress, sounds playing, pages tracked. */
+  public String state() {
+    StringBuilder out = new StringBuilder();
+    GameScreen screen = GameScreen.getInstance();
+    out.append("scene ").append(screen == null ? "-" : String.valueOf(screen.sceneIndex));
+    if (activity().isFinishing()) out.append(" (activity finishing)");
+    out.append('\n');
+    for (AnimationListener s : sprites()) {
+      out.append("  sprite type ").append(s.type);
+      if (s.entity != null) {
+        out.append(" at ").append(s.entity.getX() / 2880).append(',').append(s.entity.getY() / 2880)
+            .append(" size ").append(s.entity.getWidth() / 2880).append('x').append(s.entity.getHeight() / 2880);
+        if (s.entity.shape != null) out.append(" anim ").append(field(s.entity.shape, "frameIndex"));
+      }
+      String[] texts = s.depthRule == null ? null : (String[]) field(s.depthRule, "texts");
+      if (texts != null) {
+        out.append(" texts");
+        for (String t : texts) if (t != null && t.length() > 0) out.append(" \"").append(t).append('"');
+      }
+      out.append('\n');
+    }
+    out.append("  progress");
+    if (GameStore.savedValues != null) for (int v : GameStore.savedValues) out.append(' ').append(v);
+    out.append("\n  sounds playing ").append(soundsPlaying());
+    out.append("\n  pages ").append(com.google.android.apps.analytics.d.a().pages).append('\n');
+    return out.toString();
+  }
+
+  /** The live sprites in drawing order. */
+  public List<AnimationListener> sprites() {
+    List<AnimationListener> list = new ArrayList<AnimationListener>();
+    if (GameScreen.getInstance() == null) return list;
+    SpriteManager menu = GameScreen.getInstance().menu;
+    for (Object o : menu.sortedSprites) {
+      AnimationListener s = (AnimationListener) o;
+      if (!s.finished) list.add(s);
+    }
+    return list;
+  }
+
+  /** The ids of the sounds whose players are playing. */
+  public List<Integer> soundsPlaying() {
+    List<Integer> ids = new ArrayList<Integer>();
+    Object[] players = (Object[]) staticField(ResourceManager.class, "slotObjects");
+    int[] slotIds = (int[]) staticField(ResourceManager.class, "slotIds");
+    for (int i = 0; i < players.length; i++) {
+      if (players[i] instanceof android.media.MediaPlayer && ((android.media.MediaPlayer) players[i]).isPlaying()) ids.add(slotIds[i]);
+    }
+    return ids;
+  }
+
+  /**
+   * Runs a script, one step a line, printing the state after each:
+   * "wait N", "down X Y", "move X Y", "up X Y", "tap X Y", "pause", "resume", "restart", "state";
+   * "#" starts a comment.
+   */
+  public void run(BufferedReader script, PrintStream out) throws IOException {
+    out.print("launch\n" + state());
+    for (String line; (line = script.readLine()) != null; ) {
+      line = line.trim();
+      if (line.isEmpty() || line.startsWith("#")) continue;
+      String[] w = line.split("\\s+");
+      switch (w[0]) {
+        case "wait": frames(Integer.parseInt(w[1])); break;
+        case "down": touch(MotionEvent.ACTION_DOWN, Integer.parseInt(w[1]), Integer.parseInt(w[2])); frames(1); break;
+        case "move": touch(MotionEvent.ACTION_MOVE, Integer.parseInt(w[1]), Integer.parseInt(w[2])); frames(1); break;
+        case "up": touch(MotionEvent.ACTION_UP, Integer.parseInt(w[1]), Integer.parseInt(w[2])); frames(1); break;
+        case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+        case "pause": pause(); break;
+        case "resume": resume(); break;
+        case "restart": restart(); break;
+        case "state": break;
+        default: throw new IllegalArgumentException("unknown step: " + line);
+      }
+      out.print("> " + line + "\n" + state());
+    }
+  }
+
+  static Object field(Object owner, String name) {
+    for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+      try {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+      } catch (NoSuchFieldException e) {
+        // look in the superclass
+      } catch (IllegalAccessException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    throw new IllegalArgumentException(name);
+  }
+
+  static Object staticField(Class<?> owner, String name) {
+    try {
+      Field f = owner.getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}
