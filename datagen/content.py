@@ -83,8 +83,12 @@ S = {
     2: "00", 8: "00", 28: "01", 29: "01", 26: "02", 27: "02", 24: "03", 25: "03", 22: "04", 23: "04",
     20: "05", 21: "05", 18: "06", 19: "06", 16: "07", 17: "07", 14: "08", 15: "08", 12: "09", 13: "09",
     84: "00", 93: "01", 92: "02", 91: "03", 90: "04", 89: "05", 88: "06", 87: "07", 86: "08", 85: "09",
-    30: "Speed", 31: "Colours", 32: "Bricks", 33: "Time",
-    36: "Reset all progress?", 38: "Stars and levels", 37: "will be lost.",
+    # help entries (buildMenu: an icon 67..70 and a type-73 text whose slot 0 is set from 30..33)
+    30: "Pads steer the ball", 31: "Changers colour it", 32: "Break its colour", 33: "Beat the clock",
+    # 36/38/37: the failed dialog (scheduleNightEvents, slots 1/2/4 of the type-50 panel); the reset
+    # panel (spawnIntroPanel) sets no text, its question is the initial text of the same slots (142..144)
+    36: "Time is up!", 38: "The ball did not", 37: "reach the goal.",
+    142: "Reset all progress?", 143: "Stars and levels", 144: "will be lost.",
     39: "Play", 40: "Play", 56: "Help", 57: "Help", 73: "Reset", 74: "Reset", 104: "Achievements", 105: "Achievements",
     41: "", 42: "", 43: "", 44: "", 45: "", 46: "",
     106: "Yes", 107: "No", 108: ":",
@@ -106,7 +110,7 @@ LABELS = {
     0: (126, 120, 5), 1: (124, 121, 1), 2: (89, 145, 4), 3: (57, None, 1), 4: (48, None, 1),
     5: (84, 128, 4), 6: (50, None, 3), 7: (82, 131, 2), 8: (81, 132, 2), 9: (80, 141, 4),
     10: (60, 133, 2), 11: (76, None, 1), 12: (59, 127, 1), 13: (55, 139, 2), 14: (47, None, 3),
-    15: (73, 136, 7), 16: (71, 135, 9), 17: (62, 106, 2), 18: (51, 107, 2), 19: (53, 139, 2),
+    15: (73, None, 7), 16: (71, 135, 4), 17: (62, 106, 2), 18: (51, 107, 2), 19: (53, 139, 2),
     20: (46, 39, 4), 21: (54, 56, 4), 22: (78, 73, 4), 23: (96, 104, 4), 24: (75, None, 1),
     25: (41, None, 1), 26: (3, 122, 3), 27: (4, 120, 5), 28: (15, 146, 2), 29: (38, 138, 2),
     30: (39, 137, 4), 31: (95, None, 1), 32: (85, None, 1), 33: (86, None, 1),

@@ -96,6 +96,10 @@ def build_set(fw, fh, base):
             col = base_colour(t) if lk == 'normal' else COLOURS[lk]
             box = [cx, cy, cx + pw - 1, cy + ph - 1]
             (d.ellipse if t in ROUND else d.rectangle)(box, fill=col + (255,))
+            if t == 37:                          # the header banner (menu, level select, help) carries the title
+                for txt, size, rgb, y in ((STRS[120], 26, (255, 230, 60), 16), (STRS[121], 12, (255, 255, 255), 52)):
+                    f = ImageFont.truetype(FONT_FILE, max(6, sc(size, fw)))
+                    d.text((cx + (pw - f.getlength(txt)) / 2, cy + sc(y, fw)), txt, font=f, fill=rgb + (255,))
             entityData.append([base + t, pw, ph, 0, 0, 0, 0])
             entityInfo.append([0])
             x0, y0 = 512 * cx // W, 512 * cy // H
@@ -183,7 +187,14 @@ def label_def(owner, cap, capfont):
         slots[0] = [6, 207, cy + 1, L_, -1]; slots[6] = [2, 206, cy, L_, -1]
         fixed = [[capfont, 8, cy, L_, cap, 0], [2, 202, cy, C, 108, 0]]; cap = None
     elif owner == 50:                             # reset panel: question in slots 1, 2, 4
-        for k in range(9): slots[k] = [2, cx, 24 + 16 * k, T_, -1]
+        for k in range(9): slots[k] = [2, cx, 24 + 16 * k, T_, {1: 142, 2: 143, 4: 144}.get(k, -1)]
+    elif owner == 53:                             # main-menu star total (slot 1) under the caption
+        slots[1] = [4, cx, 42, C, -1]
+    elif owner == 55:                             # level-select star total: slots 0/3 shadow + text, caption after it
+        slots[0] = [9, cx - 3, cy + 1, R_, -1]; slots[3] = [4, cx - 4, cy, R_, -1]
+        fixed = [[capfont, cx + 4, cy, L_, cap, 0]]; cap = None
+    elif owner == 73:                             # help entry: slot 0 beside its icon (buildMenu)
+        slots[0] = [2, 0, 18, L_, -1]
     elif h >= 100 and owner not in (73, 38):      # other panels: caption on top, slots listed below
         for k in range(9): slots[k] = [2, cx, 26 + 16 * k, T_, -1]
     for k in range(9):
@@ -212,33 +223,60 @@ def level_records(row):
     """Records of level scene row. Positions the stage loader writes layer values to get the colour
     brick (decor) or colour changer (overlay/marker/hazard) that carries those values (bonus 0); the
     HUD goes where the loader sets spriteDefs[28]. The first free positions take the pause catcher 7,
-    the level controller 8, the ball 16, the goal 9 (opens when no colour brick is left), the sound
-    holder 59 and two walls; every other position is a colour brick or changer whose creator fills
-    its own values (bonus 1). Bricks sit on a 12 x 8 grid between the goal and the ball."""
+    the level controller 8, the ball 16, the goal 9 (opens when no colour brick is left) and the sound
+    holder 59, then the hazards 32, the extra bricks and changers, then the walls.
+    Layout (logical px): walls all round (ceiling y 36, floor y 300, sides x 0 and 224); six columns
+    of 16-px pieces at x = 24 + 32 k; column 3 holds the goal (top), the ball and a floor piece at
+    y 200; every other used column holds a stack of at most five bricks of one colour hanging from
+    the ceiling and a changer of that colour at y 200, so the ball bouncing in a column recolours at
+    the bottom and breaks the stack from below; the player steers it between columns below the
+    stacks. Hazards lie under the columns on the floor: a ball that leaves the columns falls on them.
+    A level without loader bricks gets 1 + (level - 1) // 5 colour-1 bricks in the goal column."""
     L = LEVELS[row]
     n = max([L['hi'] + 1, L['hud'] + 1] + [p + 1 for p in L['decor']] + [p + 1 for p in L['brick']])
     lv = row - 4
     recs = {L['hud']: r3(15, 0, 0, 5)}
-    free = [p for p in range(n) if p != L['hud'] and p not in L['decor'] and p not in L['brick']]
-    fixed_free = [r0(7), r0(8), r3(16, 116, 330, 2), r3(9, 104, 40, 1), r2(59, 0, 0, 0),
-                  r3(11, 0, 290, 1), r3(11, 192, 290, 1)]
-    for p, r in zip(free, fixed_free): recs[p] = r
-    cell = 0
-    for p in range(n):
-        if p in recs: continue
-        x, y = 12 + (cell % 12) * 18, 80 + (cell // 12) * 18
-        cell += 1
-        if p in L['decor']:
-            v = L['decor'][p]; recs[p] = r3(GATE_BY_DECOR[v], x, y, 1, 0, v // 2880)
-        elif p in L['brick']:
-            v = L['brick'][p]; recs[p] = r3(BRICK_BY_OVERLAY[v], x, y, 1, 0, v // 2880)
-        else:
-            colour = (cell + lv) % 6
-            # two colour bricks for every colour changer
-            t = [20, 25, 24, 19, 34, 33][colour] if cell % 3 == 2 else [29, 23, 22, 21, 30, 31][colour]
-            recs[p] = r3(t, x, y, 1, 0, colour + 1, 1)
-    assert cell <= 96
-    return [recs[p] for p in range(n)]
+    col_x = lambda k: 24 + 32 * k
+    # colour columns: loader bricks grouped by colour, at most five a column
+    gates = sorted(L['decor'].items())
+    by_colour = {}
+    for p, v in gates: by_colour.setdefault(v // 2880, []).append(p)
+    columns = []                                  # (colour, [positions])
+    for c in sorted(by_colour):
+        ps = by_colour[c]
+        for i in range(0, len(ps), 5): columns.append((c, ps[i:i + 5]))
+    free_cols = [0, 1, 2, 4, 5]
+    assert len(columns) <= len(free_cols)
+    col_of = {}
+    for (c, ps), k in zip(columns, free_cols):
+        for i, p in enumerate(ps): recs[p] = r3(GATE_BY_DECOR[c * 2880], col_x(k), 52 + 16 * i, 1, 0, c)
+        col_of.setdefault(c, []).append(k)
+    spare_cols = free_cols[len(columns):]
+    # changers: a loader changer goes under a column of its colour that has none yet, else into a
+    # spare column, else below the columns; columns still without a changer get one (bonus 1)
+    need = [(c, k) for c in col_of for k in col_of[c]]
+    extra = []
+    for p, v in sorted(L['brick'].items()):
+        c = v // 2880
+        slot = next((ck for ck in need if ck[0] == c), None)
+        if slot: need.remove(slot); recs[p] = r3(BRICK_BY_OVERLAY[v], col_x(slot[1]), 200, 1, 0, c)
+        elif spare_cols: recs[p] = r3(BRICK_BY_OVERLAY[v], col_x(spare_cols.pop(0)), 200, 1, 0, c)
+        else: recs[p] = r3(BRICK_BY_OVERLAY[v], col_x(len(extra)), 240, 1, 0, c); extra.append(p)
+    free = [p for p in range(n) if p not in recs]
+    items = [r0(7), r0(8), r3(16, 124, 180, 2), r3(9, 112, 52, 1), r2(59, 0, 0, 0)]
+    items += [r3(32, col_x(k), 276, 1) for k in range(6)]
+    items += [r3(BRICK_BY_OVERLAY[c * 2880], col_x(k), 200, 1, 0, c, 1) for c, k in need]
+    if not gates:
+        items += [r3(29, 112, 100 + 16 * i, 1, 0, 1, 1) for i in range(min(4, 1 + (lv - 1) // 5))]
+    walls = ([r3(11, 48 * i, 36, 1) for i in range(5)] + [r3(11, 48 * i, 300, 1) for i in range(5)]
+             + [r3(12, x, 52 + 48 * i, 1) for x in (0, 224) for i in range(5)] + [r3(26, 112, 200, 1)])
+    assert len(items) <= len(free)
+    tail = []
+    for i, p in enumerate(free):
+        recs[p] = items[i] if i < len(items) else walls[(i - len(items)) % len(walls)]
+    placed = len(free) - len(items)
+    if placed < len(walls): tail = walls[placed:]
+    return [recs[p] for p in range(n)] + tail
 
 def scene(recs):
     out = [len(recs)]
@@ -247,11 +285,11 @@ def scene(recs):
 
 def scenes():
     S_ = [None] * 26
-    S_[0] = scene([r0(1), r2(3, 4, 150)])                                # loading: bar controller + text
+    S_[0] = scene([r0(1), r2(3, 4, 100)])                                # loading: bar controller + text (above the 120 panel)
     S_[1] = scene([r2(4, 245, 245)])                                     # splash 500x500, title label sd27
-    S_[2] = scene([r0(5), r2(126, 22, 30, 1, 0, 1), r2(124, 22, 80, 1, 0, 1), r2(59, 0, 0, 0)])   # main menu
+    S_[2] = scene([r0(5), r2(59, 0, 0, 0)])                              # main menu (the banner shows the title)
     S_[3] = scene([r0(6), r2(59, 0, 0, 0)])                              # level select
-    S_[4] = scene([r0(7), r2(71, 0, 20, 1, 0, 1), r2(73, 0, 90, 1, 0, 1)])  # help
+    S_[4] = scene([r0(7)])  # help: the type-7 create (help mode) builds cover, title and entries
     for row in range(5, 25): S_[row] = scene(level_records(row))
     S_[25] = scene([r0(7), r2(38, 0, 160, 1, 0, 0), r2(39, 0, 60, 1, 0, 0), r2(59, 0, 0, 0)])  # ending
     return S_

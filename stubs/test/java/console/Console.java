@@ -25,8 +25,14 @@ public final class Console {
     Robolectric.buildContentProvider(ConsoleProviders.Bootstrap.class).create("norrolio.gameconsole.services.contentprovider.bootstrap");
     Robolectric.buildContentProvider(ConsoleProviders.Persistent.class).create("norrolio.gameconsole.services.contentprovider.persistent");
     ConsoleSocialService service = new ConsoleSocialService();
+    // The console lists the game's achievements as its features, so the game may unlock them.
+    for (String a : new String[] { "YellowSucks", "PerfectDestruction", "MultiColor", "KeepDestroying", "MassiveDestruction" }) {
+      service.features.add(a);
+    }
     Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(PACKAGE, "norrolio.gameconsole.services.impl.SocialService"), service);
+    // As on a device, unbinding does not report a disconnect (only a crashed service does).
+    Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     return service;
   }
 }

@@ -9,22 +9,23 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import norrolio.gameconsole.services.GameSocialServiceStub;
 import norrolio.gameconsole.services.ParcelableFloatResult;
 
 public class ConsoleSocialService extends GameSocialServiceStub {
-  public final Set<String> achievements = new HashSet<String>();
-  public final Set<String> features = new HashSet<String>();
-  public final Map<String, Float> values = new HashMap<String, Float>();
+  // The game calls in from its worker thread while a run reads: thread-safe collections.
+  public final Set<String> achievements = new CopyOnWriteArraySet<String>();
+  public final Set<String> features = new CopyOnWriteArraySet<String>();
+  public final Map<String, Float> values = new ConcurrentHashMap<String, Float>();
   /** Every call in order, as "name(args)", so a run can show what reached the console. */
-  public final List<String> calls = new ArrayList<String>();
+  public final List<String> calls = new CopyOnWriteArrayList<String>();
   int rangeMin, rangeMax, count;
 
   public IBinder asBinder() { return this; }

@@ -53,7 +53,9 @@ public final class Device {
 
   /** Builds the activity; with console the console app stand-in is installed first. */
   public Device(boolean console, boolean bootstrapped) {
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    // Ten minutes a sound: rewinding and restarting players whose shadows reach the end floods the
+    // main looper with media events (doubling within seconds), so no sound ends during a play.
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     if (console) {
       ConsoleProviders.bootstrapped = bootstrapped ? 1 : 0;
       this.console = Console.install(RuntimeEnvironment.getApplication(), 8);
@@ -109,6 +111,17 @@ public final class Device {
     frames(1);
   }
 
+  /** Taps the middle of a sprite (the 480x800 surface is twice the 240x400 field: 1440 world units a pixel). */
+  public void tapOn(AnimationListener s) {
+    tap((s.entity.getX() + s.entity.getWidth() / 2) / 1440, (s.entity.getY() + s.entity.getHeight() / 2) / 1440);
+  }
+
+  /** Runs frames until the scene shows, at most max frames; returns the scene index then. */
+  public int framesUntilScene(int scene, int max) {
+    for (int i = 0; i < max && (GameScreen.getInstance() == null || GameScreen.getInstance().sceneIndex != scene); i++) frames(1);
+    return GameScreen.getInstance().sceneIndex;
+  }
+
   public void pause() {
     controller.pause();
   }
@@ -136,11 +149,13 @@ public final class Device {
     if (activity().isFinishing()) out.append(" (activity finishing)");
     out.append('\n');
     for (AnimationListener s : sprites()) {
-      out.append("  sprite type ").append(s.type);
+      out.append("  sprite type ").append(typeOf(s));
       if (s.entity != null) {
         out.append(" at ").append(s.entity.getX() / 2880).append(',').append(s.entity.getY() / 2880)
             .append(" size ").append(s.entity.getWidth() / 2880).append('x').append(s.entity.getHeight() / 2880);
-        if (s.entity.shape != null) out.append(" anim ").append(field(s.entity.shape, "frameIndex"));
+        Object anim = s.entity.shape == null ? null : field(s.entity.shape, "animationData");
+        // the animation number
+        if (anim != null) out.append(" anim ").append(((platforms.resources.AnimationData) anim).id);
       }
       String[] texts = s.depthRule == null ? null : (String[]) field(s.depthRule, "texts");
       if (texts != null) {
@@ -153,6 +168,11 @@ public final class Device {
     if (GameStore.savedValues != null) for (int v : GameStore.savedValues) out.append(' ').append(v);
     out.append("\n  sounds playing ").append(soundsPlaying());
     out.append("\n  pages ").append(com.google.android.apps.analytics.d.a().pages).append('\n');
+    if (console != null) {
+      out.append("  console achievements ").append(new java.util.TreeSet<String>(console.achievements)).append(" values ")
+          .append(console.values.size()).append(" (levelReached@1 ").append(console.values.get("levelReached@1"))
+          .append(") cloud rows ").append(ConsoleProviders.cloudRows.size()).append('\n');
+    }
     return out.toString();
   }
 
@@ -165,6 +185,26 @@ public final class Device {
       AnimationListener s = (AnimationListener) o;
       if (!s.finished) list.add(s);
     }
+    return list;
+  }
+
+  /** A sprite's type; createPlain sprites carry type 0, their type is their first group id. */
+  public static int typeOf(AnimationListener s) {
+    return s.type == 0 && s.groups != null && s.groups.length > 0 ? s.groups[0] : s.type;
+  }
+
+  /** The live sprites of a type. */
+  public List<AnimationListener> sprites(int type) {
+    List<AnimationListener> list = new ArrayList<AnimationListener>();
+    for (AnimationListener s : sprites()) if (typeOf(s) == type) list.add(s);
+    return list;
+  }
+
+  /** The texts a sprite's label shows. */
+  public static List<String> texts(AnimationListener s) {
+    List<String> list = new ArrayList<String>();
+    String[] texts = s.depthRule == null ? null : (String[]) field(s.depthRule, "texts");
+    if (texts != null) for (String t : texts) if (t != null && t.length() > 0) list.add(t);
     return list;
   }
 

@@ -147,12 +147,7 @@ public final class GameScreen {
      * Tears the current scene down and builds scene `scene`. Progress is saved first.
      */
     private void loadScene(int scene) {
-        GameTimers.getInstance().clearEvents();
-        menu.clear();
-        PairStateTracker.clearMaps();
-        TimedTrigger.lastFireA.clear();
-        TimedTrigger.lastFireB.clear();
-        touchDispatcher.reset();
+        clearScene();
         GameStore.saveVariables();
         sceneIndex = scene;
         // Scene s is the stage that reads levelTileRows[s]: stage 26 - s.
@@ -185,6 +180,25 @@ public final class GameScreen {
             case 25: SpriteLoader.loadFirstStage(); break;
         }
         ResourceManager.preloadAnimations();
+    }
+
+    private void clearScene() {
+        GameTimers.getInstance().clearEvents();
+        menu.clear();
+        PairStateTracker.clearMaps();
+        TimedTrigger.lastFireA.clear();
+        TimedTrigger.lastFireB.clear();
+        touchDispatcher.reset();
+    }
+
+    /**
+     * The activity was created again in the same process, and GameStore.loadLevels has reloaded
+     * the records and emptied the layers: the old scene goes at once, unsaved, and the game starts
+     * again at scene 0.
+     */
+    public final void restart() {
+        clearScene();
+        goToScene(0, false);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class AnimationListener implements Listener, Drawable {
 
 	/**
 	 * Builds an object with a body drawn by an animated sprite of the given template, starting
-	 * animation anim. The size is in pixels, the position and depth in world units; labelDef, when
+	 * animation anim. The size is in logical pixels (the 240x400 field), the position and depth in world units; labelDef, when
 	 * not null, adds a label part.
 	 */
 	public static AnimationListener create(short[] groups, int type, int anim, int wPx, int hPx, int x, int y, int z, int[] labelDef, boolean fixed) {
@@ -39,7 +39,7 @@ public final class AnimationListener implements Listener, Drawable {
 		AnimatedSprite sprite = (AnimatedSprite) ResourceManager.obtainPooled(1);
 		sprite.setup(type, anim, s);
 		s.depthRule = createLabel(labelDef, s.entity);
-		s.entity.placeWithShape(sprite, Duration.toX(wPx), Duration.toY(hPx), s.depthRule, fixed);
+		s.entity.placeWithShape(sprite, Duration.toFixed(wPx), Duration.toFixed(hPx), s.depthRule, fixed);
 		place(s.entity, x, y, z);
 		return s;
 	}
@@ -51,7 +51,7 @@ public final class AnimationListener implements Listener, Drawable {
 		AnimationListener s = obtain(groups, 0);
 		s.entity = (MovingEntity) ResourceManager.obtainPooled(0);
 		s.depthRule = createLabel(labelDef, s.entity);
-		s.entity.placeAt(Duration.toX(wPx), Duration.toY(hPx), s.depthRule, fixed);
+		s.entity.placeAt(Duration.toFixed(wPx), Duration.toFixed(hPx), s.depthRule, fixed);
 		place(s.entity, x, y, z);
 		return s;
 	}

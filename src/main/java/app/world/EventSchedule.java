@@ -130,10 +130,13 @@ public final class EventSchedule {
 	}
 
 	/**
-	 * Stops sound row sound wherever it plays.
+	 * Stops sound row sound wherever it plays and keeps it loaded on channel 0, ready: the sound
+	 * holder (type 59) readies its sounds so, and the scripts play one only while it is ready
+	 * (ResourceManager.isSoundReady: loaded and not playing).
 	 */
 	public static void stopChannel(int sound) {
 		ResourceManager.stopSound(sound);
+		ResourceManager.acquireSlot(sound, 0, true);
 	}
 
 	/**

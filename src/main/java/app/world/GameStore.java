@@ -356,6 +356,9 @@ public final class GameStore {
 		try{
 			platforms.Android.SolonGame.instance.submitScores(scoreMap);
 		} catch(Exception exception2) {;}
+		// The same values go to the connected social service as cloud values (ServiceHub; the
+		// console's service, or LocalSettings without it).
+		unlockLevels();
 		
 		try{
 			// A failed write is ignored, so the previous record stays in place.

@@ -354,6 +354,10 @@ public class SolonGame extends Activity {
         assets = getAssets();
         initAnalytics();
         GameStore.loadLevels();
+        // Started again in the same process: the game built by the first start begins anew.
+        if (GameScreen.getInstance() != null) {
+            GameScreen.getInstance().restart();
+        }
         
         try {
         	Bootstrap.start();

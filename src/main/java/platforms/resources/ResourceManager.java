@@ -250,7 +250,9 @@ public final class ResourceManager {
 				currentPriority |= 1 << 28;
 			}
 
-			currentPriority |= ((long) (actualSlotsToCheck & 3) << 58);
+			// An int shift (58 mod 32 = 26): the owner ranks below the same-sound and empty-slot
+			// flags, so a free slot is taken before one that holds another loaded sound.
+			currentPriority |= ((actualSlotsToCheck & 3) << 58);
 			// Age in ms, capped at 20 bits. A slot used 500 ms ago adds 500 << 8. Reserved slots
 			// (Long.MAX_VALUE) get the full cap.
 			currentPriority |= Math.min(slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 0x000fffffL, 0xfffffL) << 8;
