@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import app.input.GameScreen;
 import app.input.ServiceHub;
+import app.world.GameStore;
 
 import console.ConsoleProviders;
 import console.ConsoleSocialService;
@@ -27,7 +28,7 @@ import platforms.Android.SolonGame;
 
 /**
  * Job 7, console path: the game waits with its dialog until the console is bootstrapped, binds its
- * service, sends values and scores, and tells the console when it exits.
+ * service, sends values and scores, tells the console when it exits, and unlocks achievements there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
@@ -54,11 +55,24 @@ public class ConsoleTest {
     assertEquals(1f, ServiceHub.request(8, new Object[] { "levelReached@1" }, true).floatValue(), 0f);
     assertEquals(1f, console.values.get("levelReached@1"), 0f);
 
+    // Level 2 reached; the restart ends the first activity, which sends the console its exit event.
+    GameStore.savedValues[0] = 2 * 2880;
     SolonGame first = device.activity();
     device.restart();
     assertTrue(console.calls.contains("reset()"));
     Intent exit = shadowOf(first).getNextStartedActivity();
     assertEquals("norrolio.gameconsole.views.impl.Catalog", exit.getComponent().getClassName());
     assertEquals("launchEvent_exitGame", exit.getStringExtra("norrolio.gameconsole.services.SocialServiceFactory.LAUNCH_EVENT_KEY"));
+
+    // Three stars in level 2 unlock PerfectDestruction at the console and show its popup (type 123).
+    device.frames(10);
+    device.framesUntilScene(2, 400);
+    device.tapOn(device.sprites(46).get(0));
+    device.frames(2);
+    device.tapOn(device.sprites(47).get(1));
+    assertEquals(6, device.framesUntilScene(6, 10));
+    device.winLevel();
+    assertTrue(console.achievements.contains("PerfectDestruction"));
+    assertEquals(1, device.sprites(123).size());
   }
 }

@@ -8,6 +8,7 @@
 package device;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.View;
 import app.input.GameScreen;
 import app.input.SpriteManager;
 import app.world.AnimationListener;
+import app.world.MovingEntity;
 import app.world.GameStore;
 
 import console.Console;
@@ -81,6 +83,7 @@ public final class Device {
   /** Runs n frames; each advances the clock by a frame time first. */
   public void frames(int n) {
     for (int i = 0; i < n; i++) {
+      holdLoops();
       idle(FRAME_MS);
       View view = gameView();
       if (view == null) continue;
@@ -92,6 +95,73 @@ public final class Device {
         surfaceOf = renderer;
       }
       renderer.onDrawFrame(gl);
+    }
+  }
+
+  /**
+   * Wins the level on show: steers the ball (bouncing in its column; columns at x 24 + 32 k, the
+   * goal's is 3) through every column that still has colour bricks, waiting in each until they are
+   * broken, and back under the goal; then waits for the results' "Next" (type 60).
+   */
+  public void winLevel() {
+    int right = 3, left = 3;
+    for (int k = 0; k < 6; k++) if (bricksAt(k) > 0) { right = Math.max(right, k); left = Math.min(left, k); }
+    List<Integer> route = new ArrayList<Integer>();
+    for (int k = 4; k <= right; k++) route.add(k);
+    for (int k = right - 1; k >= left; k--) route.add(k);
+    for (int k = left + 1; k <= 3; k++) route.add(k);
+    for (int k : route) {
+      steerTo(k);
+      for (int i = 0; i < 1500 && bricksAt(k) > 0; i++) frames(1);
+    }
+    for (int i = 0; i < 600 && sprites(60).isEmpty(); i++) frames(1);
+  }
+
+  private int bricksAt(int k) {
+    int n = 0;
+    for (AnimationListener s : sprites()) if (s.groups.length > 2 && s.groups[2] == 42 && s.entity.getX() / 2880 == 24 + 32 * k) n++;
+    return n;
+  }
+
+  private int ball(boolean y) {
+    MovingEntity ball = sprites(16).get(0).entity;
+    return (y ? ball.getY() : ball.getX()) / 2880;
+  }
+
+  /** Waits for the ball's bounce at the bottom of its column, then holds a pad until it is over column k. */
+  private void steerTo(int k) {
+    int x = 28 + 32 * k;
+    int last = ball(true);
+    for (int i = 0; i < 300; i++) {
+      frames(1);
+      int y = ball(true);
+      if (y < last && last >= 185) break;
+      last = y;
+    }
+    frames(2);
+    boolean left = x < ball(false);
+    AnimationListener pad = sprites(56).get(0);
+    for (AnimationListener p : sprites(56)) if (left == p.entity.getX() < pad.entity.getX()) pad = p;
+    int px = (pad.entity.getX() + pad.entity.getWidth() / 2) / 1440;
+    int py = (pad.entity.getY() + pad.entity.getHeight() / 2) / 1440;
+    touch(MotionEvent.ACTION_DOWN, px, py);
+    for (int i = 0; i < 60 && (left ? ball(false) > x + 6 : ball(false) < x - 6); i++) frames(1);
+    touch(MotionEvent.ACTION_UP, px, py);
+    frames(1);
+  }
+
+  /**
+   * Robolectric's MediaPlayer schedules its next playback event twice each time a looping sound
+   * comes round (in the completion and after it), so a looping player's events double every lap
+   * until the looper is never idle: a playing looping player is held at its start instead.
+   */
+  private static void holdLoops() {
+    for (Object p : (Object[]) staticField(ResourceManager.class, "slotObjects")) {
+      if (p instanceof MediaPlayer && ((MediaPlayer) p).isPlaying() && ((MediaPlayer) p).isLooping()) {
+        ShadowMediaPlayer shadow = Shadows.shadowOf((MediaPlayer) p);
+        shadow.getHandler().removeMessages(1);
+        shadow.doStart();
+      }
     }
   }
 
