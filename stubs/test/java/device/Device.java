@@ -291,7 +291,7 @@ public final class Device {
 
   /**
    * Runs a script, one step a line, printing the state after each:
-   * "wait N", "down X Y", "move X Y", "up X Y", "tap X Y", "pause", "resume", "restart", "state";
+   * "wait N", "down X Y", "move X Y", "up X Y", "tap X Y", "pause", "resume", "restart", "bootstrap" (the console finishes bootstrapping), "state";
    * "#" starts a comment.
    */
   public void run(BufferedReader script, PrintStream out) throws IOException {
@@ -309,6 +309,7 @@ public final class Device {
         case "pause": pause(); break;
         case "resume": resume(); break;
         case "restart": restart(); break;
+        case "bootstrap": ConsoleProviders.bootstrapped = 1; break;
         case "state": break;
         default: throw new IllegalArgumentException("unknown step: " + line);
       }

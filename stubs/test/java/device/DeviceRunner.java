@@ -1,7 +1,7 @@
 /*
  * The start command's entry: runs the game on the device stand-in under Robolectric with the
  * script named by -Dscript (a file, or "-" for standard input); -Dconsole=true installs the console
- * app stand-in first.
+ * app stand-in first, and -Dbootstrapped=false has it answer "not bootstrapped yet".
  */
 package device;
 
@@ -19,6 +19,6 @@ public class DeviceRunner {
   public void run() throws Exception {
     String script = System.getProperty("script", "-");
     BufferedReader in = new BufferedReader(script.equals("-") ? new InputStreamReader(System.in) : new FileReader(script));
-    new Device(Boolean.getBoolean("console"), true).run(in, System.out);
+    new Device(Boolean.getBoolean("console"), !"false".equals(System.getProperty("bootstrapped"))).run(in, System.out);
   }
 }
