@@ -87,7 +87,7 @@ S = {
     30: "Pads steer the ball", 31: "Changers colour it", 32: "Break its colour", 33: "Beat the clock",
     # 36/38/37: the failed dialog (scheduleNightEvents, slots 1/2/4 of the type-50 panel); the reset
     # panel (spawnIntroPanel) sets no text, its question is the initial text of the same slots (142..144)
-    36: "Time is up!", 38: "The ball did not", 37: "reach the goal.",
+    36: "Level failed!", 38: "The ball broke", 37: "on the floor.",
     142: "Reset all progress?", 143: "Stars and levels", 144: "will be lost.",
     39: "Play", 40: "Play", 56: "Help", 57: "Help", 73: "Reset", 74: "Reset", 104: "Achievements", 105: "Achievements",
     41: "", 42: "", 43: "", 44: "", 45: "", 46: "",
