@@ -38,6 +38,23 @@ public final class DepthRule implements Drawable {
 	}
 
 	/**
+	 * The J2ME transform flags as clockwise quarter turns (bits 0 and 1), plus 4 when the transform
+	 * mirrors left to right before it turns.
+	 */
+	static int quarterTurns(int flags) {
+		switch (flags) {
+		case 1: return 2 | 4;
+		case 2: return 4;
+		case 3: return 2;
+		case 4: return 3 | 4;
+		case 5: return 1;
+		case 6: return 3;
+		case 7: return 1 | 4;
+		default: return 0;
+		}
+	}
+
+	/**
 	 * Transforms rect = [kind, x, y, w, h] for the J2ME transform flags inside a pattern of
 	 * patternW x patternH pixels. The rectangle is at half-pixel scale (twice its pixel values),
 	 * so the pattern size is doubled here to match. The result goes to out, or back into rect
@@ -50,18 +67,9 @@ public final class DepthRule implements Drawable {
 		int y = rect[2];
 		int w = rect[3];
 		int h = rect[4];
-		boolean mirror = false;
-		int turns = 0;
-		switch (flags) {
-		case 1: turns = 2; mirror = true; break;
-		case 2: mirror = true; break;
-		case 3: turns = 2; break;
-		case 4: turns = 3; mirror = true; break;
-		case 5: turns = 1; break;
-		case 6: turns = 3; break;
-		case 7: turns = 1; mirror = true; break;
-		default: break;
-		}
+		int transform = quarterTurns(flags);
+		boolean mirror = (transform & 4) != 0;
+		int turns = transform & 3;
 		// Mirror left to right first, then turn clockwise, as the J2ME transforms do.
 		if (mirror) {
 			x = boxW - x - w;

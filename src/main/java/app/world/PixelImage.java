@@ -14,19 +14,9 @@ public final class PixelImage {
 	 * @param flags the J2ME transform (0..7); flags 4 to 7 swap width and height
 	 */
 	public PixelImage(int[] argb, int w, int h, int flags) {
-		boolean mirror = false;
-		int turns = 0;
-		// The same transform table as AnimatedSprite.draw: mirror first, then turn clockwise.
-		switch (flags) {
-		case 1: turns = 2; mirror = true; break;
-		case 2: mirror = true; break;
-		case 3: turns = 2; break;
-		case 4: turns = 3; mirror = true; break;
-		case 5: turns = 1; break;
-		case 6: turns = 3; break;
-		case 7: turns = 1; mirror = true; break;
-		default: break;
-		}
+		int transform = DepthRule.quarterTurns(flags);
+		boolean mirror = (transform & 4) != 0;
+		int turns = transform & 3;
 		boolean swapped = (turns & 1) != 0;
 		width = swapped ? h : w;
 		height = swapped ? w : h;
