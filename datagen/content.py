@@ -96,7 +96,8 @@ S = {
     219: "https://example.org/more-games",
     # captions of the label definitions below (indices the code does not use)
     120: "COLOR BALL", 121: "Tap the pads to steer the ball", 122: "Loading...",
-    127: "Sound", 128: "Paused", 131: "Retry", 132: "Menu", 133: "Next",
+    127: "Sound", 128: "Want more games?", 129: "More games", 130: "Not now",
+    131: "Retry", 132: "Menu", 133: "Next",
     135: "How to play", 136: ("Tap the left and right pads to move the ball. Break the bricks of the ball's "
                               "colour; colour changers give the ball their colour. Clear the bricks, then "
                               "bring the ball into the goal before the clock runs out. Tap to go back."),
@@ -113,7 +114,7 @@ LABELS = {
     15: (73, None, 7), 16: (71, 135, 4), 17: (62, 106, 2), 18: (51, 107, 2), 19: (53, 139, 2),
     20: (46, 39, 4), 21: (54, 56, 4), 22: (78, 73, 4), 23: (96, 104, 4), 24: (75, None, 1),
     25: (41, None, 1), 26: (3, 122, 3), 27: (4, 120, 5), 28: (15, 146, 2), 29: (38, 138, 2),
-    30: (39, 137, 4), 31: (95, None, 1), 32: (85, None, 1), 33: (86, None, 1),
+    30: (39, 137, 4), 31: (95, None, 1), 32: (85, 129, 2), 33: (86, 130, 2),
 }
 
 # 37 fonts: (size in logical px, RGB). 0..5 white 10/12/14/16/20 and yellow 26 (titles); 6..10 black

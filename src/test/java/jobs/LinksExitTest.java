@@ -16,6 +16,8 @@ import device.Device;
 
 import platforms.Android.SolonGame;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +25,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 10: after level 3 the dialog's first button opens the link (strings[219]) when the next level
- * starts; an OK activity result keeps the game, any other result exits the app (the process is killed).
+ * Job 10: after level 3 the dialog offers more games; its first button opens the link (strings[219])
+ * when the next level starts; an OK activity result keeps the game, any other result exits the app (the process is killed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinksExitTest {
@@ -45,6 +47,9 @@ public class LinksExitTest {
     device.tapOn(device.sprites(60).get(0));
     device.frames(2);
     SolonGame game = device.activity();
+    assertTrue(Device.texts(device.sprites(84).get(0)).contains("Want more games?"));
+    assertEquals(Arrays.asList("More games"), Device.texts(device.sprites(85).get(0)));
+    assertEquals(Arrays.asList("Not now"), Device.texts(device.sprites(86).get(0)));
     device.tapOn(device.sprites(85).get(0));
     device.frames(2);
     assertEquals(8, GameScreen.getInstance().sceneIndex);
