@@ -32,6 +32,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL11;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -46,7 +48,7 @@ public final class Device {
   /** One frame at 30 frames a second. */
   public static final int FRAME_MS = 33;
 
-  public final StubGL gl = new StubGL();
+  public final GL11 gl = StubGL.create();
   public ActivityController<SolonGame> controller;
   /** The console stand-in when it was installed, else null. */
   public ConsoleSocialService console;
