@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Job 10: after level 3 the dialog offers more games; its first button opens the link (strings[219])
- * when the next level starts; an OK activity result keeps the game, any other result exits the app (the process is killed).
+ * when the next level starts; an OK activity result keeps the game, any other result exits the app
+ * (the process is killed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinksExitTest {
