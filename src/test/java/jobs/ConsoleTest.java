@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import app.input.GameScreen;
 import app.input.ServiceHub;
+import app.world.EventSchedule;
 import app.world.GameStore;
 
 import console.ConsoleProviders;
@@ -72,6 +73,8 @@ public class ConsoleTest {
     device.tapOn(device.sprites(47).get(1));
     assertEquals(6, device.framesUntilScene(6, 10));
     device.winLevel();
+    // The unlock is queued to the worker; a synchronous request waits until the worker has run it.
+    assertTrue(EventSchedule.hasAchievement("PerfectDestruction"));
     assertTrue(console.achievements.contains("PerfectDestruction"));
     assertEquals(1, device.sprites(123).size());
   }
