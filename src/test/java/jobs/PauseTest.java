@@ -12,10 +12,12 @@ import device.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Job 5: the pause button stops the ball and shows the pause screen; a tap goes on. The activity
- * going to the background stops the game and its music; back in front both go on.
+ * going to the background stops the game and its music and lets the screen sleep; back in front
+ * all go on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
@@ -40,12 +42,15 @@ public class PauseTest {
     assertNotEquals(y, ball.entity.getY());
     assertTrue(device.sprites(71).isEmpty());
 
+    assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     device.pause();
+    assertFalse("the screen may sleep in the background", ShadowPowerManager.getLatestWakeLock().isHeld());
     y = ball.entity.getY();
     device.frames(30);
     assertEquals(y, ball.entity.getY());
     assertTrue(device.soundsPlaying().isEmpty());
     device.resume();
+    assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     device.frames(5);
     assertNotEquals(y, ball.entity.getY());
     assertTrue(device.soundsPlaying().contains(7));

@@ -25,8 +25,11 @@ public final class AppInitializer {
   }
 
   public final void submit(Runnable task, boolean sync) {
-    if (stopped.get() || !worker.isAlive())
-      throw new IllegalStateException();
+    // Checked under stop's monitor, so a concurrent stop is seen as stopped, never as a null worker.
+    synchronized (this) {
+      if (stopped.get() || !worker.isAlive())
+        throw new IllegalStateException();
+    }
 
     try {
       lock.lock();
@@ -44,6 +47,9 @@ public final class AppInitializer {
         taskReady.signal();
       }
     } catch (InterruptedException e) {
+      // The task was neither run nor queued: the caller learns it, and keeps its interrupt.
+      Thread.currentThread().interrupt();
+      throw new IllegalStateException(e);
     } finally {
       lock.unlock();
     }

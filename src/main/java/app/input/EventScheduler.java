@@ -2247,8 +2247,8 @@ public final class EventScheduler
                 GameStore.savedValues[21] = GameStore.savedValues[5] + GameStore.savedValues[21];
             }
         } else {
-            // Only levels 1 to 5 (2880 to 14400) update their best here. Any other level value
-            // reports an error and its best is not stored.
+            // Levels 1 to 5 (2880 to 14400) update their best above; Logger.updateRecords keeps
+            // the best of levels 6 to 20 (17280 to 57600) and ignores any other value.
             Logger.updateRecords();
         }
         // 86400 is thirty star units of 2880. Reaching it unlocks MassiveDestruction, and the

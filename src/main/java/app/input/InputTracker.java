@@ -44,8 +44,8 @@ public final class InputTracker implements Listener {
 
   private void updateHoldTimes(int bits) {
     for (int i = 0; i < 32; i++) {
-      // The sign bit gives -1 % 2 for i = 31, so bit 31 is never treated as held.
-      boolean wasHeld = ((bits >> i) % 2 == 1);
+      // An unsigned shift, so a held bit 31 does not make the others read as released.
+      boolean wasHeld = ((bits >>> i) % 2 == 1);
       if (!wasHeld) {
         holdTimes[i] = -1;
         continue;

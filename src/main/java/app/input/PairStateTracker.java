@@ -74,14 +74,16 @@ public final class PairStateTracker implements Listener {
             if (x.locked || y.locked) {
                 // A locked pair is stepped from its previous-tick state, with involvement forced
                 // false. An absent entry counts as idle.
-                next = (Integer)currentMap.get(uid);
-                if (next == null)
-                    next = stateIdle;
-                Integer temp = nextState(next, false);
+                prev = (Integer)currentMap.get(uid);
+                if (prev == null)
+                    prev = stateIdle;
+                Integer temp = nextState(prev, false);
                 // Reference comparison: nextState always returns one of the shared constants, so a
-                // different object means a different state.
-                if (temp != next)
+                // different object means a different state from the memoised one.
+                if (temp != next) {
                     nextMap.put(uid, temp);
+                    next = temp;
+                }
             }
         }
         else {

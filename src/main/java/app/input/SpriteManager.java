@@ -68,7 +68,7 @@ public final class SpriteManager implements Listener {
         }
         updateFlags = new TileGrid();
 
-        setTimer(new Timer());
+        setTimer(new Timer(true));
         clear();
         iterationDepth = new int[groups.length];
     }
@@ -386,6 +386,8 @@ public final class SpriteManager implements Listener {
             index = freeSlots.values[freeSlots.size - 1];
             freeSlots.removeAt(freeSlots.size - 1);
             slots.setElementAt(s, index);
+            // The lookup cache may hold this index's freed (null) slot.
+            cachedIndex = -1;
         }
         int i;
         if (s.entity != null) {
@@ -547,8 +549,8 @@ public final class SpriteManager implements Listener {
 
     public final AnimationListener getSprite(int index) {
         AnimationListener s;
-        // Single-entry cache; it must be reset whenever slots change, as clear and flushRemovals
-        // do.
+        // Single-entry cache; it must be reset whenever slots change, as clear, flushRemovals and
+        // addSprite do.
         if (index == cachedIndex) {
             s = cachedSprite;
         } else {

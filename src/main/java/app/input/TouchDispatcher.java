@@ -1018,10 +1018,16 @@ final class TouchDispatcher {
 
     /**
      * Appends to the ring by pre-incrementing writeIndex. Starting from -1, the first event lands
-     * in slot 0 and the sixth wraps back to slot 0. No check against count is made here, so
-     * callers keep the queue from overrunning readIndex.
+     * in slot 0 and the sixth wraps back to slot 0. A full ring overwrites no unread slot: an end
+     * turns the newest slot into the end of its stroke, and any other event is dropped.
      */
     private void enqueueEvent(int x, int y, int kind) {
+        if (this.count == this.slots.length) {
+            if (kind == 4) {
+                updateSlot(x, y, kind, true);
+            }
+            return;
+        }
         this.lastX = x;
         this.lastY = y;
         this.writeIndex = (this.writeIndex + 1) % this.slots.length;

@@ -56,14 +56,14 @@ public final class GridMenu extends Widget {
 	}
 
 	/**
-	 * With bottom alignment (3) each item counts only the gap; otherwise it counts its height at
-	 * the widget width plus the gap.
+	 * Each item counts its height at the widget width plus the gap, with bottom alignment (3) too,
+	 * as cursor does.
 	 */
 	private int measureItem(MenuItem item) {
 		int result;
 		switch (alignment) {
 			case 3:
-				result = gap;
+				result = item.getHeight(getWidth()) + gap;
 				break;
 			default:
 				result = item.getHeight(getWidth()) + gap;

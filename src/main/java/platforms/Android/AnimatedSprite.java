@@ -82,6 +82,7 @@ public final class AnimatedSprite implements Drawable {
                 bitmap.recycle();
             } catch (IOException ex) {
                 // This exception just means that the pixels weren't available.
+                ResourceManager.releaseImage(def.imageId);
                 throw new RuntimeException();
             }
 

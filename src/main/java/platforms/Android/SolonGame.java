@@ -76,23 +76,26 @@ public class SolonGame extends Activity {
      * @throws IOException
      */
     public static final byte[] readAsset(String fn) throws IOException {
-        // The buffer is sized from available(), so an asset whose stream reports fewer bytes than
-        // its length is returned truncated.
+        // The buffer is sized from available() and grows when the stream holds more than that.
         InputStream fis = openAsset(fn);
 
         byte[] buf = new byte[fis.available()];
 
         int pos = 0;
         int read;
-        // read() may return fewer bytes than requested, so this loops until the buffer is full or
-        // the stream ends.
+        // read() may return fewer bytes than requested, so this loops until the stream ends.
         do {
             read = fis.read(buf, pos, buf.length - pos);
-            pos += read;
-        } while (read != -1 && pos < buf.length);
+            if (read > 0)
+                pos += read;
+            if (pos == buf.length && (read = fis.read()) != -1) {
+                buf = java.util.Arrays.copyOf(buf, buf.length * 2 + 4096);
+                buf[pos++] = (byte) read;
+            }
+        } while (read != -1);
         fis.close();
 
-        return buf;
+        return pos == buf.length ? buf : java.util.Arrays.copyOf(buf, pos);
     }
 
     /**
@@ -387,6 +390,8 @@ public class SolonGame extends Activity {
      */
     protected void onPause() {
         super.onPause();
+        // The device may sleep while the game is not in front; onResume takes the lock again.
+        ResourceManager.releaseWakeLock();
         if (gameView != null) {
             gameView.pause();
         }
@@ -428,14 +433,15 @@ public class SolonGame extends Activity {
          * Check if we are connected
          */
         try {
-            // Exceptions from connecting are swallowed so the view and screen are still resumed
-            // below.
+            // A console that cannot tell whether it is bootstrapped is taken as bootstrapped, as
+            // ServicePoller does, so the game still starts; the view and screen are resumed below.
             if (Duration.socialEnabled != 0) {
                 connectService();
             } else {
                 startGame();
             }
         } catch (Exception e) {
+            startGame();
         }
         if (gameView != null) {
             gameView.resume();
@@ -443,6 +449,7 @@ public class SolonGame extends Activity {
         if (GameScreen.getInstance() != null) {
             GameScreen.getInstance().resume();
         }
+        ResourceManager.acquireWakeLock();
         // The superclass call comes last, after the game objects are resumed.
         super.onResume();
     }

@@ -19,10 +19,11 @@ final class AudioLoader implements Runnable {
         // The stream is closed in the finally block whether prepare succeeded or failed, since the
         // player keeps its own reference to the file descriptor.
         FileInputStream fis = null;
+        MediaPlayer player = null;
 
         try {
             try {
-                MediaPlayer player = new MediaPlayer();
+                player = new MediaPlayer();
                 fis = ResourceManager.appContext.openFileInput(ResourceManager.soundKey(this.fileId));
                 player.setDataSource(fis.getFD());
                 player.setOnCompletionListener(new SoundCompletionHandler(this));
@@ -33,7 +34,10 @@ final class AudioLoader implements Runnable {
                 // prepared player.
                 ResourceManager.slotObjects[this.playerSlot] = player;
             } catch (Exception e) {
-                // the slot is left unset when the player cannot be prepared
+                // the slot is left unset when the player cannot be prepared, and the player is freed
+                if (player != null) {
+                    player.release();
+                }
             } finally {
                 if (fis != null) {
                     try {

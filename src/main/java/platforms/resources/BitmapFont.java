@@ -245,13 +245,13 @@ public final class BitmapFont {
     }
 
     private final void drawCached(String text, int x, int y) {
-        // Entries are keyed by the string's hash code alone, so two texts with the same hash share
-        // one mesh.
+        // Entries are keyed by the string's hash code; an entry built for another text with the
+        // same hash is replaced.
         CachedText entry = (CachedText) this.cache.get(text.hashCode());
-        if (entry == null) {
+        if (entry == null || !entry.text.equals(text)) {
             // The mesh is null when the text is only whitespace; that result is cached too, so
             // such text is drawn as nothing.
-            entry = new CachedText(text.length(), this.buildGlyphMesh(text));
+            entry = new CachedText(text, this.buildGlyphMesh(text));
             this.cache.put(text.hashCode(), entry);
         }
 

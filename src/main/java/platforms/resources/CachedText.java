@@ -7,9 +7,11 @@ import platforms.Android.tools.VertexBuffer;
  * that draws nothing.
  */
 final class CachedText {
+    final String text;
     final VertexBuffer mesh;
 
-    CachedText(int length, VertexBuffer mesh) {
+    CachedText(String text, VertexBuffer mesh) {
+        this.text = text;
         this.mesh = mesh;
     }
 }

@@ -253,9 +253,9 @@ public final class ResourceManager {
 			// An int shift (58 mod 32 = 26): the owner ranks below the same-sound and empty-slot
 			// flags, so a free slot is taken before one that holds another loaded sound.
 			currentPriority |= ((actualSlotsToCheck & 3) << 58);
-			// Age in ms, capped at 20 bits. A slot used 500 ms ago adds 500 << 8. Reserved slots
-			// (Long.MAX_VALUE) get the full cap.
-			currentPriority |= Math.min(slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 0x000fffffL, 0xfffffL) << 8;
+			// Age in ms, capped at 18 bits so that it stays below the owner's bits 26 and 27. A slot
+			// used 500 ms ago adds 500 << 8. Reserved slots (Long.MAX_VALUE) get the full cap.
+			currentPriority |= Math.min(slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 0x0003ffffL, 0x3ffffL) << 8;
 			// When all other fields tie, the higher index wins.
 			currentPriority |= (i & 255);
 			if (currentPriority > maxPriority) {
@@ -365,7 +365,7 @@ public final class ResourceManager {
 
 		synchronized (lock) {
 			for (i = 0; i < slotObjects.length; ++i) {
-				if (slotObjects[i] != null) {
+				if (slotIds[i] != -10) {
 					slotObjects[i] = null;
 					slotIds[i] = -10;
 					slotLastUsed[i] = Long.MAX_VALUE;

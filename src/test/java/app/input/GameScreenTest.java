@@ -3,6 +3,7 @@ package app.input;
 import static org.junit.Assert.*;
 
 import app.world.AnimationListener;
+import app.world.EventSchedule;
 import app.world.GameStore;
 
 import device.Device;
@@ -15,7 +16,8 @@ import platforms.Android.AppInitializer;
 
 /**
  * Issue 10: a scene switch is applied after the step that asked for it: the old scene's sprites
- * are gone, the new scene is built and the progress is saved.
+ * are gone, the new scene is built and the progress is saved. A slot freed there is handed to the
+ * next sprite, which lookups then find.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
@@ -34,6 +36,15 @@ public class GameScreenTest {
     for (int type : new int[] {46, 54, 78, 96, 53}) assertEquals("menu sprite " + type, 0, count(device, type));
     assertEquals("a button a level", 20, count(device, 47));
     assertNotNull("progress saved", AppInitializer.readRecord("PersistentVariablesRecord"));
+
+    SpriteManager world = GameScreen.getInstance().menu;
+    int index = world.indexOfSprite(device.sprites(47).get(0));
+    EventSchedule.destroy(world, index);
+    world.flushRemovals();
+    assertNull(world.getSprite(index));
+    AnimationListener added = AnimationListener.createDefault(new short[0]);
+    assertEquals("a freed index is handed out again", index, world.addSprite(added));
+    assertSame(added, world.getSprite(index));
   }
 
   private static int count(Device device, int type) {

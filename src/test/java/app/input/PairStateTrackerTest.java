@@ -51,6 +51,11 @@ public class PairStateTrackerTest {
     a.locked = true;
     assertEquals("a locked sprite does not touch", WAITING, tick(true));
     assertEquals(IDLE, tick(true));
+    a.locked = false;
+    assertEquals(ACTIVE, tick(true));
+    assertEquals(DONE, tick(true));
+    a.locked = true;
+    assertEquals("asked again with a sprite locked: stepped from active, not active again", WAITING, state());
   }
 
   /** Places b on a (or far from it), ends the previous tick and gives the pair's state. */

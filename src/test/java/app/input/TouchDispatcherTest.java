@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Issue 10: touch queue kinds. Presses (1), moves (2) and ends (4) are queued and one is consumed
- * a step: a press and an end that arrive in the same frame still make a tap, and a stroke that
- * slides off a button and ends beside it does not.
+ * a step: a press and an end that arrive in the same frame still make a tap, a stroke that slides
+ * off a button and ends beside it does not, and a full queue loses no unread press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TouchDispatcherTest {
@@ -43,5 +43,15 @@ public class TouchDispatcherTest {
     device.touch(MotionEvent.ACTION_UP, x, y);
     device.frames(30);
     assertEquals("press and end in one frame: a tap on Play", 3, GameScreen.getInstance().sceneIndex);
+
+    // Two strokes in one frame, six events for the five slots: level 1 tapped, then a locked level.
+    int[][] strokes = {{90, 222}, {400, 500}};
+    for (int[] at : strokes) {
+      device.touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+      device.touch(MotionEvent.ACTION_MOVE, at[0] + 2, at[1]);
+      device.touch(MotionEvent.ACTION_UP, at[0] + 2, at[1]);
+    }
+    device.frames(30);
+    assertEquals("the first stroke is not overwritten", 5, GameScreen.getInstance().sceneIndex);
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -36,6 +37,28 @@ public class WorkerQueueTest {
       fail();
     } catch (IllegalStateException expected) {
     }
+  }
+
+  @Test
+  public void anInterruptedSubmitterFailsAndKeepsItsInterrupt() throws Exception {
+    final AppInitializer queue = new AppInitializer();
+    queue.start();
+    final boolean[] ran = new boolean[1];
+    final CountDownLatch first = new CountDownLatch(1);
+    queue.submit(new Runnable() { public void run() { first.countDown(); } }, false);
+    first.await();
+    queue.lock.lock();  // the worker holds it until it waits for a task: the slot is then filled unsignalled
+    queue.pending = new Runnable() { public void run() { } };
+    queue.lock.unlock();
+    Thread.currentThread().interrupt();
+    try {
+      queue.submit(new Runnable() { public void run() { ran[0] = true; } }, false);
+      fail("a task that was neither run nor queued");
+    } catch (IllegalStateException expected) {
+    }
+    assertTrue(Thread.interrupted());
+    assertFalse(ran[0]);
+    queue.stop();
   }
 
   @Test

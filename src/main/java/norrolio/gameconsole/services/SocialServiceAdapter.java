@@ -96,11 +96,10 @@ public final class SocialServiceAdapter implements SocialService
   public final float getValue(String key) throws SocialServiceException, KeyNotFoundException
   {
     try {
-      // fetchResult may return null when the service has no result, and getCode would then throw
-      // NullPointerException.
+      // fetchResult may return null when the service has no result: the key counts as not found.
       ParcelableFloatResult result = service.fetchResult(key);
       // code 1 marks a successful fetch
-      if(result.getCode() == 1) return result.getValue();
+      if(result != null && result.getCode() == 1) return result.getValue();
       else
       {
         throw new KeyNotFoundException("Given key \"" + key + "\" was not found in cloud!");

@@ -56,6 +56,11 @@ public class ServicesTest {
       @Override public ParcelableFloatResult fetchResult(String key) { return null; }
     };
     assertNull(new AndroidSocialServiceProxy(console).fetchResult("k"));
+    try {
+      SocialServiceAdapter.wrap(console).getValue("k");
+      fail();
+    } catch (KeyNotFoundException expected) {
+    }
   }
 
   @Test
