@@ -64,14 +64,14 @@ public final class EventScheduler
 
     public final static void scheduleMorningEvents(int target)
     {
-        // Every handler follows the same contract. coinCount is the current instance, stageIndex
-        // is its parent while a child is being set up, and levelIndex is the loop cursor. The
+        // Every handler follows the same contract. currentId is the current instance, parentId
+        // is its parent while a child is being set up, and loopId is the loop cursor. The
         // three are saved on entry and restored on exit, so a handler that calls another handler
         // sees its cursors unchanged.
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
 
         long elapse_1;
         long elapse_2;
@@ -82,114 +82,114 @@ public final class EventScheduler
         long elapse_7;
         long elapse_8;
 
-        // Any lookup through coinCount inside this handler refers to target until the value is
+        // Any lookup through currentId inside this handler refers to target until the value is
         // restored at the end.
-        GameStore.coinCount = target;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         // Nested-spawn pattern: save the cursors, make the new instance current with the old
         // current as its parent, configure it, then restore the saved pair. Each pair is undone in
         // reverse order of nesting.
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        // Children positioned below read the parent's geometry through stageIndex, so this
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        // Children positioned below read the parent's geometry through parentId, so this
         // assignment has to come before runCreateEvent and before any getX or getWidth call on the
         // parent.
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
         // The horizontal term is 345600 minus half the width plus one and a half widths, which
         // places the panel one width to the right of the 345600 line. For example, a width of
         // 57600 gives 345600 - 28800 + 86400 = 403200.
-        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L +
-            Clock.getWidth(menu, GameStore.coinCount) * 4320L / 2880L;
+        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L +
+            Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L;
         // Bottom-anchors the panel against 1152000, with a margin of one and a half panel heights.
-        elapse_2 = 1152000L - Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L;
-        EventSchedule.setPosition(GameStore.session, (int)elapse_1, (int)elapse_2);
+        elapse_2 = 1152000L - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L;
+        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_1, (int)elapse_2);
         int data2 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
         SpriteLoader.updateSprite(data2);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
         // Centres the child on its parent: parent x plus half the parent's width, minus half the
         // child's width. For example, a parent at 100000 with width 60000 and a child of width
         // 20000 gives 100000 + 30000 - 10000 = 120000.
-        elapse_3 = Clock.getX(menu, GameStore.stageIndex) +
-            (2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L) -
-            (2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L);
-        elapse_4 = Clock.getY(menu, GameStore.stageIndex) +
-            (2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L) -
-            (2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L);
-        EventSchedule.setPosition(GameStore.session, (int)elapse_3, (int)elapse_4);
+        elapse_3 = Clock.getX(menu, GameStore.parentId) +
+            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L);
+        elapse_4 = Clock.getY(menu, GameStore.parentId) +
+            (2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_3, (int)elapse_4);
         // The child's markerLayer entry is an IdList of the instances it is attached to. The list
         // may be shared with other entries, so it is cloned before being written, so the other
         // holders do not see the added id.
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         if(bodies.shareCount > 0)
         {
             // Copy-on-write: a shareCount above zero means another slot references this same list.
             // The clone is stored back and then re-read, so the add that follows lands in a list
             // this slot owns alone.
-            GameStore.markerLayer.put(GameStore.coinCount, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
+            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
         // Records the parent panel in the child's own list. This is the list that closeAndContinue
         // later walks to destroy the attached ids.
-        bodies.add(GameStore.stageIndex);
+        bodies.add(GameStore.parentId);
         //revert
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
         int data3 = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.coinCount;
-        int succ3 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data3;
+        int pred3 = GameStore.currentId;
+        int succ3 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data3;
         SpriteLoader.updateSprite(data3);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
         // Same as the first panel except for the sign: here the one-and-a-half-width term is
         // subtracted, which mirrors the panel to the left of 345600.
-        elapse_5 = 345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L -
-            Clock.getWidth(menu, GameStore.coinCount) * 4320L / 2880L;
-        elapse_6 = 1152000L - Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L;
-        EventSchedule.setPosition(GameStore.session, (int)elapse_5, (int)elapse_6);
+        elapse_5 = 345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L -
+            Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L;
+        elapse_6 = 1152000L - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L;
+        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_5, (int)elapse_6);
         // Only the second panel gets a personal value. It is set before refresh, so the refresh
         // sees it.
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
-        menu.setSpriteOrder(GameStore.session, false);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
+        menu.setSpriteOrder(GameStore.targetSprite, false);
         int data4 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred4 = GameStore.coinCount;
-        int succ4 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data4;
+        int pred4 = GameStore.currentId;
+        int succ4 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data4;
         SpriteLoader.updateSprite(data4);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        elapse_7 = Clock.getX(menu, GameStore.stageIndex) +
-            (2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L) -
-            (2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L);
-        elapse_8 = Clock.getY(menu, GameStore.stageIndex) +
-            (2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L) -
-            (2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L);
-        EventSchedule.setPosition(GameStore.session, (int)elapse_7, (int)elapse_8);
-        bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        elapse_7 = Clock.getX(menu, GameStore.parentId) +
+            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L);
+        elapse_8 = Clock.getY(menu, GameStore.parentId) +
+            (2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_7, (int)elapse_8);
+        bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         if(bodies.shareCount > 0)
         {
-            GameStore.markerLayer.put(GameStore.coinCount, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
+            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        bodies.add(GameStore.stageIndex);
+        bodies.add(GameStore.parentId);
         //revert
-        GameStore.coinCount = pred4;
-        GameStore.stageIndex = succ4;
-        GameStore.coinCount = pred3;
-        GameStore.stageIndex = succ3;
+        GameStore.currentId = pred4;
+        GameStore.parentId = succ4;
+        GameStore.currentId = pred3;
+        GameStore.parentId = succ3;
         //revert
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -199,14 +199,14 @@ public final class EventScheduler
      */
     public final static void prepareRaid(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         // Comparison is strict, so the counter stops once it reaches the rating in savedValues[4].
-        if ((long)GameStore.recordValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue()) {
-            GameStore.overlayLayer.put(GameStore.coinCount,
-                new Integer(((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880));
+        if ((long)GameStore.recordValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()) {
+            GameStore.overlayLayer.put(GameStore.currentId,
+                new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
             IntList list = SpriteManager.groups[52];
             // iterationDepth marks type 52 as being iterated. Code elsewhere may use it to defer
             // removal from instancesByType while the loop runs. It is decremented after the loop
@@ -216,11 +216,11 @@ public final class EventScheduler
                 // Slots holding -1 are vacant entries in instancesByType and are skipped. The list
                 // is not compacted during iteration.
                 if (list.values[i] != -1) {
-                    // levelIndex is set to each visited instance as it is passed, so callees that
+                    // loopId is set to each visited instance as it is passed, so callees that
                     // read the loop cursor see the right one. The personal value is re-read on
                     // every pass, so it reflects the increment made above.
-                    revealStarIfIndex(GameStore.levelIndex = list.values[i],
-                        ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue());
+                    revealStarIfIndex(GameStore.loopId = list.values[i],
+                        ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue());
                 }
             }
             SpriteManager.iterationDepth[52]--;
@@ -228,9 +228,9 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[52] = 0;
             }
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -241,93 +241,93 @@ public final class EventScheduler
     public final static void scheduleNightEvents(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
 
         long elapse_1;
         long elapse_2;
 
-        GameStore.coinCount = target;
+        GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
         GameStore.recordValues[11] = 2880;
         int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
         // runCreateEvent is not called for this panel. Its create event does not run here, unlike
         // the layer-65 child below.
-        GameStore.session = menu.getSprite(GameStore.coinCount);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
         // Centres the panel horizontally on 345600, and vertically on 576000 and then raises it by
         // 144000.
-        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L;
-        elapse_2 = 576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L -
+        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L;
+        elapse_2 = 576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L -
            144000L;
-        EventSchedule.setPosition(GameStore.session, (int)elapse_1, (int)elapse_2);
-        menu.getSpriteData(GameStore.coinCount)
+        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_1, (int)elapse_2);
+        menu.getSpriteData(GameStore.currentId)
             .setParameter(1, ResourceManager.strings[36]);
-        menu.getSpriteData(GameStore.coinCount)
+        menu.getSpriteData(GameStore.currentId)
            .setParameter(4, ResourceManager.strings[37]);
-        menu.getSpriteData(GameStore.coinCount)
+        menu.getSpriteData(GameStore.currentId)
            .setParameter(2, ResourceManager.strings[38]);
         int data2 = SpriteLoader.spawnOnLayer(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
         SpriteLoader.updateSprite(data2);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
         // The layer-65 child shares the panel's x and sits 112320 below the panel's top.
-        EventSchedule.setPosition(GameStore.session,
-            Clock.getX(menu, GameStore.stageIndex),
-            (int)(Clock.getY(menu, GameStore.stageIndex) + 112320L));
+        EventSchedule.setPosition(GameStore.targetSprite,
+            Clock.getX(menu, GameStore.parentId),
+            (int)(Clock.getY(menu, GameStore.parentId) + 112320L));
         //revert
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
         int data3 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.coinCount;
-        int succ3 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data3;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setAnimation(menu, GameStore.session, 19);
+        int pred3 = GameStore.currentId;
+        int succ3 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data3;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(menu, GameStore.targetSprite, 19);
         // The left button's right edge ends a quarter of its own width left of the panel's centre
         // line. Its bottom sits 37440 above the panel's bottom.
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) +
-            (2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L) -
-            Clock.getWidth(menu, GameStore.coinCount) -
-            (2880L * Clock.getWidth(menu, GameStore.coinCount) / 11520L)),
-            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex) -
-            Clock.getHeight(menu, GameStore.coinCount) - 37440L));
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) +
+            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) -
+            Clock.getWidth(menu, GameStore.currentId) -
+            (2880L * Clock.getWidth(menu, GameStore.currentId) / 11520L)),
+            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId) -
+            Clock.getHeight(menu, GameStore.currentId) - 37440L));
         //revert
-        GameStore.coinCount = pred3;
-        GameStore.stageIndex = succ3;
+        GameStore.currentId = pred3;
+        GameStore.parentId = succ3;
         int data4 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred4 = GameStore.coinCount;
-        int succ4 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data4;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setAnimation(menu, GameStore.session, 19);
+        int pred4 = GameStore.currentId;
+        int succ4 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data4;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(menu, GameStore.targetSprite, 19);
         // The right button starts a quarter of its own width right of the panel's centre. This
         // mirrors the left button, with the same vertical rule.
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) +
-            (2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L) +
-            (2880L * Clock.getWidth(menu, GameStore.coinCount) / 11520L)),
-            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex) -
-            Clock.getHeight(menu, GameStore.coinCount) - 37440L));
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) +
+            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) +
+            (2880L * Clock.getWidth(menu, GameStore.currentId) / 11520L)),
+            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId) -
+            Clock.getHeight(menu, GameStore.currentId) - 37440L));
         //revert
-        GameStore.coinCount = pred4;
-        GameStore.stageIndex = succ4;
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
+        GameStore.currentId = pred4;
+        GameStore.parentId = succ4;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
         //revert
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -339,28 +339,28 @@ public final class EventScheduler
     public final static void processTimedTriggers(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         // The modulo test also matches savedValues[1] == 0. A level value of zero with
         // progress[23] clear therefore shows the dialog.
         if (GameStore.recordValues[1] % 11520L == 0L && GameStore.savedValues[23] == 0) {
             int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, GameStore.animFrames[1], false));
-            int pred = GameStore.coinCount;
-            int succ = GameStore.stageIndex;
-            // TextBox spawns also move levelIndex onto the new instance, so levelIndex is saved
-            // here too, in addition to coinCount and stageIndex.
-            int savedIndex = GameStore.levelIndex;
-            GameStore.stageIndex = GameStore.coinCount;
-            GameStore.coinCount = data;
-            GameStore.levelIndex = data;
-            menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[5]);
+            int pred = GameStore.currentId;
+            int succ = GameStore.parentId;
+            // TextBox spawns also move loopId onto the new instance, so loopId is saved
+            // here too, in addition to currentId and parentId.
+            int savedIndex = GameStore.loopId;
+            GameStore.parentId = GameStore.currentId;
+            GameStore.currentId = data;
+            GameStore.loopId = data;
+            menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
             SpriteLoader.updateSprite(data);
-            GameStore.coinCount = pred;
-            GameStore.stageIndex = succ;
-            GameStore.levelIndex = savedIndex;
+            GameStore.currentId = pred;
+            GameStore.parentId = succ;
+            GameStore.loopId = savedIndex;
         } else if (GameStore.recordValues[1] < 57600L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
         } else if (GameStore.savedValues[22] == 0L) {
@@ -368,9 +368,9 @@ public final class EventScheduler
         } else {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -380,25 +380,25 @@ public final class EventScheduler
     public final static void unlockYellowSucks(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("YellowSucks") && !EventSchedule.hasAchievement("YellowSucks")) {
             EventSchedule.unlockAchievement("YellowSucks");
             int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.coinCount;
-            int succ = GameStore.stageIndex;
-            GameStore.stageIndex = GameStore.coinCount;
-            GameStore.coinCount = data;
+            int pred = GameStore.currentId;
+            int succ = GameStore.parentId;
+            GameStore.parentId = GameStore.currentId;
+            GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 21);
-            int current = GameStore.coinCount;
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 21);
+            int current = GameStore.currentId;
             // Unboxes without a null check. The popup's personal slot must already hold an Integer
             // after its create event.
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
-            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
             // Notifies only when the stored value actually changes, which avoids a redundant
             // change event.
             if (previous != 0) {
@@ -406,26 +406,26 @@ public final class EventScheduler
             }
             // markerLayer and linkLayer here are overwritten with plain Integers, so this popup
             // type does not keep IdLists in them.
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
-            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-            GameStore.coinCount = pred;
-            GameStore.stageIndex = succ;
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
+            GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+            GameStore.currentId = pred;
+            GameStore.parentId = succ;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void advanceClock(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -435,26 +435,26 @@ public final class EventScheduler
     public final static void refreshPlatformLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         // 2880 acts as the "true" flag throughout this class. Values step in units of 2880, and 0
         // means false.
-        if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 15);
-            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(2880));
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[43]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[44]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(3, Integer.toString(
-                FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue())));
-            menu.getSpriteData(GameStore.coinCount).setParameter(2, Integer.toString(
-                FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue())));
+        if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 15);
+            GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[43]);
+            menu.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[44]);
+            menu.getSpriteData(GameStore.currentId).setParameter(3, Integer.toString(
+                FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
+            menu.getSpriteData(GameStore.currentId).setParameter(2, Integer.toString(
+                FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -464,21 +464,21 @@ public final class EventScheduler
     public final static void refreshStatusLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setAnimation(menu, GameStore.session, 17);
-        menu.getSpriteData(GameStore.coinCount).setParameter(0, Integer.toString(
-            FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue())));
-        menu.getSpriteData(GameStore.coinCount).setParameter(1, Integer.toString(
-            FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue())));
-        menu.getSpriteData(GameStore.coinCount).setParameter(2, ResourceManager.strings[45]);
-        menu.getSpriteData(GameStore.coinCount).setParameter(3, ResourceManager.strings[46]);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(menu, GameStore.targetSprite, 17);
+        menu.getSpriteData(GameStore.currentId).setParameter(0, Integer.toString(
+            FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
+        menu.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(
+            FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
+        menu.getSpriteData(GameStore.currentId).setParameter(2, ResourceManager.strings[45]);
+        menu.getSpriteData(GameStore.currentId).setParameter(3, ResourceManager.strings[46]);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -487,19 +487,19 @@ public final class EventScheduler
      */
     public final static void notifyPending(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
             IntList list = SpriteManager.groups[6];
             SpriteManager.iterationDepth[6]++;
             for (int i = 0; i < list.size; i++) {
                 if (list.values[i] != -1) {
                     // If several type-6 instances exist, startLevel runs once for each of them,
                     // and each run calls goToScene.
-                    startLevel(GameStore.levelIndex = list.values[i],
-                        (int)(((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 5760L));
+                    startLevel(GameStore.loopId = list.values[i],
+                        (int)(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 5760L));
                 }
             }
             SpriteManager.iterationDepth[6]--;
@@ -507,9 +507,9 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[6] = 0;
             }
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -519,33 +519,33 @@ public final class EventScheduler
     public final static void updateBadgeCounts(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawn(57, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
-            - Clock.getHeight(menu, GameStore.coinCount) * 2880L / 5760L));
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
+            - Clock.getHeight(menu, GameStore.currentId) * 2880L / 5760L));
+        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         if (bodies.shareCount > 0) {
-            GameStore.markerLayer.put(GameStore.coinCount, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
+            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        bodies.add(GameStore.stageIndex);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        bodies.add(GameStore.parentId);
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -553,15 +553,15 @@ public final class EventScheduler
      */
     public final static void setNextTimerEvent(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[9] = 2880;
         GameScreen.instance.goToScene(FixedPoint.toInt(11520L), false);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -570,14 +570,14 @@ public final class EventScheduler
      */
     public final static void resetScheduleState(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         updateDirection(target);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -587,17 +587,17 @@ public final class EventScheduler
      */
     public final static void updateDirection(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 0L) {
-            if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 0L) {
+            if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
                 IntList list = SpriteManager.groups[41];
                 SpriteManager.iterationDepth[41]++;
                 for (int i = 0; i < list.size; i++) {
                     if (list.values[i] != -1) {
-                        setDirectionLeft(GameStore.levelIndex = list.values[i]);
+                        setDirectionLeft(GameStore.loopId = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[41]--;
@@ -609,7 +609,7 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[41]++;
                 for (int i = 0; i < list.size; i++) {
                     if (list.values[i] != -1) {
-                        setDirectionRight(GameStore.levelIndex = list.values[i]);
+                        setDirectionRight(GameStore.loopId = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[41]--;
@@ -618,9 +618,9 @@ public final class EventScheduler
                 }
             }
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -631,15 +631,15 @@ public final class EventScheduler
     public final static void completeRound(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         IntList list = SpriteManager.groups[8];
         SpriteManager.iterationDepth[8]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                computeRating(GameStore.levelIndex = list.values[i]);
+                computeRating(GameStore.loopId = list.values[i]);
             }
         }
         SpriteManager.iterationDepth[8]--;
@@ -650,7 +650,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[8]++;
         for (int i = 0; i < list2.size; i++) {
             if (list2.values[i] != -1) {
-                showResults(GameStore.levelIndex = list2.values[i]);
+                showResults(GameStore.loopId = list2.values[i]);
             }
         }
         SpriteManager.iterationDepth[8]--;
@@ -659,71 +659,71 @@ public final class EventScheduler
         }
         // The target is destroyed after both loops, so it stays valid while the callees read it as
         // their caller context.
-        EventSchedule.destroy(menu, GameStore.coinCount);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        EventSchedule.destroy(menu, GameStore.currentId);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void clearAllChannels(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         // Channels 1 and higher are not touched; only these five channels are stopped.
         EventSchedule.stopChannel(0);
         EventSchedule.stopChannel(4);
         EventSchedule.stopChannel(5);
         EventSchedule.stopChannel(2);
         EventSchedule.stopChannel(3);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void stopChannelFive(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         // Resets the channel only while it is busy. Channel 59 with a zero argument is the idle
         // setting that these helpers also use for channels 2, 3 and 0.
         if (ResourceManager.isSoundReady(4)) {
             EventSchedule.postEvent(4, 59, 0, false);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void stopChannelFour(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (ResourceManager.isSoundReady(3)) {
             EventSchedule.postEvent(3, 59, 0, false);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void stopChannelThree(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (ResourceManager.isSoundReady(2)) {
             EventSchedule.postEvent(2, 59, 0, false);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -731,25 +731,25 @@ public final class EventScheduler
      */
     public final static void resetCounters(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[10] = 2880;
         IntList list = SpriteManager.groups[7];
         SpriteManager.iterationDepth[7]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                prepareRound(GameStore.levelIndex = list.values[i]);
+                prepareRound(GameStore.loopId = list.values[i]);
             }
         }
         SpriteManager.iterationDepth[7]--;
         if (SpriteManager.iterationDepth[7] < 0) {
             SpriteManager.iterationDepth[7] = 0;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -759,10 +759,10 @@ public final class EventScheduler
      */
     public final static void resetTimerValues(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.savedValues[0] = 2880;
         GameStore.savedValues[22] = 0;
         GameStore.recordValues[1] = 2880;
@@ -787,9 +787,9 @@ public final class EventScheduler
         GameStore.savedValues[8] = 0;
         GameStore.savedValues[6] = 0;
         GameStore.savedValues[7] = 0;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -799,26 +799,26 @@ public final class EventScheduler
     public final static void updateHeaderLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        menu.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
-        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[73]);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        menu.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[73]);
         IntList list = SpriteManager.groups[5];
         SpriteManager.iterationDepth[5]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                spawnIntroPanel(GameStore.levelIndex = list.values[i]);
+                spawnIntroPanel(GameStore.loopId = list.values[i]);
             }
         }
         SpriteManager.iterationDepth[5]--;
         if (SpriteManager.iterationDepth[5] < 0) {
             SpriteManager.iterationDepth[5] = 0;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -828,16 +828,16 @@ public final class EventScheduler
      */
     public final static void skipAndClose(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[21] = 2880;
         GameStore.savedValues[23] = 2880;
-        closeAndContinue(GameStore.coinCount);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        closeAndContinue(GameStore.currentId);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -848,42 +848,42 @@ public final class EventScheduler
     public final static void closeAndContinue(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        EventSchedule.destroy(menu, GameStore.coinCount);
-        int savedIndex = GameStore.levelIndex;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        EventSchedule.destroy(menu, GameStore.currentId);
+        int savedIndex = GameStore.loopId;
         // The lists are locked while they are walked, because destroying an id can change the
         // list. Indices whose slots are not in use are skipped.
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         bodies.begin();
         for (int i = 0; i < bodies.size(); i++) {
             if (bodies.isUsed(i)) {
-                GameStore.levelIndex = bodies.get(i);
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = bodies.get(i);
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         bodies.release();
-        GameStore.levelIndex = savedIndex;
+        GameStore.loopId = savedIndex;
         // markerLayer and colorLayer of the target must both hold IdLists here. A plain Integer in
         // either slot would fail the cast.
-        IdList members = (IdList)GameStore.effectLayer.get(GameStore.coinCount);
+        IdList members = (IdList)GameStore.effectLayer.get(GameStore.currentId);
         members.begin();
         for (int i = 0; i < members.size(); i++) {
             if (members.isUsed(i)) {
-                GameStore.levelIndex = members.get(i);
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = members.get(i);
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         members.release();
-        GameStore.levelIndex = savedIndex;
+        GameStore.loopId = savedIndex;
         IntList list = SpriteManager.groups[87];
         SpriteManager.iterationDepth[87]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                GameStore.levelIndex = list.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[87]--;
@@ -897,9 +897,9 @@ public final class EventScheduler
         } else {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -908,26 +908,26 @@ public final class EventScheduler
     public final static void closeDialog(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        EventSchedule.destroy(menu, GameStore.coinCount);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        EventSchedule.destroy(menu, GameStore.currentId);
         IntList list = SpriteManager.groups[88];
         SpriteManager.iterationDepth[88]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                GameStore.levelIndex = list.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[88]--;
         if (SpriteManager.iterationDepth[88] < 0) {
             SpriteManager.iterationDepth[88] = 0;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -937,26 +937,26 @@ public final class EventScheduler
     public final static void spawnPendingEntity(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[2], false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[2]);
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
         SpriteLoader.updateSprite(data);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -965,32 +965,32 @@ public final class EventScheduler
     public final static void spawnPendingBuilding(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L), 691200);
-        buildProgressBar(GameStore.coinCount);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L), 691200);
+        buildProgressBar(GameStore.currentId);
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
         // GameTimers.advanceTimer only re-arms timer 11, which fills this bar, so its first step is
         // started here on the target, with the same delay as the re-arm.
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.addTimer(11, GameStore.coinCount, GameStore.session.ownerId, 300, false);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.addTimer(11, GameStore.currentId, GameStore.targetSprite.ownerId, 300, false);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1001,38 +1001,38 @@ public final class EventScheduler
     public final static void scheduleLaunch(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawn(41, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
-            Clock.getY(menu, GameStore.stageIndex));
-        // This list is keyed by the parent (stageIndex), unlike the following one, which is keyed
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
+            Clock.getY(menu, GameStore.parentId));
+        // This list is keyed by the parent (parentId), unlike the following one, which is keyed
         // by the new child.
-        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.stageIndex);
+        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
         if (bodies.shareCount > 0) {
-            GameStore.collisionLayer.put(GameStore.stageIndex, bodies.clone());
-            bodies = (IdList)GameStore.collisionLayer.get(GameStore.stageIndex);
+            GameStore.collisionLayer.put(GameStore.parentId, bodies.clone());
+            bodies = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
         }
-        bodies.add(GameStore.coinCount);
-        IdList members = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        bodies.add(GameStore.currentId);
+        IdList members = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         if (members.shareCount > 0) {
-            GameStore.markerLayer.put(GameStore.coinCount, members.clone());
-            members = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+            GameStore.markerLayer.put(GameStore.currentId, members.clone());
+            members = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        members.add(GameStore.stageIndex);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        members.add(GameStore.parentId);
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1044,20 +1044,20 @@ public final class EventScheduler
     public final static void scheduleSpecialEvent(int target, long value)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         // onceLayer guards against a second shatter. It is set before anything is spawned, so a
         // re-entrant call from a create event returns immediately.
-        if (((Integer)GameStore.triggerLayer.get(GameStore.coinCount)).intValue() == 0L) {
-            GameStore.triggerLayer.put(GameStore.coinCount, new Integer(2880));
+        if (((Integer)GameStore.triggerLayer.get(GameStore.currentId)).intValue() == 0L) {
+            GameStore.triggerLayer.put(GameStore.currentId, new Integer(2880));
             // Marks every type-15 instance active before the fragments appear.
             IntList list = SpriteManager.groups[15];
             SpriteManager.iterationDepth[15]++;
             for (int i = 0; i < list.size; i++) {
                 if (list.values[i] != -1) {
-                    resetBankValue(GameStore.levelIndex = list.values[i]);
+                    resetBankValue(GameStore.loopId = list.values[i]);
                 }
             }
             SpriteManager.iterationDepth[15]--;
@@ -1066,82 +1066,82 @@ public final class EventScheduler
             }
             if (value == 2880L) {
                 int data = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred = GameStore.coinCount;
-                int succ = GameStore.stageIndex;
-                GameStore.stageIndex = GameStore.coinCount;
-                GameStore.coinCount = data;
+                int pred = GameStore.currentId;
+                int succ = GameStore.parentId;
+                GameStore.parentId = GameStore.currentId;
+                GameStore.currentId = data;
                 SpriteLoader.updateSprite(data);
                 // The flag must be set before setFragmentAnimation and launchFragment run, because
                 // both pick their animation and direction from which layer holds 2880.
-                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
-                setFragmentAnimation(GameStore.coinCount,
-                    ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue());
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
-                    Clock.getY(menu, GameStore.stageIndex));
-                launchFragment(GameStore.coinCount);
-                GameStore.coinCount = pred;
-                GameStore.stageIndex = succ;
+                GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
+                setFragmentAnimation(GameStore.currentId,
+                    ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
+                    Clock.getY(menu, GameStore.parentId));
+                launchFragment(GameStore.currentId);
+                GameStore.currentId = pred;
+                GameStore.parentId = succ;
                 int data2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred2 = GameStore.coinCount;
-                int succ2 = GameStore.stageIndex;
-                GameStore.stageIndex = GameStore.coinCount;
-                GameStore.coinCount = data2;
+                int pred2 = GameStore.currentId;
+                int succ2 = GameStore.parentId;
+                GameStore.parentId = GameStore.currentId;
+                GameStore.currentId = data2;
                 SpriteLoader.updateSprite(data2);
-                GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
-                    Clock.getY(menu, GameStore.stageIndex));
-                setFragmentAnimation(GameStore.coinCount,
-                    ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue());
-                launchFragment(GameStore.coinCount);
-                GameStore.coinCount = pred2;
-                GameStore.stageIndex = succ2;
+                GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
+                    Clock.getY(menu, GameStore.parentId));
+                setFragmentAnimation(GameStore.currentId,
+                    ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
+                launchFragment(GameStore.currentId);
+                GameStore.currentId = pred2;
+                GameStore.parentId = succ2;
             } else {
                 int data = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred = GameStore.coinCount;
-                int succ = GameStore.stageIndex;
-                GameStore.stageIndex = GameStore.coinCount;
-                GameStore.coinCount = data;
+                int pred = GameStore.currentId;
+                int succ = GameStore.parentId;
+                GameStore.parentId = GameStore.currentId;
+                GameStore.currentId = data;
                 SpriteLoader.updateSprite(data);
-                GameStore.collisionLayer.put(GameStore.coinCount, new Integer(2880));
-                setFragmentAnimation(GameStore.coinCount,
-                    ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue());
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
-                    Clock.getY(menu, GameStore.stageIndex));
-                launchFragment(GameStore.coinCount);
-                GameStore.coinCount = pred;
-                GameStore.stageIndex = succ;
+                GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
+                setFragmentAnimation(GameStore.currentId,
+                    ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
+                    Clock.getY(menu, GameStore.parentId));
+                launchFragment(GameStore.currentId);
+                GameStore.currentId = pred;
+                GameStore.parentId = succ;
                 int data2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred2 = GameStore.coinCount;
-                int succ2 = GameStore.stageIndex;
-                GameStore.stageIndex = GameStore.coinCount;
-                GameStore.coinCount = data2;
+                int pred2 = GameStore.currentId;
+                int succ2 = GameStore.parentId;
+                GameStore.parentId = GameStore.currentId;
+                GameStore.currentId = data2;
                 SpriteLoader.updateSprite(data2);
-                GameStore.effectLayer.put(GameStore.coinCount, new Integer(2880));
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
-                    Clock.getY(menu, GameStore.stageIndex));
-                setFragmentAnimation(GameStore.coinCount,
-                    ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue());
-                launchFragment(GameStore.coinCount);
-                GameStore.coinCount = pred2;
-                GameStore.stageIndex = succ2;
+                GameStore.effectLayer.put(GameStore.currentId, new Integer(2880));
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
+                    Clock.getY(menu, GameStore.parentId));
+                setFragmentAnimation(GameStore.currentId,
+                    ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
+                launchFragment(GameStore.currentId);
+                GameStore.currentId = pred2;
+                GameStore.parentId = succ2;
             }
-            // These steps run after both fragments exist and use the restored coinCount, so they
+            // These steps run after both fragments exist and use the restored currentId, so they
             // act on the shattered target rather than on a fragment.
-            clearRecordCounters(GameStore.coinCount);
-            saveState(GameStore.coinCount);
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setVisible(GameStore.session, false);
+            clearRecordCounters(GameStore.currentId);
+            saveState(GameStore.currentId);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setVisible(GameStore.targetSprite, false);
             // The timer is keyed to the target's sprite handle. Once the target is hidden the
             // timer is the only way it is later acted on.
-            EventSchedule.addTimer(1, GameStore.coinCount, GameStore.session.ownerId, 2000, false);
+            EventSchedule.addTimer(1, GameStore.currentId, GameStore.targetSprite.ownerId, 2000, false);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1151,27 +1151,27 @@ public final class EventScheduler
     public final static void scheduleTimedEvent(int target, long value, long x, long y)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session, (int)x, (int)y);
-        playColorAnimation(GameStore.coinCount, (int)value);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)x, (int)y);
+        playColorAnimation(GameStore.currentId, (int)value);
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1182,25 +1182,25 @@ public final class EventScheduler
     private static void updateLevelButton(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if ((long)((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() <= GameStore.savedValues[0]) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if ((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= GameStore.savedValues[0]) {
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             // This reads savedValues[1], which buildLevelGrid has just set equal to this button's
             // level value.
-            menu.getSpriteData(GameStore.coinCount).setParameter(1,
+            menu.getSpriteData(GameStore.currentId).setParameter(1,
                 Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
-            showLevelStars(GameStore.coinCount);
+            showLevelStars(GameStore.currentId);
         } else {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 26);
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 26);
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1209,66 +1209,66 @@ public final class EventScheduler
      */
     private static void showLevelStars(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (GameStore.recordValues[1] == 2880L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[1]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[1]);
         } else if (GameStore.recordValues[1] == 5760L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[2]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[2]);
         } else if (GameStore.recordValues[1] == 8640L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[3]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[3]);
         } else if (GameStore.recordValues[1] == 11520L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[4]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[4]);
         } else if (GameStore.recordValues[1] == 14400L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[5]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[5]);
         } else if (GameStore.recordValues[1] == 17280L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[6]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[6]);
         } else if (GameStore.recordValues[1] == 20160L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[7]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[7]);
         } else if (GameStore.recordValues[1] == 23040L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[8]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[8]);
         } else if (GameStore.recordValues[1] == 25920L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[9]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[9]);
         } else if (GameStore.recordValues[1] == 28800L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[10]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[10]);
         } else if (GameStore.recordValues[1] == 31680L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[11]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[11]);
         } else if (GameStore.recordValues[1] == 34560L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[12]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[12]);
         } else if (GameStore.recordValues[1] == 37440L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[13]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[13]);
         } else if (GameStore.recordValues[1] == 40320L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[14]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[14]);
         } else if (GameStore.recordValues[1] == 43200L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[15]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[15]);
         } else if (GameStore.recordValues[1] == 46080L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[16]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[16]);
         } else if (GameStore.recordValues[1] == 48960L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[17]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[17]);
         } else if (GameStore.recordValues[1] == 51840L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[18]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[18]);
         } else if (GameStore.recordValues[1] == 54720L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[19]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[19]);
         } else if (GameStore.recordValues[1] == 57600L) {
-            spawnStars(GameStore.coinCount, GameStore.savedValues[20]);
+            spawnStars(GameStore.currentId, GameStore.savedValues[20]);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     private static void resetChannelZero(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         EventSchedule.postEvent(0, 59, 0, false);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1279,30 +1279,30 @@ public final class EventScheduler
     private static void launchFragment(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setVelocity(GameStore.session, 316800, -172800);
-            EventSchedule.applyMotion(GameStore.session);
-        } else if (((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() == 2880L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setVelocity(GameStore.session, -316800, -172800);
-            EventSchedule.applyMotion(GameStore.session);
-        } else if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setVelocity(GameStore.session, -316800, -172800);
-            EventSchedule.applyMotion(GameStore.session);
-        } else if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setVelocity(GameStore.session, -316800, 57600);
-            EventSchedule.applyMotion(GameStore.session);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880L) {
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setVelocity(GameStore.targetSprite, 316800, -172800);
+            EventSchedule.applyMotion(GameStore.targetSprite);
+        } else if (((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() == 2880L) {
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setVelocity(GameStore.targetSprite, -316800, -172800);
+            EventSchedule.applyMotion(GameStore.targetSprite);
+        } else if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setVelocity(GameStore.targetSprite, -316800, -172800);
+            EventSchedule.applyMotion(GameStore.targetSprite);
+        } else if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setVelocity(GameStore.targetSprite, -316800, 57600);
+            EventSchedule.applyMotion(GameStore.targetSprite);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1312,23 +1312,23 @@ public final class EventScheduler
     private static void updateResultLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        menu.getSpriteData(GameStore.coinCount).setParameter(5,
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        menu.getSpriteData(GameStore.currentId).setParameter(5,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        menu.getSpriteData(GameStore.coinCount).setParameter(3,
+        menu.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
         if (GameStore.recordValues[7] > 25920L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7,
+            menu.getSpriteData(GameStore.currentId).setParameter(7,
                 Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
         } else {
-            setRankLabel(GameStore.coinCount);
+            setRankLabel(GameStore.currentId);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1338,34 +1338,34 @@ public final class EventScheduler
     private static void setRankLabel(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (GameStore.recordValues[7] == 25920L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[85]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[85]);
         } else if (GameStore.recordValues[7] == 23040L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[86]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[86]);
         } else if (GameStore.recordValues[7] == 20160L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[87]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[87]);
         } else if (GameStore.recordValues[7] == 17280L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[88]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[88]);
         } else if (GameStore.recordValues[7] == 14400L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[89]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[89]);
         } else if (GameStore.recordValues[7] == 11520L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[90]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[90]);
         } else if (GameStore.recordValues[7] == 8640L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[91]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[91]);
         } else if (GameStore.recordValues[7] == 5760L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[92]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[92]);
         } else if (GameStore.recordValues[7] == 2880L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[93]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[93]);
         } else if (GameStore.recordValues[7] == 0L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(7, ResourceManager.strings[84]);
+            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[84]);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1374,17 +1374,17 @@ public final class EventScheduler
      */
     private static void advanceLevel(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[1] = GameStore.recordValues[1] + 2880;
         if (GameStore.savedValues[0] < GameStore.recordValues[1]) {
             GameStore.savedValues[0] = GameStore.recordValues[1];
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1394,95 +1394,95 @@ public final class EventScheduler
     private static void buildProgressBar(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
-            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
-            - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
+            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
+            - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
         // The parent's personal value becomes the bar's left inset, the first piece's width minus
         // 2880. Ticks are laid out from there.
-        GameStore.overlayLayer.put(GameStore.stageIndex,
-            new Integer((int)(Clock.getWidth(menu, GameStore.coinCount) - 2880L)));
+        GameStore.overlayLayer.put(GameStore.parentId,
+            new Integer((int)(Clock.getWidth(menu, GameStore.currentId) - 2880L)));
         // The end pieces carry thresholds 28800 and 288000. These are compared by showIfReached in
         // the same way as the ticks' values.
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(28800));
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(28800));
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
         int data2 = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)((long)Clock.getX(menu, GameStore.stageIndex) + Clock.getWidth(menu, GameStore.stageIndex)
-            - Clock.getWidth(menu, GameStore.coinCount)),
-            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
-            - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
-        EventSchedule.setAnimation(menu, GameStore.session, 63);
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(288000));
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)((long)Clock.getX(menu, GameStore.parentId) + Clock.getWidth(menu, GameStore.parentId)
+            - Clock.getWidth(menu, GameStore.currentId)),
+            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
+            - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
+        EventSchedule.setAnimation(menu, GameStore.targetSprite, 63);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(288000));
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
         // The parent's marker is reused as the tick counter, from 0 up to 8 steps of 2880. Any
         // earlier value in it is overwritten.
-        GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
+        GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
         for (int i = 0; i < 8; i++) {
             int data3 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
-            int pred3 = GameStore.coinCount;
-            int succ3 = GameStore.stageIndex;
-            int savedIndex = GameStore.levelIndex;
-            GameStore.stageIndex = GameStore.coinCount;
-            GameStore.coinCount = data3;
-            GameStore.levelIndex = data3;
-            GameStore.session = menu.getSprite(GameStore.coinCount);
+            int pred3 = GameStore.currentId;
+            int succ3 = GameStore.parentId;
+            int savedIndex = GameStore.loopId;
+            GameStore.parentId = GameStore.currentId;
+            GameStore.currentId = data3;
+            GameStore.loopId = data3;
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
             // The tick x is parent x + inset + tick width × counter / 2880, so each tick sits one
             // tick width right of the previous one.
-            EventSchedule.setPosition(GameStore.session,
-                (int)((long)Clock.getX(menu, GameStore.stageIndex)
-                + ((Integer)GameStore.overlayLayer.get(GameStore.stageIndex)).intValue()
-                + (long)Clock.getWidth(menu, GameStore.coinCount)
-                * ((Integer)GameStore.markerLayer.get(GameStore.stageIndex)).intValue() / 2880L),
-                (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
-                - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
+            EventSchedule.setPosition(GameStore.targetSprite,
+                (int)((long)Clock.getX(menu, GameStore.parentId)
+                + ((Integer)GameStore.overlayLayer.get(GameStore.parentId)).intValue()
+                + (long)Clock.getWidth(menu, GameStore.currentId)
+                * ((Integer)GameStore.markerLayer.get(GameStore.parentId)).intValue() / 2880L),
+                (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
+                - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
             // The tick threshold is (counter + 5760) × 10. For example, tick 0 gets 57600, tick 1
             // gets 86400, and tick 7 gets 259200.
-            GameStore.overlayLayer.put(GameStore.coinCount,
-                new Integer((int)((((Integer)GameStore.markerLayer.get(GameStore.stageIndex)).intValue() + 5760L)
+            GameStore.overlayLayer.put(GameStore.currentId,
+                new Integer((int)((((Integer)GameStore.markerLayer.get(GameStore.parentId)).intValue() + 5760L)
                 * 28800L / 2880L)));
-            GameStore.coinCount = pred3;
-            GameStore.stageIndex = succ3;
-            GameStore.levelIndex = savedIndex;
+            GameStore.currentId = pred3;
+            GameStore.parentId = succ3;
+            GameStore.loopId = savedIndex;
             // Runs after the cursors are restored, so it increments the parent's counter and not
             // the tick's.
-            GameStore.markerLayer.put(GameStore.coinCount,
-                new Integer(((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() + 2880));
+            GameStore.markerLayer.put(GameStore.currentId,
+                new Integer(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() + 2880));
         }
         // This hides every type-103 instance on screen, not only those created here.
         IntList list = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                GameStore.levelIndex = list.values[i];
-                GameStore.session = menu.getSprite(GameStore.levelIndex);
-                EventSchedule.setVisible(GameStore.session, false);
+                GameStore.loopId = list.values[i];
+                GameStore.targetSprite = menu.getSprite(GameStore.loopId);
+                EventSchedule.setVisible(GameStore.targetSprite, false);
             }
         }
         SpriteManager.iterationDepth[103]--;
         if (SpriteManager.iterationDepth[103] < 0) {
             SpriteManager.iterationDepth[103] = 0;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1494,69 +1494,69 @@ public final class EventScheduler
     public final static void updateTimedSlots(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawn(126, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
         // The depth is set before positioning. Whatever setDepth's last argument does, it happens
         // before the piece is moved.
-        EventSchedule.setDepth(menu, GameStore.session, 5760, true);
-        IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.stageIndex);
+        EventSchedule.setDepth(menu, GameStore.targetSprite, 5760, true);
+        IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
         if (bodies.shareCount > 0) {
-            GameStore.spawnLayer.put(GameStore.stageIndex, bodies.clone());
-            bodies = (IdList)GameStore.spawnLayer.get(GameStore.stageIndex);
+            GameStore.spawnLayer.put(GameStore.parentId, bodies.clone());
+            bodies = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
         }
-        bodies.add(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.viewX() + 2880L * (691200L - Clock.getWidth(menu, GameStore.coinCount)) / 5760L),
+        bodies.add(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.viewX() + 2880L * (691200L - Clock.getWidth(menu, GameStore.currentId)) / 5760L),
             (int)(Clock.viewY() + 40320L));
         // The 126 piece's position is stored as the target's anchor, so that the 124 piece spawned
         // next can be placed on the same spot.
-        GameStore.enemyLayer.put(GameStore.stageIndex, new Integer(Clock.getX(menu, GameStore.coinCount)));
-        GameStore.itemLayer.put(GameStore.stageIndex, new Integer(Clock.getY(menu, GameStore.coinCount)));
-        GameStore.session = menu.getSprite(GameStore.stageIndex);
-        EventSchedule.setPosition(GameStore.session, (int)(Clock.getX(menu, GameStore.coinCount) + 34560L),
-            (int)(Clock.getY(menu, GameStore.coinCount) + 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L
-            - 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L));
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setVisible(GameStore.session, false);
-        GameStore.bgLayer.put(GameStore.coinCount,
-            new Integer(((Integer)GameStore.hazardLayer.get(GameStore.stageIndex)).intValue()));
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
+        GameStore.enemyLayer.put(GameStore.parentId, new Integer(Clock.getX(menu, GameStore.currentId)));
+        GameStore.itemLayer.put(GameStore.parentId, new Integer(Clock.getY(menu, GameStore.currentId)));
+        GameStore.targetSprite = menu.getSprite(GameStore.parentId);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)(Clock.getX(menu, GameStore.currentId) + 34560L),
+            (int)(Clock.getY(menu, GameStore.currentId) + 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L
+            - 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L));
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setVisible(GameStore.targetSprite, false);
+        GameStore.bgLayer.put(GameStore.currentId,
+            new Integer(((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue()));
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
         int data2 = SpriteLoader.spawn(124, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            ((Integer)GameStore.enemyLayer.get(GameStore.stageIndex)).intValue(),
-            ((Integer)GameStore.itemLayer.get(GameStore.stageIndex)).intValue());
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            ((Integer)GameStore.enemyLayer.get(GameStore.parentId)).intValue(),
+            ((Integer)GameStore.itemLayer.get(GameStore.parentId)).intValue());
         // The 124 piece is recorded in the target's backupLayer list. showMembersIfState later
         // reveals the pieces in that list.
-        IdList members = (IdList)GameStore.wallLayer.get(GameStore.stageIndex);
+        IdList members = (IdList)GameStore.wallLayer.get(GameStore.parentId);
         if (members.shareCount > 0) {
-            GameStore.wallLayer.put(GameStore.stageIndex, members.clone());
-            members = (IdList)GameStore.wallLayer.get(GameStore.stageIndex);
+            GameStore.wallLayer.put(GameStore.parentId, members.clone());
+            members = (IdList)GameStore.wallLayer.get(GameStore.parentId);
         }
-        members.add(GameStore.coinCount);
-        EventSchedule.setDepth(menu, GameStore.session, 17280, true);
-        EventSchedule.setVisible(GameStore.session, false);
-        GameStore.bgLayer.put(GameStore.coinCount,
-            new Integer(((Integer)GameStore.hazardLayer.get(GameStore.stageIndex)).intValue()));
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        members.add(GameStore.currentId);
+        EventSchedule.setDepth(menu, GameStore.targetSprite, 17280, true);
+        EventSchedule.setVisible(GameStore.targetSprite, false);
+        GameStore.bgLayer.put(GameStore.currentId,
+            new Integer(((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue()));
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1565,24 +1565,24 @@ public final class EventScheduler
      */
     public final static void updateQueuedSlots(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        int savedIndex = GameStore.levelIndex;
-        IdList bodies = (IdList)GameStore.decorLayer.get(GameStore.coinCount);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        int savedIndex = GameStore.loopId;
+        IdList bodies = (IdList)GameStore.decorLayer.get(GameStore.currentId);
         bodies.begin();
         for (int i = 0; i < bodies.size(); i++) {
             if (bodies.isUsed(i)) {
-                raiseState(GameStore.levelIndex = bodies.get(i),
-                    ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue());
+                raiseState(GameStore.loopId = bodies.get(i),
+                    ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue());
             }
         }
         bodies.release();
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1592,28 +1592,28 @@ public final class EventScheduler
     public final static void flashRecord(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setVisible(GameStore.session, true);
-        EventSchedule.playAnimation(menu, GameStore.session, 64, true);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setVisible(GameStore.targetSprite, true);
+        EventSchedule.playAnimation(menu, GameStore.targetSprite, 64, true);
         IntList list = SpriteManager.groups[124];
         SpriteManager.iterationDepth[124]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                destroyIfTagged(GameStore.levelIndex = list.values[i],
-                    ((Integer)GameStore.bgLayer.get(GameStore.coinCount)).intValue());
+                destroyIfTagged(GameStore.loopId = list.values[i],
+                    ((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue());
             }
         }
         SpriteManager.iterationDepth[124]--;
         if (SpriteManager.iterationDepth[124] < 0) {
             SpriteManager.iterationDepth[124] = 0;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1622,31 +1622,31 @@ public final class EventScheduler
     public final static void activate(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setVisible(GameStore.session, true);
-        EventSchedule.addTimer(13, GameStore.coinCount, GameStore.session.ownerId, 50, false);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setVisible(GameStore.targetSprite, true);
+        EventSchedule.addTimer(13, GameStore.currentId, GameStore.targetSprite.ownerId, 50, false);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void resetQueuedEntries(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setVisible(GameStore.session, true);
-        EventSchedule.playAnimation(menu, GameStore.session, 64, true);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setVisible(GameStore.targetSprite, true);
+        EventSchedule.playAnimation(menu, GameStore.targetSprite, 64, true);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1656,17 +1656,17 @@ public final class EventScheduler
     private static void restoreState(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.hazardLayer.put(GameStore.coinCount,
-            new Integer(((Integer)GameStore.wallLayer.get(GameStore.coinCount)).intValue()));
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.addTimer(0, GameStore.coinCount, GameStore.session.ownerId, 50, true);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.hazardLayer.put(GameStore.currentId,
+            new Integer(((Integer)GameStore.wallLayer.get(GameStore.currentId)).intValue()));
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1675,16 +1675,16 @@ public final class EventScheduler
      */
     private static void saveState(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.wallLayer.put(GameStore.coinCount,
-            new Integer(((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue()));
-        GameStore.hazardLayer.put(GameStore.coinCount, new Integer(0));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.wallLayer.put(GameStore.currentId,
+            new Integer(((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue()));
+        GameStore.hazardLayer.put(GameStore.currentId, new Integer(0));
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1693,40 +1693,40 @@ public final class EventScheduler
      */
     private static void setDirectionLeft(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(-2880));
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.collisionLayer.put(GameStore.currentId, new Integer(-2880));
         GameStore.recordValues[12] = -2880;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     private static void setDirectionRight(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(2880));
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
         GameStore.recordValues[12] = 2880;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     private static void clearCounter(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1737,51 +1737,51 @@ public final class EventScheduler
     private static void spawnIntroPanel(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
         int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
         int data2 = SpriteLoader.spawnOnLayer(62, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
             - 14400L),
-            (int)(Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
-            - Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L));
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
+            (int)(Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
+            - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L));
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
         int data3 = SpriteLoader.spawnOnLayer(51, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.coinCount;
-        int succ3 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data3;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) + Clock.getWidth(menu, GameStore.coinCount) * 4320L / 2880L
+        int pred3 = GameStore.currentId;
+        int succ3 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data3;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) + Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L
             + 14400L),
-            (int)(Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
-            - Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L));
-        GameStore.coinCount = pred3;
-        GameStore.stageIndex = succ3;
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+            (int)(Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
+            - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L));
+        GameStore.currentId = pred3;
+        GameStore.parentId = succ3;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1791,17 +1791,17 @@ public final class EventScheduler
     private static void prepareRound(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         IntList list = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                GameStore.levelIndex = list.values[i];
-                GameStore.session = menu.getSprite(GameStore.levelIndex);
-                EventSchedule.setDepth(menu, GameStore.session, 288000, false);
+                GameStore.loopId = list.values[i];
+                GameStore.targetSprite = menu.getSprite(GameStore.loopId);
+                EventSchedule.setDepth(menu, GameStore.targetSprite, 288000, false);
             }
         }
         SpriteManager.iterationDepth[77]--;
@@ -1812,7 +1812,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[15]++;
         for (int i = 0; i < list2.size; i++) {
             if (list2.values[i] != -1) {
-                resetBankValue(GameStore.levelIndex = list2.values[i]);
+                resetBankValue(GameStore.loopId = list2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
@@ -1823,30 +1823,30 @@ public final class EventScheduler
         SpriteManager.iterationDepth[16]++;
         for (int i = 0; i < list3.size; i++) {
             if (list3.values[i] != -1) {
-                saveState(GameStore.levelIndex = list3.values[i]);
+                saveState(GameStore.loopId = list3.values[i]);
             }
         }
         SpriteManager.iterationDepth[16]--;
         if (SpriteManager.iterationDepth[16] < 0) {
             SpriteManager.iterationDepth[16] = 0;
         }
-        scheduleAllGroups(GameStore.coinCount);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        scheduleAllGroups(GameStore.currentId);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     private static void addBackground(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         SpriteLoader.updateSprite(
             SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1855,23 +1855,23 @@ public final class EventScheduler
     private static void spawnTitle(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawn(71, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - Clock.getWidth(menu, GameStore.coinCount) * 2880L / 5760L), 253440);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - Clock.getWidth(menu, GameStore.currentId) * 2880L / 5760L), 253440);
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -1882,146 +1882,146 @@ public final class EventScheduler
     private static void spawnFirstMenuEntry(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 51840L), 397440);
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 51840L), 397440);
         int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session, 207360, Clock.getY(menu, GameStore.stageIndex));
-        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[30]);
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(menu, GameStore.parentId));
+        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[30]);
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     private static void spawnSecondMenuEntry(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 51840L), 489600);
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 51840L), 489600);
         int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session, 207360,
-            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 11520L));
-        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[31]);
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360,
+            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 11520L));
+        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[31]);
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     private static void spawnThirdMenuEntry(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 60480L), 748800);
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 60480L), 748800);
         int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session, 207360, Clock.getY(menu, GameStore.stageIndex));
-        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[32]);
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(menu, GameStore.parentId));
+        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[32]);
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     private static void spawnFourthMenuEntry(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 60480L), 950400);
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 60480L), 950400);
         int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session, 207360, Clock.getY(menu, GameStore.stageIndex));
-        menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[33]);
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(menu, GameStore.parentId));
+        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[33]);
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2033,30 +2033,30 @@ public final class EventScheduler
     private static void showResults(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[5], false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[9]);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 144000L));
-        updateResultLabels(GameStore.coinCount);
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 144000L));
+        updateResultLabels(GameStore.currentId);
         IntList list = SpriteManager.groups[59];
         SpriteManager.iterationDepth[59]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                resetChannelZero(GameStore.levelIndex = list.values[i]);
+                resetChannelZero(GameStore.loopId = list.values[i]);
             }
         }
         SpriteManager.iterationDepth[59]--;
@@ -2065,121 +2065,121 @@ public final class EventScheduler
         }
         // advanceLevel runs after the labels are written, so the results show the level just
         // played and not the next one.
-        advanceLevel(GameStore.coinCount);
+        advanceLevel(GameStore.currentId);
         int data2 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
-            - Clock.getWidth(menu, GameStore.coinCount) - 14400L),
-            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
-            - Clock.getHeight(menu, GameStore.coinCount) - 37440L));
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
+            - Clock.getWidth(menu, GameStore.currentId) - 14400L),
+            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
+            - Clock.getHeight(menu, GameStore.currentId) - 37440L));
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
         int data3 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.coinCount;
-        int succ3 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data3;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
-            - Clock.getHeight(menu, GameStore.coinCount) - 37440L));
-        GameStore.coinCount = pred3;
-        GameStore.stageIndex = succ3;
+        int pred3 = GameStore.currentId;
+        int succ3 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data3;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
+            - Clock.getHeight(menu, GameStore.currentId) - 37440L));
+        GameStore.currentId = pred3;
+        GameStore.parentId = succ3;
         int data4 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred4 = GameStore.coinCount;
-        int succ4 = GameStore.stageIndex;
-        int savedIndex2 = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data4;
-        GameStore.levelIndex = data4;
-        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[10]);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
-            + Clock.getWidth(menu, GameStore.coinCount) + 14400L),
-            (int)((long)Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
-            - Clock.getHeight(menu, GameStore.coinCount) - 37440L));
-        GameStore.coinCount = pred4;
-        GameStore.stageIndex = succ4;
-        GameStore.levelIndex = savedIndex2;
+        int pred4 = GameStore.currentId;
+        int succ4 = GameStore.parentId;
+        int savedIndex2 = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data4;
+        GameStore.loopId = data4;
+        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
+            + Clock.getWidth(menu, GameStore.currentId) + 14400L),
+            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
+            - Clock.getHeight(menu, GameStore.currentId) - 37440L));
+        GameStore.currentId = pred4;
+        GameStore.parentId = succ4;
+        GameStore.loopId = savedIndex2;
         // Only the results panel's cursors are restored here. The star slots that follow are
         // spawned under the target and not under the panel.
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
         int data5 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred5 = GameStore.coinCount;
-        int succ5 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data5;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
+        int pred5 = GameStore.currentId;
+        int succ5 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data5;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
         // Three star slots sit at centre minus one width, centre, and centre plus... the first is
         // one width left of the middle slot and the third is aligned with the middle slot's left
         // edge plus half a width.
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 77760L));
-        EventSchedule.setAnimation(menu, GameStore.session, 18);
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
-        GameStore.coinCount = pred5;
-        GameStore.stageIndex = succ5;
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 77760L));
+        EventSchedule.setAnimation(menu, GameStore.targetSprite, 18);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
+        GameStore.currentId = pred5;
+        GameStore.parentId = succ5;
         int data6 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred6 = GameStore.coinCount;
-        int succ6 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data6;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 77760L));
-        EventSchedule.setAnimation(menu, GameStore.session, 18);
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(5760));
-        GameStore.coinCount = pred6;
-        GameStore.stageIndex = succ6;
+        int pred6 = GameStore.currentId;
+        int succ6 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data6;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 77760L));
+        EventSchedule.setAnimation(menu, GameStore.targetSprite, 18);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
+        GameStore.currentId = pred6;
+        GameStore.parentId = succ6;
         int data7 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred7 = GameStore.coinCount;
-        int succ7 = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data7;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L
-            + 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 77760L));
-        EventSchedule.setAnimation(menu, GameStore.session, 18);
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(8640));
-        GameStore.coinCount = pred7;
-        GameStore.stageIndex = succ7;
+        int pred7 = GameStore.currentId;
+        int succ7 = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data7;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
+            + 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 77760L));
+        EventSchedule.setAnimation(menu, GameStore.targetSprite, 18);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(8640));
+        GameStore.currentId = pred7;
+        GameStore.parentId = succ7;
         // Starts the target's star counter one step up, so that revealStarIfIndex lights the first
         // star straight away. revealNextStar carries on from there.
-        GameStore.overlayLayer.put(GameStore.coinCount,
-            new Integer(((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880));
+        GameStore.overlayLayer.put(GameStore.currentId,
+            new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
         IntList list2 = SpriteManager.groups[52];
         SpriteManager.iterationDepth[52]++;
         for (int i = 0; i < list2.size; i++) {
             if (list2.values[i] != -1) {
-                revealStarIfIndex(GameStore.levelIndex = list2.values[i],
-                    ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue());
+                revealStarIfIndex(GameStore.loopId = list2.values[i],
+                    ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue());
             }
         }
         SpriteManager.iterationDepth[52]--;
         if (SpriteManager.iterationDepth[52] < 0) {
             SpriteManager.iterationDepth[52] = 0;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2189,14 +2189,14 @@ public final class EventScheduler
      */
     private static void computeRating(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         // markerLayer is loaded with savedValues[8] as a countdown for addBonus, which consumes it
         // down to zero.
-        GameStore.markerLayer.put(GameStore.coinCount, new Integer(GameStore.recordValues[8]));
-        addBonus(GameStore.coinCount);
+        GameStore.markerLayer.put(GameStore.currentId, new Integer(GameStore.recordValues[8]));
+        addBonus(GameStore.currentId);
         GameStore.recordValues[2] = GameStore.recordValues[7] + GameStore.recordValues[2];
         if (GameStore.recordValues[2] <= GameStore.recordValues[5]) {
             GameStore.recordValues[4] = 8640;
@@ -2222,7 +2222,7 @@ public final class EventScheduler
                 GameStore.savedValues[2] = GameStore.recordValues[4];
                 GameStore.savedValues[21] = GameStore.savedValues[2] + GameStore.savedValues[21];
                 if (GameStore.recordValues[4] == 8640L) {
-                    unlockPerfectDestruction(GameStore.coinCount);
+                    unlockPerfectDestruction(GameStore.currentId);
                 }
             }
         } else if (GameStore.recordValues[1] == 8640L) {
@@ -2237,7 +2237,7 @@ public final class EventScheduler
                 GameStore.savedValues[4] = GameStore.recordValues[4];
                 GameStore.savedValues[21] = GameStore.savedValues[4] + GameStore.savedValues[21];
                 if (GameStore.recordValues[4] == 8640L) {
-                    unlockKeepDestroying(GameStore.coinCount);
+                    unlockKeepDestroying(GameStore.currentId);
                 }
             }
         } else if (GameStore.recordValues[1] == 14400L) {
@@ -2254,11 +2254,11 @@ public final class EventScheduler
         // 86400 is thirty star units of 2880. Reaching it unlocks MassiveDestruction, and the
         // unlock helper's own guard makes repeat calls harmless.
         if (GameStore.savedValues[21] >= 86400L) {
-            unlockMassiveDestruction(GameStore.coinCount);
+            unlockMassiveDestruction(GameStore.currentId);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2269,19 +2269,19 @@ public final class EventScheduler
      */
     private static void addBonus(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() > 0L) {
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() > 0L) {
             GameStore.recordValues[2] = 172800 + GameStore.recordValues[2];
-            GameStore.markerLayer.put(GameStore.coinCount,
-                new Integer(((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() - 2880));
-            addBonus(GameStore.coinCount);
+            GameStore.markerLayer.put(GameStore.currentId,
+                new Integer(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() - 2880));
+            addBonus(GameStore.currentId);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2291,35 +2291,35 @@ public final class EventScheduler
     private static void unlockPerfectDestruction(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("PerfectDestruction")
                 && !EventSchedule.hasAchievement("PerfectDestruction")) {
             EventSchedule.unlockAchievement("PerfectDestruction");
             int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.coinCount;
-            int succ = GameStore.stageIndex;
-            GameStore.stageIndex = GameStore.coinCount;
-            GameStore.coinCount = data;
+            int pred = GameStore.currentId;
+            int succ = GameStore.parentId;
+            GameStore.parentId = GameStore.currentId;
+            GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 22);
-            int current = GameStore.coinCount;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
-            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 22);
+            int current = GameStore.currentId;
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
             if (previous != 2880) {
                 GameScreen.instance.handleLevelEvent(1, current);
             }
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
-            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-            GameStore.coinCount = pred;
-            GameStore.stageIndex = succ;
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
+            GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+            GameStore.currentId = pred;
+            GameStore.parentId = succ;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2329,103 +2329,103 @@ public final class EventScheduler
     private static void unlockMultiColor(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[14] = GameStore.recordValues[14] + 2880;
         if (GameStore.recordValues[14] == 17280L && EventSchedule.isAchievementEnabled("MultiColor")
                 && !EventSchedule.hasAchievement("MultiColor")) {
             EventSchedule.unlockAchievement("MultiColor");
             int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.coinCount;
-            int succ = GameStore.stageIndex;
-            GameStore.stageIndex = GameStore.coinCount;
-            GameStore.coinCount = data;
+            int pred = GameStore.currentId;
+            int succ = GameStore.parentId;
+            GameStore.parentId = GameStore.currentId;
+            GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 23);
-            int current = GameStore.coinCount;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
-            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(5760));
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 23);
+            int current = GameStore.currentId;
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
             if (previous != 5760) {
                 GameScreen.instance.handleLevelEvent(1, current);
             }
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(5760));
-            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-            GameStore.coinCount = pred;
-            GameStore.stageIndex = succ;
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
+            GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+            GameStore.currentId = pred;
+            GameStore.parentId = succ;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     private static void unlockKeepDestroying(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("KeepDestroying") && !EventSchedule.hasAchievement("KeepDestroying")) {
             EventSchedule.unlockAchievement("KeepDestroying");
             int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.coinCount;
-            int succ = GameStore.stageIndex;
-            GameStore.stageIndex = GameStore.coinCount;
-            GameStore.coinCount = data;
+            int pred = GameStore.currentId;
+            int succ = GameStore.parentId;
+            GameStore.parentId = GameStore.currentId;
+            GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 24);
-            int current = GameStore.coinCount;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
-            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(8640));
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 24);
+            int current = GameStore.currentId;
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            GameStore.overlayLayer.put(GameStore.currentId, new Integer(8640));
             if (previous != 8640) {
                 GameScreen.instance.handleLevelEvent(1, current);
             }
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(5760));
-            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-            GameStore.coinCount = pred;
-            GameStore.stageIndex = succ;
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
+            GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+            GameStore.currentId = pred;
+            GameStore.parentId = succ;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     private static void unlockMassiveDestruction(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("MassiveDestruction")
                 && !EventSchedule.hasAchievement("MassiveDestruction")) {
             EventSchedule.unlockAchievement("MassiveDestruction");
             int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.coinCount;
-            int succ = GameStore.stageIndex;
-            GameStore.stageIndex = GameStore.coinCount;
-            GameStore.coinCount = data;
+            int pred = GameStore.currentId;
+            int succ = GameStore.parentId;
+            GameStore.parentId = GameStore.currentId;
+            GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 25);
-            int current = GameStore.coinCount;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.coinCount);
-            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(11520));
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 25);
+            int current = GameStore.currentId;
+            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            GameStore.overlayLayer.put(GameStore.currentId, new Integer(11520));
             if (previous != 11520) {
                 GameScreen.instance.handleLevelEvent(1, current);
             }
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(8640));
-            GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-            GameStore.coinCount = pred;
-            GameStore.stageIndex = succ;
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(8640));
+            GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+            GameStore.currentId = pred;
+            GameStore.parentId = succ;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2435,63 +2435,63 @@ public final class EventScheduler
     private static void attachShadow(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawn(48, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L - 5760L),
-            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
-            - Clock.getHeight(menu, GameStore.coinCount) * 2880L / 5760L - 5760L));
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 5760L),
+            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
+            - Clock.getHeight(menu, GameStore.currentId) * 2880L / 5760L - 5760L));
+        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         if (bodies.shareCount > 0) {
-            GameStore.markerLayer.put(GameStore.coinCount, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
+            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        bodies.add(GameStore.stageIndex);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        bodies.add(GameStore.parentId);
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void checkLongDuration(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         // Only the final level (57600) gets a row offset of 158400; for other levels the row value
         // is left as it is.
         if (GameStore.recordValues[1] == 57600L) {
-            GameStore.decorLayer.put(GameStore.coinCount, new Integer(158400));
+            GameStore.decorLayer.put(GameStore.currentId, new Integer(158400));
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void setHarvestProgress(int target, long value)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setDepth(menu, GameStore.session, (int)value, true);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setDepth(menu, GameStore.targetSprite, (int)value, true);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2501,21 +2501,21 @@ public final class EventScheduler
     public final static void placeIfState(int target, long state, long x, long y)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == state) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setPosition(GameStore.session,
-                (int)(x - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-                (int)(y - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
-            EventSchedule.setVisible(GameStore.session, true);
-            EventSchedule.addTimer(12, GameStore.coinCount, GameStore.session.ownerId, 1600, false);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setPosition(GameStore.targetSprite,
+                (int)(x - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+                (int)(y - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
+            EventSchedule.setVisible(GameStore.targetSprite, true);
+            EventSchedule.addTimer(12, GameStore.currentId, GameStore.targetSprite.ownerId, 1600, false);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2525,54 +2525,54 @@ public final class EventScheduler
      */
     public final static void clearRecordCounters(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        int savedIndex = GameStore.levelIndex;
-        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.coinCount);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        int savedIndex = GameStore.loopId;
+        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.currentId);
         bodies.begin();
         for (int i = 0; i < bodies.size(); i++) {
             if (bodies.isUsed(i)) {
-                GameStore.levelIndex = bodies.get(i);
-                GameStore.collisionLayer.put(GameStore.levelIndex, new Integer(0));
+                GameStore.loopId = bodies.get(i);
+                GameStore.collisionLayer.put(GameStore.loopId, new Integer(0));
             }
         }
         bodies.release();
-        GameStore.levelIndex = savedIndex;
+        GameStore.loopId = savedIndex;
         GameStore.recordValues[12] = 0;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void writeRecordValue(int target, long value)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setSpeed(GameStore.session, 0, (int)value);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setSpeed(GameStore.targetSprite, 0, (int)value);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void deselect(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.playAnimation(menu, GameStore.session, 14, false);
-        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.playAnimation(menu, GameStore.targetSprite, 14, false);
+        GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2583,22 +2583,22 @@ public final class EventScheduler
     public final static void scheduleThresholdEvents(int target, long color)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.effectLayer.put(GameStore.coinCount, new Integer((int)color));
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.effectLayer.put(GameStore.currentId, new Integer((int)color));
         // The six colour checks are separate ifs and not an else-chain, but a single value matches
         // at most one of them.
         if (color == 2880L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 5);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 5);
             if (GameStore.recordValues[15] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
                     if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
+                        unlockMultiColor(GameStore.loopId = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2609,14 +2609,14 @@ public final class EventScheduler
             }
         }
         if (color == 5760L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 8);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 8);
             if (GameStore.recordValues[18] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
                     if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
+                        unlockMultiColor(GameStore.loopId = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2627,14 +2627,14 @@ public final class EventScheduler
             }
         }
         if (color == 8640L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 9);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 9);
             if (GameStore.recordValues[16] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
                     if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
+                        unlockMultiColor(GameStore.loopId = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2645,14 +2645,14 @@ public final class EventScheduler
             }
         }
         if (color == 11520L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 10);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 10);
             if (GameStore.recordValues[17] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
                     if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
+                        unlockMultiColor(GameStore.loopId = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2663,14 +2663,14 @@ public final class EventScheduler
             }
         }
         if (color == 14400L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 11);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 11);
             if (GameStore.recordValues[19] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
                     if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
+                        unlockMultiColor(GameStore.loopId = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2681,14 +2681,14 @@ public final class EventScheduler
             }
         }
         if (color == 17280L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setAnimation(menu, GameStore.session, 12);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(menu, GameStore.targetSprite, 12);
             if (GameStore.recordValues[20] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < list.size; i++) {
                     if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.levelIndex = list.values[i]);
+                        unlockMultiColor(GameStore.loopId = list.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2698,23 +2698,23 @@ public final class EventScheduler
                 GameStore.recordValues[20] = 2880;
             }
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void notifyCompletion(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.playAnimation(menu, GameStore.session, 15, true);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.playAnimation(menu, GameStore.targetSprite, 15, true);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2723,15 +2723,15 @@ public final class EventScheduler
      */
     public final static void setTimerValue(int target, long value)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         IntList list = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                showIfReached(GameStore.levelIndex = list.values[i], (int)value);
+                showIfReached(GameStore.loopId = list.values[i], (int)value);
             }
         }
         SpriteManager.iterationDepth[103]--;
@@ -2743,35 +2743,35 @@ public final class EventScheduler
         if (value == 288000L) {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void updateSummary(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawn(75, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getX(menu, GameStore.stageIndex) + 2880L * Clock.getWidth(menu, GameStore.stageIndex) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(Clock.getY(menu, GameStore.stageIndex) + 2880L * Clock.getHeight(menu, GameStore.stageIndex) / 5760L
-            - Clock.getHeight(menu, GameStore.coinCount) * 2880L / 5760L));
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
+            - Clock.getHeight(menu, GameStore.currentId) * 2880L / 5760L));
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2781,72 +2781,72 @@ public final class EventScheduler
     public final static void destroyIfTagged(int target, long tag)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.bgLayer.get(GameStore.coinCount)).intValue() == tag) {
-            EventSchedule.destroy(menu, GameStore.coinCount);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue() == tag) {
+            EventSchedule.destroy(menu, GameStore.currentId);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void updateStatusCounter(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        menu.getSpriteData(GameStore.coinCount).setParameter(5,
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        menu.getSpriteData(GameStore.currentId).setParameter(5,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
-        menu.getSpriteData(GameStore.coinCount).setParameter(3,
+        menu.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void applyBackground(int target, long state)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == state) {
-            int savedIndex = GameStore.levelIndex;
-            IdList bodies = (IdList)GameStore.wallLayer.get(GameStore.coinCount);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
+            int savedIndex = GameStore.loopId;
+            IdList bodies = (IdList)GameStore.wallLayer.get(GameStore.currentId);
             bodies.begin();
             for (int i = 0; i < bodies.size(); i++) {
                 if (bodies.isUsed(i)) {
-                    GameStore.levelIndex = bodies.get(i);
-                    GameStore.session = menu.getSprite(GameStore.levelIndex);
-                    EventSchedule.setVisible(GameStore.session, true);
+                    GameStore.loopId = bodies.get(i);
+                    GameStore.targetSprite = menu.getSprite(GameStore.loopId);
+                    EventSchedule.setVisible(GameStore.targetSprite, true);
                 }
             }
             bodies.release();
-            GameStore.levelIndex = savedIndex;
+            GameStore.loopId = savedIndex;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void updateTimerLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.addTimer(4, GameStore.coinCount, GameStore.session.ownerId, 1000, true);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.addTimer(4, GameStore.currentId, GameStore.targetSprite.ownerId, 1000, true);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2855,38 +2855,38 @@ public final class EventScheduler
      */
     public final static void processZeroOrMatching(int target, long state)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == 0L
-                || ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == state) {
-            int savedIndex = GameStore.levelIndex;
-            IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.coinCount);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == 0L
+                || ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
+            int savedIndex = GameStore.loopId;
+            IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.currentId);
             bodies.begin();
             for (int i = 0; i < bodies.size(); i++) {
                 if (bodies.isUsed(i)) {
-                    activate(GameStore.levelIndex = bodies.get(i));
+                    activate(GameStore.loopId = bodies.get(i));
                 }
             }
             bodies.release();
-            GameStore.levelIndex = savedIndex;
+            GameStore.loopId = savedIndex;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void resetBankValue(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2897,80 +2897,80 @@ public final class EventScheduler
     public final static void replaceWithLabel(int target, long tag)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.bgLayer.get(GameStore.coinCount)).intValue() == tag) {
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue() == tag) {
             int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
-            int pred = GameStore.coinCount;
-            int succ = GameStore.stageIndex;
-            int savedIndex = GameStore.levelIndex;
-            GameStore.stageIndex = GameStore.coinCount;
-            GameStore.coinCount = data;
-            GameStore.levelIndex = data;
+            int pred = GameStore.currentId;
+            int succ = GameStore.parentId;
+            int savedIndex = GameStore.loopId;
+            GameStore.parentId = GameStore.currentId;
+            GameStore.currentId = data;
+            GameStore.loopId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setPosition(GameStore.session, Clock.getX(menu, GameStore.stageIndex),
-                Clock.getY(menu, GameStore.stageIndex));
-            EventSchedule.setDepth(menu, GameStore.session,
-                (int)(Clock.getDepth(menu, GameStore.stageIndex) + 2880L), true);
-            GameStore.bgLayer.put(GameStore.coinCount,
-                new Integer(((Integer)GameStore.bgLayer.get(GameStore.stageIndex)).intValue()));
-            GameStore.coinCount = pred;
-            GameStore.stageIndex = succ;
-            GameStore.levelIndex = savedIndex;
-            // Runs with coinCount restored to the target, so it is the target that gets destroyed
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
+                Clock.getY(menu, GameStore.parentId));
+            EventSchedule.setDepth(menu, GameStore.targetSprite,
+                (int)(Clock.getDepth(menu, GameStore.parentId) + 2880L), true);
+            GameStore.bgLayer.put(GameStore.currentId,
+                new Integer(((Integer)GameStore.bgLayer.get(GameStore.parentId)).intValue()));
+            GameStore.currentId = pred;
+            GameStore.parentId = succ;
+            GameStore.loopId = savedIndex;
+            // Runs with currentId restored to the target, so it is the target that gets destroyed
             // and not the new box.
-            EventSchedule.destroy(menu, GameStore.coinCount);
+            EventSchedule.destroy(menu, GameStore.currentId);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void startEarlySeason(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (GameStore.recordValues[7] == 25920L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[12]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[13]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[12]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[13]);
         } else if (GameStore.recordValues[7] == 23040L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[14]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[15]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[14]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[15]);
         } else if (GameStore.recordValues[7] == 20160L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[16]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[17]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[16]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[17]);
         } else if (GameStore.recordValues[7] == 17280L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[18]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[19]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[18]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[19]);
         } else if (GameStore.recordValues[7] == 14400L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[20]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[21]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[20]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[21]);
         } else if (GameStore.recordValues[7] == 11520L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[22]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[23]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[22]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[23]);
         } else if (GameStore.recordValues[7] == 8640L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[24]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[25]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[24]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[25]);
         } else if (GameStore.recordValues[7] == 5760L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[26]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[27]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[26]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[27]);
         } else if (GameStore.recordValues[7] == 2880L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[28]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[29]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[28]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[29]);
         } else if (GameStore.recordValues[7] == 0L) {
-            menu.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[8]);
-            menu.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[2]);
+            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
+            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -2980,80 +2980,80 @@ public final class EventScheduler
      */
     public final static void setLevelTarget(int target, long level)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (level == 2880L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(17280));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(17280));
         }
         if (level == 5760L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(28800));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(28800));
         }
         if (level == 8640L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(74880));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(74880));
         }
         if (level == 11520L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(132480));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(132480));
         }
         if (level == 14400L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(213120));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(213120));
         }
         if (level == 17280L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(316800));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(316800));
         }
         if (level == 20160L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(432000));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(432000));
         }
         if (level == 23040L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(558720));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(558720));
         }
         if (level == 25920L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(679680));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(679680));
         }
         if (level == 28800L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(800640));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(800640));
         }
         if (level == 31680L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(910080));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(910080));
         }
         if (level == 34560L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(1002240));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(1002240));
         }
         if (level == 37440L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(1065600));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(1065600));
         }
         if (level == 40320L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(1105920));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(1105920));
         }
         if (level == 43200L) {
-            GameStore.markerLayer.put(GameStore.coinCount, new Integer(1117440));
+            GameStore.markerLayer.put(GameStore.currentId, new Integer(1117440));
         }
-        GameStore.markerLayer.put(GameStore.coinCount,
-            new Integer((int)(((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() * 2880L / 5760L)));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.markerLayer.put(GameStore.currentId,
+            new Integer((int)(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() * 2880L / 5760L)));
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void startLateSeason(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        menu.getSpriteData(GameStore.coinCount).setParameter(6,
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        menu.getSpriteData(GameStore.currentId).setParameter(6,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
-        menu.getSpriteData(GameStore.coinCount).setParameter(0,
+        menu.getSpriteData(GameStore.currentId).setParameter(0,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
-        menu.getSpriteData(GameStore.coinCount).setParameter(8,
+        menu.getSpriteData(GameStore.currentId).setParameter(8,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        menu.getSpriteData(GameStore.coinCount).setParameter(2,
+        menu.getSpriteData(GameStore.currentId).setParameter(2,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3063,41 +3063,41 @@ public final class EventScheduler
      */
     private static void startLevel(int target, long level)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[1] = (int)(level - 5760L);
         GameScreen.instance.goToScene(FixedPoint.toInt(level + 5760L), false);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void scheduleBuildOrder(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session, 23040, 8640);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 23040, 8640);
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3107,75 +3107,75 @@ public final class EventScheduler
     private static void spawnStars(int target, long count)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.effectLayer.put(GameStore.coinCount, new Integer(0));
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
         int total = FixedPoint.toInt(count);
         for (int i = 0; i < total; i++) {
             int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
-            int pred = GameStore.coinCount;
-            int succ = GameStore.stageIndex;
-            int savedIndex = GameStore.levelIndex;
-            GameStore.stageIndex = GameStore.coinCount;
-            GameStore.coinCount = data;
-            GameStore.levelIndex = data;
+            int pred = GameStore.currentId;
+            int succ = GameStore.parentId;
+            int savedIndex = GameStore.loopId;
+            GameStore.parentId = GameStore.currentId;
+            GameStore.currentId = data;
+            GameStore.loopId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.session = menu.getSprite(GameStore.coinCount);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
             // Star x is parent x + index × width / 5760. One index unit of 2880 therefore advances
             // half a star width, which makes the stars overlap by half.
-            EventSchedule.setPosition(GameStore.session,
-                (int)(Clock.getX(menu, GameStore.stageIndex)
-                + ((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue() * 2880L
-                * Clock.getWidth(menu, GameStore.coinCount) / 5760L / 2880L),
-                (int)(Clock.getY(menu, GameStore.stageIndex) + Clock.getHeight(menu, GameStore.stageIndex)
-                - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 11520L * 8640L / 2880L));
-            GameStore.coinCount = pred;
-            GameStore.stageIndex = succ;
-            GameStore.levelIndex = savedIndex;
-            GameStore.effectLayer.put(GameStore.coinCount,
-                new Integer(((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() + 2880));
+            EventSchedule.setPosition(GameStore.targetSprite,
+                (int)(Clock.getX(menu, GameStore.parentId)
+                + ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue() * 2880L
+                * Clock.getWidth(menu, GameStore.currentId) / 5760L / 2880L),
+                (int)(Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
+                - 2880L * Clock.getHeight(menu, GameStore.currentId) / 11520L * 8640L / 2880L));
+            GameStore.currentId = pred;
+            GameStore.parentId = succ;
+            GameStore.loopId = savedIndex;
+            GameStore.effectLayer.put(GameStore.currentId,
+                new Integer(((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() + 2880));
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void updateRemainingLabel(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
         int data2 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.levelIndex = data2;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(Clock.getWidth(menu, GameStore.stageIndex) - Clock.getWidth(menu, GameStore.coinCount) * 4320L / 2880L),
-            (int)((long)Clock.getHeight(menu, GameStore.stageIndex) - Clock.getHeight(menu, GameStore.coinCount)));
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.loopId = data2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(Clock.getWidth(menu, GameStore.parentId) - Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L),
+            (int)((long)Clock.getHeight(menu, GameStore.parentId) - Clock.getHeight(menu, GameStore.currentId)));
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3184,97 +3184,97 @@ public final class EventScheduler
     private static void revealStarIfIndex(int target, long count)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == count) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.playAnimation(menu, GameStore.session, 16, true);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == count) {
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(menu, GameStore.targetSprite, 16, true);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void scheduleMilestones(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[20]);
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
         SpriteLoader.updateSprite(data);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(576000L - Clock.getHeight(menu, GameStore.coinCount) * 5760L / 2880L));
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(576000L - Clock.getHeight(menu, GameStore.currentId) * 5760L / 2880L));
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
         int data2 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred2 = GameStore.coinCount;
-        int succ2 = GameStore.stageIndex;
-        int savedIndex2 = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data2;
-        GameStore.levelIndex = data2;
-        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[21]);
+        int pred2 = GameStore.currentId;
+        int succ2 = GameStore.parentId;
+        int savedIndex2 = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data2;
+        GameStore.loopId = data2;
+        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
         SpriteLoader.updateSprite(data2);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L - 43200L));
-        GameStore.coinCount = pred2;
-        GameStore.stageIndex = succ2;
-        GameStore.levelIndex = savedIndex2;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 43200L));
+        GameStore.currentId = pred2;
+        GameStore.parentId = succ2;
+        GameStore.loopId = savedIndex2;
         int data3 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred3 = GameStore.coinCount;
-        int succ3 = GameStore.stageIndex;
-        int savedIndex3 = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data3;
-        GameStore.levelIndex = data3;
-        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[22]);
+        int pred3 = GameStore.currentId;
+        int succ3 = GameStore.parentId;
+        int savedIndex3 = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data3;
+        GameStore.loopId = data3;
+        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
         SpriteLoader.updateSprite(data3);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(576000L + Clock.getHeight(menu, GameStore.coinCount) - 86400L));
-        GameStore.coinCount = pred3;
-        GameStore.stageIndex = succ3;
-        GameStore.levelIndex = savedIndex3;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(576000L + Clock.getHeight(menu, GameStore.currentId) - 86400L));
+        GameStore.currentId = pred3;
+        GameStore.parentId = succ3;
+        GameStore.loopId = savedIndex3;
         int data4 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred4 = GameStore.coinCount;
-        int succ4 = GameStore.stageIndex;
-        int savedIndex4 = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data4;
-        GameStore.levelIndex = data4;
-        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[23]);
+        int pred4 = GameStore.currentId;
+        int succ4 = GameStore.parentId;
+        int savedIndex4 = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data4;
+        GameStore.loopId = data4;
+        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
         SpriteLoader.updateSprite(data4);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(576000L + Clock.getHeight(menu, GameStore.coinCount) * 4320L / 2880L));
-        GameStore.coinCount = pred4;
-        GameStore.stageIndex = succ4;
-        GameStore.levelIndex = savedIndex4;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(576000L + Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L));
+        GameStore.currentId = pred4;
+        GameStore.parentId = succ4;
+        GameStore.loopId = savedIndex4;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3284,64 +3284,64 @@ public final class EventScheduler
     private static void playColorAnimation(int target, long color)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         if (color == 11520L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.playAnimation(menu, GameStore.session, 31, true);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(menu, GameStore.targetSprite, 31, true);
         } else if (color == 8640L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.playAnimation(menu, GameStore.session, 32, true);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(menu, GameStore.targetSprite, 32, true);
         } else if (color == 2880L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.playAnimation(menu, GameStore.session, 30, true);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(menu, GameStore.targetSprite, 30, true);
         } else if (color == 14400L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.playAnimation(menu, GameStore.session, 33, true);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(menu, GameStore.targetSprite, 33, true);
         } else if (color == 5760L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.playAnimation(menu, GameStore.session, 34, true);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(menu, GameStore.targetSprite, 34, true);
         } else if (color == 17280L) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.playAnimation(menu, GameStore.session, 35, true);
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(menu, GameStore.targetSprite, 35, true);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void updateTotals(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        int savedIndex = GameStore.levelIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.levelIndex = data;
-        menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[19]);
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        int savedIndex = GameStore.loopId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.loopId = data;
+        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
         SpriteLoader.updateSprite(data);
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(1152000L - Clock.getHeight(menu, GameStore.coinCount)
-            - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L + 28800L));
-        menu.getSpriteData(GameStore.coinCount).setParameter(1,
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(1152000L - Clock.getHeight(menu, GameStore.currentId)
+            - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L + 28800L));
+        menu.getSpriteData(GameStore.currentId).setParameter(1,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.levelIndex = savedIndex;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.loopId = savedIndex;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3353,94 +3353,94 @@ public final class EventScheduler
     private static void setFragmentAnimation(int target, long color)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 36);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 36);
             } else if (color == 8640L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 37);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 37);
             } else if (color == 2880L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 7);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 7);
             } else if (color == 14400L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 38);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 38);
             } else if (color == 5760L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 39);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 39);
             } else if (color == 17280L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 40);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 40);
             }
-        } else if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        } else if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 41);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 41);
             } else if (color == 8640L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 42);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 42);
             } else if (color == 2880L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 43);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 43);
             } else if (color == 14400L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 44);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 44);
             } else if (color == 5760L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 45);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 45);
             } else if (color == 17280L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 46);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 46);
             }
-        } else if (((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        } else if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 47);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 47);
             } else if (color == 8640L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 48);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 48);
             } else if (color == 2880L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 49);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 49);
             } else if (color == 14400L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 50);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 50);
             } else if (color == 5760L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 51);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 51);
             } else if (color == 17280L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 52);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 52);
             }
-        } else if (((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() == 2880L) {
+        } else if (((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 53);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 53);
             } else if (color == 8640L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 54);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 54);
             } else if (color == 2880L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 55);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 55);
             } else if (color == 14400L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 56);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 56);
             } else if (color == 5760L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 57);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 57);
             } else if (color == 17280L) {
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(menu, GameStore.session, 58);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(menu, GameStore.targetSprite, 58);
             }
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3450,17 +3450,17 @@ public final class EventScheduler
     public final static void clearQueuedChannels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[3] = 2880;
         IntList list = SpriteManager.groups[50];
         SpriteManager.iterationDepth[50]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                GameStore.levelIndex = list.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[50]--;
@@ -3471,8 +3471,8 @@ public final class EventScheduler
         SpriteManager.iterationDepth[51]++;
         for (int i = 0; i < list2.size; i++) {
             if (list2.values[i] != -1) {
-                GameStore.levelIndex = list2.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list2.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[51]--;
@@ -3483,17 +3483,17 @@ public final class EventScheduler
         SpriteManager.iterationDepth[62]++;
         for (int i = 0; i < list3.size; i++) {
             if (list3.values[i] != -1) {
-                GameStore.levelIndex = list3.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list3.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[62]--;
         if (SpriteManager.iterationDepth[62] < 0) {
             SpriteManager.iterationDepth[62] = 0;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3503,38 +3503,38 @@ public final class EventScheduler
     private static void showIfReached(int target, long value)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() <= value) {
-            GameStore.session = menu.getSprite(GameStore.coinCount);
-            EventSchedule.setVisible(GameStore.session, true);
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= value) {
+            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            EventSchedule.setVisible(GameStore.targetSprite, true);
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void scheduleDelayed(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setDepth(menu, GameStore.session, -28800, false);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setDepth(menu, GameStore.targetSprite, -28800, false);
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3542,16 +3542,16 @@ public final class EventScheduler
      */
     private static void raiseState(int target, long state)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        if (state > ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue()) {
-            GameStore.hazardLayer.put(GameStore.coinCount, new Integer((int)state));
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        if (state > ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue()) {
+            GameStore.hazardLayer.put(GameStore.currentId, new Integer((int)state));
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3562,17 +3562,17 @@ public final class EventScheduler
     public final static void rescheduleAll(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         IntList list = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                GameStore.levelIndex = list.values[i];
-                GameStore.session = menu.getSprite(GameStore.levelIndex);
-                EventSchedule.setDepth(menu, GameStore.session, -28800, false);
+                GameStore.loopId = list.values[i];
+                GameStore.targetSprite = menu.getSprite(GameStore.loopId);
+                EventSchedule.setDepth(menu, GameStore.targetSprite, -28800, false);
             }
         }
         SpriteManager.iterationDepth[77]--;
@@ -3583,7 +3583,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[15]++;
         for (int i = 0; i < list2.size; i++) {
             if (list2.values[i] != -1) {
-                clearCounter(GameStore.levelIndex = list2.values[i]);
+                clearCounter(GameStore.loopId = list2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
@@ -3594,7 +3594,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[16]++;
         for (int i = 0; i < list3.size; i++) {
             if (list3.values[i] != -1) {
-                restoreState(GameStore.levelIndex = list3.values[i]);
+                restoreState(GameStore.loopId = list3.values[i]);
             }
         }
         SpriteManager.iterationDepth[16]--;
@@ -3605,37 +3605,37 @@ public final class EventScheduler
         SpriteManager.iterationDepth[15]++;
         for (int i = 0; i < list4.size; i++) {
             if (list4.values[i] != -1) {
-                updateTimerLabels(GameStore.levelIndex = list4.values[i]);
+                updateTimerLabels(GameStore.loopId = list4.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
         if (SpriteManager.iterationDepth[15] < 0) {
             SpriteManager.iterationDepth[15] = 0;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
-     * addBackground gets target while the later calls get coinCount. These are equal here, since
-     * coinCount was just set to target.
+     * addBackground gets target while the later calls get currentId. These are equal here, since
+     * currentId was just set to target.
      */
     public final static void scheduleAllGroups(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         addBackground(target);
-        spawnTitle(GameStore.coinCount);
-        spawnFirstMenuEntry(GameStore.coinCount);
-        spawnSecondMenuEntry(GameStore.coinCount);
-        spawnThirdMenuEntry(GameStore.coinCount);
-        spawnFourthMenuEntry(GameStore.coinCount);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        spawnTitle(GameStore.currentId);
+        spawnFirstMenuEntry(GameStore.currentId);
+        spawnSecondMenuEntry(GameStore.currentId);
+        spawnThirdMenuEntry(GameStore.currentId);
+        spawnFourthMenuEntry(GameStore.currentId);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3645,16 +3645,16 @@ public final class EventScheduler
     public final static void clearAllQueues(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         IntList list = SpriteManager.groups[37];
         SpriteManager.iterationDepth[37]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
-                GameStore.levelIndex = list.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[37]--;
@@ -3665,8 +3665,8 @@ public final class EventScheduler
         SpriteManager.iterationDepth[71]++;
         for (int i = 0; i < list2.size; i++) {
             if (list2.values[i] != -1) {
-                GameStore.levelIndex = list2.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list2.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[71]--;
@@ -3677,8 +3677,8 @@ public final class EventScheduler
         SpriteManager.iterationDepth[67]++;
         for (int i = 0; i < list3.size; i++) {
             if (list3.values[i] != -1) {
-                GameStore.levelIndex = list3.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list3.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[67]--;
@@ -3689,8 +3689,8 @@ public final class EventScheduler
         SpriteManager.iterationDepth[68]++;
         for (int i = 0; i < list4.size; i++) {
             if (list4.values[i] != -1) {
-                GameStore.levelIndex = list4.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list4.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[68]--;
@@ -3701,8 +3701,8 @@ public final class EventScheduler
         SpriteManager.iterationDepth[69]++;
         for (int i = 0; i < list5.size; i++) {
             if (list5.values[i] != -1) {
-                GameStore.levelIndex = list5.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list5.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[69]--;
@@ -3713,8 +3713,8 @@ public final class EventScheduler
         SpriteManager.iterationDepth[70]++;
         for (int i = 0; i < list6.size; i++) {
             if (list6.values[i] != -1) {
-                GameStore.levelIndex = list6.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list6.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[70]--;
@@ -3725,30 +3725,30 @@ public final class EventScheduler
         SpriteManager.iterationDepth[73]++;
         for (int i = 0; i < list7.size; i++) {
             if (list7.values[i] != -1) {
-                GameStore.levelIndex = list7.values[i];
-                EventSchedule.destroy(menu, GameStore.levelIndex);
+                GameStore.loopId = list7.values[i];
+                EventSchedule.destroy(menu, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[73]--;
         if (SpriteManager.iterationDepth[73] < 0) {
             SpriteManager.iterationDepth[73] = 0;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void scheduleStartBonus(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         SpriteLoader.updateSprite(
             SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3759,91 +3759,91 @@ public final class EventScheduler
     public final static void initializeCounters(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(587520));
-        GameStore.markerLayer.put(GameStore.coinCount, new Integer(737280));
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(587520));
+        GameStore.markerLayer.put(GameStore.currentId, new Integer(737280));
         // Left origin: 345600 - 587520/2 + 8640 = 60480. Top origin: 619200 - 737280/2 = 250560.
-        GameStore.collisionLayer.put(GameStore.coinCount,
-            new Integer((int)(345600L - 2880L * ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue()
+        GameStore.collisionLayer.put(GameStore.currentId,
+            new Integer((int)(345600L - 2880L * ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()
             / 5760L + 8640L)));
-        GameStore.effectLayer.put(GameStore.coinCount,
-            new Integer((int)(619200L - 2880L * ((Integer)GameStore.markerLayer.get(GameStore.coinCount)).intValue()
+        GameStore.effectLayer.put(GameStore.currentId,
+            new Integer((int)(619200L - 2880L * ((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue()
             / 5760L)));
         // savedValues[1] is reused as a running level number, and each button stores it as its own
         // level value. The field ends holding the last button's number, not the level being
         // played.
         GameStore.recordValues[1] = 0;
-        GameStore.decorLayer.put(GameStore.coinCount, new Integer(0));
+        GameStore.decorLayer.put(GameStore.currentId, new Integer(0));
         int rows = FixedPoint.toInt(14400L);
         for (int i = 0; i < rows; i++) {
             // The target's stateLayer is the column counter and rowLayer is the row counter. Both
             // are stepped by 2880 and reset at the start of each row or grid.
-            GameStore.hazardLayer.put(GameStore.coinCount, new Integer(0));
+            GameStore.hazardLayer.put(GameStore.currentId, new Integer(0));
             int columns = FixedPoint.toInt(11520L);
             for (int j = 0; j < columns; j++) {
                 int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
                     Integer.MAX_VALUE, GameStore.animFrames[6], false));
-                int pred = GameStore.coinCount;
-                int succ = GameStore.stageIndex;
-                int savedIndex = GameStore.levelIndex;
-                GameStore.stageIndex = GameStore.coinCount;
-                GameStore.coinCount = data;
-                GameStore.levelIndex = data;
-                menu.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[14]);
-                GameStore.session = menu.getSprite(GameStore.coinCount);
-                EventSchedule.setPosition(GameStore.session,
-                    (int)(((Integer)GameStore.collisionLayer.get(GameStore.stageIndex)).intValue()
-                    + 149760L * ((Integer)GameStore.hazardLayer.get(GameStore.stageIndex)).intValue() / 2880L),
-                    (int)(((Integer)GameStore.effectLayer.get(GameStore.stageIndex)).intValue()
-                    + 167040L * ((Integer)GameStore.decorLayer.get(GameStore.stageIndex)).intValue() / 2880L));
+                int pred = GameStore.currentId;
+                int succ = GameStore.parentId;
+                int savedIndex = GameStore.loopId;
+                GameStore.parentId = GameStore.currentId;
+                GameStore.currentId = data;
+                GameStore.loopId = data;
+                menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
+                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite,
+                    (int)(((Integer)GameStore.collisionLayer.get(GameStore.parentId)).intValue()
+                    + 149760L * ((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue() / 2880L),
+                    (int)(((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue()
+                    + 167040L * ((Integer)GameStore.decorLayer.get(GameStore.parentId)).intValue() / 2880L));
                 GameStore.recordValues[1] = GameStore.recordValues[1] + 2880;
-                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(GameStore.recordValues[1]));
+                GameStore.overlayLayer.put(GameStore.currentId, new Integer(GameStore.recordValues[1]));
                 // The shadow is attached before updateLevelButton, so both read the button with
                 // its level value already set.
-                attachShadow(GameStore.coinCount);
-                updateLevelButton(GameStore.coinCount);
-                GameStore.coinCount = pred;
-                GameStore.stageIndex = succ;
-                GameStore.levelIndex = savedIndex;
-                GameStore.hazardLayer.put(GameStore.coinCount,
-                    new Integer(((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() + 2880));
+                attachShadow(GameStore.currentId);
+                updateLevelButton(GameStore.currentId);
+                GameStore.currentId = pred;
+                GameStore.parentId = succ;
+                GameStore.loopId = savedIndex;
+                GameStore.hazardLayer.put(GameStore.currentId,
+                    new Integer(((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() + 2880));
             }
-            GameStore.decorLayer.put(GameStore.coinCount,
-                new Integer(((Integer)GameStore.decorLayer.get(GameStore.coinCount)).intValue() + 2880));
+            GameStore.decorLayer.put(GameStore.currentId,
+                new Integer(((Integer)GameStore.decorLayer.get(GameStore.currentId)).intValue() + 2880));
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void updateIntervalLabels(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawn(55, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.coinCount) / 5760L),
-            (int)(1152000L - 2880L * Clock.getHeight(menu, GameStore.coinCount) / 5760L));
-        menu.getSpriteData(GameStore.coinCount).setParameter(0,
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite,
+            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
+            (int)(1152000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
+        menu.getSpriteData(GameStore.currentId).setParameter(0,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        menu.getSpriteData(GameStore.coinCount).setParameter(3,
+        menu.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3853,15 +3853,15 @@ public final class EventScheduler
      */
     public final static void resetIntervals(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         GameStore.recordValues[2] = 0;
         GameStore.recordValues[3] = 2880;
         GameStore.recordValues[11] = 0;
         GameStore.recordValues[4] = 0;
-        GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
+        GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
         GameStore.recordValues[8] = 0;
         GameStore.recordValues[7] = 0;
         GameStore.recordValues[12] = 0;
@@ -3926,43 +3926,43 @@ public final class EventScheduler
             GameStore.recordValues[5] = 360000;
             GameStore.recordValues[6] = 403200;
         }
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void scheduleLateBonus(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.coinCount;
-        int succ = GameStore.stageIndex;
-        GameStore.stageIndex = GameStore.coinCount;
-        GameStore.coinCount = data;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setDepth(menu, GameStore.session, -28800, false);
-        GameStore.coinCount = pred;
-        GameStore.stageIndex = succ;
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int pred = GameStore.currentId;
+        int succ = GameStore.parentId;
+        GameStore.parentId = GameStore.currentId;
+        GameStore.currentId = data;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setDepth(menu, GameStore.targetSprite, -28800, false);
+        GameStore.currentId = pred;
+        GameStore.parentId = succ;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     public final static void spawnPointer(int target)
     {
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
         SpriteLoader.updateSprite(
             SpriteLoader.spawn(59, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3973,15 +3973,15 @@ public final class EventScheduler
     public final static void scheduleFinalBonus(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.addTimer(7, GameStore.coinCount, GameStore.session.ownerId, 200, false);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.addTimer(7, GameStore.currentId, GameStore.targetSprite.ownerId, 200, false);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -3992,15 +3992,15 @@ public final class EventScheduler
     public final static void writeLabelValue(int target, long x)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setPosition(GameStore.session, (int)x, Clock.getY(menu, GameStore.coinCount));
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)x, Clock.getY(menu, GameStore.currentId));
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -4009,15 +4009,15 @@ public final class EventScheduler
     public final static void hideRecord(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setVisible(GameStore.session, false);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setVisible(GameStore.targetSprite, false);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 
     /**
@@ -4027,14 +4027,14 @@ public final class EventScheduler
     public final static void showChannelAlert(int target)
     {
         SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.coinCount;
-        int index = GameStore.levelIndex;
-        IntList framework = GameStore.activeScreen;
-        GameStore.coinCount = target;
-        GameStore.session = menu.getSprite(GameStore.coinCount);
-        EventSchedule.setVisible(GameStore.session, true);
-        GameStore.coinCount = sequence;
-        GameStore.levelIndex = index;
-        GameStore.activeScreen = framework;
+        int sequence = GameStore.currentId;
+        int index = GameStore.loopId;
+        IntList framework = GameStore.currentGroup;
+        GameStore.currentId = target;
+        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        EventSchedule.setVisible(GameStore.targetSprite, true);
+        GameStore.currentId = sequence;
+        GameStore.loopId = index;
+        GameStore.currentGroup = framework;
     }
 }

@@ -238,9 +238,9 @@ public final class GameScreen {
                 for (int i = 0; i < dialogs.size; i++) {
                     if (dialogs.values[i] != -1) {
                         if (varId == 2) {
-                            EventScheduler.skipAndClose(GameStore.levelIndex = dialogs.values[i]);
+                            EventScheduler.skipAndClose(GameStore.loopId = dialogs.values[i]);
                         } else {
-                            EventScheduler.closeAndContinue(GameStore.levelIndex = dialogs.values[i]);
+                            EventScheduler.closeAndContinue(GameStore.loopId = dialogs.values[i]);
                         }
                     }
                 }

@@ -110,22 +110,22 @@ public final class Logger {
   }
 
   /**
-   * Acts on the sprite currently in GameStore.coinCount, which the caller must set first; it fires
+   * Acts on the sprite currently in GameStore.currentId, which the caller must set first; it fires
    * only when that sprite's overlay is 2880 and recordValues[3] is 2880.
    */
   public static final void handleEventA(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
-      if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
+      if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880
           && GameStore.recordValues[3] == 2880L) {
         // Clearing the overlay before scheduling the event means a second call for the same sprite
         // does nothing until the overlay is set to 2880 again.
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-        GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.setAnimation(M, GameStore.session, 16);
-        EventScheduler.spawnPendingEntity(GameStore.coinCount);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+        GameStore.targetSprite = M.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+        EventScheduler.spawnPendingEntity(GameStore.currentId);
       }
     }
   }
@@ -143,27 +143,27 @@ public final class Logger {
     // unbalanced decrement elsewhere cannot leave it negative.
     SpriteManager.iterationDepth[88]++;
     for (int i = 0; i < group.size; i++) {
-      // Entries of -1 and sprites flagged for update are skipped, and coinCount is left holding
+      // Entries of -1 and sprites flagged for update are skipped, and currentId is left holding
       // the last sprite that was examined.
       if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
         continue;
-      GameStore.coinCount = group.values[i];
+      GameStore.currentId = group.values[i];
 
       if (flag == 2880) {
         // Edges are inclusive; the long casts keep x + width from overflowing int on large
         // coordinates.
-        if (x >= Clock.getX(M, GameStore.coinCount) && x <= (long) Clock.getX(M, GameStore.coinCount) + Clock.getWidth(M, GameStore.coinCount) && y >= Clock.getY(M, GameStore.coinCount) && y <= (long) Clock.getY(M, GameStore.coinCount) + Clock.getHeight(M, GameStore.coinCount)) {
+        if (x >= Clock.getX(M, GameStore.currentId) && x <= (long) Clock.getX(M, GameStore.currentId) + Clock.getWidth(M, GameStore.currentId) && y >= Clock.getY(M, GameStore.currentId) && y <= (long) Clock.getY(M, GameStore.currentId) + Clock.getHeight(M, GameStore.currentId)) {
 
-          int pCount = GameStore.coinCount;
-          int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
-          GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+          int pCount = GameStore.currentId;
+          int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
+          GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
           if (prev != 2880)
             GameScreen.instance.handleLevelEvent(3, pCount);
 
         } else {
-          int pCount = GameStore.coinCount;
-          int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
-          GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
+          int pCount = GameStore.currentId;
+          int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
+          GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
           if (prev != 0)
             GameScreen.instance.handleLevelEvent(3, pCount);
 
@@ -179,14 +179,14 @@ public final class Logger {
   public static final void handleEventB(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
       if (GameStore.recordValues[3] == 2880L) {
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
-        GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.setAnimation(M, GameStore.session, 15);
-        M.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[10 * 10 + 5]);
-        M.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
+        GameStore.targetSprite = M.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(M, GameStore.targetSprite, 15);
+        M.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[10 * 10 + 5]);
+        M.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
       }
     }
   }
@@ -202,21 +202,21 @@ public final class Logger {
     for (int i = 0; i < group.size; i++) {
       if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
         continue;
-      GameStore.coinCount = group.values[i];
+      GameStore.currentId = group.values[i];
 
       if (flag == 2880) {
-        if (x >= Clock.getX(M, GameStore.coinCount) && x <= (long) Clock.getX(M, GameStore.coinCount) + Clock.getWidth(M, GameStore.coinCount) && y >= Clock.getY(M, GameStore.coinCount) && y <= (long) Clock.getY(M, GameStore.coinCount) + Clock.getHeight(M, GameStore.coinCount)) {
+        if (x >= Clock.getX(M, GameStore.currentId) && x <= (long) Clock.getX(M, GameStore.currentId) + Clock.getWidth(M, GameStore.currentId) && y >= Clock.getY(M, GameStore.currentId) && y <= (long) Clock.getY(M, GameStore.currentId) + Clock.getHeight(M, GameStore.currentId)) {
 
-          int pCount = GameStore.coinCount;
-          int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
-          GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+          int pCount = GameStore.currentId;
+          int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
+          GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
           if (prev != 2880)
             GameScreen.instance.handleLevelEvent(5, pCount);
 
         } else {
-          int pCount = GameStore.coinCount;
-          int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
-          GameStore.markerLayer.put(GameStore.coinCount, new Integer(0));
+          int pCount = GameStore.currentId;
+          int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
+          GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
           if (prev != 0)
             GameScreen.instance.handleLevelEvent(5, pCount);
 
@@ -240,16 +240,16 @@ public final class Logger {
     for (int i = 0; i < group.size; i++) {
       if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
         continue;
-      GameStore.coinCount = group.values[i];
+      GameStore.currentId = group.values[i];
 
       if (arg == 2880) {
-        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
-          GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-          GameStore.session = M.getSprite(GameStore.coinCount);
-          EventSchedule.setAnimation(M, GameStore.session, 16);
-          M.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[10 * 10 + 4]);
-          M.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[4 * 10 + 1]);
+          GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+          GameStore.targetSprite = M.getSprite(GameStore.currentId);
+          EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+          M.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[10 * 10 + 4]);
+          M.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[4 * 10 + 1]);
 
         }
       } else
@@ -263,12 +263,12 @@ public final class Logger {
   public static final void handleEventD(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
 
-      int pCount = GameStore.coinCount;
-      int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
-      GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+      int pCount = GameStore.currentId;
+      int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
+      GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
       if (prev != 2880)
         GameScreen.instance.handleLevelEvent(3, pCount);
 
@@ -282,13 +282,13 @@ public final class Logger {
   public static final void handleEventE(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
 
-      int pCount = GameStore.coinCount;
-      int prev = (Integer) GameStore.overlayLayer.get(GameStore.coinCount);
-      int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880L) % 5760L);
-      GameStore.overlayLayer.put(GameStore.coinCount, new Integer(next));
+      int pCount = GameStore.currentId;
+      int prev = (Integer) GameStore.overlayLayer.get(GameStore.currentId);
+      int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880L) % 5760L);
+      GameStore.overlayLayer.put(GameStore.currentId, new Integer(next));
       if (prev != next)
         GameScreen.instance.handleLevelEvent(2, pCount);
 
@@ -298,12 +298,12 @@ public final class Logger {
   public static final void handleEventF(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
 
-      int pCount = GameStore.coinCount;
-      int prev = (Integer) GameStore.markerLayer.get(GameStore.coinCount);
-      GameStore.markerLayer.put(GameStore.coinCount, new Integer(2880));
+      int pCount = GameStore.currentId;
+      int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
+      GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
       if (prev != 2880)
         GameScreen.instance.handleLevelEvent(5, pCount);
 
@@ -316,13 +316,13 @@ public final class Logger {
   public static final void handleEventG(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
 
-      int pCount = GameStore.coinCount;
-      int prev = (Integer) GameStore.overlayLayer.get(GameStore.coinCount);
-      int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880L) % 5760L);
-      GameStore.overlayLayer.put(GameStore.coinCount, new Integer(next));
+      int pCount = GameStore.currentId;
+      int prev = (Integer) GameStore.overlayLayer.get(GameStore.currentId);
+      int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880L) % 5760L);
+      GameStore.overlayLayer.put(GameStore.currentId, new Integer(next));
       if (prev != next)
         GameScreen.instance.handleLevelEvent(4, pCount);
 
@@ -336,14 +336,14 @@ public final class Logger {
     for (int i = 0; i < group.size; i++) {
       if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
         continue;
-      GameStore.coinCount = group.values[i];
+      GameStore.currentId = group.values[i];
 
       if (arg == 2880) {
-        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
-          GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-          GameStore.session = M.getSprite(GameStore.coinCount);
-          EventSchedule.setAnimation(M, GameStore.session, 16);
+          GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+          GameStore.targetSprite = M.getSprite(GameStore.currentId);
+          EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
 
         }
       } else
@@ -361,13 +361,13 @@ public final class Logger {
   public static final void handleEventI(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
-      if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
+      if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-        GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.setAnimation(M, GameStore.session, 16);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+        GameStore.targetSprite = M.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
 
         if (GameStore.recordValues[11] == 0) {
           GameStore.recordValues[1] = GameStore.recordValues[1] - 2880;
@@ -382,11 +382,11 @@ public final class Logger {
   public static final void handleEventJ(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
-      GameStore.session = M.getSprite(GameStore.coinCount);
-      EventSchedule.setAnimation(M, GameStore.session, 15);
-      GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
+      GameStore.targetSprite = M.getSprite(GameStore.currentId);
+      EventSchedule.setAnimation(M, GameStore.targetSprite, 15);
+      GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
     }
   }
 
@@ -397,14 +397,14 @@ public final class Logger {
     for (int i = 0; i < group.size; i++) {
       if (group.values[i] == -1 || SpriteManager.updateFlags.isFlagged(group.values[i]))
         continue;
-      GameStore.coinCount = group.values[i];
+      GameStore.currentId = group.values[i];
 
       if (arg == 2880) {
-        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
-          GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-          GameStore.session = M.getSprite(GameStore.coinCount);
-          EventSchedule.setAnimation(M, GameStore.session, 16);
+          GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+          GameStore.targetSprite = M.getSprite(GameStore.currentId);
+          EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
 
         }
       } else
@@ -418,13 +418,13 @@ public final class Logger {
   public static final void handleEventL(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
-      if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
+      if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-        GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.setAnimation(M, GameStore.session, 16);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+        GameStore.targetSprite = M.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
 
         // Requests a pending state derived from 5760 rather than the current one.
         GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
@@ -435,14 +435,14 @@ public final class Logger {
   public static final void handleEventM(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
-      if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880 && GameStore.recordValues[3] == 2880L) {
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-        GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.setAnimation(M, GameStore.session, 16);
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
+      if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880 && GameStore.recordValues[3] == 2880L) {
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+        GameStore.targetSprite = M.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
 
-        EventScheduler.updateHeaderLabels(GameStore.coinCount);
+        EventScheduler.updateHeaderLabels(GameStore.currentId);
       }
     }
   }
@@ -454,15 +454,15 @@ public final class Logger {
   public static final void handleEventN(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.coinCount);
-      int y = Clock.getY(M, GameStore.coinCount);
+      int x = Clock.getX(M, GameStore.currentId);
+      int y = Clock.getY(M, GameStore.currentId);
       if (GameStore.recordValues[3] == 2880L) {
-        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
-        GameStore.session = M.getSprite(GameStore.coinCount);
-        EventSchedule.setAnimation(M, GameStore.session, 15);
+        GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
+        GameStore.targetSprite = M.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(M, GameStore.targetSprite, 15);
         
-        M.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
-        M.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[7 * 10 + 4]);
+        M.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
+        M.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[7 * 10 + 4]);
         
       }
     }

@@ -192,24 +192,24 @@ public final class PairStateTracker implements Listener {
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
             if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
-            GameStore.coinCount = currentList.values[stageIndex];
+            GameStore.currentId = currentList.values[stageIndex];
             entryList = world.groups[32];
             world.iterationDepth[32]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
                 if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
-                GameStore.lifeCount = entryList.values[entryIndex];
+                GameStore.otherId = entryList.values[entryIndex];
                 // An object is never paired with itself.
-                if (GameStore.lifeCount == GameStore.coinCount)
+                if (GameStore.otherId == GameStore.currentId)
                     continue;
                 // In strict mode, pairs where both sprites are locked are skipped entirely, so
                 // their state is not carried into the next tick.
-                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
                     continue;
                 // Only the transition into active (the first tick of involvement) fires. Staying
                 // involved yields done instead.
-                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive)
-                    EventScheduler.scheduleSpecialEvent(GameStore.coinCount, 0L);
+                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive)
+                    EventScheduler.scheduleSpecialEvent(GameStore.currentId, 0L);
             }
             world.iterationDepth[32]--;
             if (world.iterationDepth[32] < 0)
@@ -227,35 +227,35 @@ public final class PairStateTracker implements Listener {
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
             if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
-            GameStore.coinCount = currentList.values[stageIndex];
+            GameStore.currentId = currentList.values[stageIndex];
             entryList = world.groups[40];
             world.iterationDepth[40]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
                 if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
-                GameStore.lifeCount = entryList.values[entryIndex];
-                if (GameStore.lifeCount == GameStore.coinCount)
+                GameStore.otherId = entryList.values[entryIndex];
+                if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
-                    if ( ((Integer)GameStore.collisionLayer.get(GameStore.lifeCount)).intValue() == 2880L )
-                        if ( ((Integer)GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 0L ) {
-                            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                    if ( ((Integer)GameStore.collisionLayer.get(GameStore.otherId)).intValue() == 2880L )
+                        if ( ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 0L ) {
+                            GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                             // Writes -(11520 * h / 2880), which is -4h for hazard value h.
                             // Example: h = 3 writes -12. This reads hazardLayer before the next
                             // line negates it.
-                            EventScheduler.writeRecordValue(GameStore.coinCount, (int)(0L - 11520L * ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue() / 2880L));
+                            EventScheduler.writeRecordValue(GameStore.currentId, (int)(0L - 11520L * ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() / 2880L));
                             // Negates the stored hazard value in place.
-                            GameStore.hazardLayer.put(GameStore.coinCount, new Integer((int)(0L - ((Integer)GameStore.hazardLayer.get(GameStore.coinCount)).intValue())));
-                            if ( ((Integer)GameStore.effectLayer.get(GameStore.lifeCount)).intValue() == 0L) {
+                            GameStore.hazardLayer.put(GameStore.currentId, new Integer((int)(0L - ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue())));
+                            if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
                                 itemList = world.groups[59];
                                 world.iterationDepth[59]++;
                                 for (itemIndex  = 0; itemIndex < itemList.size; itemIndex++) {
-                                    // The assignment also leaves levelIndex set to the last id
+                                    // The assignment also leaves loopId set to the last id
                                     // visited.
                                     if (itemList.values[itemIndex] != -1)
-                                        EventScheduler.stopChannelThree(GameStore.levelIndex = itemList.values[itemIndex]);
+                                        EventScheduler.stopChannelThree(GameStore.loopId = itemList.values[itemIndex]);
                                 }
                                 world.iterationDepth[59]--;
                                 if (world.iterationDepth[59] < 0)
@@ -280,32 +280,32 @@ public final class PairStateTracker implements Listener {
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
             if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
-            GameStore.coinCount = currentList.values[stageIndex];
+            GameStore.currentId = currentList.values[stageIndex];
             entryList = world.groups[42];
             world.iterationDepth[42]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
                 if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
-                GameStore.lifeCount = entryList.values[entryIndex];
-                if (GameStore.lifeCount == GameStore.coinCount)
+                GameStore.otherId = entryList.values[entryIndex];
+                if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
+                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
                     // Fires only when the pair's decor and effect values match.
-                    if ( ((Integer)GameStore.decorLayer.get(GameStore.lifeCount)).intValue() == ((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() ) {
-                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+                    if ( ((Integer)GameStore.decorLayer.get(GameStore.otherId)).intValue() == ((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() ) {
+                        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                         itemList = world.groups[59];
                         world.iterationDepth[59]++;
                         // savedId serves as the loop cursor here.
                         for (savedId = 0; savedId < itemList.size; savedId++) {
                             if (itemList.values[savedId] != -1)
-                                EventScheduler.stopChannelFour(GameStore.levelIndex = itemList.values[savedId]);
+                                EventScheduler.stopChannelFour(GameStore.loopId = itemList.values[savedId]);
                         }
                         world.iterationDepth[59]--;
                         if (world.iterationDepth[59] < 0)
                             world.iterationDepth[59] = 0;
-                        EventScheduler.resetQueuedEntries(GameStore.lifeCount);
+                        EventScheduler.resetQueuedEntries(GameStore.otherId);
                     }
                 }
             }
@@ -325,29 +325,29 @@ public final class PairStateTracker implements Listener {
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
             if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
-            GameStore.coinCount = currentList.values[stageIndex];
+            GameStore.currentId = currentList.values[stageIndex];
             entryList = world.groups[44];
             world.iterationDepth[44]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
                 if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
-                GameStore.lifeCount = entryList.values[entryIndex];
-                if (GameStore.lifeCount == GameStore.coinCount)
+                GameStore.otherId = entryList.values[entryIndex];
+                if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
+                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
                     itemList = world.groups[59];
                     world.iterationDepth[59]++;
                     for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                         if (itemList.values[itemIndex] != -1)
-                            EventScheduler.stopChannelFive(GameStore.levelIndex = itemList.values[itemIndex]);
+                            EventScheduler.stopChannelFive(GameStore.loopId = itemList.values[itemIndex]);
                     }
                     world.iterationDepth[59]--;
                     if (world.iterationDepth[59] < 0)
                         world.iterationDepth[59] = 0;
-                    EventScheduler.notifyCompletion(GameStore.lifeCount);
-                    EventScheduler.scheduleThresholdEvents(GameStore.coinCount, ((Integer)GameStore.hazardLayer.get(GameStore.lifeCount)).intValue());
+                    EventScheduler.notifyCompletion(GameStore.otherId);
+                    EventScheduler.scheduleThresholdEvents(GameStore.currentId, ((Integer)GameStore.hazardLayer.get(GameStore.otherId)).intValue());
                 }
             }
             world.iterationDepth[44]--;
@@ -366,31 +366,31 @@ public final class PairStateTracker implements Listener {
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
             if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
-            GameStore.coinCount = currentList.values[stageIndex];
+            GameStore.currentId = currentList.values[stageIndex];
             entryList = world.groups[40];
             world.iterationDepth[40]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
                 if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
-                GameStore.lifeCount = entryList.values[entryIndex];
-                if (GameStore.lifeCount == GameStore.coinCount)
+                GameStore.otherId = entryList.values[entryIndex];
+                if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
-                    if ( ((Integer)GameStore.collisionLayer.get(GameStore.lifeCount)).intValue() == 2880L ) {
-                        GameStore.session = world.getSprite(GameStore.coinCount);
+                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                    if ( ((Integer)GameStore.collisionLayer.get(GameStore.otherId)).intValue() == 2880L ) {
+                        GameStore.targetSprite = world.getSprite(GameStore.currentId);
                         // Shifts by -(8640 * e / 2880), which is -3e for effect value e. Example:
                         // e = 2 gives -6. The effect value is read before the next lines zero it.
-                        EventSchedule.setSpeed(GameStore.session, (int)(0L - 8640L * ((Integer)GameStore.effectLayer.get(GameStore.coinCount)).intValue() / 2880L), 0);
-                        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-                        GameStore.effectLayer.put(GameStore.coinCount, new Integer(0));
-                        if ( ((Integer)GameStore.effectLayer.get(GameStore.lifeCount)).intValue() == 0L) {
+                        EventSchedule.setSpeed(GameStore.targetSprite, (int)(0L - 8640L * ((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
+                        GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+                        GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
+                        if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
                             itemList = world.groups[59];
                             world.iterationDepth[59]++;
                             for (savedId = 0; savedId < itemList.size; savedId++) {
                                 if (itemList.values[savedId] != -1)
-                                    EventScheduler.stopChannelThree(GameStore.levelIndex = itemList.values[savedId]);
+                                    EventScheduler.stopChannelThree(GameStore.loopId = itemList.values[savedId]);
                             }
                             world.iterationDepth[59]--;
                             if (world.iterationDepth[59] < 0)
@@ -415,29 +415,29 @@ public final class PairStateTracker implements Listener {
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
             if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
-            GameStore.coinCount = currentList.values[stageIndex];
+            GameStore.currentId = currentList.values[stageIndex];
             entryList = world.groups[75];
             world.iterationDepth[75]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
                 if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
-                GameStore.lifeCount = entryList.values[entryIndex];
-                if (GameStore.lifeCount == GameStore.coinCount)
+                GameStore.otherId = entryList.values[entryIndex];
+                if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
-                    // levelIndex is overwritten inside the loop and restored afterwards.
-                    savedId = GameStore.levelIndex;
-                    pendingSet = (IdList)GameStore.markerLayer.get(GameStore.coinCount);
+                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                    // loopId is overwritten inside the loop and restored afterwards.
+                    savedId = GameStore.loopId;
+                    pendingSet = (IdList)GameStore.markerLayer.get(GameStore.currentId);
                     pendingSet.begin();
                     for (itemIndex = 0; itemIndex < pendingSet.size(); itemIndex++) {
                         if (pendingSet.isUsed(itemIndex))
-                            EventScheduler.scheduleSpecialEvent(GameStore.levelIndex = pendingSet.get(itemIndex), 2880L);
+                            EventScheduler.scheduleSpecialEvent(GameStore.loopId = pendingSet.get(itemIndex), 2880L);
                     }
                     pendingSet.release();
-                    GameStore.levelIndex = savedId;
-                    EventSchedule.destroy(world, GameStore.coinCount);
+                    GameStore.loopId = savedId;
+                    EventSchedule.destroy(world, GameStore.currentId);
                 }
             }
             world.iterationDepth[75]--;
@@ -456,41 +456,41 @@ public final class PairStateTracker implements Listener {
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
             if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
-            GameStore.coinCount = currentList.values[stageIndex];
+            GameStore.currentId = currentList.values[stageIndex];
             entryList = world.groups[16];
             world.iterationDepth[16]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
                 if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
-                GameStore.lifeCount = entryList.values[entryIndex];
-                if (GameStore.lifeCount == GameStore.coinCount)
+                GameStore.otherId = entryList.values[entryIndex];
+                if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.lifeCount).locked && world.getSprite(GameStore.coinCount).locked)
+                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.coinCount, GameStore.lifeCount) == stateActive) {
+                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
                     // An empty marker list (firstId -1) counts as 0, so only a marker whose
                     // overlay value is 2880 passes.
-                    if ( (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : ((Integer)GameStore.overlayLayer.get(((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())).intValue()) == 2880L) {
-                        GameStore.pickupLayer.put(GameStore.lifeCount, new Integer(0));
-                        GameStore.session = world.getSprite(GameStore.lifeCount);
+                    if ( (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : ((Integer)GameStore.overlayLayer.get(((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())).intValue()) == 2880L) {
+                        GameStore.pickupLayer.put(GameStore.otherId, new Integer(0));
+                        GameStore.targetSprite = world.getSprite(GameStore.otherId);
                         // Each axis is marker position + marker size / 2 - own size / 2, since
-                        // 2880 / 5760 halves the value. This centres lifeCount's sprite on the
+                        // 2880 / 5760 halves the value. This centres otherId's sprite on the
                         // marker. Example: x 40, width 20, own width 10 gives 40 + 10 - 5 = 45. A
                         // missing marker contributes 0.
-                        EventSchedule.setPosition(GameStore.session, (int)((
-                                (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getX(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) +
-                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getWidth(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) / 5760L
-                                - 2880L * Clock.getWidth(world, GameStore.lifeCount) / 5760L)),
+                        EventSchedule.setPosition(GameStore.targetSprite, (int)((
+                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getX(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
+                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getWidth(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
+                                - 2880L * Clock.getWidth(world, GameStore.otherId) / 5760L)),
                                 (int)((
-                                (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getY(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) +
-                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId() == -1 ? 0 : Clock.getHeight(world, ((IdList)GameStore.markerLayer.get(GameStore.coinCount)).firstId())) / 5760L
-                                - 2880L * Clock.getHeight(world, GameStore.lifeCount) / 5760L)));
-                        EventScheduler.scheduleTimedEvent(GameStore.coinCount, ((Integer)GameStore.effectLayer.get(GameStore.lifeCount)).intValue(), Clock.getX(world, GameStore.lifeCount), Clock.getY(world, GameStore.lifeCount));
+                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getY(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
+                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getHeight(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
+                                - 2880L * Clock.getHeight(world, GameStore.otherId) / 5760L)));
+                        EventScheduler.scheduleTimedEvent(GameStore.currentId, ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue(), Clock.getX(world, GameStore.otherId), Clock.getY(world, GameStore.otherId));
                         itemList = world.groups[15];
                         world.iterationDepth[15]++;
                         for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                             if (itemList.values[itemIndex] != -1)
-                                EventScheduler.resetBankValue(GameStore.levelIndex = itemList.values[itemIndex]);
+                                EventScheduler.resetBankValue(GameStore.loopId = itemList.values[itemIndex]);
                         }
                         world.iterationDepth[15]--;
                         if (world.iterationDepth[15] < 0)
@@ -499,7 +499,7 @@ public final class PairStateTracker implements Listener {
                         world.iterationDepth[41]++;
                         for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                             if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.destroy(world, GameStore.levelIndex = itemList.values[itemIndex]);
+                                EventSchedule.destroy(world, GameStore.loopId = itemList.values[itemIndex]);
                             }
                         }
                         world.iterationDepth[41]--;
@@ -509,13 +509,13 @@ public final class PairStateTracker implements Listener {
                         world.iterationDepth[74]++;
                         for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                             if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.destroy(world, GameStore.levelIndex = itemList.values[itemIndex]);
+                                EventSchedule.destroy(world, GameStore.loopId = itemList.values[itemIndex]);
                             }
                         }
                         world.iterationDepth[74]--;
                         if (world.iterationDepth[74] < 0)
                             world.iterationDepth[74] = 0;
-                        EventSchedule.destroy(world, GameStore.lifeCount);
+                        EventSchedule.destroy(world, GameStore.otherId);
                     }
                 }
             }

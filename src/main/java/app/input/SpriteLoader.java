@@ -36,386 +36,386 @@ public final class SpriteLoader {
      * Returns the new sprite index, or -1 for an unknown type.
      */
     public static int spawnOnLayer(int index, int x, int y, int z, boolean spriteFlag, int milestone, boolean addScoreBonus) {
-        // GameStore.levelIndex serves as scratch space for the new index. Its caller's value is
+        // GameStore.loopId serves as scratch space for the new index. Its caller's value is
         // saved here and put back before a successful return, so callers that iterate with
-        // levelIndex keep their position.
-        int prevLevelIndex = GameStore.levelIndex;
+        // loopId keep their position.
+        int prevLevelIndex = GameStore.loopId;
         // -1 is what the method returns when the -2 case creates nothing.
-        GameStore.levelIndex = -1;
+        GameStore.loopId = -1;
         switch (index) {
             case -2:
                 break;
             case 9:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, milestone, 32, 32, x, y, z, null, spriteFlag));
                 break;
             case 10:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, milestone, 32, 32, x, y, z, null, spriteFlag));
                 break;
             case 11:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, milestone, 48, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, milestone, 48, 16, x, y, z, null, spriteFlag));
                 break;
             case 12:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, milestone, 16, 48, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, milestone, 16, 48, x, y, z, null, spriteFlag));
                 break;
             case 13:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 14:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 15:
                 // This is one of the few id-based types that also takes an animation frame set.
                 // Its bonus replaces the definition rather than filling layers.
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, milestone, 240, 36, x, y, z, GameStore.animFrames[13], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, milestone, 240, 36, x, y, z, GameStore.animFrames[13], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                 }
                 break;
             case 16:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, milestone, 8, 8, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, milestone, 8, 8, x, y, z, null, spriteFlag));
                 break;
             case 17:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 18:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 19:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     // Layer values here are multiples of 2880, the same unit used to scale
                     // coordinates. 11520 is 4 units and 5760 is 2 units. The stage loaders write
                     // matching triples by record index for sprites created without the bonus.
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(11520));
                 }
                 break;
             case 20:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(2880));
                 }
                 break;
             case 21:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     // Only decorLayer is filled for this group of types (21, 22, 23, 30 and 31).
                     // The value steps by one unit per type: 8640 is 3 units, 14400 is 5 units and
                     // 17280 is 6 units.
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(11520));
                 }
                 break;
             case 22:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                 }
                 break;
             case 23:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                 }
                 break;
             case 24:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     // Type 24 sets overlay and marker but no hazard value, unlike types 19, 20,
                     // 25, 33 and 34.
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                 }
                 break;
             case 25:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(5760));
                 }
                 break;
             case 26:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, milestone, 32, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, milestone, 32, 16, x, y, z, null, spriteFlag));
                 break;
             case 27:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, milestone, 16, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, milestone, 16, 32, x, y, z, null, spriteFlag));
                 break;
             case 28:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, milestone, 32, 32, x, y, z, null, spriteFlag));
                 break;
             case 29:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 30:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
                 }
                 break;
             case 31:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(17280));
                 }
                 break;
             case 32:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 33:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(17280));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(17280));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(17280));
                 }
                 break;
             case 34:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(14400));
                 }
                 break;
             case 35:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, milestone, 16, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, milestone, 16, 32, x, y, z, null, spriteFlag));
                 break;
             case 36:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, milestone, 32, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, milestone, 32, 16, x, y, z, null, spriteFlag));
                 break;
             case 37:
                 // Type 37 reads tileDefs[28]. The index does not follow the type-number order of
                 // the neighbouring cases, so the tile index cannot be derived from the type.
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, milestone, 240, 88, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, milestone, 240, 88, x, y, z, null, spriteFlag));
                 break;
             case 46:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[20]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
                 }
                 break;
             case 47:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, milestone, 48, 48, x, y, z, GameStore.animFrames[6], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, milestone, 48, 48, x, y, z, GameStore.animFrames[6], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[14]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
                 }
                 break;
             case 49:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, milestone, 20, 20, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, milestone, 20, 20, x, y, z, null, spriteFlag));
                 break;
             case 50:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, milestone, 167, 160, x, y, z, GameStore.animFrames[4], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, milestone, 167, 160, x, y, z, GameStore.animFrames[4], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[6]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[6]);
                 }
                 break;
             case 51:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[18]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[18]);
                 }
                 break;
             case 52:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, milestone, 84, 80, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, milestone, 84, 80, x, y, z, null, spriteFlag));
                 break;
             case 53:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, milestone, 118, 66, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, milestone, 118, 66, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[19]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
                 }
                 break;
             case 54:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[21]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
                 }
                 break;
             case 56:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, milestone, 48, 48, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, milestone, 48, 48, x, y, z, null, spriteFlag));
                 break;
             case 58:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, milestone, 10, 10, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, milestone, 10, 10, x, y, z, null, spriteFlag));
                 break;
             case 60:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[10]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
                 }
                 break;
             case 61:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, milestone, 28, 26, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, milestone, 28, 26, x, y, z, null, spriteFlag));
                 break;
             case 62:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[17]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[17]);
                 }
                 break;
             case 64:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, milestone, 10, 10, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, milestone, 10, 10, x, y, z, null, spriteFlag));
                 break;
             case 65:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, milestone, 167, 63, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, milestone, 167, 63, x, y, z, null, spriteFlag));
                 break;
             case 67:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, milestone, 53, 37, x, y, z, null, spriteFlag));
                 break;
             case 68:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, milestone, 53, 60, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, milestone, 53, 60, x, y, z, null, spriteFlag));
                 break;
             case 69:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, milestone, 53, 37, x, y, z, null, spriteFlag));
                 break;
             case 70:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, milestone, 53, 37, x, y, z, null, spriteFlag));
                 break;
             case 72:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, milestone, 46, 11, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, milestone, 46, 11, x, y, z, null, spriteFlag));
                 break;
             case 77:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, milestone, 240, 400, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, milestone, 240, 400, x, y, z, null, spriteFlag));
                 break;
             case 78:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[22]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
                 }
                 break;
             case 80:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, milestone, 184, 185, x, y, z, GameStore.animFrames[5], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, milestone, 184, 185, x, y, z, GameStore.animFrames[5], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[9]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
                 }
                 break;
             case 81:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[8]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[8]);
                 }
                 break;
             case 82:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[7]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[7]);
                 }
                 break;
             case 84:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, milestone, 232, 186, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, milestone, 232, 186, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[5]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
                 }
                 break;
             case 85:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[32]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
                 }
                 break;
             case 86:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[33]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
                 }
                 break;
             case 87:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, milestone, 24, 24, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, milestone, 24, 24, x, y, z, null, spriteFlag));
                 break;
             case 89:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, milestone, 232, 226, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, milestone, 232, 226, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[2]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
                 }
                 break;
             case 90:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, milestone, 24, 24, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, milestone, 24, 24, x, y, z, null, spriteFlag));
                 break;
             case 91:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, milestone, 94, 66, x, y, z, null, spriteFlag));
                 break;
             case 92:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, milestone, 94, 66, x, y, z, null, spriteFlag));
                 break;
             case 93:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, milestone, 94, 66, x, y, z, null, spriteFlag));
                 break;
             case 95:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, milestone, 94, 66, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, milestone, 94, 66, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[31]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
                 }
                 break;
             case 96:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[23]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
                 }
                 break;
             case 107:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, milestone, 14, 14, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, milestone, 14, 14, x, y, z, null, spriteFlag));
                 break;
             case 108:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, milestone, 23, 23, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, milestone, 23, 23, x, y, z, null, spriteFlag));
                 break;
             case 109:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, milestone, 34, 34, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, milestone, 34, 34, x, y, z, null, spriteFlag));
                 break;
             case 110:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, milestone, 19, 19, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, milestone, 19, 19, x, y, z, null, spriteFlag));
                 break;
             case 111:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, milestone, 31, 31, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, milestone, 31, 31, x, y, z, null, spriteFlag));
                 break;
             case 112:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, milestone, 47, 47, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, milestone, 47, 47, x, y, z, null, spriteFlag));
                 break;
             case 113:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, milestone, 28, 28, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, milestone, 28, 28, x, y, z, null, spriteFlag));
                 break;
             case 114:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, milestone, 47, 47, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, milestone, 47, 47, x, y, z, null, spriteFlag));
                 break;
             case 115:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, milestone, 71, 71, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, milestone, 71, 71, x, y, z, null, spriteFlag));
                 break;
             case 117:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, milestone, 21, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, milestone, 21, 12, x, y, z, null, spriteFlag));
                 break;
             case 118:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, milestone, 21, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, milestone, 21, 12, x, y, z, null, spriteFlag));
                 break;
             case 119:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, milestone, 207, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, milestone, 207, 12, x, y, z, null, spriteFlag));
                 break;
             case 120:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, milestone, 206, 60, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, milestone, 206, 60, x, y, z, null, spriteFlag));
                 break;
             case 123:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, milestone, 25, 25, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, milestone, 25, 25, x, y, z, null, spriteFlag));
                 break;
             case 125:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, milestone, 138, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, milestone, 138, 32, x, y, z, null, spriteFlag));
                 break;
             case 127:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, milestone, 72, 72, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, milestone, 72, 72, x, y, z, null, spriteFlag));
                 break;
             case 128:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, milestone, 27, 27, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, milestone, 27, 27, x, y, z, null, spriteFlag));
                 break;
             case 129:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, milestone, 196, 46, x, y, z, null, spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, milestone, 196, 46, x, y, z, null, spriteFlag));
                 break;
             default:
                 // An unknown type returns -1 straight from the switch, without reaching the
-                // restore of levelIndex below.
+                // restore of loopId below.
                 return -1;
         }
-        // Restoring the caller's levelIndex comes after reading the new index, so the return value
+        // Restoring the caller's loopId comes after reading the new index, so the return value
         // is not lost.
-        int ret = GameStore.levelIndex;
-        GameStore.levelIndex = prevLevelIndex;
+        int ret = GameStore.loopId;
+        GameStore.loopId = prevLevelIndex;
         return ret;
     }
 
@@ -424,110 +424,110 @@ public final class SpriteLoader {
      * Returns the new sprite index, or -1 for an unknown type.
      */
     public static int spawn(int index, int x, int y, int z, boolean spriteFlag, boolean addScoreBonus) {
-        // The caller's levelIndex is held across the switch and put back before a successful
+        // The caller's loopId is held across the switch and put back before a successful
         // return.
-        int prevLevelIndex = GameStore.levelIndex;
-        GameStore.levelIndex = -1;
+        int prevLevelIndex = GameStore.loopId;
+        GameStore.loopId = -1;
         switch (index) {
             case -2:
                 break;
             case 3:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[26]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
                 }
                 break;
             case 4:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[27]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
                 }
                 break;
             case 38:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[29]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
                 }
                 break;
             case 39:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[30]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
                 }
                 break;
             case 41:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[25]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[25]);
                 }
                 break;
             case 48:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[4]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[4]);
                 }
                 break;
             case 55:
                 // At 320 wide, this sprite is wider than the 240-wide viewport that most stages
                 // set.
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[13]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[13]);
                 }
                 break;
             case 57:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[3]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[3]);
                 }
                 break;
             case 59:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[12]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[12]);
                 }
                 break;
             case 71:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[16]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[16]);
                 }
                 break;
             case 73:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[15]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[15]);
                 }
                 break;
             case 75:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[24]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[24]);
                 }
                 break;
             case 76:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[11]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[11]);
                 }
                 break;
             case 124:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[1]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[1]);
                 }
                 break;
             case 126:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], spriteFlag));
+                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[0]);
+                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[0]);
                 }
                 break;
             default:
                 return -1;
         }
-        int ret = GameStore.levelIndex;
-        GameStore.levelIndex = prevLevelIndex;
+        int ret = GameStore.loopId;
+        GameStore.loopId = prevLevelIndex;
         return ret;
     }
 
@@ -550,15 +550,15 @@ public final class SpriteLoader {
 
         // first pass: per-index definitions
         for (int i = 0; i < idx.length; i++) {
-            // The same index goes into both coinCount and levelIndex, because the setup code reads
-            // coinCount as the current sprite and levelIndex as the scratch index.
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            // The same index goes into both currentId and loopId, because the setup code reads
+            // currentId as the current sprite and loopId as the scratch index.
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 1:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[29]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
                     break;
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[30]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
                     break;
                 default:
                     break;
@@ -567,12 +567,12 @@ public final class SpriteLoader {
 
         // second pass: type-specific setup
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 0:
                 case 1:
                 case 2:
-                    updateSprite(GameStore.levelIndex);
+                    updateSprite(GameStore.loopId);
                     break;
                 default:
                     break;
@@ -588,11 +588,11 @@ public final class SpriteLoader {
         SpriteManager manager = GameScreen.instance.menu;
         // These three values are saved because the cases, and the recursive call in case 1,
         // overwrite them.
-        int prevCoinCount = GameStore.coinCount;
-        int prevLevelIndex = GameStore.levelIndex;
-        IntList prevScreen = GameStore.activeScreen;
-        // Every case reads the sprite being set up from coinCount, not from spriteID.
-        GameStore.coinCount = spriteID;
+        int prevCoinCount = GameStore.currentId;
+        int prevLevelIndex = GameStore.loopId;
+        IntList prevScreen = GameStore.currentGroup;
+        // Every case reads the sprite being set up from currentId, not from spriteID.
+        GameStore.currentId = spriteID;
 
         short code;
         int index;
@@ -611,50 +611,50 @@ public final class SpriteLoader {
             code = sprite.groups[index--];
             // Codes without the 4 bit are skipped entirely, even if a case below exists for them.
             if ((SpriteManager.groupFlags[code] & 4) != 0) {
-                // session is set before the switch so that cases which use session.id act on the
+                // targetSprite is set before the switch so that cases which use targetSprite.id act on the
                 // sprite being set up.
-                GameStore.session = sprite;
+                GameStore.targetSprite = sprite;
                 switch (code) {
                     case 1:
                         // This creates a type-120 sprite at the clock origin with layer
                         // Integer.MAX_VALUE and sets it up recursively. The restores at the end of
-                        // updateSprite give coinCount back to this sprite before the next line
+                        // updateSprite give currentId back to this sprite before the next line
                         // uses it.
                         updateSprite(manager.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, 61, 206, 60, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false)));
-                        EventScheduler.spawnPendingBuilding(GameStore.coinCount);
+                        EventScheduler.spawnPendingBuilding(GameStore.currentId);
                         break;
 
                     case 4:
-                        EventSchedule.addTimer(10, GameStore.coinCount, GameStore.session.ownerId, 1660, true);
-                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        EventSchedule.addTimer(10, GameStore.currentId, GameStore.targetSprite.ownerId, 1660, true);
+                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 5:
-                        EventScheduler.updateTotals(GameStore.coinCount);
-                        EventScheduler.scheduleMilestones(GameStore.coinCount);
-                        EventScheduler.updateRemainingLabel(GameStore.coinCount);
+                        EventScheduler.updateTotals(GameStore.currentId);
+                        EventScheduler.scheduleMilestones(GameStore.currentId);
+                        EventScheduler.updateRemainingLabel(GameStore.currentId);
                         break;
 
                     case 6:
-                        EventScheduler.scheduleStartBonus(GameStore.coinCount);
-                        EventScheduler.initializeCounters(GameStore.coinCount);
-                        EventScheduler.updateIntervalLabels(GameStore.coinCount);
+                        EventScheduler.scheduleStartBonus(GameStore.currentId);
+                        EventScheduler.initializeCounters(GameStore.currentId);
+                        EventScheduler.updateIntervalLabels(GameStore.currentId);
                         break;
 
                     case 7:
                         // The scheduling runs only when slot 9 holds exactly 2880, which is one
                         // unit.
                         if (GameStore.recordValues[9] == 2880L) {
-                            EventScheduler.scheduleDelayed(GameStore.coinCount);
-                            EventScheduler.scheduleAllGroups(GameStore.coinCount);
+                            EventScheduler.scheduleDelayed(GameStore.currentId);
+                            EventScheduler.scheduleAllGroups(GameStore.currentId);
                         }
                         break;
 
                     case 8:
-                        EventScheduler.scheduleLateBonus(GameStore.coinCount);
-                        EventScheduler.scheduleFinalBonus(GameStore.coinCount);
-                        EventScheduler.resetIntervals(GameStore.coinCount);
-                        EventScheduler.scheduleMorningEvents(GameStore.coinCount);
+                        EventScheduler.scheduleLateBonus(GameStore.currentId);
+                        EventScheduler.scheduleFinalBonus(GameStore.currentId);
+                        EventScheduler.resetIntervals(GameStore.currentId);
+                        EventScheduler.scheduleMorningEvents(GameStore.currentId);
                         // Only the first of slots 21 and 22 that holds 2880 is acted on. That slot
                         // is then reset to 0, so the clear colour change fires once per set.
                         if (GameStore.recordValues[21] == 2880) {
@@ -667,35 +667,35 @@ public final class SpriteLoader {
                         break;
 
                     case 9:
-                        EventSchedule.setDepth(manager, GameStore.session, 0, false);
+                        EventSchedule.setDepth(manager, GameStore.targetSprite, 0, false);
                         // This overwrites the overlay value with 0 after the effect is applied.
-                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                        EventScheduler.updateBadgeCounts(GameStore.coinCount);
+                        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                        EventScheduler.updateBadgeCounts(GameStore.currentId);
                         break;
 
                     case 15:
-                        EventScheduler.updateTimerLabels(GameStore.coinCount);
-                        EventScheduler.updateStatusCounter(GameStore.coinCount);
-                        EventScheduler.scheduleBuildOrder(GameStore.coinCount);
+                        EventScheduler.updateTimerLabels(GameStore.currentId);
+                        EventScheduler.updateStatusCounter(GameStore.currentId);
+                        EventScheduler.scheduleBuildOrder(GameStore.currentId);
                         break;
 
                     case 16:
-                        EventScheduler.scheduleLaunch(GameStore.coinCount);
-                        // session is fetched again after scheduleLaunch and before the second
-                        // scheduling call, so these steps use the sprite at coinCount even if the
-                        // calls in between reassign session.
-                        GameStore.session = manager.getSprite(GameStore.coinCount);
-                        EventSchedule.setDepth(manager, GameStore.session, 2880, false);
+                        EventScheduler.scheduleLaunch(GameStore.currentId);
+                        // targetSprite is fetched again after scheduleLaunch and before the second
+                        // scheduling call, so these steps use the sprite at currentId even if the
+                        // calls in between reassign targetSprite.
+                        GameStore.targetSprite = manager.getSprite(GameStore.currentId);
+                        EventSchedule.setDepth(manager, GameStore.targetSprite, 2880, false);
                         // This unboxes effectLayer as an Integer. setSpriteDefaults stores 2880
                         // there for type 16. A missing or non-Integer entry fails here.
-                        EventScheduler.scheduleThresholdEvents(GameStore.coinCount, ((Integer) GameStore.effectLayer.get(GameStore.coinCount)).intValue());
-                        EventScheduler.checkLongDuration(GameStore.coinCount);
-                        GameStore.session = manager.getSprite(GameStore.coinCount);
-                        EventSchedule.addTimer(0, GameStore.coinCount, GameStore.session.ownerId, 50, true);
+                        EventScheduler.scheduleThresholdEvents(GameStore.currentId, ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue());
+                        EventScheduler.checkLongDuration(GameStore.currentId);
+                        GameStore.targetSprite = manager.getSprite(GameStore.currentId);
+                        EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
                         break;
 
                     case 32:
-                        EventScheduler.updateSummary(GameStore.coinCount);
+                        EventScheduler.updateSummary(GameStore.currentId);
                         break;
 
                     case 37:
@@ -709,22 +709,22 @@ public final class SpriteLoader {
                         EventSchedule.postEvent(0, 39, 0, false);
                         // 2880 is one unit.
                         GameStore.savedValues[22] = 2880;
-                        EventSchedule.addTimer(9, GameStore.coinCount, GameStore.session.ownerId, 3000, false);
+                        EventSchedule.addTimer(9, GameStore.currentId, GameStore.targetSprite.ownerId, 3000, false);
                         break;
 
                     case 41:
-                        EventSchedule.addTimer(2, GameStore.coinCount, GameStore.session.ownerId, 50, true);
-                        GameStore.effectLayer.put(GameStore.coinCount, new Integer(Clock.getX(manager, GameStore.coinCount)));
-                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        EventSchedule.addTimer(2, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
+                        GameStore.effectLayer.put(GameStore.currentId, new Integer(Clock.getX(manager, GameStore.currentId)));
+                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 42: {
-                        // Sprite index and session id are copied into locals before Clock.setRange
+                        // Sprite index and targetSprite id are copied into locals before Clock.setRange
                         // and Clock.elapsed run. The delay is Clock.elapsed converted to ticks.
-                        EventSchedule.setAnimation(manager, GameStore.session, 1);
-                        GameStore.effectLayer.put(GameStore.coinCount, new Integer(2880));
-                        int owner = GameStore.coinCount;
-                        int sessionId = GameStore.session.ownerId;
+                        EventSchedule.setAnimation(manager, GameStore.targetSprite, 1);
+                        GameStore.effectLayer.put(GameStore.currentId, new Integer(2880));
+                        int owner = GameStore.currentId;
+                        int sessionId = GameStore.targetSprite.ownerId;
                         // 5760000 to 20160000 is 2000 to 7000 units of 2880.
                         Clock.setRandomRange(5760000L, 20160000L);
                         EventSchedule.addTimer(3, owner, sessionId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
@@ -732,17 +732,17 @@ public final class SpriteLoader {
                     }
 
                     case 46:
-                        manager.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
+                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 48:
-                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 49: {
-                        EventSchedule.setAnimation(manager, GameStore.session, 16);
-                        int owner = GameStore.coinCount;
-                        int sessionId = GameStore.session.ownerId;
+                        EventSchedule.setAnimation(manager, GameStore.targetSprite, 16);
+                        int owner = GameStore.currentId;
+                        int sessionId = GameStore.targetSprite.ownerId;
                         // 2016000 to 4320000 is 700 to 1500 units of 2880.
                         Clock.setRandomRange(2016000L, 4320000L);
                         EventSchedule.addTimer(6, owner, sessionId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
@@ -752,28 +752,28 @@ public final class SpriteLoader {
                     case 53:
                         // This converts timer slot 21 to ticks and shows it as decimal text in
                         // slot 1.
-                        manager.getSpriteData(GameStore.coinCount).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
+                        manager.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
                         break;
 
                     case 54:
-                        manager.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
+                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 56:
-                        EventSchedule.setDepth(manager, GameStore.session, 144000, false);
+                        EventSchedule.setDepth(manager, GameStore.targetSprite, 144000, false);
                         break;
 
                     case 57:
-                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 59:
-                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
-                        EventScheduler.clearAllChannels(GameStore.coinCount);
+                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        EventScheduler.clearAllChannels(GameStore.currentId);
                         break;
 
                     case 61:
-                        EventSchedule.setDepth(manager, GameStore.session, 144000, false);
+                        EventSchedule.setDepth(manager, GameStore.targetSprite, 144000, false);
                         break;
 
                     case 65:
@@ -781,19 +781,19 @@ public final class SpriteLoader {
                         break;
 
                     case 66:
-                        EventSchedule.addTimer(8, GameStore.coinCount, GameStore.session.ownerId, 700, false);
+                        EventSchedule.addTimer(8, GameStore.currentId, GameStore.targetSprite.ownerId, 700, false);
                         break;
 
                     case 75:
-                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 76:
-                        manager.getSpriteData(GameStore.coinCount).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 78:
-                        manager.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
+                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 84: {
@@ -802,187 +802,187 @@ public final class SpriteLoader {
                         // example, a width of 668160 (232 units) gives x = originX + 345600 -
                         // 334080 = originX + 11520. The arithmetic is done in long before
                         // narrowing to int.
-                        EventSchedule.setPosition(GameStore.session,
-                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.coinCount) / 5760L),
-                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.coinCount) / 5760L));
+                        EventSchedule.setPosition(GameStore.targetSprite,
+                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L),
+                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.currentId) / 5760L));
 
                         // each child is placed relative to this sprite (parentIndex)
                         int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
-                        // coinCount, parentIndex and levelIndex are saved around each child, then
-                        // restored. This way parentIndex and coinCount point back at the sign
+                        // currentId, parentIndex and loopId are saved around each child, then
+                        // restored. This way parentIndex and currentId point back at the sign
                         // holder before the next child is created.
-                        int prevCoin1 = GameStore.coinCount;
-                        int prevParent1 = GameStore.stageIndex;
-                        int prevLevel1 = GameStore.levelIndex;
-                        GameStore.stageIndex = GameStore.coinCount;
-                        GameStore.coinCount = signId1;
-                        GameStore.levelIndex = signId1;
-                        manager.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[32]);
+                        int prevCoin1 = GameStore.currentId;
+                        int prevParent1 = GameStore.parentId;
+                        int prevLevel1 = GameStore.loopId;
+                        GameStore.parentId = GameStore.currentId;
+                        GameStore.currentId = signId1;
+                        GameStore.loopId = signId1;
+                        manager.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
                         // markerLayer for type 84 holds a SpriteList, as set in setSpriteDefaults.
                         // A list held by a walk is first replaced by its clone, and the new child is
                         // added to the stored clone, not to the list that was there before.
-                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.stageIndex);
+                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.parentId);
                         if (markers.shareCount > 0) {
-                            GameStore.markerLayer.put(GameStore.stageIndex, markers.clone());
-                            markers = (IdList) GameStore.markerLayer.get(GameStore.stageIndex);
+                            GameStore.markerLayer.put(GameStore.parentId, markers.clone());
+                            markers = (IdList) GameStore.markerLayer.get(GameStore.parentId);
                         }
-                        markers.add(GameStore.coinCount);
+                        markers.add(GameStore.currentId);
                         // The child sits 23040 (8 units) in from the parent's left edge and 8
                         // units up from the parent's bottom edge, aligned by its own height.
-                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) (Clock.getX(manager, GameStore.stageIndex) + 23040L),
-                                (int) ((long) Clock.getY(manager, GameStore.stageIndex) + Clock.getHeight(manager, GameStore.stageIndex) - Clock.getHeight(manager, GameStore.coinCount) - 23040L));
-                        GameStore.coinCount = prevCoin1;
-                        GameStore.stageIndex = prevParent1;
-                        GameStore.levelIndex = prevLevel1;
+                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(manager, GameStore.parentId) + 23040L),
+                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.parentId) - Clock.getHeight(manager, GameStore.currentId) - 23040L));
+                        GameStore.currentId = prevCoin1;
+                        GameStore.parentId = prevParent1;
+                        GameStore.loopId = prevLevel1;
 
                         int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
-                        int prevCoin2 = GameStore.coinCount;
-                        int prevParent2 = GameStore.stageIndex;
-                        int prevLevel2 = GameStore.levelIndex;
-                        GameStore.stageIndex = GameStore.coinCount;
-                        GameStore.coinCount = signId2;
-                        GameStore.levelIndex = signId2;
-                        manager.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[33]);
+                        int prevCoin2 = GameStore.currentId;
+                        int prevParent2 = GameStore.parentId;
+                        int prevLevel2 = GameStore.loopId;
+                        GameStore.parentId = GameStore.currentId;
+                        GameStore.currentId = signId2;
+                        GameStore.loopId = signId2;
+                        manager.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
                         // effectLayer for type 84 is also a SpriteList. The same clone-before-add
                         // rule applies.
-                        IdList effects = (IdList) GameStore.effectLayer.get(GameStore.stageIndex);
+                        IdList effects = (IdList) GameStore.effectLayer.get(GameStore.parentId);
                         if (effects.shareCount > 0) {
-                            GameStore.effectLayer.put(GameStore.stageIndex, effects.clone());
-                            effects = (IdList) GameStore.effectLayer.get(GameStore.stageIndex);
+                            GameStore.effectLayer.put(GameStore.parentId, effects.clone());
+                            effects = (IdList) GameStore.effectLayer.get(GameStore.parentId);
                         }
-                        effects.add(GameStore.coinCount);
+                        effects.add(GameStore.currentId);
                         // The second sign is placed 8 units in from the parent's right and bottom
                         // edges.
-                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) ((long) Clock.getX(manager, GameStore.stageIndex) + Clock.getWidth(manager, GameStore.stageIndex) - Clock.getWidth(manager, GameStore.coinCount) - 23040L),
-                                (int) ((long) Clock.getY(manager, GameStore.stageIndex) + Clock.getHeight(manager, GameStore.stageIndex) - Clock.getHeight(manager, GameStore.coinCount) - 23040L));
-                        GameStore.coinCount = prevCoin2;
-                        GameStore.stageIndex = prevParent2;
-                        GameStore.levelIndex = prevLevel2;
+                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 23040L),
+                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.parentId) - Clock.getHeight(manager, GameStore.currentId) - 23040L));
+                        GameStore.currentId = prevCoin2;
+                        GameStore.parentId = prevParent2;
+                        GameStore.loopId = prevLevel2;
 
                         int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin3 = GameStore.coinCount;
-                        int prevParent3 = GameStore.stageIndex;
-                        int prevLevel3 = GameStore.levelIndex;
-                        GameStore.stageIndex = GameStore.coinCount;
-                        GameStore.coinCount = signId3;
-                        GameStore.levelIndex = signId3;
+                        int prevCoin3 = GameStore.currentId;
+                        int prevParent3 = GameStore.parentId;
+                        int prevLevel3 = GameStore.loopId;
+                        GameStore.parentId = GameStore.currentId;
+                        GameStore.currentId = signId3;
+                        GameStore.loopId = signId3;
                         // The third child has no definition or list entry. It sits at a fixed
                         // offset of 30 units right and 15 units down from the parent's start.
-                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) (Clock.getX(manager, GameStore.stageIndex) + 86400L),
-                                (int) (Clock.getY(manager, GameStore.stageIndex) + 43200L));
-                        GameStore.coinCount = prevCoin3;
-                        GameStore.stageIndex = prevParent3;
-                        GameStore.levelIndex = prevLevel3;
+                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(manager, GameStore.parentId) + 86400L),
+                                (int) (Clock.getY(manager, GameStore.parentId) + 43200L));
+                        GameStore.currentId = prevCoin3;
+                        GameStore.parentId = prevParent3;
+                        GameStore.loopId = prevLevel3;
                         break;
                     }
 
                     case 89: {
                         // This uses the same centring formula as case 84.
-                        EventSchedule.setPosition(GameStore.session,
-                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.coinCount) / 5760L),
-                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.coinCount) / 5760L));
+                        EventSchedule.setPosition(GameStore.targetSprite,
+                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L),
+                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.currentId) / 5760L));
 
                         int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin1 = GameStore.coinCount;
-                        int prevParent1 = GameStore.stageIndex;
-                        int prevLevel1 = GameStore.levelIndex;
-                        GameStore.stageIndex = GameStore.coinCount;
-                        GameStore.coinCount = signId1;
-                        GameStore.levelIndex = signId1;
+                        int prevCoin1 = GameStore.currentId;
+                        int prevParent1 = GameStore.parentId;
+                        int prevLevel1 = GameStore.loopId;
+                        GameStore.parentId = GameStore.currentId;
+                        GameStore.currentId = signId1;
+                        GameStore.loopId = signId1;
                         // The vertical offset 57600 - 28800 equals 10 units below the parent's
                         // start.
-                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) ((long) Clock.getX(manager, GameStore.stageIndex) + Clock.getWidth(manager, GameStore.stageIndex) - Clock.getWidth(manager, GameStore.coinCount) - 28800L),
-                                (int) (Clock.getY(manager, GameStore.stageIndex) + 57600L - 28800L));
-                        GameStore.coinCount = prevCoin1;
-                        GameStore.stageIndex = prevParent1;
-                        GameStore.levelIndex = prevLevel1;
+                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 28800L),
+                                (int) (Clock.getY(manager, GameStore.parentId) + 57600L - 28800L));
+                        GameStore.currentId = prevCoin1;
+                        GameStore.parentId = prevParent1;
+                        GameStore.loopId = prevLevel1;
 
                         int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin2 = GameStore.coinCount;
-                        int prevParent2 = GameStore.stageIndex;
-                        int prevLevel2 = GameStore.levelIndex;
-                        GameStore.stageIndex = GameStore.coinCount;
-                        GameStore.coinCount = signId2;
-                        GameStore.levelIndex = signId2;
+                        int prevCoin2 = GameStore.currentId;
+                        int prevParent2 = GameStore.parentId;
+                        int prevLevel2 = GameStore.loopId;
+                        GameStore.parentId = GameStore.currentId;
+                        GameStore.currentId = signId2;
+                        GameStore.loopId = signId2;
                         // Children two to five form a grid. They are inset 20 units from the left
                         // or right edge, and placed 45 units down, or 50 units plus the child's
                         // height down.
-                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) (Clock.getX(manager, GameStore.stageIndex) + 57600L),
-                                (int) (Clock.getY(manager, GameStore.stageIndex) + 129600L));
-                        GameStore.coinCount = prevCoin2;
-                        GameStore.stageIndex = prevParent2;
-                        GameStore.levelIndex = prevLevel2;
+                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(manager, GameStore.parentId) + 57600L),
+                                (int) (Clock.getY(manager, GameStore.parentId) + 129600L));
+                        GameStore.currentId = prevCoin2;
+                        GameStore.parentId = prevParent2;
+                        GameStore.loopId = prevLevel2;
 
                         int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin3 = GameStore.coinCount;
-                        int prevParent3 = GameStore.stageIndex;
-                        int prevLevel3 = GameStore.levelIndex;
-                        GameStore.stageIndex = GameStore.coinCount;
-                        GameStore.coinCount = signId3;
-                        GameStore.levelIndex = signId3;
-                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) ((long) Clock.getX(manager, GameStore.stageIndex) + Clock.getWidth(manager, GameStore.stageIndex) - Clock.getWidth(manager, GameStore.coinCount) - 57600L),
-                                (int) (Clock.getY(manager, GameStore.stageIndex) + 129600L));
-                        GameStore.coinCount = prevCoin3;
-                        GameStore.stageIndex = prevParent3;
-                        GameStore.levelIndex = prevLevel3;
+                        int prevCoin3 = GameStore.currentId;
+                        int prevParent3 = GameStore.parentId;
+                        int prevLevel3 = GameStore.loopId;
+                        GameStore.parentId = GameStore.currentId;
+                        GameStore.currentId = signId3;
+                        GameStore.loopId = signId3;
+                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 57600L),
+                                (int) (Clock.getY(manager, GameStore.parentId) + 129600L));
+                        GameStore.currentId = prevCoin3;
+                        GameStore.parentId = prevParent3;
+                        GameStore.loopId = prevLevel3;
 
                         int signId4 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin4 = GameStore.coinCount;
-                        int prevParent4 = GameStore.stageIndex;
-                        int prevLevel4 = GameStore.levelIndex;
-                        GameStore.stageIndex = GameStore.coinCount;
-                        GameStore.coinCount = signId4;
-                        GameStore.levelIndex = signId4;
-                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) (Clock.getX(manager, GameStore.stageIndex) + 57600L),
-                                (int) ((long) Clock.getY(manager, GameStore.stageIndex) + Clock.getHeight(manager, GameStore.coinCount) + 144000L));
-                        GameStore.coinCount = prevCoin4;
-                        GameStore.stageIndex = prevParent4;
-                        GameStore.levelIndex = prevLevel4;
+                        int prevCoin4 = GameStore.currentId;
+                        int prevParent4 = GameStore.parentId;
+                        int prevLevel4 = GameStore.loopId;
+                        GameStore.parentId = GameStore.currentId;
+                        GameStore.currentId = signId4;
+                        GameStore.loopId = signId4;
+                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(manager, GameStore.parentId) + 57600L),
+                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.currentId) + 144000L));
+                        GameStore.currentId = prevCoin4;
+                        GameStore.parentId = prevParent4;
+                        GameStore.loopId = prevLevel4;
 
                         int signId5 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
-                        int prevCoin5 = GameStore.coinCount;
-                        int prevParent5 = GameStore.stageIndex;
-                        int prevLevel5 = GameStore.levelIndex;
-                        GameStore.stageIndex = GameStore.coinCount;
-                        GameStore.coinCount = signId5;
-                        GameStore.levelIndex = signId5;
+                        int prevCoin5 = GameStore.currentId;
+                        int prevParent5 = GameStore.parentId;
+                        int prevLevel5 = GameStore.loopId;
+                        GameStore.parentId = GameStore.currentId;
+                        GameStore.currentId = signId5;
+                        GameStore.loopId = signId5;
                         // Only the fifth child gets a sprite definition. It is also the only one
                         // here created with a frame set.
-                        manager.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[31]);
-                        EventSchedule.setPosition(GameStore.session = manager.getSprite(GameStore.coinCount),
-                                (int) ((long) Clock.getX(manager, GameStore.stageIndex) + Clock.getWidth(manager, GameStore.stageIndex) - Clock.getWidth(manager, GameStore.coinCount) - 57600L),
-                                (int) ((long) Clock.getY(manager, GameStore.stageIndex) + Clock.getHeight(manager, GameStore.coinCount) + 144000L));
-                        GameStore.coinCount = prevCoin5;
-                        GameStore.stageIndex = prevParent5;
-                        GameStore.levelIndex = prevLevel5;
+                        manager.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
+                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 57600L),
+                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.currentId) + 144000L));
+                        GameStore.currentId = prevCoin5;
+                        GameStore.parentId = prevParent5;
+                        GameStore.loopId = prevLevel5;
                         break;
                     }
 
                     case 96:
-                        manager.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
+                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 120:
                         // Unlike cases 84 and 89, this centring ignores Clock origin and lifts the
                         // sprite by 72000 (25 units).
-                        EventSchedule.setPosition(GameStore.session,
-                                (int) (345600L - 2880L * Clock.getWidth(manager, GameStore.coinCount) / 5760L),
-                                (int) (576000L - 2880L * Clock.getHeight(manager, GameStore.coinCount) / 5760L - 72000L));
+                        EventSchedule.setPosition(GameStore.targetSprite,
+                                (int) (345600L - 2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L),
+                                (int) (576000L - 2880L * Clock.getHeight(manager, GameStore.currentId) / 5760L - 72000L));
                         break;
 
                     case 123: {
@@ -991,14 +991,14 @@ public final class SpriteLoader {
                         SpriteManager.iterationDepth[123]++;
                         for (int k = 0; k < group.size; k++) {
                             if (group.values[k] != -1) {
-                                GameStore.levelIndex = group.values[k];
+                                GameStore.loopId = group.values[k];
                                 // decorLayer for type 123 is an IdList. A list held by a walk is
                                 // replaced by its clone before being cleared, so clearing does not
                                 // touch the list that was stored before.
-                                IdList decor = (IdList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                IdList decor = (IdList) GameStore.decorLayer.get(GameStore.loopId);
                                 if (decor.shareCount > 0) {
-                                    GameStore.decorLayer.put(GameStore.levelIndex, decor.clone());
-                                    decor = (IdList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                    GameStore.decorLayer.put(GameStore.loopId, decor.clone());
+                                    decor = (IdList) GameStore.decorLayer.get(GameStore.loopId);
                                 }
                                 decor.clear();
                             }
@@ -1015,13 +1015,13 @@ public final class SpriteLoader {
                         SpriteManager.iterationDepth[123]++;
                         for (int k = 0; k < group.size; k++) {
                             if (group.values[k] != -1) {
-                                GameStore.levelIndex = group.values[k];
-                                IdList decor = (IdList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                GameStore.loopId = group.values[k];
+                                IdList decor = (IdList) GameStore.decorLayer.get(GameStore.loopId);
                                 if (decor.shareCount > 0) {
-                                    GameStore.decorLayer.put(GameStore.levelIndex, decor.clone());
-                                    decor = (IdList) GameStore.decorLayer.get(GameStore.levelIndex);
+                                    GameStore.decorLayer.put(GameStore.loopId, decor.clone());
+                                    decor = (IdList) GameStore.decorLayer.get(GameStore.loopId);
                                 }
-                                decor.add(GameStore.coinCount);
+                                decor.add(GameStore.currentId);
                             }
                         }
                         SpriteManager.iterationDepth[123]--;
@@ -1029,13 +1029,13 @@ public final class SpriteLoader {
                             SpriteManager.iterationDepth[123] = 0;
                         }
 
-                        // The third pass leaves levelIndex at the last valid member. The restore
+                        // The third pass leaves loopId at the last valid member. The restore
                         // at the end of updateSprite puts it back.
                         group = SpriteManager.groups[123];
                         SpriteManager.iterationDepth[123]++;
                         for (int k = 0; k < group.size; k++) {
                             if (group.values[k] != -1) {
-                                EventScheduler.updateQueuedSlots(GameStore.levelIndex = group.values[k]);
+                                EventScheduler.updateQueuedSlots(GameStore.loopId = group.values[k]);
                             }
                         }
                         SpriteManager.iterationDepth[123]--;
@@ -1045,25 +1045,25 @@ public final class SpriteLoader {
 
                         // The hazard value goes up by one unit and is copied into bgLayer. With
                         // the default of 0 from setSpriteDefaults, the first call gives 2880.
-                        GameStore.hazardLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue() + 2880));
-                        GameStore.bgLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue()));
-                        GameStore.session = manager.getSprite(GameStore.coinCount);
-                        EventSchedule.setDepth(manager, GameStore.session, 8640, true);
-                        EventScheduler.updateTimedSlots(GameStore.coinCount);
-                        manager.setSpriteOrder(GameStore.session = manager.getSprite(GameStore.coinCount), false);
+                        GameStore.hazardLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() + 2880));
+                        GameStore.bgLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue()));
+                        GameStore.targetSprite = manager.getSprite(GameStore.currentId);
+                        EventSchedule.setDepth(manager, GameStore.targetSprite, 8640, true);
+                        EventScheduler.updateTimedSlots(GameStore.currentId);
+                        manager.setSpriteOrder(GameStore.targetSprite = manager.getSprite(GameStore.currentId), false);
                         // pickupLayer becomes 0 only when the hazard value is exactly one unit
                         // (first setup after the defaults), and 2880 otherwise.
-                        if (((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue() == 2880L) {
-                            GameStore.pickupLayer.put(GameStore.coinCount, new Integer(0));
+                        if (((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() == 2880L) {
+                            GameStore.pickupLayer.put(GameStore.currentId, new Integer(0));
                         } else {
-                            GameStore.pickupLayer.put(GameStore.coinCount, new Integer(2880));
+                            GameStore.pickupLayer.put(GameStore.currentId, new Integer(2880));
                         }
                         break;
                     }
 
                     case 125:
-                        EventSchedule.setDepth(manager, GameStore.session, 8640, true);
-                        EventSchedule.playAnimation(manager, GameStore.session, 61, true);
+                        EventSchedule.setDepth(manager, GameStore.targetSprite, 8640, true);
+                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
                         break;
 
                     case 126:
@@ -1071,29 +1071,29 @@ public final class SpriteLoader {
                         // computed as 2880 * v / 5760. For example, a width of 57600 and a marker
                         // of 5760 give 28800 - 2880 = 25920. markerLayer must hold an Integer,
                         // which setSpriteDefaults provides for type 126.
-                        manager.getSpriteData(GameStore.coinCount)
+                        manager.getSpriteData(GameStore.currentId)
                                 .setProperty(
                                         1,
-                                        (int) (2880L * Clock.getWidth(manager, GameStore.coinCount) / 5760L
-                                                - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue() / 5760L));
-                        manager.getSpriteData(GameStore.coinCount).setProperty(2, 0);
-                        manager.getSpriteData(GameStore.coinCount).setProperty(3,
-                                ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue());
+                                        (int) (2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L
+                                                - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
+                        manager.getSpriteData(GameStore.currentId).setProperty(2, 0);
+                        manager.getSpriteData(GameStore.currentId).setProperty(3,
+                                ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
                         break;
 
                     case 127:
-                        EventSchedule.setDepth(manager, GameStore.session, 11520, true);
-                        EventSchedule.playAnimation(manager, GameStore.session, 61, true);
+                        EventSchedule.setDepth(manager, GameStore.targetSprite, 11520, true);
+                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
                         break;
 
                     case 128:
-                        EventSchedule.setDepth(manager, GameStore.session, 17280, true);
-                        EventSchedule.playAnimation(manager, GameStore.session, 61, true);
+                        EventSchedule.setDepth(manager, GameStore.targetSprite, 17280, true);
+                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
                         break;
 
                     case 129:
-                        EventSchedule.setDepth(manager, GameStore.session, 2880, true);
-                        EventSchedule.playAnimation(manager, GameStore.session, 61, true);
+                        EventSchedule.setDepth(manager, GameStore.targetSprite, 2880, true);
+                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
                         break;
 
                     default:
@@ -1107,19 +1107,19 @@ public final class SpriteLoader {
             }
         }
 
-        GameStore.coinCount = prevCoinCount;
-        GameStore.levelIndex = prevLevelIndex;
-        GameStore.activeScreen = prevScreen;
+        GameStore.currentId = prevCoinCount;
+        GameStore.loopId = prevLevelIndex;
+        GameStore.currentGroup = prevScreen;
     }
 
     /**
      * Initialize per-sprite layer defaults.
      */
     public static final void setSpriteDefaults(short typeId, int spriteIndex) {
-        int prevCoinCount = GameStore.coinCount;
-        // coinCount points at the new sprite while the defaults are written, and is put back
+        int prevCoinCount = GameStore.currentId;
+        // currentId points at the new sprite while the defaults are written, and is put back
         // afterwards.
-        GameStore.coinCount = spriteIndex;
+        GameStore.currentId = spriteIndex;
         switch (typeId) {
             case 1:
                 GameStore.overlayLayer.put(spriteIndex, new Integer(0));
@@ -1289,7 +1289,7 @@ public final class SpriteLoader {
                 break;
         }
 
-        GameStore.coinCount = prevCoinCount;
+        GameStore.currentId = prevCoinCount;
     }
 
     /**
@@ -1345,31 +1345,31 @@ public final class SpriteLoader {
      * Returns the new sprite index, or -1 for an unknown type.
      */
     private static int createSpriteFromId(int index) {
-        int prevLevelIndex = GameStore.levelIndex;
-        GameStore.levelIndex = -1;
+        int prevLevelIndex = GameStore.loopId;
+        GameStore.loopId = -1;
         switch (index) {
             case -2:
                 break;
             case 1:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[47]));
+                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[47]));
                 break;
             case 5:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[50]));
+                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[50]));
                 break;
             case 6:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[52]));
+                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[52]));
                 break;
             case 7:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[54]));
+                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[54]));
                 break;
             case 8:
-                GameStore.levelIndex = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[55]));
+                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[55]));
                 break;
             default:
                 return -1;
         }
-        int ret = GameStore.levelIndex;
-        GameStore.levelIndex = prevLevelIndex;
+        int ret = GameStore.loopId;
+        GameStore.loopId = prevLevelIndex;
         return ret;
     }
 
@@ -1388,66 +1388,66 @@ public final class SpriteLoader {
         // before the second pass, because updateSprite reads hazardLayer and markerLayer for some
         // types.
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 44:
                 case 45:
                 case 46:
                 case 47:
                 case 48:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                     break;
                 case 49:
                 case 50:
                 case 51:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 54:
                 case 55:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 56:
                 case 57:
                 case 58:
                 case 62:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
                     break;
                 case 59:
                 case 60:
                 case 61:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(17280));
                     break;
                 case 64:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(2880));
                     break;
                 case 65:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 66:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 67:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 68:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(14400));
                     break;
                 case 69:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(17280));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(17280));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(17280));
                     break;
                 default:
                     break;
@@ -1455,11 +1455,11 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             // Only records 0 to 73 are set up. Sprites at later positions are created but skip
             // updateSprite.
             if (i >= 0 && i <= 73) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         // Event 7 is posted only after every sprite's setup has run.
@@ -1648,10 +1648,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[23]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 88:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -1659,11 +1659,11 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             // Records 0 to 88 are set up. The definition at position 88 is attached in the first
             // pass, just before this.
             if (i >= 0 && i <= 88) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -1679,10 +1679,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[22]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 98:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -1690,9 +1690,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 99) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -1708,51 +1708,51 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[21]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             // Positions 49 to 56 get decor value 8640 before the switch runs. No switch case here
             // covers that range, so the switch never overrides it.
             if (i >= 49 && i <= 56) {
-                GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
             }
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 57:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(2880));
                     break;
                 case 58:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 59:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 60:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 61:
                 case 62:
                 case 71:
                 case 72:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 63:
                 case 64:
                 case 65:
                 case 74:
                 case 75:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 69:
                 case 70:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                     break;
                 default:
                     break;
@@ -1760,9 +1760,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 79) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -1778,18 +1778,18 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[20]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 46:
                 case 47:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                     break;
                 case 48:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 default:
                     break;
@@ -1797,9 +1797,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 49) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -1815,10 +1815,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[19]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -1826,9 +1826,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 44) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -1844,10 +1844,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[18]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -1855,9 +1855,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 44) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -1873,46 +1873,46 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[17]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 27:
                 case 28:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
                     break;
                 case 29:
                 case 30:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 31:
                 case 32:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(17280));
                     break;
                 case 33:
                 case 34:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 35:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(17280));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(17280));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(17280));
                     break;
                 case 36:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 37:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 38:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(14400));
                     break;
                 default:
                     break;
@@ -1920,9 +1920,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 40) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -1938,19 +1938,19 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[16]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 29:
                 case 46:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 30:
                 case 43:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                     break;
                 default:
                     break;
@@ -1958,9 +1958,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 53) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -1976,10 +1976,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[15]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -1987,9 +1987,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 29) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2005,10 +2005,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[14]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -2016,9 +2016,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 28) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2034,10 +2034,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[13]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -2045,9 +2045,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 36) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2063,10 +2063,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[12]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -2074,9 +2074,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 35) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2092,18 +2092,18 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[11]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 29:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 30:
                 case 31:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                     break;
                 default:
                     break;
@@ -2111,9 +2111,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 41) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2129,30 +2129,30 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[10]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 19:
                 case 20:
                 case 21:
                 case 22:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
                     break;
                 case 23:
                 case 24:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 25:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(14400));
                     break;
                 case 26:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 default:
                     break;
@@ -2160,9 +2160,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 28) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2178,22 +2178,22 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[9]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 3:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 32:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 33:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(2880));
                     break;
                 case 34:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                     break;
                 default:
                     break;
@@ -2201,9 +2201,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 37) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2219,42 +2219,42 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[8]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             // Positions 35 to 40 get 14400 before the switch, which assigns nothing in that range.
             if (i >= 35 && i <= 40) {
-                GameStore.decorLayer.put(GameStore.levelIndex, new Integer(14400));
+                GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
             }
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 41:
                 case 42:
                 case 43:
                 case 44:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(17280));
                     break;
                 case 49:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 50:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(17280));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(17280));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(17280));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(17280));
                     break;
                 case 51:
                 case 52:
                 case 53:
                 case 54:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 55:
                 case 56:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(14400));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(14400));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(14400));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(14400));
                     break;
                 default:
                     break;
@@ -2262,9 +2262,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 58) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2280,38 +2280,38 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[7]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             // Positions 59 to 66 get 5760 before the switch. The switch cases do not overlap this
             // range.
             if (i >= 59 && i <= 66) {
-                GameStore.decorLayer.put(GameStore.levelIndex, new Integer(5760));
+                GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
             }
             switch (i) {
                 case 34:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 55:
                 case 56:
                 case 57:
                 case 58:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(8640));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                     break;
                 case 67:
                 case 68:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(8640));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 case 69:
                 case 70:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(2880));
                     break;
                 case 71:
                 case 72:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(5760));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(5760));
                     break;
                 default:
                     break;
@@ -2319,9 +2319,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 74) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2337,17 +2337,17 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[6]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 35:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(11520));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(11520));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 36:
-                    GameStore.overlayLayer.put(GameStore.levelIndex, new Integer(2880));
-                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(5760));
-                    GameStore.hazardLayer.put(GameStore.levelIndex, new Integer(2880));
+                    GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
+                    GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
+                    GameStore.hazardLayer.put(GameStore.loopId, new Integer(2880));
                     break;
                 case 42:
                 case 44:
@@ -2355,10 +2355,10 @@ public final class SpriteLoader {
                 case 46:
                 case 47:
                 case 48:
-                    GameStore.decorLayer.put(GameStore.levelIndex, new Integer(11520));
+                    GameStore.decorLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 49:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -2366,9 +2366,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 51) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2384,10 +2384,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[5]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 21:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[28]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
@@ -2395,9 +2395,9 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i >= 0 && i <= 23) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
@@ -2412,15 +2412,15 @@ public final class SpriteLoader {
         EventSchedule.initTiles(man);
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[4]);
 
-        // This loop only sets coinCount and levelIndex. Only record 0 is set up below.
+        // This loop only sets currentId and loopId. Only record 0 is set up below.
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i == 0) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         GameScreen.instance.refresh();
@@ -2437,13 +2437,13 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[3]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i == 0) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         GameScreen.instance.refresh();
@@ -2459,13 +2459,13 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[2]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i == 0) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         GameScreen.instance.refresh();
@@ -2483,16 +2483,16 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[1]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i == 0) {
-                man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[27]);
+                man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
             }
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             if (i == 0) {
-                updateSprite(GameStore.levelIndex);
+                updateSprite(GameStore.loopId);
             }
         }
         GameScreen.instance.refresh();
@@ -2508,10 +2508,10 @@ public final class SpriteLoader {
         int[] idx = parseSpriteCollection(GameStore.levelTileRows[0]);
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 1:
-                    man.getSpriteData(GameStore.levelIndex).setDefinition(GameStore.spriteDefs[26]);
+                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
                     break;
                 default:
                     break;
@@ -2519,15 +2519,15 @@ public final class SpriteLoader {
         }
 
         for (int i = 0; i < idx.length; i++) {
-            GameStore.coinCount = GameStore.levelIndex = idx[i];
+            GameStore.currentId = GameStore.loopId = idx[i];
             switch (i) {
                 case 0:
-                    updateSprite(GameStore.levelIndex);
+                    updateSprite(GameStore.loopId);
                     break;
                 case 1:
-                    updateSprite(GameStore.levelIndex);
-                    // Record 1 is refreshed after its setup, with session pointing at it.
-                    man.setSpriteOrder(GameStore.session = man.getSprite(GameStore.coinCount), false);
+                    updateSprite(GameStore.loopId);
+                    // Record 1 is refreshed after its setup, with targetSprite pointing at it.
+                    man.setSpriteOrder(GameStore.targetSprite = man.getSprite(GameStore.currentId), false);
                     break;
                 default:
                     break;

@@ -599,9 +599,9 @@ public final class SpriteManager implements Listener {
             }
         }
 
-        // coinCount and session are overwritten for each sprite below and coinCount is restored
+        // currentId and targetSprite are overwritten for each sprite below and currentId is restored
         // when the loop ends.
-        int savedCoin = GameStore.coinCount;
+        int savedCoin = GameStore.currentId;
 
         for (int i = 0; i < activeSlots.size; i++) {
             if (activeSlots.values[i] == -1 || activeSlots.values[i] == -1) {
@@ -612,15 +612,15 @@ public final class SpriteManager implements Listener {
             s.finished = true;
 
             {
-                // Set coinCount & session
+                // Set currentId & targetSprite
                 for (int k = s.groups.length - 1; k >= 0; k--) {
-                    GameStore.coinCount = index;
-                    GameStore.session = s;
+                    GameStore.currentId = index;
+                    GameStore.targetSprite = s;
                 }
                 // Process flagged groups
                 for (int k = s.groups.length - 1; k >= 0; k--) {
-                    GameStore.session = s;
-                    GameStore.coinCount = index;
+                    GameStore.targetSprite = s;
+                    GameStore.currentId = index;
                     int gid = s.groups[k];
                     if ((groupFlags[gid] & 8) != 0) {
                         switch (gid) {
@@ -632,11 +632,11 @@ public final class SpriteManager implements Listener {
                                 iterationDepth[123]++;
                                 for (int ci = 0; ci < cannons.size; ci++) {
                                     if (cannons.values[ci] != -1) {
-                                        GameStore.levelIndex = cannons.values[ci];
+                                        GameStore.loopId = cannons.values[ci];
                                         // The hazard value for the current sprite index is offset
                                         // by 2880 before it is passed to the scheduler.
-                                        long d = ((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue() + 2880L;
-                                        EventScheduler.processZeroOrMatching(GameStore.levelIndex, (int) d);
+                                        long d = ((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() + 2880L;
+                                        EventScheduler.processZeroOrMatching(GameStore.loopId, (int) d);
                                     }
                                 }
                                 iterationDepth[123]--;
@@ -650,7 +650,7 @@ public final class SpriteManager implements Listener {
             }
         }
 
-        GameStore.coinCount = savedCoin;
+        GameStore.currentId = savedCoin;
         activeSlots.clear();
         updating = false;
     }

@@ -27,9 +27,9 @@ public final class TimedTrigger implements Listener {
     private void applyAction(int actionType) {
         switch (actionType) {
             case 0:
-                GameStore.session = worldRef.getSprite(GameStore.coinCount);
-                EventSchedule.setAnimation(this.worldRef, GameStore.session, 29);
-                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                GameStore.targetSprite = worldRef.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(this.worldRef, GameStore.targetSprite, 29);
+                GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                 break;
             default:
                 break;
@@ -39,16 +39,16 @@ public final class TimedTrigger implements Listener {
     private static void applyRelease(int actionType) {
         switch (actionType) {
             case 0:
-                // levelIndex is changed inside the loop and restored afterwards.
-                int saved = GameStore.levelIndex;
-                IdList pending = (IdList)GameStore.spawnLayer.get(GameStore.coinCount);
+                // loopId is changed inside the loop and restored afterwards.
+                int saved = GameStore.loopId;
+                IdList pending = (IdList)GameStore.spawnLayer.get(GameStore.currentId);
                 pending.begin();
                 for (int i = 0; i < pending.size(); i++) {
                     if (pending.isUsed(i))
-                        EventScheduler.flashRecord(GameStore.levelIndex = pending.get(i));
+                        EventScheduler.flashRecord(GameStore.loopId = pending.get(i));
                 }
                 pending.release();
-                GameStore.levelIndex = saved;
+                GameStore.loopId = saved;
                 break;
             default:
                 break;
@@ -59,53 +59,53 @@ public final class TimedTrigger implements Listener {
     public final void update(long diff) {
         elapsed += diff;
 
-        GameStore.activeScreen = SpriteManager.groups[123];
-        if (GameStore.activeScreen.count != 0) {
-            for (int i = 0; i < GameStore.activeScreen.size; i++) {
-                if (GameStore.activeScreen.values[i] == -1 || SpriteManager.updateFlags.isFlagged(GameStore.activeScreen.values[i]))
+        GameStore.currentGroup = SpriteManager.groups[123];
+        if (GameStore.currentGroup.count != 0) {
+            for (int i = 0; i < GameStore.currentGroup.size; i++) {
+                if (GameStore.currentGroup.values[i] == -1 || SpriteManager.updateFlags.isFlagged(GameStore.currentGroup.values[i]))
                     continue;
-                GameStore.coinCount = GameStore.levelIndex = GameStore.activeScreen.values[i];
+                GameStore.currentId = GameStore.loopId = GameStore.currentGroup.values[i];
 
-                if ( ((Integer)GameStore.fgLayer.get(GameStore.coinCount)).intValue() == 2880L && ((Integer)GameStore.pickupLayer.get(GameStore.coinCount)).intValue() == 0L) {
+                if ( ((Integer)GameStore.fgLayer.get(GameStore.currentId)).intValue() == 2880L && ((Integer)GameStore.pickupLayer.get(GameStore.currentId)).intValue() == 0L) {
                     // The first tick the condition holds fires type 0. While it holds, type 1
                     // repeats at most once per more than 100 units. When it stops, type 2 fires
                     // once and the entry is removed.
-                    if ( !lastFireB.isFlagged(GameStore.levelIndex) ) {
-                        lastFireB.put(GameStore.levelIndex, new Long(elapsed));
+                    if ( !lastFireB.isFlagged(GameStore.loopId) ) {
+                        lastFireB.put(GameStore.loopId, new Long(elapsed));
                         applyRelease(0);
                     }
-                    else if (elapsed - ((Long)lastFireB.get(GameStore.levelIndex)).longValue() > 100) {
-                        lastFireB.put(GameStore.levelIndex, new Long(elapsed));
+                    else if (elapsed - ((Long)lastFireB.get(GameStore.loopId)).longValue() > 100) {
+                        lastFireB.put(GameStore.loopId, new Long(elapsed));
                         applyRelease(1);
                     }
                 }
-                else if ( lastFireB.isFlagged(GameStore.levelIndex) ) {
-                    lastFireB.remove(GameStore.levelIndex);
+                else if ( lastFireB.isFlagged(GameStore.loopId) ) {
+                    lastFireB.remove(GameStore.loopId);
                     applyRelease(2);
                 }
             }
         }
 
-        GameStore.activeScreen = SpriteManager.groups[9];
-        if (GameStore.activeScreen.count != 0) {
-            for (int i = 0; i < GameStore.activeScreen.size; i++) {
-                if (GameStore.activeScreen.values[i] == -1 || SpriteManager.updateFlags.isFlagged(GameStore.activeScreen.values[i]))
+        GameStore.currentGroup = SpriteManager.groups[9];
+        if (GameStore.currentGroup.count != 0) {
+            for (int i = 0; i < GameStore.currentGroup.size; i++) {
+                if (GameStore.currentGroup.values[i] == -1 || SpriteManager.updateFlags.isFlagged(GameStore.currentGroup.values[i]))
                     continue;
-                GameStore.coinCount = GameStore.levelIndex = GameStore.activeScreen.values[i];
+                GameStore.currentId = GameStore.loopId = GameStore.currentGroup.values[i];
 
                 // True only when list 42 has no live entries.
                 if (SpriteManager.groups[42].count * 2880 == 0) {
-                    if ( !lastFireA.isFlagged(GameStore.levelIndex) ) {
-                        lastFireA.put(GameStore.levelIndex, new Long(elapsed));
+                    if ( !lastFireA.isFlagged(GameStore.loopId) ) {
+                        lastFireA.put(GameStore.loopId, new Long(elapsed));
                         applyAction(0);
                     }
-                    else if (elapsed - ((Long)lastFireA.get(GameStore.levelIndex)).longValue() > 100) {
-                        lastFireA.put(GameStore.levelIndex, new Long(elapsed));
+                    else if (elapsed - ((Long)lastFireA.get(GameStore.loopId)).longValue() > 100) {
+                        lastFireA.put(GameStore.loopId, new Long(elapsed));
                         applyAction(1);
                     }
                 }
-                else if ( lastFireA.isFlagged(GameStore.levelIndex) ) {
-                    lastFireA.remove(GameStore.levelIndex);
+                else if ( lastFireA.isFlagged(GameStore.loopId) ) {
+                    lastFireA.remove(GameStore.loopId);
                     applyAction(2);
                 }
             }

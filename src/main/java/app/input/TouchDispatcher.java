@@ -101,10 +101,10 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[7];
             SpriteManager.iterationDepth[7]++;
             for (int scan = 0; scan < group.size; scan++) {
-                // Empty entries (-1) and sprites marked in updateFlags are skipped; coinCount is
+                // Empty entries (-1) and sprites marked in updateFlags are skipped; currentId is
                 // left holding the last visited id.
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     // The record check comes first, so at level 0 a set record 9 takes this branch
                     // and record 10 is not examined in the same pass.
                     if (lv == 2880 && GameStore.recordValues[9] == 2880) {
@@ -116,8 +116,8 @@ final class TouchDispatcher {
                         if (GameStore.recordValues[10] == 2880) {
                             {
                                 GameStore.recordValues[10] = 0;
-                                EventScheduler.rescheduleAll(GameStore.coinCount);
-                                EventScheduler.clearAllQueues(GameStore.coinCount);
+                                EventScheduler.rescheduleAll(GameStore.currentId);
+                                EventScheduler.clearAllQueues(GameStore.currentId);
                             }
                         }
                     }
@@ -133,18 +133,18 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[46]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
                         // The layer entry is cast to Integer, so every sprite in the group must
                         // have a value stored there; a 2880 entry is consumed by resetting it to
                         // 0.
-                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
-                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
-                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[39]);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
+                                host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                                host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[39]);
                             }
                         }
                     }
@@ -160,12 +160,12 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[47]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
-                        if (((Integer) GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
-                                GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-                                EventScheduler.refreshStatusLabels(GameStore.coinCount);
+                                GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+                                EventScheduler.refreshStatusLabels(GameStore.currentId);
                             }
                         }
                     }
@@ -181,13 +181,13 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[51]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
-                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                             }
                         }
                     }
@@ -203,15 +203,15 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[54]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
-                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
-                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[56]);
-                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
+                                host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[56]);
+                                host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                             }
                         }
                     }
@@ -227,13 +227,13 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[60]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
-                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                             }
                         }
                     }
@@ -249,13 +249,13 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[61]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
-                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                             }
                         }
                     }
@@ -271,13 +271,13 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[62]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
-                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                             }
                         }
                     }
@@ -293,9 +293,9 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[39]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
-                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
                             }
@@ -313,33 +313,33 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[76]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
-                        if (((Integer) GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
-                                GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-                                // levelIndex is shared global state, so its value is saved around
+                                GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+                                // loopId is shared global state, so its value is saved around
                                 // the marker walk and restored before the next group uses it.
-                                int sv = GameStore.levelIndex;
-                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                int sv = GameStore.loopId;
+                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
                                 // Each begin() is paired with release() after the walk.
                                 scan2.begin();
                                 for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
                                     if (scan2.isUsed(scan3)) {
-                                        GameStore.levelIndex = scan2.get(scan3);
-                                        GameStore.session = host.sprites.getSprite(GameStore.levelIndex);
-                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
-                                        GameStore.markerLayer.put(GameStore.levelIndex, new Integer(2880));
+                                        GameStore.loopId = scan2.get(scan3);
+                                        GameStore.targetSprite = host.sprites.getSprite(GameStore.loopId);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
+                                        GameStore.markerLayer.put(GameStore.loopId, new Integer(2880));
                                     }
                                 }
                                 scan2.release();
-                                GameStore.levelIndex = sv;
+                                GameStore.loopId = sv;
                                 IntList group1 = SpriteManager.groups[16];
                                 SpriteManager.iterationDepth[16]++;
                                 for (int scan4 = 0; scan4 < group1.size; scan4++) {
                                     if (group1.values[scan4] != -1) {
-                                        GameStore.levelIndex = group1.values[scan4];
-                                        EventScheduler.clearRecordCounters(GameStore.levelIndex);
+                                        GameStore.loopId = group1.values[scan4];
+                                        EventScheduler.clearRecordCounters(GameStore.loopId);
                                     }
                                 }
                                 SpriteManager.iterationDepth[16]--;
@@ -361,15 +361,15 @@ final class TouchDispatcher {
             SpriteManager.iterationDepth[78]++;
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.coinCount = group.values[scan];
+                    GameStore.currentId = group.values[scan];
                     if (lv == 2880) {
-                        if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                        if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
-                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[73]);
-                                host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[41]);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
+                                host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[73]);
+                                host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                             }
                         }
                     }
@@ -447,9 +447,9 @@ final class TouchDispatcher {
      */
     private void applyKeyAction(AnimationListener listener, int mode) {
         int lv = (this.level + 1) * 2880;
-        // coinCount is set to the listener's sprite index before the keys run, and every case
+        // currentId is set to the listener's sprite index before the keys run, and every case
         // reads it from there.
-        GameStore.coinCount = host.sprites.indexOfSprite(listener);
+        GameStore.currentId = host.sprites.indexOfSprite(listener);
         for (int scan = listener.groups.length - 1; scan >= 0; scan--) {
             switch(listener.groups[scan]) {
                 case 46:
@@ -457,33 +457,33 @@ final class TouchDispatcher {
                         if (lv == 2880) {
                             // The sprite's x and y are read (and discarded) before any
                             // state change of that key.
-                            Clock.getX(host.sprites, GameStore.coinCount);
-                            Clock.getY(host.sprites, GameStore.coinCount);
+                            Clock.getX(host.sprites, GameStore.currentId);
+                            Clock.getY(host.sprites, GameStore.currentId);
                             if (GameStore.recordValues[3] == 2880) {
                                 {
-                                    GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
-                                    GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                    EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
-                                    host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[42]);
-                                    host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[40]);
+                                    GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
+                                    GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                    EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
+                                    host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[42]);
+                                    host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[40]);
                                 }
                             }
                         }
                     }
                     if (mode == 4) {
                         if (lv == 2880) {
-                            Clock.getX(host.sprites, GameStore.coinCount);
-                            Clock.getY(host.sprites, GameStore.coinCount);
+                            Clock.getX(host.sprites, GameStore.currentId);
+                            Clock.getY(host.sprites, GameStore.currentId);
                             // A release takes effect only if a matching press stored 2880 earlier,
                             // which pairs press and release for the same sprite.
-                            if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                            if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                                 {
                                     if (GameStore.recordValues[3] == 2880) {
                                         {
-                                            GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                            GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                            EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
-                                            EventScheduler.advanceClock(GameStore.coinCount);
+                                            GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                            GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                            EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
+                                            EventScheduler.advanceClock(GameStore.currentId);
                                         }
                                     }
                                 }
@@ -495,8 +495,8 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
                                 EventSchedule.postEvent(6, 43, 0, false);
                             }
                         }
@@ -506,11 +506,11 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                             }
                         }
                     }
@@ -530,30 +530,30 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                             }
                         }
                     }
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                                     {
-                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
+                                        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                        GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                         IntList group = SpriteManager.groups[5];
                                         SpriteManager.iterationDepth[5]++;
                                         for (int index = 0; index < group.size; index++) {
                                             if (group.values[index] != -1) {
-                                                GameStore.levelIndex = group.values[index];
-                                                EventScheduler.clearQueuedChannels(GameStore.levelIndex);
+                                                GameStore.loopId = group.values[index];
+                                                EventScheduler.clearQueuedChannels(GameStore.loopId);
                                             }
                                         }
                                         SpriteManager.iterationDepth[5]--;
@@ -570,30 +570,30 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                             }
                         }
                     }
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                                     {
-                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
+                                        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                        GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                         IntList group = SpriteManager.groups[8];
                                         SpriteManager.iterationDepth[8]++;
                                         for (int index = 0; index < group.size; index++) {
                                             if (group.values[index] != -1) {
-                                                GameStore.levelIndex = group.values[index];
-                                                EventScheduler.processTimedTriggers(GameStore.levelIndex);
+                                                GameStore.loopId = group.values[index];
+                                                EventScheduler.processTimedTriggers(GameStore.loopId);
                                             }
                                         }
                                         SpriteManager.iterationDepth[8]--;
@@ -610,42 +610,42 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                int savedLevelIndex = GameStore.levelIndex;
-                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                int savedLevelIndex = GameStore.loopId;
+                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
                                 scan2.begin();
                                 for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
                                     if (scan2.isUsed(scan3)) {
                                         {
-                                            GameStore.levelIndex = scan2.get(scan3);
-                                            EventScheduler.refreshPlatformLabels(GameStore.levelIndex);
+                                            GameStore.loopId = scan2.get(scan3);
+                                            EventScheduler.refreshPlatformLabels(GameStore.loopId);
                                         }
                                     }
                                 }
                                 scan2.release();
-                                GameStore.levelIndex = savedLevelIndex;
+                                GameStore.loopId = savedLevelIndex;
                             }
                         }
                     }
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                int savedLevelIndex = GameStore.levelIndex;
-                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                int savedLevelIndex = GameStore.loopId;
+                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
                                 scan2.begin();
                                 for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
                                     if (scan2.isUsed(scan3)) {
                                         {
-                                            GameStore.levelIndex = scan2.get(scan3);
-                                            EventScheduler.notifyPending(GameStore.levelIndex);
+                                            GameStore.loopId = scan2.get(scan3);
+                                            EventScheduler.notifyPending(GameStore.loopId);
                                         }
                                     }
                                 }
                                 scan2.release();
-                                GameStore.levelIndex = savedLevelIndex;
+                                GameStore.loopId = savedLevelIndex;
                             }
                         }
                     }
@@ -654,31 +654,31 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
-                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
+                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                             }
                         }
                     }
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                                     {
-                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
-                                        EventScheduler.resetTimerValues(GameStore.coinCount);
+                                        GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                        GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
+                                        EventScheduler.resetTimerValues(GameStore.currentId);
                                         IntList group = SpriteManager.groups[5];
                                         SpriteManager.iterationDepth[5]++;
                                         for (int index = 0; index < group.size; index++) {
                                             if (group.values[index] != -1) {
-                                                GameStore.levelIndex = group.values[index];
-                                                EventScheduler.clearQueuedChannels(GameStore.levelIndex);
+                                                GameStore.loopId = group.values[index];
+                                                EventScheduler.clearQueuedChannels(GameStore.loopId);
                                             }
                                         }
                                         SpriteManager.iterationDepth[5]--;
@@ -689,11 +689,11 @@ final class TouchDispatcher {
                                         SpriteManager.iterationDepth[53]++;
                                         for (int scan4 = 0; scan4 < group1.size; scan4++) {
                                             if (group1.values[scan4] != -1) {
-                                                GameStore.levelIndex = group1.values[scan4];
+                                                GameStore.loopId = group1.values[scan4];
                                                 // Each sprite in group 53 gets savedValues[21],
                                                 // converted to ticks and formatted as a decimal
                                                 // string.
-                                                host.sprites.getSpriteData(GameStore.levelIndex).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
+                                                host.sprites.getSpriteData(GameStore.loopId).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
                                             }
                                         }
                                         SpriteManager.iterationDepth[53]--;
@@ -710,15 +710,15 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
                                 if (GameStore.recordValues[3] == 2880) {
                                     {
-                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
-                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
-                                        host.sprites.getSpriteData(GameStore.coinCount).setParameter(1, ResourceManager.strings[57]);
-                                        host.sprites.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[42]);
+                                        GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
+                                        GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
+                                        host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[57]);
+                                        host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[42]);
                                     }
                                 }
                             }
@@ -727,16 +727,16 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                                     {
                                         if (GameStore.recordValues[3] == 2880) {
                                             {
-                                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
-                                                EventScheduler.setNextTimerEvent(GameStore.coinCount);
+                                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
+                                                EventScheduler.setNextTimerEvent(GameStore.currentId);
                                             }
                                         }
                                     }
@@ -749,13 +749,13 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
                                 if (GameStore.recordValues[3] == 2880) {
                                     {
-                                        GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                        EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
-                                        GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
+                                        GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                        EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
+                                        GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                                     }
                                 }
                             }
@@ -764,16 +764,16 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                                     {
                                         if (GameStore.recordValues[3] == 2880) {
                                             {
-                                                GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
-                                                GameStore.session = host.sprites.getSprite(GameStore.coinCount);
-                                                EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
-                                                EventScheduler.resetCounters(GameStore.coinCount);
+                                                GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
+                                                GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
+                                                EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
+                                                EventScheduler.resetCounters(GameStore.currentId);
                                             }
                                         }
                                     }
@@ -786,57 +786,57 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
                                 if (GameStore.recordValues[3] == 2880) {
                                     {
                                         // Three passes over the same marker list: apply state 15
                                         // to each marker, set each marker's layer value to 0, then
-                                        // reset their schedules. levelIndex is restored after each
+                                        // reset their schedules. loopId is restored after each
                                         // pass.
-                                        int savedLevel = GameStore.levelIndex;
-                                        IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                        int savedLevel = GameStore.loopId;
+                                        IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
                                         scan2.begin();
                                         for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
                                             if (scan2.isUsed(scan3)) {
                                                 {
-                                                    GameStore.levelIndex = scan2.get(scan3);
-                                                    GameStore.session = host.sprites.getSprite(GameStore.levelIndex);
-                                                    EventSchedule.setAnimation(host.sprites, GameStore.session, 15);
+                                                    GameStore.loopId = scan2.get(scan3);
+                                                    GameStore.targetSprite = host.sprites.getSprite(GameStore.loopId);
+                                                    EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
                                                 }
                                             }
                                         }
                                         scan2.release();
-                                        GameStore.levelIndex = savedLevel;
+                                        GameStore.loopId = savedLevel;
                                         // The press state for this key lives in collisionLayer,
                                         // not overlayLayer, and the release below checks that
                                         // layer.
-                                        GameStore.collisionLayer.put(GameStore.coinCount, new Integer(2880));
-                                        int outerLevel = GameStore.levelIndex;
-                                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                        GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
+                                        int outerLevel = GameStore.loopId;
+                                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
                                         markers.begin();
                                         for (int markerIndex = 0; markerIndex < markers.size(); markerIndex++) {
                                             if (markers.isUsed(markerIndex)) {
                                                 {
-                                                    GameStore.levelIndex = markers.get(markerIndex);
-                                                    GameStore.markerLayer.put(GameStore.levelIndex, new Integer(0));
+                                                    GameStore.loopId = markers.get(markerIndex);
+                                                    GameStore.markerLayer.put(GameStore.loopId, new Integer(0));
                                                 }
                                             }
                                         }
                                         markers.release();
-                                        GameStore.levelIndex = outerLevel;
-                                        IdList resetMarkers = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                        GameStore.loopId = outerLevel;
+                                        IdList resetMarkers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
                                         resetMarkers.begin();
                                         for (int resetIndex = 0; resetIndex < resetMarkers.size(); resetIndex++) {
                                             if (resetMarkers.isUsed(resetIndex)) {
                                                 {
-                                                    GameStore.levelIndex = resetMarkers.get(resetIndex);
-                                                    EventScheduler.resetScheduleState(GameStore.levelIndex);
+                                                    GameStore.loopId = resetMarkers.get(resetIndex);
+                                                    EventScheduler.resetScheduleState(GameStore.loopId);
                                                 }
                                             }
                                         }
                                         resetMarkers.release();
-                                        GameStore.levelIndex = outerLevel;
+                                        GameStore.loopId = outerLevel;
                                     }
                                 }
                             }
@@ -845,34 +845,34 @@ final class TouchDispatcher {
                     if (mode == 4) {
                         if (lv == 2880) {
                             {
-                                Clock.getX(host.sprites, GameStore.coinCount);
-                                Clock.getY(host.sprites, GameStore.coinCount);
-                                if (((Integer) GameStore.collisionLayer.get(GameStore.coinCount)).intValue() == 2880) {
+                                Clock.getX(host.sprites, GameStore.currentId);
+                                Clock.getY(host.sprites, GameStore.currentId);
+                                if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                                     {
                                         if (GameStore.recordValues[3] == 2880) {
                                             {
-                                                GameStore.collisionLayer.put(GameStore.coinCount, new Integer(0));
-                                                int savedLevel = GameStore.levelIndex;
-                                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+                                                GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
+                                                int savedLevel = GameStore.loopId;
+                                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
                                                 scan2.begin();
                                                 for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
                                                     if (scan2.isUsed(scan3)) {
                                                         {
-                                                            GameStore.levelIndex = scan2.get(scan3);
-                                                            GameStore.session = host.sprites.getSprite(GameStore.levelIndex);
-                                                            EventSchedule.setAnimation(host.sprites, GameStore.session, 16);
-                                                            GameStore.markerLayer.put(GameStore.levelIndex, new Integer(2880));
+                                                            GameStore.loopId = scan2.get(scan3);
+                                                            GameStore.targetSprite = host.sprites.getSprite(GameStore.loopId);
+                                                            EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
+                                                            GameStore.markerLayer.put(GameStore.loopId, new Integer(2880));
                                                         }
                                                     }
                                                 }
                                                 scan2.release();
-                                                GameStore.levelIndex = savedLevel;
+                                                GameStore.loopId = savedLevel;
                                                 IntList group = SpriteManager.groups[16];
                                                 SpriteManager.iterationDepth[16]++;
                                                 for (int index = 0; index < group.size; index++) {
                                                     if (group.values[index] != -1) {
-                                                        GameStore.levelIndex = group.values[index];
-                                                        EventScheduler.clearRecordCounters(GameStore.levelIndex);
+                                                        GameStore.loopId = group.values[index];
+                                                        EventScheduler.clearRecordCounters(GameStore.loopId);
                                                     }
                                                 }
                                                 SpriteManager.iterationDepth[16]--;

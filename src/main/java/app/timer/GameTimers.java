@@ -47,210 +47,210 @@ public final class GameTimers implements Listener {
 	}
 
 	/**
-	 * Like every handler here, this one points GameStore.coinCount at the event's sprite for the
+	 * Like every handler here, this one points GameStore.currentId at the event's sprite for the
 	 * call and restores the previous value before returning, because the helpers it calls read
 	 * that global.
 	 */
 	private final void refreshDaily(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
 		if (GameStore.recordValues[10] == 0L) {
-			GameStore.session = registry.getSprite(GameStore.coinCount);
+			GameStore.targetSprite = registry.getSprite(GameStore.currentId);
 			// The timer re-arms itself with a 50-tick delay.
-			EventSchedule.addTimer(0, GameStore.coinCount, GameStore.session.ownerId, 50, true);
-			int savedLevel = GameStore.levelIndex;
-			IdList firstIds = (IdList) GameStore.spawnLayer.get(GameStore.coinCount);
+			EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
+			int savedLevel = GameStore.loopId;
+			IdList firstIds = (IdList) GameStore.spawnLayer.get(GameStore.currentId);
 			firstIds.begin();
 			for (int index = 0; index < firstIds.size(); index++) {
 				if (firstIds.isUsed(index)) {
-					GameStore.levelIndex = firstIds.get(index);
-					EventSchedule.setY(GameStore.session = registry.getSprite(GameStore.levelIndex), Clock.getY(registry, GameStore.coinCount));
+					GameStore.loopId = firstIds.get(index);
+					EventSchedule.setY(GameStore.targetSprite = registry.getSprite(GameStore.loopId), Clock.getY(registry, GameStore.currentId));
 				}
 			}
 			firstIds.release();
-			GameStore.levelIndex = savedLevel;
-			IdList secondIds = (IdList) GameStore.collisionLayer.get(GameStore.coinCount);
+			GameStore.loopId = savedLevel;
+			IdList secondIds = (IdList) GameStore.collisionLayer.get(GameStore.currentId);
 			secondIds.begin();
 			for (int index = 0; index < secondIds.size(); index++) {
 				if (secondIds.isUsed(index)) {
-					GameStore.levelIndex = secondIds.get(index);
-					EventSchedule.setY(GameStore.session = registry.getSprite(GameStore.levelIndex), Clock.getY(registry, GameStore.coinCount));
+					GameStore.loopId = secondIds.get(index);
+					EventSchedule.setY(GameStore.targetSprite = registry.getSprite(GameStore.loopId), Clock.getY(registry, GameStore.currentId));
 				}
 			}
 			secondIds.release();
-			GameStore.levelIndex = savedLevel;
-			IdList thirdIds = (IdList) GameStore.enemyLayer.get(GameStore.coinCount);
+			GameStore.loopId = savedLevel;
+			IdList thirdIds = (IdList) GameStore.enemyLayer.get(GameStore.currentId);
 			thirdIds.begin();
 			for (int index = 0; index < thirdIds.size(); index++) {
 				if (thirdIds.isUsed(index)) {
-					GameStore.levelIndex = thirdIds.get(index);
-					EventSchedule.setY(GameStore.session = registry.getSprite(GameStore.levelIndex), Clock.getY(registry, GameStore.coinCount));
+					GameStore.loopId = thirdIds.get(index);
+					EventSchedule.setY(GameStore.targetSprite = registry.getSprite(GameStore.loopId), Clock.getY(registry, GameStore.currentId));
 				}
 			}
 			thirdIds.release();
-			GameStore.levelIndex = savedLevel;
+			GameStore.loopId = savedLevel;
 			// 8640/2880 scales the value by 3, e.g. 10 gives 30; the product is computed in long
 			// before the division.
-			EventSchedule.setSpeed(GameStore.session = registry.getSprite(GameStore.coinCount), 0, (int) (8640L * ((Integer) GameStore.hazardLayer.get(GameStore.coinCount)).intValue() / 2880L));
-			GameStore.overlayLayer.put(GameStore.coinCount, new Integer(0));
+			EventSchedule.setSpeed(GameStore.targetSprite = registry.getSprite(GameStore.currentId), 0, (int) (8640L * ((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() / 2880L));
+			GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
 		}
-		GameStore.coinCount = previous;
+		GameStore.currentId = previous;
 	}
 
 	private final void tickProduction(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
 		// The reference count is raised while the group is walked and lowered afterwards, clamped
 		// at zero so it never goes negative.
 		IntList ids = SpriteManager.groups[8];
 		SpriteManager.iterationDepth[8]++;
 		for (int index = 0; index < ids.size; index++) {
 			if (ids.values[index] != -1) {
-				EventScheduler.scheduleNightEvents(GameStore.levelIndex = ids.values[index]);
+				EventScheduler.scheduleNightEvents(GameStore.loopId = ids.values[index]);
 			}
 		}
 		SpriteManager.iterationDepth[8]--;
 		if (SpriteManager.iterationDepth[8] < 0) SpriteManager.iterationDepth[8] = 0;
-		EventSchedule.destroy(registry, GameStore.coinCount);
-		GameStore.coinCount = previous;
+		EventSchedule.destroy(registry, GameStore.currentId);
+		GameStore.currentId = previous;
 	}
 
 	private final void refreshStock(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
-		GameStore.session = registry.getSprite(GameStore.coinCount);
-		EventSchedule.addTimer(2, GameStore.coinCount, GameStore.session.ownerId, 50, true);
-		int savedLevel = GameStore.levelIndex;
-		IdList markerIds = (IdList) GameStore.markerLayer.get(GameStore.coinCount);
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
+		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+		EventSchedule.addTimer(2, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
+		int savedLevel = GameStore.loopId;
+		IdList markerIds = (IdList) GameStore.markerLayer.get(GameStore.currentId);
 		markerIds.begin();
 		for (int index = 0; index < markerIds.size(); index++) {
 			if (markerIds.isUsed(index)) {
-				EventScheduler.writeLabelValue(GameStore.levelIndex = markerIds.get(index), Clock.getX(registry, GameStore.coinCount));
+				EventScheduler.writeLabelValue(GameStore.loopId = markerIds.get(index), Clock.getX(registry, GameStore.currentId));
 			}
 		}
 		markerIds.release();
-		GameStore.levelIndex = savedLevel;
-		GameStore.effectLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.collisionLayer.get(GameStore.coinCount)).intValue()));
-		EventSchedule.setSpeed(GameStore.session = registry.getSprite(GameStore.coinCount), (int) (8640L * ((Integer) GameStore.effectLayer.get(GameStore.coinCount)).intValue() / 2880L), 0);
+		GameStore.loopId = savedLevel;
+		GameStore.effectLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue()));
+		EventSchedule.setSpeed(GameStore.targetSprite = registry.getSprite(GameStore.currentId), (int) (8640L * ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
 		if (GameStore.recordValues[12] != 0L) {
-			GameStore.collisionLayer.put(GameStore.coinCount, new Integer(GameStore.recordValues[12]));
+			GameStore.collisionLayer.put(GameStore.currentId, new Integer(GameStore.recordValues[12]));
 		}
-		GameStore.coinCount = previous;
+		GameStore.currentId = previous;
 	}
 
 	private final void scheduleWeekly(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
-		GameStore.session = registry.getSprite(GameStore.coinCount);
-		int coin = GameStore.coinCount;
-		int ownerId = GameStore.session.ownerId;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
+		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+		int coin = GameStore.currentId;
+		int ownerId = GameStore.targetSprite.ownerId;
 		// The next event is scheduled after a random delay drawn from this range, so each
 		// occurrence lands at a different time.
 		Clock.setRandomRange(11520000L, 23040000L);
 		EventSchedule.addTimer(3, coin, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
-		EventSchedule.playAnimation(registry, GameStore.session, 13, true);
-		GameStore.coinCount = previous;
+		EventSchedule.playAnimation(registry, GameStore.targetSprite, 13, true);
+		GameStore.currentId = previous;
 	}
 
 	private final void advanceSeason(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
-		if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 0L) {
-			GameStore.session = registry.getSprite(GameStore.coinCount);
-			EventSchedule.addTimer(4, GameStore.coinCount, GameStore.session.ownerId, 1000, true);
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
+		if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 0L) {
+			GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+			EventSchedule.addTimer(4, GameStore.currentId, GameStore.targetSprite.ownerId, 1000, true);
 			// Adds 2880 per step until the limit is reached; then it resets to 0, adds 2880 to
 			// record 8 and switches the sprite's properties.
 			if (GameStore.recordValues[7] < 169920L) {
 				GameStore.recordValues[7] = GameStore.recordValues[7] + 2880;
 				// Below 28800 the early variant runs, and from there up to the wrap the late one.
 				if (GameStore.recordValues[7] < 28800L) {
-					EventScheduler.startEarlySeason(GameStore.coinCount);
+					EventScheduler.startEarlySeason(GameStore.currentId);
 				} else {
-					EventScheduler.startLateSeason(GameStore.coinCount);
+					EventScheduler.startLateSeason(GameStore.currentId);
 				}
 			} else {
 				GameStore.recordValues[8] = GameStore.recordValues[8] + 2880;
 				GameStore.recordValues[7] = 0;
-				EventScheduler.startLateSeason(GameStore.coinCount);
-				registry.getSpriteData(GameStore.coinCount).setParameter(0, ResourceManager.strings[2]);
-				registry.getSpriteData(GameStore.coinCount).setParameter(6, ResourceManager.strings[8]);
+				EventScheduler.startLateSeason(GameStore.currentId);
+				registry.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
+				registry.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
 			}
 		}
-		GameStore.coinCount = previous;
+		GameStore.currentId = previous;
 	}
 
 	private final void scheduleAudit(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
-		GameStore.session = registry.getSprite(GameStore.coinCount);
-		EventSchedule.addTimer(5, GameStore.coinCount, GameStore.session.ownerId, 55, true);
-		GameStore.coinCount = previous;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
+		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+		EventSchedule.addTimer(5, GameStore.currentId, GameStore.targetSprite.ownerId, 55, true);
+		GameStore.currentId = previous;
 	}
 
 	private final void scheduleMonthly(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
-		GameStore.session = registry.getSprite(GameStore.coinCount);
-		int coin = GameStore.coinCount;
-		int ownerId = GameStore.session.ownerId;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
+		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+		int coin = GameStore.currentId;
+		int ownerId = GameStore.targetSprite.ownerId;
 		Clock.setRandomRange(4320000L, 7200000L);
 		EventSchedule.addTimer(6, coin, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
-		EventSchedule.playAnimation(registry, GameStore.session, 27, true);
-		GameStore.coinCount = previous;
+		EventSchedule.playAnimation(registry, GameStore.targetSprite, 27, true);
+		GameStore.currentId = previous;
 	}
 
 	private final void scheduleRaid(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
 		EventScheduler.prepareRaid(id);
-		GameStore.session = registry.getSprite(GameStore.coinCount);
-		EventSchedule.addTimer(7, GameStore.coinCount, GameStore.session.ownerId, 200, false);
-		GameStore.coinCount = previous;
+		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+		EventSchedule.addTimer(7, GameStore.currentId, GameStore.targetSprite.ownerId, 200, false);
+		GameStore.currentId = previous;
 	}
 
 	private final void clearTimer(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
-		EventSchedule.destroy(registry, GameStore.coinCount);
-		GameStore.coinCount = previous;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
+		EventSchedule.destroy(registry, GameStore.currentId);
+		GameStore.currentId = previous;
 	}
 
 	private static void resetCooldown(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
-		GameStore.overlayLayer.put(GameStore.coinCount, new Integer(2880));
-		GameStore.coinCount = previous;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
+		GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
+		GameStore.currentId = previous;
 	}
 
 	private static void bumpCounter(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
 		GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
-		GameStore.coinCount = previous;
+		GameStore.currentId = previous;
 	}
 
 	private final void advanceTimer(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
 		// Each step adds 14400, and the timer re-arms only while the total stays at or below
 		// 288000.
-		GameStore.overlayLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 14400));
-		EventScheduler.setTimerValue(GameStore.coinCount, ((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue());
-		if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() <= 288000L) {
-			GameStore.session = registry.getSprite(GameStore.coinCount);
-			EventSchedule.addTimer(11, GameStore.coinCount, GameStore.session.ownerId, 300, false);
+		GameStore.overlayLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 14400));
+		EventScheduler.setTimerValue(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
+		if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= 288000L) {
+			GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+			EventSchedule.addTimer(11, GameStore.currentId, GameStore.targetSprite.ownerId, 300, false);
 		}
-		GameStore.coinCount = previous;
+		GameStore.currentId = previous;
 	}
 
 	private static void processAlerts(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
 		IntList ids = SpriteManager.groups[128];
 		SpriteManager.iterationDepth[128]++;
 		for (int index = 0; index < ids.size; index++) {
 			if (ids.values[index] != -1) {
-				EventScheduler.hideRecord(GameStore.levelIndex = ids.values[index]);
+				EventScheduler.hideRecord(GameStore.loopId = ids.values[index]);
 			}
 		}
 		SpriteManager.iterationDepth[128]--;
@@ -259,76 +259,76 @@ public final class GameTimers implements Listener {
 		SpriteManager.iterationDepth[125]++;
 		for (int index = 0; index < alertIds.size; index++) {
 			if (alertIds.values[index] != -1) {
-				EventScheduler.showChannelAlert(GameStore.levelIndex = alertIds.values[index]);
+				EventScheduler.showChannelAlert(GameStore.loopId = alertIds.values[index]);
 			}
 		}
 		SpriteManager.iterationDepth[125]--;
 		if (SpriteManager.iterationDepth[125] < 0) SpriteManager.iterationDepth[125] = 0;
-		GameStore.coinCount = previous;
+		GameStore.currentId = previous;
 	}
 
 	private final void processHarvestSeason(int id) {
-		int previous = GameStore.coinCount;
-		GameStore.coinCount = id;
+		int previous = GameStore.currentId;
+		GameStore.currentId = id;
 		// Advances in 2880 steps while the value is below 43200. At exactly 40320 it spawns two
 		// extra sprites once.
-		if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() < 43200L) {
-			GameStore.session = registry.getSprite(GameStore.coinCount);
-			EventSchedule.addTimer(13, GameStore.coinCount, GameStore.session.ownerId, FixedPoint.toInt(124800L), false);
-			GameStore.overlayLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() + 2880));
-			EventScheduler.setHarvestProgress(GameStore.coinCount, ((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue());
+		if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() < 43200L) {
+			GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+			EventSchedule.addTimer(13, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(124800L), false);
+			GameStore.overlayLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
+			EventScheduler.setHarvestProgress(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
 			// Property 1 is half the sprite width minus half the marker value, e.g. width 5760 and
 			// marker 1000 gives 2880 - 500 = 2380.
-			registry.getSpriteData(GameStore.coinCount).setProperty(1, (int) (2880L * Clock.getWidth(registry, GameStore.coinCount) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue() / 5760L));
-			registry.getSpriteData(GameStore.coinCount).setProperty(2, 0);
-			registry.getSpriteData(GameStore.coinCount).setProperty(3, ((Integer) GameStore.markerLayer.get(GameStore.coinCount)).intValue());
-			if (((Integer) GameStore.overlayLayer.get(GameStore.coinCount)).intValue() == 40320L) {
+			registry.getSpriteData(GameStore.currentId).setProperty(1, (int) (2880L * Clock.getWidth(registry, GameStore.currentId) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
+			registry.getSpriteData(GameStore.currentId).setProperty(2, 0);
+			registry.getSpriteData(GameStore.currentId).setProperty(3, ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
+			if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 40320L) {
 				IntList harvestIds = SpriteManager.groups[123];
 				SpriteManager.iterationDepth[123]++;
 				for (int index = 0; index < harvestIds.size; index++) {
 					if (harvestIds.values[index] != -1) {
-						EventScheduler.applyBackground(GameStore.levelIndex = harvestIds.values[index], ((Integer) GameStore.bgLayer.get(GameStore.coinCount)).intValue());
+						EventScheduler.applyBackground(GameStore.loopId = harvestIds.values[index], ((Integer) GameStore.bgLayer.get(GameStore.currentId)).intValue());
 					}
 				}
 				SpriteManager.iterationDepth[123]--;
 				if (SpriteManager.iterationDepth[123] < 0) SpriteManager.iterationDepth[123] = 0;
 				int firstSprite = registry.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, 61, 72, 72, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
-				int savedCoin = GameStore.coinCount;
-				int savedStage = GameStore.stageIndex;
-				int savedLevel = GameStore.levelIndex;
-				// While the spawned sprite is set up, stageIndex holds the parent and
-				// coinCount/levelIndex hold the new sprite, because the helpers read those
+				int savedCoin = GameStore.currentId;
+				int savedStage = GameStore.parentId;
+				int savedLevel = GameStore.loopId;
+				// While the spawned sprite is set up, parentId holds the parent and
+				// currentId/loopId hold the new sprite, because the helpers read those
 				// globals. All three are restored afterwards.
-				GameStore.stageIndex = GameStore.coinCount;
-				GameStore.coinCount = firstSprite;
-				GameStore.levelIndex = firstSprite;
+				GameStore.parentId = GameStore.currentId;
+				GameStore.currentId = firstSprite;
+				GameStore.loopId = firstSprite;
 				SpriteLoader.updateSprite(firstSprite);
 				// Vertically centres the child on the parent, then offsets it.
-				EventSchedule.setPosition(GameStore.session = registry.getSprite(GameStore.coinCount), (int) (Clock.getX(registry, GameStore.stageIndex) - 37440L),
-					(int) (Clock.getY(registry, GameStore.stageIndex) + 2880L * Clock.getHeight(registry, GameStore.stageIndex) / 5760L - 2880L * Clock.getHeight(registry, GameStore.coinCount) / 5760L - 11520L));
-				EventSchedule.setDepth(registry, GameStore.session, 11520, true);
-				GameStore.bgLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.bgLayer.get(GameStore.stageIndex)).intValue()));
-				GameStore.coinCount = savedCoin;
-				GameStore.stageIndex = savedStage;
-				GameStore.levelIndex = savedLevel;
+				EventSchedule.setPosition(GameStore.targetSprite = registry.getSprite(GameStore.currentId), (int) (Clock.getX(registry, GameStore.parentId) - 37440L),
+					(int) (Clock.getY(registry, GameStore.parentId) + 2880L * Clock.getHeight(registry, GameStore.parentId) / 5760L - 2880L * Clock.getHeight(registry, GameStore.currentId) / 5760L - 11520L));
+				EventSchedule.setDepth(registry, GameStore.targetSprite, 11520, true);
+				GameStore.bgLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.bgLayer.get(GameStore.parentId)).intValue()));
+				GameStore.currentId = savedCoin;
+				GameStore.parentId = savedStage;
+				GameStore.loopId = savedLevel;
 				int secondSprite = registry.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, 61, 138, 32, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
-				int savedCoin2 = GameStore.coinCount;
-				int savedStage2 = GameStore.stageIndex;
-				int savedLevel2 = GameStore.levelIndex;
-				GameStore.stageIndex = GameStore.coinCount;
-				GameStore.coinCount = secondSprite;
-				GameStore.levelIndex = secondSprite;
+				int savedCoin2 = GameStore.currentId;
+				int savedStage2 = GameStore.parentId;
+				int savedLevel2 = GameStore.loopId;
+				GameStore.parentId = GameStore.currentId;
+				GameStore.currentId = secondSprite;
+				GameStore.loopId = secondSprite;
 				SpriteLoader.updateSprite(secondSprite);
-				EventSchedule.setPosition(GameStore.session = registry.getSprite(GameStore.coinCount), (int) ((long) Clock.getX(registry, GameStore.stageIndex) + Clock.getWidth(registry, GameStore.stageIndex) - Clock.getWidth(registry, GameStore.coinCount) - 28800L),
-					(int) (Clock.getY(registry, GameStore.stageIndex) + 2880L * Clock.getHeight(registry, GameStore.stageIndex) / 5760L - 2880L * Clock.getHeight(registry, GameStore.coinCount) / 5760L));
-				EventSchedule.setDepth(registry, GameStore.session, 20160, true);
-				GameStore.bgLayer.put(GameStore.coinCount, new Integer(((Integer) GameStore.bgLayer.get(GameStore.stageIndex)).intValue()));
-				GameStore.coinCount = savedCoin2;
-				GameStore.stageIndex = savedStage2;
-				GameStore.levelIndex = savedLevel2;
+				EventSchedule.setPosition(GameStore.targetSprite = registry.getSprite(GameStore.currentId), (int) ((long) Clock.getX(registry, GameStore.parentId) + Clock.getWidth(registry, GameStore.parentId) - Clock.getWidth(registry, GameStore.currentId) - 28800L),
+					(int) (Clock.getY(registry, GameStore.parentId) + 2880L * Clock.getHeight(registry, GameStore.parentId) / 5760L - 2880L * Clock.getHeight(registry, GameStore.currentId) / 5760L));
+				EventSchedule.setDepth(registry, GameStore.targetSprite, 20160, true);
+				GameStore.bgLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.bgLayer.get(GameStore.parentId)).intValue()));
+				GameStore.currentId = savedCoin2;
+				GameStore.parentId = savedStage2;
+				GameStore.loopId = savedLevel2;
 			}
 		}
-		GameStore.coinCount = previous;
+		GameStore.currentId = previous;
 	}
 
 	/**

@@ -11,7 +11,7 @@ import platforms.resources.ResourceManager;
 /**
  * The operations the scripts (EventScheduler, SpriteLoader, the touch, collision and timer code)
  * perform on the engine. Positions, sizes, speeds and depths are in world units (2880 = 1 logical
- * pixel), delays in milliseconds. The sprite handed in is normally GameStore.session.
+ * pixel), delays in milliseconds. The sprite handed in is normally GameStore.targetSprite.
  */
 public final class EventSchedule {
 

@@ -14,13 +14,13 @@ import app.input.Palette;
  * Game state store: level and data tables, tile layers and persistent variables.
  */
 public final class GameStore {
-	public static AnimationListener  session     = null;
-	public static int                levelIndex  = 0;
-	public static int                  stageIndex = 0;
-	public static int                  coinCount         = 0;
-	public static int                   lifeCount        = 0;
+	public static AnimationListener  targetSprite     = null;
+	public static int                loopId  = 0;
+	public static int                  parentId = 0;
+	public static int                  currentId         = 0;
+	public static int                   otherId        = 0;
 
-	public static IntList           activeScreen = null;
+	public static IntList           currentGroup = null;
 	private static IntList       pendingScreen = null;
 	
 	public static final String[] saveKeys = {
