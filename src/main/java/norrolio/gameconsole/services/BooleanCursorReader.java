@@ -7,8 +7,6 @@ import android.database.Cursor;
  */
 final class BooleanCursorReader implements CursorReader
 {
-  BooleanCursorReader(CloudStore outer) { this.outer = outer; }
-  
   /**
    * For example a stored 1 gives true and 0 gives false.
    */
@@ -18,6 +16,4 @@ final class BooleanCursorReader implements CursorReader
   }
   
   public Object readValue(Cursor cursor, int columnIndex) { return readBoolean(cursor, columnIndex); }
-  
-  private CloudStore outer = null;
 }

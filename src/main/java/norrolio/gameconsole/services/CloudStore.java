@@ -45,10 +45,10 @@ public final class CloudStore
     int i = 0;
     for(Iterator iterator = values.entrySet().iterator(); iterator.hasNext(); ++i)
     {
-      Map.Entry theEntry = (Map.Entry)iterator.next();
+      Map.Entry entry = (Map.Entry)iterator.next();
       valuesArr[i] = new ContentValues();
-      valuesArr[i].put("name", (String)theEntry.getKey());
-      valuesArr[i].put("value", (Float)theEntry.getValue());
+      valuesArr[i].put("name", (String)entry.getKey());
+      valuesArr[i].put("value", (Float)entry.getValue());
     }
 
     // Rows go under a path ending in this app's package name, so each game writes to its own cloud
@@ -76,7 +76,7 @@ public final class CloudStore
   {
     return (Boolean)queryCursorValue(
       Uri.parse("content://norrolio.gameconsole.services.contentprovider.bootstrap"),
-      "is_bootstrapped", new BooleanCursorReader(this));
+      "is_bootstrapped", new BooleanCursorReader());
   }
 
   /**

@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -152,7 +153,7 @@ public abstract class GameSocialServiceStub extends Binder implements AndroidSoc
         if(result != null)
         {
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {

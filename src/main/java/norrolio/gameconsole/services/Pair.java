@@ -8,10 +8,10 @@ final class Pair
   private Object first = null;
   private Object second = null;
   
-  public Pair(Object _first, Object _second)
+  public Pair(Object first, Object second)
   {
-    this.first = _first;
-    this.second = _second;
+    this.first = first;
+    this.second = second;
   }
   
   public final Object getFirst() { return first; }

@@ -12,7 +12,7 @@ public final class ServiceConnector
    */
   public static Intent createLaunchIntent(String packageName, String launch)
   {
-    Intent launchIntent = new Intent("android.intent.action.MAIN");
+    Intent launchIntent = new Intent(Intent.ACTION_MAIN);
     launchIntent.setClassName("playscape.norrolio.gameconsole.com", "norrolio.gameconsole.views.impl.Catalog");
     launchIntent.putExtra("norrolio.gameconsole.services.SocialServiceFactory.BUNDLED_PACKAGE_NAME_KEY", packageName);
     launchIntent.putExtra("norrolio.gameconsole.services.SocialServiceFactory.LAUNCH_EVENT_KEY", launch);

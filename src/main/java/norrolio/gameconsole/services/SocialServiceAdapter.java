@@ -15,16 +15,16 @@ public final class SocialServiceAdapter implements SocialService
     {
       throw new IllegalArgumentException("androidSocialService cannot be null!");
     }
-    SocialServiceAdapter ssa = new SocialServiceAdapter();
-    ssa.service = androidSocialService;
-    return ssa;
+    SocialServiceAdapter adapter = new SocialServiceAdapter();
+    adapter.service = androidSocialService;
+    return adapter;
   }
 
-  public final String resolveIntent(Intent i) throws SocialServiceException
+  public final String resolveIntent(Intent intent) throws SocialServiceException
   {
     String res = null;
     try {
-      res = service.resolveIntent(i);
+      res = service.resolveIntent(intent);
     } catch (RemoteException re) {
       throw new SocialServiceException(re.getMessage());
     } 
