@@ -40,23 +40,23 @@ public final class SpriteManager implements Listener {
 
     private static AnimationListener focusSprite = null;
     private static boolean unbounded = true;
-    private static Object lockObject = new Object();
+    private static Object marker = new Object();
 
     private Timer timer;
-    private int lastWidth;
-    private int lastHeight;
+    private int lastFocusX;
+    private int lastFocusY;
 
     public boolean updating = false;
     private int cachedIndex = -1;
     private AnimationListener cachedSprite = null;
 
     public Vector sortedSprites = new Vector();
-    private Vector drawOrder = new Vector();
+    private Vector frontSprites = new Vector();
     private IntList animatedIndices = new IntList();
     private Vector slots = new Vector();
     private IntList freeSlots = new IntList(256);
     private IntList pendingRemovals = new IntList(128);
-    private IntList activeSlots = new IntList(128);
+    private IntList pendingDestroys = new IntList(128);
     private int pendingX = 0;
     private int pendingY = 0;
     private TiledScroller backgroundLayer = null;
@@ -138,11 +138,11 @@ public final class SpriteManager implements Listener {
         }
     }
 
-    private boolean setViewX(int x, boolean clean) {
+    private boolean setViewX(int x, boolean refresh) {
         if (viewX != x) {
             viewX = x;
             viewChanges++;
-            if (clean) {
+            if (refresh) {
                 refreshSprites();
             }
         }
@@ -169,24 +169,24 @@ public final class SpriteManager implements Listener {
         }
     }
 
-    private void paintFrame(Graphics g, int x) {
+    private void paintFrame(Graphics g, int clearColor) {
         if (backgroundLayer == null || backgroundLayer.isWrapY()) {
-            g.setColor(x);
+            g.setColor(clearColor);
             g.fillRect(0, 0, Palette.screenWidth, Palette.screenHeight);
         }
         if (backgroundLayer != null) {
             backgroundLayer.getBuffer().draw();
         }
         renderSprites(g, sortedSprites);
-        renderSprites(g, drawOrder);
+        renderSprites(g, frontSprites);
         Screen.current.flush();
     }
 
-    private boolean setViewY(int y, boolean clean) {
+    private boolean setViewY(int y, boolean refresh) {
         if (viewY != y) {
             viewY = y;
             viewChanges++;
-            if (clean) {
+            if (refresh) {
                 refreshSprites();
             }
         }
@@ -212,10 +212,10 @@ public final class SpriteManager implements Listener {
         if (focusSprite == null) {
             x = viewX;
         } else {
-            GameScreen e = GameScreen.instance;
-            MovingEntity s = focusSprite.entity;
-            int spriteLeft = s.getX();
-            int spriteRight = s.getX() + s.getWidth();
+            GameScreen screen = GameScreen.instance;
+            MovingEntity entity = focusSprite.entity;
+            int spriteLeft = entity.getX();
+            int spriteRight = entity.getX() + entity.getWidth();
             int leftEdge = viewX + viewPadLeft;
             int rightEdge = viewX + viewPadLeft + viewWidth;
             x = viewX;
@@ -229,9 +229,9 @@ public final class SpriteManager implements Listener {
             }
             // Clamping only applies when the world is at least 691200 wide, keeping the view
             // inside 0 to worldWidth - 691200; narrower worlds are never clamped.
-            if (!unbounded && e.worldWidth >= 691200) {
-                if (x + 691200 > e.worldWidth) {
-                    x = e.worldWidth - 691200;
+            if (!unbounded && screen.worldWidth >= 691200) {
+                if (x + 691200 > screen.worldWidth) {
+                    x = screen.worldWidth - 691200;
                 }
                 if (x < 0) {
                     x = 0;
@@ -255,7 +255,7 @@ public final class SpriteManager implements Listener {
             ResourceManager.recycle(s.depthRule, 3);
         }
         ResourceManager.recycle(s, 2);
-        drawOrder.removeElement(s);
+        frontSprites.removeElement(s);
         sortedSprites.removeElement(s);
         if (s == null) {
             throw new IllegalArgumentException("element does not exist in sprite vector");
@@ -276,7 +276,7 @@ public final class SpriteManager implements Listener {
         short[] groupArr = s.groups;
         if (groupArr != null) {
             boolean removedFromActive = false;
-            boolean removedFromPending = false;
+            boolean removedFromPairs = false;
             for (int i = groupArr.length - 1; i >= 0; i--) {
                 short gid = groupArr[i];
                 if ((groupFlags[gid] & 2) != 0) {
@@ -301,11 +301,11 @@ public final class SpriteManager implements Listener {
                     ActiveTracker.remove(index);
                     removedFromActive = true;
                 }
-                // PendingTracker removal runs at most once, on the first group, no matter what
+                // PairStateTracker removal runs at most once, on the first group, no matter what
                 // that group's flags are.
-                if (!removedFromPending) {
+                if (!removedFromPairs) {
                     PairStateTracker.removeEntriesFor(index);
-                    removedFromPending = true;
+                    removedFromPairs = true;
                 }
                 if (((groupFlags[groupArr[i]] & 32) != 0)) {
                     if (groupArr[i] == 9) {
@@ -327,10 +327,10 @@ public final class SpriteManager implements Listener {
         if (focusSprite == null) {
             y = viewY;
         } else {
-            GameScreen e = GameScreen.instance;
-            MovingEntity s = focusSprite.entity;
-            int spriteTop = s.getY();
-            int spriteBottom = s.getY() + s.getHeight();
+            GameScreen screen = GameScreen.instance;
+            MovingEntity entity = focusSprite.entity;
+            int spriteTop = entity.getY();
+            int spriteBottom = entity.getY() + entity.getHeight();
             int topEdge = viewY + viewPadTop;
             int bottomEdge = viewY + viewPadTop + viewHeight;
             y = viewY;
@@ -342,9 +342,9 @@ public final class SpriteManager implements Listener {
             }
             // Same rule as computeViewX with a span of 1152000: y stays within 0 to worldHeight -
             // 1152000 when the world is at least that tall.
-            if (!unbounded && e.worldHeight >= 1152000) {
-                if (y + 1152000 > e.worldHeight) {
-                    y = e.worldHeight - 1152000;
+            if (!unbounded && screen.worldHeight >= 1152000) {
+                if (y + 1152000 > screen.worldHeight) {
+                    y = screen.worldHeight - 1152000;
                 }
                 if (y < 0) {
                     y = 0;
@@ -417,9 +417,9 @@ public final class SpriteManager implements Listener {
             // Every type id of the new sprite gets its layer defaults before anything reads them.
             SpriteLoader.setSpriteDefaults(gid, index);
         }
-        // updateFlags only ever stores lockObject as a marker that the index has been seen.
+        // updateFlags only ever stores marker, flagging the index as added since the last update.
         if (!updateFlags.isFlagged(index)) {
-            updateFlags.put(index, lockObject);
+            updateFlags.put(index, marker);
         }
         return index;
     }
@@ -466,7 +466,7 @@ public final class SpriteManager implements Listener {
         slots.setElementAt(backgroundLayer, 0);
     }
 
-    public final void updateGroupMembership(AnimationListener s, int g, boolean adding, boolean updateOrder) {
+    public final void updateGroupMembership(AnimationListener s, int anim, boolean play, boolean loop) {
         // Changes are ignored until the animation is ready.
         if (!s.entity.shape.isReady()) {
             return;
@@ -475,11 +475,11 @@ public final class SpriteManager implements Listener {
         // dropped only when that state flips.
         boolean wasAnimated = s.entity.shape.getFrameCount() > 1;
         boolean isAnimated = false;
-        if (adding) {
-            s.entity.shape.playAnimation(g, updateOrder);
+        if (play) {
+            s.entity.shape.playAnimation(anim, loop);
             isAnimated = true;
         } else {
-            s.entity.shape.startAnimation(g);
+            s.entity.shape.startAnimation(anim);
             if (s.entity.shape.getFrameCount() > 1) {
                 isAnimated = true;
             }
@@ -491,21 +491,21 @@ public final class SpriteManager implements Listener {
         }
     }
 
-    public final void setSpriteOrder(AnimationListener s, boolean priority) {
-        if (priority) {
+    public final void setSpriteOrder(AnimationListener s, boolean front) {
+        if (front) {
             sortedSprites.removeElement(s);
-            drawOrder.removeElement(s);
-            insertSorted(drawOrder, s);
+            frontSprites.removeElement(s);
+            insertSorted(frontSprites, s);
         } else {
-            drawOrder.removeElement(s);
+            frontSprites.removeElement(s);
             sortedSprites.removeElement(s);
             insertSorted(sortedSprites, s);
         }
     }
 
-    public final void paint(Graphics g, int x) {
+    public final void paint(Graphics g, int clearColor) {
         g.setClip(0, 0, Palette.screenWidth, Palette.screenHeight);
-        paintFrame(g, x);
+        paintFrame(g, clearColor);
     }
 
     public final boolean hasSpriteType(int slotIndex, int type) {
@@ -542,8 +542,8 @@ public final class SpriteManager implements Listener {
     }
 
     public final void clearSlot(int index) {
-        if (!activeSlots.contains(index)) {
-            activeSlots.add(index);
+        if (!pendingDestroys.contains(index)) {
+            pendingDestroys.add(index);
         }
     }
 
@@ -593,21 +593,21 @@ public final class SpriteManager implements Listener {
         updating = true;
 
         // Mark every queued sprite as handled
-        for (int i = 0; i < activeSlots.size; i++) {
-            if (activeSlots.values[i] != -1) {
-                getSprite(activeSlots.values[i]).finished = true;
+        for (int i = 0; i < pendingDestroys.size; i++) {
+            if (pendingDestroys.values[i] != -1) {
+                getSprite(pendingDestroys.values[i]).finished = true;
             }
         }
 
         // currentId and targetSprite are overwritten for each sprite below and currentId is restored
         // when the loop ends.
-        int savedCoin = GameStore.currentId;
+        int savedCurrentId = GameStore.currentId;
 
-        for (int i = 0; i < activeSlots.size; i++) {
-            if (activeSlots.values[i] == -1 || activeSlots.values[i] == -1) {
+        for (int i = 0; i < pendingDestroys.size; i++) {
+            if (pendingDestroys.values[i] == -1 || pendingDestroys.values[i] == -1) {
                 continue;
             }
-            int index = activeSlots.values[i];
+            int index = pendingDestroys.values[i];
             AnimationListener s = getSprite(index);
             s.finished = true;
 
@@ -625,18 +625,18 @@ public final class SpriteManager implements Listener {
                     if ((groupFlags[gid] & 8) != 0) {
                         switch (gid) {
                             case 123:
-                                IntList cannons = groups[123];
+                                IntList group = groups[123];
                                 // Raising the count makes addSprite and removeSprite clone group
                                 // 123 rather than modify it while this loop reads it; the count
                                 // never goes below zero.
                                 iterationDepth[123]++;
-                                for (int ci = 0; ci < cannons.size; ci++) {
-                                    if (cannons.values[ci] != -1) {
-                                        GameStore.loopId = cannons.values[ci];
+                                for (int j = 0; j < group.size; j++) {
+                                    if (group.values[j] != -1) {
+                                        GameStore.loopId = group.values[j];
                                         // The hazard value for the current sprite index is offset
                                         // by 2880 before it is passed to the scheduler.
-                                        long d = ((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() + 2880L;
-                                        EventScheduler.processZeroOrMatching(GameStore.loopId, (int) d);
+                                        long state = ((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() + 2880L;
+                                        EventScheduler.processZeroOrMatching(GameStore.loopId, (int) state);
                                     }
                                 }
                                 iterationDepth[123]--;
@@ -650,22 +650,22 @@ public final class SpriteManager implements Listener {
             }
         }
 
-        GameStore.currentId = savedCoin;
-        activeSlots.clear();
+        GameStore.currentId = savedCurrentId;
+        pendingDestroys.clear();
         updating = false;
     }
 
     public final void resetAll() {
-        activeSlots.clear();
+        pendingDestroys.clear();
     }
 
     public final void updateViewport() {
         if (focusSprite != null) {
-            // lastWidth and lastHeight hold the focus sprite's last x and y, so the view is
+            // lastFocusX and lastFocusY hold the focus sprite's last x and y, so the view is
             // recomputed only after it moves.
-            if (lastWidth != focusSprite.entity.getX() || lastHeight != focusSprite.entity.getY()) {
-                lastWidth = focusSprite.entity.getX();
-                lastHeight = focusSprite.entity.getY();
+            if (lastFocusX != focusSprite.entity.getX() || lastFocusY != focusSprite.entity.getY()) {
+                lastFocusX = focusSprite.entity.getX();
+                lastFocusY = focusSprite.entity.getY();
                 int newX = computeViewX();
                 int newY = computeViewY();
                 if (viewX != newX || viewY != newY) {
@@ -701,7 +701,7 @@ public final class SpriteManager implements Listener {
         unbounded = false;
         // Integer.MAX_VALUE guarantees the next focus sprite's position counts as changed on the
         // next updateViewport.
-        lastWidth = Integer.MAX_VALUE;
-        lastHeight = Integer.MAX_VALUE;
+        lastFocusX = Integer.MAX_VALUE;
+        lastFocusY = Integer.MAX_VALUE;
     }
 }
