@@ -123,8 +123,7 @@ public final class SpriteManager implements Listener {
                 }
                 // Example: depths [1, 3, 3, 5] with key 3 end on pos 2 (value 3), so the sprite
                 // goes in at index 3, after both 3s and before 5.
-                int idx = key < value ? pos : pos + 1;
-                v.insertElementAt(s, idx);
+                v.insertElementAt(s, key < value ? pos : pos + 1);
             } else {
                 v.addElement(s);
             }
@@ -604,7 +603,7 @@ public final class SpriteManager implements Listener {
         int savedCurrentId = GameStore.currentId;
 
         for (int i = 0; i < pendingDestroys.size; i++) {
-            if (pendingDestroys.values[i] == -1 || pendingDestroys.values[i] == -1) {
+            if (pendingDestroys.values[i] == -1) {
                 continue;
             }
             int index = pendingDestroys.values[i];
