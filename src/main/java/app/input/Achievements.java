@@ -18,7 +18,7 @@ public final class Achievements {
         return instance;
     }
 
-    public final void unlock(int spriteIndex) {
-        GameScreen.instance.menu.getSprite(spriteIndex).locked = false;
+    public final void unlock(int spriteId) {
+        GameScreen.instance.menu.getSprite(spriteId).locked = false;
     }
 }

@@ -216,19 +216,19 @@ public final class GameScreen {
     }
 
     /**
-     * A layer value `varId` of sprite `sprite` changed (Logger's hit and touch handlers, the
+     * A layer value `varId` of sprite `spriteId` changed (Logger's hit and touch handlers, the
      * achievement popups). The dialog buttons react: group 88 and 83 buttons light up while
      * pressed (marker, 3 and 5), and their release (overlay, 2 and 4) closes the type-84 dialog,
      * remembering to skip it from then on (88) or going on (83).
      */
-    public final void handleLevelEvent(int varId, int sprite) {
+    public final void handleLevelEvent(int varId, int spriteId) {
         switch (varId) {
             case 3:
             case 5:
-                if (((Integer) GameStore.markerLayer.get(sprite)).intValue() == 2880) {
-                    EventScheduler.notifyCompletion(sprite);
+                if (((Integer) GameStore.markerLayer.get(spriteId)).intValue() == 2880) {
+                    EventScheduler.notifyCompletion(spriteId);
                 } else {
-                    EventScheduler.deselect(sprite);
+                    EventScheduler.deselect(spriteId);
                 }
                 break;
             case 2:
@@ -258,11 +258,11 @@ public final class GameScreen {
      * floating text that marks a caught ball (30 to 35) ends the round.
      */
     public static void setPendingState(int anim, AnimationListener sprite) {
-        int index = instance.menu.indexOfSprite(sprite);
+        int spriteId = instance.menu.indexOfSprite(sprite);
         if (anim == 64) {
-            EventSchedule.destroy(instance.menu, index);
+            EventSchedule.destroy(instance.menu, spriteId);
         } else if (anim >= 30 && anim <= 35) {
-            EventScheduler.completeRound(index);
+            EventScheduler.completeRound(spriteId);
         }
     }
 

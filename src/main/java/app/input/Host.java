@@ -45,8 +45,8 @@ final class Host {
      * A sprite created during this frame is not held: like the other per-frame walks, touches
      * skip it until the next SpriteManager.update.
      */
-    static boolean isBlocked(Host host, AnimationListener listener) {
-        return SpriteManager.updateFlags.isFlagged(host.sprites.indexOfSprite(listener));
+    static boolean isBlocked(Host host, AnimationListener sprite) {
+        return SpriteManager.updateFlags.isFlagged(host.sprites.indexOfSprite(sprite));
     }
 
     /**

@@ -5,13 +5,13 @@ final class SocialRequest implements Runnable {
     private Object[] args;
     private ResultCallback callback;
 
-    public SocialRequest(int requestCode, Object[] args, ResultCallback listener) {
+    public SocialRequest(int requestCode, Object[] args, ResultCallback callback) {
         this.requestCode = requestCode;
         // The arguments are copied into a new array so that later writes to the caller's array do
         // not reach this request.
         this.args = new Object[args.length];
         System.arraycopy(args, 0, this.args, 0, args.length);
-        callback = listener;
+        this.callback = callback;
     }
 
     @Override
