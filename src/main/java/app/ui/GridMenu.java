@@ -22,14 +22,14 @@ public final class GridMenu extends Widget {
 	private Vector items = new Vector();
 
 	private int selectedIndex = -1;
-	private int focusableCount;
+	private int selectableCount;
 	private boolean initialized = false;
 	private int rows = 0;
 	private int columns = 0;
 
 	private int alignment;
 	private int orientation;
-	private int cursor;
+	private int contentHeight;
 
 	private TileMap grid;
 
@@ -40,7 +40,7 @@ public final class GridMenu extends Widget {
 		super(x, y, width, height, flags, palette, font);
 		this.alignment = alignment;
 		this.orientation = orientation;
-		cursor = 0;
+		contentHeight = 0;
 	}
 
 	/**
@@ -57,7 +57,7 @@ public final class GridMenu extends Widget {
 
 	/**
 	 * Each item counts its height at the widget width plus the gap, with bottom alignment (3) too,
-	 * as cursor does.
+	 * as contentHeight does.
 	 */
 	private int measureItem(MenuItem item) {
 		int result;
@@ -74,12 +74,12 @@ public final class GridMenu extends Widget {
 
 	private void updateSize() {
 		// Height is the content extent, but never less than two gaps or one sprite cell.
-		setHeight(cursor + Math.max(gap * 2, cellHeight));
+		setHeight(contentHeight + Math.max(gap * 2, cellHeight));
 	}
 
 	/**
 	 * 1 places content at the top, 2 centres it and 3 aligns it to the bottom, e.g. y=10,
-	 * height=100, cursor=40 gives 10, 40 and 70; any other alignment yields -1.
+	 * height=100, contentHeight=40 gives 10, 40 and 70; any other alignment yields -1.
 	 */
 	private int computeStart() {
 		int start;
@@ -88,10 +88,10 @@ public final class GridMenu extends Widget {
 				start = getY();
 				break;
 			case 2:
-				start = getY() + (getHeight() - cursor) / 2;
+				start = getY() + (getHeight() - contentHeight) / 2;
 				break;
 			case 3:
-				start = getY() + getHeight() - cursor;
+				start = getY() + getHeight() - contentHeight;
 				break;
 			default:
 				start = -1;
@@ -102,8 +102,8 @@ public final class GridMenu extends Widget {
 
 	public final void clear() {
 		items.removeAllElements();
-		focusableCount = 0;
-		cursor = 0;
+		selectableCount = 0;
+		contentHeight = 0;
 		selectedIndex = -1;
 	}
 
@@ -147,26 +147,26 @@ public final class GridMenu extends Widget {
 	public final void addItem(MenuItem item) {
 		items.addElement(item);
 		if (item.isSelectable()) {
-			focusableCount++;
+			selectableCount++;
 			// In orientation 2 the first selectable item becomes the selection; every later
 			// selectable item starts deselected.
-			if (focusableCount == 1 && orientation == 2) {
+			if (selectableCount == 1 && orientation == 2) {
 				setSelectedIndex(items.size() - 1);
 			} else {
 				item.deselect();
 			}
 		}
-		int position;
+		int extent;
 		if (orientation == 1) {
 			// The gap goes only between items, never before the first one.
-			if (cursor != 0) cursor += gap;
-			position = cursor + item.getHeight(getWidth());
+			if (contentHeight != 0) contentHeight += gap;
+			extent = contentHeight + item.getHeight(getWidth());
 		} else {
 			// In orientation 2 the extent is the selected item's height plus a gap, or 0 when
 			// nothing is selected.
-			position = getSelectedItem() != null ? getSelectedItem().getHeight(getWidth()) + gap : 0;
+			extent = getSelectedItem() != null ? getSelectedItem().getHeight(getWidth()) + gap : 0;
 		}
-		cursor = position;
+		contentHeight = extent;
 	}
 
 	@Override
@@ -228,19 +228,19 @@ public final class GridMenu extends Widget {
 	@Override
 	protected final void onStateChanged(int flags) {
 		// Only these flag bits reach the selected item. Its height is subtracted before the input
-		// and added back after, so cursor follows any change in its size.
+		// and added back after, so contentHeight follows any change in its size.
 		if ((flags & 0x124) != 0) {
 			MenuItem item = getSelectedItem();
 			if (item != null) {
-				cursor -= item.getHeight(getWidth());
+				contentHeight -= item.getHeight(getWidth());
 				item.handleInput(flags);
-				cursor += item.getHeight(getWidth());
+				contentHeight += item.getHeight(getWidth());
 			}
 		}
 	}
 
 	public final MenuItem getSelectedItem() {
-		return focusableCount > 0 && selectedIndex >= 0 && selectedIndex < items.size()
+		return selectableCount > 0 && selectedIndex >= 0 && selectedIndex < items.size()
 			? (MenuItem) items.elementAt(selectedIndex) : null;
 	}
 
