@@ -30,7 +30,7 @@ public final class AnimatedSprite implements Drawable {
      * Animation Listener being used by this
      * animated sprite.
      */
-    private AnimationListener animation;
+    private AnimationListener sprite;
 
     private SpriteDef[] spriteDefs;
 
@@ -50,8 +50,8 @@ public final class AnimatedSprite implements Drawable {
     private boolean looping = true;
     private int drawWidth;
     private int drawHeight;
-    private int[] widths;
-    private int[] heights;
+    private int[] offsetsY;
+    private int[] offsetsX;
 
     private final PixelImage getImage(int index) {
         SpriteDef def = spriteDefs[index];
@@ -68,17 +68,17 @@ public final class AnimatedSprite implements Drawable {
             Texture texture = ResourceManager.acquireImage(def.imageId, "images");
 
             // Get the frame pixels from a portion of the sprite definition.
-            int[] frame = new int[def.width * def.height];
+            int[] pixels = new int[def.width * def.height];
             //frame_rects are stored essentially as a normalized matrix between 0 and 512 (standard grid size).
             //We can divide that value to determine the actual pixel location of the top left and bottom right corners.
-            int startx = texture.getWidth() * def.frameRects[frameNumber][0] / 512;
-            int starty = texture.getHeight() * def.frameRects[frameNumber][1] / 512;
+            int startX = texture.getWidth() * def.frameRects[frameNumber][0] / 512;
+            int startY = texture.getHeight() * def.frameRects[frameNumber][1] / 512;
             int regionWidth = def.width;
             int regionHeight = def.height;
 
             try {
                 Bitmap bitmap = texture.getBitmap();
-                bitmap.getPixels(frame, 0, regionWidth, startx, starty, regionWidth, regionHeight);
+                bitmap.getPixels(pixels, 0, regionWidth, startX, startY, regionWidth, regionHeight);
                 bitmap.recycle();
             } catch (IOException ex) {
                 // This exception just means that the pixels weren't available.
@@ -90,22 +90,22 @@ public final class AnimatedSprite implements Drawable {
             ResourceManager.releaseImage(def.imageId);
 
             // Construct an image from the pixels and cache the image for use later.
-            image = new PixelImage(frame, def.width, def.height, frameFlags);
+            image = new PixelImage(pixels, def.width, def.height, frameFlags);
             ResourceManager.putImage(def, frameNumber, frameFlags, image);
         }
         return image;
     }
 
     /**
-     * Sets the frame of the current animation, which consists
-     * of a set of sprite frames. When a new animation frame is set,
+     * Sets the current animation, which consists
+     * of a set of sprite frames. When a new animation is set,
      * the entire set of sprites is loaded and converted into
      * a set of textures. Each frame consists of one or more sprites.
      *
-     * @param frame the animation frame of this animated sprite.
+     * @param anim the animation of this animated sprite.
      */
-    private void setFrame(int frame) {
-        AnimationData data = ResourceManager.getAnimation(pattern.id, frame);
+    private void setAnimation(int anim) {
+        AnimationData data = ResourceManager.getAnimation(pattern.id, anim);
 
         // References held for the previous frame's sprites are released before new ones are
         // acquired, keeping counts balanced.
@@ -118,14 +118,14 @@ public final class AnimatedSprite implements Drawable {
         animationData = data;
         spriteDefs = animationData.entries;
         textures = new Texture[spriteDefs.length];
-        heights = new int[spriteDefs.length];
-        widths = new int[spriteDefs.length];
+        offsetsX = new int[spriteDefs.length];
+        offsetsY = new int[spriteDefs.length];
         for (int i = 0; i < spriteDefs.length; i++) {
             textures[i] = ResourceManager.acquireImage(spriteDefs[i].imageId, "images");
-            // heights and widths hold the x and y draw offsets, not sizes; collidesWith and draw
-            // use them that way.
-            heights[i] = spriteDefs[i].offsetX;
-            widths[i] = spriteDefs[i].offsetY;
+            // offsetsX and offsetsY hold the x and y draw offsets; collidesWith and draw add them
+            // to the position.
+            offsetsX[i] = spriteDefs[i].offsetX;
+            offsetsY[i] = spriteDefs[i].offsetY;
         }
         drawWidth = pattern.width;
         drawHeight = pattern.height;
@@ -135,12 +135,12 @@ public final class AnimatedSprite implements Drawable {
     }
 
     /**
-     * Recalculate vertices for a sprite definition which currently has flipped
+     * Recalculate the draw offsets for a sprite definition which currently has flipped
      * (this means y = x and x = y) vertices.
      *
      * @param index the current sprite frame of the pattern
      */
-    private void updateFrame(int index) {
+    private void updateOffsets(int index) {
         SpriteDef def = spriteDefs[index];
         // Sprites that fill the pattern at offset 0 keep their offsets, since flipping cannot move
         // them.
@@ -160,8 +160,8 @@ public final class AnimatedSprite implements Drawable {
             drawRect[3] = def.width * 2;
             drawRect[4] = def.height * 2;
             DepthRule.apply(drawRect, frameFlags, pattern.width, pattern.height, null);
-            heights[index] = drawRect[1] / 2;
-            widths[index] = drawRect[2] / 2;
+            offsetsX[index] = drawRect[1] / 2;
+            offsetsY[index] = drawRect[2] / 2;
         }
     }
 
@@ -188,14 +188,14 @@ public final class AnimatedSprite implements Drawable {
      * spawn new frame rects.
      *
      * @param template the template to set to the instance
-     * @param frame    the animation frame to load right away
+     * @param anim     the animation to load right away
      */
-    public final void setup(int template, int frame, AnimationListener anim) {
+    public final void setup(int template, int anim, AnimationListener sprite) {
         pattern = ResourceManager.getAnimationTemplate(template);
-        animation = anim;
+        this.sprite = sprite;
         frameFlags = 0;
         setPosition(0, 0);
-        setFrame(frame);
+        setAnimation(anim);
     }
 
     /**
@@ -208,7 +208,7 @@ public final class AnimatedSprite implements Drawable {
         this.frameFlags = flags;
         // spriteDefs must be set; calling this before setup throws.
         for (int i = 0; i < spriteDefs.length; i++) {
-            updateFrame(i);
+            updateOffsets(i);
         }
         if (DepthRule.isFlipped(flags)) {
             drawWidth = pattern.height;
@@ -219,7 +219,7 @@ public final class AnimatedSprite implements Drawable {
         }
     }
 
-    public final void playAnimation(int frame, boolean loop) {
+    public final void playAnimation(int anim, boolean loop) {
         // When a non-looping animation is running, new requests are ignored until it ends.
         if (looping) {
             AnimationData last = animationData;
@@ -230,7 +230,7 @@ public final class AnimatedSprite implements Drawable {
             if (!resumePending) {
                 pendingAnimation = last;
             }
-            startAnimation(frame);
+            startAnimation(anim);
             resumePending = true;
             looping = loop;
         }
@@ -282,7 +282,7 @@ public final class AnimatedSprite implements Drawable {
                         nextFrame = true;
                     }
                     // Do the animation callback.
-                    GameScreen.setPendingState(lastAnim, animation);
+                    GameScreen.setPendingState(lastAnim, sprite);
                 } else {
                     // Looping animations wrap; index 7 of 5 frames becomes 2.
                     frameIndex %= animationData.frameCount;
@@ -301,20 +301,20 @@ public final class AnimatedSprite implements Drawable {
      */
     public final boolean collidesWith(AnimatedSprite other) {
         for (int i = 0; i < spriteDefs.length; i++) {
-            PixelImage sprite0 = getImage(i);
-            int x0 = x + heights[i];
-            int y0 = y + widths[i];
-            for (int i2 = 0; i2 < other.spriteDefs.length; i2++) {
-                int x1 = other.x + other.heights[i2];
-                int y1 = other.y + other.widths[i2];
-                PixelImage sprite1 = other.getImage(i2);
+            PixelImage image0 = getImage(i);
+            int x0 = x + offsetsX[i];
+            int y0 = y + offsetsY[i];
+            for (int j = 0; j < other.spriteDefs.length; j++) {
+                int x1 = other.x + other.offsetsX[j];
+                int y1 = other.y + other.offsetsY[j];
+                PixelImage image1 = other.getImage(j);
                 // The leftmost sprite does the overlap test.
                 if (x0 > x1) {
-                    if (sprite1.overlaps(sprite0, x0 - x1, y0 - y1)) {
+                    if (image1.overlaps(image0, x0 - x1, y0 - y1)) {
                         return true;
                     }
                 } else {
-                    if (sprite0.overlaps(sprite1, x1 - x0, y1 - y0)) {
+                    if (image0.overlaps(image1, x1 - x0, y1 - y0)) {
                         return true;
                     }
                 }
@@ -329,7 +329,7 @@ public final class AnimatedSprite implements Drawable {
     @Override
     public final void resetState() {
         resumePending = false;
-        animation = null;
+        sprite = null;
         frameFlags = 0;
         pattern = null;
         textures = null;
@@ -341,8 +341,8 @@ public final class AnimatedSprite implements Drawable {
         pendingAnimation = null;
         drawWidth = 0;
         drawHeight = 0;
-        widths = null;
-        heights = null;
+        offsetsY = null;
+        offsetsX = null;
     }
 
     /**
@@ -357,12 +357,12 @@ public final class AnimatedSprite implements Drawable {
     /**
      * Starts playing this animation, for immediate or future display.
      *
-     * @param frame the animation frame to start.
+     * @param anim the animation to start.
      */
-    public final void startAnimation(int frame) {
+    public final void startAnimation(int anim) {
         // Ignored while a non-looping animation plays.
         if (looping) {
-            setFrame(frame);
+            setAnimation(anim);
             elapsedTime = 0;
             resumePending = false;
         }
@@ -380,12 +380,12 @@ public final class AnimatedSprite implements Drawable {
             ResourceManager.releaseImage(spriteDefs[i].imageId);
         }
         animationData = null;
-        heights = null;
-        widths = null;
+        offsetsX = null;
+        offsetsY = null;
         spriteDefs = null;
         spriteDefs = null;
         textures = null;
-        animation = null;
+        sprite = null;
     }
 
     /**
@@ -399,14 +399,14 @@ public final class AnimatedSprite implements Drawable {
         for (int i = 0; i < spriteDefs.length; i++) {
             SpriteDef def = spriteDefs[i];
             Texture texture = textures[i];
-            int single = (def.frameIndices.length > 1) ?
+            int frameNumber = (def.frameIndices.length > 1) ?
                     def.frameIndices[frameIndex] :
                     def.frameIndices[0];
-            int screenX = x + GameScreen.cameraX + heights[i];
-            int screenY = y + GameScreen.cameraY + widths[i];
+            int screenX = x + GameScreen.cameraX + offsetsX[i];
+            int screenY = y + GameScreen.cameraY + offsetsY[i];
 
             // Draw the sprite with the given flags.
-            short[] rect = def.frameRects[single];
+            short[] rect = def.frameRects[frameNumber];
             // Each flag value from 1 to 7 picks a rotation and draw mode; any other value draws
             // unrotated.
             switch (frameFlags) {
