@@ -32,11 +32,11 @@ public final class TileMap {
      */
     private int tileCount;
     /**
-     * The total number of tiles in a row
+     * The total number of rows (tiles in a column)
      */
     private int rows;
     /**
-     * The total number of tiles in a column
+     * The total number of columns (tiles in a row)
      */
     private int columns;
     /**
@@ -60,7 +60,7 @@ public final class TileMap {
      * Whether this tile map has been disposed.
      */
     private boolean disposed = false;
-    private VertexBuffer[] tileGroups;
+    private VertexBuffer[] buffers;
     
     /**
      * Constructor.
@@ -88,11 +88,11 @@ public final class TileMap {
         rows = (r != 0) ? r : meta[0];
         int tw = meta[2];
         int th = meta[3];
-        tileGroups = new VertexBuffer[tileSet.frames.length];
+        buffers = new VertexBuffer[tileSet.frames.length];
         for (int i = 0; i < images.length; i++) {
             images[i] = ResourceManager.acquireImage(tileSet.frames[i].imageId, "images");
             // Each buffer is sized for every cell using this sheet with a full group.
-            tileGroups[i] = new VertexBuffer(columns * rows * tileSet.groupSize, (byte) 0);
+            buffers[i] = new VertexBuffer(columns * rows * tileSet.groupSize, (byte) 0);
         }
         tileWidth = tw;        
         tileHeight = th;
@@ -124,9 +124,9 @@ public final class TileMap {
         // The whole map moves by camera plus offset, so panning never rebuilds the buffers.
         gl11.glTranslatef(GameScreen.cameraX + offsetX, GameScreen.cameraY + offsetY, 0.0f);
         // One buffer per sheet, so each texture is bound once per frame.
-        for (int i = 0; i < tileGroups.length; i++) {
+        for (int i = 0; i < buffers.length; i++) {
             images[i].bind();
-            tileGroups[i].draw();
+            buffers[i].draw();
         }
         VertexBuffer.end();
         gl11.glPopMatrix();
@@ -138,28 +138,28 @@ public final class TileMap {
      */
     private void rebuildTiles() {
         // Buffers are cleared first; otherwise quads from earlier builds would be drawn again.
-        releaseTextures();
+        clearBuffers();
         int groupSize = tileSet.groupSize;
         for (int x = 0; x < tiles.length; x++) {
-            int[] y = tiles[x];
-            for (int cy = 0; cy < y.length; cy++) {
-                int tile = y[cy];
+            int[] column = tiles[x];
+            for (int y = 0; y < column.length; y++) {
+                int tile = column[y];
                 // Zero is an empty cell; stored values are one-based tile numbers.
                 if (tile != 0) {
                     tile = tile - 1;
-                    int tx = x * tileWidth;
-                    int ty = cy * tileHeight;
-                    int maxHeight = 0;
-                    int rightEdge = 0;
-                    for (int c = 0; c < tileSet.groupSize; c++) {
-                        int index = tile * groupSize + c;
+                    int tileX = x * tileWidth;
+                    int tileY = y * tileHeight;
+                    int cellY = 0;
+                    int cellX = 0;
+                    for (int cell = 0; cell < tileSet.groupSize; cell++) {
+                        int index = tile * groupSize + cell;
                         int sheetIndex = tileSet.tileIndices[index];
                         TileFrame frame = tileSet.frames[sheetIndex];
-                        VertexBuffer bar = tileGroups[sheetIndex];
+                        VertexBuffer buffer = buffers[sheetIndex];
                         // On a new line, so reset the x point.
-                        if (rightEdge >= tileWidth) {
-                            maxHeight += tileSet.cellHeight;
-                            rightEdge = 0;
+                        if (cellX >= tileWidth) {
+                            cellY += tileSet.cellHeight;
+                            cellX = 0;
                         }
 
                         /*
@@ -169,19 +169,19 @@ public final class TileMap {
                         int cellHeight = tileSet.cellHeight;
                         // Cells are clipped to the tile; with 16 wide tiles and 10 wide cells, the
                         // second cell is 6 wide.
-                        if (tileSet.cellWidth + rightEdge > tileWidth) {
-                        	cellWidth = tileWidth - rightEdge;
+                        if (tileSet.cellWidth + cellX > tileWidth) {
+                        	cellWidth = tileWidth - cellX;
                         }
-                        if (tileSet.cellHeight + maxHeight > tileHeight) {
-                        	cellHeight = tileHeight - maxHeight;
+                        if (tileSet.cellHeight + cellY > tileHeight) {
+                        	cellHeight = tileHeight - cellY;
                         }
-                        int i = bar.reserveQuad(tx + rightEdge, ty + maxHeight, cellWidth, cellHeight);
+                        int quad = buffer.reserveQuad(tileX + cellX, tileY + cellY, cellWidth, cellHeight);
                         // Quads are indexed relative to the first tile index the frame covers.
                         short[] rect = frame.quads[index - frame.firstIndex];
-                        bar.setTexRect(i, rect[0], rect[1], rect[2], rect[3]);
+                        buffer.setTexRect(quad, rect[0], rect[1], rect[2], rect[3]);
                         // Advances by the full cell width even for a clipped cell, so the next
                         // cell wraps.
-                        rightEdge = rightEdge + tileSet.cellWidth;
+                        cellX = cellX + tileSet.cellWidth;
                     }
                 }
             }
@@ -192,10 +192,10 @@ public final class TileMap {
     /**
      * Clears all of the vertex buffers of the tile map.
      */
-    private void releaseTextures() {
-        for (int i = 0; i < tileGroups.length; i++) {
-            if (tileGroups[i] != null) {
-                tileGroups[i].clear();
+    private void clearBuffers() {
+        for (int i = 0; i < buffers.length; i++) {
+            if (buffers[i] != null) {
+                buffers[i].clear();
             }
         }
     }
@@ -242,13 +242,13 @@ public final class TileMap {
     public final void dispose() {
         // Calling this twice releases images only once, keeping reference counts balanced.
         if (!disposed) {
-            if (tileGroups != null) {
-                for (int i = 0; i < tileGroups.length; i++) {
-                    if (tileGroups[i] != null) {
-                        tileGroups[i].delete();
+            if (buffers != null) {
+                for (int i = 0; i < buffers.length; i++) {
+                    if (buffers[i] != null) {
+                        buffers[i].delete();
                     }
                 }
-                tileGroups = null;
+                buffers = null;
             }
             // Release all images used by the tile set
             for (int i = 0; i < tileSet.frames.length; i++) {
