@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 
 final class ActionTouchHandler extends TouchHandler {
 
-	private GameView view2;
+	private GameView gameView;
 	
 	ActionTouchHandler(GameView view) {
         super(view);
-        view2 = view;
+        gameView = view;
     }
 	
 	public final void handleTouch(MotionEvent event) {
@@ -19,13 +19,13 @@ final class ActionTouchHandler extends TouchHandler {
 		// Only down, up and move are forwarded; other actions still update the stored position.
 		switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                view2.touchInput.onDown(Duration.touch[0], Duration.touch[1], 0);
+                gameView.touchInput.onDown(Duration.touch[0], Duration.touch[1], 0);
                 break;
             case MotionEvent.ACTION_UP:
-                view2.touchInput.onUp(Duration.touch[0], Duration.touch[1], 0);
+                gameView.touchInput.onUp(Duration.touch[0], Duration.touch[1], 0);
                 break;
             case MotionEvent.ACTION_MOVE:
-            	view2.touchInput.onMove(Duration.touch[0], Duration.touch[1], 0);
+            	gameView.touchInput.onMove(Duration.touch[0], Duration.touch[1], 0);
                 break;
         }
 	}
