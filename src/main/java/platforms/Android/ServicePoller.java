@@ -8,23 +8,23 @@ final class ServicePoller extends CountDownTimer {
 
 private SolonGame game;
     
-    private AtomicBoolean cancelBootstrap;
+    private AtomicBoolean waitFinished;
 
-    private AtomicBoolean checkService;
+    private AtomicBoolean cancelBootstrap;
     
     /**
-     * Ticks every 500 ms for up to 120000 ms, about 240 checks. The caller's checkService flag
-     * becomes this poller's done flag, and the caller's cancelBootstrap flag, which the dialog's
-     * cancel listener sets, is read here as the cancel request.
+     * Ticks every 500 ms for up to 120000 ms, about 240 checks. waitFinished is set here once the
+     * wait is over, and cancelBootstrap, which the dialog's cancel listener sets, is read here as
+     * the cancel request.
      */
-    ServicePoller(SolonGame activity, AtomicBoolean checkServiceFlag, AtomicBoolean cancelBootstrapFlag) {
+    ServicePoller(SolonGame activity, AtomicBoolean waitFinishedFlag, AtomicBoolean cancelBootstrapFlag) {
         /*
          * Total time, time between ticks. We tick every half second for up to two minutes.
          */
         super(120000, 500);
         game = activity;
-        cancelBootstrap = checkServiceFlag;
-        checkService = cancelBootstrapFlag;
+        waitFinished = waitFinishedFlag;
+        cancelBootstrap = cancelBootstrapFlag;
     }
     
     /**
@@ -32,7 +32,7 @@ private SolonGame game;
      * finished.
      */
     public final void onFinish() {
-        if (cancelBootstrap.get()) {
+        if (waitFinished.get()) {
             return;
         }
         if (game.progressDialog != null) {
@@ -42,21 +42,21 @@ private SolonGame game;
     }
     
     public final void onTick(long millisUntilFinished) {
-        if (cancelBootstrap.get()) {
+        if (waitFinished.get()) {
             return;
         }
         /*
          * Check if the service has been bootstrapped.
          */
-        boolean cancelled = checkService.get();
+        boolean cancelled = cancelBootstrap.get();
         // Starts true so an exception while checking is treated as bootstrapped and startup
         // continues.
-        boolean bServiceBootstrapped = true;
+        boolean bootstrapped = true;
         try {
-            bServiceBootstrapped = game.serviceHelper.isBootstrapped();
+            bootstrapped = game.serviceHelper.isBootstrapped();
         } catch (Exception e) {
         }
-        if (!bServiceBootstrapped && !cancelled) {
+        if (!bootstrapped && !cancelled) {
             /*
              * Keep waiting
              */
@@ -66,13 +66,13 @@ private SolonGame game;
          * Either the user cancelled the operation or service has
          * been bound to/bootstrapped.
          */
-        cancelBootstrap.set(true);
+        waitFinished.set(true);
         // Dismiss the progress dialog that we've been showing.
         if (game.progressDialog != null)
             game.progressDialog.dismiss();
         if (cancelled) {
             game.finish();
-        } else if (bServiceBootstrapped) {
+        } else if (bootstrapped) {
             game.startGame();
         }
     }

@@ -77,23 +77,23 @@ public class SolonGame extends Activity {
      */
     public static final byte[] readAsset(String fn) throws IOException {
         // The buffer is sized from available() and grows when the stream holds more than that.
-        InputStream fis = openAsset(fn);
+        InputStream in = openAsset(fn);
 
-        byte[] buf = new byte[fis.available()];
+        byte[] buf = new byte[in.available()];
 
         int pos = 0;
         int read;
         // read() may return fewer bytes than requested, so this loops until the stream ends.
         do {
-            read = fis.read(buf, pos, buf.length - pos);
+            read = in.read(buf, pos, buf.length - pos);
             if (read > 0)
                 pos += read;
-            if (pos == buf.length && (read = fis.read()) != -1) {
+            if (pos == buf.length && (read = in.read()) != -1) {
                 buf = java.util.Arrays.copyOf(buf, buf.length * 2 + 4096);
                 buf[pos++] = (byte) read;
             }
         } while (read != -1);
-        fis.close();
+        in.close();
 
         return pos == buf.length ? buf : java.util.Arrays.copyOf(buf, pos);
     }
@@ -140,15 +140,15 @@ public class SolonGame extends Activity {
 
         // The generated UUID is only used when none is stored; writing it back keeps the same id
         // on every later launch.
-        String quasiRandomUUID = prefs.getString("installation.uuid", UUID.randomUUID().toString());
-        prefs.edit().putString("installation.uuid", quasiRandomUUID).commit();
+        String installationUuid = prefs.getString("installation.uuid", UUID.randomUUID().toString());
+        prefs.edit().putString("installation.uuid", installationUuid).commit();
 
         analyticsTracker = com.google.android.apps.analytics.d.a();
         analyticsTracker.a("UA-00000000-0", this);
         analyticsTracker.d();
         analyticsTracker.f();
         analyticsTracker.b("utm_campaign=organic&utm_source=organic&utm_medium=organic&utm_term=organic&utm_content=organic");
-        analyticsTracker.a(1, "installationUuid", quasiRandomUUID);
+        analyticsTracker.a(1, "installationUuid", installationUuid);
         analyticsTracker.a(2, "gameLaunches", Integer.toString(launchCount));
         analyticsTracker.a(3, "daysSinceFirstLaunch", Integer.toString(daysSinceFirstLaunch));
         // The activation page is recorded only on the launch that set the first-run time.
@@ -206,7 +206,7 @@ public class SolonGame extends Activity {
         // Both flags are shared between the cancel listener and the poller so either side can stop
         // the bootstrap wait.
         final AtomicBoolean cancelBootstrap = new AtomicBoolean(false);
-        final AtomicBoolean checkService = new AtomicBoolean(false);
+        final AtomicBoolean waitFinished = new AtomicBoolean(false);
 
         if (serviceHelper.isBootstrapped()) {
             startGame();
@@ -216,7 +216,7 @@ public class SolonGame extends Activity {
             progressDialog = ProgressDialog.show(this, "",
                     "Initializing Playscape...", true, true,
                     new CancelListener(this, cancelBootstrap));
-            new ServicePoller(this, checkService, cancelBootstrap).start();
+            new ServicePoller(this, waitFinished, cancelBootstrap).start();
         }
     }
 
@@ -344,10 +344,10 @@ public class SolonGame extends Activity {
         super.onCreate(icicle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        DisplayMetrics scr = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(scr);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Density is relative to 160 dpi, so a density of 1.5 gives 240.
-        Palette.dpi = (int) (scr.density * 160);
+        Palette.dpi = (int) (metrics.density * 160);
         AppInitializer.init(this);
         // Set before the remaining startup so static helpers such as exitApp can reach this
         // activity.
