@@ -222,13 +222,12 @@ public final class AnimatedSprite implements Drawable {
     public final void playAnimation(int anim, boolean loop) {
         // When a non-looping animation is running, new requests are ignored until it ends.
         if (looping) {
-            AnimationData last = animationData;
             /*
                      * Store the first animation after the finish,
                      * discard repeated animations.
                      */
             if (!resumePending) {
-                pendingAnimation = last;
+                pendingAnimation = animationData;
             }
             startAnimation(anim);
             resumePending = true;
@@ -370,10 +369,9 @@ public final class AnimatedSprite implements Drawable {
 
     public final void dispose() {
         // Flush any queued vertices to the screen first so that the screen isn't corrupted.
-        BatchPainter painter = GameRenderer.batch;
         // Queued draws may still use these textures, so they are flushed before the images are
         // released.
-        painter.flush();
+        GameRenderer.batch.flush();
 
         // Release the images used by the sprite definitions.
         for (int i = 0; i < spriteDefs.length; i++) {
@@ -382,7 +380,6 @@ public final class AnimatedSprite implements Drawable {
         animationData = null;
         offsetsX = null;
         offsetsY = null;
-        spriteDefs = null;
         spriteDefs = null;
         textures = null;
         sprite = null;

@@ -109,8 +109,7 @@ public class SolonGame extends Activity {
     public static final InputStream openAsset(String fn) throws IOException {
         // Asset paths are relative to the assets root, so one leading slash is dropped;
         // "/levels/a.dat" opens "levels/a.dat".
-        InputStream open = assets.open((fn.startsWith("/") ? fn.substring(1) : fn));
-        return open;
+        return assets.open((fn.startsWith("/") ? fn.substring(1) : fn));
     }
 
 

@@ -86,16 +86,14 @@ public final class TileMap {
         // rows.
         columns = (c != 0) ? c : meta[1];
         rows = (r != 0) ? r : meta[0];
-        int tw = meta[2];
-        int th = meta[3];
         buffers = new VertexBuffer[tileSet.frames.length];
         for (int i = 0; i < images.length; i++) {
             images[i] = ResourceManager.acquireImage(tileSet.frames[i].imageId, "images");
             // Each buffer is sized for every cell using this sheet with a full group.
             buffers[i] = new VertexBuffer(columns * rows * tileSet.groupSize, (byte) 0);
         }
-        tileWidth = tw;        
-        tileHeight = th;
+        tileWidth = meta[2];
+        tileHeight = meta[3];
         // Indexed as tiles[column][row].
         tiles = new int[columns][];
         for (int i = 0; i < columns; i++) {
