@@ -346,7 +346,7 @@ public class SolonGame extends Activity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Density is relative to 160 dpi, so a density of 1.5 gives 240.
-        Palette.dpi = (int) (metrics.density * 160);
+        Palette.dpi = (int) (metrics.density * DisplayMetrics.DENSITY_DEFAULT);
         AppInitializer.init(this);
         // Set before the remaining startup so static helpers such as exitApp can reach this
         // activity.
