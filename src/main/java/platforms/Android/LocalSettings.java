@@ -48,7 +48,7 @@ final class LocalSettings implements norrolio.gameconsole.services.SocialService
 	/**
 	 * Always reports success since there is no remote service to check.
 	 */
-	public final boolean hasAchievement(String achievReference) {
+	public final boolean hasAchievement(String achievementId) {
 		return true;
 	}
 
