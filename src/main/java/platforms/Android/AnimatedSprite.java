@@ -69,7 +69,7 @@ public final class AnimatedSprite implements Drawable {
 
             // Get the frame pixels from a portion of the sprite definition.
             int[] pixels = new int[def.width * def.height];
-            //frame_rects are stored essentially as a normalized matrix between 0 and 512 (standard grid size).
+            //frameRects are stored essentially as a normalized matrix between 0 and 512 (standard grid size).
             //We can divide that value to determine the actual pixel location of the top left and bottom right corners.
             int startX = texture.getWidth() * def.frameRects[frameNumber][0] / 512;
             int startY = texture.getHeight() * def.frameRects[frameNumber][1] / 512;
