@@ -113,7 +113,7 @@ public final class Logger {
    * Acts on the sprite currently in GameStore.currentId, which the caller must set first; it fires
    * only when that sprite's overlay is 2880 and recordValues[3] is 2880.
    */
-  public static final void handleEventA(int arg) {
+  public static final void releaseAchievementsButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -135,7 +135,7 @@ public final class Logger {
    * event 3 only when the marker actually changes, so repeated calls at the same spot do not fire
    * again.
    */
-  public static final void checkHitA(int x, int y, int flag) {
+  public static final void dragOverSkipButtons(int x, int y, int flag) {
 
     SpriteManager M = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[88];
@@ -176,7 +176,7 @@ public final class Logger {
       SpriteManager.iterationDepth[88] = 0;
   }
 
-  public static final void handleEventB(int arg) {
+  public static final void pressAchievementsButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -192,9 +192,9 @@ public final class Logger {
   }
 
   /**
-   * Same hit test as checkHitA, but over group 83 and raising level event 5.
+   * Same hit test as dragOverSkipButtons, but over group 83 and raising level event 5.
    */
-  public static final void checkHitB(int x, int y, int flag) {
+  public static final void dragOverContinueButtons(int x, int y, int flag) {
 
     SpriteManager M = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[83];
@@ -233,7 +233,7 @@ public final class Logger {
    * Closes every open sprite in group 96 (overlay 2880): it clears the overlay, schedules event 16
    * and swaps in the two closed labels.
    */
-  public static final void handleEventC(int arg) {
+  public static final void cancelAchievementsPress(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[96];
     SpriteManager.iterationDepth[96]++;
@@ -260,7 +260,7 @@ public final class Logger {
       SpriteManager.iterationDepth[96] = 0;
   }
 
-  public static final void handleEventD(int arg) {
+  public static final void pressSkipButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -279,7 +279,7 @@ public final class Logger {
    * Flips the overlay between 0 and 2880: (0 + 2880) % 5760 = 2880 and (2880 + 2880) % 5760 = 0;
    * level event 2 fires only on a change.
    */
-  public static final void handleEventE(int arg) {
+  public static final void releaseSkipButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -295,7 +295,7 @@ public final class Logger {
     }
   }
 
-  public static final void handleEventF(int arg) {
+  public static final void pressContinueButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -311,9 +311,9 @@ public final class Logger {
   }
 
   /**
-   * Same toggle as handleEventE but raises level event 4.
+   * Same toggle as releaseSkipButton but raises level event 4.
    */
-  public static final void handleEventG(int arg) {
+  public static final void releaseContinueButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -329,7 +329,7 @@ public final class Logger {
     }
   }
 
-  public static final void handleEventH(int arg) {
+  public static final void cancelRetryPress(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[82];
     SpriteManager.iterationDepth[82]++;
@@ -358,7 +358,7 @@ public final class Logger {
    * When recordValues[11] is zero, closing steps recordValues[1] back one slot (2880); otherwise
    * it only clears that value. Either way the current state is requested again.
    */
-  public static final void handleEventI(int arg) {
+  public static final void releaseRetryButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -379,7 +379,7 @@ public final class Logger {
     }
   }
 
-  public static final void handleEventJ(int arg) {
+  public static final void pressRetryButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -390,7 +390,7 @@ public final class Logger {
     }
   }
 
-  public static final void handleEventK(int arg) {
+  public static final void cancelMainMenuPress(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[81];
     SpriteManager.iterationDepth[81]++;
@@ -415,7 +415,7 @@ public final class Logger {
       SpriteManager.iterationDepth[81] = 0;
   }
 
-  public static final void handleEventL(int arg) {
+  public static final void releaseMainMenuButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -432,7 +432,7 @@ public final class Logger {
     }
   }
 
-  public static final void handleEventM(int arg) {
+  public static final void releaseResetButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);
@@ -451,7 +451,7 @@ public final class Logger {
    * Opens the sprite (overlay 2880, event 15) and sets both labels, only while recordValues[3] is
    * 2880.
    */
-  public static final void handleEventN(int arg) {
+  public static final void pressResetButton(int arg) {
     SpriteManager M = GameScreen.instance.menu;
     if (arg == 2880) {
       int x = Clock.getX(M, GameStore.currentId);

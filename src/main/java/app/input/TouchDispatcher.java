@@ -85,8 +85,9 @@ final class TouchDispatcher {
     }
 
     /**
-     * Runs the per-group side effects and logging for a dispatched mode, after region dispatch.
-     * Each group is iterated with its ref count raised, and the count is lowered again and floored
+     * Runs the per-group side effects for a dispatched mode, after region dispatch: a release
+     * cancels the presses that did not end on their button, a move tracks the dialog buttons under
+     * the finger. Each group is iterated with its ref count raised, and the count is lowered again and floored
      * at 0 afterwards.
      */
     private void notifyListeners(int mode) {
@@ -381,28 +382,29 @@ final class TouchDispatcher {
             }
         }
         if (mode == 4) {
-            Logger.handleEventC(lv);
+            Logger.cancelAchievementsPress(lv);
         }
         if (mode == 4) {
-            Logger.handleEventH(lv);
+            Logger.cancelRetryPress(lv);
         }
-        // Moves are logged only when the position differs from the last 20-unit sample, so a
+        // Moves are checked only when the position differs from the last 20-unit sample, so a
         // finger resting in place stays quiet.
         if (mode == 2) {
             if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
-                Logger.checkHitA(pX, pY, lv);
+                Logger.dragOverSkipButtons(pX, pY, lv);
             }
         }
         if (mode == 2) {
             if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
-                Logger.checkHitB(pX, pY, lv);
+                Logger.dragOverContinueButtons(pX, pY, lv);
             }
         }
-        // The tap is logged last, after cancel and press-start for the same release.
+        // The main-menu button's press is cancelled last, after the achievements and retry buttons'
+        // for the same release.
         if (!(mode == 4)) {
             return;
         } else {
-            Logger.handleEventK(lv);
+            Logger.cancelMainMenuPress(lv);
         }
     }
 
@@ -515,15 +517,15 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        Logger.handleEventL(lv);
+                        Logger.releaseMainMenuButton(lv);
                     }
                     break;
                 case 96:
                     if (mode == 1) {
-                        Logger.handleEventB(lv);
+                        Logger.pressAchievementsButton(lv);
                     }
                     if (mode == 4) {
-                        Logger.handleEventA(lv);
+                        Logger.releaseAchievementsButton(lv);
                     }
                     break;
                 case 51:
@@ -889,34 +891,34 @@ final class TouchDispatcher {
                     break;
                 case 82:
                     if (mode == 1) {
-                        Logger.handleEventJ(lv);
+                        Logger.pressRetryButton(lv);
                     }
                     if (mode == 4) {
-                        Logger.handleEventI(lv);
+                        Logger.releaseRetryButton(lv);
                     }
                     break;
                 case 83:
                     if (mode == 4) {
-                        Logger.handleEventG(lv);
+                        Logger.releaseContinueButton(lv);
                     }
                     if (mode == 1) {
-                        Logger.handleEventF(lv);
+                        Logger.pressContinueButton(lv);
                     }
                     break;
                 case 88:
                     if (mode == 4) {
-                        Logger.handleEventE(lv);
+                        Logger.releaseSkipButton(lv);
                     }
                     if (mode == 1) {
-                        Logger.handleEventD(lv);
+                        Logger.pressSkipButton(lv);
                     }
                     break;
                 case 78:
                     if (mode == 1) {
-                        Logger.handleEventN(lv);
+                        Logger.pressResetButton(lv);
                     }
                     if (mode == 4) {
-                        Logger.handleEventM(lv);
+                        Logger.releaseResetButton(lv);
                     }
                     break;
             }
@@ -925,7 +927,7 @@ final class TouchDispatcher {
 
     /**
      * Zeroes move time and invalidates the saved sample. An x of -1 differs from any clamped base,
-     * so the first move after a press is always logged.
+     * so the first move after a press is always checked.
      */
     private void clearTimers() {
         for (int scan = 0; scan < this.timers.length; scan++) {
@@ -1291,7 +1293,7 @@ final class TouchDispatcher {
                     this.started = false;
                 }
                 if (mode != 0) {
-                    // Regions are dispatched before the listeners so listener logging can compare
+                    // Regions are dispatched before the listeners so the drag checks can compare
                     // against the sample still from the previous interval.
                     dispatchToRegions(mode);
                     notifyListeners(mode);
