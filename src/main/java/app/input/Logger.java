@@ -113,18 +113,18 @@ public final class Logger {
    * Acts on the sprite currently in GameStore.currentId, which the caller must set first; it fires
    * only when that sprite's overlay is 2880 and recordValues[3] is 2880.
    */
-  public static final void releaseAchievementsButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseAchievementsButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880
           && GameStore.recordValues[3] == 2880L) {
         // Clearing the overlay before scheduling the event means a second call for the same sprite
         // does nothing until the overlay is set to 2880 again.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
         EventScheduler.spawnPendingEntity(GameStore.currentId);
       }
     }
@@ -135,9 +135,9 @@ public final class Logger {
    * event 3 only when the marker actually changes, so repeated calls at the same spot do not fire
    * again.
    */
-  public static final void dragOverSkipButtons(int x, int y, int flag) {
+  public static final void dragOverSkipButtons(int x, int y, int pointerNumber) {
 
-    SpriteManager M = GameScreen.instance.menu;
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[88];
     // The reference count is raised around the loop and lowered afterwards, clamped at zero so an
     // unbalanced decrement elsewhere cannot leave it negative.
@@ -149,10 +149,10 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (flag == 2880) {
+      if (pointerNumber == 2880) {
         // Edges are inclusive; the long casts keep x + width from overflowing int on large
         // coordinates.
-        if (x >= Clock.getX(M, GameStore.currentId) && x <= (long) Clock.getX(M, GameStore.currentId) + Clock.getWidth(M, GameStore.currentId) && y >= Clock.getY(M, GameStore.currentId) && y <= (long) Clock.getY(M, GameStore.currentId) + Clock.getHeight(M, GameStore.currentId)) {
+        if (x >= Clock.getX(sprites, GameStore.currentId) && x <= (long) Clock.getX(sprites, GameStore.currentId) + Clock.getWidth(sprites, GameStore.currentId) && y >= Clock.getY(sprites, GameStore.currentId) && y <= (long) Clock.getY(sprites, GameStore.currentId) + Clock.getHeight(sprites, GameStore.currentId)) {
 
           int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
@@ -176,17 +176,17 @@ public final class Logger {
       SpriteManager.iterationDepth[88] = 0;
   }
 
-  public static final void pressAchievementsButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void pressAchievementsButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
       if (GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 15);
-        M.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[10 * 10 + 5]);
-        M.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
+        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[10 * 10 + 5]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
       }
     }
   }
@@ -194,9 +194,9 @@ public final class Logger {
   /**
    * Same hit test as dragOverSkipButtons, but over group 83 and raising level event 5.
    */
-  public static final void dragOverContinueButtons(int x, int y, int flag) {
+  public static final void dragOverContinueButtons(int x, int y, int pointerNumber) {
 
-    SpriteManager M = GameScreen.instance.menu;
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[83];
     SpriteManager.iterationDepth[83]++;
     for (int i = 0; i < group.size; i++) {
@@ -204,8 +204,8 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (flag == 2880) {
-        if (x >= Clock.getX(M, GameStore.currentId) && x <= (long) Clock.getX(M, GameStore.currentId) + Clock.getWidth(M, GameStore.currentId) && y >= Clock.getY(M, GameStore.currentId) && y <= (long) Clock.getY(M, GameStore.currentId) + Clock.getHeight(M, GameStore.currentId)) {
+      if (pointerNumber == 2880) {
+        if (x >= Clock.getX(sprites, GameStore.currentId) && x <= (long) Clock.getX(sprites, GameStore.currentId) + Clock.getWidth(sprites, GameStore.currentId) && y >= Clock.getY(sprites, GameStore.currentId) && y <= (long) Clock.getY(sprites, GameStore.currentId) + Clock.getHeight(sprites, GameStore.currentId)) {
 
           int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
@@ -233,8 +233,8 @@ public final class Logger {
    * Closes every open sprite in group 96 (overlay 2880): it clears the overlay, schedules event 16
    * and swaps in the two closed labels.
    */
-  public static final void cancelAchievementsPress(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
+  public static final void cancelAchievementsPress(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[96];
     SpriteManager.iterationDepth[96]++;
     for (int i = 0; i < group.size; i++) {
@@ -242,14 +242,14 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (arg == 2880) {
+      if (pointerNumber == 2880) {
         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
           GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-          GameStore.targetSprite = M.getSprite(GameStore.currentId);
-          EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
-          M.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[10 * 10 + 4]);
-          M.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[4 * 10 + 1]);
+          GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+          EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
+          sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[10 * 10 + 4]);
+          sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[4 * 10 + 1]);
 
         }
       } else
@@ -260,11 +260,11 @@ public final class Logger {
       SpriteManager.iterationDepth[96] = 0;
   }
 
-  public static final void pressSkipButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void pressSkipButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
 
       int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
@@ -279,11 +279,11 @@ public final class Logger {
    * Flips the overlay between 0 and 2880: (0 + 2880) % 5760 = 2880 and (2880 + 2880) % 5760 = 0;
    * level event 2 fires only on a change.
    */
-  public static final void releaseSkipButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseSkipButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
 
       int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.overlayLayer.get(GameStore.currentId);
@@ -295,11 +295,11 @@ public final class Logger {
     }
   }
 
-  public static final void pressContinueButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void pressContinueButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
 
       int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
@@ -313,11 +313,11 @@ public final class Logger {
   /**
    * Same toggle as releaseSkipButton but raises level event 4.
    */
-  public static final void releaseContinueButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseContinueButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
 
       int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.overlayLayer.get(GameStore.currentId);
@@ -329,8 +329,8 @@ public final class Logger {
     }
   }
 
-  public static final void cancelRetryPress(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
+  public static final void cancelRetryPress(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[82];
     SpriteManager.iterationDepth[82]++;
     for (int i = 0; i < group.size; i++) {
@@ -338,12 +338,12 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (arg == 2880) {
+      if (pointerNumber == 2880) {
         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
           GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-          GameStore.targetSprite = M.getSprite(GameStore.currentId);
-          EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+          GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+          EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         }
       } else
@@ -358,16 +358,16 @@ public final class Logger {
    * When recordValues[11] is zero, closing steps recordValues[1] back one slot (2880); otherwise
    * it only clears that value. Either way the current state is requested again.
    */
-  public static final void releaseRetryButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseRetryButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         if (GameStore.recordValues[11] == 0) {
           GameStore.recordValues[1] = GameStore.recordValues[1] - 2880;
@@ -379,19 +379,19 @@ public final class Logger {
     }
   }
 
-  public static final void pressRetryButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
-      GameStore.targetSprite = M.getSprite(GameStore.currentId);
-      EventSchedule.setAnimation(M, GameStore.targetSprite, 15);
+  public static final void pressRetryButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
+      GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+      EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
       GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
     }
   }
 
-  public static final void cancelMainMenuPress(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
+  public static final void cancelMainMenuPress(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[81];
     SpriteManager.iterationDepth[81]++;
     for (int i = 0; i < group.size; i++) {
@@ -399,12 +399,12 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (arg == 2880) {
+      if (pointerNumber == 2880) {
         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
           GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-          GameStore.targetSprite = M.getSprite(GameStore.currentId);
-          EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+          GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+          EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         }
       } else
@@ -415,16 +415,16 @@ public final class Logger {
       SpriteManager.iterationDepth[81] = 0;
   }
 
-  public static final void releaseMainMenuButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseMainMenuButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         // Requests a pending state derived from 5760 rather than the current one.
         GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
@@ -432,15 +432,15 @@ public final class Logger {
     }
   }
 
-  public static final void releaseResetButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseResetButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880 && GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         EventScheduler.updateHeaderLabels(GameStore.currentId);
       }
@@ -451,18 +451,18 @@ public final class Logger {
    * Opens the sprite (overlay 2880, event 15) and sets both labels, only while recordValues[3] is
    * 2880.
    */
-  public static final void pressResetButton(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void pressResetButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      int x = Clock.getX(sprites, GameStore.currentId);
+      int y = Clock.getY(sprites, GameStore.currentId);
       if (GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 15);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
         
-        M.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
-        M.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[7 * 10 + 4]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[7 * 10 + 4]);
         
       }
     }
