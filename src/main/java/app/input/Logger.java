@@ -18,91 +18,91 @@ public final class Logger {
       if (GameStore.recordValues[4] > GameStore.savedValues[6]) {
         // Subtracting the old best before storing the new one keeps slot 21 equal to the sum of
         // slots 6..20; for example, raising slot 6 from 40 to 55 moves the total by exactly 15.
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[6];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[6];
         GameStore.savedValues[6] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[6];
       }
     } else if (GameStore.recordValues[1] == 15L * 1344L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[7]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[7];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[7];
         GameStore.savedValues[7] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[7];
       }
     } else if (GameStore.recordValues[1] == 15L * 1536L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[8]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[8];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[8];
         GameStore.savedValues[8] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[8];
       }
     } else if (GameStore.recordValues[1] == 15L * 1728L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[9]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[9];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[9];
         GameStore.savedValues[9] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[9];
       }
     } else if (GameStore.recordValues[1] == 15L * 1920L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[10]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[10];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[10];
         GameStore.savedValues[10] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[10];
       }
     } else if (GameStore.recordValues[1] == 15L * 2112L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[11]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[11];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[11];
         GameStore.savedValues[11] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[11];
       }
     } else if (GameStore.recordValues[1] == 15L * 2304L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[12]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[12];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[12];
         GameStore.savedValues[12] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[12];
       }
     } else if (GameStore.recordValues[1] == 15L * 2496L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[13]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[13];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[13];
         GameStore.savedValues[13] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[13];
       }
     } else if (GameStore.recordValues[1] == 15L * 2688L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[14]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[14];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[14];
         GameStore.savedValues[14] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[14];
       }
     } else if (GameStore.recordValues[1] == 15L * 2880L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[15]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[15];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[15];
         GameStore.savedValues[15] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[15];
       }
     } else if (GameStore.recordValues[1] == 15L * 3072L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[16]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[16];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[16];
         GameStore.savedValues[16] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[16];
       }
     } else if (GameStore.recordValues[1] == 15L * 3264L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[17]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[17];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[17];
         GameStore.savedValues[17] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[17];
       }
     } else if (GameStore.recordValues[1] == 15L * 3456L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[18]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[18];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[18];
         GameStore.savedValues[18] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[18];
       }
     } else if (GameStore.recordValues[1] == 15L * 3648L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[19]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[19];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[19];
         GameStore.savedValues[19] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[19];
       }
     } else if (GameStore.recordValues[1] == 15L * 3840L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[20]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[20];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[20];
         GameStore.savedValues[20] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[20];
       }
@@ -116,8 +116,8 @@ public final class Logger {
   public static final void releaseAchievementsButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880
           && GameStore.recordValues[3] == 2880L) {
         // Clearing the overlay before scheduling the event means a second call for the same sprite
@@ -154,18 +154,16 @@ public final class Logger {
         // coordinates.
         if (x >= Clock.getX(sprites, GameStore.currentId) && x <= (long) Clock.getX(sprites, GameStore.currentId) + Clock.getWidth(sprites, GameStore.currentId) && y >= Clock.getY(sprites, GameStore.currentId) && y <= (long) Clock.getY(sprites, GameStore.currentId) + Clock.getHeight(sprites, GameStore.currentId)) {
 
-          int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
           GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
           if (prev != 2880)
-            GameScreen.instance.handleLevelEvent(3, pCount);
+            GameScreen.instance.handleLevelEvent(3, GameStore.currentId);
 
         } else {
-          int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
           GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
           if (prev != 0)
-            GameScreen.instance.handleLevelEvent(3, pCount);
+            GameScreen.instance.handleLevelEvent(3, GameStore.currentId);
 
         }
       } else
@@ -179,8 +177,8 @@ public final class Logger {
   public static final void pressAchievementsButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -207,18 +205,16 @@ public final class Logger {
       if (pointerNumber == 2880) {
         if (x >= Clock.getX(sprites, GameStore.currentId) && x <= (long) Clock.getX(sprites, GameStore.currentId) + Clock.getWidth(sprites, GameStore.currentId) && y >= Clock.getY(sprites, GameStore.currentId) && y <= (long) Clock.getY(sprites, GameStore.currentId) + Clock.getHeight(sprites, GameStore.currentId)) {
 
-          int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
           GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
           if (prev != 2880)
-            GameScreen.instance.handleLevelEvent(5, pCount);
+            GameScreen.instance.handleLevelEvent(5, GameStore.currentId);
 
         } else {
-          int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
           GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
           if (prev != 0)
-            GameScreen.instance.handleLevelEvent(5, pCount);
+            GameScreen.instance.handleLevelEvent(5, GameStore.currentId);
 
         }
       } else
@@ -263,14 +259,13 @@ public final class Logger {
   public static final void pressSkipButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
 
-      int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
       GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
       if (prev != 2880)
-        GameScreen.instance.handleLevelEvent(3, pCount);
+        GameScreen.instance.handleLevelEvent(3, GameStore.currentId);
 
     }
   }
@@ -282,15 +277,14 @@ public final class Logger {
   public static final void releaseSkipButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
 
-      int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.overlayLayer.get(GameStore.currentId);
       int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880L) % 5760L);
       GameStore.overlayLayer.put(GameStore.currentId, new Integer(next));
       if (prev != next)
-        GameScreen.instance.handleLevelEvent(2, pCount);
+        GameScreen.instance.handleLevelEvent(2, GameStore.currentId);
 
     }
   }
@@ -298,14 +292,13 @@ public final class Logger {
   public static final void pressContinueButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
 
-      int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
       GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
       if (prev != 2880)
-        GameScreen.instance.handleLevelEvent(5, pCount);
+        GameScreen.instance.handleLevelEvent(5, GameStore.currentId);
 
     }
   }
@@ -316,15 +309,14 @@ public final class Logger {
   public static final void releaseContinueButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
 
-      int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.overlayLayer.get(GameStore.currentId);
       int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880L) % 5760L);
       GameStore.overlayLayer.put(GameStore.currentId, new Integer(next));
       if (prev != next)
-        GameScreen.instance.handleLevelEvent(4, pCount);
+        GameScreen.instance.handleLevelEvent(4, GameStore.currentId);
 
     }
   }
@@ -361,8 +353,8 @@ public final class Logger {
   public static final void releaseRetryButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -382,8 +374,8 @@ public final class Logger {
   public static final void pressRetryButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
       EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
       GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
@@ -418,8 +410,8 @@ public final class Logger {
   public static final void releaseMainMenuButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -435,8 +427,8 @@ public final class Logger {
   public static final void releaseResetButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880 && GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -454,8 +446,8 @@ public final class Logger {
   public static final void pressResetButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
     if (pointerNumber == 2880) {
-      int x = Clock.getX(sprites, GameStore.currentId);
-      int y = Clock.getY(sprites, GameStore.currentId);
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
