@@ -21,20 +21,20 @@ final class TouchDispatcher {
     private int writeIndex;
     private int count;
     private int activeCount;
-    private long lastTime;
-    private long[] timers;
-    private int[] saved;
+    private long lastTouchTime;
+    private long[] sampleTimers;
+    private int[] samplePositions;
     private TouchEvent current;
-    private TouchEvent slot;
-    private TouchEvent last;
+    private TouchEvent newest;
+    private TouchEvent lastPress;
     private MovingEntity region;
-    private int baseX, baseY;
-    private int screenX, screenY;
+    private int touchX, touchY;
+    private int worldX, worldY;
     private int lastX, lastY;
     private boolean started;
     private boolean armed;
     private boolean paused;
-    private final int level;
+    private final int pointerIndex;
     private AnimationListener pendingTarget;
     int anchorId;
     private int resultFlags;
@@ -44,21 +44,21 @@ final class TouchDispatcher {
      * All five ring slots are allocated up front and reused, so queuing creates no objects. Both
      * ring indices start at -1 because each access pre-increments.
      */
-    public TouchDispatcher(Host host, int level) {
-        this.last = new TouchEvent();
+    public TouchDispatcher(Host host, int pointerIndex) {
+        this.lastPress = new TouchEvent();
         this.host = host;
         this.readIndex = -1;
         this.writeIndex = -1;
-        this.lastTime = 0L;
+        this.lastTouchTime = 0L;
         this.activeCount = 0;
         this.count = 0;
         this.started = false;
         this.armed = false;
         this.resultFlags = 0;
         this.cacheFlags = 0;
-        this.timers = new long[1];
-        this.saved = new int[2];
-        this.level = level;
+        this.sampleTimers = new long[1];
+        this.samplePositions = new int[2];
+        this.pointerIndex = pointerIndex;
         for (int i = 0; i < this.slots.length; i++) {
             this.slots[i] = new TouchEvent();
         }
@@ -91,13 +91,13 @@ final class TouchDispatcher {
      * at 0 afterwards.
      */
     private void notifyListeners(int mode) {
-        int pBaseX = this.baseX;
-        int pBaseY = this.baseY;
-        int pX = this.screenX;
-        int pY = this.screenY;
-        // lv is (level + 1) * 2880, so it equals 2880 only for level 0; level 1 gives 5760, and
-        // none of the lv == 2880 branches run.
-        int lv = (this.level + 1) * 2880;
+        int pBaseX = this.touchX;
+        int pBaseY = this.touchY;
+        int pX = this.worldX;
+        int pY = this.worldY;
+        // pointerNumber is (pointerIndex + 1) * 2880, so it equals 2880 only for the first pointer;
+        // index 1 gives 5760, and none of the pointerNumber == 2880 branches run.
+        int pointerNumber = (this.pointerIndex + 1) * 2880;
         if (mode == 1) {
             IntList group = SpriteManager.groups[7];
             SpriteManager.iterationDepth[7]++;
@@ -106,14 +106,14 @@ final class TouchDispatcher {
                 // left holding the last visited id.
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    // The record check comes first, so at level 0 a set record 9 takes this branch
-                    // and record 10 is not examined in the same pass.
-                    if (lv == 2880 && GameStore.recordValues[9] == 2880) {
+                    // The record check comes first, so for the first pointer a set record 9 takes
+                    // this branch and record 10 is not examined in the same pass.
+                    if (pointerNumber == 2880 && GameStore.recordValues[9] == 2880) {
                         {
                             GameStore.recordValues[9] = 0;
                             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
                         }
-                    } else if (lv == 2880) {
+                    } else if (pointerNumber == 2880) {
                         if (GameStore.recordValues[10] == 2880) {
                             {
                                 GameStore.recordValues[10] = 0;
@@ -135,7 +135,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         // The layer entry is cast to Integer, so every sprite in the group must
                         // have a value stored there; a 2880 entry is consumed by resetting it to
                         // 0.
@@ -162,7 +162,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -183,7 +183,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -205,7 +205,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -229,7 +229,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -251,7 +251,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -273,7 +273,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -295,7 +295,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
@@ -315,7 +315,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -363,7 +363,7 @@ final class TouchDispatcher {
             for (int scan = 0; scan < group.size; scan++) {
                 if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
                     GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -382,21 +382,21 @@ final class TouchDispatcher {
             }
         }
         if (mode == 4) {
-            Logger.cancelAchievementsPress(lv);
+            Logger.cancelAchievementsPress(pointerNumber);
         }
         if (mode == 4) {
-            Logger.cancelRetryPress(lv);
+            Logger.cancelRetryPress(pointerNumber);
         }
         // Moves are checked only when the position differs from the last 20-unit sample, so a
         // finger resting in place stays quiet.
         if (mode == 2) {
-            if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
-                Logger.dragOverSkipButtons(pX, pY, lv);
+            if (this.samplePositions[0] != pBaseX || this.samplePositions[1] != pBaseY) {
+                Logger.dragOverSkipButtons(pX, pY, pointerNumber);
             }
         }
         if (mode == 2) {
-            if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
-                Logger.dragOverContinueButtons(pX, pY, lv);
+            if (this.samplePositions[0] != pBaseX || this.samplePositions[1] != pBaseY) {
+                Logger.dragOverContinueButtons(pX, pY, pointerNumber);
             }
         }
         // The main-menu button's press is cancelled last, after the achievements and retry buttons'
@@ -404,7 +404,7 @@ final class TouchDispatcher {
         if (!(mode == 4)) {
             return;
         } else {
-            Logger.cancelMainMenuPress(lv);
+            Logger.cancelMainMenuPress(pointerNumber);
         }
     }
 
@@ -413,22 +413,22 @@ final class TouchDispatcher {
      * queued, a new slot is enqueued instead, because the newest slot may already have been
      * consumed.
      */
-    private void updateSlot(int x, int y, int kind, boolean lifecycle) {
+    private void updateSlot(int x, int y, int kind, boolean changeKind) {
         if (this.count <= 0) {
             enqueueEvent(x, y, kind);
         } else {
-            this.slot.x = x;
-            this.slot.y = y;
-            // Only when lifecycle is true may the slot's kind change, for example turning a move
+            this.newest.x = x;
+            this.newest.y = y;
+            // Only when changeKind is true may the slot's kind change, for example turning a move
             // into an end before a new press is queued.
-            if (lifecycle) {
-                this.slot.kind = kind;
+            if (changeKind) {
+                this.newest.kind = kind;
             }
-            // `last` tracks the position of the newest press, updated whenever a press slot is
-            // written.
-            if (this.slot.kind == 1) {
-                this.last.x = this.slot.x;
-                this.last.y = this.slot.y;
+            // `lastPress` tracks the position of the newest press, updated whenever a press slot
+            // is written.
+            if (this.newest.kind == 1) {
+                this.lastPress.x = this.newest.x;
+                this.lastPress.y = this.newest.y;
             }
         }
     }
@@ -445,10 +445,10 @@ final class TouchDispatcher {
     /**
      * Applies each key of the listener from the last key to the first for the given mode. Mode 1
      * generally stores 2880 in a layer and applies state 15; mode 4 consumes that 2880, applies 16
-     * and runs the key's follow-up. Most effects need level 0.
+     * and runs the key's follow-up. Most effects need the first pointer (index 0).
      */
     private void applyKeyAction(AnimationListener listener, int mode) {
-        int lv = (this.level + 1) * 2880;
+        int pointerNumber = (this.pointerIndex + 1) * 2880;
         // currentId is set to the listener's sprite index before the keys run, and every case
         // reads it from there.
         GameStore.currentId = host.sprites.indexOfSprite(listener);
@@ -456,7 +456,7 @@ final class TouchDispatcher {
             switch(listener.groups[scan]) {
                 case 46:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             // The sprite's x and y are read (and discarded) before any
                             // state change of that key.
                             Clock.getX(host.sprites, GameStore.currentId);
@@ -473,7 +473,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             Clock.getX(host.sprites, GameStore.currentId);
                             Clock.getY(host.sprites, GameStore.currentId);
                             // A release takes effect only if a matching press stored 2880 earlier,
@@ -495,7 +495,7 @@ final class TouchDispatcher {
                     break;
                 case 43:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -506,7 +506,7 @@ final class TouchDispatcher {
                     break;
                 case 81:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -517,20 +517,20 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        Logger.releaseMainMenuButton(lv);
+                        Logger.releaseMainMenuButton(pointerNumber);
                     }
                     break;
                 case 96:
                     if (mode == 1) {
-                        Logger.pressAchievementsButton(lv);
+                        Logger.pressAchievementsButton(pointerNumber);
                     }
                     if (mode == 4) {
-                        Logger.releaseAchievementsButton(lv);
+                        Logger.releaseAchievementsButton(pointerNumber);
                     }
                     break;
                 case 51:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -541,7 +541,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -570,7 +570,7 @@ final class TouchDispatcher {
                     break;
                 case 60:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -581,7 +581,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -610,7 +610,7 @@ final class TouchDispatcher {
                     break;
                 case 48:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -631,7 +631,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -654,7 +654,7 @@ final class TouchDispatcher {
                     break;
                 case 62:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -665,7 +665,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -710,7 +710,7 @@ final class TouchDispatcher {
                     break;
                 case 54:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -727,7 +727,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -749,7 +749,7 @@ final class TouchDispatcher {
                     break;
                 case 61:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -764,7 +764,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -786,7 +786,7 @@ final class TouchDispatcher {
                     break;
                 case 76:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -845,7 +845,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -891,34 +891,34 @@ final class TouchDispatcher {
                     break;
                 case 82:
                     if (mode == 1) {
-                        Logger.pressRetryButton(lv);
+                        Logger.pressRetryButton(pointerNumber);
                     }
                     if (mode == 4) {
-                        Logger.releaseRetryButton(lv);
+                        Logger.releaseRetryButton(pointerNumber);
                     }
                     break;
                 case 83:
                     if (mode == 4) {
-                        Logger.releaseContinueButton(lv);
+                        Logger.releaseContinueButton(pointerNumber);
                     }
                     if (mode == 1) {
-                        Logger.pressContinueButton(lv);
+                        Logger.pressContinueButton(pointerNumber);
                     }
                     break;
                 case 88:
                     if (mode == 4) {
-                        Logger.releaseSkipButton(lv);
+                        Logger.releaseSkipButton(pointerNumber);
                     }
                     if (mode == 1) {
-                        Logger.pressSkipButton(lv);
+                        Logger.pressSkipButton(pointerNumber);
                     }
                     break;
                 case 78:
                     if (mode == 1) {
-                        Logger.pressResetButton(lv);
+                        Logger.pressResetButton(pointerNumber);
                     }
                     if (mode == 4) {
-                        Logger.releaseResetButton(lv);
+                        Logger.releaseResetButton(pointerNumber);
                     }
                     break;
             }
@@ -926,15 +926,15 @@ final class TouchDispatcher {
     }
 
     /**
-     * Zeroes move time and invalidates the saved sample. An x of -1 differs from any clamped base,
-     * so the first move after a press is always checked.
+     * Zeroes move time and invalidates the saved sample. An x of -1 differs from any clamped
+     * touchX, so the first move after a press is always checked.
      */
     private void clearTimers() {
-        for (int scan = 0; scan < this.timers.length; scan++) {
-            this.timers[scan] = 0L;
+        for (int scan = 0; scan < this.sampleTimers.length; scan++) {
+            this.sampleTimers[scan] = 0L;
             // Index scan * 2 addresses the x of each timer's saved pair, which needs saved to hold
             // two ints per timer.
-            this.saved[scan * 2] = -1;
+            this.samplePositions[scan * 2] = -1;
         }
     }
 
@@ -1033,11 +1033,11 @@ final class TouchDispatcher {
         this.lastX = x;
         this.lastY = y;
         this.writeIndex = (this.writeIndex + 1) % this.slots.length;
-        this.slot = this.slots[this.writeIndex];
-        this.slot.set(x, y, kind);
+        this.newest = this.slots[this.writeIndex];
+        this.newest.set(x, y, kind);
         if (kind == 1) {
-            this.last.x = x;
-            this.last.y = y;
+            this.lastPress.x = x;
+            this.lastPress.y = y;
         }
         // count is the number of unread slots; activeCount is the number of presses whose end has
         // not yet been dequeued.
@@ -1048,8 +1048,8 @@ final class TouchDispatcher {
     }
 
     private void advanceTimers(long elapsed) {
-        for (int scan = 0; scan < this.timers.length; scan++) {
-            this.timers[scan] += elapsed;
+        for (int scan = 0; scan < this.sampleTimers.length; scan++) {
+            this.sampleTimers[scan] += elapsed;
         }
     }
 
@@ -1066,20 +1066,20 @@ final class TouchDispatcher {
     }
 
     /**
-     * Consumes at most one event per call. With an empty queue, the previous base position is
-     * kept, but the screen position is still recomputed so it follows view scrolling.
+     * Consumes at most one event per call. With an empty queue, the previous touch position is
+     * kept, but the world position is still recomputed so it follows view scrolling.
      */
-    private void updateScreenPosition() {
+    private void updateTouchPosition() {
         TouchEvent event = dequeue();
         if (event != null) {
             // Scaled coordinates are clamped to 0..691200 horizontally and 0..1152000 vertically
             // before the view offset is added.
-            this.baseX = Math.min(691200, Math.max(Duration.scaleX(event.x), 0));
-            this.baseY = Math.min(1152000, Math.max(Duration.scaleY(event.y), 0));
+            this.touchX = Math.min(691200, Math.max(Duration.scaleX(event.x), 0));
+            this.touchY = Math.min(1152000, Math.max(Duration.scaleY(event.y), 0));
             this.current = event;
         }
-        this.screenX = this.baseX + SpriteManager.viewX;
-        this.screenY = this.baseY + SpriteManager.viewY;
+        this.worldX = this.touchX + SpriteManager.viewX;
+        this.worldY = this.touchY + SpriteManager.viewY;
     }
 
     // A zero mask tests bounding boxes, any other mask tests the probe against the region.
@@ -1095,8 +1095,8 @@ final class TouchDispatcher {
                 int maxY = region.getHeight() + minY;
                 // The probe box is the touch point widened by halfWidth and halfHeight on each
                 // side; edges that only touch count as a hit.
-                int nx0 = this.baseX + SpriteManager.viewX - host.halfWidth;
-                int ny0 = this.baseY + SpriteManager.viewY - host.halfHeight;
+                int nx0 = this.touchX + SpriteManager.viewX - host.halfWidth;
+                int ny0 = this.touchY + SpriteManager.viewY - host.halfHeight;
                 int nx1 = nx0 + host.halfWidth * 2;
                 int ny1 = ny0 + host.halfHeight * 2;
                 result = nx1 >= minX && nx0 <= maxX && ny0 <= maxY && ny1 >= minY;
@@ -1110,8 +1110,8 @@ final class TouchDispatcher {
         } else {
             this.resultFlags |= 4;
             // The probe is placed by its top-left corner, so it is centered on the touch point in
-            // screen coordinates.
-            host.probe.setPosition(this.screenX - host.halfWidth, this.screenY - host.halfHeight);
+            // world coordinates.
+            host.probe.setPosition(this.worldX - host.halfWidth, this.worldY - host.halfHeight);
             result = region.collidesWith(host.probe, true);
             if (result) {
                 this.resultFlags |= 4;
@@ -1163,12 +1163,12 @@ final class TouchDispatcher {
     public final synchronized void reset() {
         this.started = false;
         this.current = null;
-        this.slot = null;
+        this.newest = null;
         this.readIndex = -1;
         this.writeIndex = -1;
         this.activeCount = 0;
         this.count = 0;
-        this.slot = null;
+        this.newest = null;
         setPending(null);
         setRegion(null);
     }
@@ -1178,26 +1178,26 @@ final class TouchDispatcher {
      * possible. Kinds are 1 press, 2 move and 4 end; any other kind is ignored.
      */
     public final void onTouch(int x, int y, int kind) {
-        this.lastTime = System.currentTimeMillis();
+        this.lastTouchTime = System.currentTimeMillis();
         // Input is dropped while paused. When activeCount is 1 or less, the condition
-        // short-circuits, so `slot` is only read once at least two presses have been queued. More
+        // short-circuits, so `newest` is only read once at least two presses have been queued. More
         // than one queued press with an end as the newest slot also drops the event.
-        if ((this.activeCount <= 1 || this.slot.kind != 4) && !this.paused) {
+        if ((this.activeCount <= 1 || this.newest.kind != 4) && !this.paused) {
             // A press is queued only as the first event, or after an end. This way each stroke
             // begins with exactly one kind-1 slot.
             if (kind == 1) {
-                if (this.slot == null) {
+                if (this.newest == null) {
                     enqueueEvent(x, y, kind);
-                } else if (this.slot.kind == 4) {
+                } else if (this.newest.kind == 4) {
                     enqueueEvent(x, y, kind);
-                } else if (this.slot.kind == 1) {
+                } else if (this.newest.kind == 1) {
                     // A second press while a press is newest only refreshes its coordinates. With
-                    // lifecycle false the slot keeps kind 1 and is not turned into a move.
+                    // changeKind false the slot keeps kind 1 and is not turned into a move.
                     updateSlot(x, y, 2, false);
                 }
-            } else if (this.slot != null) {
+            } else if (this.newest != null) {
                 if (kind == 2) {
-                    if (this.slot.kind <= 2) {
+                    if (this.newest.kind <= 2) {
                         // Free slots are measured against 4, not the ring size of 5, which keeps
                         // one slot in reserve.
                         int room = 4 - this.count;
@@ -1207,25 +1207,25 @@ final class TouchDispatcher {
                             // starts a new press. This splits the input instead of dragging across
                             // the gap. 57600 is 240 squared, so with both scaled deltas at 200,
                             // 40000 + 40000 = 80000 counts as a jump.
-                            if (distanceSquared(x, y, this.slot) > 57600) {
+                            if (distanceSquared(x, y, this.newest) > 57600) {
                                 {
-                                    updateSlot(this.slot.x, this.slot.y, 4, true);
+                                    updateSlot(this.newest.x, this.newest.y, 4, true);
                                     enqueueEvent(x, y, 1);
                                 }
-                            } else if (this.slot.kind == 2) {
+                            } else if (this.newest.kind == 2) {
                                 updateSlot(x, y, kind, false);
                             } else {
                                 enqueueEvent(x, y, 2);
                             }
-                        } else if (this.slot.kind == 2) {
+                        } else if (this.newest.kind == 2) {
                             updateSlot(x, y, kind, false);
                         } else {
                             enqueueEvent(x, y, 2);
                         }
-                    } else if (this.slot.kind == 4) {
+                    } else if (this.newest.kind == 4) {
                         // This inner test cannot match, because the enclosing branch requires kind
                         // 4, so a move after an end always enqueues a new move slot.
-                        if (this.slot.kind == 2) {
+                        if (this.newest.kind == 2) {
                             updateSlot(x, y, kind, false);
                         } else {
                             enqueueEvent(x, y, 2);
@@ -1234,7 +1234,7 @@ final class TouchDispatcher {
                 } else if (!(kind != 4)) {
                     // An end is queued after any newest kind up to 4, so a repeated end is queued
                     // as its own slot.
-                    if (this.slot.kind <= 4) {
+                    if (this.newest.kind <= 4) {
                         enqueueEvent(x, y, 4);
                     }
                 }
@@ -1265,7 +1265,7 @@ final class TouchDispatcher {
                     this.paused = false;
                 }
             }
-            updateScreenPosition();
+            updateTouchPosition();
             if (this.current != null) {
                 int mode = 0;
                 if (this.current.kind == 1) {
@@ -1301,18 +1301,18 @@ final class TouchDispatcher {
                         // Samples the position at most once per 20 time units and keeps the
                         // remainder. 27 accumulated becomes 7, so the next sample is due after 13
                         // more.
-                        if (this.timers[0] >= 20L) {
+                        if (this.sampleTimers[0] >= 20L) {
                             {
-                                this.timers[0] %= 20L;
-                                this.saved[0] = this.baseX;
-                                this.saved[1] = this.baseY;
+                                this.sampleTimers[0] %= 20L;
+                                this.samplePositions[0] = this.touchX;
+                                this.samplePositions[1] = this.touchY;
                             }
                         }
                     }
                     // Overwritten on every dispatched frame, so lastX/lastY hold the previous
                     // dispatched position rather than the raw value stored by enqueueEvent.
-                    this.lastX = this.baseX;
-                    this.lastY = this.baseY;
+                    this.lastX = this.touchX;
+                    this.lastY = this.touchY;
                 }
             }
         }
