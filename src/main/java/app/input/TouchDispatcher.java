@@ -69,9 +69,9 @@ final class TouchDispatcher {
      * it is compared with must be squared too.
      */
     private static int distanceSquared(int x, int y, TouchEvent event) {
-        int nx = Duration.scale(Math.abs(event.x - x));
-        int ny = Duration.scale(Math.abs(event.y - y));
-        return nx * nx + ny * ny;
+        int dx = Duration.scale(Math.abs(event.x - x));
+        int dy = Duration.scale(Math.abs(event.y - y));
+        return dx * dx + dy * dy;
     }
 
     // Upper 16 bits: hit-test mask, lower 16 bits: accepted modes.
@@ -91,21 +91,21 @@ final class TouchDispatcher {
      * at 0 afterwards.
      */
     private void notifyListeners(int mode) {
-        int pBaseX = this.touchX;
-        int pBaseY = this.touchY;
-        int pX = this.worldX;
-        int pY = this.worldY;
+        int touchX = this.touchX;
+        int touchY = this.touchY;
+        int worldX = this.worldX;
+        int worldY = this.worldY;
         // pointerNumber is (pointerIndex + 1) * 2880, so it equals 2880 only for the first pointer;
         // index 1 gives 5760, and none of the pointerNumber == 2880 branches run.
         int pointerNumber = (this.pointerIndex + 1) * 2880;
         if (mode == 1) {
             IntList group = SpriteManager.groups[7];
             SpriteManager.iterationDepth[7]++;
-            for (int scan = 0; scan < group.size; scan++) {
+            for (int i = 0; i < group.size; i++) {
                 // Empty entries (-1) and sprites marked in updateFlags are skipped; currentId is
                 // left holding the last visited id.
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     // The record check comes first, so for the first pointer a set record 9 takes
                     // this branch and record 10 is not examined in the same pass.
                     if (pointerNumber == 2880 && GameStore.recordValues[9] == 2880) {
@@ -132,9 +132,9 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[46];
             SpriteManager.iterationDepth[46]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         // The layer entry is cast to Integer, so every sprite in the group must
                         // have a value stored there; a 2880 entry is consumed by resetting it to
@@ -159,9 +159,9 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[47];
             SpriteManager.iterationDepth[47]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
@@ -180,9 +180,9 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[51];
             SpriteManager.iterationDepth[51]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
@@ -202,9 +202,9 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[54];
             SpriteManager.iterationDepth[54]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
@@ -226,9 +226,9 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[60];
             SpriteManager.iterationDepth[60]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
@@ -248,9 +248,9 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[61];
             SpriteManager.iterationDepth[61]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
@@ -270,9 +270,9 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[62];
             SpriteManager.iterationDepth[62]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
@@ -292,9 +292,9 @@ final class TouchDispatcher {
         if (mode == 1) {
             IntList group = SpriteManager.groups[39];
             SpriteManager.iterationDepth[39]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
@@ -312,34 +312,34 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[76];
             SpriteManager.iterationDepth[76]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
                                 // loopId is shared global state, so its value is saved around
                                 // the marker walk and restored before the next group uses it.
-                                int sv = GameStore.loopId;
-                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                int savedLoopId = GameStore.loopId;
+                                IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
                                 // Each begin() is paired with release() after the walk.
-                                scan2.begin();
-                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                    if (scan2.isUsed(scan3)) {
-                                        GameStore.loopId = scan2.get(scan3);
+                                markers.begin();
+                                for (int j = 0; j < markers.size(); j++) {
+                                    if (markers.isUsed(j)) {
+                                        GameStore.loopId = markers.get(j);
                                         GameStore.targetSprite = host.sprites.getSprite(GameStore.loopId);
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                         GameStore.markerLayer.put(GameStore.loopId, new Integer(2880));
                                     }
                                 }
-                                scan2.release();
-                                GameStore.loopId = sv;
-                                IntList group1 = SpriteManager.groups[16];
+                                markers.release();
+                                GameStore.loopId = savedLoopId;
+                                IntList group2 = SpriteManager.groups[16];
                                 SpriteManager.iterationDepth[16]++;
-                                for (int scan4 = 0; scan4 < group1.size; scan4++) {
-                                    if (group1.values[scan4] != -1) {
-                                        GameStore.loopId = group1.values[scan4];
+                                for (int j = 0; j < group2.size; j++) {
+                                    if (group2.values[j] != -1) {
+                                        GameStore.loopId = group2.values[j];
                                         EventScheduler.clearRecordCounters(GameStore.loopId);
                                     }
                                 }
@@ -360,9 +360,9 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[78];
             SpriteManager.iterationDepth[78]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
@@ -390,13 +390,13 @@ final class TouchDispatcher {
         // Moves are checked only when the position differs from the last 20-unit sample, so a
         // finger resting in place stays quiet.
         if (mode == 2) {
-            if (this.samplePositions[0] != pBaseX || this.samplePositions[1] != pBaseY) {
-                Logger.dragOverSkipButtons(pX, pY, pointerNumber);
+            if (this.samplePositions[0] != touchX || this.samplePositions[1] != touchY) {
+                Logger.dragOverSkipButtons(worldX, worldY, pointerNumber);
             }
         }
         if (mode == 2) {
-            if (this.samplePositions[0] != pBaseX || this.samplePositions[1] != pBaseY) {
-                Logger.dragOverContinueButtons(pX, pY, pointerNumber);
+            if (this.samplePositions[0] != touchX || this.samplePositions[1] != touchY) {
+                Logger.dragOverContinueButtons(worldX, worldY, pointerNumber);
             }
         }
         // The main-menu button's press is cancelled last, after the achievements and retry buttons'
@@ -452,8 +452,8 @@ final class TouchDispatcher {
         // currentId is set to the listener's sprite index before the keys run, and every case
         // reads it from there.
         GameStore.currentId = host.sprites.indexOfSprite(listener);
-        for (int scan = listener.groups.length - 1; scan >= 0; scan--) {
-            switch(listener.groups[scan]) {
+        for (int i = listener.groups.length - 1; i >= 0; i--) {
+            switch(listener.groups[i]) {
                 case 46:
                     if (mode == 1) {
                         if (pointerNumber == 2880) {
@@ -552,9 +552,9 @@ final class TouchDispatcher {
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                         IntList group = SpriteManager.groups[5];
                                         SpriteManager.iterationDepth[5]++;
-                                        for (int index = 0; index < group.size; index++) {
-                                            if (group.values[index] != -1) {
-                                                GameStore.loopId = group.values[index];
+                                        for (int j = 0; j < group.size; j++) {
+                                            if (group.values[j] != -1) {
+                                                GameStore.loopId = group.values[j];
                                                 EventScheduler.clearQueuedChannels(GameStore.loopId);
                                             }
                                         }
@@ -592,9 +592,9 @@ final class TouchDispatcher {
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                         IntList group = SpriteManager.groups[8];
                                         SpriteManager.iterationDepth[8]++;
-                                        for (int index = 0; index < group.size; index++) {
-                                            if (group.values[index] != -1) {
-                                                GameStore.loopId = group.values[index];
+                                        for (int j = 0; j < group.size; j++) {
+                                            if (group.values[j] != -1) {
+                                                GameStore.loopId = group.values[j];
                                                 EventScheduler.processTimedTriggers(GameStore.loopId);
                                             }
                                         }
@@ -614,19 +614,19 @@ final class TouchDispatcher {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
-                                int savedLevelIndex = GameStore.loopId;
-                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                scan2.begin();
-                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                    if (scan2.isUsed(scan3)) {
+                                int savedLoopId = GameStore.loopId;
+                                IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                markers.begin();
+                                for (int j = 0; j < markers.size(); j++) {
+                                    if (markers.isUsed(j)) {
                                         {
-                                            GameStore.loopId = scan2.get(scan3);
+                                            GameStore.loopId = markers.get(j);
                                             EventScheduler.refreshPlatformLabels(GameStore.loopId);
                                         }
                                     }
                                 }
-                                scan2.release();
-                                GameStore.loopId = savedLevelIndex;
+                                markers.release();
+                                GameStore.loopId = savedLoopId;
                             }
                         }
                     }
@@ -635,19 +635,19 @@ final class TouchDispatcher {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
-                                int savedLevelIndex = GameStore.loopId;
-                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                scan2.begin();
-                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                    if (scan2.isUsed(scan3)) {
+                                int savedLoopId = GameStore.loopId;
+                                IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                markers.begin();
+                                for (int j = 0; j < markers.size(); j++) {
+                                    if (markers.isUsed(j)) {
                                         {
-                                            GameStore.loopId = scan2.get(scan3);
+                                            GameStore.loopId = markers.get(j);
                                             EventScheduler.notifyPending(GameStore.loopId);
                                         }
                                     }
                                 }
-                                scan2.release();
-                                GameStore.loopId = savedLevelIndex;
+                                markers.release();
+                                GameStore.loopId = savedLoopId;
                             }
                         }
                     }
@@ -677,9 +677,9 @@ final class TouchDispatcher {
                                         EventScheduler.resetTimerValues(GameStore.currentId);
                                         IntList group = SpriteManager.groups[5];
                                         SpriteManager.iterationDepth[5]++;
-                                        for (int index = 0; index < group.size; index++) {
-                                            if (group.values[index] != -1) {
-                                                GameStore.loopId = group.values[index];
+                                        for (int j = 0; j < group.size; j++) {
+                                            if (group.values[j] != -1) {
+                                                GameStore.loopId = group.values[j];
                                                 EventScheduler.clearQueuedChannels(GameStore.loopId);
                                             }
                                         }
@@ -687,11 +687,11 @@ final class TouchDispatcher {
                                         if (SpriteManager.iterationDepth[5] < 0) {
                                             SpriteManager.iterationDepth[5] = 0;
                                         }
-                                        IntList group1 = SpriteManager.groups[53];
+                                        IntList group2 = SpriteManager.groups[53];
                                         SpriteManager.iterationDepth[53]++;
-                                        for (int scan4 = 0; scan4 < group1.size; scan4++) {
-                                            if (group1.values[scan4] != -1) {
-                                                GameStore.loopId = group1.values[scan4];
+                                        for (int j = 0; j < group2.size; j++) {
+                                            if (group2.values[j] != -1) {
+                                                GameStore.loopId = group2.values[j];
                                                 // Each sprite in group 53 gets savedValues[21],
                                                 // converted to ticks and formatted as a decimal
                                                 // string.
@@ -796,49 +796,49 @@ final class TouchDispatcher {
                                         // to each marker, set each marker's layer value to 0, then
                                         // reset their schedules. loopId is restored after each
                                         // pass.
-                                        int savedLevel = GameStore.loopId;
-                                        IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                        scan2.begin();
-                                        for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                            if (scan2.isUsed(scan3)) {
+                                        int savedLoopId = GameStore.loopId;
+                                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                        markers.begin();
+                                        for (int j = 0; j < markers.size(); j++) {
+                                            if (markers.isUsed(j)) {
                                                 {
-                                                    GameStore.loopId = scan2.get(scan3);
+                                                    GameStore.loopId = markers.get(j);
                                                     GameStore.targetSprite = host.sprites.getSprite(GameStore.loopId);
                                                     EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
                                                 }
                                             }
                                         }
-                                        scan2.release();
-                                        GameStore.loopId = savedLevel;
+                                        markers.release();
+                                        GameStore.loopId = savedLoopId;
                                         // The press state for this key lives in collisionLayer,
                                         // not overlayLayer, and the release below checks that
                                         // layer.
                                         GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
-                                        int outerLevel = GameStore.loopId;
-                                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                        markers.begin();
-                                        for (int markerIndex = 0; markerIndex < markers.size(); markerIndex++) {
-                                            if (markers.isUsed(markerIndex)) {
+                                        int savedLoopId2 = GameStore.loopId;
+                                        IdList markers2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                        markers2.begin();
+                                        for (int j = 0; j < markers2.size(); j++) {
+                                            if (markers2.isUsed(j)) {
                                                 {
-                                                    GameStore.loopId = markers.get(markerIndex);
+                                                    GameStore.loopId = markers2.get(j);
                                                     GameStore.markerLayer.put(GameStore.loopId, new Integer(0));
                                                 }
                                             }
                                         }
-                                        markers.release();
-                                        GameStore.loopId = outerLevel;
-                                        IdList resetMarkers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                        resetMarkers.begin();
-                                        for (int resetIndex = 0; resetIndex < resetMarkers.size(); resetIndex++) {
-                                            if (resetMarkers.isUsed(resetIndex)) {
+                                        markers2.release();
+                                        GameStore.loopId = savedLoopId2;
+                                        IdList markers3 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                        markers3.begin();
+                                        for (int j = 0; j < markers3.size(); j++) {
+                                            if (markers3.isUsed(j)) {
                                                 {
-                                                    GameStore.loopId = resetMarkers.get(resetIndex);
+                                                    GameStore.loopId = markers3.get(j);
                                                     EventScheduler.resetScheduleState(GameStore.loopId);
                                                 }
                                             }
                                         }
-                                        resetMarkers.release();
-                                        GameStore.loopId = outerLevel;
+                                        markers3.release();
+                                        GameStore.loopId = savedLoopId2;
                                     }
                                 }
                             }
@@ -854,26 +854,26 @@ final class TouchDispatcher {
                                         if (GameStore.recordValues[3] == 2880) {
                                             {
                                                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-                                                int savedLevel = GameStore.loopId;
-                                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                                scan2.begin();
-                                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                                    if (scan2.isUsed(scan3)) {
+                                                int savedLoopId = GameStore.loopId;
+                                                IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                                markers.begin();
+                                                for (int j = 0; j < markers.size(); j++) {
+                                                    if (markers.isUsed(j)) {
                                                         {
-                                                            GameStore.loopId = scan2.get(scan3);
+                                                            GameStore.loopId = markers.get(j);
                                                             GameStore.targetSprite = host.sprites.getSprite(GameStore.loopId);
                                                             EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                                             GameStore.markerLayer.put(GameStore.loopId, new Integer(2880));
                                                         }
                                                     }
                                                 }
-                                                scan2.release();
-                                                GameStore.loopId = savedLevel;
+                                                markers.release();
+                                                GameStore.loopId = savedLoopId;
                                                 IntList group = SpriteManager.groups[16];
                                                 SpriteManager.iterationDepth[16]++;
-                                                for (int index = 0; index < group.size; index++) {
-                                                    if (group.values[index] != -1) {
-                                                        GameStore.loopId = group.values[index];
+                                                for (int j = 0; j < group.size; j++) {
+                                                    if (group.values[j] != -1) {
+                                                        GameStore.loopId = group.values[j];
                                                         EventScheduler.clearRecordCounters(GameStore.loopId);
                                                     }
                                                 }
@@ -930,11 +930,11 @@ final class TouchDispatcher {
      * touchX, so the first move after a press is always checked.
      */
     private void clearTimers() {
-        for (int scan = 0; scan < this.sampleTimers.length; scan++) {
-            this.sampleTimers[scan] = 0L;
-            // Index scan * 2 addresses the x of each timer's saved pair, which needs saved to hold
-            // two ints per timer.
-            this.samplePositions[scan * 2] = -1;
+        for (int i = 0; i < this.sampleTimers.length; i++) {
+            this.sampleTimers[i] = 0L;
+            // Index i * 2 addresses the x of each timer's sampled pair, which needs samplePositions
+            // to hold two ints per timer.
+            this.samplePositions[i * 2] = -1;
         }
     }
 
@@ -944,8 +944,8 @@ final class TouchDispatcher {
      * the loop stops once no bits remain.
      */
     private void dispatchToRegions(int mode) {
-        Vector sprites = host.sprites.sortedSprites;
-        int end = sprites.size();
+        Vector sorted = host.sprites.sortedSprites;
+        int end = sorted.size();
         int flags = 0;
         if (mode == 1) {
             // A press looks for both bit 1 (immediate action) and bit 8 (a held target for later
@@ -968,8 +968,8 @@ final class TouchDispatcher {
             releasePending();
             flags = 4;
         }
-        for (int scan = end - 1; scan >= 0 && flags != 0; scan--) {
-            AnimationListener listener = (AnimationListener) sprites.elementAt(scan);
+        for (int i = end - 1; i >= 0 && flags != 0; i--) {
+            AnimationListener listener = (AnimationListener) sorted.elementAt(i);
             MovingEntity region = listener.entity;
             if (region != null && !listener.finished) {
                 // The low half of the weight selects which mode bits this listener accepts; the
@@ -1048,8 +1048,8 @@ final class TouchDispatcher {
     }
 
     private void advanceTimers(long elapsed) {
-        for (int scan = 0; scan < this.sampleTimers.length; scan++) {
-            this.sampleTimers[scan] += elapsed;
+        for (int i = 0; i < this.sampleTimers.length; i++) {
+            this.sampleTimers[i] += elapsed;
         }
     }
 
@@ -1095,11 +1095,11 @@ final class TouchDispatcher {
                 int maxY = region.getHeight() + minY;
                 // The probe box is the touch point widened by halfWidth and halfHeight on each
                 // side; edges that only touch count as a hit.
-                int nx0 = this.touchX + SpriteManager.viewX - host.halfWidth;
-                int ny0 = this.touchY + SpriteManager.viewY - host.halfHeight;
-                int nx1 = nx0 + host.halfWidth * 2;
-                int ny1 = ny0 + host.halfHeight * 2;
-                result = nx1 >= minX && nx0 <= maxX && ny0 <= maxY && ny1 >= minY;
+                int left = this.touchX + SpriteManager.viewX - host.halfWidth;
+                int top = this.touchY + SpriteManager.viewY - host.halfHeight;
+                int right = left + host.halfWidth * 2;
+                int bottom = top + host.halfHeight * 2;
+                result = right >= minX && left <= maxX && top <= maxY && bottom >= minY;
                 this.cacheFlags |= 1;
                 if (result) {
                     this.resultFlags |= 1;
