@@ -226,8 +226,8 @@ public final class Logger {
   }
 
   /**
-   * Closes every open sprite in group 96 (overlay 2880): it clears the overlay, schedules event 16
-   * and swaps in the two closed labels.
+   * Cancels the press of every sprite in group 96 still pressed (overlay 2880): it clears the
+   * overlay, schedules event 16 and swaps in the two unpressed labels.
    */
   public static final void cancelAchievementsPress(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
@@ -347,8 +347,8 @@ public final class Logger {
   }
 
   /**
-   * When recordValues[11] is zero, closing steps recordValues[1] back one slot (2880); otherwise
-   * it only clears that value. Either way the current state is requested again.
+   * When recordValues[11] is zero, the release steps recordValues[1] back one slot (2880);
+   * otherwise it only clears that value. Either way the current scene is requested again.
    */
   public static final void releaseRetryButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
@@ -440,8 +440,8 @@ public final class Logger {
   }
 
   /**
-   * Opens the sprite (overlay 2880, event 15) and sets both labels, only while recordValues[3] is
-   * 2880.
+   * Marks the sprite pressed (overlay 2880, event 15) and sets both labels, only while
+   * recordValues[3] is 2880.
    */
   public static final void pressResetButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.menu;
