@@ -8,7 +8,8 @@ import app.world.IntList;
 import platforms.resources.ResourceManager;
 
 public final class Logger {
-  // Keeps the highest value per slot selected by recordValues[1]; slot 21 holds the running total.
+  // Keeps the best star rating (recordValues[4]) of the level in recordValues[1], levels 6 to 20 in
+  // savedValues[6..20]; slot 21 holds the running star total.
   public static final void updateRecords() {
     // The slots are keyed by recordValues[1] in steps of 15*192 (2880), from 17280 into slot 6 up
     // to 57600 into slot 20; any other value leaves every slot and the total untouched.
