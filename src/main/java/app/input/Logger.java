@@ -8,7 +8,8 @@ import app.world.IntList;
 import platforms.resources.ResourceManager;
 
 public final class Logger {
-  // Keeps the highest value per slot selected by recordValues[1]; slot 21 holds the running total.
+  // Keeps the best star rating (recordValues[4]) of the level in recordValues[1], levels 6 to 20 in
+  // savedValues[6..20]; slot 21 holds the running star total.
   public static final void updateRecords() {
     // The slots are keyed by recordValues[1] in steps of 15*192 (2880), from 17280 into slot 6 up
     // to 57600 into slot 20; any other value leaves every slot and the total untouched.
@@ -18,91 +19,91 @@ public final class Logger {
       if (GameStore.recordValues[4] > GameStore.savedValues[6]) {
         // Subtracting the old best before storing the new one keeps slot 21 equal to the sum of
         // slots 6..20; for example, raising slot 6 from 40 to 55 moves the total by exactly 15.
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[6];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[6];
         GameStore.savedValues[6] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[6];
       }
     } else if (GameStore.recordValues[1] == 15L * 1344L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[7]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[7];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[7];
         GameStore.savedValues[7] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[7];
       }
     } else if (GameStore.recordValues[1] == 15L * 1536L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[8]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[8];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[8];
         GameStore.savedValues[8] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[8];
       }
     } else if (GameStore.recordValues[1] == 15L * 1728L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[9]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[9];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[9];
         GameStore.savedValues[9] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[9];
       }
     } else if (GameStore.recordValues[1] == 15L * 1920L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[10]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[10];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[10];
         GameStore.savedValues[10] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[10];
       }
     } else if (GameStore.recordValues[1] == 15L * 2112L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[11]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[11];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[11];
         GameStore.savedValues[11] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[11];
       }
     } else if (GameStore.recordValues[1] == 15L * 2304L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[12]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[12];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[12];
         GameStore.savedValues[12] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[12];
       }
     } else if (GameStore.recordValues[1] == 15L * 2496L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[13]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[13];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[13];
         GameStore.savedValues[13] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[13];
       }
     } else if (GameStore.recordValues[1] == 15L * 2688L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[14]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[14];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[14];
         GameStore.savedValues[14] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[14];
       }
     } else if (GameStore.recordValues[1] == 15L * 2880L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[15]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[15];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[15];
         GameStore.savedValues[15] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[15];
       }
     } else if (GameStore.recordValues[1] == 15L * 3072L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[16]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[16];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[16];
         GameStore.savedValues[16] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[16];
       }
     } else if (GameStore.recordValues[1] == 15L * 3264L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[17]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[17];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[17];
         GameStore.savedValues[17] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[17];
       }
     } else if (GameStore.recordValues[1] == 15L * 3456L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[18]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[18];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[18];
         GameStore.savedValues[18] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[18];
       }
     } else if (GameStore.recordValues[1] == 15L * 3648L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[19]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[19];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[19];
         GameStore.savedValues[19] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[19];
       }
     } else if (GameStore.recordValues[1] == 15L * 3840L) {
       if (GameStore.recordValues[4] > GameStore.savedValues[20]) {
-        GameStore.savedValues[21] += 0 - (int) GameStore.savedValues[20];
+        GameStore.savedValues[21] += 0 - GameStore.savedValues[20];
         GameStore.savedValues[20] = GameStore.recordValues[4];
         GameStore.savedValues[21] += GameStore.savedValues[20];
       }
@@ -113,18 +114,18 @@ public final class Logger {
    * Acts on the sprite currently in GameStore.currentId, which the caller must set first; it fires
    * only when that sprite's overlay is 2880 and recordValues[3] is 2880.
    */
-  public static final void handleEventA(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseAchievementsButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880
           && GameStore.recordValues[3] == 2880L) {
         // Clearing the overlay before scheduling the event means a second call for the same sprite
         // does nothing until the overlay is set to 2880 again.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
         EventScheduler.spawnPendingEntity(GameStore.currentId);
       }
     }
@@ -135,9 +136,9 @@ public final class Logger {
    * event 3 only when the marker actually changes, so repeated calls at the same spot do not fire
    * again.
    */
-  public static final void checkHitA(int x, int y, int flag) {
+  public static final void dragOverSkipButtons(int x, int y, int pointerNumber) {
 
-    SpriteManager M = GameScreen.instance.menu;
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[88];
     // The reference count is raised around the loop and lowered afterwards, clamped at zero so an
     // unbalanced decrement elsewhere cannot leave it negative.
@@ -149,23 +150,21 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (flag == 2880) {
+      if (pointerNumber == 2880) {
         // Edges are inclusive; the long casts keep x + width from overflowing int on large
         // coordinates.
-        if (x >= Clock.getX(M, GameStore.currentId) && x <= (long) Clock.getX(M, GameStore.currentId) + Clock.getWidth(M, GameStore.currentId) && y >= Clock.getY(M, GameStore.currentId) && y <= (long) Clock.getY(M, GameStore.currentId) + Clock.getHeight(M, GameStore.currentId)) {
+        if (x >= Clock.getX(sprites, GameStore.currentId) && x <= (long) Clock.getX(sprites, GameStore.currentId) + Clock.getWidth(sprites, GameStore.currentId) && y >= Clock.getY(sprites, GameStore.currentId) && y <= (long) Clock.getY(sprites, GameStore.currentId) + Clock.getHeight(sprites, GameStore.currentId)) {
 
-          int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
           GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
           if (prev != 2880)
-            GameScreen.instance.handleLevelEvent(3, pCount);
+            GameScreen.instance.handleLevelEvent(3, GameStore.currentId);
 
         } else {
-          int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
           GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
           if (prev != 0)
-            GameScreen.instance.handleLevelEvent(3, pCount);
+            GameScreen.instance.handleLevelEvent(3, GameStore.currentId);
 
         }
       } else
@@ -176,27 +175,27 @@ public final class Logger {
       SpriteManager.iterationDepth[88] = 0;
   }
 
-  public static final void handleEventB(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void pressAchievementsButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 15);
-        M.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[10 * 10 + 5]);
-        M.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
+        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[10 * 10 + 5]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
       }
     }
   }
 
   /**
-   * Same hit test as checkHitA, but over group 83 and raising level event 5.
+   * Same hit test as dragOverSkipButtons, but over group 83 and raising level event 5.
    */
-  public static final void checkHitB(int x, int y, int flag) {
+  public static final void dragOverContinueButtons(int x, int y, int pointerNumber) {
 
-    SpriteManager M = GameScreen.instance.menu;
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[83];
     SpriteManager.iterationDepth[83]++;
     for (int i = 0; i < group.size; i++) {
@@ -204,21 +203,19 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (flag == 2880) {
-        if (x >= Clock.getX(M, GameStore.currentId) && x <= (long) Clock.getX(M, GameStore.currentId) + Clock.getWidth(M, GameStore.currentId) && y >= Clock.getY(M, GameStore.currentId) && y <= (long) Clock.getY(M, GameStore.currentId) + Clock.getHeight(M, GameStore.currentId)) {
+      if (pointerNumber == 2880) {
+        if (x >= Clock.getX(sprites, GameStore.currentId) && x <= (long) Clock.getX(sprites, GameStore.currentId) + Clock.getWidth(sprites, GameStore.currentId) && y >= Clock.getY(sprites, GameStore.currentId) && y <= (long) Clock.getY(sprites, GameStore.currentId) + Clock.getHeight(sprites, GameStore.currentId)) {
 
-          int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
           GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
           if (prev != 2880)
-            GameScreen.instance.handleLevelEvent(5, pCount);
+            GameScreen.instance.handleLevelEvent(5, GameStore.currentId);
 
         } else {
-          int pCount = GameStore.currentId;
           int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
           GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
           if (prev != 0)
-            GameScreen.instance.handleLevelEvent(5, pCount);
+            GameScreen.instance.handleLevelEvent(5, GameStore.currentId);
 
         }
       } else
@@ -230,11 +227,11 @@ public final class Logger {
   }
 
   /**
-   * Closes every open sprite in group 96 (overlay 2880): it clears the overlay, schedules event 16
-   * and swaps in the two closed labels.
+   * Cancels the press of every sprite in group 96 still pressed (overlay 2880): it clears the
+   * overlay, schedules event 16 and swaps in the two unpressed labels.
    */
-  public static final void handleEventC(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
+  public static final void cancelAchievementsPress(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[96];
     SpriteManager.iterationDepth[96]++;
     for (int i = 0; i < group.size; i++) {
@@ -242,14 +239,14 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (arg == 2880) {
+      if (pointerNumber == 2880) {
         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
           GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-          GameStore.targetSprite = M.getSprite(GameStore.currentId);
-          EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
-          M.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[10 * 10 + 4]);
-          M.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[4 * 10 + 1]);
+          GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+          EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
+          sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[10 * 10 + 4]);
+          sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[4 * 10 + 1]);
 
         }
       } else
@@ -260,17 +257,16 @@ public final class Logger {
       SpriteManager.iterationDepth[96] = 0;
   }
 
-  public static final void handleEventD(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void pressSkipButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
 
-      int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
       GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
       if (prev != 2880)
-        GameScreen.instance.handleLevelEvent(3, pCount);
+        GameScreen.instance.handleLevelEvent(3, GameStore.currentId);
 
     }
   }
@@ -279,58 +275,55 @@ public final class Logger {
    * Flips the overlay between 0 and 2880: (0 + 2880) % 5760 = 2880 and (2880 + 2880) % 5760 = 0;
    * level event 2 fires only on a change.
    */
-  public static final void handleEventE(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseSkipButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
 
-      int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.overlayLayer.get(GameStore.currentId);
       int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880L) % 5760L);
       GameStore.overlayLayer.put(GameStore.currentId, new Integer(next));
       if (prev != next)
-        GameScreen.instance.handleLevelEvent(2, pCount);
+        GameScreen.instance.handleLevelEvent(2, GameStore.currentId);
 
     }
   }
 
-  public static final void handleEventF(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void pressContinueButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
 
-      int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.markerLayer.get(GameStore.currentId);
       GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
       if (prev != 2880)
-        GameScreen.instance.handleLevelEvent(5, pCount);
+        GameScreen.instance.handleLevelEvent(5, GameStore.currentId);
 
     }
   }
 
   /**
-   * Same toggle as handleEventE but raises level event 4.
+   * Same toggle as releaseSkipButton but raises level event 4.
    */
-  public static final void handleEventG(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseContinueButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
 
-      int pCount = GameStore.currentId;
       int prev = (Integer) GameStore.overlayLayer.get(GameStore.currentId);
       int next = (int) ((((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880L) % 5760L);
       GameStore.overlayLayer.put(GameStore.currentId, new Integer(next));
       if (prev != next)
-        GameScreen.instance.handleLevelEvent(4, pCount);
+        GameScreen.instance.handleLevelEvent(4, GameStore.currentId);
 
     }
   }
 
-  public static final void handleEventH(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
+  public static final void cancelRetryPress(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[82];
     SpriteManager.iterationDepth[82]++;
     for (int i = 0; i < group.size; i++) {
@@ -338,12 +331,12 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (arg == 2880) {
+      if (pointerNumber == 2880) {
         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
           GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-          GameStore.targetSprite = M.getSprite(GameStore.currentId);
-          EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+          GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+          EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         }
       } else
@@ -355,19 +348,19 @@ public final class Logger {
   }
 
   /**
-   * When recordValues[11] is zero, closing steps recordValues[1] back one slot (2880); otherwise
-   * it only clears that value. Either way the current state is requested again.
+   * When recordValues[11] is zero, the release steps recordValues[1] back one slot (2880);
+   * otherwise it only clears that value. Either way the current scene is requested again.
    */
-  public static final void handleEventI(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseRetryButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         if (GameStore.recordValues[11] == 0) {
           GameStore.recordValues[1] = GameStore.recordValues[1] - 2880;
@@ -379,19 +372,19 @@ public final class Logger {
     }
   }
 
-  public static final void handleEventJ(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
-      GameStore.targetSprite = M.getSprite(GameStore.currentId);
-      EventSchedule.setAnimation(M, GameStore.targetSprite, 15);
+  public static final void pressRetryButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
+      GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+      EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
       GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
     }
   }
 
-  public static final void handleEventK(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
+  public static final void cancelMainMenuPress(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
     IntList group = SpriteManager.groups[81];
     SpriteManager.iterationDepth[81]++;
     for (int i = 0; i < group.size; i++) {
@@ -399,12 +392,12 @@ public final class Logger {
         continue;
       GameStore.currentId = group.values[i];
 
-      if (arg == 2880) {
+      if (pointerNumber == 2880) {
         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
           GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-          GameStore.targetSprite = M.getSprite(GameStore.currentId);
-          EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+          GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+          EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         }
       } else
@@ -415,16 +408,16 @@ public final class Logger {
       SpriteManager.iterationDepth[81] = 0;
   }
 
-  public static final void handleEventL(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseMainMenuButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
 
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         // Requests a pending state derived from 5760 rather than the current one.
         GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
@@ -432,15 +425,15 @@ public final class Logger {
     }
   }
 
-  public static final void handleEventM(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void releaseResetButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880 && GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 16);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
         EventScheduler.updateHeaderLabels(GameStore.currentId);
       }
@@ -448,21 +441,21 @@ public final class Logger {
   }
 
   /**
-   * Opens the sprite (overlay 2880, event 15) and sets both labels, only while recordValues[3] is
-   * 2880.
+   * Marks the sprite pressed (overlay 2880, event 15) and sets both labels, only while
+   * recordValues[3] is 2880.
    */
-  public static final void handleEventN(int arg) {
-    SpriteManager M = GameScreen.instance.menu;
-    if (arg == 2880) {
-      int x = Clock.getX(M, GameStore.currentId);
-      int y = Clock.getY(M, GameStore.currentId);
+  public static final void pressResetButton(int pointerNumber) {
+    SpriteManager sprites = GameScreen.instance.menu;
+    if (pointerNumber == 2880) {
+      Clock.getX(sprites, GameStore.currentId);
+      Clock.getY(sprites, GameStore.currentId);
       if (GameStore.recordValues[3] == 2880L) {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        GameStore.targetSprite = M.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(M, GameStore.targetSprite, 15);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
         
-        M.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
-        M.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[7 * 10 + 4]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[4 * 10 + 2]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[7 * 10 + 4]);
         
       }
     }

@@ -21,20 +21,20 @@ final class TouchDispatcher {
     private int writeIndex;
     private int count;
     private int activeCount;
-    private long lastTime;
-    private long[] timers;
-    private int[] saved;
+    private long lastTouchTime;
+    private long[] sampleTimers;
+    private int[] samplePositions;
     private TouchEvent current;
-    private TouchEvent slot;
-    private TouchEvent last;
+    private TouchEvent newest;
+    private TouchEvent lastPress;
     private MovingEntity region;
-    private int baseX, baseY;
-    private int screenX, screenY;
+    private int touchX, touchY;
+    private int worldX, worldY;
     private int lastX, lastY;
     private boolean started;
     private boolean armed;
     private boolean paused;
-    private final int level;
+    private final int pointerIndex;
     private AnimationListener pendingTarget;
     int anchorId;
     private int resultFlags;
@@ -44,21 +44,21 @@ final class TouchDispatcher {
      * All five ring slots are allocated up front and reused, so queuing creates no objects. Both
      * ring indices start at -1 because each access pre-increments.
      */
-    public TouchDispatcher(Host host, int level) {
-        this.last = new TouchEvent();
+    public TouchDispatcher(Host host, int pointerIndex) {
+        this.lastPress = new TouchEvent();
         this.host = host;
         this.readIndex = -1;
         this.writeIndex = -1;
-        this.lastTime = 0L;
+        this.lastTouchTime = 0L;
         this.activeCount = 0;
         this.count = 0;
         this.started = false;
         this.armed = false;
         this.resultFlags = 0;
         this.cacheFlags = 0;
-        this.timers = new long[1];
-        this.saved = new int[2];
-        this.level = level;
+        this.sampleTimers = new long[1];
+        this.samplePositions = new int[2];
+        this.pointerIndex = pointerIndex;
         for (int i = 0; i < this.slots.length; i++) {
             this.slots[i] = new TouchEvent();
         }
@@ -69,9 +69,9 @@ final class TouchDispatcher {
      * it is compared with must be squared too.
      */
     private static int distanceSquared(int x, int y, TouchEvent event) {
-        int nx = Duration.scale(Math.abs(event.x - x));
-        int ny = Duration.scale(Math.abs(event.y - y));
-        return nx * nx + ny * ny;
+        int dx = Duration.scale(Math.abs(event.x - x));
+        int dy = Duration.scale(Math.abs(event.y - y));
+        return dx * dx + dy * dy;
     }
 
     // Upper 16 bits: hit-test mask, lower 16 bits: accepted modes.
@@ -85,34 +85,35 @@ final class TouchDispatcher {
     }
 
     /**
-     * Runs the per-group side effects and logging for a dispatched mode, after region dispatch.
-     * Each group is iterated with its ref count raised, and the count is lowered again and floored
+     * Runs the per-group side effects for a dispatched mode, after region dispatch: a release
+     * cancels the presses that did not end on their button, a move tracks the dialog buttons under
+     * the finger. Each group is iterated with its ref count raised, and the count is lowered again and floored
      * at 0 afterwards.
      */
     private void notifyListeners(int mode) {
-        int pBaseX = this.baseX;
-        int pBaseY = this.baseY;
-        int pX = this.screenX;
-        int pY = this.screenY;
-        // lv is (level + 1) * 2880, so it equals 2880 only for level 0; level 1 gives 5760, and
-        // none of the lv == 2880 branches run.
-        int lv = (this.level + 1) * 2880;
+        int touchX = this.touchX;
+        int touchY = this.touchY;
+        int worldX = this.worldX;
+        int worldY = this.worldY;
+        // pointerNumber is (pointerIndex + 1) * 2880, so it equals 2880 only for the first pointer;
+        // index 1 gives 5760, and none of the pointerNumber == 2880 branches run.
+        int pointerNumber = (this.pointerIndex + 1) * 2880;
         if (mode == 1) {
             IntList group = SpriteManager.groups[7];
             SpriteManager.iterationDepth[7]++;
-            for (int scan = 0; scan < group.size; scan++) {
+            for (int i = 0; i < group.size; i++) {
                 // Empty entries (-1) and sprites marked in updateFlags are skipped; currentId is
                 // left holding the last visited id.
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    // The record check comes first, so at level 0 a set record 9 takes this branch
-                    // and record 10 is not examined in the same pass.
-                    if (lv == 2880 && GameStore.recordValues[9] == 2880) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    // The record check comes first, so for the first pointer a set record 9 takes
+                    // this branch and record 10 is not examined in the same pass.
+                    if (pointerNumber == 2880 && GameStore.recordValues[9] == 2880) {
                         {
                             GameStore.recordValues[9] = 0;
                             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
                         }
-                    } else if (lv == 2880) {
+                    } else if (pointerNumber == 2880) {
                         if (GameStore.recordValues[10] == 2880) {
                             {
                                 GameStore.recordValues[10] = 0;
@@ -131,10 +132,10 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[46];
             SpriteManager.iterationDepth[46]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         // The layer entry is cast to Integer, so every sprite in the group must
                         // have a value stored there; a 2880 entry is consumed by resetting it to
                         // 0.
@@ -158,10 +159,10 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[47];
             SpriteManager.iterationDepth[47]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -179,10 +180,10 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[51];
             SpriteManager.iterationDepth[51]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -201,10 +202,10 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[54];
             SpriteManager.iterationDepth[54]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -225,10 +226,10 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[60];
             SpriteManager.iterationDepth[60]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -247,10 +248,10 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[61];
             SpriteManager.iterationDepth[61]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -269,10 +270,10 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[62];
             SpriteManager.iterationDepth[62]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -291,10 +292,10 @@ final class TouchDispatcher {
         if (mode == 1) {
             IntList group = SpriteManager.groups[39];
             SpriteManager.iterationDepth[39]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
@@ -311,34 +312,34 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[76];
             SpriteManager.iterationDepth[76]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
                                 // loopId is shared global state, so its value is saved around
                                 // the marker walk and restored before the next group uses it.
-                                int sv = GameStore.loopId;
-                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                int savedLoopId = GameStore.loopId;
+                                IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
                                 // Each begin() is paired with release() after the walk.
-                                scan2.begin();
-                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                    if (scan2.isUsed(scan3)) {
-                                        GameStore.loopId = scan2.get(scan3);
+                                markers.begin();
+                                for (int j = 0; j < markers.size(); j++) {
+                                    if (markers.isUsed(j)) {
+                                        GameStore.loopId = markers.get(j);
                                         GameStore.targetSprite = host.sprites.getSprite(GameStore.loopId);
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                         GameStore.markerLayer.put(GameStore.loopId, new Integer(2880));
                                     }
                                 }
-                                scan2.release();
-                                GameStore.loopId = sv;
-                                IntList group1 = SpriteManager.groups[16];
+                                markers.release();
+                                GameStore.loopId = savedLoopId;
+                                IntList group2 = SpriteManager.groups[16];
                                 SpriteManager.iterationDepth[16]++;
-                                for (int scan4 = 0; scan4 < group1.size; scan4++) {
-                                    if (group1.values[scan4] != -1) {
-                                        GameStore.loopId = group1.values[scan4];
+                                for (int j = 0; j < group2.size; j++) {
+                                    if (group2.values[j] != -1) {
+                                        GameStore.loopId = group2.values[j];
                                         EventScheduler.clearRecordCounters(GameStore.loopId);
                                     }
                                 }
@@ -359,10 +360,10 @@ final class TouchDispatcher {
         if (mode == 4) {
             IntList group = SpriteManager.groups[78];
             SpriteManager.iterationDepth[78]++;
-            for (int scan = 0; scan < group.size; scan++) {
-                if (group.values[scan] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[scan])) {
-                    GameStore.currentId = group.values[scan];
-                    if (lv == 2880) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                    GameStore.currentId = group.values[i];
+                    if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -381,28 +382,29 @@ final class TouchDispatcher {
             }
         }
         if (mode == 4) {
-            Logger.handleEventC(lv);
+            Logger.cancelAchievementsPress(pointerNumber);
         }
         if (mode == 4) {
-            Logger.handleEventH(lv);
+            Logger.cancelRetryPress(pointerNumber);
         }
-        // Moves are logged only when the position differs from the last 20-unit sample, so a
+        // Moves are checked only when the position differs from the last 20-unit sample, so a
         // finger resting in place stays quiet.
         if (mode == 2) {
-            if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
-                Logger.checkHitA(pX, pY, lv);
+            if (this.samplePositions[0] != touchX || this.samplePositions[1] != touchY) {
+                Logger.dragOverSkipButtons(worldX, worldY, pointerNumber);
             }
         }
         if (mode == 2) {
-            if (this.saved[0] != pBaseX || this.saved[1] != pBaseY) {
-                Logger.checkHitB(pX, pY, lv);
+            if (this.samplePositions[0] != touchX || this.samplePositions[1] != touchY) {
+                Logger.dragOverContinueButtons(worldX, worldY, pointerNumber);
             }
         }
-        // The tap is logged last, after cancel and press-start for the same release.
+        // The main-menu button's press is cancelled last, after the achievements and retry buttons'
+        // for the same release.
         if (!(mode == 4)) {
             return;
         } else {
-            Logger.handleEventK(lv);
+            Logger.cancelMainMenuPress(pointerNumber);
         }
     }
 
@@ -411,22 +413,22 @@ final class TouchDispatcher {
      * queued, a new slot is enqueued instead, because the newest slot may already have been
      * consumed.
      */
-    private void updateSlot(int x, int y, int kind, boolean lifecycle) {
+    private void updateSlot(int x, int y, int kind, boolean changeKind) {
         if (this.count <= 0) {
             enqueueEvent(x, y, kind);
         } else {
-            this.slot.x = x;
-            this.slot.y = y;
-            // Only when lifecycle is true may the slot's kind change, for example turning a move
+            this.newest.x = x;
+            this.newest.y = y;
+            // Only when changeKind is true may the slot's kind change, for example turning a move
             // into an end before a new press is queued.
-            if (lifecycle) {
-                this.slot.kind = kind;
+            if (changeKind) {
+                this.newest.kind = kind;
             }
-            // `last` tracks the position of the newest press, updated whenever a press slot is
-            // written.
-            if (this.slot.kind == 1) {
-                this.last.x = this.slot.x;
-                this.last.y = this.slot.y;
+            // `lastPress` tracks the position of the newest press, updated whenever a press slot
+            // is written.
+            if (this.newest.kind == 1) {
+                this.lastPress.x = this.newest.x;
+                this.lastPress.y = this.newest.y;
             }
         }
     }
@@ -443,18 +445,18 @@ final class TouchDispatcher {
     /**
      * Applies each key of the listener from the last key to the first for the given mode. Mode 1
      * generally stores 2880 in a layer and applies state 15; mode 4 consumes that 2880, applies 16
-     * and runs the key's follow-up. Most effects need level 0.
+     * and runs the key's follow-up. Most effects need the first pointer (index 0).
      */
     private void applyKeyAction(AnimationListener listener, int mode) {
-        int lv = (this.level + 1) * 2880;
+        int pointerNumber = (this.pointerIndex + 1) * 2880;
         // currentId is set to the listener's sprite index before the keys run, and every case
         // reads it from there.
         GameStore.currentId = host.sprites.indexOfSprite(listener);
-        for (int scan = listener.groups.length - 1; scan >= 0; scan--) {
-            switch(listener.groups[scan]) {
+        for (int i = listener.groups.length - 1; i >= 0; i--) {
+            switch(listener.groups[i]) {
                 case 46:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             // The sprite's x and y are read (and discarded) before any
                             // state change of that key.
                             Clock.getX(host.sprites, GameStore.currentId);
@@ -471,7 +473,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             Clock.getX(host.sprites, GameStore.currentId);
                             Clock.getY(host.sprites, GameStore.currentId);
                             // A release takes effect only if a matching press stored 2880 earlier,
@@ -493,7 +495,7 @@ final class TouchDispatcher {
                     break;
                 case 43:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -504,7 +506,7 @@ final class TouchDispatcher {
                     break;
                 case 81:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -515,20 +517,20 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        Logger.handleEventL(lv);
+                        Logger.releaseMainMenuButton(pointerNumber);
                     }
                     break;
                 case 96:
                     if (mode == 1) {
-                        Logger.handleEventB(lv);
+                        Logger.pressAchievementsButton(pointerNumber);
                     }
                     if (mode == 4) {
-                        Logger.handleEventA(lv);
+                        Logger.releaseAchievementsButton(pointerNumber);
                     }
                     break;
                 case 51:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -539,7 +541,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -550,9 +552,9 @@ final class TouchDispatcher {
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                         IntList group = SpriteManager.groups[5];
                                         SpriteManager.iterationDepth[5]++;
-                                        for (int index = 0; index < group.size; index++) {
-                                            if (group.values[index] != -1) {
-                                                GameStore.loopId = group.values[index];
+                                        for (int j = 0; j < group.size; j++) {
+                                            if (group.values[j] != -1) {
+                                                GameStore.loopId = group.values[j];
                                                 EventScheduler.clearQueuedChannels(GameStore.loopId);
                                             }
                                         }
@@ -568,7 +570,7 @@ final class TouchDispatcher {
                     break;
                 case 60:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -579,7 +581,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -590,9 +592,9 @@ final class TouchDispatcher {
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                         IntList group = SpriteManager.groups[8];
                                         SpriteManager.iterationDepth[8]++;
-                                        for (int index = 0; index < group.size; index++) {
-                                            if (group.values[index] != -1) {
-                                                GameStore.loopId = group.values[index];
+                                        for (int j = 0; j < group.size; j++) {
+                                            if (group.values[j] != -1) {
+                                                GameStore.loopId = group.values[j];
                                                 EventScheduler.processTimedTriggers(GameStore.loopId);
                                             }
                                         }
@@ -608,51 +610,51 @@ final class TouchDispatcher {
                     break;
                 case 48:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
-                                int savedLevelIndex = GameStore.loopId;
-                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                scan2.begin();
-                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                    if (scan2.isUsed(scan3)) {
+                                int savedLoopId = GameStore.loopId;
+                                IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                markers.begin();
+                                for (int j = 0; j < markers.size(); j++) {
+                                    if (markers.isUsed(j)) {
                                         {
-                                            GameStore.loopId = scan2.get(scan3);
+                                            GameStore.loopId = markers.get(j);
                                             EventScheduler.refreshPlatformLabels(GameStore.loopId);
                                         }
                                     }
                                 }
-                                scan2.release();
-                                GameStore.loopId = savedLevelIndex;
+                                markers.release();
+                                GameStore.loopId = savedLoopId;
                             }
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
-                                int savedLevelIndex = GameStore.loopId;
-                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                scan2.begin();
-                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                    if (scan2.isUsed(scan3)) {
+                                int savedLoopId = GameStore.loopId;
+                                IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                markers.begin();
+                                for (int j = 0; j < markers.size(); j++) {
+                                    if (markers.isUsed(j)) {
                                         {
-                                            GameStore.loopId = scan2.get(scan3);
+                                            GameStore.loopId = markers.get(j);
                                             EventScheduler.notifyPending(GameStore.loopId);
                                         }
                                     }
                                 }
-                                scan2.release();
-                                GameStore.loopId = savedLevelIndex;
+                                markers.release();
+                                GameStore.loopId = savedLoopId;
                             }
                         }
                     }
                     break;
                 case 62:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -663,7 +665,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -675,9 +677,9 @@ final class TouchDispatcher {
                                         EventScheduler.resetTimerValues(GameStore.currentId);
                                         IntList group = SpriteManager.groups[5];
                                         SpriteManager.iterationDepth[5]++;
-                                        for (int index = 0; index < group.size; index++) {
-                                            if (group.values[index] != -1) {
-                                                GameStore.loopId = group.values[index];
+                                        for (int j = 0; j < group.size; j++) {
+                                            if (group.values[j] != -1) {
+                                                GameStore.loopId = group.values[j];
                                                 EventScheduler.clearQueuedChannels(GameStore.loopId);
                                             }
                                         }
@@ -685,11 +687,11 @@ final class TouchDispatcher {
                                         if (SpriteManager.iterationDepth[5] < 0) {
                                             SpriteManager.iterationDepth[5] = 0;
                                         }
-                                        IntList group1 = SpriteManager.groups[53];
+                                        IntList group2 = SpriteManager.groups[53];
                                         SpriteManager.iterationDepth[53]++;
-                                        for (int scan4 = 0; scan4 < group1.size; scan4++) {
-                                            if (group1.values[scan4] != -1) {
-                                                GameStore.loopId = group1.values[scan4];
+                                        for (int j = 0; j < group2.size; j++) {
+                                            if (group2.values[j] != -1) {
+                                                GameStore.loopId = group2.values[j];
                                                 // Each sprite in group 53 gets savedValues[21],
                                                 // converted to ticks and formatted as a decimal
                                                 // string.
@@ -708,7 +710,7 @@ final class TouchDispatcher {
                     break;
                 case 54:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -725,7 +727,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -747,7 +749,7 @@ final class TouchDispatcher {
                     break;
                 case 61:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -762,7 +764,7 @@ final class TouchDispatcher {
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -784,7 +786,7 @@ final class TouchDispatcher {
                     break;
                 case 76:
                     if (mode == 1) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -794,56 +796,56 @@ final class TouchDispatcher {
                                         // to each marker, set each marker's layer value to 0, then
                                         // reset their schedules. loopId is restored after each
                                         // pass.
-                                        int savedLevel = GameStore.loopId;
-                                        IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                        scan2.begin();
-                                        for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                            if (scan2.isUsed(scan3)) {
+                                        int savedLoopId = GameStore.loopId;
+                                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                        markers.begin();
+                                        for (int j = 0; j < markers.size(); j++) {
+                                            if (markers.isUsed(j)) {
                                                 {
-                                                    GameStore.loopId = scan2.get(scan3);
+                                                    GameStore.loopId = markers.get(j);
                                                     GameStore.targetSprite = host.sprites.getSprite(GameStore.loopId);
                                                     EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
                                                 }
                                             }
                                         }
-                                        scan2.release();
-                                        GameStore.loopId = savedLevel;
+                                        markers.release();
+                                        GameStore.loopId = savedLoopId;
                                         // The press state for this key lives in collisionLayer,
                                         // not overlayLayer, and the release below checks that
                                         // layer.
                                         GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
-                                        int outerLevel = GameStore.loopId;
-                                        IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                        markers.begin();
-                                        for (int markerIndex = 0; markerIndex < markers.size(); markerIndex++) {
-                                            if (markers.isUsed(markerIndex)) {
+                                        int savedLoopId2 = GameStore.loopId;
+                                        IdList markers2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                        markers2.begin();
+                                        for (int j = 0; j < markers2.size(); j++) {
+                                            if (markers2.isUsed(j)) {
                                                 {
-                                                    GameStore.loopId = markers.get(markerIndex);
+                                                    GameStore.loopId = markers2.get(j);
                                                     GameStore.markerLayer.put(GameStore.loopId, new Integer(0));
                                                 }
                                             }
                                         }
-                                        markers.release();
-                                        GameStore.loopId = outerLevel;
-                                        IdList resetMarkers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                        resetMarkers.begin();
-                                        for (int resetIndex = 0; resetIndex < resetMarkers.size(); resetIndex++) {
-                                            if (resetMarkers.isUsed(resetIndex)) {
+                                        markers2.release();
+                                        GameStore.loopId = savedLoopId2;
+                                        IdList markers3 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                        markers3.begin();
+                                        for (int j = 0; j < markers3.size(); j++) {
+                                            if (markers3.isUsed(j)) {
                                                 {
-                                                    GameStore.loopId = resetMarkers.get(resetIndex);
+                                                    GameStore.loopId = markers3.get(j);
                                                     EventScheduler.resetScheduleState(GameStore.loopId);
                                                 }
                                             }
                                         }
-                                        resetMarkers.release();
-                                        GameStore.loopId = outerLevel;
+                                        markers3.release();
+                                        GameStore.loopId = savedLoopId2;
                                     }
                                 }
                             }
                         }
                     }
                     if (mode == 4) {
-                        if (lv == 2880) {
+                        if (pointerNumber == 2880) {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
@@ -852,26 +854,26 @@ final class TouchDispatcher {
                                         if (GameStore.recordValues[3] == 2880) {
                                             {
                                                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-                                                int savedLevel = GameStore.loopId;
-                                                IdList scan2 = (IdList) GameStore.markerLayer.get(GameStore.currentId);
-                                                scan2.begin();
-                                                for (int scan3 = 0; scan3 < scan2.size(); scan3++) {
-                                                    if (scan2.isUsed(scan3)) {
+                                                int savedLoopId = GameStore.loopId;
+                                                IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
+                                                markers.begin();
+                                                for (int j = 0; j < markers.size(); j++) {
+                                                    if (markers.isUsed(j)) {
                                                         {
-                                                            GameStore.loopId = scan2.get(scan3);
+                                                            GameStore.loopId = markers.get(j);
                                                             GameStore.targetSprite = host.sprites.getSprite(GameStore.loopId);
                                                             EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
                                                             GameStore.markerLayer.put(GameStore.loopId, new Integer(2880));
                                                         }
                                                     }
                                                 }
-                                                scan2.release();
-                                                GameStore.loopId = savedLevel;
+                                                markers.release();
+                                                GameStore.loopId = savedLoopId;
                                                 IntList group = SpriteManager.groups[16];
                                                 SpriteManager.iterationDepth[16]++;
-                                                for (int index = 0; index < group.size; index++) {
-                                                    if (group.values[index] != -1) {
-                                                        GameStore.loopId = group.values[index];
+                                                for (int j = 0; j < group.size; j++) {
+                                                    if (group.values[j] != -1) {
+                                                        GameStore.loopId = group.values[j];
                                                         EventScheduler.clearRecordCounters(GameStore.loopId);
                                                     }
                                                 }
@@ -889,34 +891,34 @@ final class TouchDispatcher {
                     break;
                 case 82:
                     if (mode == 1) {
-                        Logger.handleEventJ(lv);
+                        Logger.pressRetryButton(pointerNumber);
                     }
                     if (mode == 4) {
-                        Logger.handleEventI(lv);
+                        Logger.releaseRetryButton(pointerNumber);
                     }
                     break;
                 case 83:
                     if (mode == 4) {
-                        Logger.handleEventG(lv);
+                        Logger.releaseContinueButton(pointerNumber);
                     }
                     if (mode == 1) {
-                        Logger.handleEventF(lv);
+                        Logger.pressContinueButton(pointerNumber);
                     }
                     break;
                 case 88:
                     if (mode == 4) {
-                        Logger.handleEventE(lv);
+                        Logger.releaseSkipButton(pointerNumber);
                     }
                     if (mode == 1) {
-                        Logger.handleEventD(lv);
+                        Logger.pressSkipButton(pointerNumber);
                     }
                     break;
                 case 78:
                     if (mode == 1) {
-                        Logger.handleEventN(lv);
+                        Logger.pressResetButton(pointerNumber);
                     }
                     if (mode == 4) {
-                        Logger.handleEventM(lv);
+                        Logger.releaseResetButton(pointerNumber);
                     }
                     break;
             }
@@ -924,15 +926,15 @@ final class TouchDispatcher {
     }
 
     /**
-     * Zeroes move time and invalidates the saved sample. An x of -1 differs from any clamped base,
-     * so the first move after a press is always logged.
+     * Zeroes move time and invalidates the saved sample. An x of -1 differs from any clamped
+     * touchX, so the first move after a press is always checked.
      */
     private void clearTimers() {
-        for (int scan = 0; scan < this.timers.length; scan++) {
-            this.timers[scan] = 0L;
-            // Index scan * 2 addresses the x of each timer's saved pair, which needs saved to hold
-            // two ints per timer.
-            this.saved[scan * 2] = -1;
+        for (int i = 0; i < this.sampleTimers.length; i++) {
+            this.sampleTimers[i] = 0L;
+            // Index i * 2 addresses the x of each timer's sampled pair, which needs samplePositions
+            // to hold two ints per timer.
+            this.samplePositions[i * 2] = -1;
         }
     }
 
@@ -942,8 +944,8 @@ final class TouchDispatcher {
      * the loop stops once no bits remain.
      */
     private void dispatchToRegions(int mode) {
-        Vector sprites = host.sprites.sortedSprites;
-        int end = sprites.size();
+        Vector sorted = host.sprites.sortedSprites;
+        int end = sorted.size();
         int flags = 0;
         if (mode == 1) {
             // A press looks for both bit 1 (immediate action) and bit 8 (a held target for later
@@ -966,8 +968,8 @@ final class TouchDispatcher {
             releasePending();
             flags = 4;
         }
-        for (int scan = end - 1; scan >= 0 && flags != 0; scan--) {
-            AnimationListener listener = (AnimationListener) sprites.elementAt(scan);
+        for (int i = end - 1; i >= 0 && flags != 0; i--) {
+            AnimationListener listener = (AnimationListener) sorted.elementAt(i);
             MovingEntity region = listener.entity;
             if (region != null && !listener.finished) {
                 // The low half of the weight selects which mode bits this listener accepts; the
@@ -1031,11 +1033,11 @@ final class TouchDispatcher {
         this.lastX = x;
         this.lastY = y;
         this.writeIndex = (this.writeIndex + 1) % this.slots.length;
-        this.slot = this.slots[this.writeIndex];
-        this.slot.set(x, y, kind);
+        this.newest = this.slots[this.writeIndex];
+        this.newest.set(x, y, kind);
         if (kind == 1) {
-            this.last.x = x;
-            this.last.y = y;
+            this.lastPress.x = x;
+            this.lastPress.y = y;
         }
         // count is the number of unread slots; activeCount is the number of presses whose end has
         // not yet been dequeued.
@@ -1046,8 +1048,8 @@ final class TouchDispatcher {
     }
 
     private void advanceTimers(long elapsed) {
-        for (int scan = 0; scan < this.timers.length; scan++) {
-            this.timers[scan] += elapsed;
+        for (int i = 0; i < this.sampleTimers.length; i++) {
+            this.sampleTimers[i] += elapsed;
         }
     }
 
@@ -1064,20 +1066,20 @@ final class TouchDispatcher {
     }
 
     /**
-     * Consumes at most one event per call. With an empty queue, the previous base position is
-     * kept, but the screen position is still recomputed so it follows view scrolling.
+     * Consumes at most one event per call. With an empty queue, the previous touch position is
+     * kept, but the world position is still recomputed so it follows view scrolling.
      */
-    private void updateScreenPosition() {
+    private void updateTouchPosition() {
         TouchEvent event = dequeue();
         if (event != null) {
             // Scaled coordinates are clamped to 0..691200 horizontally and 0..1152000 vertically
             // before the view offset is added.
-            this.baseX = Math.min(691200, Math.max(Duration.scaleX(event.x), 0));
-            this.baseY = Math.min(1152000, Math.max(Duration.scaleY(event.y), 0));
+            this.touchX = Math.min(691200, Math.max(Duration.scaleX(event.x), 0));
+            this.touchY = Math.min(1152000, Math.max(Duration.scaleY(event.y), 0));
             this.current = event;
         }
-        this.screenX = this.baseX + SpriteManager.viewX;
-        this.screenY = this.baseY + SpriteManager.viewY;
+        this.worldX = this.touchX + SpriteManager.viewX;
+        this.worldY = this.touchY + SpriteManager.viewY;
     }
 
     // A zero mask tests bounding boxes, any other mask tests the probe against the region.
@@ -1093,11 +1095,11 @@ final class TouchDispatcher {
                 int maxY = region.getHeight() + minY;
                 // The probe box is the touch point widened by halfWidth and halfHeight on each
                 // side; edges that only touch count as a hit.
-                int nx0 = this.baseX + SpriteManager.viewX - host.halfWidth;
-                int ny0 = this.baseY + SpriteManager.viewY - host.halfHeight;
-                int nx1 = nx0 + host.halfWidth * 2;
-                int ny1 = ny0 + host.halfHeight * 2;
-                result = nx1 >= minX && nx0 <= maxX && ny0 <= maxY && ny1 >= minY;
+                int left = this.touchX + SpriteManager.viewX - host.halfWidth;
+                int top = this.touchY + SpriteManager.viewY - host.halfHeight;
+                int right = left + host.halfWidth * 2;
+                int bottom = top + host.halfHeight * 2;
+                result = right >= minX && left <= maxX && top <= maxY && bottom >= minY;
                 this.cacheFlags |= 1;
                 if (result) {
                     this.resultFlags |= 1;
@@ -1108,8 +1110,8 @@ final class TouchDispatcher {
         } else {
             this.resultFlags |= 4;
             // The probe is placed by its top-left corner, so it is centered on the touch point in
-            // screen coordinates.
-            host.probe.setPosition(this.screenX - host.halfWidth, this.screenY - host.halfHeight);
+            // world coordinates.
+            host.probe.setPosition(this.worldX - host.halfWidth, this.worldY - host.halfHeight);
             result = region.collidesWith(host.probe, true);
             if (result) {
                 this.resultFlags |= 4;
@@ -1161,12 +1163,12 @@ final class TouchDispatcher {
     public final synchronized void reset() {
         this.started = false;
         this.current = null;
-        this.slot = null;
+        this.newest = null;
         this.readIndex = -1;
         this.writeIndex = -1;
         this.activeCount = 0;
         this.count = 0;
-        this.slot = null;
+        this.newest = null;
         setPending(null);
         setRegion(null);
     }
@@ -1176,26 +1178,26 @@ final class TouchDispatcher {
      * possible. Kinds are 1 press, 2 move and 4 end; any other kind is ignored.
      */
     public final void onTouch(int x, int y, int kind) {
-        this.lastTime = System.currentTimeMillis();
+        this.lastTouchTime = System.currentTimeMillis();
         // Input is dropped while paused. When activeCount is 1 or less, the condition
-        // short-circuits, so `slot` is only read once at least two presses have been queued. More
+        // short-circuits, so `newest` is only read once at least two presses have been queued. More
         // than one queued press with an end as the newest slot also drops the event.
-        if ((this.activeCount <= 1 || this.slot.kind != 4) && !this.paused) {
+        if ((this.activeCount <= 1 || this.newest.kind != 4) && !this.paused) {
             // A press is queued only as the first event, or after an end. This way each stroke
             // begins with exactly one kind-1 slot.
             if (kind == 1) {
-                if (this.slot == null) {
+                if (this.newest == null) {
                     enqueueEvent(x, y, kind);
-                } else if (this.slot.kind == 4) {
+                } else if (this.newest.kind == 4) {
                     enqueueEvent(x, y, kind);
-                } else if (this.slot.kind == 1) {
+                } else if (this.newest.kind == 1) {
                     // A second press while a press is newest only refreshes its coordinates. With
-                    // lifecycle false the slot keeps kind 1 and is not turned into a move.
+                    // changeKind false the slot keeps kind 1 and is not turned into a move.
                     updateSlot(x, y, 2, false);
                 }
-            } else if (this.slot != null) {
+            } else if (this.newest != null) {
                 if (kind == 2) {
-                    if (this.slot.kind <= 2) {
+                    if (this.newest.kind <= 2) {
                         // Free slots are measured against 4, not the ring size of 5, which keeps
                         // one slot in reserve.
                         int room = 4 - this.count;
@@ -1205,25 +1207,25 @@ final class TouchDispatcher {
                             // starts a new press. This splits the input instead of dragging across
                             // the gap. 57600 is 240 squared, so with both scaled deltas at 200,
                             // 40000 + 40000 = 80000 counts as a jump.
-                            if (distanceSquared(x, y, this.slot) > 57600) {
+                            if (distanceSquared(x, y, this.newest) > 57600) {
                                 {
-                                    updateSlot(this.slot.x, this.slot.y, 4, true);
+                                    updateSlot(this.newest.x, this.newest.y, 4, true);
                                     enqueueEvent(x, y, 1);
                                 }
-                            } else if (this.slot.kind == 2) {
+                            } else if (this.newest.kind == 2) {
                                 updateSlot(x, y, kind, false);
                             } else {
                                 enqueueEvent(x, y, 2);
                             }
-                        } else if (this.slot.kind == 2) {
+                        } else if (this.newest.kind == 2) {
                             updateSlot(x, y, kind, false);
                         } else {
                             enqueueEvent(x, y, 2);
                         }
-                    } else if (this.slot.kind == 4) {
+                    } else if (this.newest.kind == 4) {
                         // This inner test cannot match, because the enclosing branch requires kind
                         // 4, so a move after an end always enqueues a new move slot.
-                        if (this.slot.kind == 2) {
+                        if (this.newest.kind == 2) {
                             updateSlot(x, y, kind, false);
                         } else {
                             enqueueEvent(x, y, 2);
@@ -1232,7 +1234,7 @@ final class TouchDispatcher {
                 } else if (!(kind != 4)) {
                     // An end is queued after any newest kind up to 4, so a repeated end is queued
                     // as its own slot.
-                    if (this.slot.kind <= 4) {
+                    if (this.newest.kind <= 4) {
                         enqueueEvent(x, y, 4);
                     }
                 }
@@ -1263,7 +1265,7 @@ final class TouchDispatcher {
                     this.paused = false;
                 }
             }
-            updateScreenPosition();
+            updateTouchPosition();
             if (this.current != null) {
                 int mode = 0;
                 if (this.current.kind == 1) {
@@ -1291,7 +1293,7 @@ final class TouchDispatcher {
                     this.started = false;
                 }
                 if (mode != 0) {
-                    // Regions are dispatched before the listeners so listener logging can compare
+                    // Regions are dispatched before the listeners so the drag checks can compare
                     // against the sample still from the previous interval.
                     dispatchToRegions(mode);
                     notifyListeners(mode);
@@ -1299,18 +1301,18 @@ final class TouchDispatcher {
                         // Samples the position at most once per 20 time units and keeps the
                         // remainder. 27 accumulated becomes 7, so the next sample is due after 13
                         // more.
-                        if (this.timers[0] >= 20L) {
+                        if (this.sampleTimers[0] >= 20L) {
                             {
-                                this.timers[0] %= 20L;
-                                this.saved[0] = this.baseX;
-                                this.saved[1] = this.baseY;
+                                this.sampleTimers[0] %= 20L;
+                                this.samplePositions[0] = this.touchX;
+                                this.samplePositions[1] = this.touchY;
                             }
                         }
                     }
                     // Overwritten on every dispatched frame, so lastX/lastY hold the previous
                     // dispatched position rather than the raw value stored by enqueueEvent.
-                    this.lastX = this.baseX;
-                    this.lastY = this.baseY;
+                    this.lastX = this.touchX;
+                    this.lastY = this.touchY;
                 }
             }
         }
