@@ -19,15 +19,15 @@ public final class SpriteLoader {
     /**
      * The three static fields are set by the constructor, so the static creators below use
      * whichever GameScreen and SpriteManager were passed most recently. Calling them before any
-     * SpriteLoader exists leaves scene null.
+     * SpriteLoader exists leaves sprites null.
      */
-    private static GameScreen context;
-    private static SpriteManager scene;
+    private static GameScreen screen;
+    private static SpriteManager sprites;
     private static SpriteLoader instance = null;
 
-    public SpriteLoader(GameScreen context, SpriteManager scene) {
-        this.context = context;
-        this.scene = scene;
+    public SpriteLoader(GameScreen screen, SpriteManager sprites) {
+        this.screen = screen;
+        this.sprites = sprites;
         instance = this;
     }
 
@@ -46,42 +46,42 @@ public final class SpriteLoader {
             case -2:
                 break;
             case 9:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, milestone, 32, 32, x, y, z, null, spriteFlag));
                 break;
             case 10:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, milestone, 32, 32, x, y, z, null, spriteFlag));
                 break;
             case 11:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, milestone, 48, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, milestone, 48, 16, x, y, z, null, spriteFlag));
                 break;
             case 12:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, milestone, 16, 48, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, milestone, 16, 48, x, y, z, null, spriteFlag));
                 break;
             case 13:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 14:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 15:
                 // This is one of the few id-based types that also takes an animation frame set.
                 // Its bonus replaces the definition rather than filling layers.
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, milestone, 240, 36, x, y, z, GameStore.animFrames[13], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, milestone, 240, 36, x, y, z, GameStore.animFrames[13], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                 }
                 break;
             case 16:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, milestone, 8, 8, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, milestone, 8, 8, x, y, z, null, spriteFlag));
                 break;
             case 17:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 18:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 19:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     // Layer values here are multiples of 2880, the same unit used to scale
                     // coordinates. 11520 is 4 units and 5760 is 2 units. The stage loaders write
@@ -92,7 +92,7 @@ public final class SpriteLoader {
                 }
                 break;
             case 20:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
@@ -100,7 +100,7 @@ public final class SpriteLoader {
                 }
                 break;
             case 21:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     // Only decorLayer is filled for this group of types (21, 22, 23, 30 and 31).
                     // The value steps by one unit per type: 8640 is 3 units, 14400 is 5 units and
@@ -109,19 +109,19 @@ public final class SpriteLoader {
                 }
                 break;
             case 22:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                 }
                 break;
             case 23:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                 }
                 break;
             case 24:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     // Type 24 sets overlay and marker but no hazard value, unlike types 19, 20,
                     // 25, 33 and 34.
@@ -130,7 +130,7 @@ public final class SpriteLoader {
                 }
                 break;
             case 25:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
@@ -138,34 +138,34 @@ public final class SpriteLoader {
                 }
                 break;
             case 26:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, milestone, 32, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, milestone, 32, 16, x, y, z, null, spriteFlag));
                 break;
             case 27:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, milestone, 16, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, milestone, 16, 32, x, y, z, null, spriteFlag));
                 break;
             case 28:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, milestone, 32, 32, x, y, z, null, spriteFlag));
                 break;
             case 29:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 30:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
                 }
                 break;
             case 31:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(17280));
                 }
                 break;
             case 32:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, milestone, 16, 16, x, y, z, null, spriteFlag));
                 break;
             case 33:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(17280));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
@@ -173,7 +173,7 @@ public final class SpriteLoader {
                 }
                 break;
             case 34:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, milestone, 16, 16, x, y, z, null, spriteFlag));
                 if (addScoreBonus) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(14400));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
@@ -181,231 +181,231 @@ public final class SpriteLoader {
                 }
                 break;
             case 35:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, milestone, 16, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, milestone, 16, 32, x, y, z, null, spriteFlag));
                 break;
             case 36:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, milestone, 32, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, milestone, 32, 16, x, y, z, null, spriteFlag));
                 break;
             case 37:
                 // Type 37 reads tileDefs[28]. The index does not follow the type-number order of
                 // the neighbouring cases, so the tile index cannot be derived from the type.
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, milestone, 240, 88, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, milestone, 240, 88, x, y, z, null, spriteFlag));
                 break;
             case 46:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
                 }
                 break;
             case 47:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, milestone, 48, 48, x, y, z, GameStore.animFrames[6], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, milestone, 48, 48, x, y, z, GameStore.animFrames[6], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
                 }
                 break;
             case 49:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, milestone, 20, 20, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, milestone, 20, 20, x, y, z, null, spriteFlag));
                 break;
             case 50:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, milestone, 167, 160, x, y, z, GameStore.animFrames[4], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, milestone, 167, 160, x, y, z, GameStore.animFrames[4], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[6]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[6]);
                 }
                 break;
             case 51:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[18]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[18]);
                 }
                 break;
             case 52:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, milestone, 84, 80, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, milestone, 84, 80, x, y, z, null, spriteFlag));
                 break;
             case 53:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, milestone, 118, 66, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, milestone, 118, 66, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
                 }
                 break;
             case 54:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
                 }
                 break;
             case 56:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, milestone, 48, 48, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, milestone, 48, 48, x, y, z, null, spriteFlag));
                 break;
             case 58:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, milestone, 10, 10, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, milestone, 10, 10, x, y, z, null, spriteFlag));
                 break;
             case 60:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
                 }
                 break;
             case 61:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, milestone, 28, 26, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, milestone, 28, 26, x, y, z, null, spriteFlag));
                 break;
             case 62:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[17]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[17]);
                 }
                 break;
             case 64:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, milestone, 10, 10, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, milestone, 10, 10, x, y, z, null, spriteFlag));
                 break;
             case 65:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, milestone, 167, 63, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, milestone, 167, 63, x, y, z, null, spriteFlag));
                 break;
             case 67:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, milestone, 53, 37, x, y, z, null, spriteFlag));
                 break;
             case 68:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, milestone, 53, 60, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, milestone, 53, 60, x, y, z, null, spriteFlag));
                 break;
             case 69:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, milestone, 53, 37, x, y, z, null, spriteFlag));
                 break;
             case 70:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, milestone, 53, 37, x, y, z, null, spriteFlag));
                 break;
             case 72:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, milestone, 46, 11, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, milestone, 46, 11, x, y, z, null, spriteFlag));
                 break;
             case 77:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, milestone, 240, 400, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, milestone, 240, 400, x, y, z, null, spriteFlag));
                 break;
             case 78:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
                 }
                 break;
             case 80:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, milestone, 184, 185, x, y, z, GameStore.animFrames[5], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, milestone, 184, 185, x, y, z, GameStore.animFrames[5], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
                 }
                 break;
             case 81:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[8]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[8]);
                 }
                 break;
             case 82:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[7]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[7]);
                 }
                 break;
             case 84:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, milestone, 232, 186, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, milestone, 232, 186, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
                 }
                 break;
             case 85:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
                 }
                 break;
             case 86:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
                 }
                 break;
             case 87:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, milestone, 24, 24, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, milestone, 24, 24, x, y, z, null, spriteFlag));
                 break;
             case 89:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, milestone, 232, 226, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, milestone, 232, 226, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
                 }
                 break;
             case 90:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, milestone, 24, 24, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, milestone, 24, 24, x, y, z, null, spriteFlag));
                 break;
             case 91:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, milestone, 94, 66, x, y, z, null, spriteFlag));
                 break;
             case 92:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, milestone, 94, 66, x, y, z, null, spriteFlag));
                 break;
             case 93:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, milestone, 94, 66, x, y, z, null, spriteFlag));
                 break;
             case 95:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, milestone, 94, 66, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, milestone, 94, 66, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
                 }
                 break;
             case 96:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
                 }
                 break;
             case 107:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, milestone, 14, 14, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, milestone, 14, 14, x, y, z, null, spriteFlag));
                 break;
             case 108:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, milestone, 23, 23, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, milestone, 23, 23, x, y, z, null, spriteFlag));
                 break;
             case 109:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, milestone, 34, 34, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, milestone, 34, 34, x, y, z, null, spriteFlag));
                 break;
             case 110:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, milestone, 19, 19, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, milestone, 19, 19, x, y, z, null, spriteFlag));
                 break;
             case 111:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, milestone, 31, 31, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, milestone, 31, 31, x, y, z, null, spriteFlag));
                 break;
             case 112:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, milestone, 47, 47, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, milestone, 47, 47, x, y, z, null, spriteFlag));
                 break;
             case 113:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, milestone, 28, 28, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, milestone, 28, 28, x, y, z, null, spriteFlag));
                 break;
             case 114:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, milestone, 47, 47, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, milestone, 47, 47, x, y, z, null, spriteFlag));
                 break;
             case 115:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, milestone, 71, 71, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, milestone, 71, 71, x, y, z, null, spriteFlag));
                 break;
             case 117:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, milestone, 21, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, milestone, 21, 12, x, y, z, null, spriteFlag));
                 break;
             case 118:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, milestone, 21, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, milestone, 21, 12, x, y, z, null, spriteFlag));
                 break;
             case 119:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, milestone, 207, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, milestone, 207, 12, x, y, z, null, spriteFlag));
                 break;
             case 120:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, milestone, 206, 60, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, milestone, 206, 60, x, y, z, null, spriteFlag));
                 break;
             case 123:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, milestone, 25, 25, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, milestone, 25, 25, x, y, z, null, spriteFlag));
                 break;
             case 125:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, milestone, 138, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, milestone, 138, 32, x, y, z, null, spriteFlag));
                 break;
             case 127:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, milestone, 72, 72, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, milestone, 72, 72, x, y, z, null, spriteFlag));
                 break;
             case 128:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, milestone, 27, 27, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, milestone, 27, 27, x, y, z, null, spriteFlag));
                 break;
             case 129:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, milestone, 196, 46, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, milestone, 196, 46, x, y, z, null, spriteFlag));
                 break;
             default:
                 // An unknown type returns -1 straight from the switch, without reaching the
@@ -432,95 +432,95 @@ public final class SpriteLoader {
             case -2:
                 break;
             case 3:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
                 }
                 break;
             case 4:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
                 }
                 break;
             case 38:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
                 }
                 break;
             case 39:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
                 }
                 break;
             case 41:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[25]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[25]);
                 }
                 break;
             case 48:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[4]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[4]);
                 }
                 break;
             case 55:
                 // At 320 wide, this sprite is wider than the 240-wide viewport that most stages
                 // set.
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[13]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[13]);
                 }
                 break;
             case 57:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[3]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[3]);
                 }
                 break;
             case 59:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[12]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[12]);
                 }
                 break;
             case 71:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[16]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[16]);
                 }
                 break;
             case 73:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[15]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[15]);
                 }
                 break;
             case 75:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[24]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[24]);
                 }
                 break;
             case 76:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[11]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[11]);
                 }
                 break;
             case 124:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[1]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[1]);
                 }
                 break;
             case 126:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], spriteFlag));
                 if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[0]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[0]);
                 }
                 break;
             default:
@@ -1351,19 +1351,19 @@ public final class SpriteLoader {
             case -2:
                 break;
             case 1:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[47]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[47]));
                 break;
             case 5:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[50]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[50]));
                 break;
             case 6:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[52]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[52]));
                 break;
             case 7:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[54]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[54]));
                 break;
             case 8:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[55]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[55]));
                 break;
             default:
                 return -1;
