@@ -32,76 +32,77 @@ public final class SpriteLoader {
     }
 
     /**
-     * Creates a sprite of the given type with an explicit layer value.
+     * Creates an animated sprite of the given type, starting with animation anim.
      * Returns the new sprite index, or -1 for an unknown type.
      */
-    public static int spawnOnLayer(int index, int x, int y, int z, boolean spriteFlag, int milestone, boolean addScoreBonus) {
+    public static int spawnOnLayer(int type, int x, int y, int z, boolean fixed, int anim, boolean applyTypeDefaults) {
         // GameStore.loopId serves as scratch space for the new index. Its caller's value is
         // saved here and put back before a successful return, so callers that iterate with
         // loopId keep their position.
-        int prevLevelIndex = GameStore.loopId;
+        int savedLoopId = GameStore.loopId;
         // -1 is what the method returns when the -2 case creates nothing.
         GameStore.loopId = -1;
-        switch (index) {
+        switch (type) {
             case -2:
                 break;
             case 9:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, anim, 32, 32, x, y, z, null, fixed));
                 break;
             case 10:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, anim, 32, 32, x, y, z, null, fixed));
                 break;
             case 11:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, milestone, 48, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, anim, 48, 16, x, y, z, null, fixed));
                 break;
             case 12:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, milestone, 16, 48, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, anim, 16, 48, x, y, z, null, fixed));
                 break;
             case 13:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 14:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 15:
                 // This is one of the few id-based types that also takes an animation frame set.
-                // Its bonus replaces the definition rather than filling layers.
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, milestone, 240, 36, x, y, z, GameStore.animFrames[13], spriteFlag));
-                if (addScoreBonus) {
+                // With applyTypeDefaults it gets a label definition rather than layer values.
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, anim, 240, 36, x, y, z, GameStore.animFrames[13], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                 }
                 break;
             case 16:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, milestone, 8, 8, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, anim, 8, 8, x, y, z, null, fixed));
                 break;
             case 17:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 18:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 19:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     // Layer values here are multiples of 2880, the same unit used to scale
                     // coordinates. 11520 is 4 units and 5760 is 2 units. The stage loaders write
-                    // matching triples by record index for sprites created without the bonus.
+                    // matching triples by record index for sprites created without
+                    // applyTypeDefaults.
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(11520));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(11520));
                 }
                 break;
             case 20:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(2880));
                 }
                 break;
             case 21:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     // Only decorLayer is filled for this group of types (21, 22, 23, 30 and 31).
                     // The value steps by one unit per type: 8640 is 3 units, 14400 is 5 units and
                     // 17280 is 6 units.
@@ -109,20 +110,20 @@ public final class SpriteLoader {
                 }
                 break;
             case 22:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                 }
                 break;
             case 23:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                 }
                 break;
             case 24:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     // Type 24 sets overlay and marker but no hazard value, unlike types 19, 20,
                     // 25, 33 and 34.
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -130,282 +131,282 @@ public final class SpriteLoader {
                 }
                 break;
             case 25:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(5760));
                 }
                 break;
             case 26:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, milestone, 32, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, anim, 32, 16, x, y, z, null, fixed));
                 break;
             case 27:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, milestone, 16, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, anim, 16, 32, x, y, z, null, fixed));
                 break;
             case 28:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, anim, 32, 32, x, y, z, null, fixed));
                 break;
             case 29:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 30:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
                 }
                 break;
             case 31:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(17280));
                 }
                 break;
             case 32:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 33:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(17280));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(17280));
                 }
                 break;
             case 34:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(14400));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(14400));
                 }
                 break;
             case 35:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, milestone, 16, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, anim, 16, 32, x, y, z, null, fixed));
                 break;
             case 36:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, milestone, 32, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, anim, 32, 16, x, y, z, null, fixed));
                 break;
             case 37:
                 // Type 37 reads tileDefs[28]. The index does not follow the type-number order of
                 // the neighbouring cases, so the tile index cannot be derived from the type.
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, milestone, 240, 88, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, anim, 240, 88, x, y, z, null, fixed));
                 break;
             case 46:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
                 }
                 break;
             case 47:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, milestone, 48, 48, x, y, z, GameStore.animFrames[6], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, anim, 48, 48, x, y, z, GameStore.animFrames[6], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
                 }
                 break;
             case 49:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, milestone, 20, 20, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, anim, 20, 20, x, y, z, null, fixed));
                 break;
             case 50:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, milestone, 167, 160, x, y, z, GameStore.animFrames[4], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, anim, 167, 160, x, y, z, GameStore.animFrames[4], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[6]);
                 }
                 break;
             case 51:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, anim, 54, 24, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[18]);
                 }
                 break;
             case 52:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, milestone, 84, 80, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, anim, 84, 80, x, y, z, null, fixed));
                 break;
             case 53:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, milestone, 118, 66, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, anim, 118, 66, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
                 }
                 break;
             case 54:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
                 }
                 break;
             case 56:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, milestone, 48, 48, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, anim, 48, 48, x, y, z, null, fixed));
                 break;
             case 58:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, milestone, 10, 10, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, anim, 10, 10, x, y, z, null, fixed));
                 break;
             case 60:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, anim, 49, 22, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
                 }
                 break;
             case 61:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, milestone, 28, 26, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, anim, 28, 26, x, y, z, null, fixed));
                 break;
             case 62:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, anim, 54, 24, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[17]);
                 }
                 break;
             case 64:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, milestone, 10, 10, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, anim, 10, 10, x, y, z, null, fixed));
                 break;
             case 65:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, milestone, 167, 63, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, anim, 167, 63, x, y, z, null, fixed));
                 break;
             case 67:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, anim, 53, 37, x, y, z, null, fixed));
                 break;
             case 68:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, milestone, 53, 60, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, anim, 53, 60, x, y, z, null, fixed));
                 break;
             case 69:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, anim, 53, 37, x, y, z, null, fixed));
                 break;
             case 70:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, anim, 53, 37, x, y, z, null, fixed));
                 break;
             case 72:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, milestone, 46, 11, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, anim, 46, 11, x, y, z, null, fixed));
                 break;
             case 77:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, milestone, 240, 400, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, anim, 240, 400, x, y, z, null, fixed));
                 break;
             case 78:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
                 }
                 break;
             case 80:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, milestone, 184, 185, x, y, z, GameStore.animFrames[5], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, anim, 184, 185, x, y, z, GameStore.animFrames[5], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
                 }
                 break;
             case 81:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, anim, 49, 22, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[8]);
                 }
                 break;
             case 82:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, anim, 49, 22, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[7]);
                 }
                 break;
             case 84:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, milestone, 232, 186, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, anim, 232, 186, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
                 }
                 break;
             case 85:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, anim, 108, 29, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
                 }
                 break;
             case 86:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, anim, 108, 29, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
                 }
                 break;
             case 87:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, milestone, 24, 24, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, anim, 24, 24, x, y, z, null, fixed));
                 break;
             case 89:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, milestone, 232, 226, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, anim, 232, 226, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
                 }
                 break;
             case 90:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, milestone, 24, 24, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, anim, 24, 24, x, y, z, null, fixed));
                 break;
             case 91:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, anim, 94, 66, x, y, z, null, fixed));
                 break;
             case 92:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, anim, 94, 66, x, y, z, null, fixed));
                 break;
             case 93:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, anim, 94, 66, x, y, z, null, fixed));
                 break;
             case 95:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, milestone, 94, 66, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, anim, 94, 66, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
                 }
                 break;
             case 96:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
                 }
                 break;
             case 107:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, milestone, 14, 14, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, anim, 14, 14, x, y, z, null, fixed));
                 break;
             case 108:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, milestone, 23, 23, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, anim, 23, 23, x, y, z, null, fixed));
                 break;
             case 109:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, milestone, 34, 34, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, anim, 34, 34, x, y, z, null, fixed));
                 break;
             case 110:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, milestone, 19, 19, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, anim, 19, 19, x, y, z, null, fixed));
                 break;
             case 111:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, milestone, 31, 31, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, anim, 31, 31, x, y, z, null, fixed));
                 break;
             case 112:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, milestone, 47, 47, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, anim, 47, 47, x, y, z, null, fixed));
                 break;
             case 113:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, milestone, 28, 28, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, anim, 28, 28, x, y, z, null, fixed));
                 break;
             case 114:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, milestone, 47, 47, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, anim, 47, 47, x, y, z, null, fixed));
                 break;
             case 115:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, milestone, 71, 71, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, anim, 71, 71, x, y, z, null, fixed));
                 break;
             case 117:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, milestone, 21, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, anim, 21, 12, x, y, z, null, fixed));
                 break;
             case 118:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, milestone, 21, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, anim, 21, 12, x, y, z, null, fixed));
                 break;
             case 119:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, milestone, 207, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, anim, 207, 12, x, y, z, null, fixed));
                 break;
             case 120:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, milestone, 206, 60, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, anim, 206, 60, x, y, z, null, fixed));
                 break;
             case 123:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, milestone, 25, 25, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, anim, 25, 25, x, y, z, null, fixed));
                 break;
             case 125:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, milestone, 138, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, anim, 138, 32, x, y, z, null, fixed));
                 break;
             case 127:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, milestone, 72, 72, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, anim, 72, 72, x, y, z, null, fixed));
                 break;
             case 128:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, milestone, 27, 27, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, anim, 27, 27, x, y, z, null, fixed));
                 break;
             case 129:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, milestone, 196, 46, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, anim, 196, 46, x, y, z, null, fixed));
                 break;
             default:
                 // An unknown type returns -1 straight from the switch, without reaching the
@@ -414,121 +415,121 @@ public final class SpriteLoader {
         }
         // Restoring the caller's loopId comes after reading the new index, so the return value
         // is not lost.
-        int ret = GameStore.loopId;
-        GameStore.loopId = prevLevelIndex;
-        return ret;
+        int spriteId = GameStore.loopId;
+        GameStore.loopId = savedLoopId;
+        return spriteId;
     }
 
     /**
-     * Creates a sprite of the given type without a layer value.
+     * Creates a plain sprite of the given type: a body and a label, no animation.
      * Returns the new sprite index, or -1 for an unknown type.
      */
-    public static int spawn(int index, int x, int y, int z, boolean spriteFlag, boolean addScoreBonus) {
+    public static int spawn(int type, int x, int y, int z, boolean fixed, boolean applyTypeDefaults) {
         // The caller's loopId is held across the switch and put back before a successful
         // return.
-        int prevLevelIndex = GameStore.loopId;
+        int savedLoopId = GameStore.loopId;
         GameStore.loopId = -1;
-        switch (index) {
+        switch (type) {
             case -2:
                 break;
             case 3:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
                 }
                 break;
             case 4:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
                 }
                 break;
             case 38:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
                 }
                 break;
             case 39:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
                 }
                 break;
             case 41:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[25]);
                 }
                 break;
             case 48:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[4]);
                 }
                 break;
             case 55:
                 // At 320 wide, this sprite is wider than the 240-wide viewport that most stages
                 // set.
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[13]);
                 }
                 break;
             case 57:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[3]);
                 }
                 break;
             case 59:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[12]);
                 }
                 break;
             case 71:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[16]);
                 }
                 break;
             case 73:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[15]);
                 }
                 break;
             case 75:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[24]);
                 }
                 break;
             case 76:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[11]);
                 }
                 break;
             case 124:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[1]);
                 }
                 break;
             case 126:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], fixed));
+                if (applyTypeDefaults) {
                     sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[0]);
                 }
                 break;
             default:
                 return -1;
         }
-        int ret = GameStore.loopId;
-        GameStore.loopId = prevLevelIndex;
-        return ret;
+        int spriteId = GameStore.loopId;
+        GameStore.loopId = savedLoopId;
+        return spriteId;
     }
 
     /**
@@ -1324,7 +1325,7 @@ public final class SpriteLoader {
                         pos += 7;
                         continue;
                     case 3:
-                        // Tag 3 carries the layer value (milestone) unscaled in data[pos + 6],
+                        // Tag 3 carries the animation unscaled in data[pos + 6],
                         // which makes its record one short longer than tag 2.
                         ids[count] = spawnOnLayer(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
                                 data[pos + 5] == 1, data[pos + 6], data[pos + 7] == 1);
@@ -1344,10 +1345,10 @@ public final class SpriteLoader {
      * Creates a sprite from its tile definition only.
      * Returns the new sprite index, or -1 for an unknown type.
      */
-    private static int createSpriteFromId(int index) {
-        int prevLevelIndex = GameStore.loopId;
+    private static int createSpriteFromId(int type) {
+        int savedLoopId = GameStore.loopId;
         GameStore.loopId = -1;
-        switch (index) {
+        switch (type) {
             case -2:
                 break;
             case 1:
@@ -1368,9 +1369,9 @@ public final class SpriteLoader {
             default:
                 return -1;
         }
-        int ret = GameStore.loopId;
-        GameStore.loopId = prevLevelIndex;
-        return ret;
+        int spriteId = GameStore.loopId;
+        GameStore.loopId = savedLoopId;
+        return spriteId;
     }
 
     /**
