@@ -585,49 +585,49 @@ public final class SpriteLoader {
     /**
      * Runs the setup of every type of the sprite whose group flags have bit 4 set.
      */
-    public static final void updateSprite(int spriteID) {
-        SpriteManager manager = GameScreen.instance.menu;
+    public static final void updateSprite(int spriteId) {
+        SpriteManager sprites = GameScreen.instance.menu;
         // These three values are saved because the cases, and the recursive call in case 1,
         // overwrite them.
-        int prevCoinCount = GameStore.currentId;
-        int prevLevelIndex = GameStore.loopId;
-        IntList prevScreen = GameStore.currentGroup;
-        // Every case reads the sprite being set up from currentId, not from spriteID.
-        GameStore.currentId = spriteID;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
+        // Every case reads the sprite being set up from currentId, not from spriteId.
+        GameStore.currentId = spriteId;
 
-        short code;
-        int index;
+        short groupId;
+        int i;
         // This flag makes the achievement unlock below run once per call. The unlock runs after
-        // the first code visited, which is the last entry in typeIds, whether or not that code
-        // passed the flag test. A sprite with no type ids unlocks nothing.
+        // the first group id visited, which is the last entry in sprite.groups, whether or not it
+        // passed the flag test. A sprite with no group ids unlocks nothing.
         boolean firstPass = true;
         AnimationListener sprite;
 
-        sprite = manager.getSprite(spriteID);
+        sprite = sprites.getSprite(spriteId);
 
-        // The walk runs backwards, so setup for later type ids runs before setup for earlier ones.
-        index = sprite.groups.length - 1;
+        // The walk runs backwards, so setup for later group ids runs before setup for earlier ones.
+        i = sprite.groups.length - 1;
 
-        while (index >= 0) {
-            code = sprite.groups[index--];
-            // Codes without the 4 bit are skipped entirely, even if a case below exists for them.
-            if ((SpriteManager.groupFlags[code] & 4) != 0) {
-                // targetSprite is set before the switch so that cases which use targetSprite.id act on the
-                // sprite being set up.
+        while (i >= 0) {
+            groupId = sprite.groups[i--];
+            // Group ids without the 4 bit are skipped entirely, even if a case below exists for them.
+            if ((SpriteManager.groupFlags[groupId] & 4) != 0) {
+                // targetSprite is set before the switch so that cases which use targetSprite.ownerId act on
+                // the sprite being set up.
                 GameStore.targetSprite = sprite;
-                switch (code) {
+                switch (groupId) {
                     case 1:
-                        // This creates a type-120 sprite at the clock origin with layer
+                        // This creates a type-120 sprite at the clock origin with depth
                         // Integer.MAX_VALUE and sets it up recursively. The restores at the end of
                         // updateSprite give currentId back to this sprite before the next line
                         // uses it.
-                        updateSprite(manager.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, 61, 206, 60, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false)));
+                        updateSprite(sprites.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, 61, 206, 60, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false)));
                         EventScheduler.spawnPendingBuilding(GameStore.currentId);
                         break;
 
                     case 4:
                         EventSchedule.addTimer(10, GameStore.currentId, GameStore.targetSprite.ownerId, 1660, true);
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 5:
@@ -668,7 +668,7 @@ public final class SpriteLoader {
                         break;
 
                     case 9:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 0, false);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 0, false);
                         // This overwrites the overlay value with 0 after the effect is applied.
                         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                         EventScheduler.updateBadgeCounts(GameStore.currentId);
@@ -685,13 +685,13 @@ public final class SpriteLoader {
                         // targetSprite is fetched again after scheduleLaunch and before the second
                         // scheduling call, so these steps use the sprite at currentId even if the
                         // calls in between reassign targetSprite.
-                        GameStore.targetSprite = manager.getSprite(GameStore.currentId);
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 2880, false);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 2880, false);
                         // This unboxes effectLayer as an Integer. setSpriteDefaults stores 2880
                         // there for type 16. A missing or non-Integer entry fails here.
                         EventScheduler.scheduleThresholdEvents(GameStore.currentId, ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue());
                         EventScheduler.checkLongDuration(GameStore.currentId);
-                        GameStore.targetSprite = manager.getSprite(GameStore.currentId);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                         EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
                         break;
 
@@ -715,14 +715,14 @@ public final class SpriteLoader {
 
                     case 41:
                         EventSchedule.addTimer(2, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
-                        GameStore.effectLayer.put(GameStore.currentId, new Integer(Clock.getX(manager, GameStore.currentId)));
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        GameStore.effectLayer.put(GameStore.currentId, new Integer(Clock.getX(sprites, GameStore.currentId)));
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 42: {
                         // Sprite index and targetSprite id are copied into locals before Clock.setRange
                         // and Clock.elapsed run. The delay is Clock.elapsed converted to ticks.
-                        EventSchedule.setAnimation(manager, GameStore.targetSprite, 1);
+                        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 1);
                         GameStore.effectLayer.put(GameStore.currentId, new Integer(2880));
                         int owner = GameStore.currentId;
                         int sessionId = GameStore.targetSprite.ownerId;
@@ -733,15 +733,15 @@ public final class SpriteLoader {
                     }
 
                     case 46:
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 48:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 49: {
-                        EventSchedule.setAnimation(manager, GameStore.targetSprite, 16);
+                        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
                         int owner = GameStore.currentId;
                         int sessionId = GameStore.targetSprite.ownerId;
                         // 2016000 to 4320000 is 700 to 1500 units of 2880.
@@ -753,28 +753,28 @@ public final class SpriteLoader {
                     case 53:
                         // This converts timer slot 21 to ticks and shows it as decimal text in
                         // slot 1.
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
                         break;
 
                     case 54:
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 56:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 144000, false);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 144000, false);
                         break;
 
                     case 57:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 59:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         EventScheduler.clearAllChannels(GameStore.currentId);
                         break;
 
                     case 61:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 144000, false);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 144000, false);
                         break;
 
                     case 65:
@@ -786,15 +786,15 @@ public final class SpriteLoader {
                         break;
 
                     case 75:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 76:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 78:
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 84: {
@@ -804,22 +804,22 @@ public final class SpriteLoader {
                         // 334080 = originX + 11520. The arithmetic is done in long before
                         // narrowing to int.
                         EventSchedule.setPosition(GameStore.targetSprite,
-                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L),
-                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.currentId) / 5760L));
+                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
 
                         // each child is placed relative to this sprite (parentIndex)
-                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
+                        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
                         // currentId, parentIndex and loopId are saved around each child, then
                         // restored. This way parentIndex and currentId point back at the sign
                         // holder before the next child is created.
-                        int prevCoin1 = GameStore.currentId;
-                        int prevParent1 = GameStore.parentId;
-                        int prevLevel1 = GameStore.loopId;
+                        int outerCurrentId = GameStore.currentId;
+                        int outerParentId = GameStore.parentId;
+                        int outerLoopId = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId1;
-                        GameStore.loopId = signId1;
-                        manager.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
+                        GameStore.currentId = childId;
+                        GameStore.loopId = childId;
+                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
                         // markerLayer for type 84 holds a SpriteList, as set in setSpriteDefaults.
                         // A list held by a walk is first replaced by its clone, and the new child is
                         // added to the stored clone, not to the list that was there before.
@@ -831,22 +831,22 @@ public final class SpriteLoader {
                         markers.add(GameStore.currentId);
                         // The child sits 23040 (8 units) in from the parent's left edge and 8
                         // units up from the parent's bottom edge, aligned by its own height.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) (Clock.getX(manager, GameStore.parentId) + 23040L),
-                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.parentId) - Clock.getHeight(manager, GameStore.currentId) - 23040L));
-                        GameStore.currentId = prevCoin1;
-                        GameStore.parentId = prevParent1;
-                        GameStore.loopId = prevLevel1;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(sprites, GameStore.parentId) + 23040L),
+                                (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) - Clock.getHeight(sprites, GameStore.currentId) - 23040L));
+                        GameStore.currentId = outerCurrentId;
+                        GameStore.parentId = outerParentId;
+                        GameStore.loopId = outerLoopId;
 
-                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
+                        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
-                        int prevCoin2 = GameStore.currentId;
-                        int prevParent2 = GameStore.parentId;
-                        int prevLevel2 = GameStore.loopId;
+                        int outerCurrentId2 = GameStore.currentId;
+                        int outerParentId2 = GameStore.parentId;
+                        int outerLoopId2 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId2;
-                        GameStore.loopId = signId2;
-                        manager.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
+                        GameStore.currentId = childId2;
+                        GameStore.loopId = childId2;
+                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
                         // effectLayer for type 84 is also a SpriteList. The same clone-before-add
                         // rule applies.
                         IdList effects = (IdList) GameStore.effectLayer.get(GameStore.parentId);
@@ -857,133 +857,133 @@ public final class SpriteLoader {
                         effects.add(GameStore.currentId);
                         // The second sign is placed 8 units in from the parent's right and bottom
                         // edges.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 23040L),
-                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.parentId) - Clock.getHeight(manager, GameStore.currentId) - 23040L));
-                        GameStore.currentId = prevCoin2;
-                        GameStore.parentId = prevParent2;
-                        GameStore.loopId = prevLevel2;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 23040L),
+                                (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) - Clock.getHeight(sprites, GameStore.currentId) - 23040L));
+                        GameStore.currentId = outerCurrentId2;
+                        GameStore.parentId = outerParentId2;
+                        GameStore.loopId = outerLoopId2;
 
-                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin3 = GameStore.currentId;
-                        int prevParent3 = GameStore.parentId;
-                        int prevLevel3 = GameStore.loopId;
+                        int outerCurrentId3 = GameStore.currentId;
+                        int outerParentId3 = GameStore.parentId;
+                        int outerLoopId3 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId3;
-                        GameStore.loopId = signId3;
+                        GameStore.currentId = childId3;
+                        GameStore.loopId = childId3;
                         // The third child has no definition or list entry. It sits at a fixed
                         // offset of 30 units right and 15 units down from the parent's start.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) (Clock.getX(manager, GameStore.parentId) + 86400L),
-                                (int) (Clock.getY(manager, GameStore.parentId) + 43200L));
-                        GameStore.currentId = prevCoin3;
-                        GameStore.parentId = prevParent3;
-                        GameStore.loopId = prevLevel3;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(sprites, GameStore.parentId) + 86400L),
+                                (int) (Clock.getY(sprites, GameStore.parentId) + 43200L));
+                        GameStore.currentId = outerCurrentId3;
+                        GameStore.parentId = outerParentId3;
+                        GameStore.loopId = outerLoopId3;
                         break;
                     }
 
                     case 89: {
                         // This uses the same centring formula as case 84.
                         EventSchedule.setPosition(GameStore.targetSprite,
-                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L),
-                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.currentId) / 5760L));
+                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
 
-                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin1 = GameStore.currentId;
-                        int prevParent1 = GameStore.parentId;
-                        int prevLevel1 = GameStore.loopId;
+                        int outerCurrentId = GameStore.currentId;
+                        int outerParentId = GameStore.parentId;
+                        int outerLoopId = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId1;
-                        GameStore.loopId = signId1;
+                        GameStore.currentId = childId;
+                        GameStore.loopId = childId;
                         // The vertical offset 57600 - 28800 equals 10 units below the parent's
                         // start.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 28800L),
-                                (int) (Clock.getY(manager, GameStore.parentId) + 57600L - 28800L));
-                        GameStore.currentId = prevCoin1;
-                        GameStore.parentId = prevParent1;
-                        GameStore.loopId = prevLevel1;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 28800L),
+                                (int) (Clock.getY(sprites, GameStore.parentId) + 57600L - 28800L));
+                        GameStore.currentId = outerCurrentId;
+                        GameStore.parentId = outerParentId;
+                        GameStore.loopId = outerLoopId;
 
-                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin2 = GameStore.currentId;
-                        int prevParent2 = GameStore.parentId;
-                        int prevLevel2 = GameStore.loopId;
+                        int outerCurrentId2 = GameStore.currentId;
+                        int outerParentId2 = GameStore.parentId;
+                        int outerLoopId2 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId2;
-                        GameStore.loopId = signId2;
+                        GameStore.currentId = childId2;
+                        GameStore.loopId = childId2;
                         // Children two to five form a grid. They are inset 20 units from the left
                         // or right edge, and placed 45 units down, or 50 units plus the child's
                         // height down.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) (Clock.getX(manager, GameStore.parentId) + 57600L),
-                                (int) (Clock.getY(manager, GameStore.parentId) + 129600L));
-                        GameStore.currentId = prevCoin2;
-                        GameStore.parentId = prevParent2;
-                        GameStore.loopId = prevLevel2;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(sprites, GameStore.parentId) + 57600L),
+                                (int) (Clock.getY(sprites, GameStore.parentId) + 129600L));
+                        GameStore.currentId = outerCurrentId2;
+                        GameStore.parentId = outerParentId2;
+                        GameStore.loopId = outerLoopId2;
 
-                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin3 = GameStore.currentId;
-                        int prevParent3 = GameStore.parentId;
-                        int prevLevel3 = GameStore.loopId;
+                        int outerCurrentId3 = GameStore.currentId;
+                        int outerParentId3 = GameStore.parentId;
+                        int outerLoopId3 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId3;
-                        GameStore.loopId = signId3;
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 57600L),
-                                (int) (Clock.getY(manager, GameStore.parentId) + 129600L));
-                        GameStore.currentId = prevCoin3;
-                        GameStore.parentId = prevParent3;
-                        GameStore.loopId = prevLevel3;
+                        GameStore.currentId = childId3;
+                        GameStore.loopId = childId3;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 57600L),
+                                (int) (Clock.getY(sprites, GameStore.parentId) + 129600L));
+                        GameStore.currentId = outerCurrentId3;
+                        GameStore.parentId = outerParentId3;
+                        GameStore.loopId = outerLoopId3;
 
-                        int signId4 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin4 = GameStore.currentId;
-                        int prevParent4 = GameStore.parentId;
-                        int prevLevel4 = GameStore.loopId;
+                        int outerCurrentId4 = GameStore.currentId;
+                        int outerParentId4 = GameStore.parentId;
+                        int outerLoopId4 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId4;
-                        GameStore.loopId = signId4;
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) (Clock.getX(manager, GameStore.parentId) + 57600L),
-                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.currentId) + 144000L));
-                        GameStore.currentId = prevCoin4;
-                        GameStore.parentId = prevParent4;
-                        GameStore.loopId = prevLevel4;
+                        GameStore.currentId = childId4;
+                        GameStore.loopId = childId4;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(sprites, GameStore.parentId) + 57600L),
+                                (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.currentId) + 144000L));
+                        GameStore.currentId = outerCurrentId4;
+                        GameStore.parentId = outerParentId4;
+                        GameStore.loopId = outerLoopId4;
 
-                        int signId5 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
+                        int childId5 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
-                        int prevCoin5 = GameStore.currentId;
-                        int prevParent5 = GameStore.parentId;
-                        int prevLevel5 = GameStore.loopId;
+                        int outerCurrentId5 = GameStore.currentId;
+                        int outerParentId5 = GameStore.parentId;
+                        int outerLoopId5 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId5;
-                        GameStore.loopId = signId5;
+                        GameStore.currentId = childId5;
+                        GameStore.loopId = childId5;
                         // Only the fifth child gets a sprite definition. It is also the only one
                         // here created with a frame set.
-                        manager.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 57600L),
-                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.currentId) + 144000L));
-                        GameStore.currentId = prevCoin5;
-                        GameStore.parentId = prevParent5;
-                        GameStore.loopId = prevLevel5;
+                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 57600L),
+                                (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.currentId) + 144000L));
+                        GameStore.currentId = outerCurrentId5;
+                        GameStore.parentId = outerParentId5;
+                        GameStore.loopId = outerLoopId5;
                         break;
                     }
 
                     case 96:
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 120:
                         // Unlike cases 84 and 89, this centring ignores Clock origin and lifts the
                         // sprite by 72000 (25 units).
                         EventSchedule.setPosition(GameStore.targetSprite,
-                                (int) (345600L - 2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L),
-                                (int) (576000L - 2880L * Clock.getHeight(manager, GameStore.currentId) / 5760L - 72000L));
+                                (int) (345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+                                (int) (576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 72000L));
                         break;
 
                     case 123: {
@@ -1048,10 +1048,10 @@ public final class SpriteLoader {
                         // the default of 0 from setSpriteDefaults, the first call gives 2880.
                         GameStore.hazardLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() + 2880));
                         GameStore.bgLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue()));
-                        GameStore.targetSprite = manager.getSprite(GameStore.currentId);
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 8640, true);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 8640, true);
                         EventScheduler.updateTimedSlots(GameStore.currentId);
-                        manager.setSpriteOrder(GameStore.targetSprite = manager.getSprite(GameStore.currentId), false);
+                        sprites.setSpriteOrder(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), false);
                         // pickupLayer becomes 0 only when the hazard value is exactly one unit
                         // (first setup after the defaults), and 2880 otherwise.
                         if (((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() == 2880L) {
@@ -1063,8 +1063,8 @@ public final class SpriteLoader {
                     }
 
                     case 125:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 8640, true);
-                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 8640, true);
+                        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 61, true);
                         break;
 
                     case 126:
@@ -1072,29 +1072,29 @@ public final class SpriteLoader {
                         // computed as 2880 * v / 5760. For example, a width of 57600 and a marker
                         // of 5760 give 28800 - 2880 = 25920. markerLayer must hold an Integer,
                         // which setSpriteDefaults provides for type 126.
-                        manager.getSpriteData(GameStore.currentId)
+                        sprites.getSpriteData(GameStore.currentId)
                                 .setProperty(
                                         1,
-                                        (int) (2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L
+                                        (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
                                                 - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
-                        manager.getSpriteData(GameStore.currentId).setProperty(2, 0);
-                        manager.getSpriteData(GameStore.currentId).setProperty(3,
+                        sprites.getSpriteData(GameStore.currentId).setProperty(2, 0);
+                        sprites.getSpriteData(GameStore.currentId).setProperty(3,
                                 ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
                         break;
 
                     case 127:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 11520, true);
-                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 11520, true);
+                        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 61, true);
                         break;
 
                     case 128:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 17280, true);
-                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 17280, true);
+                        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 61, true);
                         break;
 
                     case 129:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 2880, true);
-                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 2880, true);
+                        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 61, true);
                         break;
 
                     default:
@@ -1103,14 +1103,14 @@ public final class SpriteLoader {
             }
 
             if (firstPass) {
-                Achievements.getInstance().unlock(spriteID);
+                Achievements.getInstance().unlock(spriteId);
                 firstPass = false;
             }
         }
 
-        GameStore.currentId = prevCoinCount;
-        GameStore.loopId = prevLevelIndex;
-        GameStore.currentGroup = prevScreen;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
