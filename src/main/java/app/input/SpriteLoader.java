@@ -720,15 +720,12 @@ public final class SpriteLoader {
                         break;
 
                     case 42: {
-                        // Sprite index and targetSprite id are copied into locals before Clock.setRange
-                        // and Clock.elapsed run. The delay is Clock.elapsed converted to ticks.
+                        // The delay is Clock.nextRandom converted from fixed point to whole units.
                         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 1);
                         GameStore.effectLayer.put(GameStore.currentId, new Integer(2880));
-                        int owner = GameStore.currentId;
-                        int sessionId = GameStore.targetSprite.ownerId;
                         // 5760000 to 20160000 is 2000 to 7000 units of 2880.
                         Clock.setRandomRange(5760000L, 20160000L);
-                        EventSchedule.addTimer(3, owner, sessionId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+                        EventSchedule.addTimer(3, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(Clock.nextRandom()), false);
                         break;
                     }
 
@@ -742,11 +739,9 @@ public final class SpriteLoader {
 
                     case 49: {
                         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
-                        int owner = GameStore.currentId;
-                        int sessionId = GameStore.targetSprite.ownerId;
                         // 2016000 to 4320000 is 700 to 1500 units of 2880.
                         Clock.setRandomRange(2016000L, 4320000L);
-                        EventSchedule.addTimer(6, owner, sessionId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+                        EventSchedule.addTimer(6, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(Clock.nextRandom()), false);
                         break;
                     }
 
