@@ -802,11 +802,11 @@ public final class SpriteLoader {
                                 (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
                                 (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
 
-                        // each child is placed relative to this sprite (parentIndex)
+                        // each child is placed relative to this sprite (parentId)
                         int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
-                        // currentId, parentIndex and loopId are saved around each child, then
-                        // restored. This way parentIndex and currentId point back at the sign
+                        // currentId, parentId and loopId are saved around each child, then
+                        // restored. This way parentId and currentId point back at the sign
                         // holder before the next child is created.
                         int outerCurrentId = GameStore.currentId;
                         int outerParentId = GameStore.parentId;
@@ -815,7 +815,7 @@ public final class SpriteLoader {
                         GameStore.currentId = childId;
                         GameStore.loopId = childId;
                         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
-                        // markerLayer for type 84 holds a SpriteList, as set in setSpriteDefaults.
+                        // markerLayer for type 84 holds an IdList, as set in setSpriteDefaults.
                         // A list held by a walk is first replaced by its clone, and the new child is
                         // added to the stored clone, not to the list that was there before.
                         IdList markers = (IdList) GameStore.markerLayer.get(GameStore.parentId);
@@ -842,7 +842,7 @@ public final class SpriteLoader {
                         GameStore.currentId = childId2;
                         GameStore.loopId = childId2;
                         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
-                        // effectLayer for type 84 is also a SpriteList. The same clone-before-add
+                        // effectLayer for type 84 is also an IdList. The same clone-before-add
                         // rule applies.
                         IdList effects = (IdList) GameStore.effectLayer.get(GameStore.parentId);
                         if (effects.shareCount > 0) {
@@ -1140,7 +1140,7 @@ public final class SpriteLoader {
                 break;
             case 16:
                 GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                // Type 16 mixes Integer and SpriteList values across layers. updateSprite reads
+                // Type 16 mixes Integer and IdList values across layers. updateSprite reads
                 // effectLayer here as an Integer.
                 GameStore.collisionLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
                 GameStore.effectLayer.put(spriteIndex, new Integer(2880));
@@ -1489,8 +1489,7 @@ public final class SpriteLoader {
             case 15:
                 GameStore.overlayLayer.remove(index);
                 break;
-            // Type 16 also stores markerLayer? No: setSpriteDefaults writes no markerLayer for
-            // type 16, so none is removed here.
+            // setSpriteDefaults writes no markerLayer for type 16, so none is removed here.
             case 16:
                 GameStore.overlayLayer.remove(index);
                 GameStore.collisionLayer.remove(index);
