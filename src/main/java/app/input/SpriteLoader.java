@@ -1111,181 +1111,181 @@ public final class SpriteLoader {
     /**
      * Initialize per-sprite layer defaults.
      */
-    public static final void setSpriteDefaults(short typeId, int spriteIndex) {
-        int prevCoinCount = GameStore.currentId;
+    public static final void setSpriteDefaults(short groupId, int spriteId) {
+        int savedCurrentId = GameStore.currentId;
         // currentId points at the new sprite while the defaults are written, and is put back
         // afterwards.
-        GameStore.currentId = spriteIndex;
-        switch (typeId) {
+        GameStore.currentId = spriteId;
+        switch (groupId) {
             case 1:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 6:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
-                GameStore.decorLayer.put(spriteIndex, new Integer(0));
-                GameStore.hazardLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
+                GameStore.decorLayer.put(spriteId, new Integer(0));
+                GameStore.hazardLayer.put(spriteId, new Integer(0));
                 break;
             case 8:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 9:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 15:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 16:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 // Type 16 mixes Integer and IdList values across layers. updateSprite reads
                 // effectLayer here as an Integer.
-                GameStore.collisionLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.effectLayer.put(spriteIndex, new Integer(2880));
-                GameStore.decorLayer.put(spriteIndex, new Integer(115200));
-                GameStore.hazardLayer.put(spriteIndex, new Integer(2880));
-                GameStore.pickupLayer.put(spriteIndex, new Integer(2880));
-                GameStore.triggerLayer.put(spriteIndex, new Integer(0));
-                GameStore.spawnLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.enemyLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.itemLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.doorLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.wallLayer.put(spriteIndex, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.effectLayer.put(spriteId, new Integer(2880));
+                GameStore.decorLayer.put(spriteId, new Integer(115200));
+                GameStore.hazardLayer.put(spriteId, new Integer(2880));
+                GameStore.pickupLayer.put(spriteId, new Integer(2880));
+                GameStore.triggerLayer.put(spriteId, new Integer(0));
+                GameStore.spawnLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.enemyLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.itemLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.doorLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.wallLayer.put(spriteId, new Integer(0));
                 break;
             case 39:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 40:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(2880));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new Integer(2880));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
                 break;
             case 41:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
-                GameStore.decorLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
+                GameStore.decorLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 42:
-                GameStore.decorLayer.put(spriteIndex, new Integer(2880));
+                GameStore.decorLayer.put(spriteId, new Integer(2880));
                 break;
             case 44:
-                GameStore.hazardLayer.put(spriteIndex, new Integer(8640));
+                GameStore.hazardLayer.put(spriteId, new Integer(8640));
                 break;
             case 46:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 47:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
                 break;
             case 48:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 51:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 52:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 54:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 56:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 57:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 60:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 61:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 62:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 64:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
                 break;
             case 74:
-                GameStore.overlayLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.overlayLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 76:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
                 break;
             case 78:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 81:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 82:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 83:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 84:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.effectLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.effectLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 88:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 96:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 103:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 119:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 122:
-                GameStore.bgLayer.put(spriteIndex, new Integer(0));
+                GameStore.bgLayer.put(spriteId, new Integer(0));
                 break;
             // Type 123 starts several values at -2880 (minus one unit). hazardLayer starts at 0,
             // so the first setup in updateSprite raises it to exactly 2880.
             case 123:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(-2880));
-                GameStore.markerLayer.put(spriteIndex, new Integer(2880));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(-2880));
-                GameStore.decorLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.hazardLayer.put(spriteIndex, new Integer(0));
-                GameStore.pickupLayer.put(spriteIndex, new Integer(-2880));
-                GameStore.spawnLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.enemyLayer.put(spriteIndex, new Integer(0));
-                GameStore.itemLayer.put(spriteIndex, new Integer(0));
-                GameStore.wallLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.fgLayer.put(spriteIndex, new Integer(-2880));
+                GameStore.overlayLayer.put(spriteId, new Integer(-2880));
+                GameStore.markerLayer.put(spriteId, new Integer(2880));
+                GameStore.collisionLayer.put(spriteId, new Integer(-2880));
+                GameStore.decorLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.hazardLayer.put(spriteId, new Integer(0));
+                GameStore.pickupLayer.put(spriteId, new Integer(-2880));
+                GameStore.spawnLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.enemyLayer.put(spriteId, new Integer(0));
+                GameStore.itemLayer.put(spriteId, new Integer(0));
+                GameStore.wallLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.fgLayer.put(spriteId, new Integer(-2880));
                 break;
             case 126:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 127:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             default:
                 break;
         }
 
-        GameStore.currentId = prevCoinCount;
+        GameStore.currentId = savedCurrentId;
     }
 
     /**
@@ -1466,168 +1466,168 @@ public final class SpriteLoader {
     /**
      * clear sprite-specific layers.
      */
-    public static final void clearSpriteDefaults(short type, int index) {
-        switch (type) {
+    public static final void clearSpriteDefaults(short groupId, int spriteId) {
+        switch (groupId) {
             case 1:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 6:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
-                GameStore.decorLayer.remove(index);
-                GameStore.hazardLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
+                GameStore.decorLayer.remove(spriteId);
+                GameStore.hazardLayer.remove(spriteId);
                 break;
             case 8:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 9:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 15:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             // setSpriteDefaults writes no markerLayer for type 16, so none is removed here.
             case 16:
-                GameStore.overlayLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
-                GameStore.decorLayer.remove(index);
-                GameStore.hazardLayer.remove(index);
-                GameStore.pickupLayer.remove(index);
-                GameStore.triggerLayer.remove(index);
-                GameStore.spawnLayer.remove(index);
-                GameStore.enemyLayer.remove(index);
-                GameStore.itemLayer.remove(index);
-                GameStore.doorLayer.remove(index);
-                GameStore.wallLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
+                GameStore.decorLayer.remove(spriteId);
+                GameStore.hazardLayer.remove(spriteId);
+                GameStore.pickupLayer.remove(spriteId);
+                GameStore.triggerLayer.remove(spriteId);
+                GameStore.spawnLayer.remove(spriteId);
+                GameStore.enemyLayer.remove(spriteId);
+                GameStore.itemLayer.remove(spriteId);
+                GameStore.doorLayer.remove(spriteId);
+                GameStore.wallLayer.remove(spriteId);
                 break;
             case 39:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 40:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
                 break;
             case 41:
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
-                GameStore.decorLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
+                GameStore.decorLayer.remove(spriteId);
                 break;
             case 42:
-                GameStore.decorLayer.remove(index);
+                GameStore.decorLayer.remove(spriteId);
                 break;
             case 44:
-                GameStore.hazardLayer.remove(index);
+                GameStore.hazardLayer.remove(spriteId);
                 break;
             case 46:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 47:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
                 break;
             case 48:
-                GameStore.markerLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 51:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 52:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 54:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 56:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 57:
-                GameStore.markerLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 60:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 61:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 62:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 64:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
                 break;
             case 74:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 76:
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
                 break;
             case 78:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 81:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 82:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 83:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 84:
-                GameStore.markerLayer.remove(index);
-                GameStore.effectLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
                 break;
             case 88:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 96:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 103:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 119:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 122:
-                GameStore.bgLayer.remove(index);
+                GameStore.bgLayer.remove(spriteId);
                 break;
             case 123:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.decorLayer.remove(index);
-                GameStore.hazardLayer.remove(index);
-                GameStore.pickupLayer.remove(index);
-                GameStore.spawnLayer.remove(index);
-                GameStore.enemyLayer.remove(index);
-                GameStore.itemLayer.remove(index);
-                GameStore.wallLayer.remove(index);
-                GameStore.fgLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.decorLayer.remove(spriteId);
+                GameStore.hazardLayer.remove(spriteId);
+                GameStore.pickupLayer.remove(spriteId);
+                GameStore.spawnLayer.remove(spriteId);
+                GameStore.enemyLayer.remove(spriteId);
+                GameStore.itemLayer.remove(spriteId);
+                GameStore.wallLayer.remove(spriteId);
+                GameStore.fgLayer.remove(spriteId);
                 break;
             case 126:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 127:
-                GameStore.markerLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             default:
                 break;
