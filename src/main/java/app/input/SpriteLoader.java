@@ -537,29 +537,29 @@ public final class SpriteLoader {
      * the records in that table changes which sprite gets each setup step.
      */
     public static final void loadFirstStage() {
-        SpriteManager man = GameScreen.instance.menu;
-        man.setBackground(Backgrounds.getBackground(25));
+        SpriteManager sprites = GameScreen.instance.menu;
+        sprites.setBackground(Backgrounds.getBackground(25));
         // Viewport 240 x 400 matches the centring constants in updateSprite: 345600 is 120 units
         // and 576000 is 200 units of 2880.
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        // idx[i] is the sprite index created for record i. It is -1 when the record named an
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        // spriteIds[i] is the sprite index created for record i. It is -1 when the record named an
         // unknown or -2 type.
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[25]);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[25]);
 
         // first pass: per-index definitions
-        for (int i = 0; i < idx.length; i++) {
+        for (int i = 0; i < spriteIds.length; i++) {
             // The same index goes into both currentId and loopId, because the setup code reads
             // currentId as the current sprite and loopId as the scratch index.
-            GameStore.currentId = GameStore.loopId = idx[i];
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 1:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
                     break;
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
                     break;
                 default:
                     break;
@@ -567,8 +567,8 @@ public final class SpriteLoader {
         }
 
         // second pass: type-specific setup
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 0:
                 case 1:
@@ -1373,21 +1373,21 @@ public final class SpriteLoader {
      * Stage k reads levelTileRows[26 - k]. The index counts down as the stage number rises.
      */
     public static final void loadSecondStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[24]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[24]);
 
         // Case labels are record positions in table 24. Layer values set here must be in place
         // before the second pass, because updateSprite reads hazardLayer and markerLayer for some
         // types.
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 44:
                 case 45:
@@ -1450,8 +1450,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Only records 0 to 73 are set up. Sprites at later positions are created but skip
             // updateSprite.
             if (i >= 0 && i <= 73) {
@@ -1635,26 +1635,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadThirdStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[23]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[23]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 88:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Records 0 to 88 are set up. The definition at position 88 is attached in the first
             // pass, just before this.
             if (i >= 0 && i <= 88) {
@@ -1666,26 +1666,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadFourthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[22]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[22]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 98:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 99) {
                 updateSprite(GameStore.loopId);
             }
@@ -1695,15 +1695,15 @@ public final class SpriteLoader {
     }
 
     public static final void loadFifthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[21]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[21]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Positions 49 to 56 get decor value 8640 before the switch runs. No switch case here
             // covers that range, so the switch never overrides it.
             if (i >= 49 && i <= 56) {
@@ -1711,7 +1711,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 57:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
@@ -1754,8 +1754,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 79) {
                 updateSprite(GameStore.loopId);
             }
@@ -1765,18 +1765,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadSixthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[20]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[20]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 46:
                 case 47:
@@ -1791,8 +1791,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 49) {
                 updateSprite(GameStore.loopId);
             }
@@ -1802,26 +1802,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadSeventhStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[19]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[19]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 44) {
                 updateSprite(GameStore.loopId);
             }
@@ -1831,26 +1831,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadEighthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[18]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[18]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 44) {
                 updateSprite(GameStore.loopId);
             }
@@ -1860,18 +1860,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadNinthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[17]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[17]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 27:
                 case 28:
@@ -1914,8 +1914,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 40) {
                 updateSprite(GameStore.loopId);
             }
@@ -1925,18 +1925,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadTenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[16]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[16]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 29:
                 case 46:
@@ -1952,8 +1952,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 53) {
                 updateSprite(GameStore.loopId);
             }
@@ -1963,26 +1963,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadEleventhStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[15]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[15]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 29) {
                 updateSprite(GameStore.loopId);
             }
@@ -1992,26 +1992,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwelfthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[14]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[14]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 28) {
                 updateSprite(GameStore.loopId);
             }
@@ -2021,26 +2021,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadThirteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[13]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[13]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 36) {
                 updateSprite(GameStore.loopId);
             }
@@ -2050,26 +2050,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadFourteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[12]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[12]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 35) {
                 updateSprite(GameStore.loopId);
             }
@@ -2079,18 +2079,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadFifteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[11]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[11]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 29:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -2105,8 +2105,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 41) {
                 updateSprite(GameStore.loopId);
             }
@@ -2116,18 +2116,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadSixteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[10]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[10]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 19:
                 case 20:
@@ -2154,8 +2154,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 28) {
                 updateSprite(GameStore.loopId);
             }
@@ -2165,18 +2165,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadSeventeenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[9]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[9]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 3:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 32:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -2195,8 +2195,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 37) {
                 updateSprite(GameStore.loopId);
             }
@@ -2206,22 +2206,22 @@ public final class SpriteLoader {
     }
 
     public static final void loadEighteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[8]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[8]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Positions 35 to 40 get 14400 before the switch, which assigns nothing in that range.
             if (i >= 35 && i <= 40) {
                 GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
             }
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 41:
                 case 42:
@@ -2256,8 +2256,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 58) {
                 updateSprite(GameStore.loopId);
             }
@@ -2267,15 +2267,15 @@ public final class SpriteLoader {
     }
 
     public static final void loadNineteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[7]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[7]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Positions 59 to 66 get 5760 before the switch. The switch cases do not overlap this
             // range.
             if (i >= 59 && i <= 66) {
@@ -2283,7 +2283,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 34:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 55:
                 case 56:
@@ -2313,8 +2313,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 74) {
                 updateSprite(GameStore.loopId);
             }
@@ -2324,15 +2324,15 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentiethStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[6]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[6]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 35:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(11520));
@@ -2353,15 +2353,15 @@ public final class SpriteLoader {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 49:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 51) {
                 updateSprite(GameStore.loopId);
             }
@@ -2371,26 +2371,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentyFirstStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[5]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[5]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 21:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 23) {
                 updateSprite(GameStore.loopId);
             }
@@ -2400,20 +2400,20 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentySecondStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[4]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[4]);
 
         // This loop only sets currentId and loopId. Only record 0 is set up below.
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
                 updateSprite(GameStore.loopId);
             }
@@ -2422,21 +2422,21 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentyThirdStage() {
-        SpriteManager man = GameScreen.instance.menu;
-        man.setBackground(Backgrounds.getBackground(3));
+        SpriteManager sprites = GameScreen.instance.menu;
+        sprites.setBackground(Backgrounds.getBackground(3));
         // This stage uses a height of 401, while the other 240-wide stages use 400.
         EventSchedule.setViewport(240, 401);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[3]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[3]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
                 updateSprite(GameStore.loopId);
             }
@@ -2445,20 +2445,20 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentyFourthStage() {
-        SpriteManager man = GameScreen.instance.menu;
-        man.setBackground(Backgrounds.getBackground(2));
+        SpriteManager sprites = GameScreen.instance.menu;
+        sprites.setBackground(Backgrounds.getBackground(2));
         EventSchedule.setViewport(240, 400);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[2]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[2]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
                 updateSprite(GameStore.loopId);
             }
@@ -2467,25 +2467,25 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentyFifthStage() {
-        SpriteManager man = GameScreen.instance.menu;
-        man.setBackground(Backgrounds.getBackground(1));
+        SpriteManager sprites = GameScreen.instance.menu;
+        sprites.setBackground(Backgrounds.getBackground(1));
         // This stage is 500 x 500, so the 240 x 400 centring offsets in updateSprite do not place
         // sprites at its middle.
         EventSchedule.setViewport(500, 500);
         EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[1]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[1]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
-                man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
+                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
                 updateSprite(GameStore.loopId);
             }
@@ -2494,27 +2494,27 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentySixthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
         // -16777216 is 0xFF000000, unlike the -1 used by every other stage.
         EventSchedule.setClearColor(-16777216);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[0]);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[0]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 1:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 0:
                     updateSprite(GameStore.loopId);
@@ -2522,7 +2522,7 @@ public final class SpriteLoader {
                 case 1:
                     updateSprite(GameStore.loopId);
                     // Record 1 is refreshed after its setup, with targetSprite pointing at it.
-                    man.setSpriteOrder(GameStore.targetSprite = man.getSprite(GameStore.currentId), false);
+                    sprites.setSpriteOrder(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), false);
                     break;
                 default:
                     break;
