@@ -1,5 +1,6 @@
 package app.input;
 
+import android.graphics.Color;
 import app.world.AnimationListener;
 import app.world.Backgrounds;
 import app.world.Clock;
@@ -542,7 +543,7 @@ public final class SpriteLoader {
         // Viewport 240 x 400 matches the centring constants in updateSprite: 345600 is 120 units
         // and 576000 is 200 units of 2880.
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         // spriteIds[i] is the sprite index created for record i. It is -1 when the record named an
@@ -1375,7 +1376,7 @@ public final class SpriteLoader {
     public static final void loadSecondStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[24]);
@@ -1637,7 +1638,7 @@ public final class SpriteLoader {
     public static final void loadThirdStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[23]);
@@ -1668,7 +1669,7 @@ public final class SpriteLoader {
     public static final void loadFourthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[22]);
@@ -1697,7 +1698,7 @@ public final class SpriteLoader {
     public static final void loadFifthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[21]);
@@ -1767,7 +1768,7 @@ public final class SpriteLoader {
     public static final void loadSixthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[20]);
@@ -1804,7 +1805,7 @@ public final class SpriteLoader {
     public static final void loadSeventhStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[19]);
@@ -1833,7 +1834,7 @@ public final class SpriteLoader {
     public static final void loadEighthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[18]);
@@ -1862,7 +1863,7 @@ public final class SpriteLoader {
     public static final void loadNinthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[17]);
@@ -1927,7 +1928,7 @@ public final class SpriteLoader {
     public static final void loadTenthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[16]);
@@ -1965,7 +1966,7 @@ public final class SpriteLoader {
     public static final void loadEleventhStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[15]);
@@ -1994,7 +1995,7 @@ public final class SpriteLoader {
     public static final void loadTwelfthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[14]);
@@ -2023,7 +2024,7 @@ public final class SpriteLoader {
     public static final void loadThirteenthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[13]);
@@ -2052,7 +2053,7 @@ public final class SpriteLoader {
     public static final void loadFourteenthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[12]);
@@ -2081,7 +2082,7 @@ public final class SpriteLoader {
     public static final void loadFifteenthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[11]);
@@ -2118,7 +2119,7 @@ public final class SpriteLoader {
     public static final void loadSixteenthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[10]);
@@ -2167,7 +2168,7 @@ public final class SpriteLoader {
     public static final void loadSeventeenthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[9]);
@@ -2208,7 +2209,7 @@ public final class SpriteLoader {
     public static final void loadEighteenthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[8]);
@@ -2269,7 +2270,7 @@ public final class SpriteLoader {
     public static final void loadNineteenthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[7]);
@@ -2326,7 +2327,7 @@ public final class SpriteLoader {
     public static final void loadTwentiethStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[6]);
@@ -2373,7 +2374,7 @@ public final class SpriteLoader {
     public static final void loadTwentyFirstStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[5]);
@@ -2402,7 +2403,7 @@ public final class SpriteLoader {
     public static final void loadTwentySecondStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[4]);
@@ -2426,7 +2427,7 @@ public final class SpriteLoader {
         sprites.setBackground(Backgrounds.getBackground(3));
         // This stage uses a height of 401, while the other 240-wide stages use 400.
         EventSchedule.setViewport(240, 401);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[3]);
@@ -2448,7 +2449,7 @@ public final class SpriteLoader {
         SpriteManager sprites = GameScreen.instance.menu;
         sprites.setBackground(Backgrounds.getBackground(2));
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[2]);
@@ -2472,7 +2473,7 @@ public final class SpriteLoader {
         // This stage is 500 x 500, so the 240 x 400 centring offsets in updateSprite do not place
         // sprites at its middle.
         EventSchedule.setViewport(500, 500);
-        EventSchedule.setClearColor(-1);
+        EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[1]);
@@ -2496,8 +2497,8 @@ public final class SpriteLoader {
     public static final void loadTwentySixthStage() {
         SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        // -16777216 is 0xFF000000, unlike the -1 used by every other stage.
-        EventSchedule.setClearColor(-16777216);
+        // Black, unlike the white of every other stage.
+        EventSchedule.setClearColor(Color.BLACK);
         EventSchedule.initSprites(sprites);
         EventSchedule.initTiles(sprites);
         int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[0]);
