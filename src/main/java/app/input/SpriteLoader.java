@@ -584,7 +584,7 @@ public final class SpriteLoader {
     }
 
     /**
-     * Runs the setup of every type of the sprite whose group flags have bit 4 set.
+     * Runs the setup of every group id of the sprite whose group flags have bit 4 set.
      */
     public static final void updateSprite(int spriteId) {
         SpriteManager sprites = GameScreen.instance.menu;
