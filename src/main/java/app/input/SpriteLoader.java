@@ -1,5 +1,6 @@
 package app.input;
 
+import android.graphics.Color;
 import app.world.AnimationListener;
 import app.world.Backgrounds;
 import app.world.Clock;
@@ -19,89 +20,90 @@ public final class SpriteLoader {
     /**
      * The three static fields are set by the constructor, so the static creators below use
      * whichever GameScreen and SpriteManager were passed most recently. Calling them before any
-     * SpriteLoader exists leaves scene null.
+     * SpriteLoader exists leaves sprites null.
      */
-    private static GameScreen context;
-    private static SpriteManager scene;
+    private static GameScreen screen;
+    private static SpriteManager sprites;
     private static SpriteLoader instance = null;
 
-    public SpriteLoader(GameScreen context, SpriteManager scene) {
-        this.context = context;
-        this.scene = scene;
+    public SpriteLoader(GameScreen screen, SpriteManager sprites) {
+        this.screen = screen;
+        this.sprites = sprites;
         instance = this;
     }
 
     /**
-     * Creates a sprite of the given type with an explicit layer value.
+     * Creates an animated sprite of the given type, starting with animation anim.
      * Returns the new sprite index, or -1 for an unknown type.
      */
-    public static int spawnOnLayer(int index, int x, int y, int z, boolean spriteFlag, int milestone, boolean addScoreBonus) {
+    public static int spawnOnLayer(int type, int x, int y, int z, boolean fixed, int anim, boolean applyTypeDefaults) {
         // GameStore.loopId serves as scratch space for the new index. Its caller's value is
         // saved here and put back before a successful return, so callers that iterate with
         // loopId keep their position.
-        int prevLevelIndex = GameStore.loopId;
+        int savedLoopId = GameStore.loopId;
         // -1 is what the method returns when the -2 case creates nothing.
         GameStore.loopId = -1;
-        switch (index) {
+        switch (type) {
             case -2:
                 break;
             case 9:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, anim, 32, 32, x, y, z, null, fixed));
                 break;
             case 10:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, anim, 32, 32, x, y, z, null, fixed));
                 break;
             case 11:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, milestone, 48, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, anim, 48, 16, x, y, z, null, fixed));
                 break;
             case 12:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, milestone, 16, 48, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, anim, 16, 48, x, y, z, null, fixed));
                 break;
             case 13:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 14:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 15:
                 // This is one of the few id-based types that also takes an animation frame set.
-                // Its bonus replaces the definition rather than filling layers.
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, milestone, 240, 36, x, y, z, GameStore.animFrames[13], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                // With applyTypeDefaults it gets a label definition rather than layer values.
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, anim, 240, 36, x, y, z, GameStore.animFrames[13], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                 }
                 break;
             case 16:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, milestone, 8, 8, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, anim, 8, 8, x, y, z, null, fixed));
                 break;
             case 17:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 18:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 19:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     // Layer values here are multiples of 2880, the same unit used to scale
                     // coordinates. 11520 is 4 units and 5760 is 2 units. The stage loaders write
-                    // matching triples by record index for sprites created without the bonus.
+                    // matching triples by record index for sprites created without
+                    // applyTypeDefaults.
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(11520));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(11520));
                 }
                 break;
             case 20:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(2880));
                 }
                 break;
             case 21:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     // Only decorLayer is filled for this group of types (21, 22, 23, 30 and 31).
                     // The value steps by one unit per type: 8640 is 3 units, 14400 is 5 units and
                     // 17280 is 6 units.
@@ -109,20 +111,20 @@ public final class SpriteLoader {
                 }
                 break;
             case 22:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                 }
                 break;
             case 23:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                 }
                 break;
             case 24:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     // Type 24 sets overlay and marker but no hazard value, unlike types 19, 20,
                     // 25, 33 and 34.
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -130,282 +132,282 @@ public final class SpriteLoader {
                 }
                 break;
             case 25:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(5760));
                 }
                 break;
             case 26:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, milestone, 32, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, anim, 32, 16, x, y, z, null, fixed));
                 break;
             case 27:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, milestone, 16, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, anim, 16, 32, x, y, z, null, fixed));
                 break;
             case 28:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, milestone, 32, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, anim, 32, 32, x, y, z, null, fixed));
                 break;
             case 29:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 30:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
                 }
                 break;
             case 31:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(17280));
                 }
                 break;
             case 32:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, milestone, 16, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 33:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(17280));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(17280));
                 }
                 break;
             case 34:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, milestone, 16, 16, x, y, z, null, spriteFlag));
-                if (addScoreBonus) {
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, anim, 16, 16, x, y, z, null, fixed));
+                if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(14400));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.hazardLayer.put(GameStore.loopId, new Integer(14400));
                 }
                 break;
             case 35:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, milestone, 16, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, anim, 16, 32, x, y, z, null, fixed));
                 break;
             case 36:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, milestone, 32, 16, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, anim, 32, 16, x, y, z, null, fixed));
                 break;
             case 37:
                 // Type 37 reads tileDefs[28]. The index does not follow the type-number order of
                 // the neighbouring cases, so the tile index cannot be derived from the type.
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, milestone, 240, 88, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, anim, 240, 88, x, y, z, null, fixed));
                 break;
             case 46:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
                 }
                 break;
             case 47:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, milestone, 48, 48, x, y, z, GameStore.animFrames[6], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, anim, 48, 48, x, y, z, GameStore.animFrames[6], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
                 }
                 break;
             case 49:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, milestone, 20, 20, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, anim, 20, 20, x, y, z, null, fixed));
                 break;
             case 50:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, milestone, 167, 160, x, y, z, GameStore.animFrames[4], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[6]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, anim, 167, 160, x, y, z, GameStore.animFrames[4], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[6]);
                 }
                 break;
             case 51:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[18]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, anim, 54, 24, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[18]);
                 }
                 break;
             case 52:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, milestone, 84, 80, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, anim, 84, 80, x, y, z, null, fixed));
                 break;
             case 53:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, milestone, 118, 66, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, anim, 118, 66, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
                 }
                 break;
             case 54:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
                 }
                 break;
             case 56:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, milestone, 48, 48, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, anim, 48, 48, x, y, z, null, fixed));
                 break;
             case 58:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, milestone, 10, 10, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, anim, 10, 10, x, y, z, null, fixed));
                 break;
             case 60:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, anim, 49, 22, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
                 }
                 break;
             case 61:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, milestone, 28, 26, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, anim, 28, 26, x, y, z, null, fixed));
                 break;
             case 62:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, milestone, 54, 24, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[17]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, anim, 54, 24, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[17]);
                 }
                 break;
             case 64:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, milestone, 10, 10, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, anim, 10, 10, x, y, z, null, fixed));
                 break;
             case 65:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, milestone, 167, 63, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, anim, 167, 63, x, y, z, null, fixed));
                 break;
             case 67:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, anim, 53, 37, x, y, z, null, fixed));
                 break;
             case 68:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, milestone, 53, 60, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, anim, 53, 60, x, y, z, null, fixed));
                 break;
             case 69:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, anim, 53, 37, x, y, z, null, fixed));
                 break;
             case 70:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, milestone, 53, 37, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, anim, 53, 37, x, y, z, null, fixed));
                 break;
             case 72:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, milestone, 46, 11, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, anim, 46, 11, x, y, z, null, fixed));
                 break;
             case 77:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, milestone, 240, 400, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, anim, 240, 400, x, y, z, null, fixed));
                 break;
             case 78:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
                 }
                 break;
             case 80:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, milestone, 184, 185, x, y, z, GameStore.animFrames[5], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, anim, 184, 185, x, y, z, GameStore.animFrames[5], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
                 }
                 break;
             case 81:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[8]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, anim, 49, 22, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[8]);
                 }
                 break;
             case 82:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, milestone, 49, 22, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[7]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, anim, 49, 22, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[7]);
                 }
                 break;
             case 84:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, milestone, 232, 186, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, anim, 232, 186, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
                 }
                 break;
             case 85:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, anim, 108, 29, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
                 }
                 break;
             case 86:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, milestone, 108, 29, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, anim, 108, 29, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
                 }
                 break;
             case 87:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, milestone, 24, 24, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, anim, 24, 24, x, y, z, null, fixed));
                 break;
             case 89:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, milestone, 232, 226, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, anim, 232, 226, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
                 }
                 break;
             case 90:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, milestone, 24, 24, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, anim, 24, 24, x, y, z, null, fixed));
                 break;
             case 91:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, anim, 94, 66, x, y, z, null, fixed));
                 break;
             case 92:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, anim, 94, 66, x, y, z, null, fixed));
                 break;
             case 93:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, milestone, 94, 66, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, anim, 94, 66, x, y, z, null, fixed));
                 break;
             case 95:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, milestone, 94, 66, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, anim, 94, 66, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
                 }
                 break;
             case 96:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, milestone, 180, 44, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
                 }
                 break;
             case 107:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, milestone, 14, 14, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, anim, 14, 14, x, y, z, null, fixed));
                 break;
             case 108:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, milestone, 23, 23, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, anim, 23, 23, x, y, z, null, fixed));
                 break;
             case 109:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, milestone, 34, 34, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, anim, 34, 34, x, y, z, null, fixed));
                 break;
             case 110:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, milestone, 19, 19, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, anim, 19, 19, x, y, z, null, fixed));
                 break;
             case 111:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, milestone, 31, 31, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, anim, 31, 31, x, y, z, null, fixed));
                 break;
             case 112:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, milestone, 47, 47, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, anim, 47, 47, x, y, z, null, fixed));
                 break;
             case 113:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, milestone, 28, 28, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, anim, 28, 28, x, y, z, null, fixed));
                 break;
             case 114:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, milestone, 47, 47, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, anim, 47, 47, x, y, z, null, fixed));
                 break;
             case 115:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, milestone, 71, 71, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, anim, 71, 71, x, y, z, null, fixed));
                 break;
             case 117:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, milestone, 21, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, anim, 21, 12, x, y, z, null, fixed));
                 break;
             case 118:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, milestone, 21, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, anim, 21, 12, x, y, z, null, fixed));
                 break;
             case 119:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, milestone, 207, 12, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, anim, 207, 12, x, y, z, null, fixed));
                 break;
             case 120:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, milestone, 206, 60, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, anim, 206, 60, x, y, z, null, fixed));
                 break;
             case 123:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, milestone, 25, 25, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, anim, 25, 25, x, y, z, null, fixed));
                 break;
             case 125:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, milestone, 138, 32, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, anim, 138, 32, x, y, z, null, fixed));
                 break;
             case 127:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, milestone, 72, 72, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, anim, 72, 72, x, y, z, null, fixed));
                 break;
             case 128:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, milestone, 27, 27, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, anim, 27, 27, x, y, z, null, fixed));
                 break;
             case 129:
-                GameStore.loopId = scene.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, milestone, 196, 46, x, y, z, null, spriteFlag));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, anim, 196, 46, x, y, z, null, fixed));
                 break;
             default:
                 // An unknown type returns -1 straight from the switch, without reaching the
@@ -414,121 +416,121 @@ public final class SpriteLoader {
         }
         // Restoring the caller's loopId comes after reading the new index, so the return value
         // is not lost.
-        int ret = GameStore.loopId;
-        GameStore.loopId = prevLevelIndex;
-        return ret;
+        int spriteId = GameStore.loopId;
+        GameStore.loopId = savedLoopId;
+        return spriteId;
     }
 
     /**
-     * Creates a sprite of the given type without a layer value.
+     * Creates a plain sprite of the given type: a body and a label, no animation.
      * Returns the new sprite index, or -1 for an unknown type.
      */
-    public static int spawn(int index, int x, int y, int z, boolean spriteFlag, boolean addScoreBonus) {
+    public static int spawn(int type, int x, int y, int z, boolean fixed, boolean applyTypeDefaults) {
         // The caller's loopId is held across the switch and put back before a successful
         // return.
-        int prevLevelIndex = GameStore.loopId;
+        int savedLoopId = GameStore.loopId;
         GameStore.loopId = -1;
-        switch (index) {
+        switch (type) {
             case -2:
                 break;
             case 3:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
                 }
                 break;
             case 4:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
                 }
                 break;
             case 38:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
                 }
                 break;
             case 39:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
                 }
                 break;
             case 41:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[25]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[25]);
                 }
                 break;
             case 48:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[4]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[4]);
                 }
                 break;
             case 55:
                 // At 320 wide, this sprite is wider than the 240-wide viewport that most stages
                 // set.
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[13]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[13]);
                 }
                 break;
             case 57:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[3]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[3]);
                 }
                 break;
             case 59:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[12]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[12]);
                 }
                 break;
             case 71:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[16]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[16]);
                 }
                 break;
             case 73:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[15]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[15]);
                 }
                 break;
             case 75:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[24]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[24]);
                 }
                 break;
             case 76:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[11]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[11]);
                 }
                 break;
             case 124:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[1]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[1]);
                 }
                 break;
             case 126:
-                GameStore.loopId = scene.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], spriteFlag));
-                if (addScoreBonus) {
-                    scene.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[0]);
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], fixed));
+                if (applyTypeDefaults) {
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[0]);
                 }
                 break;
             default:
                 return -1;
         }
-        int ret = GameStore.loopId;
-        GameStore.loopId = prevLevelIndex;
-        return ret;
+        int spriteId = GameStore.loopId;
+        GameStore.loopId = savedLoopId;
+        return spriteId;
     }
 
     /**
@@ -536,29 +538,29 @@ public final class SpriteLoader {
      * the records in that table changes which sprite gets each setup step.
      */
     public static final void loadFirstStage() {
-        SpriteManager man = GameScreen.instance.menu;
-        man.setBackground(Backgrounds.getBackground(25));
+        SpriteManager sprites = GameScreen.instance.menu;
+        sprites.setBackground(Backgrounds.getBackground(25));
         // Viewport 240 x 400 matches the centring constants in updateSprite: 345600 is 120 units
         // and 576000 is 200 units of 2880.
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        // idx[i] is the sprite index created for record i. It is -1 when the record named an
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        // spriteIds[i] is the sprite index created for record i. It is -1 when the record named an
         // unknown or -2 type.
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[25]);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[25]);
 
         // first pass: per-index definitions
-        for (int i = 0; i < idx.length; i++) {
+        for (int i = 0; i < spriteIds.length; i++) {
             // The same index goes into both currentId and loopId, because the setup code reads
             // currentId as the current sprite and loopId as the scratch index.
-            GameStore.currentId = GameStore.loopId = idx[i];
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 1:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
                     break;
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
                     break;
                 default:
                     break;
@@ -566,8 +568,8 @@ public final class SpriteLoader {
         }
 
         // second pass: type-specific setup
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 0:
                 case 1:
@@ -582,51 +584,51 @@ public final class SpriteLoader {
     }
 
     /**
-     * Runs the setup of every type of the sprite whose group flags have bit 4 set.
+     * Runs the setup of every group id of the sprite whose group flags have bit 4 set.
      */
-    public static final void updateSprite(int spriteID) {
-        SpriteManager manager = GameScreen.instance.menu;
+    public static final void updateSprite(int spriteId) {
+        SpriteManager sprites = GameScreen.instance.menu;
         // These three values are saved because the cases, and the recursive call in case 1,
         // overwrite them.
-        int prevCoinCount = GameStore.currentId;
-        int prevLevelIndex = GameStore.loopId;
-        IntList prevScreen = GameStore.currentGroup;
-        // Every case reads the sprite being set up from currentId, not from spriteID.
-        GameStore.currentId = spriteID;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
+        // Every case reads the sprite being set up from currentId, not from spriteId.
+        GameStore.currentId = spriteId;
 
-        short code;
-        int index;
+        short groupId;
+        int i;
         // This flag makes the achievement unlock below run once per call. The unlock runs after
-        // the first code visited, which is the last entry in typeIds, whether or not that code
-        // passed the flag test. A sprite with no type ids unlocks nothing.
+        // the first group id visited, which is the last entry in sprite.groups, whether or not it
+        // passed the flag test. A sprite with no group ids unlocks nothing.
         boolean firstPass = true;
         AnimationListener sprite;
 
-        sprite = manager.getSprite(spriteID);
+        sprite = sprites.getSprite(spriteId);
 
-        // The walk runs backwards, so setup for later type ids runs before setup for earlier ones.
-        index = sprite.groups.length - 1;
+        // The walk runs backwards, so setup for later group ids runs before setup for earlier ones.
+        i = sprite.groups.length - 1;
 
-        while (index >= 0) {
-            code = sprite.groups[index--];
-            // Codes without the 4 bit are skipped entirely, even if a case below exists for them.
-            if ((SpriteManager.groupFlags[code] & 4) != 0) {
-                // targetSprite is set before the switch so that cases which use targetSprite.id act on the
-                // sprite being set up.
+        while (i >= 0) {
+            groupId = sprite.groups[i--];
+            // Group ids without the 4 bit are skipped entirely, even if a case below exists for them.
+            if ((SpriteManager.groupFlags[groupId] & 4) != 0) {
+                // targetSprite is set before the switch so that cases which use targetSprite.ownerId act on
+                // the sprite being set up.
                 GameStore.targetSprite = sprite;
-                switch (code) {
+                switch (groupId) {
                     case 1:
-                        // This creates a type-120 sprite at the clock origin with layer
+                        // This creates a type-120 sprite at the clock origin with depth
                         // Integer.MAX_VALUE and sets it up recursively. The restores at the end of
                         // updateSprite give currentId back to this sprite before the next line
                         // uses it.
-                        updateSprite(manager.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, 61, 206, 60, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false)));
+                        updateSprite(sprites.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, 61, 206, 60, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false)));
                         EventScheduler.spawnPendingBuilding(GameStore.currentId);
                         break;
 
                     case 4:
                         EventSchedule.addTimer(10, GameStore.currentId, GameStore.targetSprite.ownerId, 1660, true);
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 5:
@@ -667,7 +669,7 @@ public final class SpriteLoader {
                         break;
 
                     case 9:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 0, false);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 0, false);
                         // This overwrites the overlay value with 0 after the effect is applied.
                         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                         EventScheduler.updateBadgeCounts(GameStore.currentId);
@@ -684,13 +686,13 @@ public final class SpriteLoader {
                         // targetSprite is fetched again after scheduleLaunch and before the second
                         // scheduling call, so these steps use the sprite at currentId even if the
                         // calls in between reassign targetSprite.
-                        GameStore.targetSprite = manager.getSprite(GameStore.currentId);
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 2880, false);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 2880, false);
                         // This unboxes effectLayer as an Integer. setSpriteDefaults stores 2880
                         // there for type 16. A missing or non-Integer entry fails here.
                         EventScheduler.scheduleThresholdEvents(GameStore.currentId, ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue());
                         EventScheduler.checkLongDuration(GameStore.currentId);
-                        GameStore.targetSprite = manager.getSprite(GameStore.currentId);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                         EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
                         break;
 
@@ -714,66 +716,61 @@ public final class SpriteLoader {
 
                     case 41:
                         EventSchedule.addTimer(2, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
-                        GameStore.effectLayer.put(GameStore.currentId, new Integer(Clock.getX(manager, GameStore.currentId)));
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        GameStore.effectLayer.put(GameStore.currentId, new Integer(Clock.getX(sprites, GameStore.currentId)));
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 42: {
-                        // Sprite index and targetSprite id are copied into locals before Clock.setRange
-                        // and Clock.elapsed run. The delay is Clock.elapsed converted to ticks.
-                        EventSchedule.setAnimation(manager, GameStore.targetSprite, 1);
+                        // The delay is Clock.nextRandom converted from fixed point to whole units.
+                        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 1);
                         GameStore.effectLayer.put(GameStore.currentId, new Integer(2880));
-                        int owner = GameStore.currentId;
-                        int sessionId = GameStore.targetSprite.ownerId;
                         // 5760000 to 20160000 is 2000 to 7000 units of 2880.
                         Clock.setRandomRange(5760000L, 20160000L);
-                        EventSchedule.addTimer(3, owner, sessionId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+                        EventSchedule.addTimer(3, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(Clock.nextRandom()), false);
                         break;
                     }
 
                     case 46:
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 48:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 49: {
-                        EventSchedule.setAnimation(manager, GameStore.targetSprite, 16);
-                        int owner = GameStore.currentId;
-                        int sessionId = GameStore.targetSprite.ownerId;
+                        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
                         // 2016000 to 4320000 is 700 to 1500 units of 2880.
                         Clock.setRandomRange(2016000L, 4320000L);
-                        EventSchedule.addTimer(6, owner, sessionId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+                        EventSchedule.addTimer(6, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(Clock.nextRandom()), false);
                         break;
                     }
 
                     case 53:
                         // This converts timer slot 21 to ticks and shows it as decimal text in
                         // slot 1.
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
                         break;
 
                     case 54:
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 56:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 144000, false);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 144000, false);
                         break;
 
                     case 57:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 59:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         EventScheduler.clearAllChannels(GameStore.currentId);
                         break;
 
                     case 61:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 144000, false);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 144000, false);
                         break;
 
                     case 65:
@@ -785,15 +782,15 @@ public final class SpriteLoader {
                         break;
 
                     case 75:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 76:
-                        manager.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
                         break;
 
                     case 78:
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 84: {
@@ -803,23 +800,23 @@ public final class SpriteLoader {
                         // 334080 = originX + 11520. The arithmetic is done in long before
                         // narrowing to int.
                         EventSchedule.setPosition(GameStore.targetSprite,
-                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L),
-                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.currentId) / 5760L));
+                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
 
-                        // each child is placed relative to this sprite (parentIndex)
-                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
+                        // each child is placed relative to this sprite (parentId)
+                        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
-                        // currentId, parentIndex and loopId are saved around each child, then
-                        // restored. This way parentIndex and currentId point back at the sign
+                        // currentId, parentId and loopId are saved around each child, then
+                        // restored. This way parentId and currentId point back at the sign
                         // holder before the next child is created.
-                        int prevCoin1 = GameStore.currentId;
-                        int prevParent1 = GameStore.parentId;
-                        int prevLevel1 = GameStore.loopId;
+                        int outerCurrentId = GameStore.currentId;
+                        int outerParentId = GameStore.parentId;
+                        int outerLoopId = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId1;
-                        GameStore.loopId = signId1;
-                        manager.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
-                        // markerLayer for type 84 holds a SpriteList, as set in setSpriteDefaults.
+                        GameStore.currentId = childId;
+                        GameStore.loopId = childId;
+                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
+                        // markerLayer for type 84 holds an IdList, as set in setSpriteDefaults.
                         // A list held by a walk is first replaced by its clone, and the new child is
                         // added to the stored clone, not to the list that was there before.
                         IdList markers = (IdList) GameStore.markerLayer.get(GameStore.parentId);
@@ -830,23 +827,23 @@ public final class SpriteLoader {
                         markers.add(GameStore.currentId);
                         // The child sits 23040 (8 units) in from the parent's left edge and 8
                         // units up from the parent's bottom edge, aligned by its own height.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) (Clock.getX(manager, GameStore.parentId) + 23040L),
-                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.parentId) - Clock.getHeight(manager, GameStore.currentId) - 23040L));
-                        GameStore.currentId = prevCoin1;
-                        GameStore.parentId = prevParent1;
-                        GameStore.loopId = prevLevel1;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(sprites, GameStore.parentId) + 23040L),
+                                (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) - Clock.getHeight(sprites, GameStore.currentId) - 23040L));
+                        GameStore.currentId = outerCurrentId;
+                        GameStore.parentId = outerParentId;
+                        GameStore.loopId = outerLoopId;
 
-                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
+                        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
-                        int prevCoin2 = GameStore.currentId;
-                        int prevParent2 = GameStore.parentId;
-                        int prevLevel2 = GameStore.loopId;
+                        int outerCurrentId2 = GameStore.currentId;
+                        int outerParentId2 = GameStore.parentId;
+                        int outerLoopId2 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId2;
-                        GameStore.loopId = signId2;
-                        manager.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
-                        // effectLayer for type 84 is also a SpriteList. The same clone-before-add
+                        GameStore.currentId = childId2;
+                        GameStore.loopId = childId2;
+                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
+                        // effectLayer for type 84 is also an IdList. The same clone-before-add
                         // rule applies.
                         IdList effects = (IdList) GameStore.effectLayer.get(GameStore.parentId);
                         if (effects.shareCount > 0) {
@@ -856,133 +853,133 @@ public final class SpriteLoader {
                         effects.add(GameStore.currentId);
                         // The second sign is placed 8 units in from the parent's right and bottom
                         // edges.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 23040L),
-                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.parentId) - Clock.getHeight(manager, GameStore.currentId) - 23040L));
-                        GameStore.currentId = prevCoin2;
-                        GameStore.parentId = prevParent2;
-                        GameStore.loopId = prevLevel2;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 23040L),
+                                (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) - Clock.getHeight(sprites, GameStore.currentId) - 23040L));
+                        GameStore.currentId = outerCurrentId2;
+                        GameStore.parentId = outerParentId2;
+                        GameStore.loopId = outerLoopId2;
 
-                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin3 = GameStore.currentId;
-                        int prevParent3 = GameStore.parentId;
-                        int prevLevel3 = GameStore.loopId;
+                        int outerCurrentId3 = GameStore.currentId;
+                        int outerParentId3 = GameStore.parentId;
+                        int outerLoopId3 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId3;
-                        GameStore.loopId = signId3;
+                        GameStore.currentId = childId3;
+                        GameStore.loopId = childId3;
                         // The third child has no definition or list entry. It sits at a fixed
                         // offset of 30 units right and 15 units down from the parent's start.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) (Clock.getX(manager, GameStore.parentId) + 86400L),
-                                (int) (Clock.getY(manager, GameStore.parentId) + 43200L));
-                        GameStore.currentId = prevCoin3;
-                        GameStore.parentId = prevParent3;
-                        GameStore.loopId = prevLevel3;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(sprites, GameStore.parentId) + 86400L),
+                                (int) (Clock.getY(sprites, GameStore.parentId) + 43200L));
+                        GameStore.currentId = outerCurrentId3;
+                        GameStore.parentId = outerParentId3;
+                        GameStore.loopId = outerLoopId3;
                         break;
                     }
 
                     case 89: {
                         // This uses the same centring formula as case 84.
                         EventSchedule.setPosition(GameStore.targetSprite,
-                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L),
-                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(manager, GameStore.currentId) / 5760L));
+                                (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+                                (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
 
-                        int signId1 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin1 = GameStore.currentId;
-                        int prevParent1 = GameStore.parentId;
-                        int prevLevel1 = GameStore.loopId;
+                        int outerCurrentId = GameStore.currentId;
+                        int outerParentId = GameStore.parentId;
+                        int outerLoopId = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId1;
-                        GameStore.loopId = signId1;
+                        GameStore.currentId = childId;
+                        GameStore.loopId = childId;
                         // The vertical offset 57600 - 28800 equals 10 units below the parent's
                         // start.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 28800L),
-                                (int) (Clock.getY(manager, GameStore.parentId) + 57600L - 28800L));
-                        GameStore.currentId = prevCoin1;
-                        GameStore.parentId = prevParent1;
-                        GameStore.loopId = prevLevel1;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 28800L),
+                                (int) (Clock.getY(sprites, GameStore.parentId) + 57600L - 28800L));
+                        GameStore.currentId = outerCurrentId;
+                        GameStore.parentId = outerParentId;
+                        GameStore.loopId = outerLoopId;
 
-                        int signId2 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin2 = GameStore.currentId;
-                        int prevParent2 = GameStore.parentId;
-                        int prevLevel2 = GameStore.loopId;
+                        int outerCurrentId2 = GameStore.currentId;
+                        int outerParentId2 = GameStore.parentId;
+                        int outerLoopId2 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId2;
-                        GameStore.loopId = signId2;
+                        GameStore.currentId = childId2;
+                        GameStore.loopId = childId2;
                         // Children two to five form a grid. They are inset 20 units from the left
                         // or right edge, and placed 45 units down, or 50 units plus the child's
                         // height down.
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) (Clock.getX(manager, GameStore.parentId) + 57600L),
-                                (int) (Clock.getY(manager, GameStore.parentId) + 129600L));
-                        GameStore.currentId = prevCoin2;
-                        GameStore.parentId = prevParent2;
-                        GameStore.loopId = prevLevel2;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(sprites, GameStore.parentId) + 57600L),
+                                (int) (Clock.getY(sprites, GameStore.parentId) + 129600L));
+                        GameStore.currentId = outerCurrentId2;
+                        GameStore.parentId = outerParentId2;
+                        GameStore.loopId = outerLoopId2;
 
-                        int signId3 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin3 = GameStore.currentId;
-                        int prevParent3 = GameStore.parentId;
-                        int prevLevel3 = GameStore.loopId;
+                        int outerCurrentId3 = GameStore.currentId;
+                        int outerParentId3 = GameStore.parentId;
+                        int outerLoopId3 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId3;
-                        GameStore.loopId = signId3;
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 57600L),
-                                (int) (Clock.getY(manager, GameStore.parentId) + 129600L));
-                        GameStore.currentId = prevCoin3;
-                        GameStore.parentId = prevParent3;
-                        GameStore.loopId = prevLevel3;
+                        GameStore.currentId = childId3;
+                        GameStore.loopId = childId3;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 57600L),
+                                (int) (Clock.getY(sprites, GameStore.parentId) + 129600L));
+                        GameStore.currentId = outerCurrentId3;
+                        GameStore.parentId = outerParentId3;
+                        GameStore.loopId = outerLoopId3;
 
-                        int signId4 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
-                        int prevCoin4 = GameStore.currentId;
-                        int prevParent4 = GameStore.parentId;
-                        int prevLevel4 = GameStore.loopId;
+                        int outerCurrentId4 = GameStore.currentId;
+                        int outerParentId4 = GameStore.parentId;
+                        int outerLoopId4 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId4;
-                        GameStore.loopId = signId4;
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) (Clock.getX(manager, GameStore.parentId) + 57600L),
-                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.currentId) + 144000L));
-                        GameStore.currentId = prevCoin4;
-                        GameStore.parentId = prevParent4;
-                        GameStore.loopId = prevLevel4;
+                        GameStore.currentId = childId4;
+                        GameStore.loopId = childId4;
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) (Clock.getX(sprites, GameStore.parentId) + 57600L),
+                                (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.currentId) + 144000L));
+                        GameStore.currentId = outerCurrentId4;
+                        GameStore.parentId = outerParentId4;
+                        GameStore.loopId = outerLoopId4;
 
-                        int signId5 = manager.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
+                        int childId5 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.animFrames[2], false));
-                        int prevCoin5 = GameStore.currentId;
-                        int prevParent5 = GameStore.parentId;
-                        int prevLevel5 = GameStore.loopId;
+                        int outerCurrentId5 = GameStore.currentId;
+                        int outerParentId5 = GameStore.parentId;
+                        int outerLoopId5 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
-                        GameStore.currentId = signId5;
-                        GameStore.loopId = signId5;
+                        GameStore.currentId = childId5;
+                        GameStore.loopId = childId5;
                         // Only the fifth child gets a sprite definition. It is also the only one
                         // here created with a frame set.
-                        manager.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
-                        EventSchedule.setPosition(GameStore.targetSprite = manager.getSprite(GameStore.currentId),
-                                (int) ((long) Clock.getX(manager, GameStore.parentId) + Clock.getWidth(manager, GameStore.parentId) - Clock.getWidth(manager, GameStore.currentId) - 57600L),
-                                (int) ((long) Clock.getY(manager, GameStore.parentId) + Clock.getHeight(manager, GameStore.currentId) + 144000L));
-                        GameStore.currentId = prevCoin5;
-                        GameStore.parentId = prevParent5;
-                        GameStore.loopId = prevLevel5;
+                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
+                        EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
+                                (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 57600L),
+                                (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.currentId) + 144000L));
+                        GameStore.currentId = outerCurrentId5;
+                        GameStore.parentId = outerParentId5;
+                        GameStore.loopId = outerLoopId5;
                         break;
                     }
 
                     case 96:
-                        manager.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
                         break;
 
                     case 120:
                         // Unlike cases 84 and 89, this centring ignores Clock origin and lifts the
                         // sprite by 72000 (25 units).
                         EventSchedule.setPosition(GameStore.targetSprite,
-                                (int) (345600L - 2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L),
-                                (int) (576000L - 2880L * Clock.getHeight(manager, GameStore.currentId) / 5760L - 72000L));
+                                (int) (345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+                                (int) (576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 72000L));
                         break;
 
                     case 123: {
@@ -1047,10 +1044,10 @@ public final class SpriteLoader {
                         // the default of 0 from setSpriteDefaults, the first call gives 2880.
                         GameStore.hazardLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() + 2880));
                         GameStore.bgLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue()));
-                        GameStore.targetSprite = manager.getSprite(GameStore.currentId);
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 8640, true);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 8640, true);
                         EventScheduler.updateTimedSlots(GameStore.currentId);
-                        manager.setSpriteOrder(GameStore.targetSprite = manager.getSprite(GameStore.currentId), false);
+                        sprites.setSpriteOrder(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), false);
                         // pickupLayer becomes 0 only when the hazard value is exactly one unit
                         // (first setup after the defaults), and 2880 otherwise.
                         if (((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() == 2880L) {
@@ -1062,8 +1059,8 @@ public final class SpriteLoader {
                     }
 
                     case 125:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 8640, true);
-                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 8640, true);
+                        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 61, true);
                         break;
 
                     case 126:
@@ -1071,29 +1068,29 @@ public final class SpriteLoader {
                         // computed as 2880 * v / 5760. For example, a width of 57600 and a marker
                         // of 5760 give 28800 - 2880 = 25920. markerLayer must hold an Integer,
                         // which setSpriteDefaults provides for type 126.
-                        manager.getSpriteData(GameStore.currentId)
+                        sprites.getSpriteData(GameStore.currentId)
                                 .setProperty(
                                         1,
-                                        (int) (2880L * Clock.getWidth(manager, GameStore.currentId) / 5760L
+                                        (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
                                                 - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
-                        manager.getSpriteData(GameStore.currentId).setProperty(2, 0);
-                        manager.getSpriteData(GameStore.currentId).setProperty(3,
+                        sprites.getSpriteData(GameStore.currentId).setProperty(2, 0);
+                        sprites.getSpriteData(GameStore.currentId).setProperty(3,
                                 ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
                         break;
 
                     case 127:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 11520, true);
-                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 11520, true);
+                        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 61, true);
                         break;
 
                     case 128:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 17280, true);
-                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 17280, true);
+                        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 61, true);
                         break;
 
                     case 129:
-                        EventSchedule.setDepth(manager, GameStore.targetSprite, 2880, true);
-                        EventSchedule.playAnimation(manager, GameStore.targetSprite, 61, true);
+                        EventSchedule.setDepth(sprites, GameStore.targetSprite, 2880, true);
+                        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 61, true);
                         break;
 
                     default:
@@ -1102,194 +1099,194 @@ public final class SpriteLoader {
             }
 
             if (firstPass) {
-                Achievements.getInstance().unlock(spriteID);
+                Achievements.getInstance().unlock(spriteId);
                 firstPass = false;
             }
         }
 
-        GameStore.currentId = prevCoinCount;
-        GameStore.loopId = prevLevelIndex;
-        GameStore.currentGroup = prevScreen;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Initialize per-sprite layer defaults.
      */
-    public static final void setSpriteDefaults(short typeId, int spriteIndex) {
-        int prevCoinCount = GameStore.currentId;
+    public static final void setSpriteDefaults(short groupId, int spriteId) {
+        int savedCurrentId = GameStore.currentId;
         // currentId points at the new sprite while the defaults are written, and is put back
         // afterwards.
-        GameStore.currentId = spriteIndex;
-        switch (typeId) {
+        GameStore.currentId = spriteId;
+        switch (groupId) {
             case 1:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 6:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
-                GameStore.decorLayer.put(spriteIndex, new Integer(0));
-                GameStore.hazardLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
+                GameStore.decorLayer.put(spriteId, new Integer(0));
+                GameStore.hazardLayer.put(spriteId, new Integer(0));
                 break;
             case 8:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 9:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 15:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 16:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                // Type 16 mixes Integer and SpriteList values across layers. updateSprite reads
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                // Type 16 mixes Integer and IdList values across layers. updateSprite reads
                 // effectLayer here as an Integer.
-                GameStore.collisionLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.effectLayer.put(spriteIndex, new Integer(2880));
-                GameStore.decorLayer.put(spriteIndex, new Integer(115200));
-                GameStore.hazardLayer.put(spriteIndex, new Integer(2880));
-                GameStore.pickupLayer.put(spriteIndex, new Integer(2880));
-                GameStore.triggerLayer.put(spriteIndex, new Integer(0));
-                GameStore.spawnLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.enemyLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.itemLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.doorLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.wallLayer.put(spriteIndex, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.effectLayer.put(spriteId, new Integer(2880));
+                GameStore.decorLayer.put(spriteId, new Integer(115200));
+                GameStore.hazardLayer.put(spriteId, new Integer(2880));
+                GameStore.pickupLayer.put(spriteId, new Integer(2880));
+                GameStore.triggerLayer.put(spriteId, new Integer(0));
+                GameStore.spawnLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.enemyLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.itemLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.doorLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.wallLayer.put(spriteId, new Integer(0));
                 break;
             case 39:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 40:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(2880));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new Integer(2880));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
                 break;
             case 41:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
-                GameStore.decorLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
+                GameStore.decorLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 42:
-                GameStore.decorLayer.put(spriteIndex, new Integer(2880));
+                GameStore.decorLayer.put(spriteId, new Integer(2880));
                 break;
             case 44:
-                GameStore.hazardLayer.put(spriteIndex, new Integer(8640));
+                GameStore.hazardLayer.put(spriteId, new Integer(8640));
                 break;
             case 46:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 47:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
                 break;
             case 48:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 51:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 52:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 54:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 56:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 57:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 60:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 61:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 62:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 64:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
-                GameStore.effectLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
+                GameStore.effectLayer.put(spriteId, new Integer(0));
                 break;
             case 74:
-                GameStore.overlayLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.overlayLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 76:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.collisionLayer.put(spriteId, new Integer(0));
                 break;
             case 78:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 81:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 82:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 83:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 84:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.effectLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.effectLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             case 88:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 96:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 103:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
                 break;
             case 119:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 122:
-                GameStore.bgLayer.put(spriteIndex, new Integer(0));
+                GameStore.bgLayer.put(spriteId, new Integer(0));
                 break;
             // Type 123 starts several values at -2880 (minus one unit). hazardLayer starts at 0,
             // so the first setup in updateSprite raises it to exactly 2880.
             case 123:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(-2880));
-                GameStore.markerLayer.put(spriteIndex, new Integer(2880));
-                GameStore.collisionLayer.put(spriteIndex, new Integer(-2880));
-                GameStore.decorLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.hazardLayer.put(spriteIndex, new Integer(0));
-                GameStore.pickupLayer.put(spriteIndex, new Integer(-2880));
-                GameStore.spawnLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.enemyLayer.put(spriteIndex, new Integer(0));
-                GameStore.itemLayer.put(spriteIndex, new Integer(0));
-                GameStore.wallLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
-                GameStore.fgLayer.put(spriteIndex, new Integer(-2880));
+                GameStore.overlayLayer.put(spriteId, new Integer(-2880));
+                GameStore.markerLayer.put(spriteId, new Integer(2880));
+                GameStore.collisionLayer.put(spriteId, new Integer(-2880));
+                GameStore.decorLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.hazardLayer.put(spriteId, new Integer(0));
+                GameStore.pickupLayer.put(spriteId, new Integer(-2880));
+                GameStore.spawnLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.enemyLayer.put(spriteId, new Integer(0));
+                GameStore.itemLayer.put(spriteId, new Integer(0));
+                GameStore.wallLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.fgLayer.put(spriteId, new Integer(-2880));
                 break;
             case 126:
-                GameStore.overlayLayer.put(spriteIndex, new Integer(0));
-                GameStore.markerLayer.put(spriteIndex, new Integer(0));
+                GameStore.overlayLayer.put(spriteId, new Integer(0));
+                GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 127:
-                GameStore.markerLayer.put(spriteIndex, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
                 break;
             default:
                 break;
         }
 
-        GameStore.currentId = prevCoinCount;
+        GameStore.currentId = savedCurrentId;
     }
 
     /**
@@ -1324,7 +1321,7 @@ public final class SpriteLoader {
                         pos += 7;
                         continue;
                     case 3:
-                        // Tag 3 carries the layer value (milestone) unscaled in data[pos + 6],
+                        // Tag 3 carries the animation unscaled in data[pos + 6],
                         // which makes its record one short longer than tag 2.
                         ids[count] = spawnOnLayer(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
                                 data[pos + 5] == 1, data[pos + 6], data[pos + 7] == 1);
@@ -1344,54 +1341,54 @@ public final class SpriteLoader {
      * Creates a sprite from its tile definition only.
      * Returns the new sprite index, or -1 for an unknown type.
      */
-    private static int createSpriteFromId(int index) {
-        int prevLevelIndex = GameStore.loopId;
+    private static int createSpriteFromId(int type) {
+        int savedLoopId = GameStore.loopId;
         GameStore.loopId = -1;
-        switch (index) {
+        switch (type) {
             case -2:
                 break;
             case 1:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[47]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[47]));
                 break;
             case 5:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[50]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[50]));
                 break;
             case 6:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[52]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[52]));
                 break;
             case 7:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[54]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[54]));
                 break;
             case 8:
-                GameStore.loopId = scene.addSprite(AnimationListener.createDefault(GameStore.tileDefs[55]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[55]));
                 break;
             default:
                 return -1;
         }
-        int ret = GameStore.loopId;
-        GameStore.loopId = prevLevelIndex;
-        return ret;
+        int spriteId = GameStore.loopId;
+        GameStore.loopId = savedLoopId;
+        return spriteId;
     }
 
     /**
      * Stage k reads levelTileRows[26 - k]. The index counts down as the stage number rises.
      */
     public static final void loadSecondStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[24]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[24]);
 
         // Case labels are record positions in table 24. Layer values set here must be in place
         // before the second pass, because updateSprite reads hazardLayer and markerLayer for some
         // types.
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 44:
                 case 45:
@@ -1454,8 +1451,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Only records 0 to 73 are set up. Sprites at later positions are created but skip
             // updateSprite.
             if (i >= 0 && i <= 73) {
@@ -1470,169 +1467,168 @@ public final class SpriteLoader {
     /**
      * clear sprite-specific layers.
      */
-    public static final void clearSpriteDefaults(short type, int index) {
-        switch (type) {
+    public static final void clearSpriteDefaults(short groupId, int spriteId) {
+        switch (groupId) {
             case 1:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 6:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
-                GameStore.decorLayer.remove(index);
-                GameStore.hazardLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
+                GameStore.decorLayer.remove(spriteId);
+                GameStore.hazardLayer.remove(spriteId);
                 break;
             case 8:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 9:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 15:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
-            // Type 16 also stores markerLayer? No: setSpriteDefaults writes no markerLayer for
-            // type 16, so none is removed here.
+            // setSpriteDefaults writes no markerLayer for type 16, so none is removed here.
             case 16:
-                GameStore.overlayLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
-                GameStore.decorLayer.remove(index);
-                GameStore.hazardLayer.remove(index);
-                GameStore.pickupLayer.remove(index);
-                GameStore.triggerLayer.remove(index);
-                GameStore.spawnLayer.remove(index);
-                GameStore.enemyLayer.remove(index);
-                GameStore.itemLayer.remove(index);
-                GameStore.doorLayer.remove(index);
-                GameStore.wallLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
+                GameStore.decorLayer.remove(spriteId);
+                GameStore.hazardLayer.remove(spriteId);
+                GameStore.pickupLayer.remove(spriteId);
+                GameStore.triggerLayer.remove(spriteId);
+                GameStore.spawnLayer.remove(spriteId);
+                GameStore.enemyLayer.remove(spriteId);
+                GameStore.itemLayer.remove(spriteId);
+                GameStore.doorLayer.remove(spriteId);
+                GameStore.wallLayer.remove(spriteId);
                 break;
             case 39:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 40:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
                 break;
             case 41:
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
-                GameStore.decorLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
+                GameStore.decorLayer.remove(spriteId);
                 break;
             case 42:
-                GameStore.decorLayer.remove(index);
+                GameStore.decorLayer.remove(spriteId);
                 break;
             case 44:
-                GameStore.hazardLayer.remove(index);
+                GameStore.hazardLayer.remove(spriteId);
                 break;
             case 46:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 47:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
                 break;
             case 48:
-                GameStore.markerLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 51:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 52:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 54:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 56:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 57:
-                GameStore.markerLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 60:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 61:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 62:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 64:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.effectLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
                 break;
             case 74:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 76:
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
                 break;
             case 78:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 81:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 82:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 83:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 84:
-                GameStore.markerLayer.remove(index);
-                GameStore.effectLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.effectLayer.remove(spriteId);
                 break;
             case 88:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 96:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 103:
-                GameStore.overlayLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
                 break;
             case 119:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 122:
-                GameStore.bgLayer.remove(index);
+                GameStore.bgLayer.remove(spriteId);
                 break;
             case 123:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
-                GameStore.collisionLayer.remove(index);
-                GameStore.decorLayer.remove(index);
-                GameStore.hazardLayer.remove(index);
-                GameStore.pickupLayer.remove(index);
-                GameStore.spawnLayer.remove(index);
-                GameStore.enemyLayer.remove(index);
-                GameStore.itemLayer.remove(index);
-                GameStore.wallLayer.remove(index);
-                GameStore.fgLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
+                GameStore.collisionLayer.remove(spriteId);
+                GameStore.decorLayer.remove(spriteId);
+                GameStore.hazardLayer.remove(spriteId);
+                GameStore.pickupLayer.remove(spriteId);
+                GameStore.spawnLayer.remove(spriteId);
+                GameStore.enemyLayer.remove(spriteId);
+                GameStore.itemLayer.remove(spriteId);
+                GameStore.wallLayer.remove(spriteId);
+                GameStore.fgLayer.remove(spriteId);
                 break;
             case 126:
-                GameStore.overlayLayer.remove(index);
-                GameStore.markerLayer.remove(index);
+                GameStore.overlayLayer.remove(spriteId);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             case 127:
-                GameStore.markerLayer.remove(index);
+                GameStore.markerLayer.remove(spriteId);
                 break;
             default:
                 break;
@@ -1640,26 +1636,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadThirdStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[23]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[23]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 88:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Records 0 to 88 are set up. The definition at position 88 is attached in the first
             // pass, just before this.
             if (i >= 0 && i <= 88) {
@@ -1671,26 +1667,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadFourthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[22]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[22]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 98:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 99) {
                 updateSprite(GameStore.loopId);
             }
@@ -1700,15 +1696,15 @@ public final class SpriteLoader {
     }
 
     public static final void loadFifthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[21]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[21]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Positions 49 to 56 get decor value 8640 before the switch runs. No switch case here
             // covers that range, so the switch never overrides it.
             if (i >= 49 && i <= 56) {
@@ -1716,7 +1712,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 57:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
@@ -1759,8 +1755,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 79) {
                 updateSprite(GameStore.loopId);
             }
@@ -1770,18 +1766,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadSixthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[20]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[20]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 46:
                 case 47:
@@ -1796,8 +1792,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 49) {
                 updateSprite(GameStore.loopId);
             }
@@ -1807,26 +1803,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadSeventhStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[19]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[19]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 44) {
                 updateSprite(GameStore.loopId);
             }
@@ -1836,26 +1832,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadEighthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[18]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[18]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 44) {
                 updateSprite(GameStore.loopId);
             }
@@ -1865,18 +1861,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadNinthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[17]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[17]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 27:
                 case 28:
@@ -1919,8 +1915,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 40) {
                 updateSprite(GameStore.loopId);
             }
@@ -1930,18 +1926,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadTenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[16]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[16]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 29:
                 case 46:
@@ -1957,8 +1953,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 53) {
                 updateSprite(GameStore.loopId);
             }
@@ -1968,26 +1964,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadEleventhStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[15]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[15]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 29) {
                 updateSprite(GameStore.loopId);
             }
@@ -1997,26 +1993,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwelfthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[14]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[14]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 28) {
                 updateSprite(GameStore.loopId);
             }
@@ -2026,26 +2022,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadThirteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[13]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[13]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 36) {
                 updateSprite(GameStore.loopId);
             }
@@ -2055,26 +2051,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadFourteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[12]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[12]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 35) {
                 updateSprite(GameStore.loopId);
             }
@@ -2084,18 +2080,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadFifteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[11]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[11]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 29:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -2110,8 +2106,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 41) {
                 updateSprite(GameStore.loopId);
             }
@@ -2121,18 +2117,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadSixteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[10]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[10]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 19:
                 case 20:
@@ -2159,8 +2155,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 28) {
                 updateSprite(GameStore.loopId);
             }
@@ -2170,18 +2166,18 @@ public final class SpriteLoader {
     }
 
     public static final void loadSeventeenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[9]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[9]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 3:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 32:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -2200,8 +2196,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 37) {
                 updateSprite(GameStore.loopId);
             }
@@ -2211,22 +2207,22 @@ public final class SpriteLoader {
     }
 
     public static final void loadEighteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[8]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[8]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Positions 35 to 40 get 14400 before the switch, which assigns nothing in that range.
             if (i >= 35 && i <= 40) {
                 GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
             }
             switch (i) {
                 case 2:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 41:
                 case 42:
@@ -2261,8 +2257,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 58) {
                 updateSprite(GameStore.loopId);
             }
@@ -2272,15 +2268,15 @@ public final class SpriteLoader {
     }
 
     public static final void loadNineteenthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[7]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[7]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Positions 59 to 66 get 5760 before the switch. The switch cases do not overlap this
             // range.
             if (i >= 59 && i <= 66) {
@@ -2288,7 +2284,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 34:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 case 55:
                 case 56:
@@ -2318,8 +2314,8 @@ public final class SpriteLoader {
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 74) {
                 updateSprite(GameStore.loopId);
             }
@@ -2329,15 +2325,15 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentiethStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[6]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[6]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 35:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(11520));
@@ -2358,15 +2354,15 @@ public final class SpriteLoader {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 49:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 51) {
                 updateSprite(GameStore.loopId);
             }
@@ -2376,26 +2372,26 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentyFirstStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[5]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[5]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 21:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 23) {
                 updateSprite(GameStore.loopId);
             }
@@ -2405,20 +2401,20 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentySecondStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[4]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[4]);
 
         // This loop only sets currentId and loopId. Only record 0 is set up below.
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
                 updateSprite(GameStore.loopId);
             }
@@ -2427,21 +2423,21 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentyThirdStage() {
-        SpriteManager man = GameScreen.instance.menu;
-        man.setBackground(Backgrounds.getBackground(3));
+        SpriteManager sprites = GameScreen.instance.menu;
+        sprites.setBackground(Backgrounds.getBackground(3));
         // This stage uses a height of 401, while the other 240-wide stages use 400.
         EventSchedule.setViewport(240, 401);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[3]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[3]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
                 updateSprite(GameStore.loopId);
             }
@@ -2450,20 +2446,20 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentyFourthStage() {
-        SpriteManager man = GameScreen.instance.menu;
-        man.setBackground(Backgrounds.getBackground(2));
+        SpriteManager sprites = GameScreen.instance.menu;
+        sprites.setBackground(Backgrounds.getBackground(2));
         EventSchedule.setViewport(240, 400);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[2]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[2]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
                 updateSprite(GameStore.loopId);
             }
@@ -2472,25 +2468,25 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentyFifthStage() {
-        SpriteManager man = GameScreen.instance.menu;
-        man.setBackground(Backgrounds.getBackground(1));
+        SpriteManager sprites = GameScreen.instance.menu;
+        sprites.setBackground(Backgrounds.getBackground(1));
         // This stage is 500 x 500, so the 240 x 400 centring offsets in updateSprite do not place
         // sprites at its middle.
         EventSchedule.setViewport(500, 500);
-        EventSchedule.setClearColor(-1);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[1]);
+        EventSchedule.setClearColor(Color.WHITE);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[1]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
-                man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
+                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
                 updateSprite(GameStore.loopId);
             }
@@ -2499,27 +2495,27 @@ public final class SpriteLoader {
     }
 
     public static final void loadTwentySixthStage() {
-        SpriteManager man = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.menu;
         EventSchedule.setViewport(240, 400);
-        // -16777216 is 0xFF000000, unlike the -1 used by every other stage.
-        EventSchedule.setClearColor(-16777216);
-        EventSchedule.initSprites(man);
-        EventSchedule.initTiles(man);
-        int[] idx = parseSpriteCollection(GameStore.levelTileRows[0]);
+        // Black, unlike the white of every other stage.
+        EventSchedule.setClearColor(Color.BLACK);
+        EventSchedule.initSprites(sprites);
+        EventSchedule.initTiles(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[0]);
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 1:
-                    man.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
                     break;
                 default:
                     break;
             }
         }
 
-        for (int i = 0; i < idx.length; i++) {
-            GameStore.currentId = GameStore.loopId = idx[i];
+        for (int i = 0; i < spriteIds.length; i++) {
+            GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 0:
                     updateSprite(GameStore.loopId);
@@ -2527,7 +2523,7 @@ public final class SpriteLoader {
                 case 1:
                     updateSprite(GameStore.loopId);
                     // Record 1 is refreshed after its setup, with targetSprite pointing at it.
-                    man.setSpriteOrder(GameStore.targetSprite = man.getSprite(GameStore.currentId), false);
+                    sprites.setSpriteOrder(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), false);
                     break;
                 default:
                     break;
