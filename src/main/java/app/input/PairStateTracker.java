@@ -15,8 +15,8 @@ import java.util.Enumeration;
 public final class PairStateTracker implements Listener {
     private static Object lock = new Object();
     private static PairStateTracker instance = null;
-    private SpriteManager world;
-    private GameScreen context;
+    private SpriteManager sprites;
+    private GameScreen screen;
     private static int elapsedTotal = 0;
     private static TileGrid currentMap, nextMap, deltaMap;
     private static Integer stateIdle = new Integer(1);
@@ -27,9 +27,9 @@ public final class PairStateTracker implements Listener {
     private static TileGrid touchedMap;
     private static IntList removedList;
 
-    public PairStateTracker(GameScreen engine, SpriteManager world) {
-        this.world = world;
-        context = engine;
+    public PairStateTracker(GameScreen screen, SpriteManager sprites) {
+        this.sprites = sprites;
+        this.screen = screen;
 
         this.currentMap = new TileGrid(100, 100);
         deltaMap = new TileGrid(100, 100);
@@ -59,10 +59,10 @@ public final class PairStateTracker implements Listener {
      * first result for the same pair. States are compared with == throughout. That holds only
      * because every stored value is one of the shared state constants.
      */
-    private static Integer computeState(SpriteManager world, int a, int b) {
+    private static Integer computeState(SpriteManager sprites, int a, int b) {
         int uid = pairKey(a, b);
-        AnimationListener x = world.getSprite(a);
-        AnimationListener y = world.getSprite(b);
+        AnimationListener x = sprites.getSprite(a);
+        AnimationListener y = sprites.getSprite(b);
         Integer prev;
         Integer next;
         boolean involved;
@@ -184,19 +184,19 @@ public final class PairStateTracker implements Listener {
     private static IdList pendingSet;
 
     private static void processPhaseA() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[16];
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[16];
         // refCounts marks a list as being iterated. Each increment is paired with a decrement that
         // is clamped at zero.
-        world.iterationDepth[16]++;
+        sprites.iterationDepth[16]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[32];
-            world.iterationDepth[32]++;
+            entryList = sprites.groups[32];
+            sprites.iterationDepth[32]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.otherId = entryList.values[entryIndex];
                 // An object is never paired with itself.
@@ -204,41 +204,41 @@ public final class PairStateTracker implements Listener {
                     continue;
                 // In strict mode, pairs where both sprites are locked are skipped entirely, so
                 // their state is not carried into the next tick.
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
                 // Only the transition into active (the first tick of involvement) fires. Staying
                 // involved yields done instead.
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive)
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive)
                     EventScheduler.scheduleSpecialEvent(GameStore.currentId, 0L);
             }
-            world.iterationDepth[32]--;
-            if (world.iterationDepth[32] < 0)
-                world.iterationDepth[32] = 0;
+            sprites.iterationDepth[32]--;
+            if (sprites.iterationDepth[32] < 0)
+                sprites.iterationDepth[32] = 0;
         }
-        world.iterationDepth[16]--;
-        if (world.iterationDepth[16] < 0)
-            world.iterationDepth[16] = 0;
+        sprites.iterationDepth[16]--;
+        if (sprites.iterationDepth[16] < 0)
+            sprites.iterationDepth[16] = 0;
     }
 
     private static void processPhaseB() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[16];
-        world.iterationDepth[16]++;
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[16];
+        sprites.iterationDepth[16]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[40];
-            world.iterationDepth[40]++;
+            entryList = sprites.groups[40];
+            sprites.iterationDepth[40]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.otherId = entryList.values[entryIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     if ( ((Integer)GameStore.collisionLayer.get(GameStore.otherId)).intValue() == 2880L )
                         if ( ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 0L ) {
                             GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
@@ -249,184 +249,184 @@ public final class PairStateTracker implements Listener {
                             // Negates the stored hazard value in place.
                             GameStore.hazardLayer.put(GameStore.currentId, new Integer((int)(0L - ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue())));
                             if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
-                                itemList = world.groups[59];
-                                world.iterationDepth[59]++;
+                                itemList = sprites.groups[59];
+                                sprites.iterationDepth[59]++;
                                 for (itemIndex  = 0; itemIndex < itemList.size; itemIndex++) {
                                     // The assignment also leaves loopId set to the last id
                                     // visited.
                                     if (itemList.values[itemIndex] != -1)
                                         EventScheduler.stopChannelThree(GameStore.loopId = itemList.values[itemIndex]);
                                 }
-                                world.iterationDepth[59]--;
-                                if (world.iterationDepth[59] < 0)
-                                    world.iterationDepth[59] = 0;
+                                sprites.iterationDepth[59]--;
+                                if (sprites.iterationDepth[59] < 0)
+                                    sprites.iterationDepth[59] = 0;
                             }
                         }
                 }
             }
-            world.iterationDepth[40]--;
-            if (world.iterationDepth[40] < 0)
-                world.iterationDepth[40] = 0;
+            sprites.iterationDepth[40]--;
+            if (sprites.iterationDepth[40] < 0)
+                sprites.iterationDepth[40] = 0;
         }
-        world.iterationDepth[16]--;
-        if (world.iterationDepth[16] < 0)
-            world.iterationDepth[16] = 0;
+        sprites.iterationDepth[16]--;
+        if (sprites.iterationDepth[16] < 0)
+            sprites.iterationDepth[16] = 0;
     }
 
     private static void processPhaseC() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[16];
-        world.iterationDepth[16]++;
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[16];
+        sprites.iterationDepth[16]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[42];
-            world.iterationDepth[42]++;
+            entryList = sprites.groups[42];
+            sprites.iterationDepth[42]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.otherId = entryList.values[entryIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     // Fires only when the pair's decor and effect values match.
                     if ( ((Integer)GameStore.decorLayer.get(GameStore.otherId)).intValue() == ((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() ) {
                         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-                        itemList = world.groups[59];
-                        world.iterationDepth[59]++;
+                        itemList = sprites.groups[59];
+                        sprites.iterationDepth[59]++;
                         // savedId serves as the loop cursor here.
                         for (savedId = 0; savedId < itemList.size; savedId++) {
                             if (itemList.values[savedId] != -1)
                                 EventScheduler.stopChannelFour(GameStore.loopId = itemList.values[savedId]);
                         }
-                        world.iterationDepth[59]--;
-                        if (world.iterationDepth[59] < 0)
-                            world.iterationDepth[59] = 0;
+                        sprites.iterationDepth[59]--;
+                        if (sprites.iterationDepth[59] < 0)
+                            sprites.iterationDepth[59] = 0;
                         EventScheduler.resetQueuedEntries(GameStore.otherId);
                     }
                 }
             }
-            world.iterationDepth[42]--;
-            if (world.iterationDepth[42] < 0)
-                world.iterationDepth[42] = 0;
+            sprites.iterationDepth[42]--;
+            if (sprites.iterationDepth[42] < 0)
+                sprites.iterationDepth[42] = 0;
         }
-        world.iterationDepth[16]--;
-        if (world.iterationDepth[16] < 0)
-            world.iterationDepth[16] = 0;
+        sprites.iterationDepth[16]--;
+        if (sprites.iterationDepth[16] < 0)
+            sprites.iterationDepth[16] = 0;
     }
 
     private static void processPhaseD() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[16];
-        world.iterationDepth[16]++;
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[16];
+        sprites.iterationDepth[16]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[44];
-            world.iterationDepth[44]++;
+            entryList = sprites.groups[44];
+            sprites.iterationDepth[44]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.otherId = entryList.values[entryIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
-                    itemList = world.groups[59];
-                    world.iterationDepth[59]++;
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
+                    itemList = sprites.groups[59];
+                    sprites.iterationDepth[59]++;
                     for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                         if (itemList.values[itemIndex] != -1)
                             EventScheduler.stopChannelFive(GameStore.loopId = itemList.values[itemIndex]);
                     }
-                    world.iterationDepth[59]--;
-                    if (world.iterationDepth[59] < 0)
-                        world.iterationDepth[59] = 0;
+                    sprites.iterationDepth[59]--;
+                    if (sprites.iterationDepth[59] < 0)
+                        sprites.iterationDepth[59] = 0;
                     EventScheduler.notifyCompletion(GameStore.otherId);
                     EventScheduler.scheduleThresholdEvents(GameStore.currentId, ((Integer)GameStore.hazardLayer.get(GameStore.otherId)).intValue());
                 }
             }
-            world.iterationDepth[44]--;
-            if (world.iterationDepth[44] < 0)
-                world.iterationDepth[44] = 0;
+            sprites.iterationDepth[44]--;
+            if (sprites.iterationDepth[44] < 0)
+                sprites.iterationDepth[44] = 0;
         }
-        world.iterationDepth[16]--;
-        if (world.iterationDepth[16] < 0)
-            world.iterationDepth[16] = 0;
+        sprites.iterationDepth[16]--;
+        if (sprites.iterationDepth[16] < 0)
+            sprites.iterationDepth[16] = 0;
     }
 
     private static void processPhaseE() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[41];
-        world.iterationDepth[41]++;
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[41];
+        sprites.iterationDepth[41]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[40];
-            world.iterationDepth[40]++;
+            entryList = sprites.groups[40];
+            sprites.iterationDepth[40]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.otherId = entryList.values[entryIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     if ( ((Integer)GameStore.collisionLayer.get(GameStore.otherId)).intValue() == 2880L ) {
-                        GameStore.targetSprite = world.getSprite(GameStore.currentId);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                         // Shifts by -(8640 * e / 2880), which is -3e for effect value e. Example:
                         // e = 2 gives -6. The effect value is read before the next lines zero it.
                         EventSchedule.setSpeed(GameStore.targetSprite, (int)(0L - 8640L * ((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
                         GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
                         GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
                         if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
-                            itemList = world.groups[59];
-                            world.iterationDepth[59]++;
+                            itemList = sprites.groups[59];
+                            sprites.iterationDepth[59]++;
                             for (savedId = 0; savedId < itemList.size; savedId++) {
                                 if (itemList.values[savedId] != -1)
                                     EventScheduler.stopChannelThree(GameStore.loopId = itemList.values[savedId]);
                             }
-                            world.iterationDepth[59]--;
-                            if (world.iterationDepth[59] < 0)
-                                world.iterationDepth[59] = 0;
+                            sprites.iterationDepth[59]--;
+                            if (sprites.iterationDepth[59] < 0)
+                                sprites.iterationDepth[59] = 0;
                         }
                     }
                 }
             }
-            world.iterationDepth[40]--;
-            if (world.iterationDepth[40] < 0)
-                world.iterationDepth[40] = 0;
+            sprites.iterationDepth[40]--;
+            if (sprites.iterationDepth[40] < 0)
+                sprites.iterationDepth[40] = 0;
         }
-        world.iterationDepth[41]--;
-        if (world.iterationDepth[41] < 0)
-            world.iterationDepth[41] = 0;
+        sprites.iterationDepth[41]--;
+        if (sprites.iterationDepth[41] < 0)
+            sprites.iterationDepth[41] = 0;
     }
 
     private static void processPhaseF() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[41];
-        world.iterationDepth[41]++;
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[41];
+        sprites.iterationDepth[41]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[75];
-            world.iterationDepth[75]++;
+            entryList = sprites.groups[75];
+            sprites.iterationDepth[75]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.otherId = entryList.values[entryIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     // loopId is overwritten inside the loop and restored afterwards.
                     savedId = GameStore.loopId;
                     pendingSet = (IdList)GameStore.markerLayer.get(GameStore.currentId);
@@ -437,95 +437,95 @@ public final class PairStateTracker implements Listener {
                     }
                     pendingSet.release();
                     GameStore.loopId = savedId;
-                    EventSchedule.destroy(world, GameStore.currentId);
+                    EventSchedule.destroy(sprites, GameStore.currentId);
                 }
             }
-            world.iterationDepth[75]--;
-            if (world.iterationDepth[75] < 0)
-                world.iterationDepth[75] = 0;
+            sprites.iterationDepth[75]--;
+            if (sprites.iterationDepth[75] < 0)
+                sprites.iterationDepth[75] = 0;
         }
-        world.iterationDepth[41]--;
-        if (world.iterationDepth[41] < 0)
-            world.iterationDepth[41] = 0;
+        sprites.iterationDepth[41]--;
+        if (sprites.iterationDepth[41] < 0)
+            sprites.iterationDepth[41] = 0;
     }
 
     private static void processPhaseG() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[57];
-        world.iterationDepth[57]++;
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[57];
+        sprites.iterationDepth[57]++;
         for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
                 continue;
             GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[16];
-            world.iterationDepth[16]++;
+            entryList = sprites.groups[16];
+            sprites.iterationDepth[16]++;
             for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
                     continue;
                 GameStore.otherId = entryList.values[entryIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     // An empty marker list (firstId -1) counts as 0, so only a marker whose
                     // overlay value is 2880 passes.
                     if ( (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : ((Integer)GameStore.overlayLayer.get(((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())).intValue()) == 2880L) {
                         GameStore.pickupLayer.put(GameStore.otherId, new Integer(0));
-                        GameStore.targetSprite = world.getSprite(GameStore.otherId);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.otherId);
                         // Each axis is marker position + marker size / 2 - own size / 2, since
                         // 2880 / 5760 halves the value. This centres otherId's sprite on the
                         // marker. Example: x 40, width 20, own width 10 gives 40 + 10 - 5 = 45. A
                         // missing marker contributes 0.
                         EventSchedule.setPosition(GameStore.targetSprite, (int)((
-                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getX(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
-                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getWidth(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
-                                - 2880L * Clock.getWidth(world, GameStore.otherId) / 5760L)),
+                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getX(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
+                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getWidth(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
+                                - 2880L * Clock.getWidth(sprites, GameStore.otherId) / 5760L)),
                                 (int)((
-                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getY(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
-                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getHeight(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
-                                - 2880L * Clock.getHeight(world, GameStore.otherId) / 5760L)));
-                        EventScheduler.scheduleTimedEvent(GameStore.currentId, ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue(), Clock.getX(world, GameStore.otherId), Clock.getY(world, GameStore.otherId));
-                        itemList = world.groups[15];
-                        world.iterationDepth[15]++;
+                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getY(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
+                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getHeight(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
+                                - 2880L * Clock.getHeight(sprites, GameStore.otherId) / 5760L)));
+                        EventScheduler.scheduleTimedEvent(GameStore.currentId, ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue(), Clock.getX(sprites, GameStore.otherId), Clock.getY(sprites, GameStore.otherId));
+                        itemList = sprites.groups[15];
+                        sprites.iterationDepth[15]++;
                         for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                             if (itemList.values[itemIndex] != -1)
                                 EventScheduler.resetBankValue(GameStore.loopId = itemList.values[itemIndex]);
                         }
-                        world.iterationDepth[15]--;
-                        if (world.iterationDepth[15] < 0)
-                            world.iterationDepth[15] = 0;
-                        itemList = world.groups[41];
-                        world.iterationDepth[41]++;
+                        sprites.iterationDepth[15]--;
+                        if (sprites.iterationDepth[15] < 0)
+                            sprites.iterationDepth[15] = 0;
+                        itemList = sprites.groups[41];
+                        sprites.iterationDepth[41]++;
                         for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                             if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.destroy(world, GameStore.loopId = itemList.values[itemIndex]);
+                                EventSchedule.destroy(sprites, GameStore.loopId = itemList.values[itemIndex]);
                             }
                         }
-                        world.iterationDepth[41]--;
-                        if (world.iterationDepth[41] < 0)
-                            world.iterationDepth[41] = 0;
-                        itemList = world.groups[74];
-                        world.iterationDepth[74]++;
+                        sprites.iterationDepth[41]--;
+                        if (sprites.iterationDepth[41] < 0)
+                            sprites.iterationDepth[41] = 0;
+                        itemList = sprites.groups[74];
+                        sprites.iterationDepth[74]++;
                         for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
                             if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.destroy(world, GameStore.loopId = itemList.values[itemIndex]);
+                                EventSchedule.destroy(sprites, GameStore.loopId = itemList.values[itemIndex]);
                             }
                         }
-                        world.iterationDepth[74]--;
-                        if (world.iterationDepth[74] < 0)
-                            world.iterationDepth[74] = 0;
-                        EventSchedule.destroy(world, GameStore.otherId);
+                        sprites.iterationDepth[74]--;
+                        if (sprites.iterationDepth[74] < 0)
+                            sprites.iterationDepth[74] = 0;
+                        EventSchedule.destroy(sprites, GameStore.otherId);
                     }
                 }
             }
-            world.iterationDepth[16]--;
-            if (world.iterationDepth[16] < 0)
-                world.iterationDepth[16] = 0;
+            sprites.iterationDepth[16]--;
+            if (sprites.iterationDepth[16] < 0)
+                sprites.iterationDepth[16] = 0;
         }
-        world.iterationDepth[57]--;
-        if (world.iterationDepth[57] < 0)
-            world.iterationDepth[57] = 0;
+        sprites.iterationDepth[57]--;
+        if (sprites.iterationDepth[57] < 0)
+            sprites.iterationDepth[57] = 0;
     }
 
     private static void flushRemoved() {
