@@ -179,9 +179,9 @@ public final class PairStateTracker implements Listener {
      * These loop cursors are shared statics, so the phases below must not run concurrently or
      * re-enter one another.
      */
-    private static IntList currentList, entryList, itemList;
-    private static int stageIndex, entryIndex, itemIndex, savedId;
-    private static IdList pendingSet;
+    private static IntList currentList, otherList, loopList;
+    private static int currentIndex, otherIndex, loopIndex, savedLoopId;
+    private static IdList markerIds;
 
     private static void processPhaseA() {
         SpriteManager sprites = GameScreen.instance.menu;
@@ -189,16 +189,16 @@ public final class PairStateTracker implements Listener {
         // refCounts marks a list as being iterated. Each increment is paired with a decrement that
         // is clamped at zero.
         sprites.iterationDepth[16]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = sprites.groups[32];
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[32];
             sprites.iterationDepth[32]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 // An object is never paired with itself.
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
@@ -224,16 +224,16 @@ public final class PairStateTracker implements Listener {
         SpriteManager sprites = GameScreen.instance.menu;
         currentList = sprites.groups[16];
         sprites.iterationDepth[16]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = sprites.groups[40];
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[40];
             sprites.iterationDepth[40]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
                 if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
@@ -249,13 +249,13 @@ public final class PairStateTracker implements Listener {
                             // Negates the stored hazard value in place.
                             GameStore.hazardLayer.put(GameStore.currentId, new Integer((int)(0L - ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue())));
                             if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
-                                itemList = sprites.groups[59];
+                                loopList = sprites.groups[59];
                                 sprites.iterationDepth[59]++;
-                                for (itemIndex  = 0; itemIndex < itemList.size; itemIndex++) {
+                                for (loopIndex  = 0; loopIndex < loopList.size; loopIndex++) {
                                     // The assignment also leaves loopId set to the last id
                                     // visited.
-                                    if (itemList.values[itemIndex] != -1)
-                                        EventScheduler.stopChannelThree(GameStore.loopId = itemList.values[itemIndex]);
+                                    if (loopList.values[loopIndex] != -1)
+                                        EventScheduler.stopChannelThree(GameStore.loopId = loopList.values[loopIndex]);
                                 }
                                 sprites.iterationDepth[59]--;
                                 if (sprites.iterationDepth[59] < 0)
@@ -277,16 +277,16 @@ public final class PairStateTracker implements Listener {
         SpriteManager sprites = GameScreen.instance.menu;
         currentList = sprites.groups[16];
         sprites.iterationDepth[16]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = sprites.groups[42];
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[42];
             sprites.iterationDepth[42]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
                 if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
@@ -295,12 +295,13 @@ public final class PairStateTracker implements Listener {
                     // Fires only when the pair's decor and effect values match.
                     if ( ((Integer)GameStore.decorLayer.get(GameStore.otherId)).intValue() == ((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() ) {
                         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-                        itemList = sprites.groups[59];
+                        loopList = sprites.groups[59];
                         sprites.iterationDepth[59]++;
-                        // savedId serves as the loop cursor here.
-                        for (savedId = 0; savedId < itemList.size; savedId++) {
-                            if (itemList.values[savedId] != -1)
-                                EventScheduler.stopChannelFour(GameStore.loopId = itemList.values[savedId]);
+                        // savedLoopId, which saves loopId in processPhaseF, serves as the loop cursor
+                        // here.
+                        for (savedLoopId = 0; savedLoopId < loopList.size; savedLoopId++) {
+                            if (loopList.values[savedLoopId] != -1)
+                                EventScheduler.stopChannelFour(GameStore.loopId = loopList.values[savedLoopId]);
                         }
                         sprites.iterationDepth[59]--;
                         if (sprites.iterationDepth[59] < 0)
@@ -322,26 +323,26 @@ public final class PairStateTracker implements Listener {
         SpriteManager sprites = GameScreen.instance.menu;
         currentList = sprites.groups[16];
         sprites.iterationDepth[16]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = sprites.groups[44];
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[44];
             sprites.iterationDepth[44]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
                 if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
                 if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
-                    itemList = sprites.groups[59];
+                    loopList = sprites.groups[59];
                     sprites.iterationDepth[59]++;
-                    for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
-                        if (itemList.values[itemIndex] != -1)
-                            EventScheduler.stopChannelFive(GameStore.loopId = itemList.values[itemIndex]);
+                    for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
+                        if (loopList.values[loopIndex] != -1)
+                            EventScheduler.stopChannelFive(GameStore.loopId = loopList.values[loopIndex]);
                     }
                     sprites.iterationDepth[59]--;
                     if (sprites.iterationDepth[59] < 0)
@@ -363,16 +364,16 @@ public final class PairStateTracker implements Listener {
         SpriteManager sprites = GameScreen.instance.menu;
         currentList = sprites.groups[41];
         sprites.iterationDepth[41]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = sprites.groups[40];
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[40];
             sprites.iterationDepth[40]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
                 if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
@@ -386,11 +387,12 @@ public final class PairStateTracker implements Listener {
                         GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
                         GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
                         if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
-                            itemList = sprites.groups[59];
+                            loopList = sprites.groups[59];
                             sprites.iterationDepth[59]++;
-                            for (savedId = 0; savedId < itemList.size; savedId++) {
-                                if (itemList.values[savedId] != -1)
-                                    EventScheduler.stopChannelThree(GameStore.loopId = itemList.values[savedId]);
+                            // savedLoopId serves as the loop cursor here too.
+                            for (savedLoopId = 0; savedLoopId < loopList.size; savedLoopId++) {
+                                if (loopList.values[savedLoopId] != -1)
+                                    EventScheduler.stopChannelThree(GameStore.loopId = loopList.values[savedLoopId]);
                             }
                             sprites.iterationDepth[59]--;
                             if (sprites.iterationDepth[59] < 0)
@@ -412,31 +414,31 @@ public final class PairStateTracker implements Listener {
         SpriteManager sprites = GameScreen.instance.menu;
         currentList = sprites.groups[41];
         sprites.iterationDepth[41]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = sprites.groups[75];
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[75];
             sprites.iterationDepth[75]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
                 if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
                 if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     // loopId is overwritten inside the loop and restored afterwards.
-                    savedId = GameStore.loopId;
-                    pendingSet = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-                    pendingSet.begin();
-                    for (itemIndex = 0; itemIndex < pendingSet.size(); itemIndex++) {
-                        if (pendingSet.isUsed(itemIndex))
-                            EventScheduler.scheduleSpecialEvent(GameStore.loopId = pendingSet.get(itemIndex), 2880L);
+                    savedLoopId = GameStore.loopId;
+                    markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+                    markerIds.begin();
+                    for (loopIndex = 0; loopIndex < markerIds.size(); loopIndex++) {
+                        if (markerIds.isUsed(loopIndex))
+                            EventScheduler.scheduleSpecialEvent(GameStore.loopId = markerIds.get(loopIndex), 2880L);
                     }
-                    pendingSet.release();
-                    GameStore.loopId = savedId;
+                    markerIds.release();
+                    GameStore.loopId = savedLoopId;
                     EventSchedule.destroy(sprites, GameStore.currentId);
                 }
             }
@@ -453,16 +455,16 @@ public final class PairStateTracker implements Listener {
         SpriteManager sprites = GameScreen.instance.menu;
         currentList = sprites.groups[57];
         sprites.iterationDepth[57]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[stageIndex]))
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = sprites.groups[16];
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[16];
             sprites.iterationDepth[16]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || sprites.updateFlags.isFlagged(entryList.values[entryIndex]))
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
                 if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
@@ -486,30 +488,30 @@ public final class PairStateTracker implements Listener {
                                 2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getHeight(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
                                 - 2880L * Clock.getHeight(sprites, GameStore.otherId) / 5760L)));
                         EventScheduler.scheduleTimedEvent(GameStore.currentId, ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue(), Clock.getX(sprites, GameStore.otherId), Clock.getY(sprites, GameStore.otherId));
-                        itemList = sprites.groups[15];
+                        loopList = sprites.groups[15];
                         sprites.iterationDepth[15]++;
-                        for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
-                            if (itemList.values[itemIndex] != -1)
-                                EventScheduler.resetBankValue(GameStore.loopId = itemList.values[itemIndex]);
+                        for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
+                            if (loopList.values[loopIndex] != -1)
+                                EventScheduler.resetBankValue(GameStore.loopId = loopList.values[loopIndex]);
                         }
                         sprites.iterationDepth[15]--;
                         if (sprites.iterationDepth[15] < 0)
                             sprites.iterationDepth[15] = 0;
-                        itemList = sprites.groups[41];
+                        loopList = sprites.groups[41];
                         sprites.iterationDepth[41]++;
-                        for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
-                            if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.destroy(sprites, GameStore.loopId = itemList.values[itemIndex]);
+                        for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
+                            if (loopList.values[loopIndex] != -1) {
+                                EventSchedule.destroy(sprites, GameStore.loopId = loopList.values[loopIndex]);
                             }
                         }
                         sprites.iterationDepth[41]--;
                         if (sprites.iterationDepth[41] < 0)
                             sprites.iterationDepth[41] = 0;
-                        itemList = sprites.groups[74];
+                        loopList = sprites.groups[74];
                         sprites.iterationDepth[74]++;
-                        for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
-                            if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.destroy(sprites, GameStore.loopId = itemList.values[itemIndex]);
+                        for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
+                            if (loopList.values[loopIndex] != -1) {
+                                EventSchedule.destroy(sprites, GameStore.loopId = loopList.values[loopIndex]);
                             }
                         }
                         sprites.iterationDepth[74]--;
