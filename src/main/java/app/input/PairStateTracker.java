@@ -46,7 +46,7 @@ public final class PairStateTracker implements Listener {
     private static int pairKey(int a, int b) {
         // Example: pairKey(3, 5) = (5 << 1) + (3 << 17) = 10 + 393216 = 393226. Argument order
         // does not matter, so (a, b) and (b, a) share one entry. Bit 0 is always clear. The larger
-        // id must fit in 16 bits for secondIndex to recover it.
+        // id must fit in 16 bits for largerId to recover it.
         return (Math.max(a, b) << 1) + (Math.min(a, b) << 17) + 0;
     }
 
@@ -60,55 +60,55 @@ public final class PairStateTracker implements Listener {
      * because every stored value is one of the shared state constants.
      */
     private static Integer computeState(SpriteManager sprites, int a, int b) {
-        int uid = pairKey(a, b);
-        AnimationListener x = sprites.getSprite(a);
-        AnimationListener y = sprites.getSprite(b);
+        int key = pairKey(a, b);
+        AnimationListener spriteA = sprites.getSprite(a);
+        AnimationListener spriteB = sprites.getSprite(b);
         Integer prev;
         Integer next;
         boolean involved;
 
         // A pair already evaluated this tick keeps its result. It is only re-stepped when one of
         // its sprites is locked.
-        next = (Integer)nextMap.get(uid);
+        next = (Integer)nextMap.get(key);
         if (next != null) {
-            if (x.locked || y.locked) {
+            if (spriteA.locked || spriteB.locked) {
                 // A locked pair is stepped from its previous-tick state, with involvement forced
                 // false. An absent entry counts as idle.
-                prev = (Integer)currentMap.get(uid);
+                prev = (Integer)currentMap.get(key);
                 if (prev == null)
                     prev = stateIdle;
-                Integer temp = nextState(prev, false);
+                Integer stepped = nextState(prev, false);
                 // Reference comparison: nextState always returns one of the shared constants, so a
                 // different object means a different state from the memoised one.
-                if (temp != next) {
-                    nextMap.put(uid, temp);
-                    next = temp;
+                if (stepped != next) {
+                    nextMap.put(key, stepped);
+                    next = stepped;
                 }
             }
         }
         else {
-            prev = (Integer)currentMap.get(uid);
+            prev = (Integer)currentMap.get(key);
             if (prev == null)
                 prev = stateIdle;
 
             // A locked sprite is treated as not involved, so the pair drifts toward waiting or
             // idle instead of activating.
-            if (x.locked || y.locked)
+            if (spriteA.locked || spriteB.locked)
                 next = nextState(prev, false);
             else {
-                involved = x.entity.collidesWith(y.entity, false);
+                involved = spriteA.entity.collidesWith(spriteB.entity, false);
                 next = nextState(prev, involved);
                 // A pair that was idle and stays idle is still written to nextMap. That records it
                 // as evaluated and keeps it in the next tick's current states.
                 if (prev == next && next == stateIdle) {
-                    nextMap.put(uid, stateIdle);
+                    nextMap.put(key, stateIdle);
                     return stateIdle;
                 }
                 else if ((prev == stateDone || prev == stateClosed) && next == stateWaiting)
-                    deltaMap.remove(uid);
+                    deltaMap.remove(key);
             }
 
-            nextMap.put(uid, next);
+            nextMap.put(key, next);
         }
 
         return next;
@@ -145,20 +145,20 @@ public final class PairStateTracker implements Listener {
     public static void removeEntriesFor(int id) {
         Enumeration keys = currentMap.keys();
         while (keys.hasMoreElements()) {
-            int i = ((Integer)keys.nextElement()).intValue();
-            if (firstIndex(i) == id || secondIndex(i) == id)
-                removedList.add(i);
+            int key = ((Integer)keys.nextElement()).intValue();
+            if (smallerId(key) == id || largerId(key) == id)
+                removedList.add(key);
         }
     }
 
-    private static int firstIndex(int uid) {
+    private static int smallerId(int key) {
         // Inverse of pairKey for the smaller id. Example: 393226 >> 17 = 3.
-        return uid >> 17;
+        return key >> 17;
     }
 
-    private static int secondIndex(int uid) {
+    private static int largerId(int key) {
         // Inverse of pairKey for the larger id. Example: (393226 >> 1) & 0xffff = 5.
-        return (uid >> 1) & 0xffff;
+        return (key >> 1) & 0xffff;
     }
 
     /**
@@ -186,8 +186,8 @@ public final class PairStateTracker implements Listener {
     private static void processPhaseA() {
         SpriteManager sprites = GameScreen.instance.menu;
         currentList = sprites.groups[16];
-        // refCounts marks a list as being iterated. Each increment is paired with a decrement that
-        // is clamped at zero.
+        // iterationDepth marks a list as being iterated. Each increment is paired with a decrement
+        // that is clamped at zero.
         sprites.iterationDepth[16]++;
         for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
             if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
