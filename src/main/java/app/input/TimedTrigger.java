@@ -8,27 +8,27 @@ import app.world.TileGrid;
 
 public final class TimedTrigger implements Listener {
     private long elapsed = 0;
-    private SpriteManager worldRef;
-    private GameScreen contextRef;
+    private SpriteManager sprites;
+    private GameScreen screen;
     /**
      * The last fire time per id, in elapsed units. A key's presence means the condition held on
      * the previous check.
      */
     public static TileGrid lastFireA = new TileGrid(), lastFireB = new TileGrid();
 
-    public TimedTrigger(GameScreen engine, SpriteManager world) {
-        this.worldRef = world;
-        contextRef = engine;
+    public TimedTrigger(GameScreen screen, SpriteManager sprites) {
+        this.sprites = sprites;
+        this.screen = screen;
     }
 
     /**
      * Only type 0 (the first activation) acts. Types 1 (repeat) and 2 (release) do nothing.
      */
-    private void applyAction(int actionType) {
+    private void fireTriggerA(int actionType) {
         switch (actionType) {
             case 0:
-                GameStore.targetSprite = worldRef.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(this.worldRef, GameStore.targetSprite, 29);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(this.sprites, GameStore.targetSprite, 29);
                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                 break;
             default:
@@ -36,19 +36,19 @@ public final class TimedTrigger implements Listener {
         }
     }
 
-    private static void applyRelease(int actionType) {
+    private static void fireTriggerB(int actionType) {
         switch (actionType) {
             case 0:
                 // loopId is changed inside the loop and restored afterwards.
-                int saved = GameStore.loopId;
-                IdList pending = (IdList)GameStore.spawnLayer.get(GameStore.currentId);
-                pending.begin();
-                for (int i = 0; i < pending.size(); i++) {
-                    if (pending.isUsed(i))
-                        EventScheduler.flashRecord(GameStore.loopId = pending.get(i));
+                int savedLoopId = GameStore.loopId;
+                IdList spawnIds = (IdList)GameStore.spawnLayer.get(GameStore.currentId);
+                spawnIds.begin();
+                for (int i = 0; i < spawnIds.size(); i++) {
+                    if (spawnIds.isUsed(i))
+                        EventScheduler.flashRecord(GameStore.loopId = spawnIds.get(i));
                 }
-                pending.release();
-                GameStore.loopId = saved;
+                spawnIds.release();
+                GameStore.loopId = savedLoopId;
                 break;
             default:
                 break;
@@ -72,16 +72,16 @@ public final class TimedTrigger implements Listener {
                     // once and the entry is removed.
                     if ( !lastFireB.isFlagged(GameStore.loopId) ) {
                         lastFireB.put(GameStore.loopId, new Long(elapsed));
-                        applyRelease(0);
+                        fireTriggerB(0);
                     }
                     else if (elapsed - ((Long)lastFireB.get(GameStore.loopId)).longValue() > 100) {
                         lastFireB.put(GameStore.loopId, new Long(elapsed));
-                        applyRelease(1);
+                        fireTriggerB(1);
                     }
                 }
                 else if ( lastFireB.isFlagged(GameStore.loopId) ) {
                     lastFireB.remove(GameStore.loopId);
-                    applyRelease(2);
+                    fireTriggerB(2);
                 }
             }
         }
@@ -97,16 +97,16 @@ public final class TimedTrigger implements Listener {
                 if (SpriteManager.groups[42].count * 2880 == 0) {
                     if ( !lastFireA.isFlagged(GameStore.loopId) ) {
                         lastFireA.put(GameStore.loopId, new Long(elapsed));
-                        applyAction(0);
+                        fireTriggerA(0);
                     }
                     else if (elapsed - ((Long)lastFireA.get(GameStore.loopId)).longValue() > 100) {
                         lastFireA.put(GameStore.loopId, new Long(elapsed));
-                        applyAction(1);
+                        fireTriggerA(1);
                     }
                 }
                 else if ( lastFireA.isFlagged(GameStore.loopId) ) {
                     lastFireA.remove(GameStore.loopId);
-                    applyAction(2);
+                    fireTriggerA(2);
                 }
             }
         }
