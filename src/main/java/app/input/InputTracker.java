@@ -7,16 +7,16 @@ public final class InputTracker implements Listener {
   private static InputTracker instance;
   private int stateBits;
   private int combinedBits, currentBits, previousBits;
-  private boolean comboActive = false;
+  private boolean controllerActive = false;
   private long[] holdTimes; // time at which each input bit started being held, -1 if not held
   private boolean flagged = false;
   private long elapsed = 0;
   private boolean allowInput = true;
-  private SpriteManager spriteManager;
+  private SpriteManager sprites;
   private GameScreen screen;
 
-  public InputTracker(GameScreen screen, SpriteManager spriteManager) {
-    this.spriteManager = spriteManager;
+  public InputTracker(GameScreen screen, SpriteManager sprites) {
+    this.sprites = sprites;
     this.screen = screen;
 
     holdTimes = new long[32];
@@ -45,8 +45,8 @@ public final class InputTracker implements Listener {
   private void updateHoldTimes(int bits) {
     for (int i = 0; i < 32; i++) {
       // An unsigned shift, so a held bit 31 does not make the others read as released.
-      boolean wasHeld = ((bits >>> i) % 2 == 1);
-      if (!wasHeld) {
+      boolean held = ((bits >>> i) % 2 == 1);
+      if (!held) {
         holdTimes[i] = -1;
         continue;
       }
@@ -77,11 +77,11 @@ public final class InputTracker implements Listener {
     stateBits = -1;
   }
 
-  private void markPressed() {
+  private void captureBits() {
     combinedBits = currentBits | previousBits;
   }
 
-  private void markReleased() {
+  private void restoreBits() {
     previousBits = combinedBits;
   }
 
@@ -99,14 +99,14 @@ public final class InputTracker implements Listener {
 
       // combinedBits is captured only on the transition into an active controller, and is restored
       // into previousBits when the controller becomes inactive.
-      if (!comboActive) {
-        comboActive = true;
-        markPressed();
+      if (!controllerActive) {
+        controllerActive = true;
+        captureBits();
       }
     } else {
-      if (comboActive) {
-        comboActive = false;
-        markReleased();
+      if (controllerActive) {
+        controllerActive = false;
+        restoreBits();
       }
 
       if (!Duration.blocked) {
