@@ -26,12 +26,12 @@ public final class GameTimers implements Listener {
 	private static GameTimers instance = null;
 
 	private Stack events = new Stack();
-	private SpriteManager registry;
-	private GameScreen core;
+	private SpriteManager sprites;
+	private GameScreen screen;
 
-	private GameTimers(SpriteManager registry, GameScreen core) {
-		this.registry = registry;
-		this.core = core;
+	private GameTimers(SpriteManager sprites, GameScreen screen) {
+		this.sprites = sprites;
+		this.screen = screen;
 	}
 
 	public static GameTimers getInstance() {
@@ -41,8 +41,8 @@ public final class GameTimers implements Listener {
 	/**
 	 * Only the first call builds the instance; later arguments are ignored.
 	 */
-	public static GameTimers create(SpriteManager registry, GameScreen core) {
-		if (instance == null) instance = new GameTimers(registry, core);
+	public static GameTimers create(SpriteManager sprites, GameScreen screen) {
+		if (instance == null) instance = new GameTimers(sprites, screen);
 		return instance;
 	}
 
@@ -52,111 +52,111 @@ public final class GameTimers implements Listener {
 	 * that global.
 	 */
 	private final void refreshDaily(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		if (GameStore.recordValues[10] == 0L) {
-			GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+			GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 			// The timer re-arms itself with a 50-tick delay.
 			EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
-			int savedLevel = GameStore.loopId;
-			IdList firstIds = (IdList) GameStore.spawnLayer.get(GameStore.currentId);
-			firstIds.begin();
-			for (int index = 0; index < firstIds.size(); index++) {
-				if (firstIds.isUsed(index)) {
-					GameStore.loopId = firstIds.get(index);
-					EventSchedule.setY(GameStore.targetSprite = registry.getSprite(GameStore.loopId), Clock.getY(registry, GameStore.currentId));
+			int savedLoopId = GameStore.loopId;
+			IdList spawnIds = (IdList) GameStore.spawnLayer.get(GameStore.currentId);
+			spawnIds.begin();
+			for (int i = 0; i < spawnIds.size(); i++) {
+				if (spawnIds.isUsed(i)) {
+					GameStore.loopId = spawnIds.get(i);
+					EventSchedule.setY(GameStore.targetSprite = sprites.getSprite(GameStore.loopId), Clock.getY(sprites, GameStore.currentId));
 				}
 			}
-			firstIds.release();
-			GameStore.loopId = savedLevel;
-			IdList secondIds = (IdList) GameStore.collisionLayer.get(GameStore.currentId);
-			secondIds.begin();
-			for (int index = 0; index < secondIds.size(); index++) {
-				if (secondIds.isUsed(index)) {
-					GameStore.loopId = secondIds.get(index);
-					EventSchedule.setY(GameStore.targetSprite = registry.getSprite(GameStore.loopId), Clock.getY(registry, GameStore.currentId));
+			spawnIds.release();
+			GameStore.loopId = savedLoopId;
+			IdList collisionIds = (IdList) GameStore.collisionLayer.get(GameStore.currentId);
+			collisionIds.begin();
+			for (int i = 0; i < collisionIds.size(); i++) {
+				if (collisionIds.isUsed(i)) {
+					GameStore.loopId = collisionIds.get(i);
+					EventSchedule.setY(GameStore.targetSprite = sprites.getSprite(GameStore.loopId), Clock.getY(sprites, GameStore.currentId));
 				}
 			}
-			secondIds.release();
-			GameStore.loopId = savedLevel;
-			IdList thirdIds = (IdList) GameStore.enemyLayer.get(GameStore.currentId);
-			thirdIds.begin();
-			for (int index = 0; index < thirdIds.size(); index++) {
-				if (thirdIds.isUsed(index)) {
-					GameStore.loopId = thirdIds.get(index);
-					EventSchedule.setY(GameStore.targetSprite = registry.getSprite(GameStore.loopId), Clock.getY(registry, GameStore.currentId));
+			collisionIds.release();
+			GameStore.loopId = savedLoopId;
+			IdList enemyIds = (IdList) GameStore.enemyLayer.get(GameStore.currentId);
+			enemyIds.begin();
+			for (int i = 0; i < enemyIds.size(); i++) {
+				if (enemyIds.isUsed(i)) {
+					GameStore.loopId = enemyIds.get(i);
+					EventSchedule.setY(GameStore.targetSprite = sprites.getSprite(GameStore.loopId), Clock.getY(sprites, GameStore.currentId));
 				}
 			}
-			thirdIds.release();
-			GameStore.loopId = savedLevel;
+			enemyIds.release();
+			GameStore.loopId = savedLoopId;
 			// 8640/2880 scales the value by 3, e.g. 10 gives 30; the product is computed in long
 			// before the division.
-			EventSchedule.setSpeed(GameStore.targetSprite = registry.getSprite(GameStore.currentId), 0, (int) (8640L * ((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() / 2880L));
+			EventSchedule.setSpeed(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), 0, (int) (8640L * ((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() / 2880L));
 			GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
 		}
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void tickProduction(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		// The reference count is raised while the group is walked and lowered afterwards, clamped
 		// at zero so it never goes negative.
-		IntList ids = SpriteManager.groups[8];
+		IntList group = SpriteManager.groups[8];
 		SpriteManager.iterationDepth[8]++;
-		for (int index = 0; index < ids.size; index++) {
-			if (ids.values[index] != -1) {
-				EventScheduler.scheduleNightEvents(GameStore.loopId = ids.values[index]);
+		for (int i = 0; i < group.size; i++) {
+			if (group.values[i] != -1) {
+				EventScheduler.scheduleNightEvents(GameStore.loopId = group.values[i]);
 			}
 		}
 		SpriteManager.iterationDepth[8]--;
 		if (SpriteManager.iterationDepth[8] < 0) SpriteManager.iterationDepth[8] = 0;
-		EventSchedule.destroy(registry, GameStore.currentId);
-		GameStore.currentId = previous;
+		EventSchedule.destroy(sprites, GameStore.currentId);
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void refreshStock(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
-		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 		EventSchedule.addTimer(2, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
-		int savedLevel = GameStore.loopId;
+		int savedLoopId = GameStore.loopId;
 		IdList markerIds = (IdList) GameStore.markerLayer.get(GameStore.currentId);
 		markerIds.begin();
-		for (int index = 0; index < markerIds.size(); index++) {
-			if (markerIds.isUsed(index)) {
-				EventScheduler.writeLabelValue(GameStore.loopId = markerIds.get(index), Clock.getX(registry, GameStore.currentId));
+		for (int i = 0; i < markerIds.size(); i++) {
+			if (markerIds.isUsed(i)) {
+				EventScheduler.writeLabelValue(GameStore.loopId = markerIds.get(i), Clock.getX(sprites, GameStore.currentId));
 			}
 		}
 		markerIds.release();
-		GameStore.loopId = savedLevel;
+		GameStore.loopId = savedLoopId;
 		GameStore.effectLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue()));
-		EventSchedule.setSpeed(GameStore.targetSprite = registry.getSprite(GameStore.currentId), (int) (8640L * ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
+		EventSchedule.setSpeed(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), (int) (8640L * ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
 		if (GameStore.recordValues[12] != 0L) {
 			GameStore.collisionLayer.put(GameStore.currentId, new Integer(GameStore.recordValues[12]));
 		}
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void scheduleWeekly(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
-		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
-		int coin = GameStore.currentId;
+		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+		int spriteId = GameStore.currentId;
 		int ownerId = GameStore.targetSprite.ownerId;
 		// The next event is scheduled after a random delay drawn from this range, so each
 		// occurrence lands at a different time.
 		Clock.setRandomRange(11520000L, 23040000L);
-		EventSchedule.addTimer(3, coin, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
-		EventSchedule.playAnimation(registry, GameStore.targetSprite, 13, true);
-		GameStore.currentId = previous;
+		EventSchedule.addTimer(3, spriteId, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+		EventSchedule.playAnimation(sprites, GameStore.targetSprite, 13, true);
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void advanceSeason(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 0L) {
-			GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+			GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 			EventSchedule.addTimer(4, GameStore.currentId, GameStore.targetSprite.ownerId, 1000, true);
 			// Adds 2880 per step until the limit is reached; then it resets to 0, adds 2880 to
 			// record 8 and switches the sprite's properties.
@@ -172,163 +172,163 @@ public final class GameTimers implements Listener {
 				GameStore.recordValues[8] = GameStore.recordValues[8] + 2880;
 				GameStore.recordValues[7] = 0;
 				EventScheduler.startLateSeason(GameStore.currentId);
-				registry.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
-				registry.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
+				sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
+				sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
 			}
 		}
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void scheduleAudit(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
-		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 		EventSchedule.addTimer(5, GameStore.currentId, GameStore.targetSprite.ownerId, 55, true);
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void scheduleMonthly(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
-		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
-		int coin = GameStore.currentId;
+		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+		int spriteId = GameStore.currentId;
 		int ownerId = GameStore.targetSprite.ownerId;
 		Clock.setRandomRange(4320000L, 7200000L);
-		EventSchedule.addTimer(6, coin, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
-		EventSchedule.playAnimation(registry, GameStore.targetSprite, 27, true);
-		GameStore.currentId = previous;
+		EventSchedule.addTimer(6, spriteId, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+		EventSchedule.playAnimation(sprites, GameStore.targetSprite, 27, true);
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void scheduleRaid(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		EventScheduler.prepareRaid(id);
-		GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 		EventSchedule.addTimer(7, GameStore.currentId, GameStore.targetSprite.ownerId, 200, false);
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void clearTimer(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
-		EventSchedule.destroy(registry, GameStore.currentId);
-		GameStore.currentId = previous;
+		EventSchedule.destroy(sprites, GameStore.currentId);
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private static void resetCooldown(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private static void bumpCounter(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void advanceTimer(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		// Each step adds 14400, and the timer re-arms only while the total stays at or below
 		// 288000.
 		GameStore.overlayLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 14400));
 		EventScheduler.setTimerValue(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
 		if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= 288000L) {
-			GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+			GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 			EventSchedule.addTimer(11, GameStore.currentId, GameStore.targetSprite.ownerId, 300, false);
 		}
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private static void processAlerts(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
-		IntList ids = SpriteManager.groups[128];
+		IntList group = SpriteManager.groups[128];
 		SpriteManager.iterationDepth[128]++;
-		for (int index = 0; index < ids.size; index++) {
-			if (ids.values[index] != -1) {
-				EventScheduler.hideRecord(GameStore.loopId = ids.values[index]);
+		for (int i = 0; i < group.size; i++) {
+			if (group.values[i] != -1) {
+				EventScheduler.hideRecord(GameStore.loopId = group.values[i]);
 			}
 		}
 		SpriteManager.iterationDepth[128]--;
 		if (SpriteManager.iterationDepth[128] < 0) SpriteManager.iterationDepth[128] = 0;
-		IntList alertIds = SpriteManager.groups[125];
+		IntList group2 = SpriteManager.groups[125];
 		SpriteManager.iterationDepth[125]++;
-		for (int index = 0; index < alertIds.size; index++) {
-			if (alertIds.values[index] != -1) {
-				EventScheduler.showChannelAlert(GameStore.loopId = alertIds.values[index]);
+		for (int i = 0; i < group2.size; i++) {
+			if (group2.values[i] != -1) {
+				EventScheduler.showChannelAlert(GameStore.loopId = group2.values[i]);
 			}
 		}
 		SpriteManager.iterationDepth[125]--;
 		if (SpriteManager.iterationDepth[125] < 0) SpriteManager.iterationDepth[125] = 0;
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	private final void processHarvestSeason(int id) {
-		int previous = GameStore.currentId;
+		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		// Advances in 2880 steps while the value is below 43200. At exactly 40320 it spawns two
 		// extra sprites once.
 		if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() < 43200L) {
-			GameStore.targetSprite = registry.getSprite(GameStore.currentId);
+			GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 			EventSchedule.addTimer(13, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(124800L), false);
 			GameStore.overlayLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
 			EventScheduler.setHarvestProgress(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
 			// Property 1 is half the sprite width minus half the marker value, e.g. width 5760 and
 			// marker 1000 gives 2880 - 500 = 2380.
-			registry.getSpriteData(GameStore.currentId).setProperty(1, (int) (2880L * Clock.getWidth(registry, GameStore.currentId) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
-			registry.getSpriteData(GameStore.currentId).setProperty(2, 0);
-			registry.getSpriteData(GameStore.currentId).setProperty(3, ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
+			sprites.getSpriteData(GameStore.currentId).setProperty(1, (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
+			sprites.getSpriteData(GameStore.currentId).setProperty(2, 0);
+			sprites.getSpriteData(GameStore.currentId).setProperty(3, ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
 			if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 40320L) {
-				IntList harvestIds = SpriteManager.groups[123];
+				IntList group = SpriteManager.groups[123];
 				SpriteManager.iterationDepth[123]++;
-				for (int index = 0; index < harvestIds.size; index++) {
-					if (harvestIds.values[index] != -1) {
-						EventScheduler.applyBackground(GameStore.loopId = harvestIds.values[index], ((Integer) GameStore.bgLayer.get(GameStore.currentId)).intValue());
+				for (int i = 0; i < group.size; i++) {
+					if (group.values[i] != -1) {
+						EventScheduler.applyBackground(GameStore.loopId = group.values[i], ((Integer) GameStore.bgLayer.get(GameStore.currentId)).intValue());
 					}
 				}
 				SpriteManager.iterationDepth[123]--;
 				if (SpriteManager.iterationDepth[123] < 0) SpriteManager.iterationDepth[123] = 0;
-				int firstSprite = registry.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, 61, 72, 72, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
-				int savedCoin = GameStore.currentId;
-				int savedStage = GameStore.parentId;
-				int savedLevel = GameStore.loopId;
+				int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, 61, 72, 72, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
+				int outerCurrentId = GameStore.currentId;
+				int outerParentId = GameStore.parentId;
+				int outerLoopId = GameStore.loopId;
 				// While the spawned sprite is set up, parentId holds the parent and
 				// currentId/loopId hold the new sprite, because the helpers read those
 				// globals. All three are restored afterwards.
 				GameStore.parentId = GameStore.currentId;
-				GameStore.currentId = firstSprite;
-				GameStore.loopId = firstSprite;
-				SpriteLoader.updateSprite(firstSprite);
+				GameStore.currentId = childId;
+				GameStore.loopId = childId;
+				SpriteLoader.updateSprite(childId);
 				// Vertically centres the child on the parent, then offsets it.
-				EventSchedule.setPosition(GameStore.targetSprite = registry.getSprite(GameStore.currentId), (int) (Clock.getX(registry, GameStore.parentId) - 37440L),
-					(int) (Clock.getY(registry, GameStore.parentId) + 2880L * Clock.getHeight(registry, GameStore.parentId) / 5760L - 2880L * Clock.getHeight(registry, GameStore.currentId) / 5760L - 11520L));
-				EventSchedule.setDepth(registry, GameStore.targetSprite, 11520, true);
+				EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), (int) (Clock.getX(sprites, GameStore.parentId) - 37440L),
+					(int) (Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 11520L));
+				EventSchedule.setDepth(sprites, GameStore.targetSprite, 11520, true);
 				GameStore.bgLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.bgLayer.get(GameStore.parentId)).intValue()));
-				GameStore.currentId = savedCoin;
-				GameStore.parentId = savedStage;
-				GameStore.loopId = savedLevel;
-				int secondSprite = registry.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, 61, 138, 32, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
-				int savedCoin2 = GameStore.currentId;
-				int savedStage2 = GameStore.parentId;
-				int savedLevel2 = GameStore.loopId;
+				GameStore.currentId = outerCurrentId;
+				GameStore.parentId = outerParentId;
+				GameStore.loopId = outerLoopId;
+				int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, 61, 138, 32, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
+				int outerCurrentId2 = GameStore.currentId;
+				int outerParentId2 = GameStore.parentId;
+				int outerLoopId2 = GameStore.loopId;
 				GameStore.parentId = GameStore.currentId;
-				GameStore.currentId = secondSprite;
-				GameStore.loopId = secondSprite;
-				SpriteLoader.updateSprite(secondSprite);
-				EventSchedule.setPosition(GameStore.targetSprite = registry.getSprite(GameStore.currentId), (int) ((long) Clock.getX(registry, GameStore.parentId) + Clock.getWidth(registry, GameStore.parentId) - Clock.getWidth(registry, GameStore.currentId) - 28800L),
-					(int) (Clock.getY(registry, GameStore.parentId) + 2880L * Clock.getHeight(registry, GameStore.parentId) / 5760L - 2880L * Clock.getHeight(registry, GameStore.currentId) / 5760L));
-				EventSchedule.setDepth(registry, GameStore.targetSprite, 20160, true);
+				GameStore.currentId = childId2;
+				GameStore.loopId = childId2;
+				SpriteLoader.updateSprite(childId2);
+				EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 28800L),
+					(int) (Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
+				EventSchedule.setDepth(sprites, GameStore.targetSprite, 20160, true);
 				GameStore.bgLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.bgLayer.get(GameStore.parentId)).intValue()));
-				GameStore.currentId = savedCoin2;
-				GameStore.parentId = savedStage2;
-				GameStore.loopId = savedLevel2;
+				GameStore.currentId = outerCurrentId2;
+				GameStore.parentId = outerParentId2;
+				GameStore.loopId = outerLoopId2;
 			}
 		}
-		GameStore.currentId = previous;
+		GameStore.currentId = savedCurrentId;
 	}
 
 	/**
@@ -364,13 +364,13 @@ public final class GameTimers implements Listener {
 	}
 
 	@Override
-	public final void update(long now) {
+	public final void update(long dt) {
 		Enumeration enumeration = GameScreen.instance.screenStack.elements();
 		while (enumeration.hasMoreElements()) {
-			TimedEvent entry = (TimedEvent) enumeration.nextElement();
+			TimedEvent cancelled = (TimedEvent) enumeration.nextElement();
 			for (int i = 0; i < events.size(); i++) {
 				TimedEvent queued = (TimedEvent) events.elementAt(i);
-				if (queued.id == entry.id && queued.kind == entry.kind && queued.tag == entry.tag) {
+				if (queued.id == cancelled.id && queued.kind == cancelled.kind && queued.tag == cancelled.tag) {
 					events.removeElementAt(i);
 					break;
 				}
@@ -378,9 +378,9 @@ public final class GameTimers implements Listener {
 		}
 		// Pops every due event; peekDeadline returns Long.MAX_VALUE on an empty queue, which ends
 		// the loop.
-		while (peekDeadline() <= now) {
+		while (peekDeadline() <= dt) {
 			TimedEvent event = (TimedEvent) events.pop();
-			AnimationListener sprite = registry.getSprite(event.id);
+			AnimationListener sprite = sprites.getSprite(event.id);
 			// An event whose sprite is gone, or now has a different owner, is discarded without
 			// running; an unknown kind throws.
 			if (sprite != null && sprite.ownerId == event.tag) {
@@ -403,9 +403,9 @@ public final class GameTimers implements Listener {
 				}
 			}
 		}
-		// Deadlines are relative: the survivors are shifted back by now after each tick.
+		// Deadlines are relative: the survivors are shifted back by dt after each tick.
 		for (int i = 0; i < events.size(); i++) {
-			((TimedEvent) events.elementAt(i)).deadline -= now;
+			((TimedEvent) events.elementAt(i)).deadline -= dt;
 		}
 	}
 
