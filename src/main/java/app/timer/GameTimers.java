@@ -51,7 +51,7 @@ public final class GameTimers implements Listener {
 	 * call and restores the previous value before returning, because the helpers it calls read
 	 * that global.
 	 */
-	private final void refreshDaily(int id) {
+	private final void stepBall(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		if (GameStore.recordValues[10] == 0L) {
@@ -97,7 +97,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void tickProduction(int id) {
+	private final void showDialogAndDestroy(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		// The reference count is raised while the group is walked and lowered afterwards, clamped
@@ -115,7 +115,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void refreshStock(int id) {
+	private final void stepMover(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -138,7 +138,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void scheduleWeekly(int id) {
+	private final void playAnimationAtRandom(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -152,7 +152,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void advanceSeason(int id) {
+	private final void tickPlayClock(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 0L) {
@@ -179,7 +179,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void scheduleAudit(int id) {
+	private final void rearmOnly(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -187,7 +187,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void scheduleMonthly(int id) {
+	private final void playAnimationAtRandom2(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -199,7 +199,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void scheduleRaid(int id) {
+	private final void stepStarReveal(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		EventScheduler.prepareRaid(id);
@@ -208,21 +208,21 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void clearTimer(int id) {
+	private final void destroySprite(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		EventSchedule.destroy(sprites, GameStore.currentId);
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private static void resetCooldown(int id) {
+	private static void enableTap(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private static void bumpCounter(int id) {
+	private static void goToNextScene(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
@@ -267,7 +267,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void processHarvestSeason(int id) {
+	private final void advanceActivation(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		// Advances in 2880 steps while the value is below 43200. At exactly 40320 it spawns two
@@ -385,20 +385,20 @@ public final class GameTimers implements Listener {
 			// running; an unknown kind throws.
 			if (sprite != null && sprite.ownerId == event.tag) {
 				switch (event.kind) {
-					case 0: refreshDaily(event.id); break;
-					case 1: tickProduction(event.id); break;
-					case 2: refreshStock(event.id); break;
-					case 3: scheduleWeekly(event.id); break;
-					case 4: advanceSeason(event.id); break;
-					case 5: scheduleAudit(event.id); break;
-					case 6: scheduleMonthly(event.id); break;
-					case 7: scheduleRaid(event.id); break;
-					case 8: clearTimer(event.id); break;
-					case 9: resetCooldown(event.id); break;
-					case 10: bumpCounter(event.id); break;
+					case 0: stepBall(event.id); break;
+					case 1: showDialogAndDestroy(event.id); break;
+					case 2: stepMover(event.id); break;
+					case 3: playAnimationAtRandom(event.id); break;
+					case 4: tickPlayClock(event.id); break;
+					case 5: rearmOnly(event.id); break;
+					case 6: playAnimationAtRandom2(event.id); break;
+					case 7: stepStarReveal(event.id); break;
+					case 8: destroySprite(event.id); break;
+					case 9: enableTap(event.id); break;
+					case 10: goToNextScene(event.id); break;
 					case 11: advanceTimer(event.id); break;
 					case 12: processAlerts(event.id); break;
-					case 13: processHarvestSeason(event.id); break;
+					case 13: advanceActivation(event.id); break;
 					default: throw new RuntimeException("Invalid timer exception - no such timer" + event.kind);
 				}
 			}
