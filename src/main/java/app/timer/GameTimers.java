@@ -18,7 +18,7 @@ import java.util.Stack;
 import platforms.resources.ResourceManager;
 
 /**
- * Single timer queue. Each event is keyed by kind, sprite id and owner tag, and is dispatched to a
+ * Single timer queue. Each event is keyed by kind, sprite id and owner id, and is dispatched to a
  * handler chosen by its kind.
  */
 public final class GameTimers implements Listener {
@@ -339,7 +339,7 @@ public final class GameTimers implements Listener {
 		int size = events.size();
 		for (int i = 0; i < size; i++) {
 			TimedEvent queued = (TimedEvent) events.elementAt(i);
-			if (queued.kind == event.kind && queued.id == event.id && queued.tag == event.tag) {
+			if (queued.kind == event.kind && queued.id == event.id && queued.ownerId == event.ownerId) {
 				events.removeElementAt(i);
 				size--;
 			}
@@ -370,7 +370,7 @@ public final class GameTimers implements Listener {
 			TimedEvent cancelled = (TimedEvent) enumeration.nextElement();
 			for (int i = 0; i < events.size(); i++) {
 				TimedEvent queued = (TimedEvent) events.elementAt(i);
-				if (queued.id == cancelled.id && queued.kind == cancelled.kind && queued.tag == cancelled.tag) {
+				if (queued.id == cancelled.id && queued.kind == cancelled.kind && queued.ownerId == cancelled.ownerId) {
 					events.removeElementAt(i);
 					break;
 				}
@@ -383,7 +383,7 @@ public final class GameTimers implements Listener {
 			AnimationListener sprite = sprites.getSprite(event.id);
 			// An event whose sprite is gone, or now has a different owner, is discarded without
 			// running; an unknown kind throws.
-			if (sprite != null && sprite.ownerId == event.tag) {
+			if (sprite != null && sprite.ownerId == event.ownerId) {
 				switch (event.kind) {
 					case 0: stepBall(event.id); break;
 					case 1: showDialogAndDestroy(event.id); break;
