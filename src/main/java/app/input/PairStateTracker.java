@@ -15,8 +15,8 @@ import java.util.Enumeration;
 public final class PairStateTracker implements Listener {
     private static Object lock = new Object();
     private static PairStateTracker instance = null;
-    private SpriteManager world;
-    private GameScreen context;
+    private SpriteManager sprites;
+    private GameScreen screen;
     private static int elapsedTotal = 0;
     private static TileGrid currentMap, nextMap, deltaMap;
     private static Integer stateIdle = new Integer(1);
@@ -27,9 +27,9 @@ public final class PairStateTracker implements Listener {
     private static TileGrid touchedMap;
     private static IntList removedList;
 
-    public PairStateTracker(GameScreen engine, SpriteManager world) {
-        this.world = world;
-        context = engine;
+    public PairStateTracker(GameScreen screen, SpriteManager sprites) {
+        this.sprites = sprites;
+        this.screen = screen;
 
         this.currentMap = new TileGrid(100, 100);
         deltaMap = new TileGrid(100, 100);
@@ -46,7 +46,7 @@ public final class PairStateTracker implements Listener {
     private static int pairKey(int a, int b) {
         // Example: pairKey(3, 5) = (5 << 1) + (3 << 17) = 10 + 393216 = 393226. Argument order
         // does not matter, so (a, b) and (b, a) share one entry. Bit 0 is always clear. The larger
-        // id must fit in 16 bits for secondIndex to recover it.
+        // id must fit in 16 bits for largerId to recover it.
         return (Math.max(a, b) << 1) + (Math.min(a, b) << 17) + 0;
     }
 
@@ -59,56 +59,56 @@ public final class PairStateTracker implements Listener {
      * first result for the same pair. States are compared with == throughout. That holds only
      * because every stored value is one of the shared state constants.
      */
-    private static Integer computeState(SpriteManager world, int a, int b) {
-        int uid = pairKey(a, b);
-        AnimationListener x = world.getSprite(a);
-        AnimationListener y = world.getSprite(b);
+    private static Integer computeState(SpriteManager sprites, int a, int b) {
+        int key = pairKey(a, b);
+        AnimationListener spriteA = sprites.getSprite(a);
+        AnimationListener spriteB = sprites.getSprite(b);
         Integer prev;
         Integer next;
         boolean involved;
 
         // A pair already evaluated this tick keeps its result. It is only re-stepped when one of
         // its sprites is locked.
-        next = (Integer)nextMap.get(uid);
+        next = (Integer)nextMap.get(key);
         if (next != null) {
-            if (x.locked || y.locked) {
+            if (spriteA.locked || spriteB.locked) {
                 // A locked pair is stepped from its previous-tick state, with involvement forced
                 // false. An absent entry counts as idle.
-                prev = (Integer)currentMap.get(uid);
+                prev = (Integer)currentMap.get(key);
                 if (prev == null)
                     prev = stateIdle;
-                Integer temp = nextState(prev, false);
+                Integer stepped = nextState(prev, false);
                 // Reference comparison: nextState always returns one of the shared constants, so a
                 // different object means a different state from the memoised one.
-                if (temp != next) {
-                    nextMap.put(uid, temp);
-                    next = temp;
+                if (stepped != next) {
+                    nextMap.put(key, stepped);
+                    next = stepped;
                 }
             }
         }
         else {
-            prev = (Integer)currentMap.get(uid);
+            prev = (Integer)currentMap.get(key);
             if (prev == null)
                 prev = stateIdle;
 
             // A locked sprite is treated as not involved, so the pair drifts toward waiting or
             // idle instead of activating.
-            if (x.locked || y.locked)
+            if (spriteA.locked || spriteB.locked)
                 next = nextState(prev, false);
             else {
-                involved = x.entity.collidesWith(y.entity, false);
+                involved = spriteA.entity.collidesWith(spriteB.entity, false);
                 next = nextState(prev, involved);
                 // A pair that was idle and stays idle is still written to nextMap. That records it
                 // as evaluated and keeps it in the next tick's current states.
                 if (prev == next && next == stateIdle) {
-                    nextMap.put(uid, stateIdle);
+                    nextMap.put(key, stateIdle);
                     return stateIdle;
                 }
                 else if ((prev == stateDone || prev == stateClosed) && next == stateWaiting)
-                    deltaMap.remove(uid);
+                    deltaMap.remove(key);
             }
 
-            nextMap.put(uid, next);
+            nextMap.put(key, next);
         }
 
         return next;
@@ -145,20 +145,20 @@ public final class PairStateTracker implements Listener {
     public static void removeEntriesFor(int id) {
         Enumeration keys = currentMap.keys();
         while (keys.hasMoreElements()) {
-            int i = ((Integer)keys.nextElement()).intValue();
-            if (firstIndex(i) == id || secondIndex(i) == id)
-                removedList.add(i);
+            int key = ((Integer)keys.nextElement()).intValue();
+            if (smallerId(key) == id || largerId(key) == id)
+                removedList.add(key);
         }
     }
 
-    private static int firstIndex(int uid) {
+    private static int smallerId(int key) {
         // Inverse of pairKey for the smaller id. Example: 393226 >> 17 = 3.
-        return uid >> 17;
+        return key >> 17;
     }
 
-    private static int secondIndex(int uid) {
+    private static int largerId(int key) {
         // Inverse of pairKey for the larger id. Example: (393226 >> 1) & 0xffff = 5.
-        return (uid >> 1) & 0xffff;
+        return (key >> 1) & 0xffff;
     }
 
     /**
@@ -179,66 +179,66 @@ public final class PairStateTracker implements Listener {
      * These loop cursors are shared statics, so the phases below must not run concurrently or
      * re-enter one another.
      */
-    private static IntList currentList, entryList, itemList;
-    private static int stageIndex, entryIndex, itemIndex, savedId;
-    private static IdList pendingSet;
+    private static IntList currentList, otherList, loopList;
+    private static int currentIndex, otherIndex, loopIndex, savedLoopId;
+    private static IdList markerIds;
 
     private static void processPhaseA() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[16];
-        // refCounts marks a list as being iterated. Each increment is paired with a decrement that
-        // is clamped at zero.
-        world.iterationDepth[16]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[16];
+        // iterationDepth marks a list as being iterated. Each increment is paired with a decrement
+        // that is clamped at zero.
+        sprites.iterationDepth[16]++;
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[32];
-            world.iterationDepth[32]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[32];
+            sprites.iterationDepth[32]++;
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 // An object is never paired with itself.
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
                 // In strict mode, pairs where both sprites are locked are skipped entirely, so
                 // their state is not carried into the next tick.
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
                 // Only the transition into active (the first tick of involvement) fires. Staying
                 // involved yields done instead.
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive)
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive)
                     EventScheduler.scheduleSpecialEvent(GameStore.currentId, 0L);
             }
-            world.iterationDepth[32]--;
-            if (world.iterationDepth[32] < 0)
-                world.iterationDepth[32] = 0;
+            sprites.iterationDepth[32]--;
+            if (sprites.iterationDepth[32] < 0)
+                sprites.iterationDepth[32] = 0;
         }
-        world.iterationDepth[16]--;
-        if (world.iterationDepth[16] < 0)
-            world.iterationDepth[16] = 0;
+        sprites.iterationDepth[16]--;
+        if (sprites.iterationDepth[16] < 0)
+            sprites.iterationDepth[16] = 0;
     }
 
     private static void processPhaseB() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[16];
-        world.iterationDepth[16]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[16];
+        sprites.iterationDepth[16]++;
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[40];
-            world.iterationDepth[40]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[40];
+            sprites.iterationDepth[40]++;
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     if ( ((Integer)GameStore.collisionLayer.get(GameStore.otherId)).intValue() == 2880L )
                         if ( ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 0L ) {
                             GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
@@ -249,283 +249,285 @@ public final class PairStateTracker implements Listener {
                             // Negates the stored hazard value in place.
                             GameStore.hazardLayer.put(GameStore.currentId, new Integer((int)(0L - ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue())));
                             if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
-                                itemList = world.groups[59];
-                                world.iterationDepth[59]++;
-                                for (itemIndex  = 0; itemIndex < itemList.size; itemIndex++) {
+                                loopList = sprites.groups[59];
+                                sprites.iterationDepth[59]++;
+                                for (loopIndex  = 0; loopIndex < loopList.size; loopIndex++) {
                                     // The assignment also leaves loopId set to the last id
                                     // visited.
-                                    if (itemList.values[itemIndex] != -1)
-                                        EventScheduler.stopChannelThree(GameStore.loopId = itemList.values[itemIndex]);
+                                    if (loopList.values[loopIndex] != -1)
+                                        EventScheduler.stopChannelThree(GameStore.loopId = loopList.values[loopIndex]);
                                 }
-                                world.iterationDepth[59]--;
-                                if (world.iterationDepth[59] < 0)
-                                    world.iterationDepth[59] = 0;
+                                sprites.iterationDepth[59]--;
+                                if (sprites.iterationDepth[59] < 0)
+                                    sprites.iterationDepth[59] = 0;
                             }
                         }
                 }
             }
-            world.iterationDepth[40]--;
-            if (world.iterationDepth[40] < 0)
-                world.iterationDepth[40] = 0;
+            sprites.iterationDepth[40]--;
+            if (sprites.iterationDepth[40] < 0)
+                sprites.iterationDepth[40] = 0;
         }
-        world.iterationDepth[16]--;
-        if (world.iterationDepth[16] < 0)
-            world.iterationDepth[16] = 0;
+        sprites.iterationDepth[16]--;
+        if (sprites.iterationDepth[16] < 0)
+            sprites.iterationDepth[16] = 0;
     }
 
     private static void processPhaseC() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[16];
-        world.iterationDepth[16]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[16];
+        sprites.iterationDepth[16]++;
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[42];
-            world.iterationDepth[42]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[42];
+            sprites.iterationDepth[42]++;
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     // Fires only when the pair's decor and effect values match.
                     if ( ((Integer)GameStore.decorLayer.get(GameStore.otherId)).intValue() == ((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() ) {
                         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-                        itemList = world.groups[59];
-                        world.iterationDepth[59]++;
-                        // savedId serves as the loop cursor here.
-                        for (savedId = 0; savedId < itemList.size; savedId++) {
-                            if (itemList.values[savedId] != -1)
-                                EventScheduler.stopChannelFour(GameStore.loopId = itemList.values[savedId]);
+                        loopList = sprites.groups[59];
+                        sprites.iterationDepth[59]++;
+                        // savedLoopId, which saves loopId in processPhaseF, serves as the loop cursor
+                        // here.
+                        for (savedLoopId = 0; savedLoopId < loopList.size; savedLoopId++) {
+                            if (loopList.values[savedLoopId] != -1)
+                                EventScheduler.stopChannelFour(GameStore.loopId = loopList.values[savedLoopId]);
                         }
-                        world.iterationDepth[59]--;
-                        if (world.iterationDepth[59] < 0)
-                            world.iterationDepth[59] = 0;
+                        sprites.iterationDepth[59]--;
+                        if (sprites.iterationDepth[59] < 0)
+                            sprites.iterationDepth[59] = 0;
                         EventScheduler.resetQueuedEntries(GameStore.otherId);
                     }
                 }
             }
-            world.iterationDepth[42]--;
-            if (world.iterationDepth[42] < 0)
-                world.iterationDepth[42] = 0;
+            sprites.iterationDepth[42]--;
+            if (sprites.iterationDepth[42] < 0)
+                sprites.iterationDepth[42] = 0;
         }
-        world.iterationDepth[16]--;
-        if (world.iterationDepth[16] < 0)
-            world.iterationDepth[16] = 0;
+        sprites.iterationDepth[16]--;
+        if (sprites.iterationDepth[16] < 0)
+            sprites.iterationDepth[16] = 0;
     }
 
     private static void processPhaseD() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[16];
-        world.iterationDepth[16]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[16];
+        sprites.iterationDepth[16]++;
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[44];
-            world.iterationDepth[44]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[44];
+            sprites.iterationDepth[44]++;
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
-                    itemList = world.groups[59];
-                    world.iterationDepth[59]++;
-                    for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
-                        if (itemList.values[itemIndex] != -1)
-                            EventScheduler.stopChannelFive(GameStore.loopId = itemList.values[itemIndex]);
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
+                    loopList = sprites.groups[59];
+                    sprites.iterationDepth[59]++;
+                    for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
+                        if (loopList.values[loopIndex] != -1)
+                            EventScheduler.stopChannelFive(GameStore.loopId = loopList.values[loopIndex]);
                     }
-                    world.iterationDepth[59]--;
-                    if (world.iterationDepth[59] < 0)
-                        world.iterationDepth[59] = 0;
+                    sprites.iterationDepth[59]--;
+                    if (sprites.iterationDepth[59] < 0)
+                        sprites.iterationDepth[59] = 0;
                     EventScheduler.notifyCompletion(GameStore.otherId);
                     EventScheduler.scheduleThresholdEvents(GameStore.currentId, ((Integer)GameStore.hazardLayer.get(GameStore.otherId)).intValue());
                 }
             }
-            world.iterationDepth[44]--;
-            if (world.iterationDepth[44] < 0)
-                world.iterationDepth[44] = 0;
+            sprites.iterationDepth[44]--;
+            if (sprites.iterationDepth[44] < 0)
+                sprites.iterationDepth[44] = 0;
         }
-        world.iterationDepth[16]--;
-        if (world.iterationDepth[16] < 0)
-            world.iterationDepth[16] = 0;
+        sprites.iterationDepth[16]--;
+        if (sprites.iterationDepth[16] < 0)
+            sprites.iterationDepth[16] = 0;
     }
 
     private static void processPhaseE() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[41];
-        world.iterationDepth[41]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[41];
+        sprites.iterationDepth[41]++;
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[40];
-            world.iterationDepth[40]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[40];
+            sprites.iterationDepth[40]++;
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     if ( ((Integer)GameStore.collisionLayer.get(GameStore.otherId)).intValue() == 2880L ) {
-                        GameStore.targetSprite = world.getSprite(GameStore.currentId);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                         // Shifts by -(8640 * e / 2880), which is -3e for effect value e. Example:
                         // e = 2 gives -6. The effect value is read before the next lines zero it.
                         EventSchedule.setSpeed(GameStore.targetSprite, (int)(0L - 8640L * ((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
                         GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
                         GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
                         if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
-                            itemList = world.groups[59];
-                            world.iterationDepth[59]++;
-                            for (savedId = 0; savedId < itemList.size; savedId++) {
-                                if (itemList.values[savedId] != -1)
-                                    EventScheduler.stopChannelThree(GameStore.loopId = itemList.values[savedId]);
+                            loopList = sprites.groups[59];
+                            sprites.iterationDepth[59]++;
+                            // savedLoopId serves as the loop cursor here too.
+                            for (savedLoopId = 0; savedLoopId < loopList.size; savedLoopId++) {
+                                if (loopList.values[savedLoopId] != -1)
+                                    EventScheduler.stopChannelThree(GameStore.loopId = loopList.values[savedLoopId]);
                             }
-                            world.iterationDepth[59]--;
-                            if (world.iterationDepth[59] < 0)
-                                world.iterationDepth[59] = 0;
+                            sprites.iterationDepth[59]--;
+                            if (sprites.iterationDepth[59] < 0)
+                                sprites.iterationDepth[59] = 0;
                         }
                     }
                 }
             }
-            world.iterationDepth[40]--;
-            if (world.iterationDepth[40] < 0)
-                world.iterationDepth[40] = 0;
+            sprites.iterationDepth[40]--;
+            if (sprites.iterationDepth[40] < 0)
+                sprites.iterationDepth[40] = 0;
         }
-        world.iterationDepth[41]--;
-        if (world.iterationDepth[41] < 0)
-            world.iterationDepth[41] = 0;
+        sprites.iterationDepth[41]--;
+        if (sprites.iterationDepth[41] < 0)
+            sprites.iterationDepth[41] = 0;
     }
 
     private static void processPhaseF() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[41];
-        world.iterationDepth[41]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[41];
+        sprites.iterationDepth[41]++;
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[75];
-            world.iterationDepth[75]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[75];
+            sprites.iterationDepth[75]++;
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     // loopId is overwritten inside the loop and restored afterwards.
-                    savedId = GameStore.loopId;
-                    pendingSet = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-                    pendingSet.begin();
-                    for (itemIndex = 0; itemIndex < pendingSet.size(); itemIndex++) {
-                        if (pendingSet.isUsed(itemIndex))
-                            EventScheduler.scheduleSpecialEvent(GameStore.loopId = pendingSet.get(itemIndex), 2880L);
+                    savedLoopId = GameStore.loopId;
+                    markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+                    markerIds.begin();
+                    for (loopIndex = 0; loopIndex < markerIds.size(); loopIndex++) {
+                        if (markerIds.isUsed(loopIndex))
+                            EventScheduler.scheduleSpecialEvent(GameStore.loopId = markerIds.get(loopIndex), 2880L);
                     }
-                    pendingSet.release();
-                    GameStore.loopId = savedId;
-                    EventSchedule.destroy(world, GameStore.currentId);
+                    markerIds.release();
+                    GameStore.loopId = savedLoopId;
+                    EventSchedule.destroy(sprites, GameStore.currentId);
                 }
             }
-            world.iterationDepth[75]--;
-            if (world.iterationDepth[75] < 0)
-                world.iterationDepth[75] = 0;
+            sprites.iterationDepth[75]--;
+            if (sprites.iterationDepth[75] < 0)
+                sprites.iterationDepth[75] = 0;
         }
-        world.iterationDepth[41]--;
-        if (world.iterationDepth[41] < 0)
-            world.iterationDepth[41] = 0;
+        sprites.iterationDepth[41]--;
+        if (sprites.iterationDepth[41] < 0)
+            sprites.iterationDepth[41] = 0;
     }
 
     private static void processPhaseG() {
-        SpriteManager world = GameScreen.instance.menu;
-        currentList = world.groups[57];
-        world.iterationDepth[57]++;
-        for (stageIndex = 0; stageIndex < currentList.size; stageIndex++) {
-            if (currentList.values[stageIndex] == -1 || world.updateFlags.isFlagged(currentList.values[stageIndex]))
+        SpriteManager sprites = GameScreen.instance.menu;
+        currentList = sprites.groups[57];
+        sprites.iterationDepth[57]++;
+        for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
                 continue;
-            GameStore.currentId = currentList.values[stageIndex];
-            entryList = world.groups[16];
-            world.iterationDepth[16]++;
-            for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
-                if (entryList.values[entryIndex] == -1 || world.updateFlags.isFlagged(entryList.values[entryIndex]))
+            GameStore.currentId = currentList.values[currentIndex];
+            otherList = sprites.groups[16];
+            sprites.iterationDepth[16]++;
+            for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
                     continue;
-                GameStore.otherId = entryList.values[entryIndex];
+                GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
                     continue;
-                if (world.strict && world.getSprite(GameStore.otherId).locked && world.getSprite(GameStore.currentId).locked)
+                if (sprites.strict && sprites.getSprite(GameStore.otherId).locked && sprites.getSprite(GameStore.currentId).locked)
                     continue;
-                if (computeState(world, GameStore.currentId, GameStore.otherId) == stateActive) {
+                if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive) {
                     // An empty marker list (firstId -1) counts as 0, so only a marker whose
                     // overlay value is 2880 passes.
                     if ( (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : ((Integer)GameStore.overlayLayer.get(((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())).intValue()) == 2880L) {
                         GameStore.pickupLayer.put(GameStore.otherId, new Integer(0));
-                        GameStore.targetSprite = world.getSprite(GameStore.otherId);
+                        GameStore.targetSprite = sprites.getSprite(GameStore.otherId);
                         // Each axis is marker position + marker size / 2 - own size / 2, since
                         // 2880 / 5760 halves the value. This centres otherId's sprite on the
                         // marker. Example: x 40, width 20, own width 10 gives 40 + 10 - 5 = 45. A
                         // missing marker contributes 0.
                         EventSchedule.setPosition(GameStore.targetSprite, (int)((
-                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getX(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
-                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getWidth(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
-                                - 2880L * Clock.getWidth(world, GameStore.otherId) / 5760L)),
+                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getX(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
+                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getWidth(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
+                                - 2880L * Clock.getWidth(sprites, GameStore.otherId) / 5760L)),
                                 (int)((
-                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getY(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
-                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getHeight(world, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
-                                - 2880L * Clock.getHeight(world, GameStore.otherId) / 5760L)));
-                        EventScheduler.scheduleTimedEvent(GameStore.currentId, ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue(), Clock.getX(world, GameStore.otherId), Clock.getY(world, GameStore.otherId));
-                        itemList = world.groups[15];
-                        world.iterationDepth[15]++;
-                        for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
-                            if (itemList.values[itemIndex] != -1)
-                                EventScheduler.resetBankValue(GameStore.loopId = itemList.values[itemIndex]);
+                                (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getY(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
+                                2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getHeight(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
+                                - 2880L * Clock.getHeight(sprites, GameStore.otherId) / 5760L)));
+                        EventScheduler.scheduleTimedEvent(GameStore.currentId, ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue(), Clock.getX(sprites, GameStore.otherId), Clock.getY(sprites, GameStore.otherId));
+                        loopList = sprites.groups[15];
+                        sprites.iterationDepth[15]++;
+                        for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
+                            if (loopList.values[loopIndex] != -1)
+                                EventScheduler.resetBankValue(GameStore.loopId = loopList.values[loopIndex]);
                         }
-                        world.iterationDepth[15]--;
-                        if (world.iterationDepth[15] < 0)
-                            world.iterationDepth[15] = 0;
-                        itemList = world.groups[41];
-                        world.iterationDepth[41]++;
-                        for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
-                            if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.destroy(world, GameStore.loopId = itemList.values[itemIndex]);
+                        sprites.iterationDepth[15]--;
+                        if (sprites.iterationDepth[15] < 0)
+                            sprites.iterationDepth[15] = 0;
+                        loopList = sprites.groups[41];
+                        sprites.iterationDepth[41]++;
+                        for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
+                            if (loopList.values[loopIndex] != -1) {
+                                EventSchedule.destroy(sprites, GameStore.loopId = loopList.values[loopIndex]);
                             }
                         }
-                        world.iterationDepth[41]--;
-                        if (world.iterationDepth[41] < 0)
-                            world.iterationDepth[41] = 0;
-                        itemList = world.groups[74];
-                        world.iterationDepth[74]++;
-                        for (itemIndex = 0; itemIndex < itemList.size; itemIndex++) {
-                            if (itemList.values[itemIndex] != -1) {
-                                EventSchedule.destroy(world, GameStore.loopId = itemList.values[itemIndex]);
+                        sprites.iterationDepth[41]--;
+                        if (sprites.iterationDepth[41] < 0)
+                            sprites.iterationDepth[41] = 0;
+                        loopList = sprites.groups[74];
+                        sprites.iterationDepth[74]++;
+                        for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
+                            if (loopList.values[loopIndex] != -1) {
+                                EventSchedule.destroy(sprites, GameStore.loopId = loopList.values[loopIndex]);
                             }
                         }
-                        world.iterationDepth[74]--;
-                        if (world.iterationDepth[74] < 0)
-                            world.iterationDepth[74] = 0;
-                        EventSchedule.destroy(world, GameStore.otherId);
+                        sprites.iterationDepth[74]--;
+                        if (sprites.iterationDepth[74] < 0)
+                            sprites.iterationDepth[74] = 0;
+                        EventSchedule.destroy(sprites, GameStore.otherId);
                     }
                 }
             }
-            world.iterationDepth[16]--;
-            if (world.iterationDepth[16] < 0)
-                world.iterationDepth[16] = 0;
+            sprites.iterationDepth[16]--;
+            if (sprites.iterationDepth[16] < 0)
+                sprites.iterationDepth[16] = 0;
         }
-        world.iterationDepth[57]--;
-        if (world.iterationDepth[57] < 0)
-            world.iterationDepth[57] = 0;
+        sprites.iterationDepth[57]--;
+        if (sprites.iterationDepth[57] < 0)
+            sprites.iterationDepth[57] = 0;
     }
 
     private static void flushRemoved() {
