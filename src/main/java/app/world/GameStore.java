@@ -144,53 +144,53 @@ public final class GameStore {
 			
 			// readAsset returns null when the asset can't be read, and a null array then fails
 			// inside this try.
-			DataInputStream tiles_input = new DataInputStream (new ByteArrayInputStream(GameStore.readAsset("/data/levels.bin")));
-			DataInputStream   data_input = new DataInputStream   (new ByteArrayInputStream(GameStore.readAsset("/data/data.bin")));
+			DataInputStream tilesInput = new DataInputStream (new ByteArrayInputStream(GameStore.readAsset("/data/levels.bin")));
+			DataInputStream   dataInput = new DataInputStream   (new ByteArrayInputStream(GameStore.readAsset("/data/data.bin")));
 			
-			short size = tiles_input.readShort();
-			
-			for(int i=0; i<size; i++)
-				levelTileRows[i] = Palette.readTable(tiles_input,levelTileRows);
-			
-			
-			size = data_input.readShort();
+			short size = tilesInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				tileDefs[i] = Palette.readTable(data_input,tileDefs);
+				levelTileRows[i] = Palette.readTable(tilesInput,levelTileRows);
 			
 			
-			size = data_input.readShort();
-			
-			for(int i=0; i<size; i++)
-				animFrames[i] = Palette.readTable(data_input,animFrames);
-			
-			
-			size = data_input.readShort();
+			size = dataInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				spriteDefs[i] = Palette.readTable(data_input,spriteDefs);
+				tileDefs[i] = Palette.readTable(dataInput,tileDefs);
 			
 			
-			size = data_input.readShort();
-			
-			for(int i=0; i<size; i++)
-				soundDefs[i] = Palette.readTable(data_input,soundDefs);
-			
-			
-			size = data_input.readShort();
+			size = dataInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				paletteDefs[i] = Palette.readTable(data_input,paletteDefs);
+				animFrames[i] = Palette.readTable(dataInput,animFrames);
 			
 			
-			size = data_input.readShort();
+			size = dataInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				shapeDefs[i] = Palette.readTable(data_input,shapeDefs);
+				spriteDefs[i] = Palette.readTable(dataInput,spriteDefs);
 			
 			
-			tiles_input.close();
-			data_input.close();
+			size = dataInput.readShort();
+			
+			for(int i=0; i<size; i++)
+				soundDefs[i] = Palette.readTable(dataInput,soundDefs);
+			
+			
+			size = dataInput.readShort();
+			
+			for(int i=0; i<size; i++)
+				paletteDefs[i] = Palette.readTable(dataInput,paletteDefs);
+			
+			
+			size = dataInput.readShort();
+			
+			for(int i=0; i<size; i++)
+				shapeDefs[i] = Palette.readTable(dataInput,shapeDefs);
+			
+			
+			tilesInput.close();
+			dataInput.close();
 		} catch(Exception exception) {
 			throw new RuntimeException();
 		}
