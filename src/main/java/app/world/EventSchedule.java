@@ -196,7 +196,7 @@ public final class EventSchedule {
 	 * Queues persisted value slot to the social service, under the key and in the units
 	 * GameStore.saveVariables and SolonGame.submitScores use ("levelReached@1", value / 2880).
 	 */
-	public static void schedule(int slot) {
+	public static void queueCloudValue(int slot) {
 		ServiceHub.request(9, new Object[] { GameStore.saveKeys[slot] + "@" + 1, new Float(GameStore.savedValues[slot] / 2880.0F) }, false);
 	}
 }

@@ -33,7 +33,7 @@ public final class GameStore {
 	
 	public static int[]             savedValues;
 	public static int[]            recordValues;
-	public static boolean levelsUnlocked = false;
+	public static boolean cloudValuesQueued = false;
 	
 	public static short[][]      levelTileRows;
 	public static short[][]           tileDefs;
@@ -255,37 +255,37 @@ public final class GameStore {
 	}
 	
 	/**
-	 * Schedules indexes 24 down to 0. levelsUnlocked is set only if every call returns; an
-	 * exception skips it and is swallowed.
+	 * Queues the cloud values of indexes 24 down to 0. cloudValuesQueued is set only if every call
+	 * returns; an exception skips it and is swallowed.
 	 */
-	public static void unlockLevels() {
+	public static void queueCloudValues() {
 		try{
-			EventSchedule.schedule(24);
-			EventSchedule.schedule(23);
-			EventSchedule.schedule(22);
-			EventSchedule.schedule(21);
-			EventSchedule.schedule(20);
-			EventSchedule.schedule(19);
-			EventSchedule.schedule(18);
-			EventSchedule.schedule(17);
-			EventSchedule.schedule(16);
-			EventSchedule.schedule(15);
-			EventSchedule.schedule(14);
-			EventSchedule.schedule(13);
-			EventSchedule.schedule(12);
-			EventSchedule.schedule(11);
-			EventSchedule.schedule(10);
-			EventSchedule.schedule(9);
-			EventSchedule.schedule(8);
-			EventSchedule.schedule(7);
-			EventSchedule.schedule(6);
-			EventSchedule.schedule(5);
-			EventSchedule.schedule(4);
-			EventSchedule.schedule(3);
-			EventSchedule.schedule(2);
-			EventSchedule.schedule(1);
-			EventSchedule.schedule(0);
-			levelsUnlocked = true;
+			EventSchedule.queueCloudValue(24);
+			EventSchedule.queueCloudValue(23);
+			EventSchedule.queueCloudValue(22);
+			EventSchedule.queueCloudValue(21);
+			EventSchedule.queueCloudValue(20);
+			EventSchedule.queueCloudValue(19);
+			EventSchedule.queueCloudValue(18);
+			EventSchedule.queueCloudValue(17);
+			EventSchedule.queueCloudValue(16);
+			EventSchedule.queueCloudValue(15);
+			EventSchedule.queueCloudValue(14);
+			EventSchedule.queueCloudValue(13);
+			EventSchedule.queueCloudValue(12);
+			EventSchedule.queueCloudValue(11);
+			EventSchedule.queueCloudValue(10);
+			EventSchedule.queueCloudValue(9);
+			EventSchedule.queueCloudValue(8);
+			EventSchedule.queueCloudValue(7);
+			EventSchedule.queueCloudValue(6);
+			EventSchedule.queueCloudValue(5);
+			EventSchedule.queueCloudValue(4);
+			EventSchedule.queueCloudValue(3);
+			EventSchedule.queueCloudValue(2);
+			EventSchedule.queueCloudValue(1);
+			EventSchedule.queueCloudValue(0);
+			cloudValuesQueued = true;
 		}
 		catch(Exception e){}
 	}
@@ -358,7 +358,7 @@ public final class GameStore {
 		} catch(Exception exception2) {;}
 		// The same values go to the connected social service as cloud values (ServiceHub; the
 		// console's service, or LocalSettings without it).
-		unlockLevels();
+		queueCloudValues();
 		
 		try{
 			// A failed write is ignored, so the previous record stays in place.
