@@ -28,31 +28,31 @@ public final class Clock {
 		return SpriteManager.viewY;
 	}
 
-	public static int getX(SpriteManager manager, int id) {
-		MovingEntity e = manager.getSprite(id).entity;
+	public static int getX(SpriteManager sprites, int spriteId) {
+		MovingEntity e = sprites.getSprite(spriteId).entity;
 		return e == null ? 0 : e.getX();
 	}
 
-	public static int getY(SpriteManager manager, int id) {
-		MovingEntity e = manager.getSprite(id).entity;
+	public static int getY(SpriteManager sprites, int spriteId) {
+		MovingEntity e = sprites.getSprite(spriteId).entity;
 		return e == null ? 0 : e.getY();
 	}
 
-	public static int getWidth(SpriteManager manager, int id) {
-		MovingEntity e = manager.getSprite(id).entity;
+	public static int getWidth(SpriteManager sprites, int spriteId) {
+		MovingEntity e = sprites.getSprite(spriteId).entity;
 		return e == null ? 0 : e.getWidth();
 	}
 
-	public static int getHeight(SpriteManager manager, int id) {
-		MovingEntity e = manager.getSprite(id).entity;
+	public static int getHeight(SpriteManager sprites, int spriteId) {
+		MovingEntity e = sprites.getSprite(spriteId).entity;
 		return e == null ? 0 : e.getHeight();
 	}
 
 	/**
 	 * The draw-order key; larger values are drawn later, on top.
 	 */
-	public static int getDepth(SpriteManager manager, int id) {
-		MovingEntity e = manager.getSprite(id).entity;
+	public static int getDepth(SpriteManager sprites, int spriteId) {
+		MovingEntity e = sprites.getSprite(spriteId).entity;
 		return e == null ? 0 : e.getDepth();
 	}
 

@@ -25,30 +25,30 @@ public final class EventSchedule {
 	/**
 	 * Moves the sprite so that its top-left corner is at (x, y).
 	 */
-	public static void setPosition(AnimationListener s, int x, int y) {
-		s.entity.setPosition(x, y);
+	public static void setPosition(AnimationListener sprite, int x, int y) {
+		sprite.entity.setPosition(x, y);
 	}
 
 	/**
 	 * Moves the sprite vertically; x is kept.
 	 */
-	public static void setY(AnimationListener s, int y) {
-		s.entity.setPosition(s.entity.getX(), y);
+	public static void setY(AnimationListener sprite, int y) {
+		sprite.entity.setPosition(sprite.entity.getX(), y);
 	}
 
 	/**
 	 * Moves the sprite by (dx, dy) at once. The movers driven by timers call it on every step, so
 	 * (dx, dy) is their speed per step; collisions use it to push a sprite back.
 	 */
-	public static void setSpeed(AnimationListener s, int dx, int dy) {
-		s.entity.setPosition(s.entity.getX() + dx, s.entity.getY() + dy);
+	public static void setSpeed(AnimationListener sprite, int dx, int dy) {
+		sprite.entity.setPosition(sprite.entity.getX() + dx, sprite.entity.getY() + dy);
 	}
 
 	/**
 	 * Gives the sprite a velocity in world units per second. It starts moving at applyMotion.
 	 */
-	public static void setVelocity(AnimationListener s, int vx, int vy) {
-		launched = s;
+	public static void setVelocity(AnimationListener sprite, int vx, int vy) {
+		launched = sprite;
 		launchX = vx;
 		launchY = vy;
 	}
@@ -57,10 +57,10 @@ public final class EventSchedule {
 	 * Sets the sprite moving with the velocity setVelocity gave it; the sprite's own update moves
 	 * it every frame from then on.
 	 */
-	public static void applyMotion(AnimationListener s) {
-		if (launched == s) {
-			s.speedX = launchX;
-			s.speedY = launchY;
+	public static void applyMotion(AnimationListener sprite) {
+		if (launched == sprite) {
+			sprite.speedX = launchX;
+			sprite.speedY = launchY;
 			launched = null;
 		}
 	}
@@ -69,20 +69,20 @@ public final class EventSchedule {
 	 * Shows animation anim of the sprite from now on (ignored while a play started with loop false
 	 * runs).
 	 */
-	public static void setAnimation(SpriteManager manager, AnimationListener s, int anim) {
-		if (s.entity.shape != null) {
-			manager.updateGroupMembership(s, anim, false, false);
+	public static void setAnimation(SpriteManager sprites, AnimationListener sprite, int anim) {
+		if (sprite.entity.shape != null) {
+			sprites.updateGroupMembership(sprite, anim, false, false);
 		}
 	}
 
 	/**
 	 * Plays animation anim once over the current one, which comes back when it ends; the end is
-	 * reported to GameScreen.setPendingState(anim, s). While a play started with loop false runs,
+	 * reported to GameScreen.setPendingState(anim, sprite). While a play started with loop false runs,
 	 * further requests are ignored.
 	 */
-	public static void playAnimation(SpriteManager manager, AnimationListener s, int anim, boolean loop) {
-		if (s.entity.shape != null) {
-			manager.updateGroupMembership(s, anim, true, loop);
+	public static void playAnimation(SpriteManager sprites, AnimationListener sprite, int anim, boolean loop) {
+		if (sprite.entity.shape != null) {
+			sprites.updateGroupMembership(sprite, anim, true, loop);
 		}
 	}
 
@@ -91,34 +91,34 @@ public final class EventSchedule {
 	 * every ordinary sprite, and not touched) when front is set, among the ordinary sprites
 	 * otherwise.
 	 */
-	public static void setDepth(SpriteManager manager, AnimationListener s, int depth, boolean front) {
-		s.entity.setFrame(depth);
-		manager.setSpriteOrder(s, front);
+	public static void setDepth(SpriteManager sprites, AnimationListener sprite, int depth, boolean front) {
+		sprite.entity.setFrame(depth);
+		sprites.setSpriteOrder(sprite, front);
 	}
 
 	/**
 	 * A hidden sprite is neither drawn nor collides.
 	 */
-	public static void setVisible(AnimationListener s, boolean visible) {
-		s.entity.setSolid(visible);
+	public static void setVisible(AnimationListener sprite, boolean visible) {
+		sprite.entity.setSolid(visible);
 	}
 
 	/**
-	 * Destroys sprite id at the end of the frame: its destroy handlers run in
+	 * Destroys sprite spriteId at the end of the frame: its destroy handlers run in
 	 * SpriteManager.processGroups, then SpriteManager.flushRemovals removes it.
 	 */
-	public static void destroy(SpriteManager manager, int id) {
-		manager.clearSlot(id);
-		manager.queueUpdate(id);
+	public static void destroy(SpriteManager sprites, int spriteId) {
+		sprites.clearSlot(spriteId);
+		sprites.queueUpdate(spriteId);
 	}
 
 	/**
-	 * Queues timer event kind for sprite id after delay milliseconds. ownerId is the sprite's
+	 * Queues timer event kind for sprite spriteId after delay milliseconds. ownerId is the sprite's
 	 * ownerId now: the event is dropped if the slot holds another sprite by then. An event with the
-	 * same kind, id and owner replaces the queued one.
+	 * same kind, spriteId and owner replaces the queued one.
 	 */
-	public static void addTimer(int kind, int id, int ownerId, int delay, boolean active) {
-		GameTimers.getInstance().scheduleEvent(new TimedEvent(kind, id, ownerId, delay, active));
+	public static void addTimer(int kind, int spriteId, int ownerId, int delay, boolean active) {
+		GameTimers.getInstance().scheduleEvent(new TimedEvent(kind, spriteId, ownerId, delay, active));
 	}
 
 	/**
@@ -165,19 +165,19 @@ public final class EventSchedule {
 	/**
 	 * Start of a scene: no sprite is followed and nothing is queued for destruction.
 	 */
-	public static void initSprites(SpriteManager manager) {
-		manager.clearFocus();
-		manager.resetAll();
+	public static void initSprites(SpriteManager sprites) {
+		sprites.clearFocus();
+		sprites.resetAll();
 	}
 
 	/**
 	 * Start of a scene: the view (and the background with it) goes back to the origin.
 	 */
-	public static void initTiles(SpriteManager manager) {
-		manager.resetPendingX();
-		manager.resetPendingY();
-		manager.resetViewX();
-		manager.resetViewY();
+	public static void initTiles(SpriteManager sprites) {
+		sprites.resetPendingX();
+		sprites.resetPendingY();
+		sprites.resetViewX();
+		sprites.resetViewY();
 	}
 
 	public static boolean isAchievementEnabled(String id) {

@@ -17,13 +17,13 @@ public class IdList {
 	/** Walks holding this list; begin() raises it and release() lowers it. */
 	public int shareCount = 0;
 	
-	private SpriteManager manager;
+	private SpriteManager sprites;
 	private int[]         ids;
 	private int[]         owners;
 	private int           slots = 0;
 	
-	public IdList(SpriteManager manager) {
-		this.manager = manager;
+	public IdList(SpriteManager sprites) {
+		this.sprites = sprites;
 		ids    = new int[4];
 		owners = new int[4];
 	}
@@ -46,7 +46,7 @@ public class IdList {
 	
 	public boolean isUsed(int slot) {
 		if(slot < 0 || slot >= slots) return false;
-		AnimationListener sprite = manager.getSprite(ids[slot]);
+		AnimationListener sprite = sprites.getSprite(ids[slot]);
 		return sprite != null && sprite.ownerId == owners[slot];
 	}
 	
@@ -64,7 +64,7 @@ public class IdList {
 		return -1;
 	}
 	
-	public void add(int id) {
+	public void add(int spriteId) {
 		if(slots == ids.length) {
 			int[] grownIds    = new int[slots * 2];
 			int[] grownOwners = new int[slots * 2];
@@ -73,8 +73,8 @@ public class IdList {
 			ids    = grownIds;
 			owners = grownOwners;
 		}
-		AnimationListener sprite = manager.getSprite(id);
-		ids[slots]    = id;
+		AnimationListener sprite = sprites.getSprite(spriteId);
+		ids[slots]    = spriteId;
 		owners[slots] = sprite != null ? sprite.ownerId : -1;
 		slots++;
 	}
@@ -90,7 +90,7 @@ public class IdList {
 	 * An independent copy of the slots; no walk holds the copy.
 	 */
 	public IdList clone() {
-		IdList copy = new IdList(manager);
+		IdList copy = new IdList(sprites);
 		copy.ids    = new int[ids.length];
 		copy.owners = new int[owners.length];
 		System.arraycopy(ids,0,copy.ids,0,slots);
