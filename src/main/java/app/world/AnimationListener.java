@@ -34,26 +34,26 @@ public final class AnimationListener implements Listener, Drawable {
 	 * not null, adds a label part.
 	 */
 	public static AnimationListener create(short[] groups, int type, int anim, int wPx, int hPx, int x, int y, int z, int[] labelDef, boolean fixed) {
-		AnimationListener s = obtain(groups, type);
-		s.entity = (MovingEntity) ResourceManager.obtainPooled(0);
-		AnimatedSprite sprite = (AnimatedSprite) ResourceManager.obtainPooled(1);
-		sprite.setup(type, anim, s);
-		s.depthRule = createLabel(labelDef, s.entity);
-		s.entity.placeWithShape(sprite, Duration.toFixed(wPx), Duration.toFixed(hPx), s.depthRule, fixed);
-		place(s.entity, x, y, z);
-		return s;
+		AnimationListener sprite = obtain(groups, type);
+		sprite.entity = (MovingEntity) ResourceManager.obtainPooled(0);
+		AnimatedSprite shape = (AnimatedSprite) ResourceManager.obtainPooled(1);
+		shape.setup(type, anim, sprite);
+		sprite.depthRule = createLabel(labelDef, sprite.entity);
+		sprite.entity.placeWithShape(shape, Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.depthRule, fixed);
+		place(sprite.entity, x, y, z);
+		return sprite;
 	}
 
 	/**
 	 * Builds an object with a body but no sprite, usually a text box.
 	 */
 	public static AnimationListener createPlain(short[] groups, int wPx, int hPx, int x, int y, int z, int[] labelDef, boolean fixed) {
-		AnimationListener s = obtain(groups, 0);
-		s.entity = (MovingEntity) ResourceManager.obtainPooled(0);
-		s.depthRule = createLabel(labelDef, s.entity);
-		s.entity.placeAt(Duration.toFixed(wPx), Duration.toFixed(hPx), s.depthRule, fixed);
-		place(s.entity, x, y, z);
-		return s;
+		AnimationListener sprite = obtain(groups, 0);
+		sprite.entity = (MovingEntity) ResourceManager.obtainPooled(0);
+		sprite.depthRule = createLabel(labelDef, sprite.entity);
+		sprite.entity.placeAt(Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.depthRule, fixed);
+		place(sprite.entity, x, y, z);
+		return sprite;
 	}
 
 	/**
@@ -64,11 +64,11 @@ public final class AnimationListener implements Listener, Drawable {
 	}
 
 	private static AnimationListener obtain(short[] groups, int type) {
-		AnimationListener s = (AnimationListener) ResourceManager.obtainPooled(2);
-		s.groups = groups;
-		s.type = type;
-		s.ownerId = ++lastOwnerId;
-		return s;
+		AnimationListener sprite = (AnimationListener) ResourceManager.obtainPooled(2);
+		sprite.groups = groups;
+		sprite.type = type;
+		sprite.ownerId = ++lastOwnerId;
+		return sprite;
 	}
 
 	private static DepthRule createLabel(int[] labelDef, MovingEntity owner) {
@@ -79,11 +79,11 @@ public final class AnimationListener implements Listener, Drawable {
 	}
 
 	// A pooled entity keeps its last position and offset, so both are set here.
-	private static void place(MovingEntity e, int x, int y, int z) {
-		e.dx = 0;
-		e.dy = 0;
-		e.setFrame(z);
-		e.setPosition(x, y);
+	private static void place(MovingEntity entity, int x, int y, int z) {
+		entity.dx = 0;
+		entity.dy = 0;
+		entity.setFrame(z);
+		entity.setPosition(x, y);
 	}
 
 	@Override
