@@ -82,7 +82,7 @@ public final class AnimationListener implements Listener, Drawable {
 	private static void place(MovingEntity entity, int x, int y, int z) {
 		entity.dx = 0;
 		entity.dy = 0;
-		entity.setFrame(z);
+		entity.setDepth(z);
 		entity.setPosition(x, y);
 	}
 

@@ -41,7 +41,7 @@ public abstract class BaseEntity {
 	/**
 	 * Sets the size of the box (width, height); the position is left alone.
 	 */
-	public final void setOrigin(int w, int h) {
+	public final void setSize(int w, int h) {
 		width = w;
 		height = h;
 	}
@@ -54,11 +54,11 @@ public abstract class BaseEntity {
 	 * The position relative to the view, which Duration turns into screen pixels. A fixed entity
 	 * ignores the view scroll.
 	 */
-	public final int getWorldX() {
+	public final int getViewRelativeX() {
 		return fixed ? x : x - SpriteManager.viewX;
 	}
 
-	public final int getWorldY() {
+	public final int getViewRelativeY() {
 		return fixed ? y : y - SpriteManager.viewY;
 	}
 
@@ -69,7 +69,7 @@ public abstract class BaseEntity {
 		return depth;
 	}
 
-	protected void setFrame(int depth) {
+	protected void setDepth(int depth) {
 		this.depth = depth;
 	}
 

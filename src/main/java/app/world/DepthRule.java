@@ -157,7 +157,7 @@ public final class DepthRule implements Drawable {
 	/**
 	 * Takes the new transform of the owner; a change of band switches the box style.
 	 */
-	public final void onDepthChange(int flags) {
+	public final void onTransformChange(int flags) {
 		boolean changed = isFlipped(flags) != isFlipped(this.flags);
 		this.flags = flags;
 		if (changed) {
@@ -181,7 +181,7 @@ public final class DepthRule implements Drawable {
 	/**
 	 * Draws the box and the texts at the owner's place on screen.
 	 */
-	public final void onTouch(Graphics g) {
+	public final void paint(Graphics g) {
 		int x = owner.getScreenX();
 		int y = owner.getScreenY();
 		int w = Duration.toX(box[3], true);

@@ -92,7 +92,7 @@ public final class EventSchedule {
 	 * otherwise.
 	 */
 	public static void setDepth(SpriteManager sprites, AnimationListener sprite, int depth, boolean front) {
-		sprite.entity.setFrame(depth);
+		sprite.entity.setDepth(depth);
 		sprites.setSpriteOrder(sprite, front);
 	}
 

@@ -6,31 +6,31 @@ import platforms.Android.Graphics;
 import platforms.resources.Drawable;
 
 /**
- * An entity with an optional sprite and depth listener. It keeps a screen-space hitbox alongside
+ * An entity with an optional sprite and label. It keeps a screen-space hitbox alongside
  * its world position.
  */
 public final class MovingEntity extends BaseEntity implements Drawable {
-	private int       hitOffsetX, hitOffsetY;
-	private DepthRule listener;
+	private int       hitWidth, hitHeight;
+	private DepthRule label;
 	public AnimatedSprite           shape;
-	private int                    lastFrame;
+	private int                    lastFlags;
 	private boolean             repositioning  = false;
 	private int     screenX         = 0;
     private int     screenY         = 0;
 
     private boolean solid   = true;
-	private int     lastUpdate  = 0;
+	private int     lastViewChanges  = 0;
 	
 	/**
 	 * Uses screen coordinates and hitbox sizes. The comparisons are strict, so rectangles that
 	 * only share an edge do not overlap.
 	 */
-	private boolean overlaps(int x, int y, int hitWidth, int hitHeight) {
+	private boolean overlaps(int x, int y, int width, int height) {
 		return	isSolid()
 				&& (getScreenY() + getHitHeight()) > y
-				&& getScreenY() < (y + hitHeight)
+				&& getScreenY() < (y + height)
 				&& (getScreenX() + getHitWidth()) > x
-				&& getScreenX() < (x + hitWidth);
+				&& getScreenX() < (x + width);
 	}
 	
 	/**
@@ -40,18 +40,18 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		boolean result = false;
 		
 		if(solid && other.solid) {
-			int    other_world_x = other.getX();
-			int    other_world_y = other.getY();
-			int world_width  = other.getWidth();
-			int world_height = other.getHeight();
-			int     world_x = this.getX();
-			int     world_y = this.getY();
-			int other_width = this.getWidth();
+			int    otherX = other.getX();
+			int    otherY = other.getY();
+			int otherWidth  = other.getWidth();
+			int otherHeight = other.getHeight();
+			int     x = this.getX();
+			int     y = this.getY();
+			int width = this.getWidth();
 			
-			result	=  ((this.getHeight() + world_y) > other_world_y)
-					&& (world_y < (other_world_y + world_height))
-					&& ((other_width + world_x) > other_world_x)
-					&& (world_x < (other_world_x + world_width));
+			result	=  ((this.getHeight() + y) > otherY)
+					&& (y < (otherY + otherHeight))
+					&& ((width + x) > otherX)
+					&& (x < (otherX + otherWidth));
 		}
 		
 		return result;
@@ -61,16 +61,16 @@ public final class MovingEntity extends BaseEntity implements Drawable {
      * Converts the world-unit size into the screen-unit hitbox used by overlaps.
      */
     private void updateHitbox() {
-		hitOffsetX  = Duration.toX(getWidth(),true);
-		hitOffsetY = Duration.toY(getHeight(),true);
+		hitWidth  = Duration.toX(getWidth(),true);
+		hitHeight = Duration.toY(getHeight(),true);
 	}
 	
 	private int getHitHeight() {
-		return hitOffsetY;
+		return hitHeight;
 	}
 	
 	private int getHitWidth() {
-		return hitOffsetX;
+		return hitWidth;
 	}
 	
 	private boolean isSolid() {
@@ -81,16 +81,16 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		return shape != null;
 	}
 	
-	private boolean hasListener() {
-		return listener != null;
+	private boolean hasLabel() {
+		return label != null;
 	}
 	
 	public MovingEntity() {
 		;
 	}
 	
-	public final void placeAt(int wx, int wy, DepthRule l, boolean fix)
-    { setFixed(fix); listener = l; setOrigin(wx, wy); updateHitbox(); }
+	public final void placeAt(int width, int height, DepthRule label, boolean fixed)
+    { setFixed(fixed); this.label = label; setSize(width, height); updateHitbox(); }
 	
 	/**
 	 * When dx or dy is set, the entity is moved by that amount only while drawing and notifying,
@@ -104,25 +104,25 @@ public final class MovingEntity extends BaseEntity implements Drawable {
             if (dx != 0 || dy != 0)
             {
                 repositioning = true;
-                int sx = getX();
-                int sy = getY();
-                setPosition(dx + sx, dy + sy);
+                int savedX = getX();
+                int savedY = getY();
+                setPosition(dx + savedX, dy + savedY);
                 if (shape != null) shape.draw();
-                if (listener != null) listener.onTouch(g);
-                setPosition(sx, sy);
+                if (label != null) label.paint(g);
+                setPosition(savedX, savedY);
                 repositioning = false;
             }
             else
             {
                 if (shape != null) shape.draw();
-                if (listener != null) listener.onTouch(g);
+                if (label != null) label.paint(g);
             }
         }
 	}
 
     /** Places the entity with the given sprite. */
-    public final void placeWithShape(AnimatedSprite s, int wx, int wy, DepthRule l, boolean fix)
-    { setFixed(fix); shape = s; listener = l; setOrigin(wx, wy); updateHitbox(); }
+    public final void placeWithShape(AnimatedSprite shape, int width, int height, DepthRule label, boolean fixed)
+    { setFixed(fixed); this.shape = shape; this.label = label; setSize(width, height); updateHitbox(); }
 
 	/**
 	 * Without pixelPerfect only the bounding boxes are compared. With it, both entities need a
@@ -144,16 +144,16 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	
 	@Override
 	public final void resetState()
-    { setFixed(false); listener = null; hitOffsetX = hitOffsetY = 0;
+    { setFixed(false); label = null; hitWidth = hitHeight = 0;
       solid = true; shape = null; screenX = screenY = 0;
-      lastFrame = lastUpdate = 0; repositioning = false; }
+      lastFlags = lastViewChanges = 0; repositioning = false; }
 	
 	public final void setSolid(boolean s) { solid = s; }
 	
 	@Override
-	protected final void setFrame(int depth) {
-		// Skips the superclass call when the frame is unchanged.
-		if(depth != getDepth()) super.setFrame(depth);
+	protected final void setDepth(int depth) {
+		// Skips the superclass call when the depth is unchanged.
+		if(depth != getDepth()) super.setDepth(depth);
 	}
 	
 	/**
@@ -164,8 +164,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		setX(getX() + wx);
 		setY(getY() + wy);
 		
-		int sx = Duration.toX(getWorldX(),false);
-		int sy = Duration.toY(getWorldY(),false);
+		int sx = Duration.toX(getViewRelativeX(),false);
+		int sy = Duration.toY(getViewRelativeY(),false);
 		
 		screenX = sx;
 		screenY = sy;
@@ -173,18 +173,18 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		if(hasShape()) shape.setPosition(sx,sy);
 		
 		// Records the view change count at this update.
-		lastUpdate = SpriteManager.viewChanges;
+		lastViewChanges = SpriteManager.viewChanges;
 	}
 	
-	public final void setDepth(int depth) {
-		if(hasShape()) shape.setFrameFlags(depth);
-		if(hasListener()) listener.onDepthChange(depth);
+	public final void setTransform(int flags) {
+		if(hasShape()) shape.setFrameFlags(flags);
+		if(hasLabel()) label.onTransformChange(flags);
 
-        // The origin and hitbox are recomputed only when the depth moves to a different band.
-        if (DepthRule.isFlipped(depth) != DepthRule.isFlipped(lastFrame))
-        { setOrigin(getHeight(), getWidth()); updateHitbox(); }
+        // The size and hitbox are recomputed only when the transform moves to a different band.
+        if (DepthRule.isFlipped(flags) != DepthRule.isFlipped(lastFlags))
+        { setSize(getHeight(), getWidth()); updateHitbox(); }
 
-		lastFrame = depth;
+		lastFlags = flags;
 	}
 	
 	public final void setPosition(int wx, int wy) {
@@ -193,15 +193,15 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		boolean changed = !((wx == getX()) && (wy == getY()));
 
         setX(wx); setY(wy);
-		int sx = Duration.toX(getWorldX(),false);
-		int sy = Duration.toY(getWorldY(),false);
+		int sx = Duration.toX(getViewRelativeX(),false);
+		int sy = Duration.toY(getViewRelativeY(),false);
 		
 		if(hasShape()) shape.setPosition(sx,sy);
 		
 		screenX = sx;
 		screenY = sy;
 		
-		lastUpdate = SpriteManager.viewChanges;
+		lastViewChanges = SpriteManager.viewChanges;
 
         if (!repositioning && changed) onMoved();
 	}

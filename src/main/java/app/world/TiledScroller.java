@@ -227,7 +227,7 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 		wrapX = mapData[8] != 0;
 		wrapY = mapData[9] != 0;
 		
-		setOrigin(Duration.toX(pixelWidth),Duration.toY(pixelHeight));
+		setSize(Duration.toX(pixelWidth),Duration.toY(pixelHeight));
 		
 		initLayout();
 		initMetrics();
