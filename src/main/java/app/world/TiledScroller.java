@@ -71,39 +71,39 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
         // Gives the width of each exposed strip. With 10 columns and colOffset 3, columns 9, 8 and
         // 7 are refilled.
         // A jump of a whole buffer or more leaves nothing to copy, so every column or row is refilled.
-        int undoColOffset = colOffset < 0 ? -Math.min(-colOffset, getCols()) : Math.min(colOffset, getCols());
-        int undoRowOffset = rowOffset < 0 ? -Math.min(-rowOffset, getRows()) : Math.min(rowOffset, getRows());
+        int stripCols = colOffset < 0 ? -Math.min(-colOffset, getCols()) : Math.min(colOffset, getCols());
+        int stripRows = rowOffset < 0 ? -Math.min(-rowOffset, getRows()) : Math.min(rowOffset, getRows());
 
-        if (undoColOffset > 0) {
+        if (stripCols > 0) {
             for (int y = 0; y < getRows(); y++) {
-                for (int x = getCols()-1; x > getCols()-1-undoColOffset; x--) {
+                for (int x = getCols()-1; x > getCols()-1-stripCols; x--) {
                     writeBuffer(x, y, getTile(originCol + x, originRow + y));
                 }
             }
         }
-        else if (undoColOffset < 0) {
+        else if (stripCols < 0) {
             for (int y = 0; y < getRows(); y++)
-                for (int x = 0; x < -undoColOffset; x++){
+                for (int x = 0; x < -stripCols; x++){
                     writeBuffer(x, y, getTile(originCol + x, originRow + y));
                 }
         }
-        if (undoRowOffset > 0) {
+        if (stripRows > 0) {
             for (int x = 0; x < getCols(); x++) {
-                for (int y = getRows()-1; y > getRows()-1-undoRowOffset; y--)
+                for (int y = getRows()-1; y > getRows()-1-stripRows; y--)
                     writeBuffer(x, y, getTile(originCol + x, originRow + y));
             }
         }
-        else if (undoRowOffset < 0) {
+        else if (stripRows < 0) {
             for (int x = 0; x < getCols(); x++) {
-                for (int y = 0; y < -undoRowOffset; y++) {
+                for (int y = 0; y < -stripRows; y++) {
                     writeBuffer(x, y, getTile(originCol + x, originRow + y));
                 }
             }
         }
     }
 
-    private int bufferTile(int bx, int by)
-    { return buffer.getTile(bx, by); }
+    private int bufferTile(int col, int row)
+    { return buffer.getTile(col, row); }
 	
 	private void writeBuffer(int col, int row, int index) {
 		buffer.setTile(col,row,index);
@@ -119,8 +119,8 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 	 * Updates the offset within the map buffer to represent the provided in-cell coordinate.
 	 * The offset is relative to this grid's base offset.
 	 *
-	 * @param mapX the horizontal coordinate, measured in pixels
-	 * @param mapY the vertical coordinate, measured in pixels
+	 * @param mapX the horizontal coordinate, in world units
+	 * @param mapY the vertical coordinate, in world units
 	 */
 	private void applyOffset(int mapX, int mapY) {
 		// The in-cell remainder is subtracted from the base offset, so moving right shifts the
@@ -216,10 +216,10 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 	 * mapData holds rows at 0, columns at 1, cell width and height at 2 and 3, and the wrap flags
 	 * at 8 and 9.
 	 */
-	protected TiledScroller(int id) {
+	protected TiledScroller(int sheetId) {
 		
-		mapData = ResourceManager.getSpriteMeta(id);
-		buffer    = new TileMap(id);
+		mapData = ResourceManager.getSpriteMeta(sheetId);
+		buffer    = new TileMap(sheetId);
 		
 		pixelWidth  = getCols() * getCellWidth();
 		pixelHeight = getRows() * getCellHeight();
