@@ -12,8 +12,8 @@ import app.input.Palette;
  */
 public final class Duration {
 	/**
-	 * Fixed-point flags (2880 = set): the console is installed, its version offers the social
-	 * service, the social service is connected.
+	 * Fixed-point flags (2880 = set), in field order: the console's version offers the social
+	 * service, the console is installed, the social service is connected.
 	 */
 	public static int socialEnabled   = 0;
 	public static int cloudInstalled  = 0;
