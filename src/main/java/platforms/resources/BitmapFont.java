@@ -31,12 +31,12 @@ public final class BitmapFont {
     }
 
     /**
-     * The sprite offsets for this index give the image id in slot 0 and the space, tab and
+     * The font metrics for this index give the image id in slot 0 and the space, tab and
      * line-height metrics in slots 1 to 3.
      */
     private BitmapFont(short fontIndex)
     {
-        int[] metrics = ResourceManager.getSpriteOffsets(fontIndex);
+        int[] metrics = ResourceManager.getFontMetrics(fontIndex);
         this.spaceWidth = metrics[1];
         this.tabWidth = metrics[2];
         this.lineHeight = metrics[3];
@@ -55,22 +55,22 @@ public final class BitmapFont {
         }
     }
 
-    private static Hashtable buildGlyphMap(int[][] frames) {
+    private static Hashtable buildGlyphMap(int[][] rows) {
         Hashtable map = new Hashtable();
 
-        for (int index = 0; index < frames.length; ++index) {
-            int[] frame = frames[index];
-            // A frame row holds the character in slot 0, the advance in slot 1, the offset in slot
+        for (int index = 0; index < rows.length; ++index) {
+            int[] row = rows[index];
+            // A glyph row holds the character in slot 0, the advance in slot 1, the offset in slot
             // 2, the drawn size in slots 3 to 4 and the texture rectangle in slots 5 to 9.
-            map.put((char) frame[0], new Glyph(frame[2], frame[1], frame[3], frame[4], frame[5], (short) frame[6], (short) frame[7], (short) frame[8], (short) frame[9]));
+            map.put((char) row[0], new Glyph(row[2], row[1], row[3], row[4], row[5], (short) row[6], (short) row[7], (short) row[8], (short) row[9]));
         }
 
         return map;
     }
 
     private void loadGlyphs(short fontIndex) {
-        this.imageId = (short) ResourceManager.getSpriteOffsets(fontIndex)[0];
-        this.glyphs = buildGlyphMap(ResourceManager.getFrameLists(fontIndex));
+        this.imageId = (short) ResourceManager.getFontMetrics(fontIndex)[0];
+        this.glyphs = buildGlyphMap(ResourceManager.getGlyphRows(fontIndex));
         this.cache = new platforms.Android.tools.ObjectCache(new FontCacheCallback(this));
     }
 

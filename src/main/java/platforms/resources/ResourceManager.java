@@ -47,18 +47,18 @@ public final class ResourceManager {
 	private static boolean suspended = false;
 	private static Stack pendingLoads = new Stack();
 	private static short[][] entityData;
-	private static int[][] entityInfo;
-	private static short[][][] entityFrames;
+	private static int[][] entityFrameIndices;
+	private static short[][][] entityFrameRects;
 	private static int[][] animationDefs;
-	private static short[][] animationFrameIndexes;
-	private static int[][][] tileFrames;
-	private static int[][] spriteOffsets;
-	private static int[][][] frameLists;
+	private static short[][] animationEntryIndexes;
+	private static int[][][] tileMaps;
+	private static int[][] fontMetrics;
+	private static int[][][] glyphRows;
 	private static int[][] spriteMeta;
-	private static int[][] animationDurations;
-	private static int[][] animationFrameRefs;
-	private static int[][][] spriteFrameSets;
-	private static short[][][] shapeSets;
+	private static int[][] sheetTileIndices;
+	private static int[][] tileFrameRows;
+	private static int[][][] sheetFrameTables;
+	private static short[][][] tileFrameQuads;
 	public static String[] strings;
 	private static SpriteDef[] resourceEntries;
 	private static TileGrid concreteAnimations;
@@ -76,9 +76,9 @@ public final class ResourceManager {
 	protected static final int[] slotSeekPositions = (int[]) slotArrays[6];
 	private static int[][] soundDefs = GameStore.spriteDefs[56];
 	private static int[] channelSlots = new int[8];
-	private static int[][] levelTable = null;
+	private static int[][] screenSizeTable = null;
 	private static final int[][] stringIndexes = GameStore.spriteDefs[34];
-	private static TileGrid spriteBatches = new TileGrid();
+	private static TileGrid preloadBatches = new TileGrid();
 	private static ImageLoader loader = new ImageLoader(new ImageLoadHandler());
 	private static final ResourceManager instance = new ResourceManager();
 	private static final TileGrid imageCache = new TileGrid();
@@ -586,8 +586,8 @@ public final class ResourceManager {
 	}
 
 	public static final void loadFonts(short[] fontIds) {
-		for (short fid: fontIds) {
-			loadImage((short)getSpriteOffsets(fid)[0], "fonts", false);
+		for (short fontIndex: fontIds) {
+			loadImage((short)getFontMetrics(fontIndex)[0], "fonts", false);
 		}
 	}
 
@@ -700,8 +700,8 @@ public final class ResourceManager {
 		return retVal;
 	}
 
-	public static final int[] getSpriteOffsets(short fontID) {
-		return spriteOffsets[fontID];
+	public static final int[] getFontMetrics(short fontIndex) {
+		return fontMetrics[fontIndex];
 	}
 
 	/**
@@ -851,8 +851,8 @@ public final class ResourceManager {
 		}
 	}
 
-	public static final int[][] getFrameLists(short spriteID) {
-		return frameLists[spriteID];
+	public static final int[][] getGlyphRows(short fontIndex) {
+		return glyphRows[fontIndex];
 	}
 
 	/**
@@ -1050,7 +1050,7 @@ public final class ResourceManager {
 	}
 
 	public static final int[][][] getTileFrames() {
-		return tileFrames;
+		return tileMaps;
 	}
 
 	/**
@@ -1059,82 +1059,82 @@ public final class ResourceManager {
 	 */
 	public static final void loadTables() {
 		entityData = new short[0][];
-		entityInfo = new int[0][];
-		entityFrames = new short[0][][];
+		entityFrameIndices = new int[0][];
+		entityFrameRects = new short[0][][];
 		animationDefs = new int[0][];
-		animationFrameIndexes = new short[0][];
+		animationEntryIndexes = new short[0][];
 		spriteMeta = new int[0][];
-		animationDurations = new int[0][];
-		animationFrameRefs = new int[0][];
-		spriteFrameSets = new int[0][][];
-		shapeSets = new short[0][][];
-		tileFrames = new int[0][][];
-		spriteOffsets = new int[0][];
-		frameLists = new int[0][][];
+		sheetTileIndices = new int[0][];
+		tileFrameRows = new int[0][];
+		sheetFrameTables = new int[0][][];
+		tileFrameQuads = new short[0][][];
+		tileMaps = new int[0][][];
+		fontMetrics = new int[0][];
+		glyphRows = new int[0][][];
 		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
 			spriteMeta = GameStore.spriteDefs[54];
-			animationDurations = GameStore.spriteDefs[52];
-			animationFrameRefs = GameStore.spriteDefs[53];
-			shapeSets = GameStore.shapeDefs[5];
-			spriteFrameSets = GameStore.soundDefs[8];
+			sheetTileIndices = GameStore.spriteDefs[52];
+			tileFrameRows = GameStore.spriteDefs[53];
+			tileFrameQuads = GameStore.shapeDefs[5];
+			sheetFrameTables = GameStore.soundDefs[8];
 		}
 
 		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
 			spriteMeta = GameStore.spriteDefs[51];
-			animationDurations = GameStore.spriteDefs[49];
-			animationFrameRefs = GameStore.spriteDefs[50];
-			shapeSets = GameStore.shapeDefs[4];
-			spriteFrameSets = GameStore.soundDefs[7];
+			sheetTileIndices = GameStore.spriteDefs[49];
+			tileFrameRows = GameStore.spriteDefs[50];
+			tileFrameQuads = GameStore.shapeDefs[4];
+			sheetFrameTables = GameStore.soundDefs[7];
 		}
 
 		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
 			spriteMeta = GameStore.spriteDefs[48];
-			animationDurations = GameStore.spriteDefs[46];
-			animationFrameRefs = GameStore.spriteDefs[47];
-			shapeSets = GameStore.shapeDefs[3];
-			spriteFrameSets = GameStore.soundDefs[6];
+			sheetTileIndices = GameStore.spriteDefs[46];
+			tileFrameRows = GameStore.spriteDefs[47];
+			tileFrameQuads = GameStore.shapeDefs[3];
+			sheetFrameTables = GameStore.soundDefs[6];
 		}
 
 		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
 			entityData = GameStore.paletteDefs[5];
-			entityInfo = GameStore.spriteDefs[44];
-			entityFrames = GameStore.shapeDefs[2];
+			entityFrameIndices = GameStore.spriteDefs[44];
+			entityFrameRects = GameStore.shapeDefs[2];
 			animationDefs = GameStore.spriteDefs[45];
-			animationFrameIndexes = GameStore.paletteDefs[4];
+			animationEntryIndexes = GameStore.paletteDefs[4];
 		}
 
 		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
 			entityData = GameStore.paletteDefs[3];
-			entityInfo = GameStore.spriteDefs[42];
-			entityFrames = GameStore.shapeDefs[1];
+			entityFrameIndices = GameStore.spriteDefs[42];
+			entityFrameRects = GameStore.shapeDefs[1];
 			animationDefs = GameStore.spriteDefs[43];
-			animationFrameIndexes = GameStore.paletteDefs[2];
+			animationEntryIndexes = GameStore.paletteDefs[2];
 		}
 
 		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
 			entityData = GameStore.paletteDefs[1];
-			entityInfo = GameStore.spriteDefs[40];
-			entityFrames = GameStore.shapeDefs[0];
+			entityFrameIndices = GameStore.spriteDefs[40];
+			entityFrameRects = GameStore.shapeDefs[0];
 			animationDefs = GameStore.spriteDefs[41];
-			animationFrameIndexes = GameStore.paletteDefs[0];
+			animationEntryIndexes = GameStore.paletteDefs[0];
 		}
 
 		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
-			tileFrames = GameStore.soundDefs[4];
-			spriteOffsets = GameStore.spriteDefs[39];
-			frameLists = GameStore.soundDefs[5];
+			tileMaps = GameStore.soundDefs[4];
+			fontMetrics = GameStore.spriteDefs[39];
+			glyphRows = GameStore.soundDefs[5];
 		}
 
 		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
-			tileFrames = GameStore.soundDefs[2];
-			spriteOffsets = GameStore.spriteDefs[38];
-			frameLists = GameStore.soundDefs[3];
+			tileMaps = GameStore.soundDefs[2];
+			fontMetrics = GameStore.spriteDefs[38];
+			glyphRows = GameStore.soundDefs[3];
 		}
 
 		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
-			tileFrames = GameStore.soundDefs[0];
-			spriteOffsets = GameStore.spriteDefs[37];
-			frameLists = GameStore.soundDefs[1];
+			tileMaps = GameStore.soundDefs[0];
+			fontMetrics = GameStore.spriteDefs[37];
+			glyphRows = GameStore.soundDefs[1];
 		}
 
 		// buildResources and buildSpriteSets depend on the tables chosen above, so they must run
@@ -1150,13 +1150,13 @@ public final class ResourceManager {
 		IntList concreteAnimationIDs = null;
 		IntList scheduledPlayers = null;
 		int totalItems = 0;
-		if (spriteBatches.isFlagged(0)) {
-			concreteAnimationIDs = (IntList) spriteBatches.get(0);
+		if (preloadBatches.isFlagged(0)) {
+			concreteAnimationIDs = (IntList) preloadBatches.get(0);
 			totalItems += concreteAnimationIDs.size;
 		}
 
-		if (spriteBatches.isFlagged(1)) {
-			scheduledPlayers = (IntList) spriteBatches.get(1);
+		if (preloadBatches.isFlagged(1)) {
+			scheduledPlayers = (IntList) preloadBatches.get(1);
 			totalItems += scheduledPlayers.size / 2;
 		}
 
@@ -1331,11 +1331,11 @@ public final class ResourceManager {
 	 * Returns the index listed for the current screen size, or 0 when the size is not listed.
 	 */
 	private static int getScreenIndex() {
-		levelTable = GameStore.spriteDefs[55];
+		screenSizeTable = GameStore.spriteDefs[55];
 
-		for (int i = 0; i < levelTable.length; ++i) {
-			if (levelTable[i][0] == Palette.screenWidth && levelTable[i][1] == Palette.screenHeight) {
-				return levelTable[i][2];
+		for (int i = 0; i < screenSizeTable.length; ++i) {
+			if (screenSizeTable[i][0] == Palette.screenWidth && screenSizeTable[i][1] == Palette.screenHeight) {
+				return screenSizeTable[i][2];
 			}
 		}
 
@@ -1348,11 +1348,11 @@ public final class ResourceManager {
 
 	private static final IntList getAnimationBatch() {
 		IntList batch;
-		if (!spriteBatches.isFlagged(0)) {
+		if (!preloadBatches.isFlagged(0)) {
 			batch = new IntList();
-			spriteBatches.put(0, batch);
+			preloadBatches.put(0, batch);
 		} else {
-			batch = (IntList) spriteBatches.get(0);
+			batch = (IntList) preloadBatches.get(0);
 		}
 
 		return batch;
@@ -1404,8 +1404,8 @@ public final class ResourceManager {
 		resourceEntries = new SpriteDef[entityData.length];
 		if (entityData.length > 0) {
 			for (int i = 0; i < entityData.length; ++i) {
-				resourceEntries[i] = new SpriteDef(entityData[i][0], entityInfo[i], entityData[i][1], entityData[i][2], entityData[i][3], entityData[i][4],
-						entityData[i][5], entityData[i][6], entityFrames[i]);
+				resourceEntries[i] = new SpriteDef(entityData[i][0], entityFrameIndices[i], entityData[i][1], entityData[i][2], entityData[i][3], entityData[i][4],
+						entityData[i][5], entityData[i][6], entityFrameRects[i]);
 			}
 		}
 
@@ -1415,11 +1415,11 @@ public final class ResourceManager {
 			for (int i = 0; i < animationDefs.length; ++i) {
 				SpriteDef[] entries = null;
 				// -1 as the first index means the animation has no frames, and entries stays null.
-				if (animationFrameIndexes[i][0] != -1) {
-					entries = new SpriteDef[animationFrameIndexes[i].length];
+				if (animationEntryIndexes[i][0] != -1) {
+					entries = new SpriteDef[animationEntryIndexes[i].length];
 
 					for (int j = 0; j < entries.length; ++j) {
-						entries[j] = resourceEntries[animationFrameIndexes[i][j]];
+						entries[j] = resourceEntries[animationEntryIndexes[i][j]];
 					}
 				}
 
@@ -1474,21 +1474,21 @@ public final class ResourceManager {
 	private static void buildSpriteSets() {
 		spriteSets = new SpriteSheet[spriteMeta.length];
 
-		// animationFrameRefs and shapeSets are consumed in order across all sprites, so sprite i
+		// tileFrameRows and tileFrameQuads are consumed in order across all sprites, so sprite i
 		// starts where sprite i-1 ended; meta field 4 gives each sprite's count.
 		for (int i = 0, tileFramesGiven = 0; i < spriteMeta.length; ++i) {
-			int thisSpriteTileFrames = spriteMeta[i][4];
-			TileFrame[] thisSpriteTileFramesLoop = new TileFrame[thisSpriteTileFrames];
+			int frameCount = spriteMeta[i][4];
+			TileFrame[] frames = new TileFrame[frameCount];
 
-			for (int j = 0; j < thisSpriteTileFrames; ++j) {
-				int[] tileFrameData = animationFrameRefs[tileFramesGiven];
-				short[][] shapeData = shapeSets[tileFramesGiven];
-				thisSpriteTileFramesLoop[j] = new TileFrame(tileFrameData[0], tileFrameData[1], (short) tileFrameData[2], shapeData);
+			for (int j = 0; j < frameCount; ++j) {
+				int[] row = tileFrameRows[tileFramesGiven];
+				short[][] quads = tileFrameQuads[tileFramesGiven];
+				frames[j] = new TileFrame(row[0], row[1], (short) row[2], quads);
 				++tileFramesGiven;
 			}
 
-			spriteSets[i] = new SpriteSheet(spriteMeta[i][0], spriteMeta[i][1], spriteMeta[i][2], spriteMeta[i][3], spriteFrameSets[i], thisSpriteTileFramesLoop,
-					animationDurations[i], spriteMeta[i][5], spriteMeta[i][6], spriteMeta[i][7]);
+			spriteSets[i] = new SpriteSheet(spriteMeta[i][0], spriteMeta[i][1], spriteMeta[i][2], spriteMeta[i][3], sheetFrameTables[i], frames,
+					sheetTileIndices[i], spriteMeta[i][5], spriteMeta[i][6], spriteMeta[i][7]);
 		}
 
 	}
