@@ -6,11 +6,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 final class AudioLoader implements Runnable {
-    private int fileId;
+    private int soundIndex;
     final int playerSlot;
 
-    AudioLoader(int fileId, int playerSlot) {
-        this.fileId = fileId;
+    AudioLoader(int soundIndex, int playerSlot) {
+        this.soundIndex = soundIndex;
         this.playerSlot = playerSlot;
     }
 
@@ -24,7 +24,7 @@ final class AudioLoader implements Runnable {
         try {
             try {
                 player = new MediaPlayer();
-                fis = ResourceManager.appContext.openFileInput(ResourceManager.soundKey(this.fileId));
+                fis = ResourceManager.appContext.openFileInput(ResourceManager.soundKey(this.soundIndex));
                 player.setDataSource(fis.getFD());
                 player.setOnCompletionListener(new SoundCompletionHandler(this));
                 player.setOnSeekCompleteListener(new SoundSeekHandler(this));

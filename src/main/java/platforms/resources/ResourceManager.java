@@ -70,7 +70,7 @@ public final class ResourceManager {
 	protected static final Object[] slotObjects = (Object[]) slotArrays[0];
 	private static long[] slotLastUsed = (long[]) slotArrays[1];
 	protected static final int[] slotIds = (int[]) slotArrays[2];
-	protected static final boolean[] slotIdle = (boolean[]) slotArrays[4];
+	protected static final boolean[] slotPlaying = (boolean[]) slotArrays[4];
 	private static int[] slotOwners = (int[]) slotArrays[3];
 	protected static final boolean[] slotLooping = (boolean[]) slotArrays[5];
 	protected static final int[] slotSeekPositions = (int[]) slotArrays[6];
@@ -91,48 +91,48 @@ public final class ResourceManager {
 
 	/**
 	 * Returns the slot index now bound to the sound, or -2 when the channel is muted or no slot
-	 * could be bound. Only the low 16 bits of spriteId select the sound, but the full value is
+	 * could be bound. Only the low 16 bits of soundId select the sound, but the full value is
 	 * stored in slotIds.
 	 */
-	public static final int acquireSlot(int spriteId, int channelMask, boolean reuseExisting) {
-		int sid = '\uffff' & spriteId;
+	public static final int acquireSlot(int soundId, int channel, boolean reuseExisting) {
+		int soundIndex = '\uffff' & soundId;
 
 		// A muted channel never takes a slot, so nothing is loaded while its volume is 0.
-		if (volumes[channelMask] == 0) {
+		if (volumes[channel] == 0) {
 			return -2;
 		} else {
 			synchronized (lock) {
-				int idx = findBestSlot(channelMask, reuseExisting, sid);
-				if (idx != -2) {
+				int slot = findBestSlot(channel, reuseExisting, soundIndex);
+				if (slot != -2) {
 					// The best slot already holds this sound, so it is reused without loading
-					// again. An idle slot is rewound first so playback restarts from the
+					// again. A playing slot is rewound first so playback restarts from the
 					// beginning.
-					if ((slotIds[idx] & '\uffff') == sid) {
-						if (slotIdle[idx]) {
-							rewindPlayer(idx);
+					if ((slotIds[slot] & '\uffff') == soundIndex) {
+						if (slotPlaying[slot]) {
+							rewindPlayer(slot);
 						}
 
-						slotIdle[idx] = false;
+						slotPlaying[slot] = false;
 						// Long.MAX_VALUE marks the slot as reserved and not yet played. The age
 						// terms in findBestSlot and rankSlots then use their cap instead of a real
 						// age.
-						slotLastUsed[idx] = Long.MAX_VALUE;
-						slotOwners[idx] = channelMask;
-						return idx;
+						slotLastUsed[slot] = Long.MAX_VALUE;
+						slotOwners[slot] = channel;
+						return slot;
 					}
 
-					if (slotObjects[idx] != null) {
-						unloadSlot(idx);
+					if (slotObjects[slot] != null) {
+						unloadSlot(slot);
 					}
 
 					// Any previous player was released above, so the slot is empty before a new
 					// one is bound.
-					if (tryAllocate(sid, idx)) {
-						slotIds[idx] = spriteId;
-						slotIdle[idx] = false;
-						slotLastUsed[idx] = Long.MAX_VALUE;
-						slotOwners[idx] = channelMask;
-						return idx;
+					if (tryAllocate(soundIndex, slot)) {
+						slotIds[slot] = soundId;
+						slotPlaying[slot] = false;
+						slotLastUsed[slot] = Long.MAX_VALUE;
+						slotOwners[slot] = channel;
+						return slot;
 					}
 				}
 
@@ -145,78 +145,78 @@ public final class ResourceManager {
 	 * Starts a sound on a channel and returns the channelSlots index used, or -2. When the channel
 	 * is muted, the request is queued so flushQueue can start it once volume returns.
 	 */
-	public static final int loadSound(int spriteDefIndex, int channelNum, boolean looped, int seekPosition) {
+	public static final int loadSound(int soundId, int channel, boolean looped, int seekPosition) {
 		int retVal = -2;
 		boolean microSlotChosen = true;
 
 		// -10 is the "no sound" id used throughout the slot tables.
-		if (spriteDefIndex == -10) {
+		if (soundId == -10) {
 			return -2;
 		} else {
-			int spriteDefIndex_1 = '\uffff' & spriteDefIndex;
-			int volume = volumes[channelNum];
+			int soundIndex = '\uffff' & soundId;
+			int volume = volumes[channel];
 
 			if (volume == 0) {
 				// Both queues are drained before queuing, so requests for already-ended sounds are
 				// dropped and this one lands behind the re-queued looping ones.
 				flushQueue(0, false);
 				flushQueue(1, false);
-				LoadRequest lr = new LoadRequest();
-				lr.soundId = spriteDefIndex;
-				lr.looping = looped;
-				lr.channel = channelNum;
-				lr.position = seekPosition;
-				queueRequest(lr);
+				LoadRequest request = new LoadRequest();
+				request.soundId = soundId;
+				request.looping = looped;
+				request.channel = channel;
+				request.position = seekPosition;
+				queueRequest(request);
 			} else {
 				synchronized (lock) {
-					int chosenSlotIndex = acquireSlot(spriteDefIndex_1, channelNum, true);
+					int slot = acquireSlot(soundIndex, channel, true);
 
-					if (chosenSlotIndex == -2) {
+					if (slot == -2) {
 						// If no slot was free, slots are evicted in rankSlots order (long sounds
 						// only when this sound is long), retrying after each eviction until one
 						// binds.
-						int[] maxMinReuseCount = rankSlots(channelNum, soundDefs[spriteDefIndex_1][0] == 2);
+						int[] evictionOrder = rankSlots(channel, soundDefs[soundIndex][0] == 2);
 
-						for (int i = 0; i < maxMinReuseCount.length; i++) {
-							if (maxMinReuseCount[i] != -2) {
-								unloadSlot(maxMinReuseCount[i]);
-								chosenSlotIndex = acquireSlot(spriteDefIndex_1, channelNum, true);
-								if (chosenSlotIndex != -2) {
+						for (int i = 0; i < evictionOrder.length; i++) {
+							if (evictionOrder[i] != -2) {
+								unloadSlot(evictionOrder[i]);
+								slot = acquireSlot(soundIndex, channel, true);
+								if (slot != -2) {
 									break;
 								}
 							}
 						}
 					}
 
-					if (chosenSlotIndex == -2) {
+					if (slot == -2) {
 						return -2;
 					}
 
 					// A second, separate choice: which of the 8 playback channel entries this
 					// sound takes over.
-					int macroSlotInUseIndex = findEvictable(channelNum, soundDefs[spriteDefIndex_1][0] == 2);
-					if (macroSlotInUseIndex == -2) {
+					int channelEntry = findEvictable(channel, soundDefs[soundIndex][0] == 2);
+					if (channelEntry == -2) {
 						retVal = -2;
 					} else {
-						retVal = macroSlotInUseIndex;
-						int oldSlot = channelSlots[macroSlotInUseIndex];
+						retVal = channelEntry;
+						int oldSlot = channelSlots[channelEntry];
 						// Whatever was playing in that channel entry is stopped before the new
 						// sound takes its place.
-						if (oldSlot != -2 && slotIdle[oldSlot] && slotObjects[oldSlot] != null) {
-							slotIdle[oldSlot] = false;
+						if (oldSlot != -2 && slotPlaying[oldSlot] && slotObjects[oldSlot] != null) {
+							slotPlaying[oldSlot] = false;
 							stopPlayer(oldSlot);
 						}
 
-						setPlayerVolume(chosenSlotIndex, volume);
-						playSound(chosenSlotIndex, seekPosition, looped);
-						channelSlots[macroSlotInUseIndex] = chosenSlotIndex;
-						slotLastUsed[chosenSlotIndex] = System.currentTimeMillis();
-						// Here slotIdle set to true means "currently playing": pauseAll,
-						// setChannelVolume and findEvictable all read it that way.
-						slotIdle[chosenSlotIndex] = microSlotChosen;
-						slotIds[chosenSlotIndex] = spriteDefIndex;
-						slotLooping[chosenSlotIndex] = looped;
-						slotOwners[chosenSlotIndex] = channelNum;
+						setPlayerVolume(slot, volume);
+						playSound(slot, seekPosition, looped);
+						channelSlots[channelEntry] = slot;
+						slotLastUsed[slot] = System.currentTimeMillis();
+						// The slot is marked as playing, as pauseAll, setChannelVolume and
+						// findEvictable read it.
+						slotPlaying[slot] = microSlotChosen;
+						slotIds[slot] = soundId;
+						slotLooping[slot] = looped;
+						slotOwners[slot] = channel;
 					}
 				}
 			}
@@ -226,7 +226,7 @@ public final class ResourceManager {
 	}
 
 	// packs the selection criteria into one comparable key; the low byte is the slot index
-	private static int findBestSlot(int channel, boolean reuse, int soundId) {
+	private static int findBestSlot(int channel, boolean reuse, int soundIndex) {
 		// Packs the selection criteria into a single long, so the largest value wins and its low
 		// byte is the slot index.
 		long maxPriority = -2L;
@@ -235,14 +235,14 @@ public final class ResourceManager {
 		for (int i = 0; i < 8; ++i) {
 			// Slots owned by a higher channel are never taken. Without reuse, playing slots are
 			// skipped too.
-			if ((!reuse && (slotOwners[i] > channel || slotIdle[i])) || (reuse && slotOwners[i] > channel)) {
+			if ((!reuse && (slotOwners[i] > channel || slotPlaying[i])) || (reuse && slotOwners[i] > channel)) {
 				continue;
 			}
 
-			int actualSlotsToCheck = 3 - slotOwners[i];
+			int ownerRank = 3 - slotOwners[i];
 			long currentPriority = 0;
 
-			if (reuse && (slotIds[i] & 65535) == soundId && !slotIdle[i]) {
+			if (reuse && (slotIds[i] & 65535) == soundIndex && !slotPlaying[i]) {
 				currentPriority = 1 << 29;
 			}
 
@@ -252,7 +252,7 @@ public final class ResourceManager {
 
 			// An int shift (58 mod 32 = 26): the owner ranks below the same-sound and empty-slot
 			// flags, so a free slot is taken before one that holds another loaded sound.
-			currentPriority |= ((actualSlotsToCheck & 3) << 58);
+			currentPriority |= ((ownerRank & 3) << 58);
 			// Age in ms, capped at 18 bits so that it stays below the owner's bits 26 and 27. A slot
 			// used 500 ms ago adds 500 << 8. Reserved slots (Long.MAX_VALUE) get the full cap.
 			currentPriority |= Math.min(slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 0x0003ffffL, 0x3ffffL) << 8;
@@ -386,7 +386,7 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				int slot = channelSlots[i];
-				if (-2 != slot && (slotIds[slot] & '\uffff') != -10 && slotOwners[slot] == channel && slotIdle[slot]) {
+				if (-2 != slot && (slotIds[slot] & '\uffff') != -10 && slotOwners[slot] == channel && slotPlaying[slot]) {
 					setPlayerVolume(slot, newVolume);
 				}
 			}
@@ -411,7 +411,7 @@ public final class ResourceManager {
 						rewindPlayer(slot);
 					}
 
-					slotIdle[slot] = false;
+					slotPlaying[slot] = false;
 					slotLooping[slot] = false;
 					channelSlots[i] = -2;
 				}
@@ -467,8 +467,8 @@ public final class ResourceManager {
 	 * Inserting at index 0 while flushQueue pops from the end makes re-queued entries wait behind
 	 * the ones not yet handled.
 	 */
-	private static void queueRequest(LoadRequest lr) {
-		pendingLoads.insertElementAt(lr, 0);
+	private static void queueRequest(LoadRequest request) {
+		pendingLoads.insertElementAt(request, 0);
 	}
 
 	public static final void recycle(Drawable use, int classType) {
@@ -625,16 +625,16 @@ public final class ResourceManager {
 				break;
 
 			case 3:
-				int[] slotOrder = rankSlots(1, false);
+				int[] evictionOrder = rankSlots(1, false);
 
-				for (int i = 0; i < slotOrder.length && slotOrder[i] != -2; ++i) {
-					if (slotObjects[slotOrder[i]] != null) {
+				for (int i = 0; i < evictionOrder.length && evictionOrder[i] != -2; ++i) {
+					if (slotObjects[evictionOrder[i]] != null) {
 						// Unless forceful, playing slots are spared.
-						if (!forcefulUnload && slotIdle[slotOrder[i]]) {
+						if (!forcefulUnload && slotPlaying[evictionOrder[i]]) {
 							continue;
 						}
 
-						unloadSlot(slotOrder[i]);
+						unloadSlot(evictionOrder[i]);
 					}
 
 					try {
@@ -670,15 +670,15 @@ public final class ResourceManager {
 
 		for (int i = 0; i < 8; ++i) {
 			priorities[i] = -2L;
-			if ((slotOwners[i] <= channel || !slotIdle[i]) && slotIds[i] != -10) {
-				int spriteDefIndex = slotIds[i] & '\uffff';
+			if ((slotOwners[i] <= channel || !slotPlaying[i]) && slotIds[i] != -10) {
+				int soundIndex = slotIds[i] & '\uffff';
 
-				if (!longsOnly || soundDefs[spriteDefIndex][0] == 2) {
-					int actualSlotsToCheck = 3 - slotOwners[i];
+				if (!longsOnly || soundDefs[soundIndex][0] == 2) {
+					int ownerRank = 3 - slotOwners[i];
 					long currentPriority = 0;
 
-					currentPriority |= ((long) (actualSlotsToCheck & 3) << 60);
-					currentPriority |= ((long) (slotIdle[i] ? 0 : 1) << 59);
+					currentPriority |= ((long) (ownerRank & 3) << 60);
+					currentPriority |= ((long) (slotPlaying[i] ? 0 : 1) << 59);
 					currentPriority |= Math.min(slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 2097151L, 2097151L) << 8;
 					currentPriority |= (i & 255);
 					priorities[i] = currentPriority;
@@ -708,21 +708,21 @@ public final class ResourceManager {
 	 * Picks a channelSlots index to take over. Empty entries carry the extra 1 << 29 flag so they
 	 * rank above occupied ones.
 	 */
-	private static int findEvictable(int channel, boolean soundsOnly) {
-		int channelToUse = -2;
+	private static int findEvictable(int channel, boolean longSound) {
+		int entrySlot = -2;
 		boolean canTakeNormal = true;
 		long maxPriority = -2L;
 		long currentTimeMillis = System.currentTimeMillis();
 
-		if (soundsOnly) {
+		if (longSound) {
 			int longSoundsInSlots = 0;
 
 			for (int i = 0; i < channelSlots.length; ++i) {
 				if (channelSlots[i] != -2) {
 					int slot = channelSlots[i];
-					int spriteDefIndex = slotIds[slot] & '\uffff';
+					int soundIndex = slotIds[slot] & '\uffff';
 
-					if (slotIdle[slot] && soundDefs[spriteDefIndex][0] == 2) {
+					if (slotPlaying[slot] && soundDefs[soundIndex][0] == 2) {
 						++longSoundsInSlots;
 					}
 				}
@@ -738,20 +738,20 @@ public final class ResourceManager {
 		}
 
 		for (int j = 0; j < 8; ++j) {
-			channelToUse = channelSlots[j];
-			if (channelToUse != -2) {
-				int spriteDefIndex = slotIds[channelToUse] & '\uffff';
+			entrySlot = channelSlots[j];
+			if (entrySlot != -2) {
+				int soundIndex = slotIds[entrySlot] & '\uffff';
 
-				if ((slotOwners[channelToUse] <= channel || !slotIdle[channelToUse]) && (canTakeNormal || soundDefs[spriteDefIndex][0] == 2)) {
+				if ((slotOwners[entrySlot] <= channel || !slotPlaying[entrySlot]) && (canTakeNormal || soundDefs[soundIndex][0] == 2)) {
 					long currentPriority = 0;
 
-					if (channelToUse != -2) {
-						int actualSlotsToCheck = 3 - slotOwners[channelToUse];
+					if (entrySlot != -2) {
+						int ownerRank = 3 - slotOwners[entrySlot];
 
-						currentPriority |= ((long) (actualSlotsToCheck & 3) << 59);
+						currentPriority |= ((long) (ownerRank & 3) << 59);
 						// Reserved slots (Long.MAX_VALUE) use the 21-bit cap instead of a real
 						// age.
-						currentPriority |= Math.min(slotLastUsed[channelToUse] < Long.MAX_VALUE ? currentTimeMillis - slotLastUsed[channelToUse] : 2097151L, 2097151L) << 8;
+						currentPriority |= Math.min(slotLastUsed[entrySlot] < Long.MAX_VALUE ? currentTimeMillis - slotLastUsed[entrySlot] : 2097151L, 2097151L) << 8;
 					}
 
 					currentPriority |= (j & 255);
@@ -763,7 +763,7 @@ public final class ResourceManager {
 				long currentPriority = 0;
 
 				// empty channel slots rank above occupied ones
-				if (canTakeNormal && channelToUse == -2) {
+				if (canTakeNormal && entrySlot == -2) {
 					currentPriority |= 1 << 29;
 				}
 
@@ -790,17 +790,17 @@ public final class ResourceManager {
 	public static final void pauseAll() {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
-				int idx = channelSlots[i];
-				if (idx != -2 && slotIdle[idx] && slotObjects[idx] != null) {
-					int identifier = slotIds[idx];
-					pausePlayer(idx);
-					LoadRequest lr = new LoadRequest();
-					lr.soundId = identifier;
-					lr.channel = slotOwners[idx];
-					lr.looping = slotLooping[idx];
-					lr.position = getPlayerPosition(idx);
-					queueRequest(lr);
-					slotLooping[idx] = false;
+				int slot = channelSlots[i];
+				if (slot != -2 && slotPlaying[slot] && slotObjects[slot] != null) {
+					int soundId = slotIds[slot];
+					pausePlayer(slot);
+					LoadRequest request = new LoadRequest();
+					request.soundId = soundId;
+					request.channel = slotOwners[slot];
+					request.looping = slotLooping[slot];
+					request.position = getPlayerPosition(slot);
+					queueRequest(request);
+					slotLooping[slot] = false;
 					// The channel entry is freed, but the player stays loaded in its slot for the
 					// resume.
 					channelSlots[i] = -2;
@@ -811,8 +811,8 @@ public final class ResourceManager {
 		}
 	}
 
-	private static void playSound(int slotID, int seekPosition, boolean loop) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotID];
+	private static void playSound(int slot, int seekPosition, boolean loop) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		if (player != null) {
 			// With a positive seek position only seekTo is issued; starting playback is left to
 			// whatever reacts to the seek completing, with slotSeekPositions holding the target.
@@ -820,7 +820,7 @@ public final class ResourceManager {
 				player.setLooping(loop);
 				player.start();
 			} else {
-				slotSeekPositions[slotID] = seekPosition;
+				slotSeekPositions[slot] = seekPosition;
 				player.seekTo(seekPosition);
 			}
 		}
@@ -834,14 +834,14 @@ public final class ResourceManager {
 		updatables.remove(updatable);
 	}
 
-	public static final boolean isSoundReady(int spriteIndex) {
+	public static final boolean isSoundReady(int soundId) {
 		boolean ready = false;
 
 		synchronized (lock) {
 			for (int i = 0; i < 8; ++i) {
 				// Only channel 0 is checked, and a slot counts as ready only while reserved and
 				// not playing.
-				if ((slotIds[i] & '\uffff') == spriteIndex && slotOwners[i] == 0 && !slotIdle[i]) {
+				if ((slotIds[i] & '\uffff') == soundId && slotOwners[i] == 0 && !slotPlaying[i]) {
 					ready = true;
 					break;
 				}
@@ -859,9 +859,9 @@ public final class ResourceManager {
 	 * Returns 6 when a player ended up in the slot and -7 otherwise. The slot is the sign of
 	 * success, not the result of runWithMemory.
 	 */
-	protected static final int bindPlayer2(int soundIdx, int slotIdx) {
-		runWithMemory("bindPlayer(" + soundIdx + ")", soundDefs[soundIdx][4], new AudioLoader(soundIdx, slotIdx), true);
-		if (slotObjects[slotIdx] != null) {
+	protected static final int bindPlayer(int soundIndex, int slot) {
+		runWithMemory("bindPlayer(" + soundIndex + ")", soundDefs[soundIndex][4], new AudioLoader(soundIndex, slot), true);
+		if (slotObjects[slot] != null) {
 			return 6;
 		} else {
 			return -7;
@@ -890,51 +890,51 @@ public final class ResourceManager {
 	 * Handles each entry present at the start exactly once. Entries for other channels are put
 	 * back; muted channels keep only looping sounds.
 	 */
-	private static void flushQueue(int channelNum, boolean channelEnabled) {
+	private static void flushQueue(int channel, boolean channelEnabled) {
 		int qSize = pendingLoads.size();
 
 		for (int i = 0; i < qSize; ++i) {
-			LoadRequest lr = (LoadRequest) pendingLoads.pop();
-			int spriteDefIndex = lr.soundId & '\uffff';
+			LoadRequest request = (LoadRequest) pendingLoads.pop();
+			int soundIndex = request.soundId & '\uffff';
 
-			if (lr.soundId != -10 && lr.channel == channelNum) {
+			if (request.soundId != -10 && request.channel == channel) {
 				// Sound length is taken as twice the stored size. A size of 0 falls back to the
 				// loaded player's duration, or resets a slot whose player is gone.
-				int soundLength = soundDefs[spriteDefIndex][4] * 2;
+				int soundLength = soundDefs[soundIndex][4] * 2;
 				if (soundLength == 0) {
-					int slotInUse = indexOf(slotIds, lr.soundId);
+					int slot = indexOf(slotIds, request.soundId);
 
-					if (-2 != slotInUse) {
-						if (slotObjects[slotInUse] != null) {
-							soundLength = getPlayerDuration(slotInUse);
+					if (-2 != slot) {
+						if (slotObjects[slot] != null) {
+							soundLength = getPlayerDuration(slot);
 						} else {
-							slotIdle[slotInUse] = false;
-							slotOwners[slotInUse] = -2;
-							slotLooping[slotInUse] = false;
-							slotIds[slotInUse] = -10;
-							slotLastUsed[slotInUse] = Long.MAX_VALUE;
-							int placeInChannelSlots = indexOf(channelSlots, slotInUse);
-							if (placeInChannelSlots != -2) {
-								channelSlots[placeInChannelSlots] = -2;
+							slotPlaying[slot] = false;
+							slotOwners[slot] = -2;
+							slotLooping[slot] = false;
+							slotIds[slot] = -10;
+							slotLastUsed[slot] = Long.MAX_VALUE;
+							int channelEntry = indexOf(channelSlots, slot);
+							if (channelEntry != -2) {
+								channelSlots[channelEntry] = -2;
 							}
 						}
 					}
 				}
 
-				long lastLoadTime = System.currentTimeMillis() - lr.createdAt;
+				long waited = System.currentTimeMillis() - request.createdAt;
 				if (channelEnabled) {
 					// While suspended the saved position is used as is. Otherwise the time spent
 					// waiting is added, so playback resumes where it would have been.
-					int absoluteTime = (int) (suspended ? (long) lr.position : lastLoadTime + (long) lr.position);
+					int position = (int) (suspended ? (long) request.position : waited + (long) request.position);
 					// Non-looping sounds that would already have finished are dropped.
-					if (lr.looping || absoluteTime < soundLength) {
-						loadSound(lr.soundId, lr.channel, lr.looping, absoluteTime);
+					if (request.looping || position < soundLength) {
+						loadSound(request.soundId, request.channel, request.looping, position);
 					}
-				} else if (lr.looping) {
-					queueRequest(lr);
+				} else if (request.looping) {
+					queueRequest(request);
 				}
 			} else {
-				queueRequest(lr);
+				queueRequest(request);
 			}
 		}
 
@@ -963,7 +963,7 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < slotObjects.length; ++i) {
 				slotObjects[i] = null;
-				slotIdle[i] = false;
+				slotPlaying[i] = false;
 				slotOwners[i] = -2;
 				slotLooping[i] = false;
 				slotIds[i] = -10;
@@ -985,13 +985,13 @@ public final class ResourceManager {
 	/**
 	 * Only result 6 adds the sound's size to usedMemory; 5 is accepted without changing it.
 	 */
-	private static boolean tryAllocate(int sid, int i) {
+	private static boolean tryAllocate(int soundIndex, int slot) {
 		boolean canLoad = false;
-		int retVal = bindPlayer2(sid, i);
+		int retVal = bindPlayer(soundIndex, slot);
 
 		if (retVal == 6) {
 			canLoad = true;
-			usedMemory += soundDefs[sid][4];
+			usedMemory += soundDefs[soundIndex][4];
 		} else if (retVal == 5) {
 			canLoad = true;
 		}
@@ -1010,11 +1010,11 @@ public final class ResourceManager {
 		imageCache.clear();
 	}
 
-	private static void setPlayerVolume(int slotIndex, int newValue) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotIndex];
+	private static void setPlayerVolume(int slot, int volume) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		if (player != null) {
 			// Volume is a percentage: 50 becomes 0.5 on both sides.
-			player.setVolume((float) newValue / 100.0F, (float) newValue / 100.0F);
+			player.setVolume((float) volume / 100.0F, (float) volume / 100.0F);
 		}
 
 	}
@@ -1200,26 +1200,26 @@ public final class ResourceManager {
 	 * Frees the player and returns its size to usedMemory, then marks the slot empty with owner 0
 	 * so every channel may claim it again, and clears the channel entries that played it.
 	 */
-	private static void unloadSlot(int slotIdx) {
-		if (slotIds[slotIdx] != -10) {
-			if (slotIdle[slotIdx] && slotObjects[slotIdx] != null) {
-				slotIdle[slotIdx] = false;
+	private static void unloadSlot(int slot) {
+		if (slotIds[slot] != -10) {
+			if (slotPlaying[slot] && slotObjects[slot] != null) {
+				slotPlaying[slot] = false;
 			}
 
-			int spriteDefIndex = '\uffff' & slotIds[slotIdx];
-			int bytesToFree = soundDefs[spriteDefIndex][4] * 2;
-			if (bytesToFree == 0) {
-				bytesToFree = getPlayerDuration(slotIdx);
+			int soundIndex = '\uffff' & slotIds[slot];
+			int soundLength = soundDefs[soundIndex][4] * 2;
+			if (soundLength == 0) {
+				soundLength = getPlayerDuration(slot);
 			}
 
-			releasePlayer(slotIdx);
-			usedMemory -= soundDefs[spriteDefIndex][4];
-			slotIds[slotIdx] = -10;
-			slotOwners[slotIdx] = 0;
+			releasePlayer(slot);
+			usedMemory -= soundDefs[soundIndex][4];
+			slotIds[slot] = -10;
+			slotOwners[slot] = 0;
 
 			// Channel entries still naming the emptied slot are dropped, so none points at it.
 			for (int i = 0; i < channelSlots.length; ++i) {
-				if (channelSlots[i] == slotIdx) {
+				if (channelSlots[i] == slot) {
 					channelSlots[i] = -2;
 				}
 			}
@@ -1246,9 +1246,9 @@ public final class ResourceManager {
 		BitmapFont.clearAllCaches();
 	}
 
-	private static void stopPlayer(int slotIdx) {
+	private static void stopPlayer(int slot) {
 		try {
-			((MediaPlayer) slotObjects[slotIdx]).stop();
+			((MediaPlayer) slotObjects[slot]).stop();
 		} catch (Exception e) {
 			;
 		}
@@ -1259,8 +1259,8 @@ public final class ResourceManager {
 		releaseWakeLock();
 	}
 
-	private static void pausePlayer(int slotID) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotID];
+	private static void pausePlayer(int slot) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		if (player.isPlaying()) {
 			player.setLooping(false);
 			player.pause();
@@ -1271,9 +1271,9 @@ public final class ResourceManager {
 	/**
 	 * Always returns -8, and the slot is empty afterwards.
 	 */
-	private static int releasePlayer(int slotID) {
-		((MediaPlayer) slotObjects[slotID]).release();
-		slotObjects[slotID] = null;
+	private static int releasePlayer(int slot) {
+		((MediaPlayer) slotObjects[slot]).release();
+		slotObjects[slot] = null;
 		return -8;
 	}
 
@@ -1281,8 +1281,8 @@ public final class ResourceManager {
 		acquireWakeLock();
 	}
 
-	private static int getPlayerDuration(int slotIdx) {
-		return ((MediaPlayer) slotObjects[slotIdx]).getDuration();
+	private static int getPlayerDuration(int slot) {
+		return ((MediaPlayer) slotObjects[slot]).getDuration();
 	}
 
 	public static boolean releaseWakeLock() {
@@ -1294,8 +1294,8 @@ public final class ResourceManager {
 		}
 	}
 
-	private static int getPlayerPosition(int slotIdx) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotIdx];
+	private static int getPlayerPosition(int slot) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		return player != null ? player.getCurrentPosition() : -2;
 	}
 
@@ -1308,8 +1308,8 @@ public final class ResourceManager {
 		}
 	}
 
-	private static void rewindPlayer(int slotID) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotID];
+	private static void rewindPlayer(int slot) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		if (player != null) {
 			player.seekTo(0);
 		}

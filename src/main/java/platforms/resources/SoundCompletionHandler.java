@@ -18,7 +18,7 @@ final class SoundCompletionHandler implements MediaPlayer.OnCompletionListener {
         synchronized (ResourceManager.lock) {
             int slot = this.task.playerSlot;
             if (!ResourceManager.slotLooping[slot]) {
-                ResourceManager.slotIdle[slot] = false;
+                ResourceManager.slotPlaying[slot] = false;
             }
         }
     }

@@ -16,7 +16,7 @@ final class SoundErrorHandler implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer player, int what, int extra) {
         synchronized (ResourceManager.lock) {
-            ResourceManager.slotIdle[this.task.playerSlot] = false;
+            ResourceManager.slotPlaying[this.task.playerSlot] = false;
         }
         return true;
     }
