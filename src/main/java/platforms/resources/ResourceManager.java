@@ -277,12 +277,12 @@ public final class ResourceManager {
 		return -2;
 	}
 
-	public static PixelImage getImage(SpriteDef id, int segmentID, int frameNr) {
-		if (imageArrays.containsKey(id)) {
-			TileGrid arrays = (TileGrid) imageArrays.get(id);
-			// Returns null when either the sprite or the segment has never been stored through
-			// putImage.
-			return (arrays.isFlagged(segmentID) ? ((PixelImage[]) arrays.get(segmentID))[frameNr] : null);
+	public static PixelImage getImage(SpriteDef def, int frameNumber, int flags) {
+		if (imageArrays.containsKey(def)) {
+			TileGrid byFrame = (TileGrid) imageArrays.get(def);
+			// Returns null when either the definition or the frame number has never been stored
+			// through putImage.
+			return (byFrame.isFlagged(frameNumber) ? ((PixelImage[]) byFrame.get(frameNumber))[flags] : null);
 		} else {
 			return null;
 		}
@@ -293,21 +293,21 @@ public final class ResourceManager {
 	 * can evict the image.
 	 */
 	public static final GameImage acquireImage(short id, String dirPath) {
-		CachedImage cacheImage = (CachedImage) imageCache.get(id);
+		CachedImage cached = (CachedImage) imageCache.get(id);
 
-		if (cacheImage == null || cacheImage.image == null) {
+		if (cached == null || cached.image == null) {
 			// A fresh load already starts at refCount 1, so the count is not raised a second time.
 			loadImage(id, dirPath, true);
-			cacheImage = (CachedImage) imageCache.get(id);
-			if (cacheImage == null || cacheImage.image == null) {
+			cached = (CachedImage) imageCache.get(id);
+			if (cached == null || cached.image == null) {
 				throw new IllegalArgumentException("ERROR: ResourceManager " + strings[185] + " " + id);
 			}
 		} else {
-			++cacheImage.refCount;
+			++cached.refCount;
 		}
 
-		cacheImage.lastUsed = System.currentTimeMillis();
-		return cacheImage.image;
+		cached.lastUsed = System.currentTimeMillis();
+		return cached.image;
 	}
 
 	/**
@@ -441,26 +441,26 @@ public final class ResourceManager {
 	}
 
 	/**
-	 * Each segment holds up to 8 frames, so frameID must be in 0..7.
+	 * Each frame number holds up to 8 images, one per transform, so flags must be in 0..7.
 	 */
-	public static void putImage(SpriteDef id, int segmentID, int frameID, PixelImage image) {
-		TileGrid arrays;
-		if (!imageArrays.containsKey(id)) {
-			arrays = new TileGrid();
-			imageArrays.put(id, arrays);
+	public static void putImage(SpriteDef def, int frameNumber, int flags, PixelImage image) {
+		TileGrid byFrame;
+		if (!imageArrays.containsKey(def)) {
+			byFrame = new TileGrid();
+			imageArrays.put(def, byFrame);
 		} else {
-			arrays = (TileGrid) imageArrays.get(id);
+			byFrame = (TileGrid) imageArrays.get(def);
 		}
 
-		PixelImage[] frames;
-		if (arrays.isFlagged(segmentID)) {
-			frames = (PixelImage[]) arrays.get(segmentID);
+		PixelImage[] images;
+		if (byFrame.isFlagged(frameNumber)) {
+			images = (PixelImage[]) byFrame.get(frameNumber);
 		} else {
-			frames = new PixelImage[8];
-			arrays.put(segmentID, frames);
+			images = new PixelImage[8];
+			byFrame.put(frameNumber, images);
 		}
 
-		frames[frameID] = image;
+		images[flags] = image;
 	}
 
 	/**
@@ -471,19 +471,19 @@ public final class ResourceManager {
 		pendingLoads.insertElementAt(request, 0);
 	}
 
-	public static final void recycle(Drawable use, int classType) {
+	public static final void recycle(Drawable drawable, int classType) {
 		// The pool keeps at most 20 objects per type; extra objects are left to the garbage
 		// collector.
-		if (use != null && objectPools[classType].size() < 20) {
-			objectPools[classType].push(use);
+		if (drawable != null && objectPools[classType].size() < 20) {
+			objectPools[classType].push(drawable);
 		}
 
 	}
 
 	private static final void loadImage(short id, String dirPath, boolean incUsageCount) {
-		CachedImage cacheImage = (CachedImage) imageCache.get(id);
+		CachedImage cached = (CachedImage) imageCache.get(id);
 
-		if (cacheImage == null) {
+		if (cached == null) {
 			String path = "/" + dirPath + "/" + id + ".png";
 
 			GameImage image;
@@ -504,9 +504,9 @@ public final class ResourceManager {
 				imageCache.put(id, new CachedImage(image, 0));
 			}
 		} else {
-			cacheImage.lastUsed = System.currentTimeMillis();
+			cached.lastUsed = System.currentTimeMillis();
 			if (incUsageCount) {
-				++cacheImage.refCount;
+				++cached.refCount;
 			}
 		}
 
@@ -524,25 +524,25 @@ public final class ResourceManager {
 		loader.trim();
 
 		while (lastTry || usedMemory >= memoryBudget || Debug.getNativeHeapFreeSize() < minAdditionalMem) {
-			CachedImage ci = null;
-			KeyEnumerator kc = imageCache.keys();
-			int imgID = -1;
+			CachedImage oldest = null;
+			KeyEnumerator keys = imageCache.keys();
+			int oldestId = -1;
 
 			// evict the least recently used unreferenced image; negative ids are kept for at least a second
-			while (kc.hasMoreElements()) {
-				int tmpID = kc.nextKey();
-				CachedImage tmpCI = (CachedImage) imageCache.get(tmpID);
+			while (keys.hasMoreElements()) {
+				int id = keys.nextKey();
+				CachedImage cached = (CachedImage) imageCache.get(id);
 
-				if (tmpCI.refCount <= 0) {
-					if (tmpID >= 0 || System.currentTimeMillis() - tmpCI.lastUsed >= 1000) {
-						if (ci == null || tmpCI.lastUsed < ci.lastUsed) {
-							imgID = tmpID;
-							ci = tmpCI;
+				if (cached.refCount <= 0) {
+					if (id >= 0 || System.currentTimeMillis() - cached.lastUsed >= 1000) {
+						if (oldest == null || cached.lastUsed < oldest.lastUsed) {
+							oldestId = id;
+							oldest = cached;
 						}
 
 						// On a last try the first eligible image is taken without searching for
 						// the oldest.
-						if (lastTry && ci != null) {
+						if (lastTry && oldest != null) {
 							break;
 						}
 					}
@@ -550,19 +550,19 @@ public final class ResourceManager {
 			}
 
 			// Nothing left to evict, so the loop ends even if memory is still short.
-			if (ci == null) {
+			if (oldest == null) {
 				return;
 			}
 
-			imageCache.remove(imgID);
-			ci.image.free();
+			imageCache.remove(oldestId);
+			oldest.image.free();
 		}
 
 	}
 
-	public static final void addToBatch(int[] frame) {
+	public static final void addToBatch(int[] animationKeys) {
 		IntList batch = getAnimationBatch();
-		batch.addAll(frame);
+		batch.addAll(animationKeys);
 	}
 
 	/**
@@ -597,7 +597,7 @@ public final class ResourceManager {
 	 * the last stage is a bare final attempt. Returns false only if that final attempt throws.
 	 */
 	public static boolean runWithMemory(String itemName, int needMemory, Runnable r, boolean forcefulUnload) {
-		int restart = 1;
+		int stage = 1;
 
 		while (true) {
 			if (usedMemory + needMemory < memoryBudget) {
@@ -605,7 +605,7 @@ public final class ResourceManager {
 					r.run();
 					return true;
 				} catch (Throwable e) {
-					if (restart == 1 && usedMemory < memoryBudget) {
+					if (stage == 1 && usedMemory < memoryBudget) {
 						// A failure while still under budget means the budget was too optimistic,
 						// so it is cut to 3/4 of current use: 8,000,000 used gives a budget of
 						// 6,000,000.
@@ -614,7 +614,7 @@ public final class ResourceManager {
 				}
 			}
 
-			switch (restart) {
+			switch (stage) {
 			case 1:
 				// needMemory is quadrupled so the native heap keeps room beyond the item itself.
 				freeMemory(false, needMemory * 4);
@@ -656,7 +656,7 @@ public final class ResourceManager {
 				}
 			}
 
-			++restart;
+			++stage;
 		}
 	}
 
@@ -777,10 +777,10 @@ public final class ResourceManager {
 		return (maxPriority != -2 ? (int) (maxPriority & 255) : -2);
 	}
 
-	public static AnimationData getAnimation(int id, int frameGroup) {
-		// The key places frameGroup in the high 16 bits, matching how buildResources stores
+	public static AnimationData getAnimation(int templateId, int animationId) {
+		// The key places animationId in the high 16 bits, matching how buildResources stores
 		// animationDefs ids.
-		return (AnimationData) concreteAnimations.get(65536 * frameGroup + id);
+		return (AnimationData) concreteAnimations.get(65536 * animationId + templateId);
 	}
 
 	/**
@@ -944,9 +944,9 @@ public final class ResourceManager {
 	 * Only lowers the count; the image stays cached until freeMemory evicts it.
 	 */
 	public static void releaseImage(short id) {
-		CachedImage image = (CachedImage) imageCache.get(id);
-		if (image != null) {
-			--image.refCount;
+		CachedImage cached = (CachedImage) imageCache.get(id);
+		if (cached != null) {
+			--cached.refCount;
 		}
 
 	}
@@ -1003,8 +1003,8 @@ public final class ResourceManager {
 		Enumeration e = imageCache.elements();
 
 		while (e.hasMoreElements()) {
-			CachedImage cacheImage = (CachedImage) e.nextElement();
-			cacheImage.image.free();
+			CachedImage cached = (CachedImage) e.nextElement();
+			cached.image.free();
 		}
 
 		imageCache.clear();
@@ -1019,8 +1019,8 @@ public final class ResourceManager {
 
 	}
 
-	public static final int[] getSpriteMeta(int characterID) {
-		return spriteMeta[characterID];
+	public static final int[] getSpriteMeta(int sheetId) {
+		return spriteMeta[sheetId];
 	}
 
 	/**
@@ -1041,12 +1041,12 @@ public final class ResourceManager {
 		clearPools();
 	}
 
-	public static final int[][] getSpriteFrameTable(int spriteID) {
-		return getSpriteSet(spriteID).frameTable;
+	public static final int[][] getSpriteFrameTable(int sheetId) {
+		return getSpriteSet(sheetId).frameTable;
 	}
 
-	public static final SpriteSheet getSpriteSet(int spriteID) {
-		return spriteSets[spriteID];
+	public static final SpriteSheet getSpriteSet(int sheetId) {
+		return spriteSets[sheetId];
 	}
 
 	public static final int[][][] getTileFrames() {
@@ -1147,31 +1147,31 @@ public final class ResourceManager {
 
 	public static final void preloadAnimations() {
 		int loadedSoFar = 0;
-		IntList concreteAnimationIDs = null;
-		IntList scheduledPlayers = null;
+		IntList animationKeys = null;
+		IntList soundRequests = null;
 		int totalItems = 0;
 		if (preloadBatches.isFlagged(0)) {
-			concreteAnimationIDs = (IntList) preloadBatches.get(0);
-			totalItems += concreteAnimationIDs.size;
+			animationKeys = (IntList) preloadBatches.get(0);
+			totalItems += animationKeys.size;
 		}
 
 		if (preloadBatches.isFlagged(1)) {
-			scheduledPlayers = (IntList) preloadBatches.get(1);
-			totalItems += scheduledPlayers.size / 2;
+			soundRequests = (IntList) preloadBatches.get(1);
+			totalItems += soundRequests.size / 2;
 		}
 
-		if (concreteAnimationIDs != null) {
-			AnimationData currentAnim = null;
+		if (animationKeys != null) {
+			AnimationData animation = null;
 
-			for (int i = 0; i < concreteAnimationIDs.size; ++i) {
-				currentAnim = (AnimationData) concreteAnimations.get(concreteAnimationIDs.get(i));
-				if (currentAnim == null) {
-					throw new RuntimeException(concreteAnimationIDs.get(i) + " is not a valid concrete animation identifier!");
+			for (int i = 0; i < animationKeys.size; ++i) {
+				animation = (AnimationData) concreteAnimations.get(animationKeys.get(i));
+				if (animation == null) {
+					throw new RuntimeException(animationKeys.get(i) + " is not a valid concrete animation identifier!");
 				}
 
-				if (currentAnim.entries != null) {
-					for (int j = 0; j < currentAnim.entries.length; ++j) {
-						preloadImage(currentAnim.entries[j].imageId);
+				if (animation.entries != null) {
+					for (int j = 0; j < animation.entries.length; ++j) {
+						preloadImage(animation.entries[j].imageId);
 					}
 				}
 
@@ -1181,17 +1181,17 @@ public final class ResourceManager {
 			}
 
 			// The batch is cleared so the next level starts with an empty request list.
-			concreteAnimationIDs.clear();
+			animationKeys.clear();
 		}
 
-		if (scheduledPlayers != null) {
+		if (soundRequests != null) {
 			// entries are stored as (sound id, channel) pairs
-			for (int i = 0; i < scheduledPlayers.size; i += 2) {
-				acquireSlot(scheduledPlayers.get(i), scheduledPlayers.get(i + 1), false);
+			for (int i = 0; i < soundRequests.size; i += 2) {
+				acquireSlot(soundRequests.get(i), soundRequests.get(i + 1), false);
 				GameScreen.instance.loadLevelResources((int) ((long) (++loadedSoFar * 100 * 2880) / (long) totalItems));
 			}
 
-			scheduledPlayers.clear();
+			soundRequests.clear();
 		}
 
 	}
