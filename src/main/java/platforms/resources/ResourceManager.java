@@ -147,7 +147,6 @@ public final class ResourceManager {
 	 */
 	public static final int loadSound(int soundId, int channel, boolean looped, int seekPosition) {
 		int retVal = -2;
-		boolean microSlotChosen = true;
 
 		// -10 is the "no sound" id used throughout the slot tables.
 		if (soundId == -10) {
@@ -213,7 +212,7 @@ public final class ResourceManager {
 						slotLastUsed[slot] = System.currentTimeMillis();
 						// The slot is marked as playing, as pauseAll, setChannelVolume and
 						// findEvictable read it.
-						slotPlaying[slot] = microSlotChosen;
+						slotPlaying[slot] = true;
 						slotIds[slot] = soundId;
 						slotLooping[slot] = looped;
 						slotOwners[slot] = channel;
@@ -561,8 +560,7 @@ public final class ResourceManager {
 	}
 
 	public static final void addToBatch(int[] animationKeys) {
-		IntList batch = getAnimationBatch();
-		batch.addAll(animationKeys);
+		getAnimationBatch().addAll(animationKeys);
 	}
 
 	/**
