@@ -1448,7 +1448,7 @@ public final class ResourceManager {
 		for (int i = 0; i < soundDefs.length; ++i) {
 			try {
 				InputStream in = assets.open(soundPath(i));
-				FileOutputStream out = appContext.openFileOutput(soundKey(i), 0);
+				FileOutputStream out = appContext.openFileOutput(soundKey(i), Context.MODE_PRIVATE);
 				byte[] buffer = new byte[1024];
 
 				while (in.available() > 0) {
@@ -1493,11 +1493,11 @@ public final class ResourceManager {
 
 	private static boolean ensureWakeLock() {
 		if (appContext != null && wakeLock == null) {
-			PowerManager powerManager = (PowerManager) appContext.getSystemService("power");
+			PowerManager powerManager = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
 			if (powerManager != null) {
-				// Flags value 26 and the "power" service are passed to the standard PowerManager
-				// API; the lock is created once and reused.
-				wakeLock = powerManager.newWakeLock(26, "SolonGameWakeLock");
+				// A full wake lock keeps the screen and keyboard on at full brightness; the lock is
+				// created once and reused.
+				wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "SolonGameWakeLock");
 			}
 		}
 
