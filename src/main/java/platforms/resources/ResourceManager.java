@@ -95,7 +95,7 @@ public final class ResourceManager {
 	 * stored in slotIds.
 	 */
 	public static final int acquireSlot(int soundId, int channel, boolean reuseExisting) {
-		int soundIndex = '\uffff' & soundId;
+		int soundIndex = 0xffff & soundId;
 
 		// A muted channel never takes a slot, so nothing is loaded while its volume is 0.
 		if (volumes[channel] == 0) {
@@ -107,7 +107,7 @@ public final class ResourceManager {
 					// The best slot already holds this sound, so it is reused without loading
 					// again. A playing slot is rewound first so playback restarts from the
 					// beginning.
-					if ((slotIds[slot] & '\uffff') == soundIndex) {
+					if ((slotIds[slot] & 0xffff) == soundIndex) {
 						if (slotPlaying[slot]) {
 							rewindPlayer(slot);
 						}
@@ -152,7 +152,7 @@ public final class ResourceManager {
 		if (soundId == -10) {
 			return -2;
 		} else {
-			int soundIndex = '\uffff' & soundId;
+			int soundIndex = 0xffff & soundId;
 			int volume = volumes[channel];
 
 			if (volume == 0) {
@@ -385,7 +385,7 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				int slot = channelSlots[i];
-				if (-2 != slot && (slotIds[slot] & '\uffff') != -10 && slotOwners[slot] == channel && slotPlaying[slot]) {
+				if (-2 != slot && (slotIds[slot] & 0xffff) != -10 && slotOwners[slot] == channel && slotPlaying[slot]) {
 					setPlayerVolume(slot, newVolume);
 				}
 			}
@@ -402,7 +402,7 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				int slot = channelSlots[i];
-				if (slot != -2 && (slotIds[slot] & '\uffff') == soundId) {
+				if (slot != -2 && (slotIds[slot] & 0xffff) == soundId) {
 					if (slotObjects[slot] != null) {
 						// A pending start after a seek is cancelled as well.
 						slotSeekPositions[slot] = 0;
@@ -417,7 +417,7 @@ public final class ResourceManager {
 			}
 
 			for (int i = pendingLoads.size() - 1; i >= 0; --i) {
-				if ((((LoadRequest) pendingLoads.elementAt(i)).soundId & '\uffff') == soundId) {
+				if ((((LoadRequest) pendingLoads.elementAt(i)).soundId & 0xffff) == soundId) {
 					pendingLoads.removeElementAt(i);
 				}
 			}
@@ -669,7 +669,7 @@ public final class ResourceManager {
 		for (int i = 0; i < 8; ++i) {
 			priorities[i] = -2L;
 			if ((slotOwners[i] <= channel || !slotPlaying[i]) && slotIds[i] != -10) {
-				int soundIndex = slotIds[i] & '\uffff';
+				int soundIndex = slotIds[i] & 0xffff;
 
 				if (!longsOnly || soundDefs[soundIndex][0] == 2) {
 					int ownerRank = 3 - slotOwners[i];
@@ -718,7 +718,7 @@ public final class ResourceManager {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				if (channelSlots[i] != -2) {
 					int slot = channelSlots[i];
-					int soundIndex = slotIds[slot] & '\uffff';
+					int soundIndex = slotIds[slot] & 0xffff;
 
 					if (slotPlaying[slot] && soundDefs[soundIndex][0] == 2) {
 						++longSoundsInSlots;
@@ -738,7 +738,7 @@ public final class ResourceManager {
 		for (int j = 0; j < 8; ++j) {
 			entrySlot = channelSlots[j];
 			if (entrySlot != -2) {
-				int soundIndex = slotIds[entrySlot] & '\uffff';
+				int soundIndex = slotIds[entrySlot] & 0xffff;
 
 				if ((slotOwners[entrySlot] <= channel || !slotPlaying[entrySlot]) && (canTakeNormal || soundDefs[soundIndex][0] == 2)) {
 					long currentPriority = 0;
@@ -839,7 +839,7 @@ public final class ResourceManager {
 			for (int i = 0; i < 8; ++i) {
 				// Only channel 0 is checked, and a slot counts as ready only while reserved and
 				// not playing.
-				if ((slotIds[i] & '\uffff') == soundId && slotOwners[i] == 0 && !slotPlaying[i]) {
+				if ((slotIds[i] & 0xffff) == soundId && slotOwners[i] == 0 && !slotPlaying[i]) {
 					ready = true;
 					break;
 				}
@@ -893,7 +893,7 @@ public final class ResourceManager {
 
 		for (int i = 0; i < qSize; ++i) {
 			LoadRequest request = (LoadRequest) pendingLoads.pop();
-			int soundIndex = request.soundId & '\uffff';
+			int soundIndex = request.soundId & 0xffff;
 
 			if (request.soundId != -10 && request.channel == channel) {
 				// Sound length is taken as twice the stored size. A size of 0 falls back to the
@@ -1204,7 +1204,7 @@ public final class ResourceManager {
 				slotPlaying[slot] = false;
 			}
 
-			int soundIndex = '\uffff' & slotIds[slot];
+			int soundIndex = 0xffff & slotIds[slot];
 			int soundLength = soundDefs[soundIndex][4] * 2;
 			if (soundLength == 0) {
 				soundLength = getPlayerDuration(slot);
@@ -1422,7 +1422,7 @@ public final class ResourceManager {
 				}
 
 				concreteAnimations.put(animationDefs[i][0],
-						new AnimationData(animationDefs[i][0] >> 16 & '\uffff', (short) animationDefs[i][1], (short) animationDefs[i][2], entries));
+						new AnimationData(animationDefs[i][0] >> 16 & 0xffff, (short) animationDefs[i][1], (short) animationDefs[i][2], entries));
 			}
 		}
 
