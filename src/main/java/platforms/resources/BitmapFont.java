@@ -141,12 +141,12 @@ public final class BitmapFont {
      * few small meshes instead of one per number. A character with no glyph throws
      * NullPointerException here.
      */
-    private final void drawChars(String s, int x, int y) {
-        for (int charIdx = 0; charIdx < s.length(); ++charIdx) {
-            char ch = s.charAt(charIdx);
+    private final void drawChars(String text, int x, int y) {
+        for (int charIdx = 0; charIdx < text.length(); ++charIdx) {
+            char ch = text.charAt(charIdx);
             Glyph glyph = (Glyph) this.glyphs.get(ch);
             // The one-character mesh already places the glyph at its offset.
-            this.drawCached(s.substring(charIdx, charIdx + 1), x, y);
+            this.drawCached(text.substring(charIdx, charIdx + 1), x, y);
             x += glyph.advance;
         }
     }

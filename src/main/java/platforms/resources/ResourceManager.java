@@ -1364,33 +1364,33 @@ public final class ResourceManager {
 		// The first 25 bytes are read as the header before any decoding, so the loop below starts
 		// after them.
 		try {
-			byte[] arr = SolonGame.readAsset("/data/strings.bin");
-			DataInputStream rc = new DataInputStream(new ByteArrayInputStream(arr));
+			byte[] data = SolonGame.readAsset("/data/strings.bin");
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			// 25-byte header: LCG multiplier, increment, shift and seed that mask the remaining bytes
-			long a = rc.readLong();
-			long c = rc.readLong();
-			byte shift = rc.readByte();
-			long seed = rc.readLong();
+			long a = in.readLong();
+			long c = in.readLong();
+			byte shift = in.readByte();
+			long seed = in.readLong();
 
-			for (int i = 25; i < arr.length; ++i) {
+			for (int i = 25; i < data.length; ++i) {
 				seed = seed * a + c;
-				arr[i] = (byte) ((int) ((long) arr[i] ^ seed >> shift & 255L));
+				data[i] = (byte) ((int) ((long) data[i] ^ seed >> shift & 255L));
 			}
 
-			rc = new DataInputStream(new ByteArrayInputStream(arr));
-			rc.skip(25L);
-			short count = rc.readShort();
+			in = new DataInputStream(new ByteArrayInputStream(data));
+			in.skip(25L);
+			short count = in.readShort();
 			// The charset name is stored in the file and read as ISO-8859-1; every string after it
 			// is decoded with that charset.
-			byte[] cset = new byte[rc.readShort()];
-			rc.read(cset);
-			String charset = new String(cset, "ISO8859_1");
+			byte[] charsetBytes = new byte[in.readShort()];
+			in.read(charsetBytes);
+			String charset = new String(charsetBytes, "ISO8859_1");
 			strings = new String[count];
 
 			for (short i = 0; i < count; ++i) {
-				byte[] tmparr = new byte[rc.readShort()];
-				rc.read(tmparr);
-				strings[i] = new String(tmparr, charset);
+				byte[] bytes = new byte[in.readShort()];
+				in.read(bytes);
+				strings[i] = new String(bytes, charset);
 			}
 
 		} catch (IOException e) {
