@@ -47,18 +47,18 @@ public final class ResourceManager {
 	private static boolean suspended = false;
 	private static Stack pendingLoads = new Stack();
 	private static short[][] entityData;
-	private static int[][] entityInfo;
-	private static short[][][] entityFrames;
+	private static int[][] entityFrameIndices;
+	private static short[][][] entityFrameRects;
 	private static int[][] animationDefs;
-	private static short[][] animationFrameIndexes;
-	private static int[][][] tileFrames;
-	private static int[][] spriteOffsets;
-	private static int[][][] frameLists;
+	private static short[][] animationEntryIndexes;
+	private static int[][][] tileMaps;
+	private static int[][] fontMetrics;
+	private static int[][][] glyphRows;
 	private static int[][] spriteMeta;
-	private static int[][] animationDurations;
-	private static int[][] animationFrameRefs;
-	private static int[][][] spriteFrameSets;
-	private static short[][][] shapeSets;
+	private static int[][] sheetTileIndices;
+	private static int[][] tileFrameRows;
+	private static int[][][] sheetFrameTables;
+	private static short[][][] tileFrameQuads;
 	public static String[] strings;
 	private static SpriteDef[] resourceEntries;
 	private static TileGrid concreteAnimations;
@@ -70,15 +70,15 @@ public final class ResourceManager {
 	protected static final Object[] slotObjects = (Object[]) slotArrays[0];
 	private static long[] slotLastUsed = (long[]) slotArrays[1];
 	protected static final int[] slotIds = (int[]) slotArrays[2];
-	protected static final boolean[] slotIdle = (boolean[]) slotArrays[4];
+	protected static final boolean[] slotPlaying = (boolean[]) slotArrays[4];
 	private static int[] slotOwners = (int[]) slotArrays[3];
 	protected static final boolean[] slotLooping = (boolean[]) slotArrays[5];
 	protected static final int[] slotSeekPositions = (int[]) slotArrays[6];
 	private static int[][] soundDefs = GameStore.spriteDefs[56];
 	private static int[] channelSlots = new int[8];
-	private static int[][] levelTable = null;
+	private static int[][] screenSizeTable = null;
 	private static final int[][] stringIndexes = GameStore.spriteDefs[34];
-	private static TileGrid spriteBatches = new TileGrid();
+	private static TileGrid preloadBatches = new TileGrid();
 	private static ImageLoader loader = new ImageLoader(new ImageLoadHandler());
 	private static final ResourceManager instance = new ResourceManager();
 	private static final TileGrid imageCache = new TileGrid();
@@ -91,48 +91,48 @@ public final class ResourceManager {
 
 	/**
 	 * Returns the slot index now bound to the sound, or -2 when the channel is muted or no slot
-	 * could be bound. Only the low 16 bits of spriteId select the sound, but the full value is
+	 * could be bound. Only the low 16 bits of soundId select the sound, but the full value is
 	 * stored in slotIds.
 	 */
-	public static final int acquireSlot(int spriteId, int channelMask, boolean reuseExisting) {
-		int sid = '\uffff' & spriteId;
+	public static final int acquireSlot(int soundId, int channel, boolean reuseExisting) {
+		int soundIndex = 0xffff & soundId;
 
 		// A muted channel never takes a slot, so nothing is loaded while its volume is 0.
-		if (volumes[channelMask] == 0) {
+		if (volumes[channel] == 0) {
 			return -2;
 		} else {
 			synchronized (lock) {
-				int idx = findBestSlot(channelMask, reuseExisting, sid);
-				if (idx != -2) {
+				int slot = findBestSlot(channel, reuseExisting, soundIndex);
+				if (slot != -2) {
 					// The best slot already holds this sound, so it is reused without loading
-					// again. An idle slot is rewound first so playback restarts from the
+					// again. A playing slot is rewound first so playback restarts from the
 					// beginning.
-					if ((slotIds[idx] & '\uffff') == sid) {
-						if (slotIdle[idx]) {
-							rewindPlayer(idx);
+					if ((slotIds[slot] & 0xffff) == soundIndex) {
+						if (slotPlaying[slot]) {
+							rewindPlayer(slot);
 						}
 
-						slotIdle[idx] = false;
+						slotPlaying[slot] = false;
 						// Long.MAX_VALUE marks the slot as reserved and not yet played. The age
 						// terms in findBestSlot and rankSlots then use their cap instead of a real
 						// age.
-						slotLastUsed[idx] = Long.MAX_VALUE;
-						slotOwners[idx] = channelMask;
-						return idx;
+						slotLastUsed[slot] = Long.MAX_VALUE;
+						slotOwners[slot] = channel;
+						return slot;
 					}
 
-					if (slotObjects[idx] != null) {
-						unloadSlot(idx);
+					if (slotObjects[slot] != null) {
+						unloadSlot(slot);
 					}
 
 					// Any previous player was released above, so the slot is empty before a new
 					// one is bound.
-					if (tryAllocate(sid, idx)) {
-						slotIds[idx] = spriteId;
-						slotIdle[idx] = false;
-						slotLastUsed[idx] = Long.MAX_VALUE;
-						slotOwners[idx] = channelMask;
-						return idx;
+					if (tryAllocate(soundIndex, slot)) {
+						slotIds[slot] = soundId;
+						slotPlaying[slot] = false;
+						slotLastUsed[slot] = Long.MAX_VALUE;
+						slotOwners[slot] = channel;
+						return slot;
 					}
 				}
 
@@ -145,78 +145,77 @@ public final class ResourceManager {
 	 * Starts a sound on a channel and returns the channelSlots index used, or -2. When the channel
 	 * is muted, the request is queued so flushQueue can start it once volume returns.
 	 */
-	public static final int loadSound(int spriteDefIndex, int channelNum, boolean looped, int seekPosition) {
+	public static final int loadSound(int soundId, int channel, boolean looped, int seekPosition) {
 		int retVal = -2;
-		boolean microSlotChosen = true;
 
 		// -10 is the "no sound" id used throughout the slot tables.
-		if (spriteDefIndex == -10) {
+		if (soundId == -10) {
 			return -2;
 		} else {
-			int spriteDefIndex_1 = '\uffff' & spriteDefIndex;
-			int volume = volumes[channelNum];
+			int soundIndex = 0xffff & soundId;
+			int volume = volumes[channel];
 
 			if (volume == 0) {
 				// Both queues are drained before queuing, so requests for already-ended sounds are
 				// dropped and this one lands behind the re-queued looping ones.
 				flushQueue(0, false);
 				flushQueue(1, false);
-				LoadRequest lr = new LoadRequest();
-				lr.soundId = spriteDefIndex;
-				lr.looping = looped;
-				lr.channel = channelNum;
-				lr.position = seekPosition;
-				queueRequest(lr);
+				LoadRequest request = new LoadRequest();
+				request.soundId = soundId;
+				request.looping = looped;
+				request.channel = channel;
+				request.position = seekPosition;
+				queueRequest(request);
 			} else {
 				synchronized (lock) {
-					int chosenSlotIndex = acquireSlot(spriteDefIndex_1, channelNum, true);
+					int slot = acquireSlot(soundIndex, channel, true);
 
-					if (chosenSlotIndex == -2) {
+					if (slot == -2) {
 						// If no slot was free, slots are evicted in rankSlots order (long sounds
 						// only when this sound is long), retrying after each eviction until one
 						// binds.
-						int[] maxMinReuseCount = rankSlots(channelNum, soundDefs[spriteDefIndex_1][0] == 2);
+						int[] evictionOrder = rankSlots(channel, soundDefs[soundIndex][0] == 2);
 
-						for (int i = 0; i < maxMinReuseCount.length; i++) {
-							if (maxMinReuseCount[i] != -2) {
-								unloadSlot(maxMinReuseCount[i]);
-								chosenSlotIndex = acquireSlot(spriteDefIndex_1, channelNum, true);
-								if (chosenSlotIndex != -2) {
+						for (int i = 0; i < evictionOrder.length; i++) {
+							if (evictionOrder[i] != -2) {
+								unloadSlot(evictionOrder[i]);
+								slot = acquireSlot(soundIndex, channel, true);
+								if (slot != -2) {
 									break;
 								}
 							}
 						}
 					}
 
-					if (chosenSlotIndex == -2) {
+					if (slot == -2) {
 						return -2;
 					}
 
 					// A second, separate choice: which of the 8 playback channel entries this
 					// sound takes over.
-					int macroSlotInUseIndex = findEvictable(channelNum, soundDefs[spriteDefIndex_1][0] == 2);
-					if (macroSlotInUseIndex == -2) {
+					int channelEntry = findEvictable(channel, soundDefs[soundIndex][0] == 2);
+					if (channelEntry == -2) {
 						retVal = -2;
 					} else {
-						retVal = macroSlotInUseIndex;
-						int oldSlot = channelSlots[macroSlotInUseIndex];
+						retVal = channelEntry;
+						int oldSlot = channelSlots[channelEntry];
 						// Whatever was playing in that channel entry is stopped before the new
 						// sound takes its place.
-						if (oldSlot != -2 && slotIdle[oldSlot] && slotObjects[oldSlot] != null) {
-							slotIdle[oldSlot] = false;
+						if (oldSlot != -2 && slotPlaying[oldSlot] && slotObjects[oldSlot] != null) {
+							slotPlaying[oldSlot] = false;
 							stopPlayer(oldSlot);
 						}
 
-						setPlayerVolume(chosenSlotIndex, volume);
-						playSound(chosenSlotIndex, seekPosition, looped);
-						channelSlots[macroSlotInUseIndex] = chosenSlotIndex;
-						slotLastUsed[chosenSlotIndex] = System.currentTimeMillis();
-						// Here slotIdle set to true means "currently playing": pauseAll,
-						// setChannelVolume and findEvictable all read it that way.
-						slotIdle[chosenSlotIndex] = microSlotChosen;
-						slotIds[chosenSlotIndex] = spriteDefIndex;
-						slotLooping[chosenSlotIndex] = looped;
-						slotOwners[chosenSlotIndex] = channelNum;
+						setPlayerVolume(slot, volume);
+						playSound(slot, seekPosition, looped);
+						channelSlots[channelEntry] = slot;
+						slotLastUsed[slot] = System.currentTimeMillis();
+						// The slot is marked as playing, as pauseAll, setChannelVolume and
+						// findEvictable read it.
+						slotPlaying[slot] = true;
+						slotIds[slot] = soundId;
+						slotLooping[slot] = looped;
+						slotOwners[slot] = channel;
 					}
 				}
 			}
@@ -226,7 +225,7 @@ public final class ResourceManager {
 	}
 
 	// packs the selection criteria into one comparable key; the low byte is the slot index
-	private static int findBestSlot(int channel, boolean reuse, int soundId) {
+	private static int findBestSlot(int channel, boolean reuse, int soundIndex) {
 		// Packs the selection criteria into a single long, so the largest value wins and its low
 		// byte is the slot index.
 		long maxPriority = -2L;
@@ -235,14 +234,14 @@ public final class ResourceManager {
 		for (int i = 0; i < 8; ++i) {
 			// Slots owned by a higher channel are never taken. Without reuse, playing slots are
 			// skipped too.
-			if ((!reuse && (slotOwners[i] > channel || slotIdle[i])) || (reuse && slotOwners[i] > channel)) {
+			if ((!reuse && (slotOwners[i] > channel || slotPlaying[i])) || (reuse && slotOwners[i] > channel)) {
 				continue;
 			}
 
-			int actualSlotsToCheck = 3 - slotOwners[i];
+			int ownerRank = 3 - slotOwners[i];
 			long currentPriority = 0;
 
-			if (reuse && (slotIds[i] & 65535) == soundId && !slotIdle[i]) {
+			if (reuse && (slotIds[i] & 65535) == soundIndex && !slotPlaying[i]) {
 				currentPriority = 1 << 29;
 			}
 
@@ -252,7 +251,7 @@ public final class ResourceManager {
 
 			// An int shift (58 mod 32 = 26): the owner ranks below the same-sound and empty-slot
 			// flags, so a free slot is taken before one that holds another loaded sound.
-			currentPriority |= ((actualSlotsToCheck & 3) << 58);
+			currentPriority |= ((ownerRank & 3) << 58);
 			// Age in ms, capped at 18 bits so that it stays below the owner's bits 26 and 27. A slot
 			// used 500 ms ago adds 500 << 8. Reserved slots (Long.MAX_VALUE) get the full cap.
 			currentPriority |= Math.min(slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 0x0003ffffL, 0x3ffffL) << 8;
@@ -277,12 +276,12 @@ public final class ResourceManager {
 		return -2;
 	}
 
-	public static PixelImage getImage(SpriteDef id, int segmentID, int frameNr) {
-		if (imageArrays.containsKey(id)) {
-			TileGrid arrays = (TileGrid) imageArrays.get(id);
-			// Returns null when either the sprite or the segment has never been stored through
-			// putImage.
-			return (arrays.isFlagged(segmentID) ? ((PixelImage[]) arrays.get(segmentID))[frameNr] : null);
+	public static PixelImage getImage(SpriteDef def, int frameNumber, int flags) {
+		if (imageArrays.containsKey(def)) {
+			TileGrid byFrame = (TileGrid) imageArrays.get(def);
+			// Returns null when either the definition or the frame number has never been stored
+			// through putImage.
+			return (byFrame.isFlagged(frameNumber) ? ((PixelImage[]) byFrame.get(frameNumber))[flags] : null);
 		} else {
 			return null;
 		}
@@ -293,21 +292,21 @@ public final class ResourceManager {
 	 * can evict the image.
 	 */
 	public static final GameImage acquireImage(short id, String dirPath) {
-		CachedImage cacheImage = (CachedImage) imageCache.get(id);
+		CachedImage cached = (CachedImage) imageCache.get(id);
 
-		if (cacheImage == null || cacheImage.image == null) {
+		if (cached == null || cached.image == null) {
 			// A fresh load already starts at refCount 1, so the count is not raised a second time.
 			loadImage(id, dirPath, true);
-			cacheImage = (CachedImage) imageCache.get(id);
-			if (cacheImage == null || cacheImage.image == null) {
+			cached = (CachedImage) imageCache.get(id);
+			if (cached == null || cached.image == null) {
 				throw new IllegalArgumentException("ERROR: ResourceManager " + strings[185] + " " + id);
 			}
 		} else {
-			++cacheImage.refCount;
+			++cached.refCount;
 		}
 
-		cacheImage.lastUsed = System.currentTimeMillis();
-		return cacheImage.image;
+		cached.lastUsed = System.currentTimeMillis();
+		return cached.image;
 	}
 
 	/**
@@ -386,7 +385,7 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				int slot = channelSlots[i];
-				if (-2 != slot && (slotIds[slot] & '\uffff') != -10 && slotOwners[slot] == channel && slotIdle[slot]) {
+				if (-2 != slot && (slotIds[slot] & 0xffff) != -10 && slotOwners[slot] == channel && slotPlaying[slot]) {
 					setPlayerVolume(slot, newVolume);
 				}
 			}
@@ -403,7 +402,7 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				int slot = channelSlots[i];
-				if (slot != -2 && (slotIds[slot] & '\uffff') == soundId) {
+				if (slot != -2 && (slotIds[slot] & 0xffff) == soundId) {
 					if (slotObjects[slot] != null) {
 						// A pending start after a seek is cancelled as well.
 						slotSeekPositions[slot] = 0;
@@ -411,14 +410,14 @@ public final class ResourceManager {
 						rewindPlayer(slot);
 					}
 
-					slotIdle[slot] = false;
+					slotPlaying[slot] = false;
 					slotLooping[slot] = false;
 					channelSlots[i] = -2;
 				}
 			}
 
 			for (int i = pendingLoads.size() - 1; i >= 0; --i) {
-				if ((((LoadRequest) pendingLoads.elementAt(i)).soundId & '\uffff') == soundId) {
+				if ((((LoadRequest) pendingLoads.elementAt(i)).soundId & 0xffff) == soundId) {
 					pendingLoads.removeElementAt(i);
 				}
 			}
@@ -441,49 +440,49 @@ public final class ResourceManager {
 	}
 
 	/**
-	 * Each segment holds up to 8 frames, so frameID must be in 0..7.
+	 * Each frame number holds up to 8 images, one per transform, so flags must be in 0..7.
 	 */
-	public static void putImage(SpriteDef id, int segmentID, int frameID, PixelImage image) {
-		TileGrid arrays;
-		if (!imageArrays.containsKey(id)) {
-			arrays = new TileGrid();
-			imageArrays.put(id, arrays);
+	public static void putImage(SpriteDef def, int frameNumber, int flags, PixelImage image) {
+		TileGrid byFrame;
+		if (!imageArrays.containsKey(def)) {
+			byFrame = new TileGrid();
+			imageArrays.put(def, byFrame);
 		} else {
-			arrays = (TileGrid) imageArrays.get(id);
+			byFrame = (TileGrid) imageArrays.get(def);
 		}
 
-		PixelImage[] frames;
-		if (arrays.isFlagged(segmentID)) {
-			frames = (PixelImage[]) arrays.get(segmentID);
+		PixelImage[] images;
+		if (byFrame.isFlagged(frameNumber)) {
+			images = (PixelImage[]) byFrame.get(frameNumber);
 		} else {
-			frames = new PixelImage[8];
-			arrays.put(segmentID, frames);
+			images = new PixelImage[8];
+			byFrame.put(frameNumber, images);
 		}
 
-		frames[frameID] = image;
+		images[flags] = image;
 	}
 
 	/**
 	 * Inserting at index 0 while flushQueue pops from the end makes re-queued entries wait behind
 	 * the ones not yet handled.
 	 */
-	private static void queueRequest(LoadRequest lr) {
-		pendingLoads.insertElementAt(lr, 0);
+	private static void queueRequest(LoadRequest request) {
+		pendingLoads.insertElementAt(request, 0);
 	}
 
-	public static final void recycle(Drawable use, int classType) {
+	public static final void recycle(Drawable drawable, int classType) {
 		// The pool keeps at most 20 objects per type; extra objects are left to the garbage
 		// collector.
-		if (use != null && objectPools[classType].size() < 20) {
-			objectPools[classType].push(use);
+		if (drawable != null && objectPools[classType].size() < 20) {
+			objectPools[classType].push(drawable);
 		}
 
 	}
 
 	private static final void loadImage(short id, String dirPath, boolean incUsageCount) {
-		CachedImage cacheImage = (CachedImage) imageCache.get(id);
+		CachedImage cached = (CachedImage) imageCache.get(id);
 
-		if (cacheImage == null) {
+		if (cached == null) {
 			String path = "/" + dirPath + "/" + id + ".png";
 
 			GameImage image;
@@ -504,9 +503,9 @@ public final class ResourceManager {
 				imageCache.put(id, new CachedImage(image, 0));
 			}
 		} else {
-			cacheImage.lastUsed = System.currentTimeMillis();
+			cached.lastUsed = System.currentTimeMillis();
 			if (incUsageCount) {
-				++cacheImage.refCount;
+				++cached.refCount;
 			}
 		}
 
@@ -524,25 +523,25 @@ public final class ResourceManager {
 		loader.trim();
 
 		while (lastTry || usedMemory >= memoryBudget || Debug.getNativeHeapFreeSize() < minAdditionalMem) {
-			CachedImage ci = null;
-			KeyEnumerator kc = imageCache.keys();
-			int imgID = -1;
+			CachedImage oldest = null;
+			KeyEnumerator keys = imageCache.keys();
+			int oldestId = -1;
 
 			// evict the least recently used unreferenced image; negative ids are kept for at least a second
-			while (kc.hasMoreElements()) {
-				int tmpID = kc.nextKey();
-				CachedImage tmpCI = (CachedImage) imageCache.get(tmpID);
+			while (keys.hasMoreElements()) {
+				int id = keys.nextKey();
+				CachedImage cached = (CachedImage) imageCache.get(id);
 
-				if (tmpCI.refCount <= 0) {
-					if (tmpID >= 0 || System.currentTimeMillis() - tmpCI.lastUsed >= 1000) {
-						if (ci == null || tmpCI.lastUsed < ci.lastUsed) {
-							imgID = tmpID;
-							ci = tmpCI;
+				if (cached.refCount <= 0) {
+					if (id >= 0 || System.currentTimeMillis() - cached.lastUsed >= 1000) {
+						if (oldest == null || cached.lastUsed < oldest.lastUsed) {
+							oldestId = id;
+							oldest = cached;
 						}
 
 						// On a last try the first eligible image is taken without searching for
 						// the oldest.
-						if (lastTry && ci != null) {
+						if (lastTry && oldest != null) {
 							break;
 						}
 					}
@@ -550,19 +549,18 @@ public final class ResourceManager {
 			}
 
 			// Nothing left to evict, so the loop ends even if memory is still short.
-			if (ci == null) {
+			if (oldest == null) {
 				return;
 			}
 
-			imageCache.remove(imgID);
-			ci.image.free();
+			imageCache.remove(oldestId);
+			oldest.image.free();
 		}
 
 	}
 
-	public static final void addToBatch(int[] frame) {
-		IntList batch = getAnimationBatch();
-		batch.addAll(frame);
+	public static final void addToBatch(int[] animationKeys) {
+		getAnimationBatch().addAll(animationKeys);
 	}
 
 	/**
@@ -586,8 +584,8 @@ public final class ResourceManager {
 	}
 
 	public static final void loadFonts(short[] fontIds) {
-		for (short fid: fontIds) {
-			loadImage((short)getSpriteOffsets(fid)[0], "fonts", false);
+		for (short fontIndex: fontIds) {
+			loadImage((short)getFontMetrics(fontIndex)[0], "fonts", false);
 		}
 	}
 
@@ -597,7 +595,7 @@ public final class ResourceManager {
 	 * the last stage is a bare final attempt. Returns false only if that final attempt throws.
 	 */
 	public static boolean runWithMemory(String itemName, int needMemory, Runnable r, boolean forcefulUnload) {
-		int restart = 1;
+		int stage = 1;
 
 		while (true) {
 			if (usedMemory + needMemory < memoryBudget) {
@@ -605,7 +603,7 @@ public final class ResourceManager {
 					r.run();
 					return true;
 				} catch (Throwable e) {
-					if (restart == 1 && usedMemory < memoryBudget) {
+					if (stage == 1 && usedMemory < memoryBudget) {
 						// A failure while still under budget means the budget was too optimistic,
 						// so it is cut to 3/4 of current use: 8,000,000 used gives a budget of
 						// 6,000,000.
@@ -614,7 +612,7 @@ public final class ResourceManager {
 				}
 			}
 
-			switch (restart) {
+			switch (stage) {
 			case 1:
 				// needMemory is quadrupled so the native heap keeps room beyond the item itself.
 				freeMemory(false, needMemory * 4);
@@ -625,16 +623,16 @@ public final class ResourceManager {
 				break;
 
 			case 3:
-				int[] slotOrder = rankSlots(1, false);
+				int[] evictionOrder = rankSlots(1, false);
 
-				for (int i = 0; i < slotOrder.length && slotOrder[i] != -2; ++i) {
-					if (slotObjects[slotOrder[i]] != null) {
+				for (int i = 0; i < evictionOrder.length && evictionOrder[i] != -2; ++i) {
+					if (slotObjects[evictionOrder[i]] != null) {
 						// Unless forceful, playing slots are spared.
-						if (!forcefulUnload && slotIdle[slotOrder[i]]) {
+						if (!forcefulUnload && slotPlaying[evictionOrder[i]]) {
 							continue;
 						}
 
-						unloadSlot(slotOrder[i]);
+						unloadSlot(evictionOrder[i]);
 					}
 
 					try {
@@ -656,7 +654,7 @@ public final class ResourceManager {
 				}
 			}
 
-			++restart;
+			++stage;
 		}
 	}
 
@@ -670,15 +668,15 @@ public final class ResourceManager {
 
 		for (int i = 0; i < 8; ++i) {
 			priorities[i] = -2L;
-			if ((slotOwners[i] <= channel || !slotIdle[i]) && slotIds[i] != -10) {
-				int spriteDefIndex = slotIds[i] & '\uffff';
+			if ((slotOwners[i] <= channel || !slotPlaying[i]) && slotIds[i] != -10) {
+				int soundIndex = slotIds[i] & 0xffff;
 
-				if (!longsOnly || soundDefs[spriteDefIndex][0] == 2) {
-					int actualSlotsToCheck = 3 - slotOwners[i];
+				if (!longsOnly || soundDefs[soundIndex][0] == 2) {
+					int ownerRank = 3 - slotOwners[i];
 					long currentPriority = 0;
 
-					currentPriority |= ((long) (actualSlotsToCheck & 3) << 60);
-					currentPriority |= ((long) (slotIdle[i] ? 0 : 1) << 59);
+					currentPriority |= ((long) (ownerRank & 3) << 60);
+					currentPriority |= ((long) (slotPlaying[i] ? 0 : 1) << 59);
 					currentPriority |= Math.min(slotLastUsed[i] < currentTimeMillis ? currentTimeMillis - slotLastUsed[i] : 2097151L, 2097151L) << 8;
 					currentPriority |= (i & 255);
 					priorities[i] = currentPriority;
@@ -700,29 +698,29 @@ public final class ResourceManager {
 		return retVal;
 	}
 
-	public static final int[] getSpriteOffsets(short fontID) {
-		return spriteOffsets[fontID];
+	public static final int[] getFontMetrics(short fontIndex) {
+		return fontMetrics[fontIndex];
 	}
 
 	/**
 	 * Picks a channelSlots index to take over. Empty entries carry the extra 1 << 29 flag so they
 	 * rank above occupied ones.
 	 */
-	private static int findEvictable(int channel, boolean soundsOnly) {
-		int channelToUse = -2;
+	private static int findEvictable(int channel, boolean longSound) {
+		int entrySlot = -2;
 		boolean canTakeNormal = true;
 		long maxPriority = -2L;
 		long currentTimeMillis = System.currentTimeMillis();
 
-		if (soundsOnly) {
+		if (longSound) {
 			int longSoundsInSlots = 0;
 
 			for (int i = 0; i < channelSlots.length; ++i) {
 				if (channelSlots[i] != -2) {
 					int slot = channelSlots[i];
-					int spriteDefIndex = slotIds[slot] & '\uffff';
+					int soundIndex = slotIds[slot] & 0xffff;
 
-					if (slotIdle[slot] && soundDefs[spriteDefIndex][0] == 2) {
+					if (slotPlaying[slot] && soundDefs[soundIndex][0] == 2) {
 						++longSoundsInSlots;
 					}
 				}
@@ -738,20 +736,20 @@ public final class ResourceManager {
 		}
 
 		for (int j = 0; j < 8; ++j) {
-			channelToUse = channelSlots[j];
-			if (channelToUse != -2) {
-				int spriteDefIndex = slotIds[channelToUse] & '\uffff';
+			entrySlot = channelSlots[j];
+			if (entrySlot != -2) {
+				int soundIndex = slotIds[entrySlot] & 0xffff;
 
-				if ((slotOwners[channelToUse] <= channel || !slotIdle[channelToUse]) && (canTakeNormal || soundDefs[spriteDefIndex][0] == 2)) {
+				if ((slotOwners[entrySlot] <= channel || !slotPlaying[entrySlot]) && (canTakeNormal || soundDefs[soundIndex][0] == 2)) {
 					long currentPriority = 0;
 
-					if (channelToUse != -2) {
-						int actualSlotsToCheck = 3 - slotOwners[channelToUse];
+					if (entrySlot != -2) {
+						int ownerRank = 3 - slotOwners[entrySlot];
 
-						currentPriority |= ((long) (actualSlotsToCheck & 3) << 59);
+						currentPriority |= ((long) (ownerRank & 3) << 59);
 						// Reserved slots (Long.MAX_VALUE) use the 21-bit cap instead of a real
 						// age.
-						currentPriority |= Math.min(slotLastUsed[channelToUse] < Long.MAX_VALUE ? currentTimeMillis - slotLastUsed[channelToUse] : 2097151L, 2097151L) << 8;
+						currentPriority |= Math.min(slotLastUsed[entrySlot] < Long.MAX_VALUE ? currentTimeMillis - slotLastUsed[entrySlot] : 2097151L, 2097151L) << 8;
 					}
 
 					currentPriority |= (j & 255);
@@ -763,7 +761,7 @@ public final class ResourceManager {
 				long currentPriority = 0;
 
 				// empty channel slots rank above occupied ones
-				if (canTakeNormal && channelToUse == -2) {
+				if (canTakeNormal && entrySlot == -2) {
 					currentPriority |= 1 << 29;
 				}
 
@@ -777,10 +775,10 @@ public final class ResourceManager {
 		return (maxPriority != -2 ? (int) (maxPriority & 255) : -2);
 	}
 
-	public static AnimationData getAnimation(int id, int frameGroup) {
-		// The key places frameGroup in the high 16 bits, matching how buildResources stores
+	public static AnimationData getAnimation(int templateId, int animationId) {
+		// The key places animationId in the high 16 bits, matching how buildResources stores
 		// animationDefs ids.
-		return (AnimationData) concreteAnimations.get(65536 * frameGroup + id);
+		return (AnimationData) concreteAnimations.get(65536 * animationId + templateId);
 	}
 
 	/**
@@ -790,17 +788,17 @@ public final class ResourceManager {
 	public static final void pauseAll() {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
-				int idx = channelSlots[i];
-				if (idx != -2 && slotIdle[idx] && slotObjects[idx] != null) {
-					int identifier = slotIds[idx];
-					pausePlayer(idx);
-					LoadRequest lr = new LoadRequest();
-					lr.soundId = identifier;
-					lr.channel = slotOwners[idx];
-					lr.looping = slotLooping[idx];
-					lr.position = getPlayerPosition(idx);
-					queueRequest(lr);
-					slotLooping[idx] = false;
+				int slot = channelSlots[i];
+				if (slot != -2 && slotPlaying[slot] && slotObjects[slot] != null) {
+					int soundId = slotIds[slot];
+					pausePlayer(slot);
+					LoadRequest request = new LoadRequest();
+					request.soundId = soundId;
+					request.channel = slotOwners[slot];
+					request.looping = slotLooping[slot];
+					request.position = getPlayerPosition(slot);
+					queueRequest(request);
+					slotLooping[slot] = false;
 					// The channel entry is freed, but the player stays loaded in its slot for the
 					// resume.
 					channelSlots[i] = -2;
@@ -811,8 +809,8 @@ public final class ResourceManager {
 		}
 	}
 
-	private static void playSound(int slotID, int seekPosition, boolean loop) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotID];
+	private static void playSound(int slot, int seekPosition, boolean loop) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		if (player != null) {
 			// With a positive seek position only seekTo is issued; starting playback is left to
 			// whatever reacts to the seek completing, with slotSeekPositions holding the target.
@@ -820,7 +818,7 @@ public final class ResourceManager {
 				player.setLooping(loop);
 				player.start();
 			} else {
-				slotSeekPositions[slotID] = seekPosition;
+				slotSeekPositions[slot] = seekPosition;
 				player.seekTo(seekPosition);
 			}
 		}
@@ -834,14 +832,14 @@ public final class ResourceManager {
 		updatables.remove(updatable);
 	}
 
-	public static final boolean isSoundReady(int spriteIndex) {
+	public static final boolean isSoundReady(int soundId) {
 		boolean ready = false;
 
 		synchronized (lock) {
 			for (int i = 0; i < 8; ++i) {
 				// Only channel 0 is checked, and a slot counts as ready only while reserved and
 				// not playing.
-				if ((slotIds[i] & '\uffff') == spriteIndex && slotOwners[i] == 0 && !slotIdle[i]) {
+				if ((slotIds[i] & 0xffff) == soundId && slotOwners[i] == 0 && !slotPlaying[i]) {
 					ready = true;
 					break;
 				}
@@ -851,17 +849,17 @@ public final class ResourceManager {
 		}
 	}
 
-	public static final int[][] getFrameLists(short spriteID) {
-		return frameLists[spriteID];
+	public static final int[][] getGlyphRows(short fontIndex) {
+		return glyphRows[fontIndex];
 	}
 
 	/**
 	 * Returns 6 when a player ended up in the slot and -7 otherwise. The slot is the sign of
 	 * success, not the result of runWithMemory.
 	 */
-	protected static final int bindPlayer2(int soundIdx, int slotIdx) {
-		runWithMemory("bindPlayer(" + soundIdx + ")", soundDefs[soundIdx][4], new AudioLoader(soundIdx, slotIdx), true);
-		if (slotObjects[slotIdx] != null) {
+	protected static final int bindPlayer(int soundIndex, int slot) {
+		runWithMemory("bindPlayer(" + soundIndex + ")", soundDefs[soundIndex][4], new AudioLoader(soundIndex, slot), true);
+		if (slotObjects[slot] != null) {
 			return 6;
 		} else {
 			return -7;
@@ -890,51 +888,51 @@ public final class ResourceManager {
 	 * Handles each entry present at the start exactly once. Entries for other channels are put
 	 * back; muted channels keep only looping sounds.
 	 */
-	private static void flushQueue(int channelNum, boolean channelEnabled) {
+	private static void flushQueue(int channel, boolean channelEnabled) {
 		int qSize = pendingLoads.size();
 
 		for (int i = 0; i < qSize; ++i) {
-			LoadRequest lr = (LoadRequest) pendingLoads.pop();
-			int spriteDefIndex = lr.soundId & '\uffff';
+			LoadRequest request = (LoadRequest) pendingLoads.pop();
+			int soundIndex = request.soundId & 0xffff;
 
-			if (lr.soundId != -10 && lr.channel == channelNum) {
+			if (request.soundId != -10 && request.channel == channel) {
 				// Sound length is taken as twice the stored size. A size of 0 falls back to the
 				// loaded player's duration, or resets a slot whose player is gone.
-				int soundLength = soundDefs[spriteDefIndex][4] * 2;
+				int soundLength = soundDefs[soundIndex][4] * 2;
 				if (soundLength == 0) {
-					int slotInUse = indexOf(slotIds, lr.soundId);
+					int slot = indexOf(slotIds, request.soundId);
 
-					if (-2 != slotInUse) {
-						if (slotObjects[slotInUse] != null) {
-							soundLength = getPlayerDuration(slotInUse);
+					if (-2 != slot) {
+						if (slotObjects[slot] != null) {
+							soundLength = getPlayerDuration(slot);
 						} else {
-							slotIdle[slotInUse] = false;
-							slotOwners[slotInUse] = -2;
-							slotLooping[slotInUse] = false;
-							slotIds[slotInUse] = -10;
-							slotLastUsed[slotInUse] = Long.MAX_VALUE;
-							int placeInChannelSlots = indexOf(channelSlots, slotInUse);
-							if (placeInChannelSlots != -2) {
-								channelSlots[placeInChannelSlots] = -2;
+							slotPlaying[slot] = false;
+							slotOwners[slot] = -2;
+							slotLooping[slot] = false;
+							slotIds[slot] = -10;
+							slotLastUsed[slot] = Long.MAX_VALUE;
+							int channelEntry = indexOf(channelSlots, slot);
+							if (channelEntry != -2) {
+								channelSlots[channelEntry] = -2;
 							}
 						}
 					}
 				}
 
-				long lastLoadTime = System.currentTimeMillis() - lr.createdAt;
+				long waited = System.currentTimeMillis() - request.createdAt;
 				if (channelEnabled) {
 					// While suspended the saved position is used as is. Otherwise the time spent
 					// waiting is added, so playback resumes where it would have been.
-					int absoluteTime = (int) (suspended ? (long) lr.position : lastLoadTime + (long) lr.position);
+					int position = (int) (suspended ? (long) request.position : waited + (long) request.position);
 					// Non-looping sounds that would already have finished are dropped.
-					if (lr.looping || absoluteTime < soundLength) {
-						loadSound(lr.soundId, lr.channel, lr.looping, absoluteTime);
+					if (request.looping || position < soundLength) {
+						loadSound(request.soundId, request.channel, request.looping, position);
 					}
-				} else if (lr.looping) {
-					queueRequest(lr);
+				} else if (request.looping) {
+					queueRequest(request);
 				}
 			} else {
-				queueRequest(lr);
+				queueRequest(request);
 			}
 		}
 
@@ -944,9 +942,9 @@ public final class ResourceManager {
 	 * Only lowers the count; the image stays cached until freeMemory evicts it.
 	 */
 	public static void releaseImage(short id) {
-		CachedImage image = (CachedImage) imageCache.get(id);
-		if (image != null) {
-			--image.refCount;
+		CachedImage cached = (CachedImage) imageCache.get(id);
+		if (cached != null) {
+			--cached.refCount;
 		}
 
 	}
@@ -963,7 +961,7 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < slotObjects.length; ++i) {
 				slotObjects[i] = null;
-				slotIdle[i] = false;
+				slotPlaying[i] = false;
 				slotOwners[i] = -2;
 				slotLooping[i] = false;
 				slotIds[i] = -10;
@@ -985,13 +983,13 @@ public final class ResourceManager {
 	/**
 	 * Only result 6 adds the sound's size to usedMemory; 5 is accepted without changing it.
 	 */
-	private static boolean tryAllocate(int sid, int i) {
+	private static boolean tryAllocate(int soundIndex, int slot) {
 		boolean canLoad = false;
-		int retVal = bindPlayer2(sid, i);
+		int retVal = bindPlayer(soundIndex, slot);
 
 		if (retVal == 6) {
 			canLoad = true;
-			usedMemory += soundDefs[sid][4];
+			usedMemory += soundDefs[soundIndex][4];
 		} else if (retVal == 5) {
 			canLoad = true;
 		}
@@ -1003,24 +1001,24 @@ public final class ResourceManager {
 		Enumeration e = imageCache.elements();
 
 		while (e.hasMoreElements()) {
-			CachedImage cacheImage = (CachedImage) e.nextElement();
-			cacheImage.image.free();
+			CachedImage cached = (CachedImage) e.nextElement();
+			cached.image.free();
 		}
 
 		imageCache.clear();
 	}
 
-	private static void setPlayerVolume(int slotIndex, int newValue) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotIndex];
+	private static void setPlayerVolume(int slot, int volume) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		if (player != null) {
 			// Volume is a percentage: 50 becomes 0.5 on both sides.
-			player.setVolume((float) newValue / 100.0F, (float) newValue / 100.0F);
+			player.setVolume((float) volume / 100.0F, (float) volume / 100.0F);
 		}
 
 	}
 
-	public static final int[] getSpriteMeta(int characterID) {
-		return spriteMeta[characterID];
+	public static final int[] getSpriteMeta(int sheetId) {
+		return spriteMeta[sheetId];
 	}
 
 	/**
@@ -1041,16 +1039,16 @@ public final class ResourceManager {
 		clearPools();
 	}
 
-	public static final int[][] getSpriteFrameTable(int spriteID) {
-		return getSpriteSet(spriteID).frameTable;
+	public static final int[][] getSpriteFrameTable(int sheetId) {
+		return getSpriteSet(sheetId).frameTable;
 	}
 
-	public static final SpriteSheet getSpriteSet(int spriteID) {
-		return spriteSets[spriteID];
+	public static final SpriteSheet getSpriteSet(int sheetId) {
+		return spriteSets[sheetId];
 	}
 
 	public static final int[][][] getTileFrames() {
-		return tileFrames;
+		return tileMaps;
 	}
 
 	/**
@@ -1059,82 +1057,82 @@ public final class ResourceManager {
 	 */
 	public static final void loadTables() {
 		entityData = new short[0][];
-		entityInfo = new int[0][];
-		entityFrames = new short[0][][];
+		entityFrameIndices = new int[0][];
+		entityFrameRects = new short[0][][];
 		animationDefs = new int[0][];
-		animationFrameIndexes = new short[0][];
+		animationEntryIndexes = new short[0][];
 		spriteMeta = new int[0][];
-		animationDurations = new int[0][];
-		animationFrameRefs = new int[0][];
-		spriteFrameSets = new int[0][][];
-		shapeSets = new short[0][][];
-		tileFrames = new int[0][][];
-		spriteOffsets = new int[0][];
-		frameLists = new int[0][][];
+		sheetTileIndices = new int[0][];
+		tileFrameRows = new int[0][];
+		sheetFrameTables = new int[0][][];
+		tileFrameQuads = new short[0][][];
+		tileMaps = new int[0][][];
+		fontMetrics = new int[0][];
+		glyphRows = new int[0][][];
 		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
 			spriteMeta = GameStore.spriteDefs[54];
-			animationDurations = GameStore.spriteDefs[52];
-			animationFrameRefs = GameStore.spriteDefs[53];
-			shapeSets = GameStore.shapeDefs[5];
-			spriteFrameSets = GameStore.soundDefs[8];
+			sheetTileIndices = GameStore.spriteDefs[52];
+			tileFrameRows = GameStore.spriteDefs[53];
+			tileFrameQuads = GameStore.shapeDefs[5];
+			sheetFrameTables = GameStore.soundDefs[8];
 		}
 
 		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
 			spriteMeta = GameStore.spriteDefs[51];
-			animationDurations = GameStore.spriteDefs[49];
-			animationFrameRefs = GameStore.spriteDefs[50];
-			shapeSets = GameStore.shapeDefs[4];
-			spriteFrameSets = GameStore.soundDefs[7];
+			sheetTileIndices = GameStore.spriteDefs[49];
+			tileFrameRows = GameStore.spriteDefs[50];
+			tileFrameQuads = GameStore.shapeDefs[4];
+			sheetFrameTables = GameStore.soundDefs[7];
 		}
 
 		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
 			spriteMeta = GameStore.spriteDefs[48];
-			animationDurations = GameStore.spriteDefs[46];
-			animationFrameRefs = GameStore.spriteDefs[47];
-			shapeSets = GameStore.shapeDefs[3];
-			spriteFrameSets = GameStore.soundDefs[6];
+			sheetTileIndices = GameStore.spriteDefs[46];
+			tileFrameRows = GameStore.spriteDefs[47];
+			tileFrameQuads = GameStore.shapeDefs[3];
+			sheetFrameTables = GameStore.soundDefs[6];
 		}
 
 		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
 			entityData = GameStore.paletteDefs[5];
-			entityInfo = GameStore.spriteDefs[44];
-			entityFrames = GameStore.shapeDefs[2];
+			entityFrameIndices = GameStore.spriteDefs[44];
+			entityFrameRects = GameStore.shapeDefs[2];
 			animationDefs = GameStore.spriteDefs[45];
-			animationFrameIndexes = GameStore.paletteDefs[4];
+			animationEntryIndexes = GameStore.paletteDefs[4];
 		}
 
 		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
 			entityData = GameStore.paletteDefs[3];
-			entityInfo = GameStore.spriteDefs[42];
-			entityFrames = GameStore.shapeDefs[1];
+			entityFrameIndices = GameStore.spriteDefs[42];
+			entityFrameRects = GameStore.shapeDefs[1];
 			animationDefs = GameStore.spriteDefs[43];
-			animationFrameIndexes = GameStore.paletteDefs[2];
+			animationEntryIndexes = GameStore.paletteDefs[2];
 		}
 
 		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
 			entityData = GameStore.paletteDefs[1];
-			entityInfo = GameStore.spriteDefs[40];
-			entityFrames = GameStore.shapeDefs[0];
+			entityFrameIndices = GameStore.spriteDefs[40];
+			entityFrameRects = GameStore.shapeDefs[0];
 			animationDefs = GameStore.spriteDefs[41];
-			animationFrameIndexes = GameStore.paletteDefs[0];
+			animationEntryIndexes = GameStore.paletteDefs[0];
 		}
 
 		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
-			tileFrames = GameStore.soundDefs[4];
-			spriteOffsets = GameStore.spriteDefs[39];
-			frameLists = GameStore.soundDefs[5];
+			tileMaps = GameStore.soundDefs[4];
+			fontMetrics = GameStore.spriteDefs[39];
+			glyphRows = GameStore.soundDefs[5];
 		}
 
 		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
-			tileFrames = GameStore.soundDefs[2];
-			spriteOffsets = GameStore.spriteDefs[38];
-			frameLists = GameStore.soundDefs[3];
+			tileMaps = GameStore.soundDefs[2];
+			fontMetrics = GameStore.spriteDefs[38];
+			glyphRows = GameStore.soundDefs[3];
 		}
 
 		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
-			tileFrames = GameStore.soundDefs[0];
-			spriteOffsets = GameStore.spriteDefs[37];
-			frameLists = GameStore.soundDefs[1];
+			tileMaps = GameStore.soundDefs[0];
+			fontMetrics = GameStore.spriteDefs[37];
+			glyphRows = GameStore.soundDefs[1];
 		}
 
 		// buildResources and buildSpriteSets depend on the tables chosen above, so they must run
@@ -1147,31 +1145,31 @@ public final class ResourceManager {
 
 	public static final void preloadAnimations() {
 		int loadedSoFar = 0;
-		IntList concreteAnimationIDs = null;
-		IntList scheduledPlayers = null;
+		IntList animationKeys = null;
+		IntList soundRequests = null;
 		int totalItems = 0;
-		if (spriteBatches.isFlagged(0)) {
-			concreteAnimationIDs = (IntList) spriteBatches.get(0);
-			totalItems += concreteAnimationIDs.size;
+		if (preloadBatches.isFlagged(0)) {
+			animationKeys = (IntList) preloadBatches.get(0);
+			totalItems += animationKeys.size;
 		}
 
-		if (spriteBatches.isFlagged(1)) {
-			scheduledPlayers = (IntList) spriteBatches.get(1);
-			totalItems += scheduledPlayers.size / 2;
+		if (preloadBatches.isFlagged(1)) {
+			soundRequests = (IntList) preloadBatches.get(1);
+			totalItems += soundRequests.size / 2;
 		}
 
-		if (concreteAnimationIDs != null) {
-			AnimationData currentAnim = null;
+		if (animationKeys != null) {
+			AnimationData animation = null;
 
-			for (int i = 0; i < concreteAnimationIDs.size; ++i) {
-				currentAnim = (AnimationData) concreteAnimations.get(concreteAnimationIDs.get(i));
-				if (currentAnim == null) {
-					throw new RuntimeException(concreteAnimationIDs.get(i) + " is not a valid concrete animation identifier!");
+			for (int i = 0; i < animationKeys.size; ++i) {
+				animation = (AnimationData) concreteAnimations.get(animationKeys.get(i));
+				if (animation == null) {
+					throw new RuntimeException(animationKeys.get(i) + " is not a valid concrete animation identifier!");
 				}
 
-				if (currentAnim.entries != null) {
-					for (int j = 0; j < currentAnim.entries.length; ++j) {
-						preloadImage(currentAnim.entries[j].imageId);
+				if (animation.entries != null) {
+					for (int j = 0; j < animation.entries.length; ++j) {
+						preloadImage(animation.entries[j].imageId);
 					}
 				}
 
@@ -1181,17 +1179,17 @@ public final class ResourceManager {
 			}
 
 			// The batch is cleared so the next level starts with an empty request list.
-			concreteAnimationIDs.clear();
+			animationKeys.clear();
 		}
 
-		if (scheduledPlayers != null) {
+		if (soundRequests != null) {
 			// entries are stored as (sound id, channel) pairs
-			for (int i = 0; i < scheduledPlayers.size; i += 2) {
-				acquireSlot(scheduledPlayers.get(i), scheduledPlayers.get(i + 1), false);
+			for (int i = 0; i < soundRequests.size; i += 2) {
+				acquireSlot(soundRequests.get(i), soundRequests.get(i + 1), false);
 				GameScreen.instance.loadLevelResources((int) ((long) (++loadedSoFar * 100 * 2880) / (long) totalItems));
 			}
 
-			scheduledPlayers.clear();
+			soundRequests.clear();
 		}
 
 	}
@@ -1200,26 +1198,26 @@ public final class ResourceManager {
 	 * Frees the player and returns its size to usedMemory, then marks the slot empty with owner 0
 	 * so every channel may claim it again, and clears the channel entries that played it.
 	 */
-	private static void unloadSlot(int slotIdx) {
-		if (slotIds[slotIdx] != -10) {
-			if (slotIdle[slotIdx] && slotObjects[slotIdx] != null) {
-				slotIdle[slotIdx] = false;
+	private static void unloadSlot(int slot) {
+		if (slotIds[slot] != -10) {
+			if (slotPlaying[slot] && slotObjects[slot] != null) {
+				slotPlaying[slot] = false;
 			}
 
-			int spriteDefIndex = '\uffff' & slotIds[slotIdx];
-			int bytesToFree = soundDefs[spriteDefIndex][4] * 2;
-			if (bytesToFree == 0) {
-				bytesToFree = getPlayerDuration(slotIdx);
+			int soundIndex = 0xffff & slotIds[slot];
+			int soundLength = soundDefs[soundIndex][4] * 2;
+			if (soundLength == 0) {
+				soundLength = getPlayerDuration(slot);
 			}
 
-			releasePlayer(slotIdx);
-			usedMemory -= soundDefs[spriteDefIndex][4];
-			slotIds[slotIdx] = -10;
-			slotOwners[slotIdx] = 0;
+			releasePlayer(slot);
+			usedMemory -= soundDefs[soundIndex][4];
+			slotIds[slot] = -10;
+			slotOwners[slot] = 0;
 
 			// Channel entries still naming the emptied slot are dropped, so none points at it.
 			for (int i = 0; i < channelSlots.length; ++i) {
-				if (channelSlots[i] == slotIdx) {
+				if (channelSlots[i] == slot) {
 					channelSlots[i] = -2;
 				}
 			}
@@ -1246,9 +1244,9 @@ public final class ResourceManager {
 		BitmapFont.clearAllCaches();
 	}
 
-	private static void stopPlayer(int slotIdx) {
+	private static void stopPlayer(int slot) {
 		try {
-			((MediaPlayer) slotObjects[slotIdx]).stop();
+			((MediaPlayer) slotObjects[slot]).stop();
 		} catch (Exception e) {
 			;
 		}
@@ -1259,8 +1257,8 @@ public final class ResourceManager {
 		releaseWakeLock();
 	}
 
-	private static void pausePlayer(int slotID) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotID];
+	private static void pausePlayer(int slot) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		if (player.isPlaying()) {
 			player.setLooping(false);
 			player.pause();
@@ -1271,9 +1269,9 @@ public final class ResourceManager {
 	/**
 	 * Always returns -8, and the slot is empty afterwards.
 	 */
-	private static int releasePlayer(int slotID) {
-		((MediaPlayer) slotObjects[slotID]).release();
-		slotObjects[slotID] = null;
+	private static int releasePlayer(int slot) {
+		((MediaPlayer) slotObjects[slot]).release();
+		slotObjects[slot] = null;
 		return -8;
 	}
 
@@ -1281,8 +1279,8 @@ public final class ResourceManager {
 		acquireWakeLock();
 	}
 
-	private static int getPlayerDuration(int slotIdx) {
-		return ((MediaPlayer) slotObjects[slotIdx]).getDuration();
+	private static int getPlayerDuration(int slot) {
+		return ((MediaPlayer) slotObjects[slot]).getDuration();
 	}
 
 	public static boolean releaseWakeLock() {
@@ -1294,8 +1292,8 @@ public final class ResourceManager {
 		}
 	}
 
-	private static int getPlayerPosition(int slotIdx) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotIdx];
+	private static int getPlayerPosition(int slot) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		return player != null ? player.getCurrentPosition() : -2;
 	}
 
@@ -1308,8 +1306,8 @@ public final class ResourceManager {
 		}
 	}
 
-	private static void rewindPlayer(int slotID) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slotID];
+	private static void rewindPlayer(int slot) {
+		MediaPlayer player = (MediaPlayer) slotObjects[slot];
 		if (player != null) {
 			player.seekTo(0);
 		}
@@ -1331,11 +1329,11 @@ public final class ResourceManager {
 	 * Returns the index listed for the current screen size, or 0 when the size is not listed.
 	 */
 	private static int getScreenIndex() {
-		levelTable = GameStore.spriteDefs[55];
+		screenSizeTable = GameStore.spriteDefs[55];
 
-		for (int i = 0; i < levelTable.length; ++i) {
-			if (levelTable[i][0] == Palette.screenWidth && levelTable[i][1] == Palette.screenHeight) {
-				return levelTable[i][2];
+		for (int i = 0; i < screenSizeTable.length; ++i) {
+			if (screenSizeTable[i][0] == Palette.screenWidth && screenSizeTable[i][1] == Palette.screenHeight) {
+				return screenSizeTable[i][2];
 			}
 		}
 
@@ -1348,11 +1346,11 @@ public final class ResourceManager {
 
 	private static final IntList getAnimationBatch() {
 		IntList batch;
-		if (!spriteBatches.isFlagged(0)) {
+		if (!preloadBatches.isFlagged(0)) {
 			batch = new IntList();
-			spriteBatches.put(0, batch);
+			preloadBatches.put(0, batch);
 		} else {
-			batch = (IntList) spriteBatches.get(0);
+			batch = (IntList) preloadBatches.get(0);
 		}
 
 		return batch;
@@ -1366,33 +1364,33 @@ public final class ResourceManager {
 		// The first 25 bytes are read as the header before any decoding, so the loop below starts
 		// after them.
 		try {
-			byte[] arr = SolonGame.readAsset("/data/strings.bin");
-			DataInputStream rc = new DataInputStream(new ByteArrayInputStream(arr));
+			byte[] data = SolonGame.readAsset("/data/strings.bin");
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			// 25-byte header: LCG multiplier, increment, shift and seed that mask the remaining bytes
-			long a = rc.readLong();
-			long c = rc.readLong();
-			byte shift = rc.readByte();
-			long seed = rc.readLong();
+			long a = in.readLong();
+			long c = in.readLong();
+			byte shift = in.readByte();
+			long seed = in.readLong();
 
-			for (int i = 25; i < arr.length; ++i) {
+			for (int i = 25; i < data.length; ++i) {
 				seed = seed * a + c;
-				arr[i] = (byte) ((int) ((long) arr[i] ^ seed >> shift & 255L));
+				data[i] = (byte) ((int) ((long) data[i] ^ seed >> shift & 255L));
 			}
 
-			rc = new DataInputStream(new ByteArrayInputStream(arr));
-			rc.skip(25L);
-			short count = rc.readShort();
+			in = new DataInputStream(new ByteArrayInputStream(data));
+			in.skip(25L);
+			short count = in.readShort();
 			// The charset name is stored in the file and read as ISO-8859-1; every string after it
 			// is decoded with that charset.
-			byte[] cset = new byte[rc.readShort()];
-			rc.read(cset);
-			String charset = new String(cset, "ISO8859_1");
+			byte[] charsetBytes = new byte[in.readShort()];
+			in.read(charsetBytes);
+			String charset = new String(charsetBytes, "ISO8859_1");
 			strings = new String[count];
 
 			for (short i = 0; i < count; ++i) {
-				byte[] tmparr = new byte[rc.readShort()];
-				rc.read(tmparr);
-				strings[i] = new String(tmparr, charset);
+				byte[] bytes = new byte[in.readShort()];
+				in.read(bytes);
+				strings[i] = new String(bytes, charset);
 			}
 
 		} catch (IOException e) {
@@ -1404,8 +1402,8 @@ public final class ResourceManager {
 		resourceEntries = new SpriteDef[entityData.length];
 		if (entityData.length > 0) {
 			for (int i = 0; i < entityData.length; ++i) {
-				resourceEntries[i] = new SpriteDef(entityData[i][0], entityInfo[i], entityData[i][1], entityData[i][2], entityData[i][3], entityData[i][4],
-						entityData[i][5], entityData[i][6], entityFrames[i]);
+				resourceEntries[i] = new SpriteDef(entityData[i][0], entityFrameIndices[i], entityData[i][1], entityData[i][2], entityData[i][3], entityData[i][4],
+						entityData[i][5], entityData[i][6], entityFrameRects[i]);
 			}
 		}
 
@@ -1415,16 +1413,16 @@ public final class ResourceManager {
 			for (int i = 0; i < animationDefs.length; ++i) {
 				SpriteDef[] entries = null;
 				// -1 as the first index means the animation has no frames, and entries stays null.
-				if (animationFrameIndexes[i][0] != -1) {
-					entries = new SpriteDef[animationFrameIndexes[i].length];
+				if (animationEntryIndexes[i][0] != -1) {
+					entries = new SpriteDef[animationEntryIndexes[i].length];
 
 					for (int j = 0; j < entries.length; ++j) {
-						entries[j] = resourceEntries[animationFrameIndexes[i][j]];
+						entries[j] = resourceEntries[animationEntryIndexes[i][j]];
 					}
 				}
 
 				concreteAnimations.put(animationDefs[i][0],
-						new AnimationData(animationDefs[i][0] >> 16 & '\uffff', (short) animationDefs[i][1], (short) animationDefs[i][2], entries));
+						new AnimationData(animationDefs[i][0] >> 16 & 0xffff, (short) animationDefs[i][1], (short) animationDefs[i][2], entries));
 			}
 		}
 
@@ -1450,7 +1448,7 @@ public final class ResourceManager {
 		for (int i = 0; i < soundDefs.length; ++i) {
 			try {
 				InputStream in = assets.open(soundPath(i));
-				FileOutputStream out = appContext.openFileOutput(soundKey(i), 0);
+				FileOutputStream out = appContext.openFileOutput(soundKey(i), Context.MODE_PRIVATE);
 				byte[] buffer = new byte[1024];
 
 				while (in.available() > 0) {
@@ -1474,32 +1472,32 @@ public final class ResourceManager {
 	private static void buildSpriteSets() {
 		spriteSets = new SpriteSheet[spriteMeta.length];
 
-		// animationFrameRefs and shapeSets are consumed in order across all sprites, so sprite i
+		// tileFrameRows and tileFrameQuads are consumed in order across all sprites, so sprite i
 		// starts where sprite i-1 ended; meta field 4 gives each sprite's count.
 		for (int i = 0, tileFramesGiven = 0; i < spriteMeta.length; ++i) {
-			int thisSpriteTileFrames = spriteMeta[i][4];
-			TileFrame[] thisSpriteTileFramesLoop = new TileFrame[thisSpriteTileFrames];
+			int frameCount = spriteMeta[i][4];
+			TileFrame[] frames = new TileFrame[frameCount];
 
-			for (int j = 0; j < thisSpriteTileFrames; ++j) {
-				int[] tileFrameData = animationFrameRefs[tileFramesGiven];
-				short[][] shapeData = shapeSets[tileFramesGiven];
-				thisSpriteTileFramesLoop[j] = new TileFrame(tileFrameData[0], tileFrameData[1], (short) tileFrameData[2], shapeData);
+			for (int j = 0; j < frameCount; ++j) {
+				int[] row = tileFrameRows[tileFramesGiven];
+				short[][] quads = tileFrameQuads[tileFramesGiven];
+				frames[j] = new TileFrame(row[0], row[1], (short) row[2], quads);
 				++tileFramesGiven;
 			}
 
-			spriteSets[i] = new SpriteSheet(spriteMeta[i][0], spriteMeta[i][1], spriteMeta[i][2], spriteMeta[i][3], spriteFrameSets[i], thisSpriteTileFramesLoop,
-					animationDurations[i], spriteMeta[i][5], spriteMeta[i][6], spriteMeta[i][7]);
+			spriteSets[i] = new SpriteSheet(spriteMeta[i][0], spriteMeta[i][1], spriteMeta[i][2], spriteMeta[i][3], sheetFrameTables[i], frames,
+					sheetTileIndices[i], spriteMeta[i][5], spriteMeta[i][6], spriteMeta[i][7]);
 		}
 
 	}
 
 	private static boolean ensureWakeLock() {
 		if (appContext != null && wakeLock == null) {
-			PowerManager powerManager = (PowerManager) appContext.getSystemService("power");
+			PowerManager powerManager = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
 			if (powerManager != null) {
-				// Flags value 26 and the "power" service are passed to the standard PowerManager
-				// API; the lock is created once and reused.
-				wakeLock = powerManager.newWakeLock(26, "SolonGameWakeLock");
+				// A full wake lock keeps the screen and keyboard on at full brightness; the lock is
+				// created once and reused.
+				wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "SolonGameWakeLock");
 			}
 		}
 
