@@ -33,18 +33,18 @@ public final class EventScheduler
     //
 
     private static EventScheduler instance = null;
-    private SpriteManager registry;
-    private GameScreen engine;
+    private SpriteManager sprites;
+    private GameScreen screen;
 
     //
     // Constructor
     //
 
-    public EventScheduler(GameScreen engine, SpriteManager registry)
+    public EventScheduler(GameScreen screen, SpriteManager sprites)
     {
         // Initialize
-        this.registry = registry;
-        this.engine = engine;
+        this.sprites = sprites;
+        this.screen = screen;
 
         // Create only the first instance
         if (instance != null) {
@@ -68,10 +68,10 @@ public final class EventScheduler
         // is its parent while a child is being set up, and loopId is the loop cursor. The
         // three are saved on entry and restored on exit, so a handler that calls another handler
         // sees its cursors unchanged.
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
 
         long elapse_1;
         long elapse_2;
@@ -97,14 +97,14 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The horizontal term is 345600 minus half the width plus one and a half widths, which
         // places the panel one width to the right of the 345600 line. For example, a width of
         // 57600 gives 345600 - 28800 + 86400 = 403200.
-        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L +
-            Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L;
+        elapse_1 = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L +
+            Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L;
         // Bottom-anchors the panel against 1152000, with a margin of one and a half panel heights.
-        elapse_2 = 1152000L - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L;
+        elapse_2 = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
         EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_1, (int)elapse_2);
         int data2 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred2 = GameStore.currentId;
@@ -112,16 +112,16 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
         SpriteLoader.updateSprite(data2);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the child on its parent: parent x plus half the parent's width, minus half the
         // child's width. For example, a parent at 100000 with width 60000 and a child of width
         // 20000 gives 100000 + 30000 - 10000 = 120000.
-        elapse_3 = Clock.getX(menu, GameStore.parentId) +
-            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) -
-            (2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L);
-        elapse_4 = Clock.getY(menu, GameStore.parentId) +
-            (2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L) -
-            (2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L);
+        elapse_3 = Clock.getX(sprites, GameStore.parentId) +
+            (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L);
+        elapse_4 = Clock.getY(sprites, GameStore.parentId) +
+            (2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L);
         EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_3, (int)elapse_4);
         // The child's markerLayer entry is an IdList of the instances it is attached to. The list
         // may be shared with other entries, so it is cloned before being written, so the other
@@ -149,30 +149,30 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data3;
         SpriteLoader.updateSprite(data3);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Same as the first panel except for the sign: here the one-and-a-half-width term is
         // subtracted, which mirrors the panel to the left of 345600.
-        elapse_5 = 345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L -
-            Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L;
-        elapse_6 = 1152000L - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L;
+        elapse_5 = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L -
+            Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L;
+        elapse_6 = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
         EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_5, (int)elapse_6);
         // Only the second panel gets a personal value. It is set before refresh, so the refresh
         // sees it.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        menu.setSpriteOrder(GameStore.targetSprite, false);
+        sprites.setSpriteOrder(GameStore.targetSprite, false);
         int data4 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred4 = GameStore.currentId;
         int succ4 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data4;
         SpriteLoader.updateSprite(data4);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        elapse_7 = Clock.getX(menu, GameStore.parentId) +
-            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) -
-            (2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L);
-        elapse_8 = Clock.getY(menu, GameStore.parentId) +
-            (2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L) -
-            (2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        elapse_7 = Clock.getX(sprites, GameStore.parentId) +
+            (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L);
+        elapse_8 = Clock.getY(sprites, GameStore.parentId) +
+            (2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L);
         EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_7, (int)elapse_8);
         bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         if(bodies.shareCount > 0)
@@ -187,9 +187,9 @@ public final class EventScheduler
         GameStore.currentId = pred3;
         GameStore.parentId = succ3;
         //revert
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -199,9 +199,9 @@ public final class EventScheduler
      */
     public final static void prepareRaid(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // Comparison is strict, so the counter stops once it reaches the rating in savedValues[4].
         if ((long)GameStore.recordValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()) {
@@ -228,9 +228,9 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[52] = 0;
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -240,10 +240,10 @@ public final class EventScheduler
      */
     public final static void scheduleNightEvents(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
 
         long elapse_1;
         long elapse_2;
@@ -258,18 +258,18 @@ public final class EventScheduler
         GameStore.currentId = data;
         // runCreateEvent is not called for this panel. Its create event does not run here, unlike
         // the layer-65 child below.
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the panel horizontally on 345600, and vertically on 576000 and then raises it by
         // 144000.
-        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L;
-        elapse_2 = 576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L -
+        elapse_1 = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L;
+        elapse_2 = 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L -
            144000L;
         EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_1, (int)elapse_2);
-        menu.getSpriteData(GameStore.currentId)
+        sprites.getSpriteData(GameStore.currentId)
             .setParameter(1, ResourceManager.strings[36]);
-        menu.getSpriteData(GameStore.currentId)
+        sprites.getSpriteData(GameStore.currentId)
            .setParameter(4, ResourceManager.strings[37]);
-        menu.getSpriteData(GameStore.currentId)
+        sprites.getSpriteData(GameStore.currentId)
            .setParameter(2, ResourceManager.strings[38]);
         int data2 = SpriteLoader.spawnOnLayer(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int pred2 = GameStore.currentId;
@@ -277,11 +277,11 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
         SpriteLoader.updateSprite(data2);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The layer-65 child shares the panel's x and sits 112320 below the panel's top.
         EventSchedule.setPosition(GameStore.targetSprite,
-            Clock.getX(menu, GameStore.parentId),
-            (int)(Clock.getY(menu, GameStore.parentId) + 112320L));
+            Clock.getX(sprites, GameStore.parentId),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 112320L));
         //revert
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
@@ -290,17 +290,17 @@ public final class EventScheduler
         int succ3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data3;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 19);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 19);
         // The left button's right edge ends a quarter of its own width left of the panel's centre
         // line. Its bottom sits 37440 above the panel's bottom.
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) +
-            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) -
-            Clock.getWidth(menu, GameStore.currentId) -
-            (2880L * Clock.getWidth(menu, GameStore.currentId) / 11520L)),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId) -
-            Clock.getHeight(menu, GameStore.currentId) - 37440L));
+            (int)(Clock.getX(sprites, GameStore.parentId) +
+            (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
+            Clock.getWidth(sprites, GameStore.currentId) -
+            (2880L * Clock.getWidth(sprites, GameStore.currentId) / 11520L)),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) -
+            Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         //revert
         GameStore.currentId = pred3;
         GameStore.parentId = succ3;
@@ -309,25 +309,25 @@ public final class EventScheduler
         int succ4 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data4;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 19);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 19);
         // The right button starts a quarter of its own width right of the panel's centre. This
         // mirrors the left button, with the same vertical rule.
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) +
-            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) +
-            (2880L * Clock.getWidth(menu, GameStore.currentId) / 11520L)),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId) -
-            Clock.getHeight(menu, GameStore.currentId) - 37440L));
+            (int)(Clock.getX(sprites, GameStore.parentId) +
+            (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) +
+            (2880L * Clock.getWidth(sprites, GameStore.currentId) / 11520L)),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) -
+            Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         //revert
         GameStore.currentId = pred4;
         GameStore.parentId = succ4;
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         //revert
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -338,15 +338,15 @@ public final class EventScheduler
      */
     public final static void processTimedTriggers(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // The modulo test also matches savedValues[1] == 0. A level value of zero with
         // progress[23] clear therefore shows the dialog.
         if (GameStore.recordValues[1] % 11520L == 0L && GameStore.savedValues[23] == 0) {
-            int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
+            int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, GameStore.animFrames[1], false));
             int pred = GameStore.currentId;
             int succ = GameStore.parentId;
@@ -356,7 +356,7 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = data;
             GameStore.loopId = data;
-            menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
+            sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
             SpriteLoader.updateSprite(data);
             GameStore.currentId = pred;
             GameStore.parentId = succ;
@@ -368,9 +368,9 @@ public final class EventScheduler
         } else {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -379,10 +379,10 @@ public final class EventScheduler
      */
     public final static void unlockYellowSucks(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("YellowSucks") && !EventSchedule.hasAchievement("YellowSucks")) {
             EventSchedule.unlockAchievement("YellowSucks");
@@ -392,8 +392,8 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 21);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 21);
             int current = GameStore.currentId;
             // Unboxes without a null check. The popup's personal slot must already hold an Integer
             // after its create event.
@@ -411,21 +411,21 @@ public final class EventScheduler
             GameStore.currentId = pred;
             GameStore.parentId = succ;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void advanceClock(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -434,27 +434,27 @@ public final class EventScheduler
      */
     public final static void refreshPlatformLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // 2880 acts as the "true" flag throughout this class. Values step in units of 2880, and 0
         // means false.
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 15);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[43]);
-            menu.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[44]);
-            menu.getSpriteData(GameStore.currentId).setParameter(3, Integer.toString(
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[43]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[44]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(3, Integer.toString(
                 FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-            menu.getSpriteData(GameStore.currentId).setParameter(2, Integer.toString(
+            sprites.getSpriteData(GameStore.currentId).setParameter(2, Integer.toString(
                 FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -463,22 +463,22 @@ public final class EventScheduler
      */
     public final static void refreshStatusLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 17);
-        menu.getSpriteData(GameStore.currentId).setParameter(0, Integer.toString(
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 17);
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, Integer.toString(
             FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-        menu.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(
+        sprites.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(
             FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-        menu.getSpriteData(GameStore.currentId).setParameter(2, ResourceManager.strings[45]);
-        menu.getSpriteData(GameStore.currentId).setParameter(3, ResourceManager.strings[46]);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        sprites.getSpriteData(GameStore.currentId).setParameter(2, ResourceManager.strings[45]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(3, ResourceManager.strings[46]);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -487,9 +487,9 @@ public final class EventScheduler
      */
     public final static void notifyPending(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
             IntList list = SpriteManager.groups[6];
@@ -507,9 +507,9 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[6] = 0;
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -518,10 +518,10 @@ public final class EventScheduler
      */
     public final static void updateBadgeCounts(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawn(57, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred = GameStore.currentId;
@@ -529,12 +529,12 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - Clock.getHeight(menu, GameStore.currentId) * 2880L / 5760L));
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - Clock.getHeight(sprites, GameStore.currentId) * 2880L / 5760L));
         IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         if (bodies.shareCount > 0) {
             GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
@@ -543,9 +543,9 @@ public final class EventScheduler
         bodies.add(GameStore.parentId);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -553,15 +553,15 @@ public final class EventScheduler
      */
     public final static void setNextTimerEvent(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[9] = 2880;
         GameScreen.instance.goToScene(FixedPoint.toInt(11520L), false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -570,14 +570,14 @@ public final class EventScheduler
      */
     public final static void resetScheduleState(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         updateDirection(target);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -587,9 +587,9 @@ public final class EventScheduler
      */
     public final static void updateDirection(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 0L) {
             if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
@@ -618,9 +618,9 @@ public final class EventScheduler
                 }
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -630,10 +630,10 @@ public final class EventScheduler
      */
     public final static void completeRound(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         IntList list = SpriteManager.groups[8];
         SpriteManager.iterationDepth[8]++;
@@ -659,17 +659,17 @@ public final class EventScheduler
         }
         // The target is destroyed after both loops, so it stays valid while the callees read it as
         // their caller context.
-        EventSchedule.destroy(menu, GameStore.currentId);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        EventSchedule.destroy(sprites, GameStore.currentId);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void clearAllChannels(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // Channels 1 and higher are not touched; only these five channels are stopped.
         EventSchedule.stopChannel(0);
@@ -677,53 +677,53 @@ public final class EventScheduler
         EventSchedule.stopChannel(5);
         EventSchedule.stopChannel(2);
         EventSchedule.stopChannel(3);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void stopChannelFive(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // Resets the channel only while it is busy. Channel 59 with a zero argument is the idle
         // setting that these helpers also use for channels 2, 3 and 0.
         if (ResourceManager.isSoundReady(4)) {
             EventSchedule.postEvent(4, 59, 0, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void stopChannelFour(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (ResourceManager.isSoundReady(3)) {
             EventSchedule.postEvent(3, 59, 0, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void stopChannelThree(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (ResourceManager.isSoundReady(2)) {
             EventSchedule.postEvent(2, 59, 0, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -731,9 +731,9 @@ public final class EventScheduler
      */
     public final static void resetCounters(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[10] = 2880;
         IntList list = SpriteManager.groups[7];
@@ -747,9 +747,9 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[7] < 0) {
             SpriteManager.iterationDepth[7] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -759,9 +759,9 @@ public final class EventScheduler
      */
     public final static void resetTimerValues(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.savedValues[0] = 2880;
         GameStore.savedValues[22] = 0;
@@ -787,9 +787,9 @@ public final class EventScheduler
         GameStore.savedValues[8] = 0;
         GameStore.savedValues[6] = 0;
         GameStore.savedValues[7] = 0;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -798,13 +798,13 @@ public final class EventScheduler
      */
     public final static void updateHeaderLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        menu.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[73]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[73]);
         IntList list = SpriteManager.groups[5];
         SpriteManager.iterationDepth[5]++;
         for (int i = 0; i < list.size; i++) {
@@ -816,9 +816,9 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[5] < 0) {
             SpriteManager.iterationDepth[5] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -828,16 +828,16 @@ public final class EventScheduler
      */
     public final static void skipAndClose(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[21] = 2880;
         GameStore.savedValues[23] = 2880;
         closeAndContinue(GameStore.currentId);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -847,12 +847,12 @@ public final class EventScheduler
      */
     public final static void closeAndContinue(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        EventSchedule.destroy(menu, GameStore.currentId);
+        EventSchedule.destroy(sprites, GameStore.currentId);
         int savedIndex = GameStore.loopId;
         // The lists are locked while they are walked, because destroying an id can change the
         // list. Indices whose slots are not in use are skipped.
@@ -861,7 +861,7 @@ public final class EventScheduler
         for (int i = 0; i < bodies.size(); i++) {
             if (bodies.isUsed(i)) {
                 GameStore.loopId = bodies.get(i);
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         bodies.release();
@@ -873,7 +873,7 @@ public final class EventScheduler
         for (int i = 0; i < members.size(); i++) {
             if (members.isUsed(i)) {
                 GameStore.loopId = members.get(i);
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         members.release();
@@ -883,7 +883,7 @@ public final class EventScheduler
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
                 GameStore.loopId = list.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[87]--;
@@ -897,9 +897,9 @@ public final class EventScheduler
         } else {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -907,27 +907,27 @@ public final class EventScheduler
      */
     public final static void closeDialog(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        EventSchedule.destroy(menu, GameStore.currentId);
+        EventSchedule.destroy(sprites, GameStore.currentId);
         IntList list = SpriteManager.groups[88];
         SpriteManager.iterationDepth[88]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
                 GameStore.loopId = list.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[88]--;
         if (SpriteManager.iterationDepth[88] < 0) {
             SpriteManager.iterationDepth[88] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -936,12 +936,12 @@ public final class EventScheduler
      */
     public final static void spawnPendingEntity(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[2], false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -949,14 +949,14 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
         SpriteLoader.updateSprite(data);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -964,12 +964,12 @@ public final class EventScheduler
      */
     public final static void spawnPendingBuilding(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -977,20 +977,20 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L), 691200);
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L), 691200);
         buildProgressBar(GameStore.currentId);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
         // GameTimers.advanceTimer only re-arms timer 11, which fills this bar, so its first step is
         // started here on the target, with the same delay as the re-arm.
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.addTimer(11, GameStore.currentId, GameStore.targetSprite.ownerId, 300, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1000,10 +1000,10 @@ public final class EventScheduler
      */
     public final static void scheduleLaunch(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawn(41, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred = GameStore.currentId;
@@ -1011,9 +1011,9 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-            Clock.getY(menu, GameStore.parentId));
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+            Clock.getY(sprites, GameStore.parentId));
         // This list is keyed by the parent (parentId), unlike the following one, which is keyed
         // by the new child.
         IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
@@ -1030,9 +1030,9 @@ public final class EventScheduler
         members.add(GameStore.parentId);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1043,10 +1043,10 @@ public final class EventScheduler
      */
     public final static void scheduleSpecialEvent(int target, long value)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // onceLayer guards against a second shatter. It is set before anything is spawned, so a
         // re-entrant call from a create event returns immediately.
@@ -1076,9 +1076,9 @@ public final class EventScheduler
                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                    Clock.getY(menu, GameStore.parentId));
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                    Clock.getY(sprites, GameStore.parentId));
                 launchFragment(GameStore.currentId);
                 GameStore.currentId = pred;
                 GameStore.parentId = succ;
@@ -1089,9 +1089,9 @@ public final class EventScheduler
                 GameStore.currentId = data2;
                 SpriteLoader.updateSprite(data2);
                 GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                    Clock.getY(menu, GameStore.parentId));
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                    Clock.getY(sprites, GameStore.parentId));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
                 launchFragment(GameStore.currentId);
@@ -1107,9 +1107,9 @@ public final class EventScheduler
                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                    Clock.getY(menu, GameStore.parentId));
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                    Clock.getY(sprites, GameStore.parentId));
                 launchFragment(GameStore.currentId);
                 GameStore.currentId = pred;
                 GameStore.parentId = succ;
@@ -1120,9 +1120,9 @@ public final class EventScheduler
                 GameStore.currentId = data2;
                 SpriteLoader.updateSprite(data2);
                 GameStore.effectLayer.put(GameStore.currentId, new Integer(2880));
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                    Clock.getY(menu, GameStore.parentId));
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                    Clock.getY(sprites, GameStore.parentId));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
                 launchFragment(GameStore.currentId);
@@ -1133,15 +1133,15 @@ public final class EventScheduler
             // act on the shattered target rather than on a fragment.
             clearRecordCounters(GameStore.currentId);
             saveState(GameStore.currentId);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVisible(GameStore.targetSprite, false);
             // The timer is keyed to the target's sprite handle. Once the target is hidden the
             // timer is the only way it is later acted on.
             EventSchedule.addTimer(1, GameStore.currentId, GameStore.targetSprite.ownerId, 2000, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1150,12 +1150,12 @@ public final class EventScheduler
      */
     public final static void scheduleTimedEvent(int target, long value, long x, long y)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -1163,15 +1163,15 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, (int)x, (int)y);
         playColorAnimation(GameStore.currentId, (int)value);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1181,26 +1181,26 @@ public final class EventScheduler
      */
     private static void updateLevelButton(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if ((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= GameStore.savedValues[0]) {
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             // This reads savedValues[1], which buildLevelGrid has just set equal to this button's
             // level value.
-            menu.getSpriteData(GameStore.currentId).setParameter(1,
+            sprites.getSpriteData(GameStore.currentId).setParameter(1,
                 Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
             showLevelStars(GameStore.currentId);
         } else {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 26);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 26);
             GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1209,9 +1209,9 @@ public final class EventScheduler
      */
     private static void showLevelStars(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (GameStore.recordValues[1] == 2880L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[1]);
@@ -1254,21 +1254,21 @@ public final class EventScheduler
         } else if (GameStore.recordValues[1] == 57600L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[20]);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void resetChannelZero(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         EventSchedule.postEvent(0, 59, 0, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1278,31 +1278,31 @@ public final class EventScheduler
      */
     private static void launchFragment(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVelocity(GameStore.targetSprite, 316800, -172800);
             EventSchedule.applyMotion(GameStore.targetSprite);
         } else if (((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVelocity(GameStore.targetSprite, -316800, -172800);
             EventSchedule.applyMotion(GameStore.targetSprite);
         } else if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVelocity(GameStore.targetSprite, -316800, -172800);
             EventSchedule.applyMotion(GameStore.targetSprite);
         } else if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVelocity(GameStore.targetSprite, -316800, 57600);
             EventSchedule.applyMotion(GameStore.targetSprite);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1311,24 +1311,24 @@ public final class EventScheduler
      */
     private static void updateResultLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        menu.getSpriteData(GameStore.currentId).setParameter(5,
+        sprites.getSpriteData(GameStore.currentId).setParameter(5,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        menu.getSpriteData(GameStore.currentId).setParameter(3,
+        sprites.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
         if (GameStore.recordValues[7] > 25920L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7,
+            sprites.getSpriteData(GameStore.currentId).setParameter(7,
                 Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
         } else {
             setRankLabel(GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1337,35 +1337,35 @@ public final class EventScheduler
      */
     private static void setRankLabel(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (GameStore.recordValues[7] == 25920L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[85]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[85]);
         } else if (GameStore.recordValues[7] == 23040L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[86]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[86]);
         } else if (GameStore.recordValues[7] == 20160L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[87]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[87]);
         } else if (GameStore.recordValues[7] == 17280L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[88]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[88]);
         } else if (GameStore.recordValues[7] == 14400L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[89]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[89]);
         } else if (GameStore.recordValues[7] == 11520L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[90]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[90]);
         } else if (GameStore.recordValues[7] == 8640L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[91]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[91]);
         } else if (GameStore.recordValues[7] == 5760L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[92]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[92]);
         } else if (GameStore.recordValues[7] == 2880L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[93]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[93]);
         } else if (GameStore.recordValues[7] == 0L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[84]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[84]);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1374,17 +1374,17 @@ public final class EventScheduler
      */
     private static void advanceLevel(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[1] = GameStore.recordValues[1] + 2880;
         if (GameStore.savedValues[0] < GameStore.recordValues[1]) {
             GameStore.savedValues[0] = GameStore.recordValues[1];
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1393,24 +1393,24 @@ public final class EventScheduler
      */
     private static void buildProgressBar(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
         // The parent's personal value becomes the bar's left inset, the first piece's width minus
         // 2880. Ticks are laid out from there.
         GameStore.overlayLayer.put(GameStore.parentId,
-            new Integer((int)(Clock.getWidth(menu, GameStore.currentId) - 2880L)));
+            new Integer((int)(Clock.getWidth(sprites, GameStore.currentId) - 2880L)));
         // The end pieces carry thresholds 28800 and 288000. These are compared by showIfReached in
         // the same way as the ticks' values.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(28800));
@@ -1421,13 +1421,13 @@ public final class EventScheduler
         int succ2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)((long)Clock.getX(menu, GameStore.parentId) + Clock.getWidth(menu, GameStore.parentId)
-            - Clock.getWidth(menu, GameStore.currentId)),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 63);
+            (int)((long)Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId)
+            - Clock.getWidth(sprites, GameStore.currentId)),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 63);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(288000));
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
@@ -1435,7 +1435,7 @@ public final class EventScheduler
         // earlier value in it is overwritten.
         GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
         for (int i = 0; i < 8; i++) {
-            int data3 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
+            int data3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
             int pred3 = GameStore.currentId;
             int succ3 = GameStore.parentId;
@@ -1443,16 +1443,16 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = data3;
             GameStore.loopId = data3;
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             // The tick x is parent x + inset + tick width × counter / 2880, so each tick sits one
             // tick width right of the previous one.
             EventSchedule.setPosition(GameStore.targetSprite,
-                (int)((long)Clock.getX(menu, GameStore.parentId)
+                (int)((long)Clock.getX(sprites, GameStore.parentId)
                 + ((Integer)GameStore.overlayLayer.get(GameStore.parentId)).intValue()
-                + (long)Clock.getWidth(menu, GameStore.currentId)
+                + (long)Clock.getWidth(sprites, GameStore.currentId)
                 * ((Integer)GameStore.markerLayer.get(GameStore.parentId)).intValue() / 2880L),
-                (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-                - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
+                (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+                - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
             // The tick threshold is (counter + 5760) × 10. For example, tick 0 gets 57600, tick 1
             // gets 86400, and tick 7 gets 259200.
             GameStore.overlayLayer.put(GameStore.currentId,
@@ -1472,7 +1472,7 @@ public final class EventScheduler
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
                 GameStore.loopId = list.values[i];
-                GameStore.targetSprite = menu.getSprite(GameStore.loopId);
+                GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
                 EventSchedule.setVisible(GameStore.targetSprite, false);
             }
         }
@@ -1480,9 +1480,9 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[103] < 0) {
             SpriteManager.iterationDepth[103] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1493,10 +1493,10 @@ public final class EventScheduler
      */
     public final static void updateTimedSlots(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawn(126, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred = GameStore.currentId;
@@ -1504,10 +1504,10 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The depth is set before positioning. Whatever setDepth's last argument does, it happens
         // before the piece is moved.
-        EventSchedule.setDepth(menu, GameStore.targetSprite, 5760, true);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, 5760, true);
         IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
         if (bodies.shareCount > 0) {
             GameStore.spawnLayer.put(GameStore.parentId, bodies.clone());
@@ -1515,17 +1515,17 @@ public final class EventScheduler
         }
         bodies.add(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.viewX() + 2880L * (691200L - Clock.getWidth(menu, GameStore.currentId)) / 5760L),
+            (int)(Clock.viewX() + 2880L * (691200L - Clock.getWidth(sprites, GameStore.currentId)) / 5760L),
             (int)(Clock.viewY() + 40320L));
         // The 126 piece's position is stored as the target's anchor, so that the 124 piece spawned
         // next can be placed on the same spot.
-        GameStore.enemyLayer.put(GameStore.parentId, new Integer(Clock.getX(menu, GameStore.currentId)));
-        GameStore.itemLayer.put(GameStore.parentId, new Integer(Clock.getY(menu, GameStore.currentId)));
-        GameStore.targetSprite = menu.getSprite(GameStore.parentId);
-        EventSchedule.setPosition(GameStore.targetSprite, (int)(Clock.getX(menu, GameStore.currentId) + 34560L),
-            (int)(Clock.getY(menu, GameStore.currentId) + 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L
-            - 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L));
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.enemyLayer.put(GameStore.parentId, new Integer(Clock.getX(sprites, GameStore.currentId)));
+        GameStore.itemLayer.put(GameStore.parentId, new Integer(Clock.getY(sprites, GameStore.currentId)));
+        GameStore.targetSprite = sprites.getSprite(GameStore.parentId);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)(Clock.getX(sprites, GameStore.currentId) + 34560L),
+            (int)(Clock.getY(sprites, GameStore.currentId) + 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L
+            - 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L));
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, false);
         GameStore.bgLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue()));
@@ -1536,7 +1536,7 @@ public final class EventScheduler
         int succ2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             ((Integer)GameStore.enemyLayer.get(GameStore.parentId)).intValue(),
             ((Integer)GameStore.itemLayer.get(GameStore.parentId)).intValue());
@@ -1548,15 +1548,15 @@ public final class EventScheduler
             members = (IdList)GameStore.wallLayer.get(GameStore.parentId);
         }
         members.add(GameStore.currentId);
-        EventSchedule.setDepth(menu, GameStore.targetSprite, 17280, true);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, 17280, true);
         EventSchedule.setVisible(GameStore.targetSprite, false);
         GameStore.bgLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue()));
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1565,9 +1565,9 @@ public final class EventScheduler
      */
     public final static void updateQueuedSlots(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int savedIndex = GameStore.loopId;
         IdList bodies = (IdList)GameStore.decorLayer.get(GameStore.currentId);
@@ -1580,9 +1580,9 @@ public final class EventScheduler
         }
         bodies.release();
         GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1591,14 +1591,14 @@ public final class EventScheduler
      */
     public final static void flashRecord(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, true);
-        EventSchedule.playAnimation(menu, GameStore.targetSprite, 64, true);
+        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 64, true);
         IntList list = SpriteManager.groups[124];
         SpriteManager.iterationDepth[124]++;
         for (int i = 0; i < list.size; i++) {
@@ -1611,9 +1611,9 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[124] < 0) {
             SpriteManager.iterationDepth[124] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1621,32 +1621,32 @@ public final class EventScheduler
      */
     public final static void activate(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, true);
         EventSchedule.addTimer(13, GameStore.currentId, GameStore.targetSprite.ownerId, 50, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void resetQueuedEntries(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, true);
-        EventSchedule.playAnimation(menu, GameStore.targetSprite, 64, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 64, true);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1655,18 +1655,18 @@ public final class EventScheduler
      */
     private static void restoreState(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.hazardLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.wallLayer.get(GameStore.currentId)).intValue()));
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1675,16 +1675,16 @@ public final class EventScheduler
      */
     private static void saveState(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.wallLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue()));
         GameStore.hazardLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1693,40 +1693,40 @@ public final class EventScheduler
      */
     private static void setDirectionLeft(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.collisionLayer.put(GameStore.currentId, new Integer(-2880));
         GameStore.recordValues[12] = -2880;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void setDirectionRight(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
         GameStore.recordValues[12] = 2880;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void clearCounter(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1736,10 +1736,10 @@ public final class EventScheduler
      */
     private static void spawnIntroPanel(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
         int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
@@ -1747,21 +1747,21 @@ public final class EventScheduler
         int succ = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
         int data2 = SpriteLoader.spawnOnLayer(62, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int pred2 = GameStore.currentId;
         int succ2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
             - 14400L),
-            (int)(Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L));
+            (int)(Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
         int data3 = SpriteLoader.spawnOnLayer(51, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
@@ -1769,19 +1769,19 @@ public final class EventScheduler
         int succ3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data3;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L
+            (int)(Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L
             + 14400L),
-            (int)(Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L));
+            (int)(Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
         GameStore.currentId = pred3;
         GameStore.parentId = succ3;
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1790,18 +1790,18 @@ public final class EventScheduler
      */
     private static void prepareRound(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         IntList list = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
                 GameStore.loopId = list.values[i];
-                GameStore.targetSprite = menu.getSprite(GameStore.loopId);
-                EventSchedule.setDepth(menu, GameStore.targetSprite, 288000, false);
+                GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
+                EventSchedule.setDepth(sprites, GameStore.targetSprite, 288000, false);
             }
         }
         SpriteManager.iterationDepth[77]--;
@@ -1831,22 +1831,22 @@ public final class EventScheduler
             SpriteManager.iterationDepth[16] = 0;
         }
         scheduleAllGroups(GameStore.currentId);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void addBackground(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         SpriteLoader.updateSprite(
             SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1854,24 +1854,24 @@ public final class EventScheduler
      */
     private static void spawnTitle(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawn(71, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - Clock.getWidth(menu, GameStore.currentId) * 2880L / 5760L), 253440);
+            (int)(345600L - Clock.getWidth(sprites, GameStore.currentId) * 2880L / 5760L), 253440);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1881,12 +1881,12 @@ public final class EventScheduler
      */
     private static void spawnFirstMenuEntry(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -1894,35 +1894,35 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 51840L), 397440);
+            (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 51840L), 397440);
         int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred2 = GameStore.currentId;
         int succ2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(menu, GameStore.parentId));
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[30]);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[30]);
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void spawnSecondMenuEntry(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -1930,36 +1930,36 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 51840L), 489600);
+            (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 51840L), 489600);
         int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred2 = GameStore.currentId;
         int succ2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360,
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 11520L));
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[31]);
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 11520L));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[31]);
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void spawnThirdMenuEntry(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -1967,35 +1967,35 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 60480L), 748800);
+            (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 60480L), 748800);
         int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred2 = GameStore.currentId;
         int succ2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(menu, GameStore.parentId));
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[32]);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[32]);
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void spawnFourthMenuEntry(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -2003,25 +2003,25 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 60480L), 950400);
+            (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 60480L), 950400);
         int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred2 = GameStore.currentId;
         int succ2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(menu, GameStore.parentId));
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[33]);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[33]);
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2032,13 +2032,13 @@ public final class EventScheduler
      */
     private static void showResults(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[5], false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -2046,11 +2046,11 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 144000L));
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 144000L));
         updateResultLabels(GameStore.currentId);
         IntList list = SpriteManager.groups[59];
         SpriteManager.iterationDepth[59]++;
@@ -2071,13 +2071,13 @@ public final class EventScheduler
         int succ2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
-            - Clock.getWidth(menu, GameStore.currentId) - 14400L),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) - 37440L));
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
+            - Clock.getWidth(sprites, GameStore.currentId) - 14400L),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
         int data3 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
@@ -2085,15 +2085,15 @@ public final class EventScheduler
         int succ3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data3;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) - 37440L));
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         GameStore.currentId = pred3;
         GameStore.parentId = succ3;
-        int data4 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
+        int data4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred4 = GameStore.currentId;
         int succ4 = GameStore.parentId;
@@ -2101,14 +2101,14 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data4;
         GameStore.loopId = data4;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
-            + Clock.getWidth(menu, GameStore.currentId) + 14400L),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) - 37440L));
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
+            + Clock.getWidth(sprites, GameStore.currentId) + 14400L),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         GameStore.currentId = pred4;
         GameStore.parentId = succ4;
         GameStore.loopId = savedIndex2;
@@ -2122,15 +2122,15 @@ public final class EventScheduler
         int succ5 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data5;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Three star slots sit at centre minus one width, centre, and centre plus... the first is
         // one width left of the middle slot and the third is aligned with the middle slot's left
         // edge plus half a width.
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 77760L));
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 18);
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 77760L));
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 18);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
         GameStore.currentId = pred5;
         GameStore.parentId = succ5;
@@ -2139,11 +2139,11 @@ public final class EventScheduler
         int succ6 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data6;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 77760L));
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 18);
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 77760L));
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 18);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
         GameStore.currentId = pred6;
         GameStore.parentId = succ6;
@@ -2152,12 +2152,12 @@ public final class EventScheduler
         int succ7 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data7;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
-            + 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 77760L));
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 18);
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
+            + 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 77760L));
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 18);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(8640));
         GameStore.currentId = pred7;
         GameStore.parentId = succ7;
@@ -2177,9 +2177,9 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[52] < 0) {
             SpriteManager.iterationDepth[52] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2189,9 +2189,9 @@ public final class EventScheduler
      */
     private static void computeRating(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // markerLayer is loaded with savedValues[8] as a countdown for addBonus, which consumes it
         // down to zero.
@@ -2256,9 +2256,9 @@ public final class EventScheduler
         if (GameStore.savedValues[21] >= 86400L) {
             unlockMassiveDestruction(GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2269,9 +2269,9 @@ public final class EventScheduler
      */
     private static void addBonus(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() > 0L) {
             GameStore.recordValues[2] = 172800 + GameStore.recordValues[2];
@@ -2279,9 +2279,9 @@ public final class EventScheduler
                 new Integer(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() - 2880));
             addBonus(GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2290,10 +2290,10 @@ public final class EventScheduler
      */
     private static void unlockPerfectDestruction(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("PerfectDestruction")
                 && !EventSchedule.hasAchievement("PerfectDestruction")) {
@@ -2304,8 +2304,8 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 22);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 22);
             int current = GameStore.currentId;
             int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
@@ -2317,9 +2317,9 @@ public final class EventScheduler
             GameStore.currentId = pred;
             GameStore.parentId = succ;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2328,10 +2328,10 @@ public final class EventScheduler
      */
     private static void unlockMultiColor(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[14] = GameStore.recordValues[14] + 2880;
         if (GameStore.recordValues[14] == 17280L && EventSchedule.isAchievementEnabled("MultiColor")
@@ -2343,8 +2343,8 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 23);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 23);
             int current = GameStore.currentId;
             int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
@@ -2356,17 +2356,17 @@ public final class EventScheduler
             GameStore.currentId = pred;
             GameStore.parentId = succ;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void unlockKeepDestroying(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("KeepDestroying") && !EventSchedule.hasAchievement("KeepDestroying")) {
             EventSchedule.unlockAchievement("KeepDestroying");
@@ -2376,8 +2376,8 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 24);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 24);
             int current = GameStore.currentId;
             int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(8640));
@@ -2389,17 +2389,17 @@ public final class EventScheduler
             GameStore.currentId = pred;
             GameStore.parentId = succ;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void unlockMassiveDestruction(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("MassiveDestruction")
                 && !EventSchedule.hasAchievement("MassiveDestruction")) {
@@ -2410,8 +2410,8 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 25);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 25);
             int current = GameStore.currentId;
             int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(11520));
@@ -2423,9 +2423,9 @@ public final class EventScheduler
             GameStore.currentId = pred;
             GameStore.parentId = succ;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2434,10 +2434,10 @@ public final class EventScheduler
      */
     private static void attachShadow(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawn(48, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred = GameStore.currentId;
@@ -2445,12 +2445,12 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 5760L),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - Clock.getHeight(menu, GameStore.currentId) * 2880L / 5760L - 5760L));
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 5760L),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - Clock.getHeight(sprites, GameStore.currentId) * 2880L / 5760L - 5760L));
         IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         if (bodies.shareCount > 0) {
             GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
@@ -2459,39 +2459,39 @@ public final class EventScheduler
         bodies.add(GameStore.parentId);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void checkLongDuration(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // Only the final level (57600) gets a row offset of 158400; for other levels the row value
         // is left as it is.
         if (GameStore.recordValues[1] == 57600L) {
             GameStore.decorLayer.put(GameStore.currentId, new Integer(158400));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void setHarvestProgress(int target, long value)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setDepth(menu, GameStore.targetSprite, (int)value, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, (int)value, true);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2500,22 +2500,22 @@ public final class EventScheduler
      */
     public final static void placeIfState(int target, long state, long x, long y)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setPosition(GameStore.targetSprite,
-                (int)(x - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-                (int)(y - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
+                (int)(x - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+                (int)(y - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
             EventSchedule.setVisible(GameStore.targetSprite, true);
             EventSchedule.addTimer(12, GameStore.currentId, GameStore.targetSprite.ownerId, 1600, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2525,9 +2525,9 @@ public final class EventScheduler
      */
     public final static void clearRecordCounters(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int savedIndex = GameStore.loopId;
         IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.currentId);
@@ -2541,38 +2541,38 @@ public final class EventScheduler
         bodies.release();
         GameStore.loopId = savedIndex;
         GameStore.recordValues[12] = 0;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void writeRecordValue(int target, long value)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setSpeed(GameStore.targetSprite, 0, (int)value);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void deselect(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.playAnimation(menu, GameStore.targetSprite, 14, false);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 14, false);
         GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2582,17 +2582,17 @@ public final class EventScheduler
      */
     public final static void scheduleThresholdEvents(int target, long color)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.effectLayer.put(GameStore.currentId, new Integer((int)color));
         // The six colour checks are separate ifs and not an else-chain, but a single value matches
         // at most one of them.
         if (color == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 5);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 5);
             if (GameStore.recordValues[15] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
@@ -2609,8 +2609,8 @@ public final class EventScheduler
             }
         }
         if (color == 5760L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 8);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 8);
             if (GameStore.recordValues[18] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
@@ -2627,8 +2627,8 @@ public final class EventScheduler
             }
         }
         if (color == 8640L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 9);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 9);
             if (GameStore.recordValues[16] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
@@ -2645,8 +2645,8 @@ public final class EventScheduler
             }
         }
         if (color == 11520L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 10);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 10);
             if (GameStore.recordValues[17] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
@@ -2663,8 +2663,8 @@ public final class EventScheduler
             }
         }
         if (color == 14400L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 11);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 11);
             if (GameStore.recordValues[19] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
@@ -2681,8 +2681,8 @@ public final class EventScheduler
             }
         }
         if (color == 17280L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 12);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 12);
             if (GameStore.recordValues[20] == 0L) {
                 IntList list = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
@@ -2698,23 +2698,23 @@ public final class EventScheduler
                 GameStore.recordValues[20] = 2880;
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void notifyCompletion(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.playAnimation(menu, GameStore.targetSprite, 15, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 15, true);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2723,9 +2723,9 @@ public final class EventScheduler
      */
     public final static void setTimerValue(int target, long value)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         IntList list = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
@@ -2743,17 +2743,17 @@ public final class EventScheduler
         if (value == 288000L) {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateSummary(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawn(75, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred = GameStore.currentId;
@@ -2761,17 +2761,17 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - Clock.getHeight(menu, GameStore.currentId) * 2880L / 5760L));
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - Clock.getHeight(sprites, GameStore.currentId) * 2880L / 5760L));
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2780,41 +2780,41 @@ public final class EventScheduler
      */
     public final static void destroyIfTagged(int target, long tag)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue() == tag) {
-            EventSchedule.destroy(menu, GameStore.currentId);
+            EventSchedule.destroy(sprites, GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateStatusCounter(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        menu.getSpriteData(GameStore.currentId).setParameter(5,
+        sprites.getSpriteData(GameStore.currentId).setParameter(5,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
-        menu.getSpriteData(GameStore.currentId).setParameter(3,
+        sprites.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void applyBackground(int target, long state)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
             int savedIndex = GameStore.loopId;
@@ -2823,30 +2823,30 @@ public final class EventScheduler
             for (int i = 0; i < bodies.size(); i++) {
                 if (bodies.isUsed(i)) {
                     GameStore.loopId = bodies.get(i);
-                    GameStore.targetSprite = menu.getSprite(GameStore.loopId);
+                    GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
                     EventSchedule.setVisible(GameStore.targetSprite, true);
                 }
             }
             bodies.release();
             GameStore.loopId = savedIndex;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateTimerLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.addTimer(4, GameStore.currentId, GameStore.targetSprite.ownerId, 1000, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2855,9 +2855,9 @@ public final class EventScheduler
      */
     public final static void processZeroOrMatching(int target, long state)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == 0L
                 || ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
@@ -2872,21 +2872,21 @@ public final class EventScheduler
             bodies.release();
             GameStore.loopId = savedIndex;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void resetBankValue(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2896,13 +2896,13 @@ public final class EventScheduler
      */
     public final static void replaceWithLabel(int target, long tag)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue() == tag) {
-            int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
+            int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
             int pred = GameStore.currentId;
             int succ = GameStore.parentId;
@@ -2911,11 +2911,11 @@ public final class EventScheduler
             GameStore.currentId = data;
             GameStore.loopId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                Clock.getY(menu, GameStore.parentId));
-            EventSchedule.setDepth(menu, GameStore.targetSprite,
-                (int)(Clock.getDepth(menu, GameStore.parentId) + 2880L), true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                Clock.getY(sprites, GameStore.parentId));
+            EventSchedule.setDepth(sprites, GameStore.targetSprite,
+                (int)(Clock.getDepth(sprites, GameStore.parentId) + 2880L), true);
             GameStore.bgLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.bgLayer.get(GameStore.parentId)).intValue()));
             GameStore.currentId = pred;
@@ -2923,54 +2923,54 @@ public final class EventScheduler
             GameStore.loopId = savedIndex;
             // Runs with currentId restored to the target, so it is the target that gets destroyed
             // and not the new box.
-            EventSchedule.destroy(menu, GameStore.currentId);
+            EventSchedule.destroy(sprites, GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void startEarlySeason(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (GameStore.recordValues[7] == 25920L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[12]);
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[13]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[12]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[13]);
         } else if (GameStore.recordValues[7] == 23040L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[14]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[15]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[14]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[15]);
         } else if (GameStore.recordValues[7] == 20160L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[16]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[17]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[16]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[17]);
         } else if (GameStore.recordValues[7] == 17280L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[18]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[19]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[18]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[19]);
         } else if (GameStore.recordValues[7] == 14400L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[20]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[21]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[20]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[21]);
         } else if (GameStore.recordValues[7] == 11520L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[22]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[23]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[22]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[23]);
         } else if (GameStore.recordValues[7] == 8640L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[24]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[25]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[24]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[25]);
         } else if (GameStore.recordValues[7] == 5760L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[26]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[27]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[26]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[27]);
         } else if (GameStore.recordValues[7] == 2880L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[28]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[29]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[28]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[29]);
         } else if (GameStore.recordValues[7] == 0L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2980,9 +2980,9 @@ public final class EventScheduler
      */
     public final static void setLevelTarget(int target, long level)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (level == 2880L) {
             GameStore.markerLayer.put(GameStore.currentId, new Integer(17280));
@@ -3031,29 +3031,29 @@ public final class EventScheduler
         }
         GameStore.markerLayer.put(GameStore.currentId,
             new Integer((int)(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() * 2880L / 5760L)));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void startLateSeason(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        menu.getSpriteData(GameStore.currentId).setParameter(6,
+        sprites.getSpriteData(GameStore.currentId).setParameter(6,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
-        menu.getSpriteData(GameStore.currentId).setParameter(0,
+        sprites.getSpriteData(GameStore.currentId).setParameter(0,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
-        menu.getSpriteData(GameStore.currentId).setParameter(8,
+        sprites.getSpriteData(GameStore.currentId).setParameter(8,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        menu.getSpriteData(GameStore.currentId).setParameter(2,
+        sprites.getSpriteData(GameStore.currentId).setParameter(2,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3063,25 +3063,25 @@ public final class EventScheduler
      */
     private static void startLevel(int target, long level)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[1] = (int)(level - 5760L);
         GameScreen.instance.goToScene(FixedPoint.toInt(level + 5760L), false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleBuildOrder(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -3090,14 +3090,14 @@ public final class EventScheduler
         GameStore.currentId = data;
         GameStore.loopId = data;
         SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 23040, 8640);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3106,15 +3106,15 @@ public final class EventScheduler
      */
     private static void spawnStars(int target, long count)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
         int total = FixedPoint.toInt(count);
         for (int i = 0; i < total; i++) {
-            int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
+            int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
             int pred = GameStore.currentId;
             int succ = GameStore.parentId;
@@ -3123,32 +3123,32 @@ public final class EventScheduler
             GameStore.currentId = data;
             GameStore.loopId = data;
             SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             // Star x is parent x + index × width / 5760. One index unit of 2880 therefore advances
             // half a star width, which makes the stars overlap by half.
             EventSchedule.setPosition(GameStore.targetSprite,
-                (int)(Clock.getX(menu, GameStore.parentId)
+                (int)(Clock.getX(sprites, GameStore.parentId)
                 + ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue() * 2880L
-                * Clock.getWidth(menu, GameStore.currentId) / 5760L / 2880L),
-                (int)(Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-                - 2880L * Clock.getHeight(menu, GameStore.currentId) / 11520L * 8640L / 2880L));
+                * Clock.getWidth(sprites, GameStore.currentId) / 5760L / 2880L),
+                (int)(Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+                - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 11520L * 8640L / 2880L));
             GameStore.currentId = pred;
             GameStore.parentId = succ;
             GameStore.loopId = savedIndex;
             GameStore.effectLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() + 2880));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateRemainingLabel(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true);
         int pred = GameStore.currentId;
@@ -3156,7 +3156,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         SpriteLoader.updateSprite(data);
-        int data2 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
+        int data2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int pred2 = GameStore.currentId;
         int succ2 = GameStore.parentId;
@@ -3164,18 +3164,18 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
         GameStore.loopId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getWidth(menu, GameStore.parentId) - Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L),
-            (int)((long)Clock.getHeight(menu, GameStore.parentId) - Clock.getHeight(menu, GameStore.currentId)));
+            (int)(Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L),
+            (int)((long)Clock.getHeight(sprites, GameStore.parentId) - Clock.getHeight(sprites, GameStore.currentId)));
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
         GameStore.loopId = savedIndex;
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3183,28 +3183,28 @@ public final class EventScheduler
      */
     private static void revealStarIfIndex(int target, long count)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == count) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 16, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 16, true);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleMilestones(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -3212,16 +3212,16 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
         SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - Clock.getHeight(menu, GameStore.currentId) * 5760L / 2880L));
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - Clock.getHeight(sprites, GameStore.currentId) * 5760L / 2880L));
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
-        int data2 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+        int data2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred2 = GameStore.currentId;
         int succ2 = GameStore.parentId;
@@ -3229,16 +3229,16 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data2;
         GameStore.loopId = data2;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
         SpriteLoader.updateSprite(data2);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 43200L));
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 43200L));
         GameStore.currentId = pred2;
         GameStore.parentId = succ2;
         GameStore.loopId = savedIndex2;
-        int data3 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+        int data3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred3 = GameStore.currentId;
         int succ3 = GameStore.parentId;
@@ -3246,16 +3246,16 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data3;
         GameStore.loopId = data3;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
         SpriteLoader.updateSprite(data3);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L + Clock.getHeight(menu, GameStore.currentId) - 86400L));
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L + Clock.getHeight(sprites, GameStore.currentId) - 86400L));
         GameStore.currentId = pred3;
         GameStore.parentId = succ3;
         GameStore.loopId = savedIndex3;
-        int data4 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+        int data4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred4 = GameStore.currentId;
         int succ4 = GameStore.parentId;
@@ -3263,18 +3263,18 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data4;
         GameStore.loopId = data4;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
         SpriteLoader.updateSprite(data4);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L + Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L));
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L + Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
         GameStore.currentId = pred4;
         GameStore.parentId = succ4;
         GameStore.loopId = savedIndex4;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3283,43 +3283,43 @@ public final class EventScheduler
      */
     private static void playColorAnimation(int target, long color)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (color == 11520L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 31, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 31, true);
         } else if (color == 8640L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 32, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 32, true);
         } else if (color == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 30, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 30, true);
         } else if (color == 14400L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 33, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 33, true);
         } else if (color == 5760L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 34, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 34, true);
         } else if (color == 17280L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 35, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 35, true);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateTotals(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
+        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
@@ -3327,21 +3327,21 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
         GameStore.loopId = data;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
         SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(1152000L - Clock.getHeight(menu, GameStore.currentId)
-            - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L + 28800L));
-        menu.getSpriteData(GameStore.currentId).setParameter(1,
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(1152000L - Clock.getHeight(sprites, GameStore.currentId)
+            - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L + 28800L));
+        sprites.getSpriteData(GameStore.currentId).setParameter(1,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
         GameStore.currentId = pred;
         GameStore.parentId = succ;
         GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3352,95 +3352,95 @@ public final class EventScheduler
      */
     private static void setFragmentAnimation(int target, long color)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 36);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 36);
             } else if (color == 8640L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 37);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 37);
             } else if (color == 2880L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 7);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 7);
             } else if (color == 14400L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 38);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 38);
             } else if (color == 5760L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 39);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 39);
             } else if (color == 17280L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 40);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 40);
             }
         } else if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 41);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 41);
             } else if (color == 8640L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 42);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 42);
             } else if (color == 2880L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 43);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 43);
             } else if (color == 14400L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 44);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 44);
             } else if (color == 5760L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 45);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 45);
             } else if (color == 17280L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 46);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 46);
             }
         } else if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 47);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 47);
             } else if (color == 8640L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 48);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 48);
             } else if (color == 2880L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 49);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 49);
             } else if (color == 14400L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 50);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 50);
             } else if (color == 5760L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 51);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 51);
             } else if (color == 17280L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 52);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 52);
             }
         } else if (((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 53);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 53);
             } else if (color == 8640L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 54);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 54);
             } else if (color == 2880L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 55);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 55);
             } else if (color == 14400L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 56);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 56);
             } else if (color == 5760L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 57);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 57);
             } else if (color == 17280L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 58);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 58);
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3449,10 +3449,10 @@ public final class EventScheduler
      */
     public final static void clearQueuedChannels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[3] = 2880;
         IntList list = SpriteManager.groups[50];
@@ -3460,7 +3460,7 @@ public final class EventScheduler
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
                 GameStore.loopId = list.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[50]--;
@@ -3472,7 +3472,7 @@ public final class EventScheduler
         for (int i = 0; i < list2.size; i++) {
             if (list2.values[i] != -1) {
                 GameStore.loopId = list2.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[51]--;
@@ -3484,16 +3484,16 @@ public final class EventScheduler
         for (int i = 0; i < list3.size; i++) {
             if (list3.values[i] != -1) {
                 GameStore.loopId = list3.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[62]--;
         if (SpriteManager.iterationDepth[62] < 0) {
             SpriteManager.iterationDepth[62] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3502,39 +3502,39 @@ public final class EventScheduler
      */
     private static void showIfReached(int target, long value)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= value) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVisible(GameStore.targetSprite, true);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleDelayed(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setDepth(menu, GameStore.targetSprite, -28800, false);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, -28800, false);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3542,16 +3542,16 @@ public final class EventScheduler
      */
     private static void raiseState(int target, long state)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (state > ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue()) {
             GameStore.hazardLayer.put(GameStore.currentId, new Integer((int)state));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3561,18 +3561,18 @@ public final class EventScheduler
      */
     public final static void rescheduleAll(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         IntList list = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
                 GameStore.loopId = list.values[i];
-                GameStore.targetSprite = menu.getSprite(GameStore.loopId);
-                EventSchedule.setDepth(menu, GameStore.targetSprite, -28800, false);
+                GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
+                EventSchedule.setDepth(sprites, GameStore.targetSprite, -28800, false);
             }
         }
         SpriteManager.iterationDepth[77]--;
@@ -3612,9 +3612,9 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[15] < 0) {
             SpriteManager.iterationDepth[15] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3623,9 +3623,9 @@ public final class EventScheduler
      */
     public final static void scheduleAllGroups(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         addBackground(target);
         spawnTitle(GameStore.currentId);
@@ -3633,9 +3633,9 @@ public final class EventScheduler
         spawnSecondMenuEntry(GameStore.currentId);
         spawnThirdMenuEntry(GameStore.currentId);
         spawnFourthMenuEntry(GameStore.currentId);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3644,17 +3644,17 @@ public final class EventScheduler
      */
     public final static void clearAllQueues(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         IntList list = SpriteManager.groups[37];
         SpriteManager.iterationDepth[37]++;
         for (int i = 0; i < list.size; i++) {
             if (list.values[i] != -1) {
                 GameStore.loopId = list.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[37]--;
@@ -3666,7 +3666,7 @@ public final class EventScheduler
         for (int i = 0; i < list2.size; i++) {
             if (list2.values[i] != -1) {
                 GameStore.loopId = list2.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[71]--;
@@ -3678,7 +3678,7 @@ public final class EventScheduler
         for (int i = 0; i < list3.size; i++) {
             if (list3.values[i] != -1) {
                 GameStore.loopId = list3.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[67]--;
@@ -3690,7 +3690,7 @@ public final class EventScheduler
         for (int i = 0; i < list4.size; i++) {
             if (list4.values[i] != -1) {
                 GameStore.loopId = list4.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[68]--;
@@ -3702,7 +3702,7 @@ public final class EventScheduler
         for (int i = 0; i < list5.size; i++) {
             if (list5.values[i] != -1) {
                 GameStore.loopId = list5.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[69]--;
@@ -3714,7 +3714,7 @@ public final class EventScheduler
         for (int i = 0; i < list6.size; i++) {
             if (list6.values[i] != -1) {
                 GameStore.loopId = list6.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[70]--;
@@ -3726,29 +3726,29 @@ public final class EventScheduler
         for (int i = 0; i < list7.size; i++) {
             if (list7.values[i] != -1) {
                 GameStore.loopId = list7.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[73]--;
         if (SpriteManager.iterationDepth[73] < 0) {
             SpriteManager.iterationDepth[73] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleStartBonus(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         SpriteLoader.updateSprite(
             SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3758,10 +3758,10 @@ public final class EventScheduler
      */
     public final static void initializeCounters(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(587520));
         GameStore.markerLayer.put(GameStore.currentId, new Integer(737280));
@@ -3784,7 +3784,7 @@ public final class EventScheduler
             GameStore.hazardLayer.put(GameStore.currentId, new Integer(0));
             int columns = FixedPoint.toInt(11520L);
             for (int j = 0; j < columns; j++) {
-                int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
+                int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
                     Integer.MAX_VALUE, GameStore.animFrames[6], false));
                 int pred = GameStore.currentId;
                 int succ = GameStore.parentId;
@@ -3792,8 +3792,8 @@ public final class EventScheduler
                 GameStore.parentId = GameStore.currentId;
                 GameStore.currentId = data;
                 GameStore.loopId = data;
-                menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                 EventSchedule.setPosition(GameStore.targetSprite,
                     (int)(((Integer)GameStore.collisionLayer.get(GameStore.parentId)).intValue()
                     + 149760L * ((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue() / 2880L),
@@ -3814,36 +3814,36 @@ public final class EventScheduler
             GameStore.decorLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.decorLayer.get(GameStore.currentId)).intValue() + 2880));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateIntervalLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawn(55, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(1152000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
-        menu.getSpriteData(GameStore.currentId).setParameter(0,
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(1152000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        menu.getSpriteData(GameStore.currentId).setParameter(3,
+        sprites.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3853,9 +3853,9 @@ public final class EventScheduler
      */
     public final static void resetIntervals(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[2] = 0;
         GameStore.recordValues[3] = 2880;
@@ -3926,43 +3926,43 @@ public final class EventScheduler
             GameStore.recordValues[5] = 360000;
             GameStore.recordValues[6] = 403200;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleLateBonus(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int pred = GameStore.currentId;
         int succ = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setDepth(menu, GameStore.targetSprite, -28800, false);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, -28800, false);
         GameStore.currentId = pred;
         GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void spawnPointer(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         SpriteLoader.updateSprite(
             SpriteLoader.spawn(59, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3972,16 +3972,16 @@ public final class EventScheduler
      */
     public final static void scheduleFinalBonus(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.addTimer(7, GameStore.currentId, GameStore.targetSprite.ownerId, 200, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3991,16 +3991,16 @@ public final class EventScheduler
      */
     public final static void writeLabelValue(int target, long x)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, (int)x, Clock.getY(menu, GameStore.currentId));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)x, Clock.getY(sprites, GameStore.currentId));
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -4008,16 +4008,16 @@ public final class EventScheduler
      */
     public final static void hideRecord(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -4026,15 +4026,15 @@ public final class EventScheduler
      */
     public final static void showChannelAlert(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 }
