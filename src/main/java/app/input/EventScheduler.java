@@ -85,18 +85,18 @@ public final class EventScheduler
         // Any lookup through currentId inside this handler refers to target until the value is
         // restored at the end.
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         // Nested-spawn pattern: save the cursors, make the new instance current with the old
         // current as its parent, configure it, then restore the saved pair. Each pair is undone in
         // reverse order of nesting.
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         // Children positioned below read the parent's geometry through parentId, so this
         // assignment has to come before runCreateEvent and before any getX or getWidth call on the
         // parent.
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The horizontal term is 345600 minus half the width plus one and a half widths, which
         // places the panel one width to the right of the 345600 line. For example, a width of
@@ -106,12 +106,12 @@ public final class EventScheduler
         // Bottom-anchors the panel against 1152000, with a margin of one and a half panel heights.
         elapse_2 = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
         EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_1, (int)elapse_2);
-        int data2 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        SpriteLoader.updateSprite(data2);
+        GameStore.currentId = childId2;
+        SpriteLoader.updateSprite(childId2);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the child on its parent: parent x plus half the parent's width, minus half the
         // child's width. For example, a parent at 100000 with width 60000 and a child of width
@@ -139,16 +139,16 @@ public final class EventScheduler
         // later walks to destroy the attached ids.
         bodies.add(GameStore.parentId);
         //revert
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        int data3 = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        int childId3 = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
-        SpriteLoader.updateSprite(data3);
+        GameStore.currentId = childId3;
+        SpriteLoader.updateSprite(childId3);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Same as the first panel except for the sign: here the one-and-a-half-width term is
         // subtracted, which mirrors the panel to the left of 345600.
@@ -160,12 +160,12 @@ public final class EventScheduler
         // sees it.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
         sprites.setSpriteOrder(GameStore.targetSprite, false);
-        int data4 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred4 = GameStore.currentId;
-        int succ4 = GameStore.parentId;
+        int childId4 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId4 = GameStore.currentId;
+        int outerParentId4 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data4;
-        SpriteLoader.updateSprite(data4);
+        GameStore.currentId = childId4;
+        SpriteLoader.updateSprite(childId4);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         elapse_7 = Clock.getX(sprites, GameStore.parentId) +
             (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
@@ -182,10 +182,10 @@ public final class EventScheduler
         }
         bodies.add(GameStore.parentId);
         //revert
-        GameStore.currentId = pred4;
-        GameStore.parentId = succ4;
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
+        GameStore.currentId = outerCurrentId4;
+        GameStore.parentId = outerParentId4;
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
         //revert
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -251,11 +251,11 @@ public final class EventScheduler
         GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
         GameStore.recordValues[11] = 2880;
-        int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
+        GameStore.currentId = childId;
         // runCreateEvent is not called for this panel. Its create event does not run here, unlike
         // the layer-65 child below.
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -271,25 +271,25 @@ public final class EventScheduler
            .setParameter(4, ResourceManager.strings[37]);
         sprites.getSpriteData(GameStore.currentId)
            .setParameter(2, ResourceManager.strings[38]);
-        int data2 = SpriteLoader.spawnOnLayer(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawnOnLayer(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        SpriteLoader.updateSprite(data2);
+        GameStore.currentId = childId2;
+        SpriteLoader.updateSprite(childId2);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The layer-65 child shares the panel's x and sits 112320 below the panel's top.
         EventSchedule.setPosition(GameStore.targetSprite,
             Clock.getX(sprites, GameStore.parentId),
             (int)(Clock.getY(sprites, GameStore.parentId) + 112320L));
         //revert
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        int data3 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        int childId3 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
+        GameStore.currentId = childId3;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 19);
         // The left button's right edge ends a quarter of its own width left of the panel's centre
@@ -302,13 +302,13 @@ public final class EventScheduler
             (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) -
             Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         //revert
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
-        int data4 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred4 = GameStore.currentId;
-        int succ4 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
+        int childId4 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId4 = GameStore.currentId;
+        int outerParentId4 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data4;
+        GameStore.currentId = childId4;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 19);
         // The right button starts a quarter of its own width right of the panel's centre. This
@@ -320,10 +320,10 @@ public final class EventScheduler
             (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) -
             Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         //revert
-        GameStore.currentId = pred4;
-        GameStore.parentId = succ4;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId4;
+        GameStore.parentId = outerParentId4;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         //revert
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -346,21 +346,21 @@ public final class EventScheduler
         // The modulo test also matches savedValues[1] == 0. A level value of zero with
         // progress[23] clear therefore shows the dialog.
         if (GameStore.recordValues[1] % 11520L == 0L && GameStore.savedValues[23] == 0) {
-            int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
+            int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, GameStore.animFrames[1], false));
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             // TextBox spawns also move loopId onto the new instance, so loopId is saved
             // here too, in addition to currentId and parentId.
-            int savedIndex = GameStore.loopId;
+            int outerLoopId = GameStore.loopId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            GameStore.loopId = data;
+            GameStore.currentId = childId;
+            GameStore.loopId = childId;
             sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
-            SpriteLoader.updateSprite(data);
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
-            GameStore.loopId = savedIndex;
+            SpriteLoader.updateSprite(childId);
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
+            GameStore.loopId = outerLoopId;
         } else if (GameStore.recordValues[1] < 57600L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
         } else if (GameStore.savedValues[22] == 0L) {
@@ -386,12 +386,12 @@ public final class EventScheduler
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("YellowSucks") && !EventSchedule.hasAchievement("YellowSucks")) {
             EventSchedule.unlockAchievement("YellowSucks");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 21);
             int current = GameStore.currentId;
@@ -408,8 +408,8 @@ public final class EventScheduler
             // type does not keep IdLists in them.
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -523,12 +523,12 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(57, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(57, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
@@ -541,8 +541,8 @@ public final class EventScheduler
             bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
         bodies.add(GameStore.parentId);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -853,7 +853,7 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         EventSchedule.destroy(sprites, GameStore.currentId);
-        int savedIndex = GameStore.loopId;
+        int outerLoopId = GameStore.loopId;
         // The lists are locked while they are walked, because destroying an id can change the
         // list. Indices whose slots are not in use are skipped.
         IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
@@ -865,7 +865,7 @@ public final class EventScheduler
             }
         }
         bodies.release();
-        GameStore.loopId = savedIndex;
+        GameStore.loopId = outerLoopId;
         // markerLayer and colorLayer of the target must both hold IdLists here. A plain Integer in
         // either slot would fail the cast.
         IdList members = (IdList)GameStore.effectLayer.get(GameStore.currentId);
@@ -877,7 +877,7 @@ public final class EventScheduler
             }
         }
         members.release();
-        GameStore.loopId = savedIndex;
+        GameStore.loopId = outerLoopId;
         IntList list = SpriteManager.groups[87];
         SpriteManager.iterationDepth[87]++;
         for (int i = 0; i < list.size; i++) {
@@ -941,19 +941,19 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[2], false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
-        SpriteLoader.updateSprite(data);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        SpriteLoader.updateSprite(childId);
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -969,21 +969,21 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L), 691200);
         buildProgressBar(GameStore.currentId);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         // GameTimers.advanceTimer only re-arms timer 11, which fills this bar, so its first step is
         // started here on the target, with the same delay as the re-arm.
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -1005,12 +1005,12 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(41, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(41, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
             Clock.getY(sprites, GameStore.parentId));
@@ -1028,8 +1028,8 @@ public final class EventScheduler
             members = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
         members.add(GameStore.parentId);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1065,12 +1065,12 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[15] = 0;
             }
             if (value == 2880L) {
-                int data = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred = GameStore.currentId;
-                int succ = GameStore.parentId;
+                int childId = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int outerCurrentId = GameStore.currentId;
+                int outerParentId = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data;
-                SpriteLoader.updateSprite(data);
+                GameStore.currentId = childId;
+                SpriteLoader.updateSprite(childId);
                 // The flag must be set before setFragmentAnimation and launchFragment run, because
                 // both pick their animation and direction from which layer holds 2880.
                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
@@ -1080,14 +1080,14 @@ public final class EventScheduler
                 EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
                     Clock.getY(sprites, GameStore.parentId));
                 launchFragment(GameStore.currentId);
-                GameStore.currentId = pred;
-                GameStore.parentId = succ;
-                int data2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred2 = GameStore.currentId;
-                int succ2 = GameStore.parentId;
+                GameStore.currentId = outerCurrentId;
+                GameStore.parentId = outerParentId;
+                int childId2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int outerCurrentId2 = GameStore.currentId;
+                int outerParentId2 = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data2;
-                SpriteLoader.updateSprite(data2);
+                GameStore.currentId = childId2;
+                SpriteLoader.updateSprite(childId2);
                 GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
                 GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                 EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
@@ -1095,15 +1095,15 @@ public final class EventScheduler
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
                 launchFragment(GameStore.currentId);
-                GameStore.currentId = pred2;
-                GameStore.parentId = succ2;
+                GameStore.currentId = outerCurrentId2;
+                GameStore.parentId = outerParentId2;
             } else {
-                int data = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred = GameStore.currentId;
-                int succ = GameStore.parentId;
+                int childId = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int outerCurrentId = GameStore.currentId;
+                int outerParentId = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data;
-                SpriteLoader.updateSprite(data);
+                GameStore.currentId = childId;
+                SpriteLoader.updateSprite(childId);
                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
@@ -1111,14 +1111,14 @@ public final class EventScheduler
                 EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
                     Clock.getY(sprites, GameStore.parentId));
                 launchFragment(GameStore.currentId);
-                GameStore.currentId = pred;
-                GameStore.parentId = succ;
-                int data2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred2 = GameStore.currentId;
-                int succ2 = GameStore.parentId;
+                GameStore.currentId = outerCurrentId;
+                GameStore.parentId = outerParentId;
+                int childId2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int outerCurrentId2 = GameStore.currentId;
+                int outerParentId2 = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data2;
-                SpriteLoader.updateSprite(data2);
+                GameStore.currentId = childId2;
+                SpriteLoader.updateSprite(childId2);
                 GameStore.effectLayer.put(GameStore.currentId, new Integer(2880));
                 GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                 EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
@@ -1126,8 +1126,8 @@ public final class EventScheduler
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
                 launchFragment(GameStore.currentId);
-                GameStore.currentId = pred2;
-                GameStore.parentId = succ2;
+                GameStore.currentId = outerCurrentId2;
+                GameStore.parentId = outerParentId2;
             }
             // These steps run after both fragments exist and use the restored currentId, so they
             // act on the shattered target rather than on a fragment.
@@ -1155,20 +1155,20 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, (int)x, (int)y);
         playColorAnimation(GameStore.currentId, (int)value);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1398,11 +1398,11 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
+        GameStore.currentId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
             (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
@@ -1414,13 +1414,13 @@ public final class EventScheduler
         // The end pieces carry thresholds 28800 and 288000. These are compared by showIfReached in
         // the same way as the ticks' values.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(28800));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        int data2 = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        int childId2 = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
+        GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)((long)Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId)
@@ -1429,20 +1429,20 @@ public final class EventScheduler
             - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 63);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(288000));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
         // The parent's marker is reused as the tick counter, from 0 up to 8 steps of 2880. Any
         // earlier value in it is overwritten.
         GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
         for (int i = 0; i < 8; i++) {
-            int data3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
+            int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
-            int pred3 = GameStore.currentId;
-            int succ3 = GameStore.parentId;
-            int savedIndex = GameStore.loopId;
+            int outerCurrentId3 = GameStore.currentId;
+            int outerParentId3 = GameStore.parentId;
+            int outerLoopId3 = GameStore.loopId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data3;
-            GameStore.loopId = data3;
+            GameStore.currentId = childId3;
+            GameStore.loopId = childId3;
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             // The tick x is parent x + inset + tick width × counter / 2880, so each tick sits one
             // tick width right of the previous one.
@@ -1458,9 +1458,9 @@ public final class EventScheduler
             GameStore.overlayLayer.put(GameStore.currentId,
                 new Integer((int)((((Integer)GameStore.markerLayer.get(GameStore.parentId)).intValue() + 5760L)
                 * 28800L / 2880L)));
-            GameStore.currentId = pred3;
-            GameStore.parentId = succ3;
-            GameStore.loopId = savedIndex;
+            GameStore.currentId = outerCurrentId3;
+            GameStore.parentId = outerParentId3;
+            GameStore.loopId = outerLoopId3;
             // Runs after the cursors are restored, so it increments the parent's counter and not
             // the tick's.
             GameStore.markerLayer.put(GameStore.currentId,
@@ -1498,12 +1498,12 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(126, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(126, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The depth is set before positioning. Whatever setDepth's last argument does, it happens
         // before the piece is moved.
@@ -1529,13 +1529,13 @@ public final class EventScheduler
         EventSchedule.setVisible(GameStore.targetSprite, false);
         GameStore.bgLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue()));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        int data2 = SpriteLoader.spawn(124, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        int childId2 = SpriteLoader.spawn(124, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
+        GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             ((Integer)GameStore.enemyLayer.get(GameStore.parentId)).intValue(),
@@ -1552,8 +1552,8 @@ public final class EventScheduler
         EventSchedule.setVisible(GameStore.targetSprite, false);
         GameStore.bgLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue()));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1569,7 +1569,7 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int savedIndex = GameStore.loopId;
+        int outerLoopId = GameStore.loopId;
         IdList bodies = (IdList)GameStore.decorLayer.get(GameStore.currentId);
         bodies.begin();
         for (int i = 0; i < bodies.size(); i++) {
@@ -1579,7 +1579,7 @@ public final class EventScheduler
             }
         }
         bodies.release();
-        GameStore.loopId = savedIndex;
+        GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1742,43 +1742,43 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
-        int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
+        GameStore.currentId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
-        int data2 = SpriteLoader.spawnOnLayer(62, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawnOnLayer(62, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
+        GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
             - 14400L),
             (int)(Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
             - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        int data3 = SpriteLoader.spawnOnLayer(51, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        int childId3 = SpriteLoader.spawnOnLayer(51, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
+        GameStore.currentId = childId3;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L
             + 14400L),
             (int)(Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
             - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1859,16 +1859,16 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(71, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(71, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
+        GameStore.currentId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - Clock.getWidth(sprites, GameStore.currentId) * 2880L / 5760L), 253440);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1886,30 +1886,30 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 51840L), 397440);
-        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
+        GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
         sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[30]);
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1922,31 +1922,31 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 51840L), 489600);
-        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
+        GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360,
             (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 11520L));
         sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[31]);
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1959,30 +1959,30 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 60480L), 748800);
-        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
+        GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
         sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[32]);
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1995,30 +1995,30 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 60480L), 950400);
-        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
+        GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
         sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[33]);
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -2038,14 +2038,14 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[5], false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
@@ -2066,11 +2066,11 @@ public final class EventScheduler
         // advanceLevel runs after the labels are written, so the results show the level just
         // played and not the next one.
         advanceLevel(GameStore.currentId);
-        int data2 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
+        GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
@@ -2078,29 +2078,29 @@ public final class EventScheduler
             - Clock.getWidth(sprites, GameStore.currentId) - 14400L),
             (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
             - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        int data3 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        int childId3 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
+        GameStore.currentId = childId3;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
             - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
             - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
-        int data4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
+        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred4 = GameStore.currentId;
-        int succ4 = GameStore.parentId;
-        int savedIndex2 = GameStore.loopId;
+        int outerCurrentId4 = GameStore.currentId;
+        int outerParentId4 = GameStore.parentId;
+        int outerLoopId4 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data4;
-        GameStore.loopId = data4;
+        GameStore.currentId = childId4;
+        GameStore.loopId = childId4;
         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
@@ -2109,19 +2109,19 @@ public final class EventScheduler
             + Clock.getWidth(sprites, GameStore.currentId) + 14400L),
             (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
             - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
-        GameStore.currentId = pred4;
-        GameStore.parentId = succ4;
-        GameStore.loopId = savedIndex2;
+        GameStore.currentId = outerCurrentId4;
+        GameStore.parentId = outerParentId4;
+        GameStore.loopId = outerLoopId4;
         // Only the results panel's cursors are restored here. The star slots that follow are
         // spawned under the target and not under the panel.
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        int data5 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred5 = GameStore.currentId;
-        int succ5 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        int childId5 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId5 = GameStore.currentId;
+        int outerParentId5 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data5;
+        GameStore.currentId = childId5;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Three star slots sit at centre minus one width, centre, and centre plus... the first is
         // one width left of the middle slot and the third is aligned with the middle slot's left
@@ -2132,26 +2132,26 @@ public final class EventScheduler
             (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 77760L));
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 18);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        GameStore.currentId = pred5;
-        GameStore.parentId = succ5;
-        int data6 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred6 = GameStore.currentId;
-        int succ6 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId5;
+        GameStore.parentId = outerParentId5;
+        int childId6 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId6 = GameStore.currentId;
+        int outerParentId6 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data6;
+        GameStore.currentId = childId6;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 77760L));
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 18);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
-        GameStore.currentId = pred6;
-        GameStore.parentId = succ6;
-        int data7 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred7 = GameStore.currentId;
-        int succ7 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId6;
+        GameStore.parentId = outerParentId6;
+        int childId7 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId7 = GameStore.currentId;
+        int outerParentId7 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data7;
+        GameStore.currentId = childId7;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
@@ -2159,8 +2159,8 @@ public final class EventScheduler
             (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 77760L));
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 18);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(8640));
-        GameStore.currentId = pred7;
-        GameStore.parentId = succ7;
+        GameStore.currentId = outerCurrentId7;
+        GameStore.parentId = outerParentId7;
         // Starts the target's star counter one step up, so that revealStarIfIndex lights the first
         // star straight away. revealNextStar carries on from there.
         GameStore.overlayLayer.put(GameStore.currentId,
@@ -2298,12 +2298,12 @@ public final class EventScheduler
         if (EventSchedule.isAchievementEnabled("PerfectDestruction")
                 && !EventSchedule.hasAchievement("PerfectDestruction")) {
             EventSchedule.unlockAchievement("PerfectDestruction");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 22);
             int current = GameStore.currentId;
@@ -2314,8 +2314,8 @@ public final class EventScheduler
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -2337,12 +2337,12 @@ public final class EventScheduler
         if (GameStore.recordValues[14] == 17280L && EventSchedule.isAchievementEnabled("MultiColor")
                 && !EventSchedule.hasAchievement("MultiColor")) {
             EventSchedule.unlockAchievement("MultiColor");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 23);
             int current = GameStore.currentId;
@@ -2353,8 +2353,8 @@ public final class EventScheduler
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -2370,12 +2370,12 @@ public final class EventScheduler
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("KeepDestroying") && !EventSchedule.hasAchievement("KeepDestroying")) {
             EventSchedule.unlockAchievement("KeepDestroying");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 24);
             int current = GameStore.currentId;
@@ -2386,8 +2386,8 @@ public final class EventScheduler
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -2404,12 +2404,12 @@ public final class EventScheduler
         if (EventSchedule.isAchievementEnabled("MassiveDestruction")
                 && !EventSchedule.hasAchievement("MassiveDestruction")) {
             EventSchedule.unlockAchievement("MassiveDestruction");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 25);
             int current = GameStore.currentId;
@@ -2420,8 +2420,8 @@ public final class EventScheduler
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(8640));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -2439,12 +2439,12 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(48, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(48, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
@@ -2457,8 +2457,8 @@ public final class EventScheduler
             bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
         bodies.add(GameStore.parentId);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -2529,7 +2529,7 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int savedIndex = GameStore.loopId;
+        int outerLoopId = GameStore.loopId;
         IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.currentId);
         bodies.begin();
         for (int i = 0; i < bodies.size(); i++) {
@@ -2539,7 +2539,7 @@ public final class EventScheduler
             }
         }
         bodies.release();
-        GameStore.loopId = savedIndex;
+        GameStore.loopId = outerLoopId;
         GameStore.recordValues[12] = 0;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -2755,20 +2755,20 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(75, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(75, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
             - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
             - Clock.getHeight(sprites, GameStore.currentId) * 2880L / 5760L));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -2817,7 +2817,7 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
-            int savedIndex = GameStore.loopId;
+            int outerLoopId = GameStore.loopId;
             IdList bodies = (IdList)GameStore.wallLayer.get(GameStore.currentId);
             bodies.begin();
             for (int i = 0; i < bodies.size(); i++) {
@@ -2828,7 +2828,7 @@ public final class EventScheduler
                 }
             }
             bodies.release();
-            GameStore.loopId = savedIndex;
+            GameStore.loopId = outerLoopId;
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -2861,7 +2861,7 @@ public final class EventScheduler
         GameStore.currentId = target;
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == 0L
                 || ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
-            int savedIndex = GameStore.loopId;
+            int outerLoopId = GameStore.loopId;
             IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.currentId);
             bodies.begin();
             for (int i = 0; i < bodies.size(); i++) {
@@ -2870,7 +2870,7 @@ public final class EventScheduler
                 }
             }
             bodies.release();
-            GameStore.loopId = savedIndex;
+            GameStore.loopId = outerLoopId;
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -2902,15 +2902,15 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue() == tag) {
-            int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
+            int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
-            int savedIndex = GameStore.loopId;
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
+            int outerLoopId = GameStore.loopId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            GameStore.loopId = data;
-            SpriteLoader.updateSprite(data);
+            GameStore.currentId = childId;
+            GameStore.loopId = childId;
+            SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
                 Clock.getY(sprites, GameStore.parentId));
@@ -2918,9 +2918,9 @@ public final class EventScheduler
                 (int)(Clock.getDepth(sprites, GameStore.parentId) + 2880L), true);
             GameStore.bgLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.bgLayer.get(GameStore.parentId)).intValue()));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
-            GameStore.loopId = savedIndex;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
+            GameStore.loopId = outerLoopId;
             // Runs with currentId restored to the target, so it is the target that gets destroyed
             // and not the new box.
             EventSchedule.destroy(sprites, GameStore.currentId);
@@ -3081,20 +3081,20 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        SpriteLoader.updateSprite(data);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        SpriteLoader.updateSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 23040, 8640);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3114,15 +3114,15 @@ public final class EventScheduler
         GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
         int total = FixedPoint.toInt(count);
         for (int i = 0; i < total; i++) {
-            int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
+            int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
-            int savedIndex = GameStore.loopId;
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
+            int outerLoopId = GameStore.loopId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            GameStore.loopId = data;
-            SpriteLoader.updateSprite(data);
+            GameStore.currentId = childId;
+            GameStore.loopId = childId;
+            SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             // Star x is parent x + index × width / 5760. One index unit of 2880 therefore advances
             // half a star width, which makes the stars overlap by half.
@@ -3132,9 +3132,9 @@ public final class EventScheduler
                 * Clock.getWidth(sprites, GameStore.currentId) / 5760L / 2880L),
                 (int)(Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
                 - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 11520L * 8640L / 2880L));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
-            GameStore.loopId = savedIndex;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
+            GameStore.loopId = outerLoopId;
             GameStore.effectLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() + 2880));
         }
@@ -3150,29 +3150,29 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
-        int data2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
+        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
+        int outerLoopId2 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.loopId = data2;
+        GameStore.currentId = childId2;
+        GameStore.loopId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L),
             (int)((long)Clock.getHeight(sprites, GameStore.parentId) - Clock.getHeight(sprites, GameStore.currentId)));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.loopId = outerLoopId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3204,74 +3204,74 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
-        SpriteLoader.updateSprite(data);
+        SpriteLoader.updateSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(576000L - Clock.getHeight(sprites, GameStore.currentId) * 5760L / 2880L));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        int data2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
-        int savedIndex2 = GameStore.loopId;
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
+        int outerLoopId2 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.loopId = data2;
+        GameStore.currentId = childId2;
+        GameStore.loopId = childId2;
         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
-        SpriteLoader.updateSprite(data2);
+        SpriteLoader.updateSprite(childId2);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 43200L));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.loopId = savedIndex2;
-        int data3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.loopId = outerLoopId2;
+        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
-        int savedIndex3 = GameStore.loopId;
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
+        int outerLoopId3 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
-        GameStore.loopId = data3;
+        GameStore.currentId = childId3;
+        GameStore.loopId = childId3;
         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
-        SpriteLoader.updateSprite(data3);
+        SpriteLoader.updateSprite(childId3);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(576000L + Clock.getHeight(sprites, GameStore.currentId) - 86400L));
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
-        GameStore.loopId = savedIndex3;
-        int data4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
+        GameStore.loopId = outerLoopId3;
+        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred4 = GameStore.currentId;
-        int succ4 = GameStore.parentId;
-        int savedIndex4 = GameStore.loopId;
+        int outerCurrentId4 = GameStore.currentId;
+        int outerParentId4 = GameStore.parentId;
+        int outerLoopId4 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data4;
-        GameStore.loopId = data4;
+        GameStore.currentId = childId4;
+        GameStore.loopId = childId4;
         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
-        SpriteLoader.updateSprite(data4);
+        SpriteLoader.updateSprite(childId4);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(576000L + Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
-        GameStore.currentId = pred4;
-        GameStore.parentId = succ4;
-        GameStore.loopId = savedIndex4;
+        GameStore.currentId = outerCurrentId4;
+        GameStore.parentId = outerParentId4;
+        GameStore.loopId = outerLoopId4;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3319,16 +3319,16 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
-        SpriteLoader.updateSprite(data);
+        SpriteLoader.updateSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -3336,9 +3336,9 @@ public final class EventScheduler
             - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L + 28800L));
         sprites.getSpriteData(GameStore.currentId).setParameter(1,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3523,15 +3523,15 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
+        GameStore.currentId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setDepth(sprites, GameStore.targetSprite, -28800, false);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3784,14 +3784,14 @@ public final class EventScheduler
             GameStore.hazardLayer.put(GameStore.currentId, new Integer(0));
             int columns = FixedPoint.toInt(11520L);
             for (int j = 0; j < columns; j++) {
-                int data = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
+                int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
                     Integer.MAX_VALUE, GameStore.animFrames[6], false));
-                int pred = GameStore.currentId;
-                int succ = GameStore.parentId;
-                int savedIndex = GameStore.loopId;
+                int outerCurrentId = GameStore.currentId;
+                int outerParentId = GameStore.parentId;
+                int outerLoopId = GameStore.loopId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data;
-                GameStore.loopId = data;
+                GameStore.currentId = childId;
+                GameStore.loopId = childId;
                 sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
                 GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                 EventSchedule.setPosition(GameStore.targetSprite,
@@ -3805,9 +3805,9 @@ public final class EventScheduler
                 // its level value already set.
                 attachShadow(GameStore.currentId);
                 updateLevelButton(GameStore.currentId);
-                GameStore.currentId = pred;
-                GameStore.parentId = succ;
-                GameStore.loopId = savedIndex;
+                GameStore.currentId = outerCurrentId;
+                GameStore.parentId = outerParentId;
+                GameStore.loopId = outerLoopId;
                 GameStore.hazardLayer.put(GameStore.currentId,
                     new Integer(((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() + 2880));
             }
@@ -3826,11 +3826,11 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(55, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(55, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
+        GameStore.currentId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -3839,8 +3839,8 @@ public final class EventScheduler
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
         sprites.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3938,15 +3938,15 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
+        GameStore.currentId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setDepth(sprites, GameStore.targetSprite, -28800, false);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
