@@ -126,18 +126,18 @@ public final class EventScheduler
         // The child's markerLayer entry is an IdList of the instances it is attached to. The list
         // may be shared with other entries, so it is cloned before being written, so the other
         // holders do not see the added id.
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if(bodies.shareCount > 0)
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if(markerIds.shareCount > 0)
         {
             // Copy-on-write: a shareCount above zero means another slot references this same list.
             // The clone is stored back and then re-read, so the add that follows lands in a list
             // this slot owns alone.
-            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
         // Records the parent panel in the child's own list. This is the list that closeAndContinue
         // later walks to destroy the attached ids.
-        bodies.add(GameStore.parentId);
+        markerIds.add(GameStore.parentId);
         //revert
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
@@ -174,13 +174,13 @@ public final class EventScheduler
             (2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L) -
             (2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L);
         EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_7, (int)elapse_8);
-        bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if(bodies.shareCount > 0)
+        markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if(markerIds.shareCount > 0)
         {
-            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        bodies.add(GameStore.parentId);
+        markerIds.add(GameStore.parentId);
         //revert
         GameStore.currentId = outerCurrentId4;
         GameStore.parentId = outerParentId4;
@@ -207,19 +207,19 @@ public final class EventScheduler
         if ((long)GameStore.recordValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()) {
             GameStore.overlayLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
-            IntList list = SpriteManager.groups[52];
+            IntList group = SpriteManager.groups[52];
             // iterationDepth marks type 52 as being iterated. Code elsewhere may use it to defer
             // removal from instancesByType while the loop runs. It is decremented after the loop
             // and clamped at zero, so an unbalanced decrement elsewhere cannot leave it negative.
             SpriteManager.iterationDepth[52]++;
-            for (int i = 0; i < list.size; i++) {
+            for (int i = 0; i < group.size; i++) {
                 // Slots holding -1 are vacant entries in instancesByType and are skipped. The list
                 // is not compacted during iteration.
-                if (list.values[i] != -1) {
+                if (group.values[i] != -1) {
                     // loopId is set to each visited instance as it is passed, so callees that
                     // read the loop cursor see the right one. The personal value is re-read on
                     // every pass, so it reflects the increment made above.
-                    revealStarIfIndex(GameStore.loopId = list.values[i],
+                    revealStarIfIndex(GameStore.loopId = group.values[i],
                         ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue());
                 }
             }
@@ -492,13 +492,13 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            IntList list = SpriteManager.groups[6];
+            IntList group = SpriteManager.groups[6];
             SpriteManager.iterationDepth[6]++;
-            for (int i = 0; i < list.size; i++) {
-                if (list.values[i] != -1) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1) {
                     // If several type-6 instances exist, startLevel runs once for each of them,
                     // and each run calls goToScene.
-                    startLevel(GameStore.loopId = list.values[i],
+                    startLevel(GameStore.loopId = group.values[i],
                         (int)(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 5760L));
                 }
             }
@@ -535,12 +535,12 @@ public final class EventScheduler
             - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
             - Clock.getHeight(sprites, GameStore.currentId) * 2880L / 5760L));
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if (bodies.shareCount > 0) {
-            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if (markerIds.shareCount > 0) {
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        bodies.add(GameStore.parentId);
+        markerIds.add(GameStore.parentId);
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
@@ -593,11 +593,11 @@ public final class EventScheduler
         GameStore.currentId = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 0L) {
             if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
-                IntList list = SpriteManager.groups[41];
+                IntList group = SpriteManager.groups[41];
                 SpriteManager.iterationDepth[41]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        setDirectionLeft(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        setDirectionLeft(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[41]--;
@@ -605,11 +605,11 @@ public final class EventScheduler
                     SpriteManager.iterationDepth[41] = 0;
                 }
             } else {
-                IntList list = SpriteManager.groups[41];
+                IntList group = SpriteManager.groups[41];
                 SpriteManager.iterationDepth[41]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        setDirectionRight(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        setDirectionRight(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[41]--;
@@ -635,22 +635,22 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[8];
+        IntList group = SpriteManager.groups[8];
         SpriteManager.iterationDepth[8]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                computeRating(GameStore.loopId = list.values[i]);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                computeRating(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[8]--;
         if (SpriteManager.iterationDepth[8] < 0) {
             SpriteManager.iterationDepth[8] = 0;
         }
-        IntList list2 = SpriteManager.groups[8];
+        IntList group2 = SpriteManager.groups[8];
         SpriteManager.iterationDepth[8]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                showResults(GameStore.loopId = list2.values[i]);
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                showResults(GameStore.loopId = group2.values[i]);
             }
         }
         SpriteManager.iterationDepth[8]--;
@@ -736,11 +736,11 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[10] = 2880;
-        IntList list = SpriteManager.groups[7];
+        IntList group = SpriteManager.groups[7];
         SpriteManager.iterationDepth[7]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                prepareRound(GameStore.loopId = list.values[i]);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                prepareRound(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[7]--;
@@ -805,11 +805,11 @@ public final class EventScheduler
         GameStore.currentId = target;
         sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
         sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[73]);
-        IntList list = SpriteManager.groups[5];
+        IntList group = SpriteManager.groups[5];
         SpriteManager.iterationDepth[5]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                spawnIntroPanel(GameStore.loopId = list.values[i]);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                spawnIntroPanel(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[5]--;
@@ -856,33 +856,33 @@ public final class EventScheduler
         int outerLoopId = GameStore.loopId;
         // The lists are locked while they are walked, because destroying an id can change the
         // list. Indices whose slots are not in use are skipped.
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        bodies.begin();
-        for (int i = 0; i < bodies.size(); i++) {
-            if (bodies.isUsed(i)) {
-                GameStore.loopId = bodies.get(i);
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        markerIds.begin();
+        for (int i = 0; i < markerIds.size(); i++) {
+            if (markerIds.isUsed(i)) {
+                GameStore.loopId = markerIds.get(i);
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
-        bodies.release();
+        markerIds.release();
         GameStore.loopId = outerLoopId;
         // markerLayer and colorLayer of the target must both hold IdLists here. A plain Integer in
         // either slot would fail the cast.
-        IdList members = (IdList)GameStore.effectLayer.get(GameStore.currentId);
-        members.begin();
-        for (int i = 0; i < members.size(); i++) {
-            if (members.isUsed(i)) {
-                GameStore.loopId = members.get(i);
+        IdList effectIds = (IdList)GameStore.effectLayer.get(GameStore.currentId);
+        effectIds.begin();
+        for (int i = 0; i < effectIds.size(); i++) {
+            if (effectIds.isUsed(i)) {
+                GameStore.loopId = effectIds.get(i);
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
-        members.release();
+        effectIds.release();
         GameStore.loopId = outerLoopId;
-        IntList list = SpriteManager.groups[87];
+        IntList group = SpriteManager.groups[87];
         SpriteManager.iterationDepth[87]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -913,11 +913,11 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         EventSchedule.destroy(sprites, GameStore.currentId);
-        IntList list = SpriteManager.groups[88];
+        IntList group = SpriteManager.groups[88];
         SpriteManager.iterationDepth[88]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -1016,18 +1016,18 @@ public final class EventScheduler
             Clock.getY(sprites, GameStore.parentId));
         // This list is keyed by the parent (parentId), unlike the following one, which is keyed
         // by the new child.
-        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
-        if (bodies.shareCount > 0) {
-            GameStore.collisionLayer.put(GameStore.parentId, bodies.clone());
-            bodies = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
+        IdList collisionIds = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
+        if (collisionIds.shareCount > 0) {
+            GameStore.collisionLayer.put(GameStore.parentId, collisionIds.clone());
+            collisionIds = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
         }
-        bodies.add(GameStore.currentId);
-        IdList members = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if (members.shareCount > 0) {
-            GameStore.markerLayer.put(GameStore.currentId, members.clone());
-            members = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        collisionIds.add(GameStore.currentId);
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if (markerIds.shareCount > 0) {
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        members.add(GameStore.parentId);
+        markerIds.add(GameStore.parentId);
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
@@ -1053,11 +1053,11 @@ public final class EventScheduler
         if (((Integer)GameStore.triggerLayer.get(GameStore.currentId)).intValue() == 0L) {
             GameStore.triggerLayer.put(GameStore.currentId, new Integer(2880));
             // Marks every type-15 instance active before the fragments appear.
-            IntList list = SpriteManager.groups[15];
+            IntList group = SpriteManager.groups[15];
             SpriteManager.iterationDepth[15]++;
-            for (int i = 0; i < list.size; i++) {
-                if (list.values[i] != -1) {
-                    resetBankValue(GameStore.loopId = list.values[i]);
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1) {
+                    resetBankValue(GameStore.loopId = group.values[i]);
                 }
             }
             SpriteManager.iterationDepth[15]--;
@@ -1467,11 +1467,11 @@ public final class EventScheduler
                 new Integer(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() + 2880));
         }
         // This hides every type-103 instance on screen, not only those created here.
-        IntList list = SpriteManager.groups[103];
+        IntList group = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
                 GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
                 EventSchedule.setVisible(GameStore.targetSprite, false);
             }
@@ -1508,12 +1508,12 @@ public final class EventScheduler
         // The depth is set before positioning. Whatever setDepth's last argument does, it happens
         // before the piece is moved.
         EventSchedule.setDepth(sprites, GameStore.targetSprite, 5760, true);
-        IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
-        if (bodies.shareCount > 0) {
-            GameStore.spawnLayer.put(GameStore.parentId, bodies.clone());
-            bodies = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
+        IdList spawnIds = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
+        if (spawnIds.shareCount > 0) {
+            GameStore.spawnLayer.put(GameStore.parentId, spawnIds.clone());
+            spawnIds = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
         }
-        bodies.add(GameStore.currentId);
+        spawnIds.add(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.viewX() + 2880L * (691200L - Clock.getWidth(sprites, GameStore.currentId)) / 5760L),
             (int)(Clock.viewY() + 40320L));
@@ -1542,12 +1542,12 @@ public final class EventScheduler
             ((Integer)GameStore.itemLayer.get(GameStore.parentId)).intValue());
         // The 124 piece is recorded in the target's backupLayer list. showMembersIfState later
         // reveals the pieces in that list.
-        IdList members = (IdList)GameStore.wallLayer.get(GameStore.parentId);
-        if (members.shareCount > 0) {
-            GameStore.wallLayer.put(GameStore.parentId, members.clone());
-            members = (IdList)GameStore.wallLayer.get(GameStore.parentId);
+        IdList wallIds = (IdList)GameStore.wallLayer.get(GameStore.parentId);
+        if (wallIds.shareCount > 0) {
+            GameStore.wallLayer.put(GameStore.parentId, wallIds.clone());
+            wallIds = (IdList)GameStore.wallLayer.get(GameStore.parentId);
         }
-        members.add(GameStore.currentId);
+        wallIds.add(GameStore.currentId);
         EventSchedule.setDepth(sprites, GameStore.targetSprite, 17280, true);
         EventSchedule.setVisible(GameStore.targetSprite, false);
         GameStore.bgLayer.put(GameStore.currentId,
@@ -1570,15 +1570,15 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int outerLoopId = GameStore.loopId;
-        IdList bodies = (IdList)GameStore.decorLayer.get(GameStore.currentId);
-        bodies.begin();
-        for (int i = 0; i < bodies.size(); i++) {
-            if (bodies.isUsed(i)) {
-                raiseState(GameStore.loopId = bodies.get(i),
+        IdList decorIds = (IdList)GameStore.decorLayer.get(GameStore.currentId);
+        decorIds.begin();
+        for (int i = 0; i < decorIds.size(); i++) {
+            if (decorIds.isUsed(i)) {
+                raiseState(GameStore.loopId = decorIds.get(i),
                     ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue());
             }
         }
-        bodies.release();
+        decorIds.release();
         GameStore.loopId = outerLoopId;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -1599,11 +1599,11 @@ public final class EventScheduler
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, true);
         EventSchedule.playAnimation(sprites, GameStore.targetSprite, 64, true);
-        IntList list = SpriteManager.groups[124];
+        IntList group = SpriteManager.groups[124];
         SpriteManager.iterationDepth[124]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                destroyIfTagged(GameStore.loopId = list.values[i],
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                destroyIfTagged(GameStore.loopId = group.values[i],
                     ((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue());
             }
         }
@@ -1795,11 +1795,11 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[77];
+        IntList group = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
                 GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
                 EventSchedule.setDepth(sprites, GameStore.targetSprite, 288000, false);
             }
@@ -1808,22 +1808,22 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[77] < 0) {
             SpriteManager.iterationDepth[77] = 0;
         }
-        IntList list2 = SpriteManager.groups[15];
+        IntList group2 = SpriteManager.groups[15];
         SpriteManager.iterationDepth[15]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                resetBankValue(GameStore.loopId = list2.values[i]);
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                resetBankValue(GameStore.loopId = group2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
         if (SpriteManager.iterationDepth[15] < 0) {
             SpriteManager.iterationDepth[15] = 0;
         }
-        IntList list3 = SpriteManager.groups[16];
+        IntList group3 = SpriteManager.groups[16];
         SpriteManager.iterationDepth[16]++;
-        for (int i = 0; i < list3.size; i++) {
-            if (list3.values[i] != -1) {
-                saveState(GameStore.loopId = list3.values[i]);
+        for (int i = 0; i < group3.size; i++) {
+            if (group3.values[i] != -1) {
+                saveState(GameStore.loopId = group3.values[i]);
             }
         }
         SpriteManager.iterationDepth[16]--;
@@ -2052,11 +2052,11 @@ public final class EventScheduler
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 144000L));
         updateResultLabels(GameStore.currentId);
-        IntList list = SpriteManager.groups[59];
+        IntList group = SpriteManager.groups[59];
         SpriteManager.iterationDepth[59]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                resetChannelZero(GameStore.loopId = list.values[i]);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                resetChannelZero(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[59]--;
@@ -2165,11 +2165,11 @@ public final class EventScheduler
         // star straight away. revealNextStar carries on from there.
         GameStore.overlayLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
-        IntList list2 = SpriteManager.groups[52];
+        IntList group2 = SpriteManager.groups[52];
         SpriteManager.iterationDepth[52]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                revealStarIfIndex(GameStore.loopId = list2.values[i],
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                revealStarIfIndex(GameStore.loopId = group2.values[i],
                     ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue());
             }
         }
@@ -2451,12 +2451,12 @@ public final class EventScheduler
             - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 5760L),
             (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
             - Clock.getHeight(sprites, GameStore.currentId) * 2880L / 5760L - 5760L));
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if (bodies.shareCount > 0) {
-            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if (markerIds.shareCount > 0) {
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        bodies.add(GameStore.parentId);
+        markerIds.add(GameStore.parentId);
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;
@@ -2530,15 +2530,15 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         int outerLoopId = GameStore.loopId;
-        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.currentId);
-        bodies.begin();
-        for (int i = 0; i < bodies.size(); i++) {
-            if (bodies.isUsed(i)) {
-                GameStore.loopId = bodies.get(i);
+        IdList collisionIds = (IdList)GameStore.collisionLayer.get(GameStore.currentId);
+        collisionIds.begin();
+        for (int i = 0; i < collisionIds.size(); i++) {
+            if (collisionIds.isUsed(i)) {
+                GameStore.loopId = collisionIds.get(i);
                 GameStore.collisionLayer.put(GameStore.loopId, new Integer(0));
             }
         }
-        bodies.release();
+        collisionIds.release();
         GameStore.loopId = outerLoopId;
         GameStore.recordValues[12] = 0;
         GameStore.currentId = savedCurrentId;
@@ -2594,11 +2594,11 @@ public final class EventScheduler
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 5);
             if (GameStore.recordValues[15] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2612,11 +2612,11 @@ public final class EventScheduler
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 8);
             if (GameStore.recordValues[18] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2630,11 +2630,11 @@ public final class EventScheduler
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 9);
             if (GameStore.recordValues[16] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2648,11 +2648,11 @@ public final class EventScheduler
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 10);
             if (GameStore.recordValues[17] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2666,11 +2666,11 @@ public final class EventScheduler
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 11);
             if (GameStore.recordValues[19] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2684,11 +2684,11 @@ public final class EventScheduler
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 12);
             if (GameStore.recordValues[20] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2727,11 +2727,11 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[103];
+        IntList group = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                showIfReached(GameStore.loopId = list.values[i], (int)value);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                showIfReached(GameStore.loopId = group.values[i], (int)value);
             }
         }
         SpriteManager.iterationDepth[103]--;
@@ -2818,16 +2818,16 @@ public final class EventScheduler
         GameStore.currentId = target;
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
             int outerLoopId = GameStore.loopId;
-            IdList bodies = (IdList)GameStore.wallLayer.get(GameStore.currentId);
-            bodies.begin();
-            for (int i = 0; i < bodies.size(); i++) {
-                if (bodies.isUsed(i)) {
-                    GameStore.loopId = bodies.get(i);
+            IdList wallIds = (IdList)GameStore.wallLayer.get(GameStore.currentId);
+            wallIds.begin();
+            for (int i = 0; i < wallIds.size(); i++) {
+                if (wallIds.isUsed(i)) {
+                    GameStore.loopId = wallIds.get(i);
                     GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
                     EventSchedule.setVisible(GameStore.targetSprite, true);
                 }
             }
-            bodies.release();
+            wallIds.release();
             GameStore.loopId = outerLoopId;
         }
         GameStore.currentId = savedCurrentId;
@@ -2862,14 +2862,14 @@ public final class EventScheduler
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == 0L
                 || ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
             int outerLoopId = GameStore.loopId;
-            IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.currentId);
-            bodies.begin();
-            for (int i = 0; i < bodies.size(); i++) {
-                if (bodies.isUsed(i)) {
-                    activate(GameStore.loopId = bodies.get(i));
+            IdList spawnIds = (IdList)GameStore.spawnLayer.get(GameStore.currentId);
+            spawnIds.begin();
+            for (int i = 0; i < spawnIds.size(); i++) {
+                if (spawnIds.isUsed(i)) {
+                    activate(GameStore.loopId = spawnIds.get(i));
                 }
             }
-            bodies.release();
+            spawnIds.release();
             GameStore.loopId = outerLoopId;
         }
         GameStore.currentId = savedCurrentId;
@@ -3455,11 +3455,11 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[3] = 2880;
-        IntList list = SpriteManager.groups[50];
+        IntList group = SpriteManager.groups[50];
         SpriteManager.iterationDepth[50]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -3467,11 +3467,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[50] < 0) {
             SpriteManager.iterationDepth[50] = 0;
         }
-        IntList list2 = SpriteManager.groups[51];
+        IntList group2 = SpriteManager.groups[51];
         SpriteManager.iterationDepth[51]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                GameStore.loopId = list2.values[i];
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                GameStore.loopId = group2.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -3479,11 +3479,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[51] < 0) {
             SpriteManager.iterationDepth[51] = 0;
         }
-        IntList list3 = SpriteManager.groups[62];
+        IntList group3 = SpriteManager.groups[62];
         SpriteManager.iterationDepth[62]++;
-        for (int i = 0; i < list3.size; i++) {
-            if (list3.values[i] != -1) {
-                GameStore.loopId = list3.values[i];
+        for (int i = 0; i < group3.size; i++) {
+            if (group3.values[i] != -1) {
+                GameStore.loopId = group3.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -3566,11 +3566,11 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[77];
+        IntList group = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
                 GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
                 EventSchedule.setDepth(sprites, GameStore.targetSprite, -28800, false);
             }
@@ -3579,33 +3579,33 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[77] < 0) {
             SpriteManager.iterationDepth[77] = 0;
         }
-        IntList list2 = SpriteManager.groups[15];
+        IntList group2 = SpriteManager.groups[15];
         SpriteManager.iterationDepth[15]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                clearCounter(GameStore.loopId = list2.values[i]);
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                clearCounter(GameStore.loopId = group2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
         if (SpriteManager.iterationDepth[15] < 0) {
             SpriteManager.iterationDepth[15] = 0;
         }
-        IntList list3 = SpriteManager.groups[16];
+        IntList group3 = SpriteManager.groups[16];
         SpriteManager.iterationDepth[16]++;
-        for (int i = 0; i < list3.size; i++) {
-            if (list3.values[i] != -1) {
-                restoreState(GameStore.loopId = list3.values[i]);
+        for (int i = 0; i < group3.size; i++) {
+            if (group3.values[i] != -1) {
+                restoreState(GameStore.loopId = group3.values[i]);
             }
         }
         SpriteManager.iterationDepth[16]--;
         if (SpriteManager.iterationDepth[16] < 0) {
             SpriteManager.iterationDepth[16] = 0;
         }
-        IntList list4 = SpriteManager.groups[15];
+        IntList group4 = SpriteManager.groups[15];
         SpriteManager.iterationDepth[15]++;
-        for (int i = 0; i < list4.size; i++) {
-            if (list4.values[i] != -1) {
-                updateTimerLabels(GameStore.loopId = list4.values[i]);
+        for (int i = 0; i < group4.size; i++) {
+            if (group4.values[i] != -1) {
+                updateTimerLabels(GameStore.loopId = group4.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
@@ -3649,11 +3649,11 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[37];
+        IntList group = SpriteManager.groups[37];
         SpriteManager.iterationDepth[37]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -3661,11 +3661,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[37] < 0) {
             SpriteManager.iterationDepth[37] = 0;
         }
-        IntList list2 = SpriteManager.groups[71];
+        IntList group2 = SpriteManager.groups[71];
         SpriteManager.iterationDepth[71]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                GameStore.loopId = list2.values[i];
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                GameStore.loopId = group2.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -3673,11 +3673,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[71] < 0) {
             SpriteManager.iterationDepth[71] = 0;
         }
-        IntList list3 = SpriteManager.groups[67];
+        IntList group3 = SpriteManager.groups[67];
         SpriteManager.iterationDepth[67]++;
-        for (int i = 0; i < list3.size; i++) {
-            if (list3.values[i] != -1) {
-                GameStore.loopId = list3.values[i];
+        for (int i = 0; i < group3.size; i++) {
+            if (group3.values[i] != -1) {
+                GameStore.loopId = group3.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -3685,11 +3685,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[67] < 0) {
             SpriteManager.iterationDepth[67] = 0;
         }
-        IntList list4 = SpriteManager.groups[68];
+        IntList group4 = SpriteManager.groups[68];
         SpriteManager.iterationDepth[68]++;
-        for (int i = 0; i < list4.size; i++) {
-            if (list4.values[i] != -1) {
-                GameStore.loopId = list4.values[i];
+        for (int i = 0; i < group4.size; i++) {
+            if (group4.values[i] != -1) {
+                GameStore.loopId = group4.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -3697,11 +3697,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[68] < 0) {
             SpriteManager.iterationDepth[68] = 0;
         }
-        IntList list5 = SpriteManager.groups[69];
+        IntList group5 = SpriteManager.groups[69];
         SpriteManager.iterationDepth[69]++;
-        for (int i = 0; i < list5.size; i++) {
-            if (list5.values[i] != -1) {
-                GameStore.loopId = list5.values[i];
+        for (int i = 0; i < group5.size; i++) {
+            if (group5.values[i] != -1) {
+                GameStore.loopId = group5.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -3709,11 +3709,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[69] < 0) {
             SpriteManager.iterationDepth[69] = 0;
         }
-        IntList list6 = SpriteManager.groups[70];
+        IntList group6 = SpriteManager.groups[70];
         SpriteManager.iterationDepth[70]++;
-        for (int i = 0; i < list6.size; i++) {
-            if (list6.values[i] != -1) {
-                GameStore.loopId = list6.values[i];
+        for (int i = 0; i < group6.size; i++) {
+            if (group6.values[i] != -1) {
+                GameStore.loopId = group6.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
@@ -3721,11 +3721,11 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[70] < 0) {
             SpriteManager.iterationDepth[70] = 0;
         }
-        IntList list7 = SpriteManager.groups[73];
+        IntList group7 = SpriteManager.groups[73];
         SpriteManager.iterationDepth[73]++;
-        for (int i = 0; i < list7.size; i++) {
-            if (list7.values[i] != -1) {
-                GameStore.loopId = list7.values[i];
+        for (int i = 0; i < group7.size; i++) {
+            if (group7.values[i] != -1) {
+                GameStore.loopId = group7.values[i];
                 EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
