@@ -73,14 +73,14 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
 
-        long elapse_1;
-        long elapse_2;
-        long elapse_3;
-        long elapse_4;
-        long elapse_5;
-        long elapse_6;
-        long elapse_7;
-        long elapse_8;
+        long panelX;
+        long panelY;
+        long childX;
+        long childY;
+        long panelX2;
+        long panelY2;
+        long childX2;
+        long childY2;
 
         // Any lookup through currentId inside this handler refers to target until the value is
         // restored at the end.
@@ -101,11 +101,11 @@ public final class EventScheduler
         // The horizontal term is 345600 minus half the width plus one and a half widths, which
         // places the panel one width to the right of the 345600 line. For example, a width of
         // 57600 gives 345600 - 28800 + 86400 = 403200.
-        elapse_1 = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L +
+        panelX = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L +
             Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L;
         // Bottom-anchors the panel against 1152000, with a margin of one and a half panel heights.
-        elapse_2 = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_1, (int)elapse_2);
+        panelY = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
+        EventSchedule.setPosition(GameStore.targetSprite, (int)panelX, (int)panelY);
         int childId2 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
         int outerCurrentId2 = GameStore.currentId;
         int outerParentId2 = GameStore.parentId;
@@ -116,13 +116,13 @@ public final class EventScheduler
         // Centres the child on its parent: parent x plus half the parent's width, minus half the
         // child's width. For example, a parent at 100000 with width 60000 and a child of width
         // 20000 gives 100000 + 30000 - 10000 = 120000.
-        elapse_3 = Clock.getX(sprites, GameStore.parentId) +
+        childX = Clock.getX(sprites, GameStore.parentId) +
             (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
             (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L);
-        elapse_4 = Clock.getY(sprites, GameStore.parentId) +
+        childY = Clock.getY(sprites, GameStore.parentId) +
             (2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L) -
             (2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L);
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_3, (int)elapse_4);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)childX, (int)childY);
         // The child's markerLayer entry is an IdList of the instances it is attached to. The list
         // may be shared with other entries, so it is cloned before being written, so the other
         // holders do not see the added id.
@@ -152,10 +152,10 @@ public final class EventScheduler
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Same as the first panel except for the sign: here the one-and-a-half-width term is
         // subtracted, which mirrors the panel to the left of 345600.
-        elapse_5 = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L -
+        panelX2 = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L -
             Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L;
-        elapse_6 = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_5, (int)elapse_6);
+        panelY2 = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
+        EventSchedule.setPosition(GameStore.targetSprite, (int)panelX2, (int)panelY2);
         // Only the second panel gets a personal value. It is set before refresh, so the refresh
         // sees it.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
@@ -167,13 +167,13 @@ public final class EventScheduler
         GameStore.currentId = childId4;
         SpriteLoader.updateSprite(childId4);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
-        elapse_7 = Clock.getX(sprites, GameStore.parentId) +
+        childX2 = Clock.getX(sprites, GameStore.parentId) +
             (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
             (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L);
-        elapse_8 = Clock.getY(sprites, GameStore.parentId) +
+        childY2 = Clock.getY(sprites, GameStore.parentId) +
             (2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L) -
             (2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L);
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_7, (int)elapse_8);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)childX2, (int)childY2);
         markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         if(markerIds.shareCount > 0)
         {
@@ -245,8 +245,8 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
 
-        long elapse_1;
-        long elapse_2;
+        long panelX;
+        long panelY;
 
         GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
@@ -261,10 +261,10 @@ public final class EventScheduler
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the panel horizontally on 345600, and vertically on 576000 and then raises it by
         // 144000.
-        elapse_1 = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L;
-        elapse_2 = 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L -
+        panelX = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L;
+        panelY = 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L -
            144000L;
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_1, (int)elapse_2);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)panelX, (int)panelY);
         sprites.getSpriteData(GameStore.currentId)
             .setParameter(1, ResourceManager.strings[36]);
         sprites.getSpriteData(GameStore.currentId)
