@@ -394,15 +394,15 @@ public final class EventScheduler
             SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 21);
-            int current = GameStore.currentId;
+            int popupId = GameStore.currentId;
             // Unboxes without a null check. The popup's personal slot must already hold an Integer
             // after its create event.
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
             // Notifies only when the stored value actually changes, which avoids a redundant
             // change event.
-            if (previous != 0) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 0) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
             // markerLayer and linkLayer here are overwritten with plain Integers, so this popup
             // type does not keep IdLists in them.
@@ -2306,11 +2306,11 @@ public final class EventScheduler
             SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 22);
-            int current = GameStore.currentId;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            int popupId = GameStore.currentId;
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-            if (previous != 2880) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 2880) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -2345,11 +2345,11 @@ public final class EventScheduler
             SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 23);
-            int current = GameStore.currentId;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            int popupId = GameStore.currentId;
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
-            if (previous != 5760) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 5760) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -2378,11 +2378,11 @@ public final class EventScheduler
             SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 24);
-            int current = GameStore.currentId;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            int popupId = GameStore.currentId;
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(8640));
-            if (previous != 8640) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 8640) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -2412,11 +2412,11 @@ public final class EventScheduler
             SpriteLoader.updateSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 25);
-            int current = GameStore.currentId;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            int popupId = GameStore.currentId;
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(11520));
-            if (previous != 11520) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 11520) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(8640));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
