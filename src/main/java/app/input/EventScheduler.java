@@ -740,7 +740,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[7]++;
         for (int i = 0; i < group.size; i++) {
             if (group.values[i] != -1) {
-                prepareRound(GameStore.loopId = group.values[i]);
+                pauseForHelp(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[7]--;
@@ -809,7 +809,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[5]++;
         for (int i = 0; i < group.size; i++) {
             if (group.values[i] != -1) {
-                spawnIntroPanel(GameStore.loopId = group.values[i]);
+                spawnResetPanel(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[5]--;
@@ -1259,7 +1259,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    private static void resetChannelZero(int target)
+    private static void playSoundZero(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -1306,8 +1306,9 @@ public final class EventScheduler
     }
 
     /**
-     * Writes the round counts into the results label. A count in savedValues[7] above 25920 is
-     * shown as a number; at or below that it is replaced by a rank text.
+     * Writes the minutes (recordValues[8]) and the level into the results label. The seconds in
+     * recordValues[7] are shown as a number above 25920; at or below that setPaddedSeconds writes
+     * them as two digits.
      */
     private static void updateResultLabels(int target)
     {
@@ -1324,7 +1325,7 @@ public final class EventScheduler
             sprites.getSpriteData(GameStore.currentId).setParameter(7,
                 Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
         } else {
-            setRankLabel(GameStore.currentId);
+            setPaddedSeconds(GameStore.currentId);
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -1332,10 +1333,10 @@ public final class EventScheduler
     }
 
     /**
-     * Picks the rank text for a count in savedValues[7] from 0 to 25920 in steps of 2880. Any
-     * other value leaves parameter 7 unchanged.
+     * Writes the seconds in recordValues[7], from 0 to 25920 in steps of 2880, as a two-digit text
+     * into parameter 7. Any other value leaves parameter 7 unchanged.
      */
-    private static void setRankLabel(int target)
+    private static void setPaddedSeconds(int target)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -1717,7 +1718,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    private static void clearCounter(int target)
+    private static void unpauseClock(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -1730,11 +1731,11 @@ public final class EventScheduler
     }
 
     /**
-     * Resets savedValues[3] and builds the intro: a centred layer-50 panel plus two
-     * bottom-anchored children, a layer-62 child near the left and a layer-51 child further right.
-     * closeIntro destroys all three types.
+     * Resets recordValues[3] and builds the reset confirmation: a centred layer-50 panel plus two
+     * bottom-anchored buttons, a layer-62 button near the left and a layer-51 button further
+     * right. clearQueuedChannels destroys all three types.
      */
-    private static void spawnIntroPanel(int target)
+    private static void spawnResetPanel(int target)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -1785,10 +1786,11 @@ public final class EventScheduler
     }
 
     /**
-     * Sets every type-77 cover to depth 288000, marks type-15 instances active, saves and clears
-     * type-16 states, and then builds the menu on the target. restartRound reverses these steps.
+     * Sets every type-77 cover to depth 288000, stops the clock on the type-15 instances, saves
+     * and clears type-16 states, and then builds the help entries on the target. rescheduleAll
+     * reverses these steps.
      */
-    private static void prepareRound(int target)
+    private static void pauseForHelp(int target)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -1875,11 +1877,11 @@ public final class EventScheduler
     }
 
     /**
-     * The four menu entries differ only in text box, y and caption. Each pairs a text box with a
+     * The four help entries differ only in sprite, y and caption. Each pairs a sprite with a
      * type-73 marker at x 207360. The marker is aligned on the box's y, and for the second entry
      * it is offset by a quarter of the box height.
      */
-    private static void spawnFirstMenuEntry(int target)
+    private static void spawnFirstHelpEntry(int target)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -1915,7 +1917,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    private static void spawnSecondMenuEntry(int target)
+    private static void spawnSecondHelpEntry(int target)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -1952,7 +1954,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    private static void spawnThirdMenuEntry(int target)
+    private static void spawnThirdHelpEntry(int target)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -1988,7 +1990,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    private static void spawnFourthMenuEntry(int target)
+    private static void spawnFourthHelpEntry(int target)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -2025,8 +2027,8 @@ public final class EventScheduler
     }
 
     /**
-     * Builds the end-of-round results: the results panel, its labels, silencing of channel 0 on
-     * type-59 instances, advancing to the next level, two type-82/81 buttons beside a third text
+     * Builds the end-of-round results: the results panel, its labels, sound 0 played once per
+     * type-59 instance, advancing to the next level, two type-82/81 buttons beside a third text
      * button, and three star slots holding 2880, 5760 and 8640. After that it reveals the first
      * star.
      */
@@ -2056,7 +2058,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[59]++;
         for (int i = 0; i < group.size; i++) {
             if (group.values[i] != -1) {
-                resetChannelZero(GameStore.loopId = group.values[i]);
+                playSoundZero(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[59]--;
@@ -2183,9 +2185,10 @@ public final class EventScheduler
     }
 
     /**
-     * Scores the round. Bonus points are added, then savedValues[7] is added into the score in
-     * savedValues[2], and a lower score gives a better rating: at or below savedValues[5] earns
-     * 8640 (three stars), at or below savedValues[6] earns 5760, and anything else earns 2880.
+     * Rates the round by its time. The minutes are added as seconds into recordValues[2], then the
+     * seconds in recordValues[7] are added, and a lower time gives a better rating: at or below
+     * recordValues[5] earns 8640 (three stars), at or below recordValues[6] earns 5760, and
+     * anything else earns 2880.
      */
     private static void computeRating(int target)
     {
@@ -2193,10 +2196,10 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // markerLayer is loaded with savedValues[8] as a countdown for addBonus, which consumes it
-        // down to zero.
+        // markerLayer is loaded with the minutes in recordValues[8] as a countdown for
+        // addMinutesAsSeconds, which consumes it down to zero.
         GameStore.markerLayer.put(GameStore.currentId, new Integer(GameStore.recordValues[8]));
-        addBonus(GameStore.currentId);
+        addMinutesAsSeconds(GameStore.currentId);
         GameStore.recordValues[2] = GameStore.recordValues[7] + GameStore.recordValues[2];
         if (GameStore.recordValues[2] <= GameStore.recordValues[5]) {
             GameStore.recordValues[4] = 8640;
@@ -2262,12 +2265,13 @@ public final class EventScheduler
     }
 
     /**
-     * Adds 172800 to the score for each 2880 in the target's marker, recursing once per unit. For
-     * example, a marker of 8640 recurses three times, adds 518400 in total, and ends at 0. A
-     * marker that is positive but not a multiple of 2880 goes below zero on its last pass.
+     * Adds 172800 (sixty seconds) to the time in recordValues[2] for each 2880 (one minute) in the
+     * target's marker, recursing once per unit. For example, a marker of 8640 recurses three
+     * times, adds 518400 in total, and ends at 0. A marker that is positive but not a multiple of
+     * 2880 goes below zero on its last pass.
      * Recursion depth grows with the marker.
      */
-    private static void addBonus(int target)
+    private static void addMinutesAsSeconds(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -2277,7 +2281,7 @@ public final class EventScheduler
             GameStore.recordValues[2] = 172800 + GameStore.recordValues[2];
             GameStore.markerLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() - 2880));
-            addBonus(GameStore.currentId);
+            addMinutesAsSeconds(GameStore.currentId);
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -3445,7 +3449,7 @@ public final class EventScheduler
 
     /**
      * Sets savedValues[3] and destroys every instance of the three intro types (50, 51, 62)
-     * created by spawnIntroPanel and scheduleNightEvents.
+     * created by spawnResetPanel and scheduleNightEvents.
      */
     public final static void clearQueuedChannels(int target)
     {
@@ -3555,7 +3559,7 @@ public final class EventScheduler
     }
 
     /**
-     * Undoes prepareRound: covers go to depth -28800, type-15 counters are cleared, type-16 states
+     * Undoes pauseForHelp: covers go to depth -28800, type-15 counters are cleared, type-16 states
      * come back from backup with timers, and delay timers start on type-15 instances. Counters are
      * cleared before the timers start, so the timers see a zero count.
      */
@@ -3583,7 +3587,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[15]++;
         for (int i = 0; i < group2.size; i++) {
             if (group2.values[i] != -1) {
-                clearCounter(GameStore.loopId = group2.values[i]);
+                unpauseClock(GameStore.loopId = group2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
@@ -3629,10 +3633,10 @@ public final class EventScheduler
         GameStore.currentId = target;
         addBackground(target);
         spawnTitle(GameStore.currentId);
-        spawnFirstMenuEntry(GameStore.currentId);
-        spawnSecondMenuEntry(GameStore.currentId);
-        spawnThirdMenuEntry(GameStore.currentId);
-        spawnFourthMenuEntry(GameStore.currentId);
+        spawnFirstHelpEntry(GameStore.currentId);
+        spawnSecondHelpEntry(GameStore.currentId);
+        spawnThirdHelpEntry(GameStore.currentId);
+        spawnFourthHelpEntry(GameStore.currentId);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
