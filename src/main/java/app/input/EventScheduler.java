@@ -12,19 +12,6 @@ import platforms.resources.ResourceManager;
 /**
  * Hosts the scripted event handlers. Each handler takes the instance it acts on, works through the
  * shared cursor fields in GameStore, and puts those fields back before returning.
- * <p>
- * The comments keep this file's first names. GameStore arrays: savedValues means recordValues and
- * progress means savedValues. Layers: personal = overlay, link = collision, color = effect,
- * state = hazard, row = decor, child = spawn, backup = wall, once = trigger, tag = bg,
- * anchorX = enemy, anchorY = item. textBoxes, fonts and texts are tileDefs, animFrames and
- * spriteDefs; instancesByType is SpriteManager.groups, items is IntList.values, lock/count/unlock
- * are IdList begin/size/release, runCreateEvent is SpriteLoader.updateSprite, TextBox is
- * AnimationListener, a sprite handle is its ownerId. Handlers are named
- * after their callers; first names still used in comments: restartRound = rescheduleAll,
- * buildMenu = scheduleAllGroups, closeIntro = clearQueuedChannels, finishLevel =
- * processTimedTriggers, clearLinks = clearRecordCounters, spawnLinked = scheduleLaunch,
- * buildLevelGrid = initializeCounters, fillProgress = setTimerValue, explode = flashRecord,
- * showMembersIfState = applyBackground, revealNextStar = prepareRaid.
  */
 public final class EventScheduler
 {
@@ -92,7 +79,7 @@ public final class EventScheduler
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         // Children positioned below read the parent's geometry through parentId, so this
-        // assignment has to come before runCreateEvent and before any getX or getWidth call on the
+        // assignment has to come before updateSprite and before any getX or getWidth call on the
         // parent.
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
@@ -156,8 +143,8 @@ public final class EventScheduler
             Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L;
         panelY2 = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
         EventSchedule.setPosition(GameStore.targetSprite, (int)panelX2, (int)panelY2);
-        // Only the second panel gets a personal value. It is set before refresh, so the refresh
-        // sees it.
+        // Only the second panel gets an overlay value. It is set before setSpriteOrder, so the
+        // reordering sees it.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
         sprites.setSpriteOrder(GameStore.targetSprite, false);
         int childId4 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
@@ -193,8 +180,8 @@ public final class EventScheduler
     }
 
     /**
-     * If savedValues[4] is above the target's personal counter, this advances the counter by one
-     * step of 2880. It then plays the reveal animation on every type-52 instance whose personal
+     * If recordValues[4] is above the target's overlay counter, this advances the counter by one
+     * step of 2880. It then plays the reveal animation on every type-52 instance whose overlay
      * value equals the new count. Each call reveals at most one rank of stars.
      */
     public final static void prepareRaid(int target)
@@ -203,21 +190,22 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // Comparison is strict, so the counter stops once it reaches the rating in savedValues[4].
+        // Comparison is strict, so the counter stops once it reaches the rating in recordValues[4].
         if ((long)GameStore.recordValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()) {
             GameStore.overlayLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
             IntList group = SpriteManager.groups[52];
             // iterationDepth marks type 52 as being iterated. Code elsewhere may use it to defer
-            // removal from instancesByType while the loop runs. It is decremented after the loop
-            // and clamped at zero, so an unbalanced decrement elsewhere cannot leave it negative.
+            // removal from SpriteManager.groups while the loop runs. It is decremented after the
+            // loop and clamped at zero, so an unbalanced decrement elsewhere cannot leave it
+            // negative.
             SpriteManager.iterationDepth[52]++;
             for (int i = 0; i < group.size; i++) {
-                // Slots holding -1 are vacant entries in instancesByType and are skipped. The list
-                // is not compacted during iteration.
+                // Slots holding -1 are vacant entries in SpriteManager.groups and are skipped. The
+                // list is not compacted during iteration.
                 if (group.values[i] != -1) {
                     // loopId is set to each visited instance as it is passed, so callees that
-                    // read the loop cursor see the right one. The personal value is re-read on
+                    // read the loop cursor see the right one. The overlay value is re-read on
                     // every pass, so it reflects the increment made above.
                     revealStarIfIndex(GameStore.loopId = group.values[i],
                         ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue());
@@ -234,7 +222,8 @@ public final class EventScheduler
     }
 
     /**
-     * Builds the night dialog. It resets savedValues[3], sets savedValues[11] to 2880, spawns a
+     * Builds the failure dialog that timer 1 of a shattered ball leads to (see
+     * scheduleSpecialEvent). It resets recordValues[3], sets recordValues[11] to 2880, spawns a
      * layer-50 panel, fills three label parameters, and adds a layer-65 child plus two type-82 and
      * type-81 buttons placed side by side near the panel's bottom edge.
      */
@@ -256,7 +245,7 @@ public final class EventScheduler
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
-        // runCreateEvent is not called for this panel. Its create event does not run here, unlike
+        // updateSprite is not called for this panel. Its create event does not run here, unlike
         // the layer-65 child below.
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the panel horizontally on 345600, and vertically on 576000 and then raises it by
@@ -331,10 +320,10 @@ public final class EventScheduler
     }
 
     /**
-     * Runs when a level ends. On every fourth level (savedValues[1] a multiple of 11520) it shows
-     * a dialog, as long as the dialog flag progress[23] has not been set. Otherwise it advances to
-     * the next scene, or jumps to the fixed scene once the last level is passed and progress[22]
-     * is set.
+     * Runs when a level ends. On every fourth level (recordValues[1] a multiple of 11520) it shows
+     * a dialog, as long as the dialog flag savedValues[23] has not been set. Otherwise it advances
+     * to the next scene, or jumps to the fixed scene once the last level is passed and
+     * savedValues[22] is set.
      */
     public final static void processTimedTriggers(int target)
     {
@@ -343,14 +332,14 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // The modulo test also matches savedValues[1] == 0. A level value of zero with
-        // progress[23] clear therefore shows the dialog.
+        // The modulo test also matches recordValues[1] == 0. A level value of zero with
+        // savedValues[23] clear therefore shows the dialog.
         if (GameStore.recordValues[1] % 11520L == 0L && GameStore.savedValues[23] == 0) {
             int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, GameStore.animFrames[1], false));
             int outerCurrentId = GameStore.currentId;
             int outerParentId = GameStore.parentId;
-            // TextBox spawns also move loopId onto the new instance, so loopId is saved
+            // Spawns through addSprite also move loopId onto the new instance, so loopId is saved
             // here too, in addition to currentId and parentId.
             int outerLoopId = GameStore.loopId;
             GameStore.parentId = GameStore.currentId;
@@ -395,7 +384,7 @@ public final class EventScheduler
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 21);
             int popupId = GameStore.currentId;
-            // Unboxes without a null check. The popup's personal slot must already hold an Integer
+            // Unboxes without a null check. The popup's overlay slot must already hold an Integer
             // after its create event.
             int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
@@ -404,8 +393,8 @@ public final class EventScheduler
             if (previousOverlay != 0) {
                 GameScreen.instance.handleLevelEvent(1, popupId);
             }
-            // markerLayer and linkLayer here are overwritten with plain Integers, so this popup
-            // type does not keep IdLists in them.
+            // markerLayer and collisionLayer here are overwritten with plain Integers, so this
+            // popup type does not keep IdLists in them.
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
             GameStore.currentId = outerCurrentId;
@@ -429,8 +418,8 @@ public final class EventScheduler
     }
 
     /**
-     * When the target is marked unlocked (marker 2880), shows its animation, sets its link flag to
-     * 2880, and writes its personal value into label parameters 2 and 3.
+     * When the target is marked unlocked (marker 2880), shows its animation, sets its collision
+     * flag to 2880, and writes its overlay value into label parameters 2 and 3.
      */
     public final static void refreshPlatformLabels(int target)
     {
@@ -458,7 +447,7 @@ public final class EventScheduler
     }
 
     /**
-     * Unconditionally switches the target to animation 17 and writes its personal value into label
+     * Unconditionally switches the target to animation 17 and writes its overlay value into label
      * parameters 0 and 1.
      */
     public final static void refreshStatusLabels(int target)
@@ -483,7 +472,7 @@ public final class EventScheduler
 
     /**
      * Starts the level the clicked button stands for, but only when the button is unlocked. The
-     * button's personal value is passed in with 5760 added, and startLevel subtracts that again.
+     * button's overlay value is passed in with 5760 added, and startLevel subtracts that again.
      */
     public final static void notifyPending(int target)
     {
@@ -549,7 +538,7 @@ public final class EventScheduler
     }
 
     /**
-     * Sets savedValues[9] and jumps to the scene FixedPoint.toInt(11520).
+     * Sets recordValues[9] and jumps to the scene FixedPoint.toInt(11520).
      */
     public final static void setNextTimerEvent(int target)
     {
@@ -581,9 +570,9 @@ public final class EventScheduler
     }
 
     /**
-     * Acts only while the target's marker is 0. Depending on whether its personal value is 2880,
-     * it sets every type-41 instance's link to -2880 or to +2880, and mirrors that value into
-     * savedValues[12].
+     * Acts only while the target's marker is 0. Depending on whether its overlay value is 2880,
+     * it sets every type-41 instance's collision value to -2880 or to +2880, and mirrors that
+     * value into recordValues[12].
      */
     public final static void updateDirection(int target)
     {
@@ -626,7 +615,7 @@ public final class EventScheduler
     /**
      * Ends a round. Every type-8 instance first gets its rating computed and then shows its
      * results, and the target is then destroyed. All ratings are computed before any results are
-     * shown, so each results screen reads final scores.
+     * shown, so each results screen reads final times.
      */
     public final static void completeRound(int target)
     {
@@ -671,7 +660,8 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // Channels 1 and higher are not touched; only these five channels are stopped.
+        // Sound 1 and the sounds above 5 are not touched; only these five sounds are stopped and
+        // left ready on channel 0.
         EventSchedule.stopChannel(0);
         EventSchedule.stopChannel(4);
         EventSchedule.stopChannel(5);
@@ -688,8 +678,8 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // Resets the channel only while it is busy. Channel 59 with a zero argument is the idle
-        // setting that these helpers also use for channels 2, 3 and 0.
+        // Plays sound 4 on channel 0 only while it is ready (loaded and not playing). 59 is the
+        // type of the sound holder; the helpers for sounds 3, 2 and 0 pass the same.
         if (ResourceManager.isSoundReady(4)) {
             EventSchedule.postEvent(4, 59, 0, false);
         }
@@ -727,7 +717,8 @@ public final class EventScheduler
     }
 
     /**
-     * Sets the round-started flag savedValues[10] and prepares every type-7 instance.
+     * Sets the in-level help flag recordValues[10] and runs pauseForHelp on every type-7
+     * instance.
      */
     public final static void resetCounters(int target)
     {
@@ -753,9 +744,9 @@ public final class EventScheduler
     }
 
     /**
-     * Wipes saved progress. Level reach (progress[0]) and the current level (savedValues[1]) are
-     * set back to the first level, 2880, and every per-level best and flag in progress[1..22] is
-     * cleared. progress[23] is left untouched.
+     * Wipes saved progress. Level reach (savedValues[0]) and the current level (recordValues[1])
+     * are set back to the first level, 2880, and every per-level best and flag in
+     * savedValues[1..22] is cleared. savedValues[23] is left untouched.
      */
     public final static void resetTimerValues(int target)
     {
@@ -793,8 +784,8 @@ public final class EventScheduler
     }
 
     /**
-     * Fills the target's label parameters 1 and 0, then builds an intro panel for each type-5
-     * instance.
+     * Fills the target's label parameters 1 and 0, then builds a reset confirmation panel for each
+     * type-5 instance.
      */
     public final static void updateHeaderLabels(int target)
     {
@@ -822,9 +813,9 @@ public final class EventScheduler
     }
 
     /**
-     * Marks the intro as skipped in both savedValues[21] and progress[23], then closes.
-     * progress[23] is the flag that finishLevel checks before showing its dialog, so the skip is
-     * remembered across levels.
+     * Sets recordValues[21] and savedValues[23] to 2880, then closes. savedValues[23] is the flag
+     * that processTimedTriggers checks before showing its dialog, so the choice is remembered
+     * across levels.
      */
     public final static void skipAndClose(int target)
     {
@@ -842,8 +833,8 @@ public final class EventScheduler
 
     /**
      * Destroys the target and everything tied to it: the ids in its markerLayer list, the ids in
-     * its colorLayer list, and every type-87 instance. It then moves on using the same scene rule
-     * as finishLevel.
+     * its effectLayer list, and every type-87 instance. It then moves on using the same scene rule
+     * as processTimedTriggers.
      */
     public final static void closeAndContinue(int target)
     {
@@ -854,8 +845,8 @@ public final class EventScheduler
         GameStore.currentId = target;
         EventSchedule.destroy(sprites, GameStore.currentId);
         int outerLoopId = GameStore.loopId;
-        // The lists are locked while they are walked, because destroying an id can change the
-        // list. Indices whose slots are not in use are skipped.
+        // The lists are held with begin() while they are walked and released after, because
+        // destroying an id can change the list. Indices whose slots are not in use are skipped.
         IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         markerIds.begin();
         for (int i = 0; i < markerIds.size(); i++) {
@@ -866,7 +857,7 @@ public final class EventScheduler
         }
         markerIds.release();
         GameStore.loopId = outerLoopId;
-        // markerLayer and colorLayer of the target must both hold IdLists here. A plain Integer in
+        // markerLayer and effectLayer of the target must both hold IdLists here. A plain Integer in
         // either slot would fail the cast.
         IdList effectIds = (IdList)GameStore.effectLayer.get(GameStore.currentId);
         effectIds.begin();
@@ -931,8 +922,8 @@ public final class EventScheduler
     }
 
     /**
-     * Adds the hint text box with text 2 and runs its create event after the text is set, so the
-     * create code sees the text.
+     * Adds a type-89 sprite with label definition spriteDefs[2] and runs its create event after
+     * the definition is set, so the create code sees it.
      */
     public final static void spawnPendingEntity(int target)
     {
@@ -960,7 +951,8 @@ public final class EventScheduler
     }
 
     /**
-     * Adds the score panel centred on 345600 at y 691200, then builds its progress bar as a child.
+     * Adds the type-119 bar frame centred on 345600 at y 691200, then builds its progress bar as
+     * a child.
      */
     public final static void spawnPendingBuilding(int target)
     {
@@ -994,9 +986,9 @@ public final class EventScheduler
     }
 
     /**
-     * Spawns a type-41 link at the target's position and records the link both ways. The new
-     * link's id goes into the target's linkLayer list, and the target's id goes into the link's
-     * markerLayer list.
+     * Spawns a type-41 mover at the target's position and records the pair both ways. The new
+     * mover's id goes into the target's collisionLayer list, and the target's id goes into the
+     * mover's markerLayer list.
      */
     public final static void scheduleLaunch(int target)
     {
@@ -1037,9 +1029,9 @@ public final class EventScheduler
 
     /**
      * Shatters the target once, into two type-64 fragments. value 2880 picks the pair flagged by
-     * personalLayer and markerLayer; any other value picks the pair flagged by linkLayer and
-     * colorLayer. After that the target's links are cleared, its state is saved, it is hidden, and
-     * timer 1 is started for 2000.
+     * overlayLayer and markerLayer; any other value picks the pair flagged by collisionLayer and
+     * effectLayer. After that the directions of the target's movers are cleared, its hazard value
+     * is saved, it is hidden, and timer 1 is started for 2000.
      */
     public final static void scheduleSpecialEvent(int target, long value)
     {
@@ -1048,11 +1040,11 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // onceLayer guards against a second shatter. It is set before anything is spawned, so a
+        // triggerLayer guards against a second shatter. It is set before anything is spawned, so a
         // re-entrant call from a create event returns immediately.
         if (((Integer)GameStore.triggerLayer.get(GameStore.currentId)).intValue() == 0L) {
             GameStore.triggerLayer.put(GameStore.currentId, new Integer(2880));
-            // Marks every type-15 instance active before the fragments appear.
+            // Stops the clock on every type-15 instance before the fragments appear.
             IntList group = SpriteManager.groups[15];
             SpriteManager.iterationDepth[15]++;
             for (int i = 0; i < group.size; i++) {
@@ -1135,8 +1127,8 @@ public final class EventScheduler
             saveState(GameStore.currentId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVisible(GameStore.targetSprite, false);
-            // The timer is keyed to the target's sprite handle. Once the target is hidden the
-            // timer is the only way it is later acted on.
+            // The timer is keyed to the target's ownerId. Once the target is hidden the timer is
+            // the only way it is later acted on.
             EventSchedule.addTimer(1, GameStore.currentId, GameStore.targetSprite.ownerId, 2000, false);
         }
         GameStore.currentId = savedCurrentId;
@@ -1145,8 +1137,8 @@ public final class EventScheduler
     }
 
     /**
-     * Pops a floating text box at (x, y) and plays the colour animation chosen by value. x and y
-     * are narrowed to int without a range check.
+     * Pops a floating type-58 sprite at (x, y) and plays the colour animation chosen by value. x
+     * and y are narrowed to int without a range check.
      */
     public final static void scheduleTimedEvent(int target, long value, long x, long y)
     {
@@ -1175,9 +1167,10 @@ public final class EventScheduler
     }
 
     /**
-     * A level button counts as unlocked when its level value (personal) is at or below the
-     * furthest reached level, progress[0]. An unlocked button gets marker 2880, shows the current
-     * level number and draws its stars. A locked one gets the locked animation 26 and marker 0.
+     * A level button counts as unlocked when its level value (overlay) is at or below the
+     * furthest reached level, savedValues[0]. An unlocked button gets marker 2880, shows the
+     * current level number and draws its stars. A locked one gets the locked animation 26 and
+     * marker 0.
      */
     private static void updateLevelButton(int target)
     {
@@ -1188,8 +1181,8 @@ public final class EventScheduler
         GameStore.currentId = target;
         if ((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= GameStore.savedValues[0]) {
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
-            // This reads savedValues[1], which buildLevelGrid has just set equal to this button's
-            // level value.
+            // This reads recordValues[1], which initializeCounters has just set equal to this
+            // button's level value.
             sprites.getSpriteData(GameStore.currentId).setParameter(1,
                 Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
             showLevelStars(GameStore.currentId);
@@ -1204,8 +1197,8 @@ public final class EventScheduler
     }
 
     /**
-     * Maps the current level value to its stored best rating: level 2880·n reads progress[n] for n
-     * from 1 to 20. Values outside that set draw no stars.
+     * Maps the current level value to its stored best rating: level 2880·n reads savedValues[n]
+     * for n from 1 to 20. Values outside that set draw no stars.
      */
     private static void showLevelStars(int target)
     {
@@ -1272,9 +1265,9 @@ public final class EventScheduler
     }
 
     /**
-     * Sets a fragment moving according to its flag. The link fragment goes right and up (316800,
-     * -172800). The colour and personal fragments go left and up. The marker fragment goes left
-     * and down (57600). Only the first matching flag applies.
+     * Sets a fragment moving according to its flag. The collision fragment goes right and up
+     * (316800, -172800). The effect and overlay fragments go left and up. The marker fragment goes
+     * left and down (57600). Only the first matching flag applies.
      */
     private static void launchFragment(int target)
     {
@@ -1371,7 +1364,8 @@ public final class EventScheduler
 
     /**
      * Moves to the next level and raises the furthest reached level if this one passes it. For
-     * example, with savedValues[1] at 8640 and progress[0] at 8640, the result is 11520 for both.
+     * example, with recordValues[1] at 8640 and savedValues[0] at 8640, the result is 11520 for
+     * both.
      */
     private static void advanceLevel(int target)
     {
@@ -1390,7 +1384,7 @@ public final class EventScheduler
 
     /**
      * Builds a progress bar as two type-117 end pieces plus eight tick boxes. Ticks start hidden
-     * and are revealed by fillProgress.
+     * and are revealed by setTimerValue.
      */
     private static void buildProgressBar(int target)
     {
@@ -1408,7 +1402,7 @@ public final class EventScheduler
         EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
             (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
             - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
-        // The parent's personal value becomes the bar's left inset, the first piece's width minus
+        // The parent's overlay value becomes the bar's left inset, the first piece's width minus
         // 2880. Ticks are laid out from there.
         GameStore.overlayLayer.put(GameStore.parentId,
             new Integer((int)(Clock.getWidth(sprites, GameStore.currentId) - 2880L)));
@@ -1490,7 +1484,7 @@ public final class EventScheduler
      * Spawns a type-126 piece and a type-124 piece for the target, both hidden. The 126 piece is
      * centred horizontally in a 691200-wide view at view y + 40320. The target itself is moved
      * 34560 to the right of that piece, vertically centred on it. Both pieces copy the target's
-     * state into their tag, which explode later matches against.
+     * hazard value into their bgLayer tag, which flashRecord later matches against.
      */
     public final static void updateTimedSlots(int target)
     {
@@ -1518,8 +1512,8 @@ public final class EventScheduler
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.viewX() + 2880L * (691200L - Clock.getWidth(sprites, GameStore.currentId)) / 5760L),
             (int)(Clock.viewY() + 40320L));
-        // The 126 piece's position is stored as the target's anchor, so that the 124 piece spawned
-        // next can be placed on the same spot.
+        // The 126 piece's position is stored in the target's enemyLayer and itemLayer, so that the
+        // 124 piece spawned next can be placed on the same spot.
         GameStore.enemyLayer.put(GameStore.parentId, new Integer(Clock.getX(sprites, GameStore.currentId)));
         GameStore.itemLayer.put(GameStore.parentId, new Integer(Clock.getY(sprites, GameStore.currentId)));
         GameStore.targetSprite = sprites.getSprite(GameStore.parentId);
@@ -1541,7 +1535,7 @@ public final class EventScheduler
         EventSchedule.setPosition(GameStore.targetSprite,
             ((Integer)GameStore.enemyLayer.get(GameStore.parentId)).intValue(),
             ((Integer)GameStore.itemLayer.get(GameStore.parentId)).intValue());
-        // The 124 piece is recorded in the target's backupLayer list. showMembersIfState later
+        // The 124 piece is recorded in the target's wallLayer list. applyBackground later
         // reveals the pieces in that list.
         IdList wallIds = (IdList)GameStore.wallLayer.get(GameStore.parentId);
         if (wallIds.shareCount > 0) {
@@ -1561,8 +1555,8 @@ public final class EventScheduler
     }
 
     /**
-     * Passes the target's state to every id in its rowLayer list. raiseState keeps the larger
-     * value, so members never go down.
+     * Passes the target's hazard value to every id in its decorLayer list. raiseState keeps the
+     * larger value, so members never go down.
      */
     public final static void updateQueuedSlots(int target)
     {
@@ -1588,7 +1582,7 @@ public final class EventScheduler
 
     /**
      * Shows the target, plays explosion animation 64, and destroys every type-124 instance whose
-     * tag equals the target's tag.
+     * bgLayer tag equals the target's.
      */
     public final static void flashRecord(int target)
     {
@@ -1651,8 +1645,8 @@ public final class EventScheduler
     }
 
     /**
-     * The counterpart of saveState: copies backup back into state, then starts timer 0 with a 50
-     * delay.
+     * The counterpart of saveState: copies wallLayer back into hazardLayer, then starts timer 0
+     * with a 50 delay.
      */
     private static void restoreState(int target)
     {
@@ -1671,8 +1665,8 @@ public final class EventScheduler
     }
 
     /**
-     * Moves the current state into backup and clears state to 0. Calling it twice loses the first
-     * backup.
+     * Moves the hazard value into wallLayer and clears hazardLayer to 0. Calling it twice loses
+     * the first saved value.
      */
     private static void saveState(int target)
     {
@@ -1689,8 +1683,8 @@ public final class EventScheduler
     }
 
     /**
-     * linkLayer holds an Integer direction here. In spawnLinked and clearLinks the same layer
-     * holds an IdList, so which one applies depends on the instance's type.
+     * collisionLayer holds an Integer direction here. In scheduleLaunch and clearRecordCounters
+     * the same layer holds an IdList, so which one applies depends on the instance's type.
      */
     private static void setDirectionLeft(int target)
     {
@@ -1787,8 +1781,8 @@ public final class EventScheduler
 
     /**
      * Sets every type-77 cover to depth 288000, stops the clock on the type-15 instances, saves
-     * and clears type-16 states, and then builds the help entries on the target. rescheduleAll
-     * reverses these steps.
+     * and clears type-16 hazard values, and then builds the help entries on the target.
+     * rescheduleAll reverses these steps.
      */
     private static void pauseForHelp(int target)
     {
@@ -2164,7 +2158,7 @@ public final class EventScheduler
         GameStore.currentId = outerCurrentId7;
         GameStore.parentId = outerParentId7;
         // Starts the target's star counter one step up, so that revealStarIfIndex lights the first
-        // star straight away. revealNextStar carries on from there.
+        // star straight away. prepareRaid carries on from there.
         GameStore.overlayLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
         IntList group2 = SpriteManager.groups[52];
@@ -2211,7 +2205,7 @@ public final class EventScheduler
         }
         if (GameStore.recordValues[1] == 2880L) {
             if (GameStore.recordValues[4] > GameStore.savedValues[1]) {
-                // Keeps the star total in progress[21] equal to the sum of the best ratings: the
+                // Keeps the star total in savedValues[21] equal to the sum of the best ratings: the
                 // old best is subtracted, the new one stored, and the new one added. For example,
                 // a total of 20160 with an old best of 2880 and a new best of 8640 gives 20160 -
                 // 2880 + 8640 = 25920.
@@ -2289,7 +2283,7 @@ public final class EventScheduler
     }
 
     /**
-     * Same popup pattern as unlockYellowSucks, with animation 22 and personal and marker values of
+     * Same popup pattern as unlockYellowSucks, with animation 22 and overlay and marker values of
      * 2880.
      */
     private static void unlockPerfectDestruction(int target)
@@ -2327,7 +2321,7 @@ public final class EventScheduler
     }
 
     /**
-     * Counts each newly seen colour in savedValues[14]. The unlock fires only on exactly the sixth
+     * Counts each newly seen colour in recordValues[14]. The unlock fires only on exactly the sixth
      * colour (17280), so a count that skips past 17280 never unlocks it.
      */
     private static void unlockMultiColor(int target)
@@ -2474,8 +2468,8 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // Only the final level (57600) gets a row offset of 158400; for other levels the row value
-        // is left as it is.
+        // Only the final level (57600) gets a decor offset of 158400; for other levels the decor
+        // value is left as it is.
         if (GameStore.recordValues[1] == 57600L) {
             GameStore.decorLayer.put(GameStore.currentId, new Integer(158400));
         }
@@ -2499,8 +2493,8 @@ public final class EventScheduler
     }
 
     /**
-     * When the target's state matches, centres it on (x, y), shows it, and starts timer 12 with a
-     * delay of 1600.
+     * When the target's hazard value equals state, centres it on (x, y), shows it, and starts
+     * timer 12 with a delay of 1600.
      */
     public final static void placeIfState(int target, long state, long x, long y)
     {
@@ -2523,9 +2517,9 @@ public final class EventScheduler
     }
 
     /**
-     * Zeros the linkLayer of every id in the target's link list, which resets each one's
-     * direction, and clears the shared direction in savedValues[12]. The target's own list is left
-     * in place.
+     * Zeros the collisionLayer of every id in the target's collisionLayer list, which resets each
+     * one's direction, and clears the shared direction in recordValues[12]. The target's own list
+     * is left in place.
      */
     public final static void clearRecordCounters(int target)
     {
@@ -2581,7 +2575,7 @@ public final class EventScheduler
 
     /**
      * Stores the colour and sets the matching animation. The first time each of colours 2880 to
-     * 17280 is seen, MultiColor progress is counted on every type-8 instance. savedValues[15] to
+     * 17280 is seen, MultiColor progress is counted on every type-8 instance. recordValues[15] to
      * [20] are one-time flags for each colour; note that 5760 uses slot 18 and 8640 uses slot 16.
      */
     public final static void scheduleThresholdEvents(int target, long color)
@@ -2779,8 +2773,8 @@ public final class EventScheduler
     }
 
     /**
-     * Destroys the target only when its tag equals tag. explode relies on this to clear only the
-     * pieces belonging to one pair.
+     * Destroys the target only when its bgLayer tag equals tag. flashRecord relies on this to
+     * clear only the pieces belonging to one pair.
      */
     public final static void destroyIfTagged(int target, long tag)
     {
@@ -2854,8 +2848,8 @@ public final class EventScheduler
     }
 
     /**
-     * Activates every child in the target's child list when the target's state is 0 or equals
-     * state.
+     * Activates every id in the target's spawnLayer list when the target's hazard value is 0 or
+     * equals state.
      */
     public final static void processZeroOrMatching(int target, long state)
     {
@@ -2894,9 +2888,9 @@ public final class EventScheduler
     }
 
     /**
-     * When tags match, replaces the target with a text box at the same position, one depth step
-     * (2880) above it, carrying the same tag. The target is destroyed after the cursors are
-     * restored.
+     * When the bgLayer tags match, replaces the target with a type-129 sprite at the same
+     * position, one depth step (2880) above it, carrying the same tag. The target is destroyed
+     * after the cursors are restored.
      */
     public final static void replaceWithLabel(int target, long tag)
     {
@@ -3105,7 +3099,7 @@ public final class EventScheduler
     }
 
     /**
-     * Draws count stars in a row under the target. The target's colorLayer is reused as the
+     * Draws count stars in a row under the target. The target's effectLayer is reused as the
      * star-index counter, so it holds a count and not a colour once this returns.
      */
     private static void spawnStars(int target, long count)
@@ -3350,8 +3344,8 @@ public final class EventScheduler
 
     /**
      * The fragment's flag layer picks one of four animation sets, and the colour picks the entry
-     * within the set. The flags are checked in the order link, personal, marker, colour.
-     * Colour-flag fragments are checked last, because colorLayer is also written on other
+     * within the set. The flags are checked in the order collision, overlay, marker, effect.
+     * Effect-flag fragments are checked last, because effectLayer is also written on other
      * instances.
      */
     private static void setFragmentAnimation(int target, long color)
@@ -3448,8 +3442,8 @@ public final class EventScheduler
     }
 
     /**
-     * Sets savedValues[3] and destroys every instance of the three intro types (50, 51, 62)
-     * created by spawnResetPanel and scheduleNightEvents.
+     * Sets recordValues[3] and destroys every instance of the three dialog types (50, 51, 62)
+     * created by spawnResetPanel, and the layer-50 panel of scheduleNightEvents.
      */
     public final static void clearQueuedChannels(int target)
     {
@@ -3542,7 +3536,7 @@ public final class EventScheduler
     }
 
     /**
-     * Raises the state only; a smaller incoming state is ignored.
+     * Raises the hazard value only; a smaller incoming state is ignored.
      */
     private static void raiseState(int target, long state)
     {
@@ -3559,9 +3553,10 @@ public final class EventScheduler
     }
 
     /**
-     * Undoes pauseForHelp: covers go to depth -28800, type-15 counters are cleared, type-16 states
-     * come back from backup with timers, and delay timers start on type-15 instances. Counters are
-     * cleared before the timers start, so the timers see a zero count.
+     * Undoes pauseForHelp: covers go to depth -28800, the clock's stop flag is cleared on type-15
+     * instances, type-16 hazard values come back from wallLayer with timers, and the clock timers
+     * start on type-15 instances. The stop flags are cleared before the timers start, so the
+     * timers see a running clock.
      */
     public final static void rescheduleAll(int target)
     {
@@ -3643,8 +3638,8 @@ public final class EventScheduler
     }
 
     /**
-     * Destroys every instance of the types that buildMenu creates: 37, 71, the entry boxes 67 to
-     * 70, and the 73 markers.
+     * Destroys every instance of the types that scheduleAllGroups creates: 37, 71, the entry
+     * sprites 67 to 70, and the 73 captions.
      */
     public final static void clearAllQueues(int target)
     {
@@ -3776,15 +3771,15 @@ public final class EventScheduler
         GameStore.effectLayer.put(GameStore.currentId,
             new Integer((int)(619200L - 2880L * ((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue()
             / 5760L)));
-        // savedValues[1] is reused as a running level number, and each button stores it as its own
+        // recordValues[1] is reused as a running level number, and each button stores it as its own
         // level value. The field ends holding the last button's number, not the level being
         // played.
         GameStore.recordValues[1] = 0;
         GameStore.decorLayer.put(GameStore.currentId, new Integer(0));
         int rows = FixedPoint.toInt(14400L);
         for (int i = 0; i < rows; i++) {
-            // The target's stateLayer is the column counter and rowLayer is the row counter. Both
-            // are stepped by 2880 and reset at the start of each row or grid.
+            // The target's hazardLayer is the column counter and decorLayer is the row counter.
+            // Both are stepped by 2880 and reset at the start of each row or grid.
             GameStore.hazardLayer.put(GameStore.currentId, new Integer(0));
             int columns = FixedPoint.toInt(11520L);
             for (int j = 0; j < columns; j++) {
@@ -3851,8 +3846,8 @@ public final class EventScheduler
     }
 
     /**
-     * Resets the per-round counters and loads the score thresholds for the current level.
-     * savedValues[5] is the three-star limit and savedValues[6] the two-star limit, used by
+     * Resets the per-round counters and loads the time thresholds for the current level.
+     * recordValues[5] is the three-star limit and recordValues[6] the two-star limit, used by
      * computeRating. A level without an entry keeps its previous limits.
      */
     public final static void resetIntervals(int target)
