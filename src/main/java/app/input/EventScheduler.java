@@ -1137,10 +1137,10 @@ public final class EventScheduler
     }
 
     /**
-     * Pops a floating type-58 sprite at (x, y) and plays the colour animation chosen by value. x
+     * Pops a floating type-58 sprite at (x, y) and plays the colour animation chosen by color. x
      * and y are narrowed to int without a range check.
      */
-    public final static void scheduleTimedEvent(int target, long value, long x, long y)
+    public final static void scheduleTimedEvent(int target, long color, long x, long y)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -1157,7 +1157,7 @@ public final class EventScheduler
         GameStore.loopId = childId;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, (int)x, (int)y);
-        playColorAnimation(GameStore.currentId, (int)value);
+        playColorAnimation(GameStore.currentId, (int)color);
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.loopId = outerLoopId;
@@ -2478,7 +2478,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void setHarvestProgress(int target, long value)
+    public final static void setHarvestProgress(int target, long depth)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -2486,7 +2486,7 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
-        EventSchedule.setDepth(sprites, GameStore.targetSprite, (int)value, true);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, (int)depth, true);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -2544,7 +2544,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void writeRecordValue(int target, long value)
+    public final static void writeRecordValue(int target, long dy)
     {
         SpriteManager sprites = GameScreen.instance.menu;
         int savedCurrentId = GameStore.currentId;
@@ -2552,7 +2552,7 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
-        EventSchedule.setSpeed(GameStore.targetSprite, 0, (int)value);
+        EventSchedule.setSpeed(GameStore.targetSprite, 0, (int)dy);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
