@@ -122,8 +122,8 @@ public final class EventScheduler
             GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
             markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        // Records the parent panel in the child's own list. This is the list that closeAndContinue
-        // later walks to destroy the attached ids.
+        // Records the parent panel in the child's own list. This is the list that TouchDispatcher
+        // walks when a touch on the type-76 child ends.
         markerIds.add(GameStore.parentId);
         //revert
         GameStore.currentId = outerCurrentId2;
