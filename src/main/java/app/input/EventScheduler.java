@@ -3951,7 +3951,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void spawnPointer(int target)
+    public final static void spawnSoundHolder(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
