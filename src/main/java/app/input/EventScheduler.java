@@ -12,19 +12,6 @@ import platforms.resources.ResourceManager;
 /**
  * Hosts the scripted event handlers. Each handler takes the instance it acts on, works through the
  * shared cursor fields in GameStore, and puts those fields back before returning.
- * <p>
- * The comments keep this file's first names. GameStore arrays: savedValues means recordValues and
- * progress means savedValues. Layers: personal = overlay, link = collision, color = effect,
- * state = hazard, row = decor, child = spawn, backup = wall, once = trigger, tag = bg,
- * anchorX = enemy, anchorY = item. textBoxes, fonts and texts are tileDefs, animFrames and
- * spriteDefs; instancesByType is SpriteManager.groups, items is IntList.values, lock/count/unlock
- * are IdList begin/size/release, runCreateEvent is SpriteLoader.updateSprite, TextBox is
- * AnimationListener, a sprite handle is its ownerId. Handlers are named
- * after their callers; first names still used in comments: restartRound = rescheduleAll,
- * buildMenu = scheduleAllGroups, closeIntro = clearQueuedChannels, finishLevel =
- * processTimedTriggers, clearLinks = clearRecordCounters, spawnLinked = scheduleLaunch,
- * buildLevelGrid = initializeCounters, fillProgress = setTimerValue, explode = flashRecord,
- * showMembersIfState = applyBackground, revealNextStar = prepareRaid.
  */
 public final class EventScheduler
 {
@@ -33,18 +20,18 @@ public final class EventScheduler
     //
 
     private static EventScheduler instance = null;
-    private SpriteManager registry;
-    private GameScreen engine;
+    private SpriteManager sprites;
+    private GameScreen screen;
 
     //
     // Constructor
     //
 
-    public EventScheduler(GameScreen engine, SpriteManager registry)
+    public EventScheduler(GameScreen screen, SpriteManager sprites)
     {
         // Initialize
-        this.registry = registry;
-        this.engine = engine;
+        this.sprites = sprites;
+        this.screen = screen;
 
         // Create only the first instance
         if (instance != null) {
@@ -68,158 +55,159 @@ public final class EventScheduler
         // is its parent while a child is being set up, and loopId is the loop cursor. The
         // three are saved on entry and restored on exit, so a handler that calls another handler
         // sees its cursors unchanged.
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
 
-        long elapse_1;
-        long elapse_2;
-        long elapse_3;
-        long elapse_4;
-        long elapse_5;
-        long elapse_6;
-        long elapse_7;
-        long elapse_8;
+        long panelX;
+        long panelY;
+        long childX;
+        long childY;
+        long panelX2;
+        long panelY2;
+        long childX2;
+        long childY2;
 
         // Any lookup through currentId inside this handler refers to target until the value is
         // restored at the end.
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         // Nested-spawn pattern: save the cursors, make the new instance current with the old
         // current as its parent, configure it, then restore the saved pair. Each pair is undone in
         // reverse order of nesting.
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         // Children positioned below read the parent's geometry through parentId, so this
-        // assignment has to come before runCreateEvent and before any getX or getWidth call on the
+        // assignment has to come before updateSprite and before any getX or getWidth call on the
         // parent.
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The horizontal term is 345600 minus half the width plus one and a half widths, which
         // places the panel one width to the right of the 345600 line. For example, a width of
         // 57600 gives 345600 - 28800 + 86400 = 403200.
-        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L +
-            Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L;
+        panelX = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L +
+            Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L;
         // Bottom-anchors the panel against 1152000, with a margin of one and a half panel heights.
-        elapse_2 = 1152000L - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L;
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_1, (int)elapse_2);
-        int data2 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        panelY = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
+        EventSchedule.setPosition(GameStore.targetSprite, (int)panelX, (int)panelY);
+        int childId2 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        SpriteLoader.updateSprite(data2);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId2;
+        SpriteLoader.updateSprite(childId2);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the child on its parent: parent x plus half the parent's width, minus half the
         // child's width. For example, a parent at 100000 with width 60000 and a child of width
         // 20000 gives 100000 + 30000 - 10000 = 120000.
-        elapse_3 = Clock.getX(menu, GameStore.parentId) +
-            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) -
-            (2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L);
-        elapse_4 = Clock.getY(menu, GameStore.parentId) +
-            (2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L) -
-            (2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L);
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_3, (int)elapse_4);
+        childX = Clock.getX(sprites, GameStore.parentId) +
+            (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L);
+        childY = Clock.getY(sprites, GameStore.parentId) +
+            (2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)childX, (int)childY);
         // The child's markerLayer entry is an IdList of the instances it is attached to. The list
         // may be shared with other entries, so it is cloned before being written, so the other
         // holders do not see the added id.
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if(bodies.shareCount > 0)
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if(markerIds.shareCount > 0)
         {
             // Copy-on-write: a shareCount above zero means another slot references this same list.
             // The clone is stored back and then re-read, so the add that follows lands in a list
             // this slot owns alone.
-            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        // Records the parent panel in the child's own list. This is the list that closeAndContinue
-        // later walks to destroy the attached ids.
-        bodies.add(GameStore.parentId);
+        // Records the parent panel in the child's own list. This is the list that TouchDispatcher
+        // walks when a touch on the type-76 child ends.
+        markerIds.add(GameStore.parentId);
         //revert
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        int data3 = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        int childId3 = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
-        SpriteLoader.updateSprite(data3);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId3;
+        SpriteLoader.updateSprite(childId3);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Same as the first panel except for the sign: here the one-and-a-half-width term is
         // subtracted, which mirrors the panel to the left of 345600.
-        elapse_5 = 345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L -
-            Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L;
-        elapse_6 = 1152000L - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L;
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_5, (int)elapse_6);
-        // Only the second panel gets a personal value. It is set before refresh, so the refresh
-        // sees it.
+        panelX2 = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L -
+            Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L;
+        panelY2 = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
+        EventSchedule.setPosition(GameStore.targetSprite, (int)panelX2, (int)panelY2);
+        // Only the second panel gets an overlay value. It is set before setSpriteOrder, so the
+        // reordering sees it.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        menu.setSpriteOrder(GameStore.targetSprite, false);
-        int data4 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred4 = GameStore.currentId;
-        int succ4 = GameStore.parentId;
+        sprites.setSpriteOrder(GameStore.targetSprite, false);
+        int childId4 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId4 = GameStore.currentId;
+        int outerParentId4 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data4;
-        SpriteLoader.updateSprite(data4);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        elapse_7 = Clock.getX(menu, GameStore.parentId) +
-            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) -
-            (2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L);
-        elapse_8 = Clock.getY(menu, GameStore.parentId) +
-            (2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L) -
-            (2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L);
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_7, (int)elapse_8);
-        bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if(bodies.shareCount > 0)
+        GameStore.currentId = childId4;
+        SpriteLoader.updateSprite(childId4);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        childX2 = Clock.getX(sprites, GameStore.parentId) +
+            (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L);
+        childY2 = Clock.getY(sprites, GameStore.parentId) +
+            (2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L) -
+            (2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)childX2, (int)childY2);
+        markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if(markerIds.shareCount > 0)
         {
-            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        bodies.add(GameStore.parentId);
+        markerIds.add(GameStore.parentId);
         //revert
-        GameStore.currentId = pred4;
-        GameStore.parentId = succ4;
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
+        GameStore.currentId = outerCurrentId4;
+        GameStore.parentId = outerParentId4;
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
         //revert
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * If savedValues[4] is above the target's personal counter, this advances the counter by one
-     * step of 2880. It then plays the reveal animation on every type-52 instance whose personal
+     * If recordValues[4] is above the target's overlay counter, this advances the counter by one
+     * step of 2880. It then plays the reveal animation on every type-52 instance whose overlay
      * value equals the new count. Each call reveals at most one rank of stars.
      */
     public final static void prepareRaid(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // Comparison is strict, so the counter stops once it reaches the rating in savedValues[4].
+        // Comparison is strict, so the counter stops once it reaches the rating in recordValues[4].
         if ((long)GameStore.recordValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()) {
             GameStore.overlayLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
-            IntList list = SpriteManager.groups[52];
+            IntList group = SpriteManager.groups[52];
             // iterationDepth marks type 52 as being iterated. Code elsewhere may use it to defer
-            // removal from instancesByType while the loop runs. It is decremented after the loop
-            // and clamped at zero, so an unbalanced decrement elsewhere cannot leave it negative.
+            // removal from SpriteManager.groups while the loop runs. It is decremented after the
+            // loop and clamped at zero, so an unbalanced decrement elsewhere cannot leave it
+            // negative.
             SpriteManager.iterationDepth[52]++;
-            for (int i = 0; i < list.size; i++) {
-                // Slots holding -1 are vacant entries in instancesByType and are skipped. The list
-                // is not compacted during iteration.
-                if (list.values[i] != -1) {
+            for (int i = 0; i < group.size; i++) {
+                // Slots holding -1 are vacant entries in SpriteManager.groups and are skipped. The
+                // list is not compacted during iteration.
+                if (group.values[i] != -1) {
                     // loopId is set to each visited instance as it is passed, so callees that
-                    // read the loop cursor see the right one. The personal value is re-read on
+                    // read the loop cursor see the right one. The overlay value is re-read on
                     // every pass, so it reflects the increment made above.
-                    revealStarIfIndex(GameStore.loopId = list.values[i],
+                    revealStarIfIndex(GameStore.loopId = group.values[i],
                         ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue());
                 }
             }
@@ -228,139 +216,140 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[52] = 0;
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Builds the night dialog. It resets savedValues[3], sets savedValues[11] to 2880, spawns a
+     * Builds the failure dialog that timer 1 of a shattered ball leads to (see
+     * scheduleSpecialEvent). It resets recordValues[3], sets recordValues[11] to 2880, spawns a
      * layer-50 panel, fills three label parameters, and adds a layer-65 child plus two type-82 and
      * type-81 buttons placed side by side near the panel's bottom edge.
      */
     public final static void scheduleNightEvents(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
 
-        long elapse_1;
-        long elapse_2;
+        long panelX;
+        long panelY;
 
         GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
         GameStore.recordValues[11] = 2880;
-        int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        // runCreateEvent is not called for this panel. Its create event does not run here, unlike
+        GameStore.currentId = childId;
+        // updateSprite is not called for this panel. Its create event does not run here, unlike
         // the layer-65 child below.
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the panel horizontally on 345600, and vertically on 576000 and then raises it by
         // 144000.
-        elapse_1 = 345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L;
-        elapse_2 = 576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L -
+        panelX = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L;
+        panelY = 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L -
            144000L;
-        EventSchedule.setPosition(GameStore.targetSprite, (int)elapse_1, (int)elapse_2);
-        menu.getSpriteData(GameStore.currentId)
+        EventSchedule.setPosition(GameStore.targetSprite, (int)panelX, (int)panelY);
+        sprites.getSpriteData(GameStore.currentId)
             .setParameter(1, ResourceManager.strings[36]);
-        menu.getSpriteData(GameStore.currentId)
+        sprites.getSpriteData(GameStore.currentId)
            .setParameter(4, ResourceManager.strings[37]);
-        menu.getSpriteData(GameStore.currentId)
+        sprites.getSpriteData(GameStore.currentId)
            .setParameter(2, ResourceManager.strings[38]);
-        int data2 = SpriteLoader.spawnOnLayer(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawnOnLayer(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        SpriteLoader.updateSprite(data2);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId2;
+        SpriteLoader.updateSprite(childId2);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The layer-65 child shares the panel's x and sits 112320 below the panel's top.
         EventSchedule.setPosition(GameStore.targetSprite,
-            Clock.getX(menu, GameStore.parentId),
-            (int)(Clock.getY(menu, GameStore.parentId) + 112320L));
+            Clock.getX(sprites, GameStore.parentId),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 112320L));
         //revert
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        int data3 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        int childId3 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 19);
+        GameStore.currentId = childId3;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 19);
         // The left button's right edge ends a quarter of its own width left of the panel's centre
         // line. Its bottom sits 37440 above the panel's bottom.
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) +
-            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) -
-            Clock.getWidth(menu, GameStore.currentId) -
-            (2880L * Clock.getWidth(menu, GameStore.currentId) / 11520L)),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId) -
-            Clock.getHeight(menu, GameStore.currentId) - 37440L));
+            (int)(Clock.getX(sprites, GameStore.parentId) +
+            (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
+            Clock.getWidth(sprites, GameStore.currentId) -
+            (2880L * Clock.getWidth(sprites, GameStore.currentId) / 11520L)),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) -
+            Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         //revert
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
-        int data4 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred4 = GameStore.currentId;
-        int succ4 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
+        int childId4 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId4 = GameStore.currentId;
+        int outerParentId4 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data4;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 19);
+        GameStore.currentId = childId4;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 19);
         // The right button starts a quarter of its own width right of the panel's centre. This
         // mirrors the left button, with the same vertical rule.
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) +
-            (2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L) +
-            (2880L * Clock.getWidth(menu, GameStore.currentId) / 11520L)),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId) -
-            Clock.getHeight(menu, GameStore.currentId) - 37440L));
+            (int)(Clock.getX(sprites, GameStore.parentId) +
+            (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) +
+            (2880L * Clock.getWidth(sprites, GameStore.currentId) / 11520L)),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId) -
+            Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         //revert
-        GameStore.currentId = pred4;
-        GameStore.parentId = succ4;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
+        GameStore.currentId = outerCurrentId4;
+        GameStore.parentId = outerParentId4;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
         //revert
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Runs when a level ends. On every fourth level (savedValues[1] a multiple of 11520) it shows
-     * a dialog, as long as the dialog flag progress[23] has not been set. Otherwise it advances to
-     * the next scene, or jumps to the fixed scene once the last level is passed and progress[22]
-     * is set.
+     * Runs when a level ends. On every fourth level (recordValues[1] a multiple of 11520) it shows
+     * a dialog, as long as the dialog flag savedValues[23] has not been set. Otherwise it advances
+     * to the next scene, or jumps to the fixed scene once the last level is passed and
+     * savedValues[22] is set.
      */
     public final static void processTimedTriggers(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // The modulo test also matches savedValues[1] == 0. A level value of zero with
-        // progress[23] clear therefore shows the dialog.
+        // The modulo test also matches recordValues[1] == 0. A level value of zero with
+        // savedValues[23] clear therefore shows the dialog.
         if (GameStore.recordValues[1] % 11520L == 0L && GameStore.savedValues[23] == 0) {
-            int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
+            int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, GameStore.animFrames[1], false));
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
-            // TextBox spawns also move loopId onto the new instance, so loopId is saved
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
+            // Spawns through addSprite also move loopId onto the new instance, so loopId is saved
             // here too, in addition to currentId and parentId.
-            int savedIndex = GameStore.loopId;
+            int outerLoopId = GameStore.loopId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            GameStore.loopId = data;
-            menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
-            SpriteLoader.updateSprite(data);
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
-            GameStore.loopId = savedIndex;
+            GameStore.currentId = childId;
+            GameStore.loopId = childId;
+            sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
+            SpriteLoader.updateSprite(childId);
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
+            GameStore.loopId = outerLoopId;
         } else if (GameStore.recordValues[1] < 57600L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
         } else if (GameStore.savedValues[22] == 0L) {
@@ -368,9 +357,9 @@ public final class EventScheduler
         } else {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -379,126 +368,126 @@ public final class EventScheduler
      */
     public final static void unlockYellowSucks(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("YellowSucks") && !EventSchedule.hasAchievement("YellowSucks")) {
             EventSchedule.unlockAchievement("YellowSucks");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 21);
-            int current = GameStore.currentId;
-            // Unboxes without a null check. The popup's personal slot must already hold an Integer
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 21);
+            int popupId = GameStore.currentId;
+            // Unboxes without a null check. The popup's overlay slot must already hold an Integer
             // after its create event.
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
             // Notifies only when the stored value actually changes, which avoids a redundant
             // change event.
-            if (previous != 0) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 0) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
-            // markerLayer and linkLayer here are overwritten with plain Integers, so this popup
-            // type does not keep IdLists in them.
+            // markerLayer and collisionLayer here are overwritten with plain Integers, so this
+            // popup type does not keep IdLists in them.
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void advanceClock(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * When the target is marked unlocked (marker 2880), shows its animation, sets its link flag to
-     * 2880, and writes its personal value into label parameters 2 and 3.
+     * When the target is marked unlocked (marker 2880), shows its animation, sets its collision
+     * flag to 2880, and writes its overlay value into label parameters 2 and 3.
      */
     public final static void refreshPlatformLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // 2880 acts as the "true" flag throughout this class. Values step in units of 2880, and 0
         // means false.
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 15);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[43]);
-            menu.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[44]);
-            menu.getSpriteData(GameStore.currentId).setParameter(3, Integer.toString(
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[43]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[44]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(3, Integer.toString(
                 FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-            menu.getSpriteData(GameStore.currentId).setParameter(2, Integer.toString(
+            sprites.getSpriteData(GameStore.currentId).setParameter(2, Integer.toString(
                 FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Unconditionally switches the target to animation 17 and writes its personal value into label
+     * Unconditionally switches the target to animation 17 and writes its overlay value into label
      * parameters 0 and 1.
      */
     public final static void refreshStatusLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 17);
-        menu.getSpriteData(GameStore.currentId).setParameter(0, Integer.toString(
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 17);
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, Integer.toString(
             FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-        menu.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(
+        sprites.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(
             FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-        menu.getSpriteData(GameStore.currentId).setParameter(2, ResourceManager.strings[45]);
-        menu.getSpriteData(GameStore.currentId).setParameter(3, ResourceManager.strings[46]);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        sprites.getSpriteData(GameStore.currentId).setParameter(2, ResourceManager.strings[45]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(3, ResourceManager.strings[46]);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Starts the level the clicked button stands for, but only when the button is unlocked. The
-     * button's personal value is passed in with 5760 added, and startLevel subtracts that again.
+     * button's overlay value is passed in with 5760 added, and startLevel subtracts that again.
      */
     public final static void notifyPending(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            IntList list = SpriteManager.groups[6];
+            IntList group = SpriteManager.groups[6];
             SpriteManager.iterationDepth[6]++;
-            for (int i = 0; i < list.size; i++) {
-                if (list.values[i] != -1) {
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1) {
                     // If several type-6 instances exist, startLevel runs once for each of them,
                     // and each run calls goToScene.
-                    startLevel(GameStore.loopId = list.values[i],
+                    startLevel(GameStore.loopId = group.values[i],
                         (int)(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 5760L));
                 }
             }
@@ -507,9 +496,9 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[6] = 0;
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -518,50 +507,50 @@ public final class EventScheduler
      */
     public final static void updateBadgeCounts(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(57, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(57, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - Clock.getHeight(menu, GameStore.currentId) * 2880L / 5760L));
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if (bodies.shareCount > 0) {
-            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - Clock.getHeight(sprites, GameStore.currentId) * 2880L / 5760L));
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if (markerIds.shareCount > 0) {
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        bodies.add(GameStore.parentId);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        markerIds.add(GameStore.parentId);
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Sets savedValues[9] and jumps to the scene FixedPoint.toInt(11520).
+     * Sets recordValues[9] and jumps to the scene FixedPoint.toInt(11520).
      */
     public final static void setNextTimerEvent(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[9] = 2880;
         GameScreen.instance.goToScene(FixedPoint.toInt(11520L), false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -570,34 +559,34 @@ public final class EventScheduler
      */
     public final static void resetScheduleState(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         updateDirection(target);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Acts only while the target's marker is 0. Depending on whether its personal value is 2880,
-     * it sets every type-41 instance's link to -2880 or to +2880, and mirrors that value into
-     * savedValues[12].
+     * Acts only while the target's marker is 0. Depending on whether its overlay value is 2880,
+     * it sets every type-41 instance's collision value to -2880 or to +2880, and mirrors that
+     * value into recordValues[12].
      */
     public final static void updateDirection(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 0L) {
             if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
-                IntList list = SpriteManager.groups[41];
+                IntList group = SpriteManager.groups[41];
                 SpriteManager.iterationDepth[41]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        setDirectionLeft(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        setDirectionLeft(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[41]--;
@@ -605,11 +594,11 @@ public final class EventScheduler
                     SpriteManager.iterationDepth[41] = 0;
                 }
             } else {
-                IntList list = SpriteManager.groups[41];
+                IntList group = SpriteManager.groups[41];
                 SpriteManager.iterationDepth[41]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        setDirectionRight(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        setDirectionRight(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[41]--;
@@ -618,39 +607,39 @@ public final class EventScheduler
                 }
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Ends a round. Every type-8 instance first gets its rating computed and then shows its
      * results, and the target is then destroyed. All ratings are computed before any results are
-     * shown, so each results screen reads final scores.
+     * shown, so each results screen reads final times.
      */
     public final static void completeRound(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[8];
+        IntList group = SpriteManager.groups[8];
         SpriteManager.iterationDepth[8]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                computeRating(GameStore.loopId = list.values[i]);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                computeRating(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[8]--;
         if (SpriteManager.iterationDepth[8] < 0) {
             SpriteManager.iterationDepth[8] = 0;
         }
-        IntList list2 = SpriteManager.groups[8];
+        IntList group2 = SpriteManager.groups[8];
         SpriteManager.iterationDepth[8]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                showResults(GameStore.loopId = list2.values[i]);
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                showResults(GameStore.loopId = group2.values[i]);
             }
         }
         SpriteManager.iterationDepth[8]--;
@@ -659,109 +648,111 @@ public final class EventScheduler
         }
         // The target is destroyed after both loops, so it stays valid while the callees read it as
         // their caller context.
-        EventSchedule.destroy(menu, GameStore.currentId);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        EventSchedule.destroy(sprites, GameStore.currentId);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void clearAllChannels(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // Channels 1 and higher are not touched; only these five channels are stopped.
+        // Sound 1 and the sounds above 5 are not touched; only these five sounds are stopped and
+        // left ready on channel 0.
         EventSchedule.stopChannel(0);
         EventSchedule.stopChannel(4);
         EventSchedule.stopChannel(5);
         EventSchedule.stopChannel(2);
         EventSchedule.stopChannel(3);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void stopChannelFive(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // Resets the channel only while it is busy. Channel 59 with a zero argument is the idle
-        // setting that these helpers also use for channels 2, 3 and 0.
+        // Plays sound 4 on channel 0 only while it is ready (loaded and not playing). 59 is the
+        // type of the sound holder; the helpers for sounds 3, 2 and 0 pass the same.
         if (ResourceManager.isSoundReady(4)) {
             EventSchedule.postEvent(4, 59, 0, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void stopChannelFour(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (ResourceManager.isSoundReady(3)) {
             EventSchedule.postEvent(3, 59, 0, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void stopChannelThree(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (ResourceManager.isSoundReady(2)) {
             EventSchedule.postEvent(2, 59, 0, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Sets the round-started flag savedValues[10] and prepares every type-7 instance.
+     * Sets the in-level help flag recordValues[10] and runs pauseForHelp on every type-7
+     * instance.
      */
     public final static void resetCounters(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[10] = 2880;
-        IntList list = SpriteManager.groups[7];
+        IntList group = SpriteManager.groups[7];
         SpriteManager.iterationDepth[7]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                prepareRound(GameStore.loopId = list.values[i]);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                pauseForHelp(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[7]--;
         if (SpriteManager.iterationDepth[7] < 0) {
             SpriteManager.iterationDepth[7] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Wipes saved progress. Level reach (progress[0]) and the current level (savedValues[1]) are
-     * set back to the first level, 2880, and every per-level best and flag in progress[1..22] is
-     * cleared. progress[23] is left untouched.
+     * Wipes saved progress. Level reach (savedValues[0]) and the current level (recordValues[1])
+     * are set back to the first level, 2880, and every per-level best and flag in
+     * savedValues[1..22] is cleared. savedValues[23] is left untouched.
      */
     public final static void resetTimerValues(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.savedValues[0] = 2880;
         GameStore.savedValues[22] = 0;
@@ -787,103 +778,103 @@ public final class EventScheduler
         GameStore.savedValues[8] = 0;
         GameStore.savedValues[6] = 0;
         GameStore.savedValues[7] = 0;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Fills the target's label parameters 1 and 0, then builds an intro panel for each type-5
-     * instance.
+     * Fills the target's label parameters 1 and 0, then builds a reset confirmation panel for each
+     * type-5 instance.
      */
     public final static void updateHeaderLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        menu.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[73]);
-        IntList list = SpriteManager.groups[5];
+        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[73]);
+        IntList group = SpriteManager.groups[5];
         SpriteManager.iterationDepth[5]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                spawnIntroPanel(GameStore.loopId = list.values[i]);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                spawnResetPanel(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[5]--;
         if (SpriteManager.iterationDepth[5] < 0) {
             SpriteManager.iterationDepth[5] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Marks the intro as skipped in both savedValues[21] and progress[23], then closes.
-     * progress[23] is the flag that finishLevel checks before showing its dialog, so the skip is
-     * remembered across levels.
+     * Sets recordValues[21] and savedValues[23] to 2880, then closes. savedValues[23] is the flag
+     * that processTimedTriggers checks before showing its dialog, so the choice is remembered
+     * across levels.
      */
     public final static void skipAndClose(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[21] = 2880;
         GameStore.savedValues[23] = 2880;
         closeAndContinue(GameStore.currentId);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Destroys the target and everything tied to it: the ids in its markerLayer list, the ids in
-     * its colorLayer list, and every type-87 instance. It then moves on using the same scene rule
-     * as finishLevel.
+     * its effectLayer list, and every type-87 instance. It then moves on using the same scene rule
+     * as processTimedTriggers.
      */
     public final static void closeAndContinue(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        EventSchedule.destroy(menu, GameStore.currentId);
-        int savedIndex = GameStore.loopId;
-        // The lists are locked while they are walked, because destroying an id can change the
-        // list. Indices whose slots are not in use are skipped.
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        bodies.begin();
-        for (int i = 0; i < bodies.size(); i++) {
-            if (bodies.isUsed(i)) {
-                GameStore.loopId = bodies.get(i);
-                EventSchedule.destroy(menu, GameStore.loopId);
+        EventSchedule.destroy(sprites, GameStore.currentId);
+        int outerLoopId = GameStore.loopId;
+        // The lists are held with begin() while they are walked and released after, because
+        // destroying an id can change the list. Indices whose slots are not in use are skipped.
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        markerIds.begin();
+        for (int i = 0; i < markerIds.size(); i++) {
+            if (markerIds.isUsed(i)) {
+                GameStore.loopId = markerIds.get(i);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
-        bodies.release();
-        GameStore.loopId = savedIndex;
-        // markerLayer and colorLayer of the target must both hold IdLists here. A plain Integer in
+        markerIds.release();
+        GameStore.loopId = outerLoopId;
+        // markerLayer and effectLayer of the target must both hold IdLists here. A plain Integer in
         // either slot would fail the cast.
-        IdList members = (IdList)GameStore.effectLayer.get(GameStore.currentId);
-        members.begin();
-        for (int i = 0; i < members.size(); i++) {
-            if (members.isUsed(i)) {
-                GameStore.loopId = members.get(i);
-                EventSchedule.destroy(menu, GameStore.loopId);
+        IdList effectIds = (IdList)GameStore.effectLayer.get(GameStore.currentId);
+        effectIds.begin();
+        for (int i = 0; i < effectIds.size(); i++) {
+            if (effectIds.isUsed(i)) {
+                GameStore.loopId = effectIds.get(i);
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
-        members.release();
-        GameStore.loopId = savedIndex;
-        IntList list = SpriteManager.groups[87];
+        effectIds.release();
+        GameStore.loopId = outerLoopId;
+        IntList group = SpriteManager.groups[87];
         SpriteManager.iterationDepth[87]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[87]--;
@@ -897,9 +888,9 @@ public final class EventScheduler
         } else {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -907,157 +898,158 @@ public final class EventScheduler
      */
     public final static void closeDialog(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        EventSchedule.destroy(menu, GameStore.currentId);
-        IntList list = SpriteManager.groups[88];
+        EventSchedule.destroy(sprites, GameStore.currentId);
+        IntList group = SpriteManager.groups[88];
         SpriteManager.iterationDepth[88]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[88]--;
         if (SpriteManager.iterationDepth[88] < 0) {
             SpriteManager.iterationDepth[88] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Adds the hint text box with text 2 and runs its create event after the text is set, so the
-     * create code sees the text.
+     * Adds a type-89 sprite with label definition spriteDefs[2] and runs its create event after
+     * the definition is set, so the create code sees it.
      */
     public final static void spawnPendingEntity(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[2], false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
-        SpriteLoader.updateSprite(data);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
+        SpriteLoader.updateSprite(childId);
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Adds the score panel centred on 345600 at y 691200, then builds its progress bar as a child.
+     * Adds the type-119 bar frame centred on 345600 at y 691200, then builds its progress bar as
+     * a child.
      */
     public final static void spawnPendingBuilding(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L), 691200);
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L), 691200);
         buildProgressBar(GameStore.currentId);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
         // GameTimers.advanceTimer only re-arms timer 11, which fills this bar, so its first step is
         // started here on the target, with the same delay as the re-arm.
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.addTimer(11, GameStore.currentId, GameStore.targetSprite.ownerId, 300, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Spawns a type-41 link at the target's position and records the link both ways. The new
-     * link's id goes into the target's linkLayer list, and the target's id goes into the link's
-     * markerLayer list.
+     * Spawns a type-41 mover at the target's position and records the pair both ways. The new
+     * mover's id goes into the target's collisionLayer list, and the target's id goes into the
+     * mover's markerLayer list.
      */
     public final static void scheduleLaunch(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(41, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(41, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-            Clock.getY(menu, GameStore.parentId));
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+            Clock.getY(sprites, GameStore.parentId));
         // This list is keyed by the parent (parentId), unlike the following one, which is keyed
         // by the new child.
-        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
-        if (bodies.shareCount > 0) {
-            GameStore.collisionLayer.put(GameStore.parentId, bodies.clone());
-            bodies = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
+        IdList collisionIds = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
+        if (collisionIds.shareCount > 0) {
+            GameStore.collisionLayer.put(GameStore.parentId, collisionIds.clone());
+            collisionIds = (IdList)GameStore.collisionLayer.get(GameStore.parentId);
         }
-        bodies.add(GameStore.currentId);
-        IdList members = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if (members.shareCount > 0) {
-            GameStore.markerLayer.put(GameStore.currentId, members.clone());
-            members = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        collisionIds.add(GameStore.currentId);
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if (markerIds.shareCount > 0) {
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        members.add(GameStore.parentId);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        markerIds.add(GameStore.parentId);
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Shatters the target once, into two type-64 fragments. value 2880 picks the pair flagged by
-     * personalLayer and markerLayer; any other value picks the pair flagged by linkLayer and
-     * colorLayer. After that the target's links are cleared, its state is saved, it is hidden, and
-     * timer 1 is started for 2000.
+     * overlayLayer and markerLayer; any other value picks the pair flagged by collisionLayer and
+     * effectLayer. After that the directions of the target's movers are cleared, its hazard value
+     * is saved, it is hidden, and timer 1 is started for 2000.
      */
     public final static void scheduleSpecialEvent(int target, long value)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // onceLayer guards against a second shatter. It is set before anything is spawned, so a
+        // triggerLayer guards against a second shatter. It is set before anything is spawned, so a
         // re-entrant call from a create event returns immediately.
         if (((Integer)GameStore.triggerLayer.get(GameStore.currentId)).intValue() == 0L) {
             GameStore.triggerLayer.put(GameStore.currentId, new Integer(2880));
-            // Marks every type-15 instance active before the fragments appear.
-            IntList list = SpriteManager.groups[15];
+            // Stops the clock on every type-15 instance before the fragments appear.
+            IntList group = SpriteManager.groups[15];
             SpriteManager.iterationDepth[15]++;
-            for (int i = 0; i < list.size; i++) {
-                if (list.values[i] != -1) {
-                    resetBankValue(GameStore.loopId = list.values[i]);
+            for (int i = 0; i < group.size; i++) {
+                if (group.values[i] != -1) {
+                    resetBankValue(GameStore.loopId = group.values[i]);
                 }
             }
             SpriteManager.iterationDepth[15]--;
@@ -1065,153 +1057,154 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[15] = 0;
             }
             if (value == 2880L) {
-                int data = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred = GameStore.currentId;
-                int succ = GameStore.parentId;
+                int childId = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int outerCurrentId = GameStore.currentId;
+                int outerParentId = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data;
-                SpriteLoader.updateSprite(data);
+                GameStore.currentId = childId;
+                SpriteLoader.updateSprite(childId);
                 // The flag must be set before setFragmentAnimation and launchFragment run, because
                 // both pick their animation and direction from which layer holds 2880.
                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                    Clock.getY(menu, GameStore.parentId));
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                    Clock.getY(sprites, GameStore.parentId));
                 launchFragment(GameStore.currentId);
-                GameStore.currentId = pred;
-                GameStore.parentId = succ;
-                int data2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred2 = GameStore.currentId;
-                int succ2 = GameStore.parentId;
+                GameStore.currentId = outerCurrentId;
+                GameStore.parentId = outerParentId;
+                int childId2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int outerCurrentId2 = GameStore.currentId;
+                int outerParentId2 = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data2;
-                SpriteLoader.updateSprite(data2);
+                GameStore.currentId = childId2;
+                SpriteLoader.updateSprite(childId2);
                 GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                    Clock.getY(menu, GameStore.parentId));
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                    Clock.getY(sprites, GameStore.parentId));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
                 launchFragment(GameStore.currentId);
-                GameStore.currentId = pred2;
-                GameStore.parentId = succ2;
+                GameStore.currentId = outerCurrentId2;
+                GameStore.parentId = outerParentId2;
             } else {
-                int data = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred = GameStore.currentId;
-                int succ = GameStore.parentId;
+                int childId = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int outerCurrentId = GameStore.currentId;
+                int outerParentId = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data;
-                SpriteLoader.updateSprite(data);
+                GameStore.currentId = childId;
+                SpriteLoader.updateSprite(childId);
                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                    Clock.getY(menu, GameStore.parentId));
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                    Clock.getY(sprites, GameStore.parentId));
                 launchFragment(GameStore.currentId);
-                GameStore.currentId = pred;
-                GameStore.parentId = succ;
-                int data2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
-                int pred2 = GameStore.currentId;
-                int succ2 = GameStore.parentId;
+                GameStore.currentId = outerCurrentId;
+                GameStore.parentId = outerParentId;
+                int childId2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int outerCurrentId2 = GameStore.currentId;
+                int outerParentId2 = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data2;
-                SpriteLoader.updateSprite(data2);
+                GameStore.currentId = childId2;
+                SpriteLoader.updateSprite(childId2);
                 GameStore.effectLayer.put(GameStore.currentId, new Integer(2880));
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                    Clock.getY(menu, GameStore.parentId));
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                    Clock.getY(sprites, GameStore.parentId));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
                 launchFragment(GameStore.currentId);
-                GameStore.currentId = pred2;
-                GameStore.parentId = succ2;
+                GameStore.currentId = outerCurrentId2;
+                GameStore.parentId = outerParentId2;
             }
             // These steps run after both fragments exist and use the restored currentId, so they
             // act on the shattered target rather than on a fragment.
             clearRecordCounters(GameStore.currentId);
             saveState(GameStore.currentId);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVisible(GameStore.targetSprite, false);
-            // The timer is keyed to the target's sprite handle. Once the target is hidden the
-            // timer is the only way it is later acted on.
+            // The timer is keyed to the target's ownerId. Once the target is hidden the timer is
+            // the only way it is later acted on.
             EventSchedule.addTimer(1, GameStore.currentId, GameStore.targetSprite.ownerId, 2000, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Pops a floating text box at (x, y) and plays the colour animation chosen by value. x and y
-     * are narrowed to int without a range check.
+     * Pops a floating type-58 sprite at (x, y) and plays the colour animation chosen by color. x
+     * and y are narrowed to int without a range check.
      */
-    public final static void scheduleTimedEvent(int target, long value, long x, long y)
+    public final static void scheduleTimedEvent(int target, long color, long x, long y)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, (int)x, (int)y);
-        playColorAnimation(GameStore.currentId, (int)value);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        playColorAnimation(GameStore.currentId, (int)color);
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * A level button counts as unlocked when its level value (personal) is at or below the
-     * furthest reached level, progress[0]. An unlocked button gets marker 2880, shows the current
-     * level number and draws its stars. A locked one gets the locked animation 26 and marker 0.
+     * A level button counts as unlocked when its level value (overlay) is at or below the
+     * furthest reached level, savedValues[0]. An unlocked button gets marker 2880, shows the
+     * current level number and draws its stars. A locked one gets the locked animation 26 and
+     * marker 0.
      */
     private static void updateLevelButton(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if ((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= GameStore.savedValues[0]) {
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
-            // This reads savedValues[1], which buildLevelGrid has just set equal to this button's
-            // level value.
-            menu.getSpriteData(GameStore.currentId).setParameter(1,
+            // This reads recordValues[1], which initializeCounters has just set equal to this
+            // button's level value.
+            sprites.getSpriteData(GameStore.currentId).setParameter(1,
                 Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
             showLevelStars(GameStore.currentId);
         } else {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 26);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 26);
             GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Maps the current level value to its stored best rating: level 2880·n reads progress[n] for n
-     * from 1 to 20. Values outside that set draw no stars.
+     * Maps the current level value to its stored best rating: level 2880·n reads savedValues[n]
+     * for n from 1 to 20. Values outside that set draw no stars.
      */
     private static void showLevelStars(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (GameStore.recordValues[1] == 2880L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[1]);
@@ -1254,225 +1247,227 @@ public final class EventScheduler
         } else if (GameStore.recordValues[1] == 57600L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[20]);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
-    private static void resetChannelZero(int target)
+    private static void playSoundZero(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         EventSchedule.postEvent(0, 59, 0, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Sets a fragment moving according to its flag. The link fragment goes right and up (316800,
-     * -172800). The colour and personal fragments go left and up. The marker fragment goes left
-     * and down (57600). Only the first matching flag applies.
+     * Sets a fragment moving according to its flag. The collision fragment goes right and up
+     * (316800, -172800). The effect and overlay fragments go left and up. The marker fragment goes
+     * left and down (57600). Only the first matching flag applies.
      */
     private static void launchFragment(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVelocity(GameStore.targetSprite, 316800, -172800);
             EventSchedule.applyMotion(GameStore.targetSprite);
         } else if (((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVelocity(GameStore.targetSprite, -316800, -172800);
             EventSchedule.applyMotion(GameStore.targetSprite);
         } else if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVelocity(GameStore.targetSprite, -316800, -172800);
             EventSchedule.applyMotion(GameStore.targetSprite);
         } else if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVelocity(GameStore.targetSprite, -316800, 57600);
             EventSchedule.applyMotion(GameStore.targetSprite);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Writes the round counts into the results label. A count in savedValues[7] above 25920 is
-     * shown as a number; at or below that it is replaced by a rank text.
+     * Writes the minutes (recordValues[8]) and the level into the results label. The seconds in
+     * recordValues[7] are shown as a number above 25920; at or below that setPaddedSeconds writes
+     * them as two digits.
      */
     private static void updateResultLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        menu.getSpriteData(GameStore.currentId).setParameter(5,
+        sprites.getSpriteData(GameStore.currentId).setParameter(5,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        menu.getSpriteData(GameStore.currentId).setParameter(3,
+        sprites.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
         if (GameStore.recordValues[7] > 25920L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7,
+            sprites.getSpriteData(GameStore.currentId).setParameter(7,
                 Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
         } else {
-            setRankLabel(GameStore.currentId);
+            setPaddedSeconds(GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Picks the rank text for a count in savedValues[7] from 0 to 25920 in steps of 2880. Any
-     * other value leaves parameter 7 unchanged.
+     * Writes the seconds in recordValues[7], from 0 to 25920 in steps of 2880, as a two-digit text
+     * into parameter 7. Any other value leaves parameter 7 unchanged.
      */
-    private static void setRankLabel(int target)
+    private static void setPaddedSeconds(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (GameStore.recordValues[7] == 25920L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[85]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[85]);
         } else if (GameStore.recordValues[7] == 23040L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[86]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[86]);
         } else if (GameStore.recordValues[7] == 20160L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[87]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[87]);
         } else if (GameStore.recordValues[7] == 17280L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[88]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[88]);
         } else if (GameStore.recordValues[7] == 14400L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[89]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[89]);
         } else if (GameStore.recordValues[7] == 11520L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[90]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[90]);
         } else if (GameStore.recordValues[7] == 8640L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[91]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[91]);
         } else if (GameStore.recordValues[7] == 5760L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[92]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[92]);
         } else if (GameStore.recordValues[7] == 2880L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[93]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[93]);
         } else if (GameStore.recordValues[7] == 0L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[84]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[84]);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Moves to the next level and raises the furthest reached level if this one passes it. For
-     * example, with savedValues[1] at 8640 and progress[0] at 8640, the result is 11520 for both.
+     * example, with recordValues[1] at 8640 and savedValues[0] at 8640, the result is 11520 for
+     * both.
      */
     private static void advanceLevel(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[1] = GameStore.recordValues[1] + 2880;
         if (GameStore.savedValues[0] < GameStore.recordValues[1]) {
             GameStore.savedValues[0] = GameStore.recordValues[1];
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Builds a progress bar as two type-117 end pieces plus eight tick boxes. Ticks start hidden
-     * and are revealed by fillProgress.
+     * and are revealed by setTimerValue.
      */
     private static void buildProgressBar(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
-        // The parent's personal value becomes the bar's left inset, the first piece's width minus
+        GameStore.currentId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
+        // The parent's overlay value becomes the bar's left inset, the first piece's width minus
         // 2880. Ticks are laid out from there.
         GameStore.overlayLayer.put(GameStore.parentId,
-            new Integer((int)(Clock.getWidth(menu, GameStore.currentId) - 2880L)));
+            new Integer((int)(Clock.getWidth(sprites, GameStore.currentId) - 2880L)));
         // The end pieces carry thresholds 28800 and 288000. These are compared by showIfReached in
         // the same way as the ticks' values.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(28800));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        int data2 = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        int childId2 = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId2;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)((long)Clock.getX(menu, GameStore.parentId) + Clock.getWidth(menu, GameStore.parentId)
-            - Clock.getWidth(menu, GameStore.currentId)),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 63);
+            (int)((long)Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId)
+            - Clock.getWidth(sprites, GameStore.currentId)),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 63);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(288000));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
         // The parent's marker is reused as the tick counter, from 0 up to 8 steps of 2880. Any
         // earlier value in it is overwritten.
         GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
         for (int i = 0; i < 8; i++) {
-            int data3 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
+            int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
-            int pred3 = GameStore.currentId;
-            int succ3 = GameStore.parentId;
-            int savedIndex = GameStore.loopId;
+            int outerCurrentId3 = GameStore.currentId;
+            int outerParentId3 = GameStore.parentId;
+            int outerLoopId3 = GameStore.loopId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data3;
-            GameStore.loopId = data3;
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.currentId = childId3;
+            GameStore.loopId = childId3;
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             // The tick x is parent x + inset + tick width × counter / 2880, so each tick sits one
             // tick width right of the previous one.
             EventSchedule.setPosition(GameStore.targetSprite,
-                (int)((long)Clock.getX(menu, GameStore.parentId)
+                (int)((long)Clock.getX(sprites, GameStore.parentId)
                 + ((Integer)GameStore.overlayLayer.get(GameStore.parentId)).intValue()
-                + (long)Clock.getWidth(menu, GameStore.currentId)
+                + (long)Clock.getWidth(sprites, GameStore.currentId)
                 * ((Integer)GameStore.markerLayer.get(GameStore.parentId)).intValue() / 2880L),
-                (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-                - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
+                (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+                - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
             // The tick threshold is (counter + 5760) × 10. For example, tick 0 gets 57600, tick 1
             // gets 86400, and tick 7 gets 259200.
             GameStore.overlayLayer.put(GameStore.currentId,
                 new Integer((int)((((Integer)GameStore.markerLayer.get(GameStore.parentId)).intValue() + 5760L)
                 * 28800L / 2880L)));
-            GameStore.currentId = pred3;
-            GameStore.parentId = succ3;
-            GameStore.loopId = savedIndex;
+            GameStore.currentId = outerCurrentId3;
+            GameStore.parentId = outerParentId3;
+            GameStore.loopId = outerLoopId3;
             // Runs after the cursors are restored, so it increments the parent's counter and not
             // the tick's.
             GameStore.markerLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() + 2880));
         }
         // This hides every type-103 instance on screen, not only those created here.
-        IntList list = SpriteManager.groups[103];
+        IntList group = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
-                GameStore.targetSprite = menu.getSprite(GameStore.loopId);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
+                GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
                 EventSchedule.setVisible(GameStore.targetSprite, false);
             }
         }
@@ -1480,130 +1475,130 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[103] < 0) {
             SpriteManager.iterationDepth[103] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Spawns a type-126 piece and a type-124 piece for the target, both hidden. The 126 piece is
      * centred horizontally in a 691200-wide view at view y + 40320. The target itself is moved
      * 34560 to the right of that piece, vertically centred on it. Both pieces copy the target's
-     * state into their tag, which explode later matches against.
+     * hazard value into their bgLayer tag, which flashRecord later matches against.
      */
     public final static void updateTimedSlots(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(126, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(126, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The depth is set before positioning. Whatever setDepth's last argument does, it happens
         // before the piece is moved.
-        EventSchedule.setDepth(menu, GameStore.targetSprite, 5760, true);
-        IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
-        if (bodies.shareCount > 0) {
-            GameStore.spawnLayer.put(GameStore.parentId, bodies.clone());
-            bodies = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, 5760, true);
+        IdList spawnIds = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
+        if (spawnIds.shareCount > 0) {
+            GameStore.spawnLayer.put(GameStore.parentId, spawnIds.clone());
+            spawnIds = (IdList)GameStore.spawnLayer.get(GameStore.parentId);
         }
-        bodies.add(GameStore.currentId);
+        spawnIds.add(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.viewX() + 2880L * (691200L - Clock.getWidth(menu, GameStore.currentId)) / 5760L),
+            (int)(Clock.viewX() + 2880L * (691200L - Clock.getWidth(sprites, GameStore.currentId)) / 5760L),
             (int)(Clock.viewY() + 40320L));
-        // The 126 piece's position is stored as the target's anchor, so that the 124 piece spawned
-        // next can be placed on the same spot.
-        GameStore.enemyLayer.put(GameStore.parentId, new Integer(Clock.getX(menu, GameStore.currentId)));
-        GameStore.itemLayer.put(GameStore.parentId, new Integer(Clock.getY(menu, GameStore.currentId)));
-        GameStore.targetSprite = menu.getSprite(GameStore.parentId);
-        EventSchedule.setPosition(GameStore.targetSprite, (int)(Clock.getX(menu, GameStore.currentId) + 34560L),
-            (int)(Clock.getY(menu, GameStore.currentId) + 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L
-            - 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L));
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        // The 126 piece's position is stored in the target's enemyLayer and itemLayer, so that the
+        // 124 piece spawned next can be placed on the same spot.
+        GameStore.enemyLayer.put(GameStore.parentId, new Integer(Clock.getX(sprites, GameStore.currentId)));
+        GameStore.itemLayer.put(GameStore.parentId, new Integer(Clock.getY(sprites, GameStore.currentId)));
+        GameStore.targetSprite = sprites.getSprite(GameStore.parentId);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)(Clock.getX(sprites, GameStore.currentId) + 34560L),
+            (int)(Clock.getY(sprites, GameStore.currentId) + 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L
+            - 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L));
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, false);
         GameStore.bgLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue()));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        int data2 = SpriteLoader.spawn(124, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        int childId2 = SpriteLoader.spawn(124, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId2;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             ((Integer)GameStore.enemyLayer.get(GameStore.parentId)).intValue(),
             ((Integer)GameStore.itemLayer.get(GameStore.parentId)).intValue());
-        // The 124 piece is recorded in the target's backupLayer list. showMembersIfState later
+        // The 124 piece is recorded in the target's wallLayer list. applyBackground later
         // reveals the pieces in that list.
-        IdList members = (IdList)GameStore.wallLayer.get(GameStore.parentId);
-        if (members.shareCount > 0) {
-            GameStore.wallLayer.put(GameStore.parentId, members.clone());
-            members = (IdList)GameStore.wallLayer.get(GameStore.parentId);
+        IdList wallIds = (IdList)GameStore.wallLayer.get(GameStore.parentId);
+        if (wallIds.shareCount > 0) {
+            GameStore.wallLayer.put(GameStore.parentId, wallIds.clone());
+            wallIds = (IdList)GameStore.wallLayer.get(GameStore.parentId);
         }
-        members.add(GameStore.currentId);
-        EventSchedule.setDepth(menu, GameStore.targetSprite, 17280, true);
+        wallIds.add(GameStore.currentId);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, 17280, true);
         EventSchedule.setVisible(GameStore.targetSprite, false);
         GameStore.bgLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue()));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Passes the target's state to every id in its rowLayer list. raiseState keeps the larger
-     * value, so members never go down.
+     * Passes the target's hazard value to every id in its decorLayer list. raiseState keeps the
+     * larger value, so members never go down.
      */
     public final static void updateQueuedSlots(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int savedIndex = GameStore.loopId;
-        IdList bodies = (IdList)GameStore.decorLayer.get(GameStore.currentId);
-        bodies.begin();
-        for (int i = 0; i < bodies.size(); i++) {
-            if (bodies.isUsed(i)) {
-                raiseState(GameStore.loopId = bodies.get(i),
+        int outerLoopId = GameStore.loopId;
+        IdList decorIds = (IdList)GameStore.decorLayer.get(GameStore.currentId);
+        decorIds.begin();
+        for (int i = 0; i < decorIds.size(); i++) {
+            if (decorIds.isUsed(i)) {
+                raiseState(GameStore.loopId = decorIds.get(i),
                     ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue());
             }
         }
-        bodies.release();
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        decorIds.release();
+        GameStore.loopId = outerLoopId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Shows the target, plays explosion animation 64, and destroys every type-124 instance whose
-     * tag equals the target's tag.
+     * bgLayer tag equals the target's.
      */
     public final static void flashRecord(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, true);
-        EventSchedule.playAnimation(menu, GameStore.targetSprite, 64, true);
-        IntList list = SpriteManager.groups[124];
+        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 64, true);
+        IntList group = SpriteManager.groups[124];
         SpriteManager.iterationDepth[124]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                destroyIfTagged(GameStore.loopId = list.values[i],
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                destroyIfTagged(GameStore.loopId = group.values[i],
                     ((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue());
             }
         }
@@ -1611,9 +1606,9 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[124] < 0) {
             SpriteManager.iterationDepth[124] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1621,209 +1616,210 @@ public final class EventScheduler
      */
     public final static void activate(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, true);
         EventSchedule.addTimer(13, GameStore.currentId, GameStore.targetSprite.ownerId, 50, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void resetQueuedEntries(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, true);
-        EventSchedule.playAnimation(menu, GameStore.targetSprite, 64, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 64, true);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * The counterpart of saveState: copies backup back into state, then starts timer 0 with a 50
-     * delay.
+     * The counterpart of saveState: copies wallLayer back into hazardLayer, then starts timer 0
+     * with a 50 delay.
      */
     private static void restoreState(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.hazardLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.wallLayer.get(GameStore.currentId)).intValue()));
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Moves the current state into backup and clears state to 0. Calling it twice loses the first
-     * backup.
+     * Moves the hazard value into wallLayer and clears hazardLayer to 0. Calling it twice loses
+     * the first saved value.
      */
     private static void saveState(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.wallLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue()));
         GameStore.hazardLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * linkLayer holds an Integer direction here. In spawnLinked and clearLinks the same layer
-     * holds an IdList, so which one applies depends on the instance's type.
+     * collisionLayer holds an Integer direction here. In scheduleLaunch and clearRecordCounters
+     * the same layer holds an IdList, so which one applies depends on the instance's type.
      */
     private static void setDirectionLeft(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.collisionLayer.put(GameStore.currentId, new Integer(-2880));
         GameStore.recordValues[12] = -2880;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void setDirectionRight(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
         GameStore.recordValues[12] = 2880;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
-    private static void clearCounter(int target)
+    private static void unpauseClock(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Resets savedValues[3] and builds the intro: a centred layer-50 panel plus two
-     * bottom-anchored children, a layer-62 child near the left and a layer-51 child further right.
-     * closeIntro destroys all three types.
+     * Resets recordValues[3] and builds the reset confirmation: a centred layer-50 panel plus two
+     * bottom-anchored buttons, a layer-62 button near the left and a layer-51 button further
+     * right. clearQueuedChannels destroys all three types.
      */
-    private static void spawnIntroPanel(int target)
+    private static void spawnResetPanel(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
-        int data = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
-        int data2 = SpriteLoader.spawnOnLayer(62, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
+        int childId2 = SpriteLoader.spawnOnLayer(62, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId2;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
             - 14400L),
-            (int)(Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        int data3 = SpriteLoader.spawnOnLayer(51, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
+            (int)(Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        int childId3 = SpriteLoader.spawnOnLayer(51, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId3;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L
+            (int)(Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L
             + 14400L),
-            (int)(Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L));
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+            (int)(Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Sets every type-77 cover to depth 288000, marks type-15 instances active, saves and clears
-     * type-16 states, and then builds the menu on the target. restartRound reverses these steps.
+     * Sets every type-77 cover to depth 288000, stops the clock on the type-15 instances, saves
+     * and clears type-16 hazard values, and then builds the help entries on the target.
+     * rescheduleAll reverses these steps.
      */
-    private static void prepareRound(int target)
+    private static void pauseForHelp(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[77];
+        IntList group = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
-                GameStore.targetSprite = menu.getSprite(GameStore.loopId);
-                EventSchedule.setDepth(menu, GameStore.targetSprite, 288000, false);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
+                GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
+                EventSchedule.setDepth(sprites, GameStore.targetSprite, 288000, false);
             }
         }
         SpriteManager.iterationDepth[77]--;
         if (SpriteManager.iterationDepth[77] < 0) {
             SpriteManager.iterationDepth[77] = 0;
         }
-        IntList list2 = SpriteManager.groups[15];
+        IntList group2 = SpriteManager.groups[15];
         SpriteManager.iterationDepth[15]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                resetBankValue(GameStore.loopId = list2.values[i]);
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                resetBankValue(GameStore.loopId = group2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
         if (SpriteManager.iterationDepth[15] < 0) {
             SpriteManager.iterationDepth[15] = 0;
         }
-        IntList list3 = SpriteManager.groups[16];
+        IntList group3 = SpriteManager.groups[16];
         SpriteManager.iterationDepth[16]++;
-        for (int i = 0; i < list3.size; i++) {
-            if (list3.values[i] != -1) {
-                saveState(GameStore.loopId = list3.values[i]);
+        for (int i = 0; i < group3.size; i++) {
+            if (group3.values[i] != -1) {
+                saveState(GameStore.loopId = group3.values[i]);
             }
         }
         SpriteManager.iterationDepth[16]--;
@@ -1831,22 +1827,22 @@ public final class EventScheduler
             SpriteManager.iterationDepth[16] = 0;
         }
         scheduleAllGroups(GameStore.currentId);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void addBackground(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         SpriteLoader.updateSprite(
             SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -1854,209 +1850,209 @@ public final class EventScheduler
      */
     private static void spawnTitle(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(71, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(71, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - Clock.getWidth(menu, GameStore.currentId) * 2880L / 5760L), 253440);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+            (int)(345600L - Clock.getWidth(sprites, GameStore.currentId) * 2880L / 5760L), 253440);
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * The four menu entries differ only in text box, y and caption. Each pairs a text box with a
+     * The four help entries differ only in sprite, y and caption. Each pairs a sprite with a
      * type-73 marker at x 207360. The marker is aligned on the box's y, and for the second entry
      * it is offset by a quarter of the box height.
      */
-    private static void spawnFirstMenuEntry(int target)
+    private static void spawnFirstHelpEntry(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 51840L), 397440);
-        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+            (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 51840L), 397440);
+        int childId2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(menu, GameStore.parentId));
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[30]);
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = childId2;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[30]);
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
-    private static void spawnSecondMenuEntry(int target)
+    private static void spawnSecondHelpEntry(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 51840L), 489600);
-        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+            (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 51840L), 489600);
+        int childId2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId2;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360,
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 11520L));
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[31]);
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 11520L));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[31]);
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
-    private static void spawnThirdMenuEntry(int target)
+    private static void spawnThirdHelpEntry(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 60480L), 748800);
-        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+            (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 60480L), 748800);
+        int childId2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(menu, GameStore.parentId));
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[32]);
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = childId2;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[32]);
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
-    private static void spawnFourthMenuEntry(int target)
+    private static void spawnFourthHelpEntry(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 60480L), 950400);
-        int data2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+            (int)(2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 60480L), 950400);
+        int childId2 = SpriteLoader.spawn(73, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(menu, GameStore.parentId));
-        menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[33]);
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = childId2;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[33]);
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Builds the end-of-round results: the results panel, its labels, silencing of channel 0 on
-     * type-59 instances, advancing to the next level, two type-82/81 buttons beside a third text
+     * Builds the end-of-round results: the results panel, its labels, sound 0 played once per
+     * type-59 instance, advancing to the next level, two type-82/81 buttons beside a third text
      * button, and three star slots holding 2880, 5760 and 8640. After that it reveals the first
      * star.
      */
     private static void showResults(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[3] = 0;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[5], false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 144000L));
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 144000L));
         updateResultLabels(GameStore.currentId);
-        IntList list = SpriteManager.groups[59];
+        IntList group = SpriteManager.groups[59];
         SpriteManager.iterationDepth[59]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                resetChannelZero(GameStore.loopId = list.values[i]);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                playSoundZero(GameStore.loopId = group.values[i]);
             }
         }
         SpriteManager.iterationDepth[59]--;
@@ -2066,110 +2062,110 @@ public final class EventScheduler
         // advanceLevel runs after the labels are written, so the results show the level just
         // played and not the next one.
         advanceLevel(GameStore.currentId);
-        int data2 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
+        int childId2 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId2;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
-            - Clock.getWidth(menu, GameStore.currentId) - 14400L),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) - 37440L));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        int data3 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
+            - Clock.getWidth(sprites, GameStore.currentId) - 14400L),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        int childId3 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId3;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) - 37440L));
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
-        int data4 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
+        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred4 = GameStore.currentId;
-        int succ4 = GameStore.parentId;
-        int savedIndex2 = GameStore.loopId;
+        int outerCurrentId4 = GameStore.currentId;
+        int outerParentId4 = GameStore.parentId;
+        int outerLoopId4 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data4;
-        GameStore.loopId = data4;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId4;
+        GameStore.loopId = childId4;
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
-            + Clock.getWidth(menu, GameStore.currentId) + 14400L),
-            (int)((long)Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-            - Clock.getHeight(menu, GameStore.currentId) - 37440L));
-        GameStore.currentId = pred4;
-        GameStore.parentId = succ4;
-        GameStore.loopId = savedIndex2;
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
+            + Clock.getWidth(sprites, GameStore.currentId) + 14400L),
+            (int)((long)Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+            - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
+        GameStore.currentId = outerCurrentId4;
+        GameStore.parentId = outerParentId4;
+        GameStore.loopId = outerLoopId4;
         // Only the results panel's cursors are restored here. The star slots that follow are
         // spawned under the target and not under the panel.
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        int data5 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred5 = GameStore.currentId;
-        int succ5 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        int childId5 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId5 = GameStore.currentId;
+        int outerParentId5 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data5;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId5;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Three star slots sit at centre minus one width, centre, and centre plus... the first is
         // one width left of the middle slot and the third is aligned with the middle slot's left
         // edge plus half a width.
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 77760L));
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 18);
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 77760L));
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 18);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        GameStore.currentId = pred5;
-        GameStore.parentId = succ5;
-        int data6 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred6 = GameStore.currentId;
-        int succ6 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId5;
+        GameStore.parentId = outerParentId5;
+        int childId6 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId6 = GameStore.currentId;
+        int outerParentId6 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data6;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId6;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 77760L));
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 18);
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 77760L));
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 18);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
-        GameStore.currentId = pred6;
-        GameStore.parentId = succ6;
-        int data7 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred7 = GameStore.currentId;
-        int succ7 = GameStore.parentId;
+        GameStore.currentId = outerCurrentId6;
+        GameStore.parentId = outerParentId6;
+        int childId7 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId7 = GameStore.currentId;
+        int outerParentId7 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data7;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId7;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L
-            + 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 77760L));
-        EventSchedule.setAnimation(menu, GameStore.targetSprite, 18);
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
+            + 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 77760L));
+        EventSchedule.setAnimation(sprites, GameStore.targetSprite, 18);
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(8640));
-        GameStore.currentId = pred7;
-        GameStore.parentId = succ7;
+        GameStore.currentId = outerCurrentId7;
+        GameStore.parentId = outerParentId7;
         // Starts the target's star counter one step up, so that revealStarIfIndex lights the first
-        // star straight away. revealNextStar carries on from there.
+        // star straight away. prepareRaid carries on from there.
         GameStore.overlayLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
-        IntList list2 = SpriteManager.groups[52];
+        IntList group2 = SpriteManager.groups[52];
         SpriteManager.iterationDepth[52]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                revealStarIfIndex(GameStore.loopId = list2.values[i],
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                revealStarIfIndex(GameStore.loopId = group2.values[i],
                     ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue());
             }
         }
@@ -2177,26 +2173,27 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[52] < 0) {
             SpriteManager.iterationDepth[52] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Scores the round. Bonus points are added, then savedValues[7] is added into the score in
-     * savedValues[2], and a lower score gives a better rating: at or below savedValues[5] earns
-     * 8640 (three stars), at or below savedValues[6] earns 5760, and anything else earns 2880.
+     * Rates the round by its time. The minutes are added as seconds into recordValues[2], then the
+     * seconds in recordValues[7] are added, and a lower time gives a better rating: at or below
+     * recordValues[5] earns 8640 (three stars), at or below recordValues[6] earns 5760, and
+     * anything else earns 2880.
      */
     private static void computeRating(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // markerLayer is loaded with savedValues[8] as a countdown for addBonus, which consumes it
-        // down to zero.
+        // markerLayer is loaded with the minutes in recordValues[8] as a countdown for
+        // addMinutesAsSeconds, which consumes it down to zero.
         GameStore.markerLayer.put(GameStore.currentId, new Integer(GameStore.recordValues[8]));
-        addBonus(GameStore.currentId);
+        addMinutesAsSeconds(GameStore.currentId);
         GameStore.recordValues[2] = GameStore.recordValues[7] + GameStore.recordValues[2];
         if (GameStore.recordValues[2] <= GameStore.recordValues[5]) {
             GameStore.recordValues[4] = 8640;
@@ -2208,7 +2205,7 @@ public final class EventScheduler
         }
         if (GameStore.recordValues[1] == 2880L) {
             if (GameStore.recordValues[4] > GameStore.savedValues[1]) {
-                // Keeps the star total in progress[21] equal to the sum of the best ratings: the
+                // Keeps the star total in savedValues[21] equal to the sum of the best ratings: the
                 // old best is subtracted, the new one stored, and the new one added. For example,
                 // a total of 20160 with an old best of 2880 and a new best of 8640 gives 20160 -
                 // 2880 + 8640 = 25920.
@@ -2256,176 +2253,177 @@ public final class EventScheduler
         if (GameStore.savedValues[21] >= 86400L) {
             unlockMassiveDestruction(GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Adds 172800 to the score for each 2880 in the target's marker, recursing once per unit. For
-     * example, a marker of 8640 recurses three times, adds 518400 in total, and ends at 0. A
-     * marker that is positive but not a multiple of 2880 goes below zero on its last pass.
+     * Adds 172800 (sixty seconds) to the time in recordValues[2] for each 2880 (one minute) in the
+     * target's marker, recursing once per unit. For example, a marker of 8640 recurses three
+     * times, adds 518400 in total, and ends at 0. A marker that is positive but not a multiple of
+     * 2880 goes below zero on its last pass.
      * Recursion depth grows with the marker.
      */
-    private static void addBonus(int target)
+    private static void addMinutesAsSeconds(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() > 0L) {
             GameStore.recordValues[2] = 172800 + GameStore.recordValues[2];
             GameStore.markerLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() - 2880));
-            addBonus(GameStore.currentId);
+            addMinutesAsSeconds(GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Same popup pattern as unlockYellowSucks, with animation 22 and personal and marker values of
+     * Same popup pattern as unlockYellowSucks, with animation 22 and overlay and marker values of
      * 2880.
      */
     private static void unlockPerfectDestruction(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("PerfectDestruction")
                 && !EventSchedule.hasAchievement("PerfectDestruction")) {
             EventSchedule.unlockAchievement("PerfectDestruction");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 22);
-            int current = GameStore.currentId;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 22);
+            int popupId = GameStore.currentId;
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-            if (previous != 2880) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 2880) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Counts each newly seen colour in savedValues[14]. The unlock fires only on exactly the sixth
+     * Counts each newly seen colour in recordValues[14]. The unlock fires only on exactly the sixth
      * colour (17280), so a count that skips past 17280 never unlocks it.
      */
     private static void unlockMultiColor(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[14] = GameStore.recordValues[14] + 2880;
         if (GameStore.recordValues[14] == 17280L && EventSchedule.isAchievementEnabled("MultiColor")
                 && !EventSchedule.hasAchievement("MultiColor")) {
             EventSchedule.unlockAchievement("MultiColor");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 23);
-            int current = GameStore.currentId;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 23);
+            int popupId = GameStore.currentId;
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
-            if (previous != 5760) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 5760) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void unlockKeepDestroying(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("KeepDestroying") && !EventSchedule.hasAchievement("KeepDestroying")) {
             EventSchedule.unlockAchievement("KeepDestroying");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 24);
-            int current = GameStore.currentId;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 24);
+            int popupId = GameStore.currentId;
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(8640));
-            if (previous != 8640) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 8640) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     private static void unlockMassiveDestruction(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("MassiveDestruction")
                 && !EventSchedule.hasAchievement("MassiveDestruction")) {
             EventSchedule.unlockAchievement("MassiveDestruction");
-            int data = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
+            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 25);
-            int current = GameStore.currentId;
-            int previous = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
+            GameStore.currentId = childId;
+            SpriteLoader.updateSprite(childId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 25);
+            int popupId = GameStore.currentId;
+            int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(11520));
-            if (previous != 11520) {
-                GameScreen.instance.handleLevelEvent(1, current);
+            if (previousOverlay != 11520) {
+                GameScreen.instance.handleLevelEvent(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(8640));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2434,171 +2432,171 @@ public final class EventScheduler
      */
     private static void attachShadow(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(48, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(48, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L - 5760L),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - Clock.getHeight(menu, GameStore.currentId) * 2880L / 5760L - 5760L));
-        IdList bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
-        if (bodies.shareCount > 0) {
-            GameStore.markerLayer.put(GameStore.currentId, bodies.clone());
-            bodies = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 5760L),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - Clock.getHeight(sprites, GameStore.currentId) * 2880L / 5760L - 5760L));
+        IdList markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
+        if (markerIds.shareCount > 0) {
+            GameStore.markerLayer.put(GameStore.currentId, markerIds.clone());
+            markerIds = (IdList)GameStore.markerLayer.get(GameStore.currentId);
         }
-        bodies.add(GameStore.parentId);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        markerIds.add(GameStore.parentId);
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void checkLongDuration(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // Only the final level (57600) gets a row offset of 158400; for other levels the row value
-        // is left as it is.
+        // Only the final level (57600) gets a decor offset of 158400; for other levels the decor
+        // value is left as it is.
         if (GameStore.recordValues[1] == 57600L) {
             GameStore.decorLayer.put(GameStore.currentId, new Integer(158400));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
-    public final static void setHarvestProgress(int target, long value)
+    public final static void setHarvestProgress(int target, long depth)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setDepth(menu, GameStore.targetSprite, (int)value, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, (int)depth, true);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * When the target's state matches, centres it on (x, y), shows it, and starts timer 12 with a
-     * delay of 1600.
+     * When the target's hazard value equals state, centres it on (x, y), shows it, and starts
+     * timer 12 with a delay of 1600.
      */
     public final static void placeIfState(int target, long state, long x, long y)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setPosition(GameStore.targetSprite,
-                (int)(x - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-                (int)(y - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
+                (int)(x - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+                (int)(y - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
             EventSchedule.setVisible(GameStore.targetSprite, true);
             EventSchedule.addTimer(12, GameStore.currentId, GameStore.targetSprite.ownerId, 1600, false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Zeros the linkLayer of every id in the target's link list, which resets each one's
-     * direction, and clears the shared direction in savedValues[12]. The target's own list is left
-     * in place.
+     * Zeros the collisionLayer of every id in the target's collisionLayer list, which resets each
+     * one's direction, and clears the shared direction in recordValues[12]. The target's own list
+     * is left in place.
      */
     public final static void clearRecordCounters(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int savedIndex = GameStore.loopId;
-        IdList bodies = (IdList)GameStore.collisionLayer.get(GameStore.currentId);
-        bodies.begin();
-        for (int i = 0; i < bodies.size(); i++) {
-            if (bodies.isUsed(i)) {
-                GameStore.loopId = bodies.get(i);
+        int outerLoopId = GameStore.loopId;
+        IdList collisionIds = (IdList)GameStore.collisionLayer.get(GameStore.currentId);
+        collisionIds.begin();
+        for (int i = 0; i < collisionIds.size(); i++) {
+            if (collisionIds.isUsed(i)) {
+                GameStore.loopId = collisionIds.get(i);
                 GameStore.collisionLayer.put(GameStore.loopId, new Integer(0));
             }
         }
-        bodies.release();
-        GameStore.loopId = savedIndex;
+        collisionIds.release();
+        GameStore.loopId = outerLoopId;
         GameStore.recordValues[12] = 0;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
-    public final static void writeRecordValue(int target, long value)
+    public final static void writeRecordValue(int target, long dy)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setSpeed(GameStore.targetSprite, 0, (int)value);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setSpeed(GameStore.targetSprite, 0, (int)dy);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void deselect(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.playAnimation(menu, GameStore.targetSprite, 14, false);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 14, false);
         GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * Stores the colour and sets the matching animation. The first time each of colours 2880 to
-     * 17280 is seen, MultiColor progress is counted on every type-8 instance. savedValues[15] to
+     * 17280 is seen, MultiColor progress is counted on every type-8 instance. recordValues[15] to
      * [20] are one-time flags for each colour; note that 5760 uses slot 18 and 8640 uses slot 16.
      */
     public final static void scheduleThresholdEvents(int target, long color)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.effectLayer.put(GameStore.currentId, new Integer((int)color));
         // The six colour checks are separate ifs and not an else-chain, but a single value matches
         // at most one of them.
         if (color == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 5);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 5);
             if (GameStore.recordValues[15] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2609,14 +2607,14 @@ public final class EventScheduler
             }
         }
         if (color == 5760L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 8);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 8);
             if (GameStore.recordValues[18] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2627,14 +2625,14 @@ public final class EventScheduler
             }
         }
         if (color == 8640L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 9);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 9);
             if (GameStore.recordValues[16] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2645,14 +2643,14 @@ public final class EventScheduler
             }
         }
         if (color == 11520L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 10);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 10);
             if (GameStore.recordValues[17] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2663,14 +2661,14 @@ public final class EventScheduler
             }
         }
         if (color == 14400L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 11);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 11);
             if (GameStore.recordValues[19] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2681,14 +2679,14 @@ public final class EventScheduler
             }
         }
         if (color == 17280L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setAnimation(menu, GameStore.targetSprite, 12);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setAnimation(sprites, GameStore.targetSprite, 12);
             if (GameStore.recordValues[20] == 0L) {
-                IntList list = SpriteManager.groups[8];
+                IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
-                for (int i = 0; i < list.size; i++) {
-                    if (list.values[i] != -1) {
-                        unlockMultiColor(GameStore.loopId = list.values[i]);
+                for (int i = 0; i < group.size; i++) {
+                    if (group.values[i] != -1) {
+                        unlockMultiColor(GameStore.loopId = group.values[i]);
                     }
                 }
                 SpriteManager.iterationDepth[8]--;
@@ -2698,23 +2696,23 @@ public final class EventScheduler
                 GameStore.recordValues[20] = 2880;
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void notifyCompletion(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.playAnimation(menu, GameStore.targetSprite, 15, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.playAnimation(sprites, GameStore.targetSprite, 15, true);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2723,15 +2721,15 @@ public final class EventScheduler
      */
     public final static void setTimerValue(int target, long value)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[103];
+        IntList group = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                showIfReached(GameStore.loopId = list.values[i], (int)value);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                showIfReached(GameStore.loopId = group.values[i], (int)value);
             }
         }
         SpriteManager.iterationDepth[103]--;
@@ -2743,234 +2741,234 @@ public final class EventScheduler
         if (value == 288000L) {
             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateSummary(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(75, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(75, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getX(menu, GameStore.parentId) + 2880L * Clock.getWidth(menu, GameStore.parentId) / 5760L
-            - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(Clock.getY(menu, GameStore.parentId) + 2880L * Clock.getHeight(menu, GameStore.parentId) / 5760L
-            - Clock.getHeight(menu, GameStore.currentId) * 2880L / 5760L));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+            (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
+            - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L
+            - Clock.getHeight(sprites, GameStore.currentId) * 2880L / 5760L));
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Destroys the target only when its tag equals tag. explode relies on this to clear only the
-     * pieces belonging to one pair.
+     * Destroys the target only when its bgLayer tag equals tag. flashRecord relies on this to
+     * clear only the pieces belonging to one pair.
      */
     public final static void destroyIfTagged(int target, long tag)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue() == tag) {
-            EventSchedule.destroy(menu, GameStore.currentId);
+            EventSchedule.destroy(sprites, GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateStatusCounter(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        menu.getSpriteData(GameStore.currentId).setParameter(5,
+        sprites.getSpriteData(GameStore.currentId).setParameter(5,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
-        menu.getSpriteData(GameStore.currentId).setParameter(3,
+        sprites.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void applyBackground(int target, long state)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
-            int savedIndex = GameStore.loopId;
-            IdList bodies = (IdList)GameStore.wallLayer.get(GameStore.currentId);
-            bodies.begin();
-            for (int i = 0; i < bodies.size(); i++) {
-                if (bodies.isUsed(i)) {
-                    GameStore.loopId = bodies.get(i);
-                    GameStore.targetSprite = menu.getSprite(GameStore.loopId);
+            int outerLoopId = GameStore.loopId;
+            IdList wallIds = (IdList)GameStore.wallLayer.get(GameStore.currentId);
+            wallIds.begin();
+            for (int i = 0; i < wallIds.size(); i++) {
+                if (wallIds.isUsed(i)) {
+                    GameStore.loopId = wallIds.get(i);
+                    GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
                     EventSchedule.setVisible(GameStore.targetSprite, true);
                 }
             }
-            bodies.release();
-            GameStore.loopId = savedIndex;
+            wallIds.release();
+            GameStore.loopId = outerLoopId;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateTimerLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.addTimer(4, GameStore.currentId, GameStore.targetSprite.ownerId, 1000, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Activates every child in the target's child list when the target's state is 0 or equals
-     * state.
+     * Activates every id in the target's spawnLayer list when the target's hazard value is 0 or
+     * equals state.
      */
     public final static void processZeroOrMatching(int target, long state)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == 0L
                 || ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() == state) {
-            int savedIndex = GameStore.loopId;
-            IdList bodies = (IdList)GameStore.spawnLayer.get(GameStore.currentId);
-            bodies.begin();
-            for (int i = 0; i < bodies.size(); i++) {
-                if (bodies.isUsed(i)) {
-                    activate(GameStore.loopId = bodies.get(i));
+            int outerLoopId = GameStore.loopId;
+            IdList spawnIds = (IdList)GameStore.spawnLayer.get(GameStore.currentId);
+            spawnIds.begin();
+            for (int i = 0; i < spawnIds.size(); i++) {
+                if (spawnIds.isUsed(i)) {
+                    activate(GameStore.loopId = spawnIds.get(i));
                 }
             }
-            bodies.release();
-            GameStore.loopId = savedIndex;
+            spawnIds.release();
+            GameStore.loopId = outerLoopId;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void resetBankValue(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * When tags match, replaces the target with a text box at the same position, one depth step
-     * (2880) above it, carrying the same tag. The target is destroyed after the cursors are
-     * restored.
+     * When the bgLayer tags match, replaces the target with a type-129 sprite at the same
+     * position, one depth step (2880) above it, carrying the same tag. The target is destroyed
+     * after the cursors are restored.
      */
     public final static void replaceWithLabel(int target, long tag)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue() == tag) {
-            int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
+            int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
-            int savedIndex = GameStore.loopId;
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
+            int outerLoopId = GameStore.loopId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            GameStore.loopId = data;
-            SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(menu, GameStore.parentId),
-                Clock.getY(menu, GameStore.parentId));
-            EventSchedule.setDepth(menu, GameStore.targetSprite,
-                (int)(Clock.getDepth(menu, GameStore.parentId) + 2880L), true);
+            GameStore.currentId = childId;
+            GameStore.loopId = childId;
+            SpriteLoader.updateSprite(childId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
+                Clock.getY(sprites, GameStore.parentId));
+            EventSchedule.setDepth(sprites, GameStore.targetSprite,
+                (int)(Clock.getDepth(sprites, GameStore.parentId) + 2880L), true);
             GameStore.bgLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.bgLayer.get(GameStore.parentId)).intValue()));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
-            GameStore.loopId = savedIndex;
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
+            GameStore.loopId = outerLoopId;
             // Runs with currentId restored to the target, so it is the target that gets destroyed
             // and not the new box.
-            EventSchedule.destroy(menu, GameStore.currentId);
+            EventSchedule.destroy(sprites, GameStore.currentId);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void startEarlySeason(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (GameStore.recordValues[7] == 25920L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[12]);
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[13]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[12]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[13]);
         } else if (GameStore.recordValues[7] == 23040L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[14]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[15]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[14]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[15]);
         } else if (GameStore.recordValues[7] == 20160L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[16]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[17]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[16]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[17]);
         } else if (GameStore.recordValues[7] == 17280L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[18]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[19]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[18]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[19]);
         } else if (GameStore.recordValues[7] == 14400L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[20]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[21]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[20]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[21]);
         } else if (GameStore.recordValues[7] == 11520L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[22]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[23]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[22]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[23]);
         } else if (GameStore.recordValues[7] == 8640L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[24]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[25]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[24]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[25]);
         } else if (GameStore.recordValues[7] == 5760L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[26]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[27]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[26]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[27]);
         } else if (GameStore.recordValues[7] == 2880L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[28]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[29]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[28]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[29]);
         } else if (GameStore.recordValues[7] == 0L) {
-            menu.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
-            menu.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
+            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -2980,9 +2978,9 @@ public final class EventScheduler
      */
     public final static void setLevelTarget(int target, long level)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (level == 2880L) {
             GameStore.markerLayer.put(GameStore.currentId, new Integer(17280));
@@ -3031,29 +3029,29 @@ public final class EventScheduler
         }
         GameStore.markerLayer.put(GameStore.currentId,
             new Integer((int)(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() * 2880L / 5760L)));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void startLateSeason(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        menu.getSpriteData(GameStore.currentId).setParameter(6,
+        sprites.getSpriteData(GameStore.currentId).setParameter(6,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
-        menu.getSpriteData(GameStore.currentId).setParameter(0,
+        sprites.getSpriteData(GameStore.currentId).setParameter(0,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
-        menu.getSpriteData(GameStore.currentId).setParameter(8,
+        sprites.getSpriteData(GameStore.currentId).setParameter(8,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        menu.getSpriteData(GameStore.currentId).setParameter(2,
+        sprites.getSpriteData(GameStore.currentId).setParameter(2,
             Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3063,119 +3061,119 @@ public final class EventScheduler
      */
     private static void startLevel(int target, long level)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[1] = (int)(level - 5760L);
         GameScreen.instance.goToScene(FixedPoint.toInt(level + 5760L), false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleBuildOrder(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        SpriteLoader.updateSprite(childId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 23040, 8640);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Draws count stars in a row under the target. The target's colorLayer is reused as the
+     * Draws count stars in a row under the target. The target's effectLayer is reused as the
      * star-index counter, so it holds a count and not a colour once this returns.
      */
     private static void spawnStars(int target, long count)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
         int total = FixedPoint.toInt(count);
         for (int i = 0; i < total; i++) {
-            int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
+            int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
-            int pred = GameStore.currentId;
-            int succ = GameStore.parentId;
-            int savedIndex = GameStore.loopId;
+            int outerCurrentId = GameStore.currentId;
+            int outerParentId = GameStore.parentId;
+            int outerLoopId = GameStore.loopId;
             GameStore.parentId = GameStore.currentId;
-            GameStore.currentId = data;
-            GameStore.loopId = data;
-            SpriteLoader.updateSprite(data);
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.currentId = childId;
+            GameStore.loopId = childId;
+            SpriteLoader.updateSprite(childId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             // Star x is parent x + index × width / 5760. One index unit of 2880 therefore advances
             // half a star width, which makes the stars overlap by half.
             EventSchedule.setPosition(GameStore.targetSprite,
-                (int)(Clock.getX(menu, GameStore.parentId)
+                (int)(Clock.getX(sprites, GameStore.parentId)
                 + ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue() * 2880L
-                * Clock.getWidth(menu, GameStore.currentId) / 5760L / 2880L),
-                (int)(Clock.getY(menu, GameStore.parentId) + Clock.getHeight(menu, GameStore.parentId)
-                - 2880L * Clock.getHeight(menu, GameStore.currentId) / 11520L * 8640L / 2880L));
-            GameStore.currentId = pred;
-            GameStore.parentId = succ;
-            GameStore.loopId = savedIndex;
+                * Clock.getWidth(sprites, GameStore.currentId) / 5760L / 2880L),
+                (int)(Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.parentId)
+                - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 11520L * 8640L / 2880L));
+            GameStore.currentId = outerCurrentId;
+            GameStore.parentId = outerParentId;
+            GameStore.loopId = outerLoopId;
             GameStore.effectLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() + 2880));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateRemainingLabel(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        SpriteLoader.updateSprite(data);
-        int data2 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
+        GameStore.currentId = childId;
+        SpriteLoader.updateSprite(childId);
+        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
+        int outerLoopId2 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.loopId = data2;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId2;
+        GameStore.loopId = childId2;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(Clock.getWidth(menu, GameStore.parentId) - Clock.getWidth(menu, GameStore.currentId) * 4320L / 2880L),
-            (int)((long)Clock.getHeight(menu, GameStore.parentId) - Clock.getHeight(menu, GameStore.currentId)));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+            (int)(Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L),
+            (int)((long)Clock.getHeight(sprites, GameStore.parentId) - Clock.getHeight(sprites, GameStore.currentId)));
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.loopId = outerLoopId2;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3183,98 +3181,98 @@ public final class EventScheduler
      */
     private static void revealStarIfIndex(int target, long count)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == count) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 16, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 16, true);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleMilestones(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
-        SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
+        SpriteLoader.updateSprite(childId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - Clock.getHeight(menu, GameStore.currentId) * 5760L / 2880L));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        int data2 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - Clock.getHeight(sprites, GameStore.currentId) * 5760L / 2880L));
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred2 = GameStore.currentId;
-        int succ2 = GameStore.parentId;
-        int savedIndex2 = GameStore.loopId;
+        int outerCurrentId2 = GameStore.currentId;
+        int outerParentId2 = GameStore.parentId;
+        int outerLoopId2 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data2;
-        GameStore.loopId = data2;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
-        SpriteLoader.updateSprite(data2);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId2;
+        GameStore.loopId = childId2;
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
+        SpriteLoader.updateSprite(childId2);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L - 43200L));
-        GameStore.currentId = pred2;
-        GameStore.parentId = succ2;
-        GameStore.loopId = savedIndex2;
-        int data3 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 43200L));
+        GameStore.currentId = outerCurrentId2;
+        GameStore.parentId = outerParentId2;
+        GameStore.loopId = outerLoopId2;
+        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred3 = GameStore.currentId;
-        int succ3 = GameStore.parentId;
-        int savedIndex3 = GameStore.loopId;
+        int outerCurrentId3 = GameStore.currentId;
+        int outerParentId3 = GameStore.parentId;
+        int outerLoopId3 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data3;
-        GameStore.loopId = data3;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
-        SpriteLoader.updateSprite(data3);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId3;
+        GameStore.loopId = childId3;
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
+        SpriteLoader.updateSprite(childId3);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L + Clock.getHeight(menu, GameStore.currentId) - 86400L));
-        GameStore.currentId = pred3;
-        GameStore.parentId = succ3;
-        GameStore.loopId = savedIndex3;
-        int data4 = menu.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L + Clock.getHeight(sprites, GameStore.currentId) - 86400L));
+        GameStore.currentId = outerCurrentId3;
+        GameStore.parentId = outerParentId3;
+        GameStore.loopId = outerLoopId3;
+        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred4 = GameStore.currentId;
-        int succ4 = GameStore.parentId;
-        int savedIndex4 = GameStore.loopId;
+        int outerCurrentId4 = GameStore.currentId;
+        int outerParentId4 = GameStore.parentId;
+        int outerLoopId4 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data4;
-        GameStore.loopId = data4;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
-        SpriteLoader.updateSprite(data4);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId4;
+        GameStore.loopId = childId4;
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
+        SpriteLoader.updateSprite(childId4);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(576000L + Clock.getHeight(menu, GameStore.currentId) * 4320L / 2880L));
-        GameStore.currentId = pred4;
-        GameStore.parentId = succ4;
-        GameStore.loopId = savedIndex4;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(576000L + Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
+        GameStore.currentId = outerCurrentId4;
+        GameStore.parentId = outerParentId4;
+        GameStore.loopId = outerLoopId4;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3283,217 +3281,217 @@ public final class EventScheduler
      */
     private static void playColorAnimation(int target, long color)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (color == 11520L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 31, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 31, true);
         } else if (color == 8640L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 32, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 32, true);
         } else if (color == 2880L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 30, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 30, true);
         } else if (color == 14400L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 33, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 33, true);
         } else if (color == 5760L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 34, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 34, true);
         } else if (color == 17280L) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-            EventSchedule.playAnimation(menu, GameStore.targetSprite, 35, true);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+            EventSchedule.playAnimation(sprites, GameStore.targetSprite, 35, true);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateTotals(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, GameStore.animFrames[1], false));
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
-        int savedIndex = GameStore.loopId;
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
+        int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.loopId = data;
-        menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
-        SpriteLoader.updateSprite(data);
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.loopId = childId;
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
+        SpriteLoader.updateSprite(childId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(1152000L - Clock.getHeight(menu, GameStore.currentId)
-            - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L + 28800L));
-        menu.getSpriteData(GameStore.currentId).setParameter(1,
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(1152000L - Clock.getHeight(sprites, GameStore.currentId)
+            - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L + 28800L));
+        sprites.getSpriteData(GameStore.currentId).setParameter(1,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.loopId = savedIndex;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.loopId = outerLoopId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
      * The fragment's flag layer picks one of four animation sets, and the colour picks the entry
-     * within the set. The flags are checked in the order link, personal, marker, colour.
-     * Colour-flag fragments are checked last, because colorLayer is also written on other
+     * within the set. The flags are checked in the order collision, overlay, marker, effect.
+     * Effect-flag fragments are checked last, because effectLayer is also written on other
      * instances.
      */
     private static void setFragmentAnimation(int target, long color)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 36);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 36);
             } else if (color == 8640L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 37);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 37);
             } else if (color == 2880L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 7);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 7);
             } else if (color == 14400L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 38);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 38);
             } else if (color == 5760L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 39);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 39);
             } else if (color == 17280L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 40);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 40);
             }
         } else if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 41);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 41);
             } else if (color == 8640L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 42);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 42);
             } else if (color == 2880L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 43);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 43);
             } else if (color == 14400L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 44);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 44);
             } else if (color == 5760L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 45);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 45);
             } else if (color == 17280L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 46);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 46);
             }
         } else if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 47);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 47);
             } else if (color == 8640L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 48);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 48);
             } else if (color == 2880L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 49);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 49);
             } else if (color == 14400L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 50);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 50);
             } else if (color == 5760L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 51);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 51);
             } else if (color == 17280L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 52);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 52);
             }
         } else if (((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() == 2880L) {
             if (color == 11520L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 53);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 53);
             } else if (color == 8640L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 54);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 54);
             } else if (color == 2880L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 55);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 55);
             } else if (color == 14400L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 56);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 56);
             } else if (color == 5760L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 57);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 57);
             } else if (color == 17280L) {
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-                EventSchedule.setAnimation(menu, GameStore.targetSprite, 58);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+                EventSchedule.setAnimation(sprites, GameStore.targetSprite, 58);
             }
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Sets savedValues[3] and destroys every instance of the three intro types (50, 51, 62)
-     * created by spawnIntroPanel and scheduleNightEvents.
+     * Sets recordValues[3] and destroys every instance of the three dialog types (50, 51, 62)
+     * created by spawnResetPanel, and the layer-50 panel of scheduleNightEvents.
      */
     public final static void clearQueuedChannels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[3] = 2880;
-        IntList list = SpriteManager.groups[50];
+        IntList group = SpriteManager.groups[50];
         SpriteManager.iterationDepth[50]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[50]--;
         if (SpriteManager.iterationDepth[50] < 0) {
             SpriteManager.iterationDepth[50] = 0;
         }
-        IntList list2 = SpriteManager.groups[51];
+        IntList group2 = SpriteManager.groups[51];
         SpriteManager.iterationDepth[51]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                GameStore.loopId = list2.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                GameStore.loopId = group2.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[51]--;
         if (SpriteManager.iterationDepth[51] < 0) {
             SpriteManager.iterationDepth[51] = 0;
         }
-        IntList list3 = SpriteManager.groups[62];
+        IntList group3 = SpriteManager.groups[62];
         SpriteManager.iterationDepth[62]++;
-        for (int i = 0; i < list3.size; i++) {
-            if (list3.values[i] != -1) {
-                GameStore.loopId = list3.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group3.size; i++) {
+            if (group3.values[i] != -1) {
+                GameStore.loopId = group3.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[62]--;
         if (SpriteManager.iterationDepth[62] < 0) {
             SpriteManager.iterationDepth[62] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3502,119 +3500,120 @@ public final class EventScheduler
      */
     private static void showIfReached(int target, long value)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= value) {
-            GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+            GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVisible(GameStore.targetSprite, true);
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleDelayed(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setDepth(menu, GameStore.targetSprite, -28800, false);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, -28800, false);
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Raises the state only; a smaller incoming state is ignored.
+     * Raises the hazard value only; a smaller incoming state is ignored.
      */
     private static void raiseState(int target, long state)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (state > ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue()) {
             GameStore.hazardLayer.put(GameStore.currentId, new Integer((int)state));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Undoes prepareRound: covers go to depth -28800, type-15 counters are cleared, type-16 states
-     * come back from backup with timers, and delay timers start on type-15 instances. Counters are
-     * cleared before the timers start, so the timers see a zero count.
+     * Undoes pauseForHelp: covers go to depth -28800, the clock's stop flag is cleared on type-15
+     * instances, type-16 hazard values come back from wallLayer with timers, and the clock timers
+     * start on type-15 instances. The stop flags are cleared before the timers start, so the
+     * timers see a running clock.
      */
     public final static void rescheduleAll(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[77];
+        IntList group = SpriteManager.groups[77];
         SpriteManager.iterationDepth[77]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
-                GameStore.targetSprite = menu.getSprite(GameStore.loopId);
-                EventSchedule.setDepth(menu, GameStore.targetSprite, -28800, false);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
+                GameStore.targetSprite = sprites.getSprite(GameStore.loopId);
+                EventSchedule.setDepth(sprites, GameStore.targetSprite, -28800, false);
             }
         }
         SpriteManager.iterationDepth[77]--;
         if (SpriteManager.iterationDepth[77] < 0) {
             SpriteManager.iterationDepth[77] = 0;
         }
-        IntList list2 = SpriteManager.groups[15];
+        IntList group2 = SpriteManager.groups[15];
         SpriteManager.iterationDepth[15]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                clearCounter(GameStore.loopId = list2.values[i]);
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                unpauseClock(GameStore.loopId = group2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
         if (SpriteManager.iterationDepth[15] < 0) {
             SpriteManager.iterationDepth[15] = 0;
         }
-        IntList list3 = SpriteManager.groups[16];
+        IntList group3 = SpriteManager.groups[16];
         SpriteManager.iterationDepth[16]++;
-        for (int i = 0; i < list3.size; i++) {
-            if (list3.values[i] != -1) {
-                restoreState(GameStore.loopId = list3.values[i]);
+        for (int i = 0; i < group3.size; i++) {
+            if (group3.values[i] != -1) {
+                restoreState(GameStore.loopId = group3.values[i]);
             }
         }
         SpriteManager.iterationDepth[16]--;
         if (SpriteManager.iterationDepth[16] < 0) {
             SpriteManager.iterationDepth[16] = 0;
         }
-        IntList list4 = SpriteManager.groups[15];
+        IntList group4 = SpriteManager.groups[15];
         SpriteManager.iterationDepth[15]++;
-        for (int i = 0; i < list4.size; i++) {
-            if (list4.values[i] != -1) {
-                updateTimerLabels(GameStore.loopId = list4.values[i]);
+        for (int i = 0; i < group4.size; i++) {
+            if (group4.values[i] != -1) {
+                updateTimerLabels(GameStore.loopId = group4.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
         if (SpriteManager.iterationDepth[15] < 0) {
             SpriteManager.iterationDepth[15] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3623,132 +3622,132 @@ public final class EventScheduler
      */
     public final static void scheduleAllGroups(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         addBackground(target);
         spawnTitle(GameStore.currentId);
-        spawnFirstMenuEntry(GameStore.currentId);
-        spawnSecondMenuEntry(GameStore.currentId);
-        spawnThirdMenuEntry(GameStore.currentId);
-        spawnFourthMenuEntry(GameStore.currentId);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        spawnFirstHelpEntry(GameStore.currentId);
+        spawnSecondHelpEntry(GameStore.currentId);
+        spawnThirdHelpEntry(GameStore.currentId);
+        spawnFourthHelpEntry(GameStore.currentId);
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Destroys every instance of the types that buildMenu creates: 37, 71, the entry boxes 67 to
-     * 70, and the 73 markers.
+     * Destroys every instance of the types that scheduleAllGroups creates: 37, 71, the entry
+     * sprites 67 to 70, and the 73 captions.
      */
     public final static void clearAllQueues(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        IntList list = SpriteManager.groups[37];
+        IntList group = SpriteManager.groups[37];
         SpriteManager.iterationDepth[37]++;
-        for (int i = 0; i < list.size; i++) {
-            if (list.values[i] != -1) {
-                GameStore.loopId = list.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group.size; i++) {
+            if (group.values[i] != -1) {
+                GameStore.loopId = group.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[37]--;
         if (SpriteManager.iterationDepth[37] < 0) {
             SpriteManager.iterationDepth[37] = 0;
         }
-        IntList list2 = SpriteManager.groups[71];
+        IntList group2 = SpriteManager.groups[71];
         SpriteManager.iterationDepth[71]++;
-        for (int i = 0; i < list2.size; i++) {
-            if (list2.values[i] != -1) {
-                GameStore.loopId = list2.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group2.size; i++) {
+            if (group2.values[i] != -1) {
+                GameStore.loopId = group2.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[71]--;
         if (SpriteManager.iterationDepth[71] < 0) {
             SpriteManager.iterationDepth[71] = 0;
         }
-        IntList list3 = SpriteManager.groups[67];
+        IntList group3 = SpriteManager.groups[67];
         SpriteManager.iterationDepth[67]++;
-        for (int i = 0; i < list3.size; i++) {
-            if (list3.values[i] != -1) {
-                GameStore.loopId = list3.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group3.size; i++) {
+            if (group3.values[i] != -1) {
+                GameStore.loopId = group3.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[67]--;
         if (SpriteManager.iterationDepth[67] < 0) {
             SpriteManager.iterationDepth[67] = 0;
         }
-        IntList list4 = SpriteManager.groups[68];
+        IntList group4 = SpriteManager.groups[68];
         SpriteManager.iterationDepth[68]++;
-        for (int i = 0; i < list4.size; i++) {
-            if (list4.values[i] != -1) {
-                GameStore.loopId = list4.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group4.size; i++) {
+            if (group4.values[i] != -1) {
+                GameStore.loopId = group4.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[68]--;
         if (SpriteManager.iterationDepth[68] < 0) {
             SpriteManager.iterationDepth[68] = 0;
         }
-        IntList list5 = SpriteManager.groups[69];
+        IntList group5 = SpriteManager.groups[69];
         SpriteManager.iterationDepth[69]++;
-        for (int i = 0; i < list5.size; i++) {
-            if (list5.values[i] != -1) {
-                GameStore.loopId = list5.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group5.size; i++) {
+            if (group5.values[i] != -1) {
+                GameStore.loopId = group5.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[69]--;
         if (SpriteManager.iterationDepth[69] < 0) {
             SpriteManager.iterationDepth[69] = 0;
         }
-        IntList list6 = SpriteManager.groups[70];
+        IntList group6 = SpriteManager.groups[70];
         SpriteManager.iterationDepth[70]++;
-        for (int i = 0; i < list6.size; i++) {
-            if (list6.values[i] != -1) {
-                GameStore.loopId = list6.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group6.size; i++) {
+            if (group6.values[i] != -1) {
+                GameStore.loopId = group6.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[70]--;
         if (SpriteManager.iterationDepth[70] < 0) {
             SpriteManager.iterationDepth[70] = 0;
         }
-        IntList list7 = SpriteManager.groups[73];
+        IntList group7 = SpriteManager.groups[73];
         SpriteManager.iterationDepth[73]++;
-        for (int i = 0; i < list7.size; i++) {
-            if (list7.values[i] != -1) {
-                GameStore.loopId = list7.values[i];
-                EventSchedule.destroy(menu, GameStore.loopId);
+        for (int i = 0; i < group7.size; i++) {
+            if (group7.values[i] != -1) {
+                GameStore.loopId = group7.values[i];
+                EventSchedule.destroy(sprites, GameStore.loopId);
             }
         }
         SpriteManager.iterationDepth[73]--;
         if (SpriteManager.iterationDepth[73] < 0) {
             SpriteManager.iterationDepth[73] = 0;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleStartBonus(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         SpriteLoader.updateSprite(
             SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3758,10 +3757,10 @@ public final class EventScheduler
      */
     public final static void initializeCounters(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(587520));
         GameStore.markerLayer.put(GameStore.currentId, new Integer(737280));
@@ -3772,28 +3771,28 @@ public final class EventScheduler
         GameStore.effectLayer.put(GameStore.currentId,
             new Integer((int)(619200L - 2880L * ((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue()
             / 5760L)));
-        // savedValues[1] is reused as a running level number, and each button stores it as its own
+        // recordValues[1] is reused as a running level number, and each button stores it as its own
         // level value. The field ends holding the last button's number, not the level being
         // played.
         GameStore.recordValues[1] = 0;
         GameStore.decorLayer.put(GameStore.currentId, new Integer(0));
         int rows = FixedPoint.toInt(14400L);
         for (int i = 0; i < rows; i++) {
-            // The target's stateLayer is the column counter and rowLayer is the row counter. Both
-            // are stepped by 2880 and reset at the start of each row or grid.
+            // The target's hazardLayer is the column counter and decorLayer is the row counter.
+            // Both are stepped by 2880 and reset at the start of each row or grid.
             GameStore.hazardLayer.put(GameStore.currentId, new Integer(0));
             int columns = FixedPoint.toInt(11520L);
             for (int j = 0; j < columns; j++) {
-                int data = menu.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
+                int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
                     Integer.MAX_VALUE, GameStore.animFrames[6], false));
-                int pred = GameStore.currentId;
-                int succ = GameStore.parentId;
-                int savedIndex = GameStore.loopId;
+                int outerCurrentId = GameStore.currentId;
+                int outerParentId = GameStore.parentId;
+                int outerLoopId = GameStore.loopId;
                 GameStore.parentId = GameStore.currentId;
-                GameStore.currentId = data;
-                GameStore.loopId = data;
-                menu.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
-                GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+                GameStore.currentId = childId;
+                GameStore.loopId = childId;
+                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
+                GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                 EventSchedule.setPosition(GameStore.targetSprite,
                     (int)(((Integer)GameStore.collisionLayer.get(GameStore.parentId)).intValue()
                     + 149760L * ((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue() / 2880L),
@@ -3805,57 +3804,57 @@ public final class EventScheduler
                 // its level value already set.
                 attachShadow(GameStore.currentId);
                 updateLevelButton(GameStore.currentId);
-                GameStore.currentId = pred;
-                GameStore.parentId = succ;
-                GameStore.loopId = savedIndex;
+                GameStore.currentId = outerCurrentId;
+                GameStore.parentId = outerParentId;
+                GameStore.loopId = outerLoopId;
                 GameStore.hazardLayer.put(GameStore.currentId,
                     new Integer(((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() + 2880));
             }
             GameStore.decorLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.decorLayer.get(GameStore.currentId)).intValue() + 2880));
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void updateIntervalLabels(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawn(55, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawn(55, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.currentId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
-            (int)(345600L - 2880L * Clock.getWidth(menu, GameStore.currentId) / 5760L),
-            (int)(1152000L - 2880L * Clock.getHeight(menu, GameStore.currentId) / 5760L));
-        menu.getSpriteData(GameStore.currentId).setParameter(0,
+            (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
+            (int)(1152000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
+        sprites.getSpriteData(GameStore.currentId).setParameter(0,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        menu.getSpriteData(GameStore.currentId).setParameter(3,
+        sprites.getSpriteData(GameStore.currentId).setParameter(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
-     * Resets the per-round counters and loads the score thresholds for the current level.
-     * savedValues[5] is the three-star limit and savedValues[6] the two-star limit, used by
+     * Resets the per-round counters and loads the time thresholds for the current level.
+     * recordValues[5] is the three-star limit and recordValues[6] the two-star limit, used by
      * computeRating. A level without an entry keeps its previous limits.
      */
     public final static void resetIntervals(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.recordValues[2] = 0;
         GameStore.recordValues[3] = 2880;
@@ -3926,43 +3925,43 @@ public final class EventScheduler
             GameStore.recordValues[5] = 360000;
             GameStore.recordValues[6] = 403200;
         }
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     public final static void scheduleLateBonus(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int data = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
-        int pred = GameStore.currentId;
-        int succ = GameStore.parentId;
+        int childId = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int outerCurrentId = GameStore.currentId;
+        int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
-        GameStore.currentId = data;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setDepth(menu, GameStore.targetSprite, -28800, false);
-        GameStore.currentId = pred;
-        GameStore.parentId = succ;
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = childId;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setDepth(sprites, GameStore.targetSprite, -28800, false);
+        GameStore.currentId = outerCurrentId;
+        GameStore.parentId = outerParentId;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
-    public final static void spawnPointer(int target)
+    public final static void spawnSoundHolder(int target)
     {
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         SpriteLoader.updateSprite(
             SpriteLoader.spawn(59, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3972,16 +3971,16 @@ public final class EventScheduler
      */
     public final static void scheduleFinalBonus(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.addTimer(7, GameStore.currentId, GameStore.targetSprite.ownerId, 200, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -3991,16 +3990,16 @@ public final class EventScheduler
      */
     public final static void writeLabelValue(int target, long x)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
-        EventSchedule.setPosition(GameStore.targetSprite, (int)x, Clock.getY(menu, GameStore.currentId));
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
+        EventSchedule.setPosition(GameStore.targetSprite, (int)x, Clock.getY(sprites, GameStore.currentId));
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -4008,16 +4007,16 @@ public final class EventScheduler
      */
     public final static void hideRecord(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, false);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 
     /**
@@ -4026,15 +4025,15 @@ public final class EventScheduler
      */
     public final static void showChannelAlert(int target)
     {
-        SpriteManager menu = GameScreen.instance.menu;
-        int sequence = GameStore.currentId;
-        int index = GameStore.loopId;
-        IntList framework = GameStore.currentGroup;
+        SpriteManager sprites = GameScreen.instance.menu;
+        int savedCurrentId = GameStore.currentId;
+        int savedLoopId = GameStore.loopId;
+        IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.targetSprite = menu.getSprite(GameStore.currentId);
+        GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setVisible(GameStore.targetSprite, true);
-        GameStore.currentId = sequence;
-        GameStore.loopId = index;
-        GameStore.currentGroup = framework;
+        GameStore.currentId = savedCurrentId;
+        GameStore.loopId = savedLoopId;
+        GameStore.currentGroup = savedGroup;
     }
 }
