@@ -1,6 +1,6 @@
 """Readable source of the game content. gen.py turns it into src/main/assets/**."""
 
-# type: (tileDefs index, width, height (logical px), animFrames index or None, label def or None, kind)
+# type: (shortRows index, width, height (logical px), intRows index or None, label def or None, kind)
 # kind: 'sprite' = AnimationListener.create (has an animation template), 'plain' = createPlain (label only),
 # 'logic' = createDefault. Taken from the creator switches of SpriteLoader/EventScheduler/GameTimers.
 TYPES = {
@@ -51,12 +51,12 @@ TYPES = {
     128: (105, 27, 27, None, None, 'sprite'), 129: (0, 196, 46, None, None, 'sprite'),
 }
 
-# Extra groups a type belongs to (tileDefs row = [type] + extra). Evidence: setSpriteDefaults gives
+# Extra groups a type belongs to (shortRows row = [type] + extra). Evidence: setSpriteDefaults gives
 # group 40 overlay/marker/collision(2880)/effect, the layers PairStateTracker's ball-x-40 bounce reads;
 # group 44 gives hazard, group 42 decor. Types 19,20,24,25,33,34 fill overlay/marker/hazard with their
 # bonus (colour changers: 40 + 44); types 21,22,23,30,31 fill decor and their group-42 create case
 # writes effectLayer, a group-40 layer (colour bricks: 40 + 42; 29 is the colour-1 brick that keeps
-# the group default); the wall shapes 11,12,26,27,28,35,36 only bounce (40). fillProgress walks group
+# the group default); the wall shapes 11,12,26,27,28,35,36 only bounce (40). fillLoadingBar walks group
 # 103 for the loading-bar pieces 117/118. The 84-dialog buttons: 85 "do not show again" holds key
 # group 88, 86 "continue" key group 83 (engine.md).
 EXTRA_GROUPS = {19: [40, 44], 20: [40, 44], 24: [40, 44], 25: [40, 44], 33: [40, 44], 34: [40, 44],
@@ -64,7 +64,7 @@ EXTRA_GROUPS = {19: [40, 44], 20: [40, 44], 24: [40, 44], 25: [40, 44], 33: [40,
                 11: [40], 12: [40], 26: [40], 27: [40], 28: [40], 35: [40], 36: [40],
                 117: [103], 118: [103], 85: [88], 86: [83]}
 
-# groupFlags bit 4: ids with a create case in SpriteLoader.updateSprite; bit 8: per-frame step.
+# groupFlags bit 4: ids with a create case in SpriteLoader.setUpSprite; bit 8: per-frame step.
 CREATE_CASES = [1, 4, 5, 6, 7, 8, 9, 15, 16, 32, 37, 39, 41, 42, 46, 48, 49, 53, 54, 56, 57, 59, 61, 65, 66,
                 75, 76, 78, 84, 89, 96, 120, 123, 125, 126, 127, 128, 129]
 STEP_GROUPS = [123]
@@ -83,10 +83,10 @@ S = {
     2: "00", 8: "00", 28: "01", 29: "01", 26: "02", 27: "02", 24: "03", 25: "03", 22: "04", 23: "04",
     20: "05", 21: "05", 18: "06", 19: "06", 16: "07", 17: "07", 14: "08", 15: "08", 12: "09", 13: "09",
     84: "00", 93: "01", 92: "02", 91: "03", 90: "04", 89: "05", 88: "06", 87: "07", 86: "08", 85: "09",
-    # help entries (buildMenu: an icon 67..70 and a type-73 text whose slot 0 is set from 30..33)
+    # help entries (showHelpEntries: an icon 67..70 and a type-73 text whose slot 0 is set from 30..33)
     30: "Pads steer the ball", 31: "Changers colour it", 32: "Break its colour", 33: "Beat the clock",
-    # 36/38/37: the failed dialog (scheduleNightEvents, slots 1/2/4 of the type-50 panel); the reset
-    # panel (spawnIntroPanel) sets no text, its question is the initial text of the same slots (142..144)
+    # 36/38/37: the failed dialog (showFailDialog, slots 1/2/4 of the type-50 panel); the reset
+    # panel (spawnResetPanel) sets no text, its question is the initial text of the same slots (142..144)
     36: "Level failed!", 38: "The ball broke", 37: "on the floor.",
     142: "Reset all progress?", 143: "Stars and levels", 144: "will be lost.",
     39: "Play", 40: "Play", 56: "Help", 57: "Help", 73: "Reset", 74: "Reset", 104: "Achievements", 105: "Achievements",
@@ -105,7 +105,7 @@ S = {
     139: "Stars", 141: "Results", 145: "Achievements", 146: "Level",
 }
 
-# Label definitions spriteDefs[0..33]: (owner type, caption string index or None, caption font).
+# Label definitions intTables[0..33]: (owner type, caption string index or None, caption font).
 # The layout of the slots per owner is in gen.py (label_def).
 LABELS = {
     0: (126, 120, 5), 1: (124, 121, 1), 2: (89, 145, 4), 3: (57, None, 1), 4: (48, None, 1),
@@ -125,7 +125,7 @@ FONTS = [(10, WHITE), (12, WHITE), (14, WHITE), (16, WHITE), (20, WHITE), (26, Y
          (12, BLACK), (14, BLACK), (16, BLACK), (20, BLACK), (26, BLACK), (20, YELLOW), (16, YELLOW)]
 FONTS += [(12 + 2 * (i % 6), [WHITE, BLACK, YELLOW][i % 3]) for i in range(37 - len(FONTS))]
 
-# Label box styles animFrames[k] = [rgb, x, y, w, h] (logical px; DepthRule fills it behind the texts).
+# Label box styles intRows[k] = [rgb, x, y, w, h] (logical px; DepthRule fills it behind the texts).
 # Only the title (type 126, style 0) gets a box: the other styles belong to sprites that draw themselves.
 STYLES = {0: [0x283C64, 0, 0, 195, 49], 1: [], 2: [], 3: [], 4: [], 5: [], 6: [], 7: [], 13: [], 47: []}
 

@@ -193,7 +193,7 @@ def label_def(owner, cap, capfont):
     elif owner == 55:                             # level-select star total: slots 0/3 shadow + text, caption after it
         slots[0] = [9, cx - 3, cy + 1, R_, -1]; slots[3] = [4, cx - 4, cy, R_, -1]
         fixed = [[capfont, cx + 4, cy, L_, cap, 0]]; cap = None
-    elif owner == 73:                             # help entry: slot 0 beside its icon (buildMenu)
+    elif owner == 73:                             # help entry: slot 0 beside its icon (showHelpEntries)
         slots[0] = [2, 0, 18, L_, -1]
     elif h >= 100 and owner not in (73, 38):      # other panels: caption on top, slots listed below
         for k in range(9): slots[k] = [2, cx, 26 + 16 * k, T_, -1]
@@ -222,7 +222,7 @@ def r3(t, x, y, z=1, flag=0, anim=0, bonus=0): return [3, t, x, y, z, flag, anim
 def level_records(row):
     """Records of level scene row. Positions the stage loader writes layer values to get the colour
     brick (decor) or colour changer (overlay/marker/hazard) that carries those values (bonus 0); the
-    HUD goes where the loader sets spriteDefs[28]. The first free positions take the pause catcher 7,
+    HUD goes where the loader sets intTables[28]. The first free positions take the pause catcher 7,
     the level controller 8, the ball 16, the goal 9 (opens when no colour brick is left) and the sound
     holder 59, then the hazards 32, the extra bricks and changers, then the walls.
     Layout (logical px): walls all round (ceiling y 36, floor y 300, sides x 0 and 224); six columns
@@ -300,8 +300,8 @@ def bg_sheet(s):
 
 def main():
     # strings.bin
-    spriteDefs = [[] for _ in range(57)]
-    for k, (owner, cap, cf) in sorted(LABELS.items()): spriteDefs[k] = label_def(owner, cap, cf)
+    intTables = [[] for _ in range(57)]
+    for k, (owner, cap, cf) in sorted(LABELS.items()): intTables[k] = label_def(owner, cap, cf)
     strs = STRS
     body = struct.pack('>h', len(strs)) + t_bytes(b'UTF-8')
     for s in strs: body += t_bytes(s.encode('utf-8'))
@@ -310,34 +310,34 @@ def main():
     sc_ = scenes()
     write('data/levels.bin', block(sc_, t_short, 1))
     # data.bin
-    tileDefs = [[] for _ in range(107)]
-    for t, v in TYPES.items(): tileDefs[v[0]] = [t] + EXTRA_GROUPS.get(t, [])
-    animFrames = [[] for _ in range(53)]
-    for k, st in STYLES.items(): animFrames[k] = st
+    shortRows = [[] for _ in range(107)]
+    for t, v in TYPES.items(): shortRows[v[0]] = [t] + EXTRA_GROUPS.get(t, [])
+    intRows = [[] for _ in range(53)]
+    for k, st in STYLES.items(): intRows[k] = st
     flags = [2] * 130
     for g in CREATE_CASES: flags[g] |= 4
     for g in STEP_GROUPS: flags[g] |= 8
-    animFrames[52] = flags
+    intRows[52] = flags
     sets = [build_set(fw, fh, base) for fw, fh, base in SETS]
-    spriteDefs[34] = [[i] for i in range(N_STRINGS)]
+    intTables[34] = [[i] for i in range(N_STRINGS)]
     for si, (o, a, m, r, dur) in enumerate([(37, 40, 48, 47, 46), (38, 42, 51, 50, 49), (39, 44, 54, 53, 52)]):
         st = sets[si]
-        spriteDefs[o] = st['offsets']; spriteDefs[a] = st['entityInfo']; spriteDefs[a + 1] = st['animDefs']
-        spriteDefs[m] = st['meta']; spriteDefs[r] = st['frameRefs']; spriteDefs[dur] = st['tileIdx']
-    spriteDefs[55] = [[480, 800, 0], [288, 480, 0], [192, 320, 0]]
-    spriteDefs[56] = [[typ, fno, 0, 0, ms * 2 * 22050 // 1000] for typ, fno, fr, ms in SOUNDS]
-    soundDefs = [[] for _ in range(9)]
+        intTables[o] = st['offsets']; intTables[a] = st['entityInfo']; intTables[a + 1] = st['animDefs']
+        intTables[m] = st['meta']; intTables[r] = st['frameRefs']; intTables[dur] = st['tileIdx']
+    intTables[55] = [[480, 800, 0], [288, 480, 0], [192, 320, 0]]
+    intTables[56] = [[typ, fno, 0, 0, ms * 2 * 22050 // 1000] for typ, fno, fr, ms in SOUNDS]
+    intTableSets = [[] for _ in range(9)]
     for si in range(3):
-        soundDefs[2 * si] = [[[bg_sheet(s)], [1]] if s in (1, 2, 3, 25) else [] for s in range(26)]; soundDefs[2 * si + 1] = sets[si]['glyphs']; soundDefs[6 + si] = sets[si]['frameTables']
-    paletteDefs = [[] for _ in range(7)]
+        intTableSets[2 * si] = [[[bg_sheet(s)], [1]] if s in (1, 2, 3, 25) else [] for s in range(26)]; intTableSets[2 * si + 1] = sets[si]['glyphs']; intTableSets[6 + si] = sets[si]['frameTables']
+    shortTables = [[] for _ in range(7)]
     for si in range(3):
-        paletteDefs[2 * si] = sets[si]['animIdx']; paletteDefs[2 * si + 1] = sets[si]['entityData']
-    paletteDefs[6] = [[t, TYPES[t][1], TYPES[t][2]] for t in SPRITE_TYPES]
-    shapeDefs = [[] for _ in range(6)]
+        shortTables[2 * si] = sets[si]['animIdx']; shortTables[2 * si + 1] = sets[si]['entityData']
+    shortTables[6] = [[t, TYPES[t][1], TYPES[t][2]] for t in SPRITE_TYPES]
+    shortTableSets = [[] for _ in range(6)]
     for si in range(3):
-        shapeDefs[si] = sets[si]['entityFrames']; shapeDefs[3 + si] = sets[si]['quads']
-    data = (block(tileDefs, t_short, 1) + block(animFrames, t_int, 1) + block(spriteDefs, t_int, 2)
-            + block(soundDefs, t_int, 3) + block(paletteDefs, t_short, 2) + block(shapeDefs, t_short, 3))
+        shortTableSets[si] = sets[si]['entityFrames']; shortTableSets[3 + si] = sets[si]['quads']
+    data = (block(shortRows, t_short, 1) + block(intRows, t_int, 1) + block(intTables, t_int, 2)
+            + block(intTableSets, t_int, 3) + block(shortTables, t_short, 2) + block(shortTableSets, t_short, 3))
     write('data/data.bin', data)
     # sounds: 16-bit mono PCM WAV, 22050 Hz
     for typ, fno, fr, ms in SOUNDS:

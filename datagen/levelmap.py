@@ -1,5 +1,5 @@
 # Per level scene (rows index): what the SpriteLoader stage loader does by record position.
-# hud = position given spriteDefs[28]; hi = last record that gets its create event;
+# hud = position given intTables[28]; hi = last record that gets its create event;
 # decor = {position: decorLayer value}; brick = {position: overlayLayer value}. Read from SpriteLoader.java.
 LEVELS = {
     5: {'hud': 21, 'lo': 0, 'hi': 23, 'decor': {}, 'brick': {}},

@@ -50,8 +50,8 @@ public class SoundTest {
   }
 
   private static MediaPlayer playerOf(int sound) throws ReflectiveOperationException {
-    Field players = ResourceManager.class.getDeclaredField("slotObjects");
-    Field ids = ResourceManager.class.getDeclaredField("slotIds");
+    Field players = ResourceManager.class.getDeclaredField("slotPlayers");
+    Field ids = ResourceManager.class.getDeclaredField("slotSoundIds");
     players.setAccessible(true);
     ids.setAccessible(true);
     int[] slotIds = (int[]) ids.get(null);

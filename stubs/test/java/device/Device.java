@@ -158,7 +158,7 @@ public final class Device {
    * until the looper is never idle: a playing looping player is held at its start instead.
    */
   private static void holdLoops() {
-    for (Object p : (Object[]) staticField(ResourceManager.class, "slotObjects")) {
+    for (Object p : (Object[]) staticField(ResourceManager.class, "slotPlayers")) {
       if (p instanceof MediaPlayer && ((MediaPlayer) p).isPlaying() && ((MediaPlayer) p).isLooping()) {
         ShadowMediaPlayer shadow = Shadows.shadowOf((MediaPlayer) p);
         shadow.getHandler().removeMessages(1);
@@ -229,7 +229,7 @@ public final class Device {
         // the animation number
         if (anim != null) out.append(" anim ").append(((platforms.resources.AnimationData) anim).id);
       }
-      String[] texts = s.depthRule == null ? null : (String[]) field(s.depthRule, "texts");
+      String[] texts = s.label == null ? null : (String[]) field(s.label, "texts");
       if (texts != null) {
         out.append(" texts");
         for (String t : texts) if (t != null && t.length() > 0) out.append(" \"").append(t).append('"');
@@ -252,7 +252,7 @@ public final class Device {
   public List<AnimationListener> sprites() {
     List<AnimationListener> list = new ArrayList<AnimationListener>();
     if (GameScreen.getInstance() == null) return list;
-    SpriteManager menu = GameScreen.getInstance().menu;
+    SpriteManager menu = GameScreen.getInstance().sprites;
     for (Object o : menu.sortedSprites) {
       AnimationListener s = (AnimationListener) o;
       if (!s.finished) list.add(s);
@@ -275,7 +275,7 @@ public final class Device {
   /** The texts a sprite's label shows. */
   public static List<String> texts(AnimationListener s) {
     List<String> list = new ArrayList<String>();
-    String[] texts = s.depthRule == null ? null : (String[]) field(s.depthRule, "texts");
+    String[] texts = s.label == null ? null : (String[]) field(s.label, "texts");
     if (texts != null) for (String t : texts) if (t != null && t.length() > 0) list.add(t);
     return list;
   }
@@ -283,8 +283,8 @@ public final class Device {
   /** The ids of the sounds whose players are playing. */
   public List<Integer> soundsPlaying() {
     List<Integer> ids = new ArrayList<Integer>();
-    Object[] players = (Object[]) staticField(ResourceManager.class, "slotObjects");
-    int[] slotIds = (int[]) staticField(ResourceManager.class, "slotIds");
+    Object[] players = (Object[]) staticField(ResourceManager.class, "slotPlayers");
+    int[] slotIds = (int[]) staticField(ResourceManager.class, "slotSoundIds");
     for (int i = 0; i < players.length; i++) {
       if (players[i] instanceof android.media.MediaPlayer && ((android.media.MediaPlayer) players[i]).isPlaying()) ids.add(slotIds[i]);
     }

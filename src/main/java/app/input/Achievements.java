@@ -1,7 +1,7 @@
 package app.input;
 
 /**
- * Releases sprites whose set-up has run. SpriteLoader.updateSprite calls unlock once for every
+ * Releases sprites whose set-up has run. SpriteLoader.setUpSprite calls unlock once for every
  * sprite it sets up; from then on the sprite is no longer locked, so it takes part in collisions
  * (PairStateTracker skips pairs of locked sprites while SpriteManager.strict is set).
  */
@@ -19,6 +19,6 @@ public final class Achievements {
     }
 
     public final void unlock(int spriteId) {
-        GameScreen.instance.menu.getSprite(spriteId).locked = false;
+        GameScreen.instance.sprites.getSprite(spriteId).locked = false;
     }
 }

@@ -49,13 +49,13 @@ public final class EventScheduler
     // Methods
     //
 
-    public final static void scheduleMorningEvents(int target)
+    public final static void spawnPads(int target)
     {
         // Every handler follows the same contract. currentId is the current instance, parentId
         // is its parent while a child is being set up, and loopId is the loop cursor. The
         // three are saved on entry and restored on exit, so a handler that calls another handler
         // sees its cursors unchanged.
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -72,18 +72,18 @@ public final class EventScheduler
         // Any lookup through currentId inside this handler refers to target until the value is
         // restored at the end.
         GameStore.currentId = target;
-        int childId = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId = SpriteLoader.spawnAnimated(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         // Nested-spawn pattern: save the cursors, make the new instance current with the old
         // current as its parent, configure it, then restore the saved pair. Each pair is undone in
         // reverse order of nesting.
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         // Children positioned below read the parent's geometry through parentId, so this
-        // assignment has to come before updateSprite and before any getX or getWidth call on the
+        // assignment has to come before setUpSprite and before any getX or getWidth call on the
         // parent.
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
-        SpriteLoader.updateSprite(childId);
+        SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The horizontal term is 345600 minus half the width plus one and a half widths, which
         // places the panel one width to the right of the 345600 line. For example, a width of
@@ -98,7 +98,7 @@ public final class EventScheduler
         int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId2;
-        SpriteLoader.updateSprite(childId2);
+        SpriteLoader.setUpSprite(childId2);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the child on its parent: parent x plus half the parent's width, minus half the
         // child's width. For example, a parent at 100000 with width 60000 and a child of width
@@ -130,12 +130,12 @@ public final class EventScheduler
         GameStore.parentId = outerParentId2;
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
-        int childId3 = SpriteLoader.spawnOnLayer(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId3 = SpriteLoader.spawnAnimated(56, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId3 = GameStore.currentId;
         int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId3;
-        SpriteLoader.updateSprite(childId3);
+        SpriteLoader.setUpSprite(childId3);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Same as the first panel except for the sign: here the one-and-a-half-width term is
         // subtracted, which mirrors the panel to the left of 345600.
@@ -152,7 +152,7 @@ public final class EventScheduler
         int outerParentId4 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId4;
-        SpriteLoader.updateSprite(childId4);
+        SpriteLoader.setUpSprite(childId4);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         childX2 = Clock.getX(sprites, GameStore.parentId) +
             (2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L) -
@@ -180,18 +180,18 @@ public final class EventScheduler
     }
 
     /**
-     * If recordValues[4] is above the target's overlay counter, this advances the counter by one
+     * If sessionValues[4] is above the target's overlay counter, this advances the counter by one
      * step of 2880. It then plays the reveal animation on every type-52 instance whose overlay
      * value equals the new count. Each call reveals at most one rank of stars.
      */
-    public final static void prepareRaid(int target)
+    public final static void revealNextStar(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // Comparison is strict, so the counter stops once it reaches the rating in recordValues[4].
-        if ((long)GameStore.recordValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()) {
+        // Comparison is strict, so the counter stops once it reaches the rating in sessionValues[4].
+        if ((long)GameStore.sessionValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()) {
             GameStore.overlayLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
             IntList group = SpriteManager.groups[52];
@@ -223,13 +223,13 @@ public final class EventScheduler
 
     /**
      * Builds the failure dialog that timer 1 of a shattered ball leads to (see
-     * scheduleSpecialEvent). It resets recordValues[3], sets recordValues[11] to 2880, spawns a
+     * shatterBall). It resets sessionValues[3], sets sessionValues[11] to 2880, spawns a
      * layer-50 panel, fills three label parameters, and adds a layer-65 child plus two type-82 and
      * type-81 buttons placed side by side near the panel's bottom edge.
      */
-    public final static void scheduleNightEvents(int target)
+    public final static void showFailDialog(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -238,14 +238,14 @@ public final class EventScheduler
         long panelY;
 
         GameStore.currentId = target;
-        GameStore.recordValues[3] = 0;
-        GameStore.recordValues[11] = 2880;
-        int childId = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        GameStore.sessionValues[3] = 0;
+        GameStore.sessionValues[11] = 2880;
+        int childId = SpriteLoader.spawnAnimated(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
-        // updateSprite is not called for this panel. Its create event does not run here, unlike
+        // setUpSprite is not called for this panel. Its create event does not run here, unlike
         // the layer-65 child below.
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the panel horizontally on 345600, and vertically on 576000 and then raises it by
@@ -255,17 +255,17 @@ public final class EventScheduler
            144000L;
         EventSchedule.setPosition(GameStore.targetSprite, (int)panelX, (int)panelY);
         sprites.getSpriteData(GameStore.currentId)
-            .setParameter(1, ResourceManager.strings[36]);
+            .setText(1, ResourceManager.strings[36]);
         sprites.getSpriteData(GameStore.currentId)
-           .setParameter(4, ResourceManager.strings[37]);
+           .setText(4, ResourceManager.strings[37]);
         sprites.getSpriteData(GameStore.currentId)
-           .setParameter(2, ResourceManager.strings[38]);
-        int childId2 = SpriteLoader.spawnOnLayer(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+           .setText(2, ResourceManager.strings[38]);
+        int childId2 = SpriteLoader.spawnAnimated(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId2 = GameStore.currentId;
         int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId2;
-        SpriteLoader.updateSprite(childId2);
+        SpriteLoader.setUpSprite(childId2);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The layer-65 child shares the panel's x and sits 112320 below the panel's top.
         EventSchedule.setPosition(GameStore.targetSprite,
@@ -274,7 +274,7 @@ public final class EventScheduler
         //revert
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
-        int childId3 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId3 = SpriteLoader.spawnAnimated(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId3 = GameStore.currentId;
         int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -293,7 +293,7 @@ public final class EventScheduler
         //revert
         GameStore.currentId = outerCurrentId3;
         GameStore.parentId = outerParentId3;
-        int childId4 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId4 = SpriteLoader.spawnAnimated(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId4 = GameStore.currentId;
         int outerParentId4 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -320,23 +320,23 @@ public final class EventScheduler
     }
 
     /**
-     * Runs when a level ends. On every fourth level (recordValues[1] a multiple of 11520) it shows
+     * Runs when a level ends. On every fourth level (sessionValues[1] a multiple of 11520) it shows
      * a dialog, as long as the dialog flag savedValues[23] has not been set. Otherwise it advances
      * to the next scene, or jumps to the fixed scene once the last level is passed and
      * savedValues[22] is set.
      */
-    public final static void processTimedTriggers(int target)
+    public final static void continueToNextLevel(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // The modulo test also matches recordValues[1] == 0. A level value of zero with
+        // The modulo test also matches sessionValues[1] == 0. A level value of zero with
         // savedValues[23] clear therefore shows the dialog.
-        if (GameStore.recordValues[1] % 11520L == 0L && GameStore.savedValues[23] == 0) {
-            int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
-                Integer.MAX_VALUE, GameStore.animFrames[1], false));
+        if (GameStore.sessionValues[1] % 11520L == 0L && GameStore.savedValues[23] == 0) {
+            int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[14], 84, 20, 232, 186, Clock.viewX(), Clock.viewY(),
+                Integer.MAX_VALUE, GameStore.intRows[1], false));
             int outerCurrentId = GameStore.currentId;
             int outerParentId = GameStore.parentId;
             // Spawns through addSprite also move loopId onto the new instance, so loopId is saved
@@ -345,12 +345,12 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = childId;
             GameStore.loopId = childId;
-            sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
-            SpriteLoader.updateSprite(childId);
+            sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[5]);
+            SpriteLoader.setUpSprite(childId);
             GameStore.currentId = outerCurrentId;
             GameStore.parentId = outerParentId;
             GameStore.loopId = outerLoopId;
-        } else if (GameStore.recordValues[1] < 57600L) {
+        } else if (GameStore.sessionValues[1] < 57600L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
         } else if (GameStore.savedValues[22] == 0L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
@@ -368,19 +368,19 @@ public final class EventScheduler
      */
     public final static void unlockYellowSucks(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("YellowSucks") && !EventSchedule.hasAchievement("YellowSucks")) {
             EventSchedule.unlockAchievement("YellowSucks");
-            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int childId = SpriteLoader.spawnAnimated(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
             int outerCurrentId = GameStore.currentId;
             int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = childId;
-            SpriteLoader.updateSprite(childId);
+            SpriteLoader.setUpSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 21);
             int popupId = GameStore.currentId;
@@ -391,7 +391,7 @@ public final class EventScheduler
             // Notifies only when the stored value actually changes, which avoids a redundant
             // change event.
             if (previousOverlay != 0) {
-                GameScreen.instance.handleLevelEvent(1, popupId);
+                GameScreen.instance.onSpriteValueChanged(1, popupId);
             }
             // markerLayer and collisionLayer here are overwritten with plain Integers, so this
             // popup type does not keep IdLists in them.
@@ -405,7 +405,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void advanceClock(int target)
+    public final static void goToNextScene(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -421,9 +421,9 @@ public final class EventScheduler
      * When the target is marked unlocked (marker 2880), shows its animation, sets its collision
      * flag to 2880, and writes its overlay value into label parameters 2 and 3.
      */
-    public final static void refreshPlatformLabels(int target)
+    public final static void pressLevelButton(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -434,11 +434,11 @@ public final class EventScheduler
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[43]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[44]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(3, Integer.toString(
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[43]);
+            sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[44]);
+            sprites.getSpriteData(GameStore.currentId).setText(3, Integer.toString(
                 FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-            sprites.getSpriteData(GameStore.currentId).setParameter(2, Integer.toString(
+            sprites.getSpriteData(GameStore.currentId).setText(2, Integer.toString(
                 FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
         }
         GameStore.currentId = savedCurrentId;
@@ -450,21 +450,21 @@ public final class EventScheduler
      * Unconditionally switches the target to animation 17 and writes its overlay value into label
      * parameters 0 and 1.
      */
-    public final static void refreshStatusLabels(int target)
+    public final static void releaseLevelButton(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 17);
-        sprites.getSpriteData(GameStore.currentId).setParameter(0, Integer.toString(
+        sprites.getSpriteData(GameStore.currentId).setText(0, Integer.toString(
             FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-        sprites.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(
+        sprites.getSpriteData(GameStore.currentId).setText(1, Integer.toString(
             FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-        sprites.getSpriteData(GameStore.currentId).setParameter(2, ResourceManager.strings[45]);
-        sprites.getSpriteData(GameStore.currentId).setParameter(3, ResourceManager.strings[46]);
+        sprites.getSpriteData(GameStore.currentId).setText(2, ResourceManager.strings[45]);
+        sprites.getSpriteData(GameStore.currentId).setText(3, ResourceManager.strings[46]);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -474,7 +474,7 @@ public final class EventScheduler
      * Starts the level the clicked button stands for, but only when the button is unlocked. The
      * button's overlay value is passed in with 5760 added, and startLevel subtracts that again.
      */
-    public final static void notifyPending(int target)
+    public final static void startLevelIfUnlocked(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -505,9 +505,9 @@ public final class EventScheduler
      * Spawns a type-57 overlay centred on the target and records the target in the overlay's
      * markerLayer IdList.
      */
-    public final static void updateBadgeCounts(int target)
+    public final static void attachSensor(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -517,7 +517,7 @@ public final class EventScheduler
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
-        SpriteLoader.updateSprite(childId);
+        SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
@@ -538,15 +538,15 @@ public final class EventScheduler
     }
 
     /**
-     * Sets recordValues[9] and jumps to the scene FixedPoint.toInt(11520).
+     * Sets sessionValues[9] and jumps to the scene FixedPoint.toInt(11520).
      */
-    public final static void setNextTimerEvent(int target)
+    public final static void openHelp(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[9] = 2880;
+        GameStore.sessionValues[9] = 2880;
         GameScreen.instance.goToScene(FixedPoint.toInt(11520L), false);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -557,7 +557,7 @@ public final class EventScheduler
      * A thin wrapper: the work is in updateDirection. The cursors are saved here as well, so the
      * nested save is harmless.
      */
-    public final static void resetScheduleState(int target)
+    public final static void steer(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -572,7 +572,7 @@ public final class EventScheduler
     /**
      * Acts only while the target's marker is 0. Depending on whether its overlay value is 2880,
      * it sets every type-41 instance's collision value to -2880 or to +2880, and mirrors that
-     * value into recordValues[12].
+     * value into sessionValues[12].
      */
     public final static void updateDirection(int target)
     {
@@ -619,7 +619,7 @@ public final class EventScheduler
      */
     public final static void completeRound(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -654,7 +654,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void clearAllChannels(int target)
+    public final static void readySounds(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -662,17 +662,17 @@ public final class EventScheduler
         GameStore.currentId = target;
         // Sound 1 and the sounds above 5 are not touched; only these five sounds are stopped and
         // left ready on channel 0.
-        EventSchedule.stopChannel(0);
-        EventSchedule.stopChannel(4);
-        EventSchedule.stopChannel(5);
-        EventSchedule.stopChannel(2);
-        EventSchedule.stopChannel(3);
+        EventSchedule.readySound(0);
+        EventSchedule.readySound(4);
+        EventSchedule.readySound(5);
+        EventSchedule.readySound(2);
+        EventSchedule.readySound(3);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void stopChannelFive(int target)
+    public final static void playSoundFourIfReady(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -681,35 +681,35 @@ public final class EventScheduler
         // Plays sound 4 on channel 0 only while it is ready (loaded and not playing). 59 is the
         // type of the sound holder; the helpers for sounds 3, 2 and 0 pass the same.
         if (ResourceManager.isSoundReady(4)) {
-            EventSchedule.postEvent(4, 59, 0, false);
+            EventSchedule.playSound(4, 59, 0, false);
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void stopChannelFour(int target)
+    public final static void playSoundThreeIfReady(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (ResourceManager.isSoundReady(3)) {
-            EventSchedule.postEvent(3, 59, 0, false);
+            EventSchedule.playSound(3, 59, 0, false);
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void stopChannelThree(int target)
+    public final static void playSoundTwoIfReady(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (ResourceManager.isSoundReady(2)) {
-            EventSchedule.postEvent(2, 59, 0, false);
+            EventSchedule.playSound(2, 59, 0, false);
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -717,16 +717,16 @@ public final class EventScheduler
     }
 
     /**
-     * Sets the in-level help flag recordValues[10] and runs pauseForHelp on every type-7
+     * Sets the in-level help flag sessionValues[10] and runs pauseForHelp on every type-7
      * instance.
      */
-    public final static void resetCounters(int target)
+    public final static void openHelpInLevel(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[10] = 2880;
+        GameStore.sessionValues[10] = 2880;
         IntList group = SpriteManager.groups[7];
         SpriteManager.iterationDepth[7]++;
         for (int i = 0; i < group.size; i++) {
@@ -744,11 +744,11 @@ public final class EventScheduler
     }
 
     /**
-     * Wipes saved progress. Level reach (savedValues[0]) and the current level (recordValues[1])
+     * Wipes saved progress. Level reach (savedValues[0]) and the current level (sessionValues[1])
      * are set back to the first level, 2880, and every per-level best and flag in
      * savedValues[1..22] is cleared. savedValues[23] is left untouched.
      */
-    public final static void resetTimerValues(int target)
+    public final static void resetProgress(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -756,7 +756,7 @@ public final class EventScheduler
         GameStore.currentId = target;
         GameStore.savedValues[0] = 2880;
         GameStore.savedValues[22] = 0;
-        GameStore.recordValues[1] = 2880;
+        GameStore.sessionValues[1] = 2880;
         GameStore.savedValues[21] = 0;
         GameStore.savedValues[14] = 0;
         GameStore.savedValues[15] = 0;
@@ -787,15 +787,15 @@ public final class EventScheduler
      * Fills the target's label parameters 1 and 0, then builds a reset confirmation panel for each
      * type-5 instance.
      */
-    public final static void updateHeaderLabels(int target)
+    public final static void openResetPanel(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
-        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[73]);
+        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[73]);
         IntList group = SpriteManager.groups[5];
         SpriteManager.iterationDepth[5]++;
         for (int i = 0; i < group.size; i++) {
@@ -813,8 +813,8 @@ public final class EventScheduler
     }
 
     /**
-     * Sets recordValues[21] and savedValues[23] to 2880, then closes. savedValues[23] is the flag
-     * that processTimedTriggers checks before showing its dialog, so the choice is remembered
+     * Sets sessionValues[21] and savedValues[23] to 2880, then closes. savedValues[23] is the flag
+     * that continueToNextLevel checks before showing its dialog, so the choice is remembered
      * across levels.
      */
     public final static void skipAndClose(int target)
@@ -823,7 +823,7 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[21] = 2880;
+        GameStore.sessionValues[21] = 2880;
         GameStore.savedValues[23] = 2880;
         closeAndContinue(GameStore.currentId);
         GameStore.currentId = savedCurrentId;
@@ -834,11 +834,11 @@ public final class EventScheduler
     /**
      * Destroys the target and everything tied to it: the ids in its markerLayer list, the ids in
      * its effectLayer list, and every type-87 instance. It then moves on using the same scene rule
-     * as processTimedTriggers.
+     * as continueToNextLevel.
      */
     public final static void closeAndContinue(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -881,7 +881,7 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[87] < 0) {
             SpriteManager.iterationDepth[87] = 0;
         }
-        if (GameStore.recordValues[1] < 57600L) {
+        if (GameStore.sessionValues[1] < 57600L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
         } else if (GameStore.savedValues[22] == 0L) {
             GameScreen.instance.goToScene(GameScreen.instance.sceneIndex + 1, false);
@@ -898,7 +898,7 @@ public final class EventScheduler
      */
     public final static void closeDialog(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -925,23 +925,23 @@ public final class EventScheduler
      * Adds a type-89 sprite with label definition spriteDefs[2] and runs its create event after
      * the definition is set, so the create code sees it.
      */
-    public final static void spawnPendingEntity(int target)
+    public final static void openAchievementsPanel(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.animFrames[2], false));
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[8], 89, 20, 232, 226, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.intRows[2], false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         GameStore.loopId = childId;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
-        SpriteLoader.updateSprite(childId);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[2]);
+        SpriteLoader.setUpSprite(childId);
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.loopId = outerLoopId;
@@ -954,14 +954,14 @@ public final class EventScheduler
      * Adds the type-119 bar frame centred on 345600 at y 691200, then builds its progress bar as
      * a child.
      */
-    public final static void spawnPendingBuilding(int target)
+    public final static void spawnLoadingBar(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[7], 119, 61, 207, 12, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
@@ -990,9 +990,9 @@ public final class EventScheduler
      * mover's id goes into the target's collisionLayer list, and the target's id goes into the
      * mover's markerLayer list.
      */
-    public final static void scheduleLaunch(int target)
+    public final static void attachMover(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1002,7 +1002,7 @@ public final class EventScheduler
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
-        SpriteLoader.updateSprite(childId);
+        SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
             Clock.getY(sprites, GameStore.parentId));
@@ -1033,9 +1033,9 @@ public final class EventScheduler
      * effectLayer. After that the directions of the target's movers are cleared, its hazard value
      * is saved, it is hidden, and timer 1 is started for 2000.
      */
-    public final static void scheduleSpecialEvent(int target, long value)
+    public final static void shatterBall(int target, long value)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1049,7 +1049,7 @@ public final class EventScheduler
             SpriteManager.iterationDepth[15]++;
             for (int i = 0; i < group.size; i++) {
                 if (group.values[i] != -1) {
-                    resetBankValue(GameStore.loopId = group.values[i]);
+                    pauseClock(GameStore.loopId = group.values[i]);
                 }
             }
             SpriteManager.iterationDepth[15]--;
@@ -1057,12 +1057,12 @@ public final class EventScheduler
                 SpriteManager.iterationDepth[15] = 0;
             }
             if (value == 2880L) {
-                int childId = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int childId = SpriteLoader.spawnAnimated(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
                 int outerCurrentId = GameStore.currentId;
                 int outerParentId = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
                 GameStore.currentId = childId;
-                SpriteLoader.updateSprite(childId);
+                SpriteLoader.setUpSprite(childId);
                 // The flag must be set before setFragmentAnimation and launchFragment run, because
                 // both pick their animation and direction from which layer holds 2880.
                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
@@ -1074,12 +1074,12 @@ public final class EventScheduler
                 launchFragment(GameStore.currentId);
                 GameStore.currentId = outerCurrentId;
                 GameStore.parentId = outerParentId;
-                int childId2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int childId2 = SpriteLoader.spawnAnimated(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
                 int outerCurrentId2 = GameStore.currentId;
                 int outerParentId2 = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
                 GameStore.currentId = childId2;
-                SpriteLoader.updateSprite(childId2);
+                SpriteLoader.setUpSprite(childId2);
                 GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
                 GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                 EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
@@ -1090,12 +1090,12 @@ public final class EventScheduler
                 GameStore.currentId = outerCurrentId2;
                 GameStore.parentId = outerParentId2;
             } else {
-                int childId = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int childId = SpriteLoader.spawnAnimated(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
                 int outerCurrentId = GameStore.currentId;
                 int outerParentId = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
                 GameStore.currentId = childId;
-                SpriteLoader.updateSprite(childId);
+                SpriteLoader.setUpSprite(childId);
                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
                 setFragmentAnimation(GameStore.currentId,
                     ((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue());
@@ -1105,12 +1105,12 @@ public final class EventScheduler
                 launchFragment(GameStore.currentId);
                 GameStore.currentId = outerCurrentId;
                 GameStore.parentId = outerParentId;
-                int childId2 = SpriteLoader.spawnOnLayer(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
+                int childId2 = SpriteLoader.spawnAnimated(64, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 7, true);
                 int outerCurrentId2 = GameStore.currentId;
                 int outerParentId2 = GameStore.parentId;
                 GameStore.parentId = GameStore.currentId;
                 GameStore.currentId = childId2;
-                SpriteLoader.updateSprite(childId2);
+                SpriteLoader.setUpSprite(childId2);
                 GameStore.effectLayer.put(GameStore.currentId, new Integer(2880));
                 GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                 EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
@@ -1123,7 +1123,7 @@ public final class EventScheduler
             }
             // These steps run after both fragments exist and use the restored currentId, so they
             // act on the shattered target rather than on a fragment.
-            clearRecordCounters(GameStore.currentId);
+            clearMoverDirections(GameStore.currentId);
             saveState(GameStore.currentId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setVisible(GameStore.targetSprite, false);
@@ -1140,14 +1140,14 @@ public final class EventScheduler
      * Pops a floating type-58 sprite at (x, y) and plays the colour animation chosen by color. x
      * and y are narrowed to int without a range check.
      */
-    public final static void scheduleTimedEvent(int target, long color, long x, long y)
+    public final static void popColorAt(int target, long color, long x, long y)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[9], 58, 30, 10, 10, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
@@ -1174,17 +1174,17 @@ public final class EventScheduler
      */
     private static void updateLevelButton(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if ((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= GameStore.savedValues[0]) {
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
-            // This reads recordValues[1], which initializeCounters has just set equal to this
+            // This reads sessionValues[1], which buildLevelGrid has just set equal to this
             // button's level value.
-            sprites.getSpriteData(GameStore.currentId).setParameter(1,
-                Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
+            sprites.getSpriteData(GameStore.currentId).setText(1,
+                Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[1])));
             showLevelStars(GameStore.currentId);
         } else {
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -1206,45 +1206,45 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        if (GameStore.recordValues[1] == 2880L) {
+        if (GameStore.sessionValues[1] == 2880L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[1]);
-        } else if (GameStore.recordValues[1] == 5760L) {
+        } else if (GameStore.sessionValues[1] == 5760L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[2]);
-        } else if (GameStore.recordValues[1] == 8640L) {
+        } else if (GameStore.sessionValues[1] == 8640L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[3]);
-        } else if (GameStore.recordValues[1] == 11520L) {
+        } else if (GameStore.sessionValues[1] == 11520L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[4]);
-        } else if (GameStore.recordValues[1] == 14400L) {
+        } else if (GameStore.sessionValues[1] == 14400L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[5]);
-        } else if (GameStore.recordValues[1] == 17280L) {
+        } else if (GameStore.sessionValues[1] == 17280L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[6]);
-        } else if (GameStore.recordValues[1] == 20160L) {
+        } else if (GameStore.sessionValues[1] == 20160L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[7]);
-        } else if (GameStore.recordValues[1] == 23040L) {
+        } else if (GameStore.sessionValues[1] == 23040L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[8]);
-        } else if (GameStore.recordValues[1] == 25920L) {
+        } else if (GameStore.sessionValues[1] == 25920L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[9]);
-        } else if (GameStore.recordValues[1] == 28800L) {
+        } else if (GameStore.sessionValues[1] == 28800L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[10]);
-        } else if (GameStore.recordValues[1] == 31680L) {
+        } else if (GameStore.sessionValues[1] == 31680L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[11]);
-        } else if (GameStore.recordValues[1] == 34560L) {
+        } else if (GameStore.sessionValues[1] == 34560L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[12]);
-        } else if (GameStore.recordValues[1] == 37440L) {
+        } else if (GameStore.sessionValues[1] == 37440L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[13]);
-        } else if (GameStore.recordValues[1] == 40320L) {
+        } else if (GameStore.sessionValues[1] == 40320L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[14]);
-        } else if (GameStore.recordValues[1] == 43200L) {
+        } else if (GameStore.sessionValues[1] == 43200L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[15]);
-        } else if (GameStore.recordValues[1] == 46080L) {
+        } else if (GameStore.sessionValues[1] == 46080L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[16]);
-        } else if (GameStore.recordValues[1] == 48960L) {
+        } else if (GameStore.sessionValues[1] == 48960L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[17]);
-        } else if (GameStore.recordValues[1] == 51840L) {
+        } else if (GameStore.sessionValues[1] == 51840L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[18]);
-        } else if (GameStore.recordValues[1] == 54720L) {
+        } else if (GameStore.sessionValues[1] == 54720L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[19]);
-        } else if (GameStore.recordValues[1] == 57600L) {
+        } else if (GameStore.sessionValues[1] == 57600L) {
             spawnStars(GameStore.currentId, GameStore.savedValues[20]);
         }
         GameStore.currentId = savedCurrentId;
@@ -1258,7 +1258,7 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        EventSchedule.postEvent(0, 59, 0, false);
+        EventSchedule.playSound(0, 59, 0, false);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1271,7 +1271,7 @@ public final class EventScheduler
      */
     private static void launchFragment(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1299,24 +1299,24 @@ public final class EventScheduler
     }
 
     /**
-     * Writes the minutes (recordValues[8]) and the level into the results label. The seconds in
-     * recordValues[7] are shown as a number above 25920; at or below that setPaddedSeconds writes
+     * Writes the minutes (sessionValues[8]) and the level into the results label. The seconds in
+     * sessionValues[7] are shown as a number above 25920; at or below that setPaddedSeconds writes
      * them as two digits.
      */
     private static void updateResultLabels(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        sprites.getSpriteData(GameStore.currentId).setParameter(5,
-            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        sprites.getSpriteData(GameStore.currentId).setParameter(3,
-            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
-        if (GameStore.recordValues[7] > 25920L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7,
-                Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
+        sprites.getSpriteData(GameStore.currentId).setText(5,
+            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[8])));
+        sprites.getSpriteData(GameStore.currentId).setText(3,
+            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[1])));
+        if (GameStore.sessionValues[7] > 25920L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7,
+                Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[7])));
         } else {
             setPaddedSeconds(GameStore.currentId);
         }
@@ -1326,36 +1326,36 @@ public final class EventScheduler
     }
 
     /**
-     * Writes the seconds in recordValues[7], from 0 to 25920 in steps of 2880, as a two-digit text
+     * Writes the seconds in sessionValues[7], from 0 to 25920 in steps of 2880, as a two-digit text
      * into parameter 7. Any other value leaves parameter 7 unchanged.
      */
     private static void setPaddedSeconds(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        if (GameStore.recordValues[7] == 25920L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[85]);
-        } else if (GameStore.recordValues[7] == 23040L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[86]);
-        } else if (GameStore.recordValues[7] == 20160L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[87]);
-        } else if (GameStore.recordValues[7] == 17280L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[88]);
-        } else if (GameStore.recordValues[7] == 14400L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[89]);
-        } else if (GameStore.recordValues[7] == 11520L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[90]);
-        } else if (GameStore.recordValues[7] == 8640L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[91]);
-        } else if (GameStore.recordValues[7] == 5760L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[92]);
-        } else if (GameStore.recordValues[7] == 2880L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[93]);
-        } else if (GameStore.recordValues[7] == 0L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(7, ResourceManager.strings[84]);
+        if (GameStore.sessionValues[7] == 25920L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[85]);
+        } else if (GameStore.sessionValues[7] == 23040L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[86]);
+        } else if (GameStore.sessionValues[7] == 20160L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[87]);
+        } else if (GameStore.sessionValues[7] == 17280L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[88]);
+        } else if (GameStore.sessionValues[7] == 14400L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[89]);
+        } else if (GameStore.sessionValues[7] == 11520L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[90]);
+        } else if (GameStore.sessionValues[7] == 8640L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[91]);
+        } else if (GameStore.sessionValues[7] == 5760L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[92]);
+        } else if (GameStore.sessionValues[7] == 2880L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[93]);
+        } else if (GameStore.sessionValues[7] == 0L) {
+            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[84]);
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -1364,7 +1364,7 @@ public final class EventScheduler
 
     /**
      * Moves to the next level and raises the furthest reached level if this one passes it. For
-     * example, with recordValues[1] at 8640 and savedValues[0] at 8640, the result is 11520 for
+     * example, with sessionValues[1] at 8640 and savedValues[0] at 8640, the result is 11520 for
      * both.
      */
     private static void advanceLevel(int target)
@@ -1373,9 +1373,9 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[1] = GameStore.recordValues[1] + 2880;
-        if (GameStore.savedValues[0] < GameStore.recordValues[1]) {
-            GameStore.savedValues[0] = GameStore.recordValues[1];
+        GameStore.sessionValues[1] = GameStore.sessionValues[1] + 2880;
+        if (GameStore.savedValues[0] < GameStore.sessionValues[1]) {
+            GameStore.savedValues[0] = GameStore.sessionValues[1];
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -1384,16 +1384,16 @@ public final class EventScheduler
 
     /**
      * Builds a progress bar as two type-117 end pieces plus eight tick boxes. Ticks start hidden
-     * and are revealed by setTimerValue.
+     * and are revealed by fillLoadingBar.
      */
     private static void buildProgressBar(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
+        int childId = SpriteLoader.spawnAnimated(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -1411,7 +1411,7 @@ public final class EventScheduler
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(28800));
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
-        int childId2 = SpriteLoader.spawnOnLayer(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
+        int childId2 = SpriteLoader.spawnAnimated(117, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 62, true);
         int outerCurrentId2 = GameStore.currentId;
         int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -1430,7 +1430,7 @@ public final class EventScheduler
         // earlier value in it is overwritten.
         GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
         for (int i = 0; i < 8; i++) {
-            int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
+            int childId3 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[6], 118, 61, 21, 12, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
             int outerCurrentId3 = GameStore.currentId;
             int outerParentId3 = GameStore.parentId;
@@ -1484,11 +1484,11 @@ public final class EventScheduler
      * Spawns a type-126 piece and a type-124 piece for the target, both hidden. The 126 piece is
      * centred horizontally in a 691200-wide view at view y + 40320. The target itself is moved
      * 34560 to the right of that piece, vertically centred on it. Both pieces copy the target's
-     * hazard value into their bgLayer tag, which flashRecord later matches against.
+     * hazard value into their bgLayer tag, which explodeAndClearPieces later matches against.
      */
-    public final static void updateTimedSlots(int target)
+    public final static void spawnPopupPieces(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1498,7 +1498,7 @@ public final class EventScheduler
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
-        SpriteLoader.updateSprite(childId);
+        SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // The depth is set before positioning. Whatever setDepth's last argument does, it happens
         // before the piece is moved.
@@ -1535,7 +1535,7 @@ public final class EventScheduler
         EventSchedule.setPosition(GameStore.targetSprite,
             ((Integer)GameStore.enemyLayer.get(GameStore.parentId)).intValue(),
             ((Integer)GameStore.itemLayer.get(GameStore.parentId)).intValue());
-        // The 124 piece is recorded in the target's wallLayer list. applyBackground later
+        // The 124 piece is recorded in the target's wallLayer list. revealPiecesIfState later
         // reveals the pieces in that list.
         IdList wallIds = (IdList)GameStore.wallLayer.get(GameStore.parentId);
         if (wallIds.shareCount > 0) {
@@ -1558,7 +1558,7 @@ public final class EventScheduler
      * Passes the target's hazard value to every id in its decorLayer list. raiseState keeps the
      * larger value, so members never go down.
      */
-    public final static void updateQueuedSlots(int target)
+    public final static void raiseListedHazards(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -1584,9 +1584,9 @@ public final class EventScheduler
      * Shows the target, plays explosion animation 64, and destroys every type-124 instance whose
      * bgLayer tag equals the target's.
      */
-    public final static void flashRecord(int target)
+    public final static void explodeAndClearPieces(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1616,7 +1616,7 @@ public final class EventScheduler
      */
     public final static void activate(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1629,9 +1629,9 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void resetQueuedEntries(int target)
+    public final static void playExplosion(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1650,7 +1650,7 @@ public final class EventScheduler
      */
     private static void restoreState(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1683,7 +1683,7 @@ public final class EventScheduler
     }
 
     /**
-     * collisionLayer holds an Integer direction here. In scheduleLaunch and clearRecordCounters
+     * collisionLayer holds an Integer direction here. In attachMover and clearMoverDirections
      * the same layer holds an IdList, so which one applies depends on the instance's type.
      */
     private static void setDirectionLeft(int target)
@@ -1693,7 +1693,7 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.collisionLayer.put(GameStore.currentId, new Integer(-2880));
-        GameStore.recordValues[12] = -2880;
+        GameStore.sessionValues[12] = -2880;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1706,7 +1706,7 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
-        GameStore.recordValues[12] = 2880;
+        GameStore.sessionValues[12] = 2880;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1725,19 +1725,19 @@ public final class EventScheduler
     }
 
     /**
-     * Resets recordValues[3] and builds the reset confirmation: a centred layer-50 panel plus two
+     * Resets sessionValues[3] and builds the reset confirmation: a centred layer-50 panel plus two
      * bottom-anchored buttons, a layer-62 button near the left and a layer-51 button further
-     * right. clearQueuedChannels destroys all three types.
+     * right. closeResetPanel destroys all three types.
      */
     private static void spawnResetPanel(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[3] = 0;
-        int childId = SpriteLoader.spawnOnLayer(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        GameStore.sessionValues[3] = 0;
+        int childId = SpriteLoader.spawnAnimated(50, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -1746,7 +1746,7 @@ public final class EventScheduler
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
-        int childId2 = SpriteLoader.spawnOnLayer(62, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId2 = SpriteLoader.spawnAnimated(62, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId2 = GameStore.currentId;
         int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -1759,7 +1759,7 @@ public final class EventScheduler
             - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L));
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
-        int childId3 = SpriteLoader.spawnOnLayer(51, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId3 = SpriteLoader.spawnAnimated(51, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId3 = GameStore.currentId;
         int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -1782,11 +1782,11 @@ public final class EventScheduler
     /**
      * Sets every type-77 cover to depth 288000, stops the clock on the type-15 instances, saves
      * and clears type-16 hazard values, and then builds the help entries on the target.
-     * rescheduleAll reverses these steps.
+     * resumeFromHelp reverses these steps.
      */
     private static void pauseForHelp(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1808,7 +1808,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[15]++;
         for (int i = 0; i < group2.size; i++) {
             if (group2.values[i] != -1) {
-                resetBankValue(GameStore.loopId = group2.values[i]);
+                pauseClock(GameStore.loopId = group2.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
@@ -1826,7 +1826,7 @@ public final class EventScheduler
         if (SpriteManager.iterationDepth[16] < 0) {
             SpriteManager.iterationDepth[16] = 0;
         }
-        scheduleAllGroups(GameStore.currentId);
+        showHelpEntries(GameStore.currentId);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1838,8 +1838,8 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        SpriteLoader.updateSprite(
-            SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
+        SpriteLoader.setUpSprite(
+            SpriteLoader.spawnAnimated(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -1850,7 +1850,7 @@ public final class EventScheduler
      */
     private static void spawnTitle(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -1877,12 +1877,12 @@ public final class EventScheduler
      */
     private static void spawnFirstHelpEntry(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[33], 67, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
@@ -1900,7 +1900,7 @@ public final class EventScheduler
         GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
-        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[30]);
+        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[30]);
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
         GameStore.currentId = outerCurrentId;
@@ -1913,12 +1913,12 @@ public final class EventScheduler
 
     private static void spawnSecondHelpEntry(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[32], 68, 16, 53, 60, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
@@ -1937,7 +1937,7 @@ public final class EventScheduler
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360,
             (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 11520L));
-        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[31]);
+        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[31]);
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
         GameStore.currentId = outerCurrentId;
@@ -1950,12 +1950,12 @@ public final class EventScheduler
 
     private static void spawnThirdHelpEntry(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[31], 69, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
@@ -1973,7 +1973,7 @@ public final class EventScheduler
         GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
-        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[32]);
+        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[32]);
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
         GameStore.currentId = outerCurrentId;
@@ -1986,12 +1986,12 @@ public final class EventScheduler
 
     private static void spawnFourthHelpEntry(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[29], 70, 16, 53, 37, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
@@ -2009,7 +2009,7 @@ public final class EventScheduler
         GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
-        sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[33]);
+        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[33]);
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
         GameStore.currentId = outerCurrentId;
@@ -2028,21 +2028,21 @@ public final class EventScheduler
      */
     private static void showResults(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[3] = 0;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.animFrames[5], false));
+        GameStore.sessionValues[3] = 0;
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[19], 80, 16, 184, 185, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.intRows[5], false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         GameStore.loopId = childId;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[9]);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -2062,7 +2062,7 @@ public final class EventScheduler
         // advanceLevel runs after the labels are written, so the results show the level just
         // played and not the next one.
         advanceLevel(GameStore.currentId);
-        int childId2 = SpriteLoader.spawnOnLayer(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId2 = SpriteLoader.spawnAnimated(82, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId2 = GameStore.currentId;
         int outerParentId2 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -2076,7 +2076,7 @@ public final class EventScheduler
             - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
-        int childId3 = SpriteLoader.spawnOnLayer(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId3 = SpriteLoader.spawnAnimated(81, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId3 = GameStore.currentId;
         int outerParentId3 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -2089,15 +2089,15 @@ public final class EventScheduler
             - Clock.getHeight(sprites, GameStore.currentId) - 37440L));
         GameStore.currentId = outerCurrentId3;
         GameStore.parentId = outerParentId3;
-        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.animFrames[1], false));
+        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[20], 60, 16, 49, 22, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.intRows[1], false));
         int outerCurrentId4 = GameStore.currentId;
         int outerParentId4 = GameStore.parentId;
         int outerLoopId4 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId4;
         GameStore.loopId = childId4;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[10]);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
@@ -2113,7 +2113,7 @@ public final class EventScheduler
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.loopId = outerLoopId;
-        int childId5 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId5 = SpriteLoader.spawnAnimated(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId5 = GameStore.currentId;
         int outerParentId5 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -2130,7 +2130,7 @@ public final class EventScheduler
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
         GameStore.currentId = outerCurrentId5;
         GameStore.parentId = outerParentId5;
-        int childId6 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId6 = SpriteLoader.spawnAnimated(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId6 = GameStore.currentId;
         int outerParentId6 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -2143,7 +2143,7 @@ public final class EventScheduler
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
         GameStore.currentId = outerCurrentId6;
         GameStore.parentId = outerParentId6;
-        int childId7 = SpriteLoader.spawnOnLayer(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId7 = SpriteLoader.spawnAnimated(52, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId7 = GameStore.currentId;
         int outerParentId7 = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -2158,7 +2158,7 @@ public final class EventScheduler
         GameStore.currentId = outerCurrentId7;
         GameStore.parentId = outerParentId7;
         // Starts the target's star counter one step up, so that revealStarIfIndex lights the first
-        // star straight away. prepareRaid carries on from there.
+        // star straight away. revealNextStar carries on from there.
         GameStore.overlayLayer.put(GameStore.currentId,
             new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
         IntList group2 = SpriteManager.groups[52];
@@ -2179,9 +2179,9 @@ public final class EventScheduler
     }
 
     /**
-     * Rates the round by its time. The minutes are added as seconds into recordValues[2], then the
-     * seconds in recordValues[7] are added, and a lower time gives a better rating: at or below
-     * recordValues[5] earns 8640 (three stars), at or below recordValues[6] earns 5760, and
+     * Rates the round by its time. The minutes are added as seconds into sessionValues[2], then the
+     * seconds in sessionValues[7] are added, and a lower time gives a better rating: at or below
+     * sessionValues[5] earns 8640 (three stars), at or below sessionValues[6] earns 5760, and
      * anything else earns 2880.
      */
     private static void computeRating(int target)
@@ -2190,63 +2190,63 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        // markerLayer is loaded with the minutes in recordValues[8] as a countdown for
+        // markerLayer is loaded with the minutes in sessionValues[8] as a countdown for
         // addMinutesAsSeconds, which consumes it down to zero.
-        GameStore.markerLayer.put(GameStore.currentId, new Integer(GameStore.recordValues[8]));
+        GameStore.markerLayer.put(GameStore.currentId, new Integer(GameStore.sessionValues[8]));
         addMinutesAsSeconds(GameStore.currentId);
-        GameStore.recordValues[2] = GameStore.recordValues[7] + GameStore.recordValues[2];
-        if (GameStore.recordValues[2] <= GameStore.recordValues[5]) {
-            GameStore.recordValues[4] = 8640;
-        } else if (GameStore.recordValues[2] > GameStore.recordValues[5]
-                && GameStore.recordValues[2] <= GameStore.recordValues[6]) {
-            GameStore.recordValues[4] = 5760;
+        GameStore.sessionValues[2] = GameStore.sessionValues[7] + GameStore.sessionValues[2];
+        if (GameStore.sessionValues[2] <= GameStore.sessionValues[5]) {
+            GameStore.sessionValues[4] = 8640;
+        } else if (GameStore.sessionValues[2] > GameStore.sessionValues[5]
+                && GameStore.sessionValues[2] <= GameStore.sessionValues[6]) {
+            GameStore.sessionValues[4] = 5760;
         } else {
-            GameStore.recordValues[4] = 2880;
+            GameStore.sessionValues[4] = 2880;
         }
-        if (GameStore.recordValues[1] == 2880L) {
-            if (GameStore.recordValues[4] > GameStore.savedValues[1]) {
+        if (GameStore.sessionValues[1] == 2880L) {
+            if (GameStore.sessionValues[4] > GameStore.savedValues[1]) {
                 // Keeps the star total in savedValues[21] equal to the sum of the best ratings: the
                 // old best is subtracted, the new one stored, and the new one added. For example,
                 // a total of 20160 with an old best of 2880 and a new best of 8640 gives 20160 -
                 // 2880 + 8640 = 25920.
                 GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[1]) + GameStore.savedValues[21];
-                GameStore.savedValues[1] = GameStore.recordValues[4];
+                GameStore.savedValues[1] = GameStore.sessionValues[4];
                 GameStore.savedValues[21] = GameStore.savedValues[1] + GameStore.savedValues[21];
             }
-        } else if (GameStore.recordValues[1] == 5760L) {
-            if (GameStore.recordValues[4] > GameStore.savedValues[2]) {
+        } else if (GameStore.sessionValues[1] == 5760L) {
+            if (GameStore.sessionValues[4] > GameStore.savedValues[2]) {
                 GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[2]) + GameStore.savedValues[21];
-                GameStore.savedValues[2] = GameStore.recordValues[4];
+                GameStore.savedValues[2] = GameStore.sessionValues[4];
                 GameStore.savedValues[21] = GameStore.savedValues[2] + GameStore.savedValues[21];
-                if (GameStore.recordValues[4] == 8640L) {
+                if (GameStore.sessionValues[4] == 8640L) {
                     unlockPerfectDestruction(GameStore.currentId);
                 }
             }
-        } else if (GameStore.recordValues[1] == 8640L) {
-            if (GameStore.recordValues[4] > GameStore.savedValues[3]) {
+        } else if (GameStore.sessionValues[1] == 8640L) {
+            if (GameStore.sessionValues[4] > GameStore.savedValues[3]) {
                 GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[3]) + GameStore.savedValues[21];
-                GameStore.savedValues[3] = GameStore.recordValues[4];
+                GameStore.savedValues[3] = GameStore.sessionValues[4];
                 GameStore.savedValues[21] = GameStore.savedValues[3] + GameStore.savedValues[21];
             }
-        } else if (GameStore.recordValues[1] == 11520L) {
-            if (GameStore.recordValues[4] > GameStore.savedValues[4]) {
+        } else if (GameStore.sessionValues[1] == 11520L) {
+            if (GameStore.sessionValues[4] > GameStore.savedValues[4]) {
                 GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[4]) + GameStore.savedValues[21];
-                GameStore.savedValues[4] = GameStore.recordValues[4];
+                GameStore.savedValues[4] = GameStore.sessionValues[4];
                 GameStore.savedValues[21] = GameStore.savedValues[4] + GameStore.savedValues[21];
-                if (GameStore.recordValues[4] == 8640L) {
+                if (GameStore.sessionValues[4] == 8640L) {
                     unlockKeepDestroying(GameStore.currentId);
                 }
             }
-        } else if (GameStore.recordValues[1] == 14400L) {
-            if (GameStore.recordValues[4] > GameStore.savedValues[5]) {
+        } else if (GameStore.sessionValues[1] == 14400L) {
+            if (GameStore.sessionValues[4] > GameStore.savedValues[5]) {
                 GameStore.savedValues[21] = (int)(0L - GameStore.savedValues[5]) + GameStore.savedValues[21];
-                GameStore.savedValues[5] = GameStore.recordValues[4];
+                GameStore.savedValues[5] = GameStore.sessionValues[4];
                 GameStore.savedValues[21] = GameStore.savedValues[5] + GameStore.savedValues[21];
             }
         } else {
-            // Levels 1 to 5 (2880 to 14400) update their best above; Logger.updateRecords keeps
+            // Levels 1 to 5 (2880 to 14400) update their best above; Logger.updateBestStars keeps
             // the best of levels 6 to 20 (17280 to 57600) and ignores any other value.
-            Logger.updateRecords();
+            Logger.updateBestStars();
         }
         // 86400 is thirty star units of 2880. Reaching it unlocks MassiveDestruction, and the
         // unlock helper's own guard makes repeat calls harmless.
@@ -2259,7 +2259,7 @@ public final class EventScheduler
     }
 
     /**
-     * Adds 172800 (sixty seconds) to the time in recordValues[2] for each 2880 (one minute) in the
+     * Adds 172800 (sixty seconds) to the time in sessionValues[2] for each 2880 (one minute) in the
      * target's marker, recursing once per unit. For example, a marker of 8640 recurses three
      * times, adds 518400 in total, and ends at 0. A marker that is positive but not a multiple of
      * 2880 goes below zero on its last pass.
@@ -2272,7 +2272,7 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() > 0L) {
-            GameStore.recordValues[2] = 172800 + GameStore.recordValues[2];
+            GameStore.sessionValues[2] = 172800 + GameStore.sessionValues[2];
             GameStore.markerLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() - 2880));
             addMinutesAsSeconds(GameStore.currentId);
@@ -2288,7 +2288,7 @@ public final class EventScheduler
      */
     private static void unlockPerfectDestruction(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2296,19 +2296,19 @@ public final class EventScheduler
         if (EventSchedule.isAchievementEnabled("PerfectDestruction")
                 && !EventSchedule.hasAchievement("PerfectDestruction")) {
             EventSchedule.unlockAchievement("PerfectDestruction");
-            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int childId = SpriteLoader.spawnAnimated(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
             int outerCurrentId = GameStore.currentId;
             int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = childId;
-            SpriteLoader.updateSprite(childId);
+            SpriteLoader.setUpSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 22);
             int popupId = GameStore.currentId;
             int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
             if (previousOverlay != 2880) {
-                GameScreen.instance.handleLevelEvent(1, popupId);
+                GameScreen.instance.onSpriteValueChanged(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -2321,33 +2321,33 @@ public final class EventScheduler
     }
 
     /**
-     * Counts each newly seen colour in recordValues[14]. The unlock fires only on exactly the sixth
+     * Counts each newly seen colour in sessionValues[14]. The unlock fires only on exactly the sixth
      * colour (17280), so a count that skips past 17280 never unlocks it.
      */
     private static void unlockMultiColor(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[14] = GameStore.recordValues[14] + 2880;
-        if (GameStore.recordValues[14] == 17280L && EventSchedule.isAchievementEnabled("MultiColor")
+        GameStore.sessionValues[14] = GameStore.sessionValues[14] + 2880;
+        if (GameStore.sessionValues[14] == 17280L && EventSchedule.isAchievementEnabled("MultiColor")
                 && !EventSchedule.hasAchievement("MultiColor")) {
             EventSchedule.unlockAchievement("MultiColor");
-            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int childId = SpriteLoader.spawnAnimated(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
             int outerCurrentId = GameStore.currentId;
             int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = childId;
-            SpriteLoader.updateSprite(childId);
+            SpriteLoader.setUpSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 23);
             int popupId = GameStore.currentId;
             int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(5760));
             if (previousOverlay != 5760) {
-                GameScreen.instance.handleLevelEvent(1, popupId);
+                GameScreen.instance.onSpriteValueChanged(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -2361,26 +2361,26 @@ public final class EventScheduler
 
     private static void unlockKeepDestroying(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (EventSchedule.isAchievementEnabled("KeepDestroying") && !EventSchedule.hasAchievement("KeepDestroying")) {
             EventSchedule.unlockAchievement("KeepDestroying");
-            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int childId = SpriteLoader.spawnAnimated(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
             int outerCurrentId = GameStore.currentId;
             int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = childId;
-            SpriteLoader.updateSprite(childId);
+            SpriteLoader.setUpSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 24);
             int popupId = GameStore.currentId;
             int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(8640));
             if (previousOverlay != 8640) {
-                GameScreen.instance.handleLevelEvent(1, popupId);
+                GameScreen.instance.onSpriteValueChanged(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(5760));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -2394,7 +2394,7 @@ public final class EventScheduler
 
     private static void unlockMassiveDestruction(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2402,19 +2402,19 @@ public final class EventScheduler
         if (EventSchedule.isAchievementEnabled("MassiveDestruction")
                 && !EventSchedule.hasAchievement("MassiveDestruction")) {
             EventSchedule.unlockAchievement("MassiveDestruction");
-            int childId = SpriteLoader.spawnOnLayer(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
+            int childId = SpriteLoader.spawnAnimated(123, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 21, true);
             int outerCurrentId = GameStore.currentId;
             int outerParentId = GameStore.parentId;
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = childId;
-            SpriteLoader.updateSprite(childId);
+            SpriteLoader.setUpSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 25);
             int popupId = GameStore.currentId;
             int previousOverlay = (Integer)GameStore.overlayLayer.get(GameStore.currentId);
             GameStore.overlayLayer.put(GameStore.currentId, new Integer(11520));
             if (previousOverlay != 11520) {
-                GameScreen.instance.handleLevelEvent(1, popupId);
+                GameScreen.instance.onSpriteValueChanged(1, popupId);
             }
             GameStore.markerLayer.put(GameStore.currentId, new Integer(8640));
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
@@ -2432,7 +2432,7 @@ public final class EventScheduler
      */
     private static void attachShadow(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2442,7 +2442,7 @@ public final class EventScheduler
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
-        SpriteLoader.updateSprite(childId);
+        SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
@@ -2462,7 +2462,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void checkLongDuration(int target)
+    public final static void offsetDecorOnLastLevel(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -2470,7 +2470,7 @@ public final class EventScheduler
         GameStore.currentId = target;
         // Only the final level (57600) gets a decor offset of 158400; for other levels the decor
         // value is left as it is.
-        if (GameStore.recordValues[1] == 57600L) {
+        if (GameStore.sessionValues[1] == 57600L) {
             GameStore.decorLayer.put(GameStore.currentId, new Integer(158400));
         }
         GameStore.currentId = savedCurrentId;
@@ -2478,9 +2478,9 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void setHarvestProgress(int target, long depth)
+    public final static void setDepthInFront(int target, long depth)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2498,7 +2498,7 @@ public final class EventScheduler
      */
     public final static void placeIfState(int target, long state, long x, long y)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2518,10 +2518,10 @@ public final class EventScheduler
 
     /**
      * Zeros the collisionLayer of every id in the target's collisionLayer list, which resets each
-     * one's direction, and clears the shared direction in recordValues[12]. The target's own list
+     * one's direction, and clears the shared direction in sessionValues[12]. The target's own list
      * is left in place.
      */
-    public final static void clearRecordCounters(int target)
+    public final static void clearMoverDirections(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -2538,21 +2538,21 @@ public final class EventScheduler
         }
         collisionIds.release();
         GameStore.loopId = outerLoopId;
-        GameStore.recordValues[12] = 0;
+        GameStore.sessionValues[12] = 0;
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void writeRecordValue(int target, long dy)
+    public final static void shiftY(int target, long dy)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
-        EventSchedule.setSpeed(GameStore.targetSprite, 0, (int)dy);
+        EventSchedule.moveBy(GameStore.targetSprite, 0, (int)dy);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -2560,7 +2560,7 @@ public final class EventScheduler
 
     public final static void deselect(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2575,12 +2575,12 @@ public final class EventScheduler
 
     /**
      * Stores the colour and sets the matching animation. The first time each of colours 2880 to
-     * 17280 is seen, MultiColor progress is counted on every type-8 instance. recordValues[15] to
+     * 17280 is seen, MultiColor progress is counted on every type-8 instance. sessionValues[15] to
      * [20] are one-time flags for each colour; note that 5760 uses slot 18 and 8640 uses slot 16.
      */
-    public final static void scheduleThresholdEvents(int target, long color)
+    public final static void setBallColor(int target, long color)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2591,7 +2591,7 @@ public final class EventScheduler
         if (color == 2880L) {
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 5);
-            if (GameStore.recordValues[15] == 0L) {
+            if (GameStore.sessionValues[15] == 0L) {
                 IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < group.size; i++) {
@@ -2603,13 +2603,13 @@ public final class EventScheduler
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.recordValues[15] = 2880;
+                GameStore.sessionValues[15] = 2880;
             }
         }
         if (color == 5760L) {
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 8);
-            if (GameStore.recordValues[18] == 0L) {
+            if (GameStore.sessionValues[18] == 0L) {
                 IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < group.size; i++) {
@@ -2621,13 +2621,13 @@ public final class EventScheduler
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.recordValues[18] = 2880;
+                GameStore.sessionValues[18] = 2880;
             }
         }
         if (color == 8640L) {
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 9);
-            if (GameStore.recordValues[16] == 0L) {
+            if (GameStore.sessionValues[16] == 0L) {
                 IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < group.size; i++) {
@@ -2639,13 +2639,13 @@ public final class EventScheduler
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.recordValues[16] = 2880;
+                GameStore.sessionValues[16] = 2880;
             }
         }
         if (color == 11520L) {
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 10);
-            if (GameStore.recordValues[17] == 0L) {
+            if (GameStore.sessionValues[17] == 0L) {
                 IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < group.size; i++) {
@@ -2657,13 +2657,13 @@ public final class EventScheduler
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.recordValues[17] = 2880;
+                GameStore.sessionValues[17] = 2880;
             }
         }
         if (color == 14400L) {
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 11);
-            if (GameStore.recordValues[19] == 0L) {
+            if (GameStore.sessionValues[19] == 0L) {
                 IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < group.size; i++) {
@@ -2675,13 +2675,13 @@ public final class EventScheduler
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.recordValues[19] = 2880;
+                GameStore.sessionValues[19] = 2880;
             }
         }
         if (color == 17280L) {
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 12);
-            if (GameStore.recordValues[20] == 0L) {
+            if (GameStore.sessionValues[20] == 0L) {
                 IntList group = SpriteManager.groups[8];
                 SpriteManager.iterationDepth[8]++;
                 for (int i = 0; i < group.size; i++) {
@@ -2693,7 +2693,7 @@ public final class EventScheduler
                 if (SpriteManager.iterationDepth[8] < 0) {
                     SpriteManager.iterationDepth[8] = 0;
                 }
-                GameStore.recordValues[20] = 2880;
+                GameStore.sessionValues[20] = 2880;
             }
         }
         GameStore.currentId = savedCurrentId;
@@ -2703,7 +2703,7 @@ public final class EventScheduler
 
     public final static void notifyCompletion(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2719,7 +2719,7 @@ public final class EventScheduler
      * Reveals every type-103 tick whose threshold is at or below value. When value reaches exactly
      * 288000, the highest threshold, it jumps to the fixed scene.
      */
-    public final static void setTimerValue(int target, long value)
+    public final static void fillLoadingBar(int target, long value)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -2746,9 +2746,9 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void updateSummary(int target)
+    public final static void attachHazardSensor(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2758,7 +2758,7 @@ public final class EventScheduler
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
-        SpriteLoader.updateSprite(childId);
+        SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
@@ -2773,12 +2773,12 @@ public final class EventScheduler
     }
 
     /**
-     * Destroys the target only when its bgLayer tag equals tag. flashRecord relies on this to
+     * Destroys the target only when its bgLayer tag equals tag. explodeAndClearPieces relies on this to
      * clear only the pieces belonging to one pair.
      */
     public final static void destroyIfTagged(int target, long tag)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2791,25 +2791,25 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void updateStatusCounter(int target)
+    public final static void writeLevelLabels(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        sprites.getSpriteData(GameStore.currentId).setParameter(5,
-            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
-        sprites.getSpriteData(GameStore.currentId).setParameter(3,
-            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[1])));
+        sprites.getSpriteData(GameStore.currentId).setText(5,
+            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[1])));
+        sprites.getSpriteData(GameStore.currentId).setText(3,
+            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[1])));
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void applyBackground(int target, long state)
+    public final static void revealPiecesIfState(int target, long state)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2833,9 +2833,9 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void updateTimerLabels(int target)
+    public final static void startClockTimer(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -2875,7 +2875,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void resetBankValue(int target)
+    public final static void pauseClock(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -2894,13 +2894,13 @@ public final class EventScheduler
      */
     public final static void replaceWithLabel(int target, long tag)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (((Integer)GameStore.bgLayer.get(GameStore.currentId)).intValue() == tag) {
-            int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
+            int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[0], 129, 61, 196, 46, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
             int outerCurrentId = GameStore.currentId;
             int outerParentId = GameStore.parentId;
@@ -2908,7 +2908,7 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = childId;
             GameStore.loopId = childId;
-            SpriteLoader.updateSprite(childId);
+            SpriteLoader.setUpSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setPosition(GameStore.targetSprite, Clock.getX(sprites, GameStore.parentId),
                 Clock.getY(sprites, GameStore.parentId));
@@ -2928,43 +2928,43 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void startEarlySeason(int target)
+    public final static void writePaddedSeconds(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        if (GameStore.recordValues[7] == 25920L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[12]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[13]);
-        } else if (GameStore.recordValues[7] == 23040L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[14]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[15]);
-        } else if (GameStore.recordValues[7] == 20160L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[16]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[17]);
-        } else if (GameStore.recordValues[7] == 17280L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[18]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[19]);
-        } else if (GameStore.recordValues[7] == 14400L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[20]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[21]);
-        } else if (GameStore.recordValues[7] == 11520L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[22]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[23]);
-        } else if (GameStore.recordValues[7] == 8640L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[24]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[25]);
-        } else if (GameStore.recordValues[7] == 5760L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[26]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[27]);
-        } else if (GameStore.recordValues[7] == 2880L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[28]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[29]);
-        } else if (GameStore.recordValues[7] == 0L) {
-            sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
-            sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
+        if (GameStore.sessionValues[7] == 25920L) {
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[12]);
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[13]);
+        } else if (GameStore.sessionValues[7] == 23040L) {
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[14]);
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[15]);
+        } else if (GameStore.sessionValues[7] == 20160L) {
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[16]);
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[17]);
+        } else if (GameStore.sessionValues[7] == 17280L) {
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[18]);
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[19]);
+        } else if (GameStore.sessionValues[7] == 14400L) {
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[20]);
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[21]);
+        } else if (GameStore.sessionValues[7] == 11520L) {
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[22]);
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[23]);
+        } else if (GameStore.sessionValues[7] == 8640L) {
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[24]);
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[25]);
+        } else if (GameStore.sessionValues[7] == 5760L) {
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[26]);
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[27]);
+        } else if (GameStore.sessionValues[7] == 2880L) {
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[28]);
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[29]);
+        } else if (GameStore.sessionValues[7] == 0L) {
+            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[8]);
+            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[2]);
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -3034,21 +3034,21 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void startLateSeason(int target)
+    public final static void writeClockLabels(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        sprites.getSpriteData(GameStore.currentId).setParameter(6,
-            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
-        sprites.getSpriteData(GameStore.currentId).setParameter(0,
-            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[7])));
-        sprites.getSpriteData(GameStore.currentId).setParameter(8,
-            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
-        sprites.getSpriteData(GameStore.currentId).setParameter(2,
-            Integer.toString(FixedPoint.toInt((long)GameStore.recordValues[8])));
+        sprites.getSpriteData(GameStore.currentId).setText(6,
+            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[7])));
+        sprites.getSpriteData(GameStore.currentId).setText(0,
+            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[7])));
+        sprites.getSpriteData(GameStore.currentId).setText(8,
+            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[8])));
+        sprites.getSpriteData(GameStore.currentId).setText(2,
+            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[8])));
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3065,21 +3065,21 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[1] = (int)(level - 5760L);
+        GameStore.sessionValues[1] = (int)(level - 5760L);
         GameScreen.instance.goToScene(FixedPoint.toInt(level + 5760L), false);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void scheduleBuildOrder(int target)
+    public final static void spawnHelpButton(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[43], 61, 16, 28, 26, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
@@ -3087,7 +3087,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         GameStore.loopId = childId;
-        SpriteLoader.updateSprite(childId);
+        SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 23040, 8640);
         GameStore.currentId = outerCurrentId;
@@ -3104,7 +3104,7 @@ public final class EventScheduler
      */
     private static void spawnStars(int target, long count)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3112,7 +3112,7 @@ public final class EventScheduler
         GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
         int total = FixedPoint.toInt(count);
         for (int i = 0; i < total; i++) {
-            int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
+            int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[11], 49, 27, 20, 20, Clock.viewX(), Clock.viewY(),
                 Integer.MAX_VALUE, null, false));
             int outerCurrentId = GameStore.currentId;
             int outerParentId = GameStore.parentId;
@@ -3120,7 +3120,7 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = childId;
             GameStore.loopId = childId;
-            SpriteLoader.updateSprite(childId);
+            SpriteLoader.setUpSprite(childId);
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             // Star x is parent x + index × width / 5760. One index unit of 2880 therefore advances
             // half a star width, which makes the stars overlap by half.
@@ -3141,20 +3141,20 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void updateRemainingLabel(int target)
+    public final static void addMenuBackground(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true);
+        int childId = SpriteLoader.spawnAnimated(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true);
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
-        SpriteLoader.updateSprite(childId);
-        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
+        SpriteLoader.setUpSprite(childId);
+        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[42], 72, 16, 46, 11, Clock.viewX(), Clock.viewY(),
             Integer.MAX_VALUE, null, false));
         int outerCurrentId2 = GameStore.currentId;
         int outerParentId2 = GameStore.parentId;
@@ -3181,7 +3181,7 @@ public final class EventScheduler
      */
     private static void revealStarIfIndex(int target, long count)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3195,23 +3195,23 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void scheduleMilestones(int target)
+    public final static void spawnMainMenuButtons(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.animFrames[1], false));
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[38], 46, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.intRows[1], false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         GameStore.loopId = childId;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
-        SpriteLoader.updateSprite(childId);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[20]);
+        SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -3219,16 +3219,16 @@ public final class EventScheduler
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.loopId = outerLoopId;
-        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.animFrames[1], false));
+        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[39], 54, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.intRows[1], false));
         int outerCurrentId2 = GameStore.currentId;
         int outerParentId2 = GameStore.parentId;
         int outerLoopId2 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId2;
         GameStore.loopId = childId2;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
-        SpriteLoader.updateSprite(childId2);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[21]);
+        SpriteLoader.setUpSprite(childId2);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -3236,16 +3236,16 @@ public final class EventScheduler
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
         GameStore.loopId = outerLoopId2;
-        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.animFrames[1], false));
+        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[40], 78, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.intRows[1], false));
         int outerCurrentId3 = GameStore.currentId;
         int outerParentId3 = GameStore.parentId;
         int outerLoopId3 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId3;
         GameStore.loopId = childId3;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
-        SpriteLoader.updateSprite(childId3);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[22]);
+        SpriteLoader.setUpSprite(childId3);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -3253,16 +3253,16 @@ public final class EventScheduler
         GameStore.currentId = outerCurrentId3;
         GameStore.parentId = outerParentId3;
         GameStore.loopId = outerLoopId3;
-        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.animFrames[1], false));
+        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[41], 96, 16, 180, 44, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.intRows[1], false));
         int outerCurrentId4 = GameStore.currentId;
         int outerParentId4 = GameStore.parentId;
         int outerLoopId4 = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId4;
         GameStore.loopId = childId4;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
-        SpriteLoader.updateSprite(childId4);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[23]);
+        SpriteLoader.setUpSprite(childId4);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -3281,7 +3281,7 @@ public final class EventScheduler
      */
     private static void playColorAnimation(int target, long color)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3310,29 +3310,29 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void updateTotals(int target)
+    public final static void spawnMenuStarTotal(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
-            Integer.MAX_VALUE, GameStore.animFrames[1], false));
+        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[37], 53, 16, 118, 66, Clock.viewX(), Clock.viewY(),
+            Integer.MAX_VALUE, GameStore.intRows[1], false));
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         int outerLoopId = GameStore.loopId;
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         GameStore.loopId = childId;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
-        SpriteLoader.updateSprite(childId);
+        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[19]);
+        SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(1152000L - Clock.getHeight(sprites, GameStore.currentId)
             - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L + 28800L));
-        sprites.getSpriteData(GameStore.currentId).setParameter(1,
+        sprites.getSpriteData(GameStore.currentId).setText(1,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
@@ -3350,7 +3350,7 @@ public final class EventScheduler
      */
     private static void setFragmentAnimation(int target, long color)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3442,17 +3442,17 @@ public final class EventScheduler
     }
 
     /**
-     * Sets recordValues[3] and destroys every instance of the three dialog types (50, 51, 62)
-     * created by spawnResetPanel, and the layer-50 panel of scheduleNightEvents.
+     * Sets sessionValues[3] and destroys every instance of the three dialog types (50, 51, 62)
+     * created by spawnResetPanel, and the layer-50 panel of showFailDialog.
      */
-    public final static void clearQueuedChannels(int target)
+    public final static void closeResetPanel(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[3] = 2880;
+        GameStore.sessionValues[3] = 2880;
         IntList group = SpriteManager.groups[50];
         SpriteManager.iterationDepth[50]++;
         for (int i = 0; i < group.size; i++) {
@@ -3500,7 +3500,7 @@ public final class EventScheduler
      */
     private static void showIfReached(int target, long value)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3514,14 +3514,14 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void scheduleDelayed(int target)
+    public final static void spawnHelpCover(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId = SpriteLoader.spawnAnimated(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -3558,9 +3558,9 @@ public final class EventScheduler
      * start on type-15 instances. The stop flags are cleared before the timers start, so the
      * timers see a running clock.
      */
-    public final static void rescheduleAll(int target)
+    public final static void resumeFromHelp(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3604,7 +3604,7 @@ public final class EventScheduler
         SpriteManager.iterationDepth[15]++;
         for (int i = 0; i < group4.size; i++) {
             if (group4.values[i] != -1) {
-                updateTimerLabels(GameStore.loopId = group4.values[i]);
+                startClockTimer(GameStore.loopId = group4.values[i]);
             }
         }
         SpriteManager.iterationDepth[15]--;
@@ -3620,7 +3620,7 @@ public final class EventScheduler
      * addBackground gets target while the later calls get currentId. These are equal here, since
      * currentId was just set to target.
      */
-    public final static void scheduleAllGroups(int target)
+    public final static void showHelpEntries(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
@@ -3638,12 +3638,12 @@ public final class EventScheduler
     }
 
     /**
-     * Destroys every instance of the types that scheduleAllGroups creates: 37, 71, the entry
+     * Destroys every instance of the types that showHelpEntries creates: 37, 71, the entry
      * sprites 67 to 70, and the 73 captions.
      */
-    public final static void clearAllQueues(int target)
+    public final static void closeHelpEntries(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3737,14 +3737,14 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void scheduleStartBonus(int target)
+    public final static void addSelectBackground(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        SpriteLoader.updateSprite(
-            SpriteLoader.spawnOnLayer(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
+        SpriteLoader.setUpSprite(
+            SpriteLoader.spawnAnimated(37, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 6, true));
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3755,9 +3755,9 @@ public final class EventScheduler
      * horizontally with an 8640 shift and anchored so that its top sits at 619200 minus half its
      * height. Buttons are spaced 149760 apart across and 167040 apart down.
      */
-    public final static void initializeCounters(int target)
+    public final static void buildLevelGrid(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3771,10 +3771,10 @@ public final class EventScheduler
         GameStore.effectLayer.put(GameStore.currentId,
             new Integer((int)(619200L - 2880L * ((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue()
             / 5760L)));
-        // recordValues[1] is reused as a running level number, and each button stores it as its own
+        // sessionValues[1] is reused as a running level number, and each button stores it as its own
         // level value. The field ends holding the last button's number, not the level being
         // played.
-        GameStore.recordValues[1] = 0;
+        GameStore.sessionValues[1] = 0;
         GameStore.decorLayer.put(GameStore.currentId, new Integer(0));
         int rows = FixedPoint.toInt(14400L);
         for (int i = 0; i < rows; i++) {
@@ -3783,23 +3783,23 @@ public final class EventScheduler
             GameStore.hazardLayer.put(GameStore.currentId, new Integer(0));
             int columns = FixedPoint.toInt(11520L);
             for (int j = 0; j < columns; j++) {
-                int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
-                    Integer.MAX_VALUE, GameStore.animFrames[6], false));
+                int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[27], 47, 17, 48, 48, Clock.viewX(), Clock.viewY(),
+                    Integer.MAX_VALUE, GameStore.intRows[6], false));
                 int outerCurrentId = GameStore.currentId;
                 int outerParentId = GameStore.parentId;
                 int outerLoopId = GameStore.loopId;
                 GameStore.parentId = GameStore.currentId;
                 GameStore.currentId = childId;
                 GameStore.loopId = childId;
-                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
+                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[14]);
                 GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                 EventSchedule.setPosition(GameStore.targetSprite,
                     (int)(((Integer)GameStore.collisionLayer.get(GameStore.parentId)).intValue()
                     + 149760L * ((Integer)GameStore.hazardLayer.get(GameStore.parentId)).intValue() / 2880L),
                     (int)(((Integer)GameStore.effectLayer.get(GameStore.parentId)).intValue()
                     + 167040L * ((Integer)GameStore.decorLayer.get(GameStore.parentId)).intValue() / 2880L));
-                GameStore.recordValues[1] = GameStore.recordValues[1] + 2880;
-                GameStore.overlayLayer.put(GameStore.currentId, new Integer(GameStore.recordValues[1]));
+                GameStore.sessionValues[1] = GameStore.sessionValues[1] + 2880;
+                GameStore.overlayLayer.put(GameStore.currentId, new Integer(GameStore.sessionValues[1]));
                 // The shadow is attached before updateLevelButton, so both read the button with
                 // its level value already set.
                 attachShadow(GameStore.currentId);
@@ -3818,9 +3818,9 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void updateIntervalLabels(int target)
+    public final static void spawnSelectStarTotal(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3834,9 +3834,9 @@ public final class EventScheduler
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(1152000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
-        sprites.getSpriteData(GameStore.currentId).setParameter(0,
+        sprites.getSpriteData(GameStore.currentId).setText(0,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
-        sprites.getSpriteData(GameStore.currentId).setParameter(3,
+        sprites.getSpriteData(GameStore.currentId).setText(3,
             Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
@@ -3847,97 +3847,97 @@ public final class EventScheduler
 
     /**
      * Resets the per-round counters and loads the time thresholds for the current level.
-     * recordValues[5] is the three-star limit and recordValues[6] the two-star limit, used by
+     * sessionValues[5] is the three-star limit and sessionValues[6] the two-star limit, used by
      * computeRating. A level without an entry keeps its previous limits.
      */
-    public final static void resetIntervals(int target)
+    public final static void resetRound(int target)
     {
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        GameStore.recordValues[2] = 0;
-        GameStore.recordValues[3] = 2880;
-        GameStore.recordValues[11] = 0;
-        GameStore.recordValues[4] = 0;
+        GameStore.sessionValues[2] = 0;
+        GameStore.sessionValues[3] = 2880;
+        GameStore.sessionValues[11] = 0;
+        GameStore.sessionValues[4] = 0;
         GameStore.markerLayer.put(GameStore.currentId, new Integer(0));
-        GameStore.recordValues[8] = 0;
-        GameStore.recordValues[7] = 0;
-        GameStore.recordValues[12] = 0;
-        if (GameStore.recordValues[1] == 2880L) {
-            GameStore.recordValues[5] = 20160;
-            GameStore.recordValues[6] = 25920;
-        } else if (GameStore.recordValues[1] == 5760L) {
-            GameStore.recordValues[5] = 83520;
-            GameStore.recordValues[6] = 100800;
-        } else if (GameStore.recordValues[1] == 8640L) {
-            GameStore.recordValues[5] = 115200;
-            GameStore.recordValues[6] = 129600;
-        } else if (GameStore.recordValues[1] == 11520L) {
-            GameStore.recordValues[5] = 187200;
-            GameStore.recordValues[6] = 216000;
-        } else if (GameStore.recordValues[1] == 14400L) {
-            GameStore.recordValues[5] = 66240;
-            GameStore.recordValues[6] = 86400;
-        } else if (GameStore.recordValues[1] == 17280L) {
-            GameStore.recordValues[5] = 25920;
-            GameStore.recordValues[6] = 34560;
-        } else if (GameStore.recordValues[1] == 20160L) {
-            GameStore.recordValues[5] = 54720;
-            GameStore.recordValues[6] = 66240;
-        } else if (GameStore.recordValues[1] == 23040L) {
-            GameStore.recordValues[5] = 11520;
-            GameStore.recordValues[6] = 17280;
-        } else if (GameStore.recordValues[1] == 25920L) {
-            GameStore.recordValues[5] = 11520;
-            GameStore.recordValues[6] = 17280;
-        } else if (GameStore.recordValues[1] == 28800L) {
-            GameStore.recordValues[5] = 8640;
-            GameStore.recordValues[6] = 20160;
-        } else if (GameStore.recordValues[1] == 31680L) {
-            GameStore.recordValues[5] = 11520;
-            GameStore.recordValues[6] = 17280;
-        } else if (GameStore.recordValues[1] == 34560L) {
-            GameStore.recordValues[5] = 46080;
-            GameStore.recordValues[6] = 57600;
-        } else if (GameStore.recordValues[1] == 37440L) {
-            GameStore.recordValues[5] = 95040;
-            GameStore.recordValues[6] = 112320;
-        } else if (GameStore.recordValues[1] == 40320L) {
-            GameStore.recordValues[5] = 57600;
-            GameStore.recordValues[6] = 69120;
-        } else if (GameStore.recordValues[1] == 43200L) {
-            GameStore.recordValues[5] = 11520;
-            GameStore.recordValues[6] = 17280;
-        } else if (GameStore.recordValues[1] == 46080L) {
-            GameStore.recordValues[5] = 60480;
-            GameStore.recordValues[6] = 72000;
-        } else if (GameStore.recordValues[1] == 48960L) {
-            GameStore.recordValues[5] = 305280;
-            GameStore.recordValues[6] = 339840;
-        } else if (GameStore.recordValues[1] == 51840L) {
-            GameStore.recordValues[5] = 149760;
-            GameStore.recordValues[6] = 178560;
-        } else if (GameStore.recordValues[1] == 54720L) {
-            GameStore.recordValues[5] = 95040;
-            GameStore.recordValues[6] = 112320;
-        } else if (GameStore.recordValues[1] == 57600L) {
-            GameStore.recordValues[5] = 360000;
-            GameStore.recordValues[6] = 403200;
+        GameStore.sessionValues[8] = 0;
+        GameStore.sessionValues[7] = 0;
+        GameStore.sessionValues[12] = 0;
+        if (GameStore.sessionValues[1] == 2880L) {
+            GameStore.sessionValues[5] = 20160;
+            GameStore.sessionValues[6] = 25920;
+        } else if (GameStore.sessionValues[1] == 5760L) {
+            GameStore.sessionValues[5] = 83520;
+            GameStore.sessionValues[6] = 100800;
+        } else if (GameStore.sessionValues[1] == 8640L) {
+            GameStore.sessionValues[5] = 115200;
+            GameStore.sessionValues[6] = 129600;
+        } else if (GameStore.sessionValues[1] == 11520L) {
+            GameStore.sessionValues[5] = 187200;
+            GameStore.sessionValues[6] = 216000;
+        } else if (GameStore.sessionValues[1] == 14400L) {
+            GameStore.sessionValues[5] = 66240;
+            GameStore.sessionValues[6] = 86400;
+        } else if (GameStore.sessionValues[1] == 17280L) {
+            GameStore.sessionValues[5] = 25920;
+            GameStore.sessionValues[6] = 34560;
+        } else if (GameStore.sessionValues[1] == 20160L) {
+            GameStore.sessionValues[5] = 54720;
+            GameStore.sessionValues[6] = 66240;
+        } else if (GameStore.sessionValues[1] == 23040L) {
+            GameStore.sessionValues[5] = 11520;
+            GameStore.sessionValues[6] = 17280;
+        } else if (GameStore.sessionValues[1] == 25920L) {
+            GameStore.sessionValues[5] = 11520;
+            GameStore.sessionValues[6] = 17280;
+        } else if (GameStore.sessionValues[1] == 28800L) {
+            GameStore.sessionValues[5] = 8640;
+            GameStore.sessionValues[6] = 20160;
+        } else if (GameStore.sessionValues[1] == 31680L) {
+            GameStore.sessionValues[5] = 11520;
+            GameStore.sessionValues[6] = 17280;
+        } else if (GameStore.sessionValues[1] == 34560L) {
+            GameStore.sessionValues[5] = 46080;
+            GameStore.sessionValues[6] = 57600;
+        } else if (GameStore.sessionValues[1] == 37440L) {
+            GameStore.sessionValues[5] = 95040;
+            GameStore.sessionValues[6] = 112320;
+        } else if (GameStore.sessionValues[1] == 40320L) {
+            GameStore.sessionValues[5] = 57600;
+            GameStore.sessionValues[6] = 69120;
+        } else if (GameStore.sessionValues[1] == 43200L) {
+            GameStore.sessionValues[5] = 11520;
+            GameStore.sessionValues[6] = 17280;
+        } else if (GameStore.sessionValues[1] == 46080L) {
+            GameStore.sessionValues[5] = 60480;
+            GameStore.sessionValues[6] = 72000;
+        } else if (GameStore.sessionValues[1] == 48960L) {
+            GameStore.sessionValues[5] = 305280;
+            GameStore.sessionValues[6] = 339840;
+        } else if (GameStore.sessionValues[1] == 51840L) {
+            GameStore.sessionValues[5] = 149760;
+            GameStore.sessionValues[6] = 178560;
+        } else if (GameStore.sessionValues[1] == 54720L) {
+            GameStore.sessionValues[5] = 95040;
+            GameStore.sessionValues[6] = 112320;
+        } else if (GameStore.sessionValues[1] == 57600L) {
+            GameStore.sessionValues[5] = 360000;
+            GameStore.sessionValues[6] = 403200;
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void scheduleLateBonus(int target)
+    public final static void spawnLevelCover(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        int childId = SpriteLoader.spawnOnLayer(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
+        int childId = SpriteLoader.spawnAnimated(77, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId = GameStore.currentId;
         int outerParentId = GameStore.parentId;
         GameStore.parentId = GameStore.currentId;
@@ -3957,7 +3957,7 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        SpriteLoader.updateSprite(
+        SpriteLoader.setUpSprite(
             SpriteLoader.spawn(59, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true));
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -3965,13 +3965,13 @@ public final class EventScheduler
     }
 
     /**
-     * Starts timer 7 on the level controller. GameTimers runs prepareRaid on every tick of that
-     * timer and re-arms it after 200, so once the results have set the rating in recordValues[4]
+     * Starts timer 7 on the level controller. GameTimers runs revealNextStar on every tick of that
+     * timer and re-arms it after 200, so once the results have set the rating in sessionValues[4]
      * the remaining stars are revealed one rank per tick. Nothing else starts this timer.
      */
-    public final static void scheduleFinalBonus(int target)
+    public final static void startStarReveal(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -3988,9 +3988,9 @@ public final class EventScheduler
      * mover's markerLayer list with the mover's x, so the ball follows the mover sideways while
      * timer 0 of the ball keeps the mover at the ball's y.
      */
-    public final static void writeLabelValue(int target, long x)
+    public final static void moveToX(int target, long x)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -4005,9 +4005,9 @@ public final class EventScheduler
     /**
      * Hides the target. Timer 12 (started by placeIfState) calls it for every type-128 instance.
      */
-    public final static void hideRecord(int target)
+    public final static void hideSprite(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
@@ -4021,11 +4021,11 @@ public final class EventScheduler
 
     /**
      * Shows the target. Timer 12 (started by placeIfState) calls it for every type-125 instance,
-     * after hideRecord has run on the type-128 instances.
+     * after hideSprite has run on the type-128 instances.
      */
-    public final static void showChannelAlert(int target)
+    public final static void showSprite(int target)
     {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;

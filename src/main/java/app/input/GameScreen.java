@@ -34,10 +34,10 @@ public final class GameScreen {
     public static int cameraX = 0;
     public static int cameraY = 0;
 
-    public final SpriteManager menu;
+    public final SpriteManager sprites;
 
     /**
-     * Size of the scene in world units, set by the scene's EventSchedule.setViewport.
+     * Size of the scene in world units, set by the scene's EventSchedule.setWorldSize.
      */
     public int worldWidth = 691200;
     public int worldHeight = 1152000;
@@ -53,7 +53,7 @@ public final class GameScreen {
      * Timer events to cancel (app.timer.TimedEvent, matched on kind, id and tag). GameTimers.update
      * applies them, and they are dropped after each update.
      */
-    public final Vector screenStack = new Vector();
+    public final Vector cancelledEvents = new Vector();
 
     private final TimedTrigger timedTrigger;
     private final Host host;
@@ -68,15 +68,15 @@ public final class GameScreen {
 
     public GameScreen() {
         instance = this;
-        menu = SpriteManager.getInstance();
+        sprites = SpriteManager.getInstance();
         // Everything a sprite's creation or removal reaches must exist before the first scene.
-        new SpriteLoader(this, menu);
-        new EventScheduler(this, menu);
-        GameTimers.create(menu, this);
-        new InputTracker(this, menu);
-        timedTrigger = new TimedTrigger(this, menu);
-        new PairStateTracker(this, menu);
-        host = new Host(menu);
+        new SpriteLoader(this, sprites);
+        new EventScheduler(this, sprites);
+        GameTimers.create(sprites, this);
+        new InputTracker(this, sprites);
+        timedTrigger = new TimedTrigger(this, sprites);
+        new PairStateTracker(this, sprites);
+        host = new Host(sprites);
         touchDispatcher = new TouchDispatcher(host, 0);
         goToScene(0, false);
     }
@@ -106,15 +106,15 @@ public final class GameScreen {
         touchDispatcher.update(dt);
         // Runs before the logic below, so sprites created by this step's logic stay flagged (and
         // are skipped by the walks) until the next step.
-        menu.update(dt);
+        sprites.update(dt);
         GameTimers.getInstance().update(dt);
-        screenStack.removeAllElements();
+        cancelledEvents.removeAllElements();
         PairStateTracker.getInstance().update(dt);
         timedTrigger.update(dt);
         // processGroups runs the destroy handlers of the sprites flushRemovals then removes.
-        menu.processGroups();
-        menu.flushRemovals();
-        menu.updateViewport();
+        sprites.processGroups();
+        sprites.flushRemovals();
+        sprites.updateViewport();
 
         if (pendingScene >= 0) {
             int scene = pendingScene;
@@ -124,7 +124,7 @@ public final class GameScreen {
     }
 
     public final void paint() {
-        menu.paint(graphics, clearColor);
+        sprites.paint(graphics, clearColor);
     }
 
     /**
@@ -150,41 +150,41 @@ public final class GameScreen {
         clearScene();
         GameStore.saveVariables();
         sceneIndex = scene;
-        // Scene s is the stage that reads levelTileRows[s]: stage 26 - s.
+        // Scene s is built from sceneRecords[s].
         switch (scene) {
-            case 0: SpriteLoader.loadTwentySixthStage(); break;
-            case 1: SpriteLoader.loadTwentyFifthStage(); break;
-            case 2: SpriteLoader.loadTwentyFourthStage(); break;
-            case 3: SpriteLoader.loadTwentyThirdStage(); break;
-            case 4: SpriteLoader.loadTwentySecondStage(); break;
-            case 5: SpriteLoader.loadTwentyFirstStage(); break;
-            case 6: SpriteLoader.loadTwentiethStage(); break;
-            case 7: SpriteLoader.loadNineteenthStage(); break;
-            case 8: SpriteLoader.loadEighteenthStage(); break;
-            case 9: SpriteLoader.loadSeventeenthStage(); break;
-            case 10: SpriteLoader.loadSixteenthStage(); break;
-            case 11: SpriteLoader.loadFifteenthStage(); break;
-            case 12: SpriteLoader.loadFourteenthStage(); break;
-            case 13: SpriteLoader.loadThirteenthStage(); break;
-            case 14: SpriteLoader.loadTwelfthStage(); break;
-            case 15: SpriteLoader.loadEleventhStage(); break;
-            case 16: SpriteLoader.loadTenthStage(); break;
-            case 17: SpriteLoader.loadNinthStage(); break;
-            case 18: SpriteLoader.loadEighthStage(); break;
-            case 19: SpriteLoader.loadSeventhStage(); break;
-            case 20: SpriteLoader.loadSixthStage(); break;
-            case 21: SpriteLoader.loadFifthStage(); break;
-            case 22: SpriteLoader.loadFourthStage(); break;
-            case 23: SpriteLoader.loadThirdStage(); break;
-            case 24: SpriteLoader.loadSecondStage(); break;
-            case 25: SpriteLoader.loadFirstStage(); break;
+            case 0: SpriteLoader.loadScene0(); break;
+            case 1: SpriteLoader.loadScene1(); break;
+            case 2: SpriteLoader.loadScene2(); break;
+            case 3: SpriteLoader.loadScene3(); break;
+            case 4: SpriteLoader.loadScene4(); break;
+            case 5: SpriteLoader.loadScene5(); break;
+            case 6: SpriteLoader.loadScene6(); break;
+            case 7: SpriteLoader.loadScene7(); break;
+            case 8: SpriteLoader.loadScene8(); break;
+            case 9: SpriteLoader.loadScene9(); break;
+            case 10: SpriteLoader.loadScene10(); break;
+            case 11: SpriteLoader.loadScene11(); break;
+            case 12: SpriteLoader.loadScene12(); break;
+            case 13: SpriteLoader.loadScene13(); break;
+            case 14: SpriteLoader.loadScene14(); break;
+            case 15: SpriteLoader.loadScene15(); break;
+            case 16: SpriteLoader.loadScene16(); break;
+            case 17: SpriteLoader.loadScene17(); break;
+            case 18: SpriteLoader.loadScene18(); break;
+            case 19: SpriteLoader.loadScene19(); break;
+            case 20: SpriteLoader.loadScene20(); break;
+            case 21: SpriteLoader.loadScene21(); break;
+            case 22: SpriteLoader.loadScene22(); break;
+            case 23: SpriteLoader.loadScene23(); break;
+            case 24: SpriteLoader.loadScene24(); break;
+            case 25: SpriteLoader.loadScene25(); break;
         }
         ResourceManager.preloadAnimations();
     }
 
     private void clearScene() {
         GameTimers.getInstance().clearEvents();
-        menu.clear();
+        sprites.clear();
         PairStateTracker.clearMaps();
         TimedTrigger.lastFireA.clear();
         TimedTrigger.lastFireB.clear();
@@ -204,7 +204,7 @@ public final class GameScreen {
     /**
      * End of a stage load: the time spent loading does not count as game time.
      */
-    public final void refresh() {
+    public final void restartClock() {
         lastTime = SystemClock.uptimeMillis();
     }
 
@@ -212,7 +212,7 @@ public final class GameScreen {
      * Progress of ResourceManager.preloadAnimations, 0 to 288000 (100 in fixed point). The preload
      * runs inside the step, so no frame can show it.
      */
-    public final void loadLevelResources(int progress) {
+    public final void onLoadProgress(int progress) {
     }
 
     /**
@@ -221,7 +221,7 @@ public final class GameScreen {
      * pressed (marker, 3 and 5), and their release (overlay, 2 and 4) closes the type-84 dialog,
      * remembering to skip it from then on (88) or going on (83).
      */
-    public final void handleLevelEvent(int varId, int spriteId) {
+    public final void onSpriteValueChanged(int varId, int spriteId) {
         switch (varId) {
             case 3:
             case 5:
@@ -257,10 +257,10 @@ public final class GameScreen {
      * SpriteManager.update). An explosion (64) removes what exploded; the colour pop of the
      * floating text that marks a caught ball (30 to 35) ends the round.
      */
-    public static void setPendingState(int anim, AnimationListener sprite) {
-        int spriteId = instance.menu.indexOfSprite(sprite);
+    public static void onAnimationEnd(int anim, AnimationListener sprite) {
+        int spriteId = instance.sprites.indexOfSprite(sprite);
         if (anim == 64) {
-            EventSchedule.destroy(instance.menu, spriteId);
+            EventSchedule.destroy(instance.sprites, spriteId);
         } else if (anim >= 30 && anim <= 35) {
             EventScheduler.completeRound(spriteId);
         }

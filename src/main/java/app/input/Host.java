@@ -20,7 +20,7 @@ final class Host {
      * pause button (61), the pads (76), the result buttons (60, 81, 82) and the dialog buttons
      * (85, 86).
      */
-    static final int[] keyWeights = {
+    static final int[] touchModes = {
             5, 0, 5, 0, 0, 5, 0, 0, 5, 0, // 46..55
             0, 0, 0, 0, 5, 5, 5, 0, 0, 0, // 56..65
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, // 66..75
@@ -46,7 +46,7 @@ final class Host {
      * skip it until the next SpriteManager.update.
      */
     static boolean isBlocked(Host host, AnimationListener sprite) {
-        return SpriteManager.updateFlags.isFlagged(host.sprites.indexOfSprite(sprite));
+        return SpriteManager.updateFlags.containsKey(host.sprites.indexOfSprite(sprite));
     }
 
     /**

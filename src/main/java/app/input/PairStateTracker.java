@@ -184,19 +184,19 @@ public final class PairStateTracker implements Listener {
     private static IdList markerIds;
 
     private static void processPhaseA() {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         currentList = sprites.groups[16];
         // iterationDepth marks a list as being iterated. Each increment is paired with a decrement
         // that is clamped at zero.
         sprites.iterationDepth[16]++;
         for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
-            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.containsKey(currentList.values[currentIndex]))
                 continue;
             GameStore.currentId = currentList.values[currentIndex];
             otherList = sprites.groups[32];
             sprites.iterationDepth[32]++;
             for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
-                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.containsKey(otherList.values[otherIndex]))
                     continue;
                 GameStore.otherId = otherList.values[otherIndex];
                 // An object is never paired with itself.
@@ -209,7 +209,7 @@ public final class PairStateTracker implements Listener {
                 // Only the transition into active (the first tick of involvement) fires. Staying
                 // involved yields done instead.
                 if (computeState(sprites, GameStore.currentId, GameStore.otherId) == stateActive)
-                    EventScheduler.scheduleSpecialEvent(GameStore.currentId, 0L);
+                    EventScheduler.shatterBall(GameStore.currentId, 0L);
             }
             sprites.iterationDepth[32]--;
             if (sprites.iterationDepth[32] < 0)
@@ -221,17 +221,17 @@ public final class PairStateTracker implements Listener {
     }
 
     private static void processPhaseB() {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         currentList = sprites.groups[16];
         sprites.iterationDepth[16]++;
         for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
-            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.containsKey(currentList.values[currentIndex]))
                 continue;
             GameStore.currentId = currentList.values[currentIndex];
             otherList = sprites.groups[40];
             sprites.iterationDepth[40]++;
             for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
-                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.containsKey(otherList.values[otherIndex]))
                     continue;
                 GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
@@ -245,7 +245,7 @@ public final class PairStateTracker implements Listener {
                             // Writes -(11520 * h / 2880), which is -4h for hazard value h.
                             // Example: h = 3 writes -12. This reads hazardLayer before the next
                             // line negates it.
-                            EventScheduler.writeRecordValue(GameStore.currentId, (int)(0L - 11520L * ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() / 2880L));
+                            EventScheduler.shiftY(GameStore.currentId, (int)(0L - 11520L * ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue() / 2880L));
                             // Negates the stored hazard value in place.
                             GameStore.hazardLayer.put(GameStore.currentId, new Integer((int)(0L - ((Integer)GameStore.hazardLayer.get(GameStore.currentId)).intValue())));
                             if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
@@ -255,7 +255,7 @@ public final class PairStateTracker implements Listener {
                                     // The assignment also leaves loopId set to the last id
                                     // visited.
                                     if (loopList.values[loopIndex] != -1)
-                                        EventScheduler.stopChannelThree(GameStore.loopId = loopList.values[loopIndex]);
+                                        EventScheduler.playSoundTwoIfReady(GameStore.loopId = loopList.values[loopIndex]);
                                 }
                                 sprites.iterationDepth[59]--;
                                 if (sprites.iterationDepth[59] < 0)
@@ -274,17 +274,17 @@ public final class PairStateTracker implements Listener {
     }
 
     private static void processPhaseC() {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         currentList = sprites.groups[16];
         sprites.iterationDepth[16]++;
         for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
-            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.containsKey(currentList.values[currentIndex]))
                 continue;
             GameStore.currentId = currentList.values[currentIndex];
             otherList = sprites.groups[42];
             sprites.iterationDepth[42]++;
             for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
-                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.containsKey(otherList.values[otherIndex]))
                     continue;
                 GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
@@ -301,12 +301,12 @@ public final class PairStateTracker implements Listener {
                         // here.
                         for (savedLoopId = 0; savedLoopId < loopList.size; savedLoopId++) {
                             if (loopList.values[savedLoopId] != -1)
-                                EventScheduler.stopChannelFour(GameStore.loopId = loopList.values[savedLoopId]);
+                                EventScheduler.playSoundThreeIfReady(GameStore.loopId = loopList.values[savedLoopId]);
                         }
                         sprites.iterationDepth[59]--;
                         if (sprites.iterationDepth[59] < 0)
                             sprites.iterationDepth[59] = 0;
-                        EventScheduler.resetQueuedEntries(GameStore.otherId);
+                        EventScheduler.playExplosion(GameStore.otherId);
                     }
                 }
             }
@@ -320,17 +320,17 @@ public final class PairStateTracker implements Listener {
     }
 
     private static void processPhaseD() {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         currentList = sprites.groups[16];
         sprites.iterationDepth[16]++;
         for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
-            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.containsKey(currentList.values[currentIndex]))
                 continue;
             GameStore.currentId = currentList.values[currentIndex];
             otherList = sprites.groups[44];
             sprites.iterationDepth[44]++;
             for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
-                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.containsKey(otherList.values[otherIndex]))
                     continue;
                 GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
@@ -342,13 +342,13 @@ public final class PairStateTracker implements Listener {
                     sprites.iterationDepth[59]++;
                     for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
                         if (loopList.values[loopIndex] != -1)
-                            EventScheduler.stopChannelFive(GameStore.loopId = loopList.values[loopIndex]);
+                            EventScheduler.playSoundFourIfReady(GameStore.loopId = loopList.values[loopIndex]);
                     }
                     sprites.iterationDepth[59]--;
                     if (sprites.iterationDepth[59] < 0)
                         sprites.iterationDepth[59] = 0;
                     EventScheduler.notifyCompletion(GameStore.otherId);
-                    EventScheduler.scheduleThresholdEvents(GameStore.currentId, ((Integer)GameStore.hazardLayer.get(GameStore.otherId)).intValue());
+                    EventScheduler.setBallColor(GameStore.currentId, ((Integer)GameStore.hazardLayer.get(GameStore.otherId)).intValue());
                 }
             }
             sprites.iterationDepth[44]--;
@@ -361,17 +361,17 @@ public final class PairStateTracker implements Listener {
     }
 
     private static void processPhaseE() {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         currentList = sprites.groups[41];
         sprites.iterationDepth[41]++;
         for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
-            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.containsKey(currentList.values[currentIndex]))
                 continue;
             GameStore.currentId = currentList.values[currentIndex];
             otherList = sprites.groups[40];
             sprites.iterationDepth[40]++;
             for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
-                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.containsKey(otherList.values[otherIndex]))
                     continue;
                 GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
@@ -383,7 +383,7 @@ public final class PairStateTracker implements Listener {
                         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                         // Shifts by -(8640 * e / 2880), which is -3e for effect value e. Example:
                         // e = 2 gives -6. The effect value is read before the next lines zero it.
-                        EventSchedule.setSpeed(GameStore.targetSprite, (int)(0L - 8640L * ((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
+                        EventSchedule.moveBy(GameStore.targetSprite, (int)(0L - 8640L * ((Integer)GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
                         GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
                         GameStore.effectLayer.put(GameStore.currentId, new Integer(0));
                         if ( ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue() == 0L) {
@@ -392,7 +392,7 @@ public final class PairStateTracker implements Listener {
                             // savedLoopId serves as the loop cursor here too.
                             for (savedLoopId = 0; savedLoopId < loopList.size; savedLoopId++) {
                                 if (loopList.values[savedLoopId] != -1)
-                                    EventScheduler.stopChannelThree(GameStore.loopId = loopList.values[savedLoopId]);
+                                    EventScheduler.playSoundTwoIfReady(GameStore.loopId = loopList.values[savedLoopId]);
                             }
                             sprites.iterationDepth[59]--;
                             if (sprites.iterationDepth[59] < 0)
@@ -411,17 +411,17 @@ public final class PairStateTracker implements Listener {
     }
 
     private static void processPhaseF() {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         currentList = sprites.groups[41];
         sprites.iterationDepth[41]++;
         for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
-            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.containsKey(currentList.values[currentIndex]))
                 continue;
             GameStore.currentId = currentList.values[currentIndex];
             otherList = sprites.groups[75];
             sprites.iterationDepth[75]++;
             for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
-                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.containsKey(otherList.values[otherIndex]))
                     continue;
                 GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
@@ -435,7 +435,7 @@ public final class PairStateTracker implements Listener {
                     markerIds.begin();
                     for (loopIndex = 0; loopIndex < markerIds.size(); loopIndex++) {
                         if (markerIds.isUsed(loopIndex))
-                            EventScheduler.scheduleSpecialEvent(GameStore.loopId = markerIds.get(loopIndex), 2880L);
+                            EventScheduler.shatterBall(GameStore.loopId = markerIds.get(loopIndex), 2880L);
                     }
                     markerIds.release();
                     GameStore.loopId = savedLoopId;
@@ -452,17 +452,17 @@ public final class PairStateTracker implements Listener {
     }
 
     private static void processPhaseG() {
-        SpriteManager sprites = GameScreen.instance.menu;
+        SpriteManager sprites = GameScreen.instance.sprites;
         currentList = sprites.groups[57];
         sprites.iterationDepth[57]++;
         for (currentIndex = 0; currentIndex < currentList.size; currentIndex++) {
-            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.isFlagged(currentList.values[currentIndex]))
+            if (currentList.values[currentIndex] == -1 || sprites.updateFlags.containsKey(currentList.values[currentIndex]))
                 continue;
             GameStore.currentId = currentList.values[currentIndex];
             otherList = sprites.groups[16];
             sprites.iterationDepth[16]++;
             for (otherIndex = 0; otherIndex < otherList.size; otherIndex++) {
-                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.isFlagged(otherList.values[otherIndex]))
+                if (otherList.values[otherIndex] == -1 || sprites.updateFlags.containsKey(otherList.values[otherIndex]))
                     continue;
                 GameStore.otherId = otherList.values[otherIndex];
                 if (GameStore.otherId == GameStore.currentId)
@@ -487,12 +487,12 @@ public final class PairStateTracker implements Listener {
                                 (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getY(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) +
                                 2880L * (((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId() == -1 ? 0 : Clock.getHeight(sprites, ((IdList)GameStore.markerLayer.get(GameStore.currentId)).firstId())) / 5760L
                                 - 2880L * Clock.getHeight(sprites, GameStore.otherId) / 5760L)));
-                        EventScheduler.scheduleTimedEvent(GameStore.currentId, ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue(), Clock.getX(sprites, GameStore.otherId), Clock.getY(sprites, GameStore.otherId));
+                        EventScheduler.popColorAt(GameStore.currentId, ((Integer)GameStore.effectLayer.get(GameStore.otherId)).intValue(), Clock.getX(sprites, GameStore.otherId), Clock.getY(sprites, GameStore.otherId));
                         loopList = sprites.groups[15];
                         sprites.iterationDepth[15]++;
                         for (loopIndex = 0; loopIndex < loopList.size; loopIndex++) {
                             if (loopList.values[loopIndex] != -1)
-                                EventScheduler.resetBankValue(GameStore.loopId = loopList.values[loopIndex]);
+                                EventScheduler.pauseClock(GameStore.loopId = loopList.values[loopIndex]);
                         }
                         sprites.iterationDepth[15]--;
                         if (sprites.iterationDepth[15] < 0)

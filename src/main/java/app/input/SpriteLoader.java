@@ -36,7 +36,7 @@ public final class SpriteLoader {
      * Creates an animated sprite of the given type, starting with animation anim.
      * Returns the new sprite index, or -1 for an unknown type.
      */
-    public static int spawnOnLayer(int type, int x, int y, int z, boolean fixed, int anim, boolean applyTypeDefaults) {
+    public static int spawnAnimated(int type, int x, int y, int z, boolean fixed, int anim, boolean applyTypeDefaults) {
         // GameStore.loopId serves as scratch space for the new index. Its caller's value is
         // saved here and put back before a successful return, so callers that iterate with
         // loopId keep their position.
@@ -47,42 +47,42 @@ public final class SpriteLoader {
             case -2:
                 break;
             case 9:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[56], 9, anim, 32, 32, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[56], 9, anim, 32, 32, x, y, z, null, fixed));
                 break;
             case 10:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[57], 10, anim, 32, 32, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[57], 10, anim, 32, 32, x, y, z, null, fixed));
                 break;
             case 11:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[58], 11, anim, 48, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[58], 11, anim, 48, 16, x, y, z, null, fixed));
                 break;
             case 12:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[59], 12, anim, 16, 48, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[59], 12, anim, 16, 48, x, y, z, null, fixed));
                 break;
             case 13:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[60], 13, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[60], 13, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 14:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[61], 14, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[61], 14, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 15:
                 // This is one of the few id-based types that also takes an animation frame set.
                 // With applyTypeDefaults it gets a label definition rather than layer values.
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[62], 15, anim, 240, 36, x, y, z, GameStore.animFrames[13], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[62], 15, anim, 240, 36, x, y, z, GameStore.intRows[13], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                 }
                 break;
             case 16:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[63], 16, anim, 8, 8, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[63], 16, anim, 8, 8, x, y, z, null, fixed));
                 break;
             case 17:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[65], 17, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[65], 17, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 18:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[66], 18, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[66], 18, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 19:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[67], 19, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[67], 19, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     // Layer values here are multiples of 2880, the same unit used to scale
                     // coordinates. 11520 is 4 units and 5760 is 2 units. The stage loaders write
@@ -94,7 +94,7 @@ public final class SpriteLoader {
                 }
                 break;
             case 20:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[68], 20, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[68], 20, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
@@ -102,7 +102,7 @@ public final class SpriteLoader {
                 }
                 break;
             case 21:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[69], 21, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[69], 21, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     // Only decorLayer is filled for this group of types (21, 22, 23, 30 and 31).
                     // The value steps by one unit per type: 8640 is 3 units, 14400 is 5 units and
@@ -111,19 +111,19 @@ public final class SpriteLoader {
                 }
                 break;
             case 22:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[70], 22, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[70], 22, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(8640));
                 }
                 break;
             case 23:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[71], 23, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[71], 23, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(5760));
                 }
                 break;
             case 24:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[72], 24, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[72], 24, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     // Type 24 sets overlay and marker but no hazard value, unlike types 19, 20,
                     // 25, 33 and 34.
@@ -132,7 +132,7 @@ public final class SpriteLoader {
                 }
                 break;
             case 25:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[73], 25, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[73], 25, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(5760));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
@@ -140,34 +140,34 @@ public final class SpriteLoader {
                 }
                 break;
             case 26:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[74], 26, anim, 32, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[74], 26, anim, 32, 16, x, y, z, null, fixed));
                 break;
             case 27:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[75], 27, anim, 16, 32, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[75], 27, anim, 16, 32, x, y, z, null, fixed));
                 break;
             case 28:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[76], 28, anim, 32, 32, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[76], 28, anim, 32, 32, x, y, z, null, fixed));
                 break;
             case 29:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[77], 29, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[77], 29, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 30:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[78], 30, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[78], 30, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(14400));
                 }
                 break;
             case 31:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[79], 31, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[79], 31, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(17280));
                 }
                 break;
             case 32:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[80], 32, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[80], 32, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 33:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[81], 33, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[81], 33, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(17280));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
@@ -175,7 +175,7 @@ public final class SpriteLoader {
                 }
                 break;
             case 34:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[82], 34, anim, 16, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[82], 34, anim, 16, 16, x, y, z, null, fixed));
                 if (applyTypeDefaults) {
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(14400));
                     GameStore.markerLayer.put(GameStore.loopId, new Integer(5760));
@@ -183,231 +183,231 @@ public final class SpriteLoader {
                 }
                 break;
             case 35:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[83], 35, anim, 16, 32, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[83], 35, anim, 16, 32, x, y, z, null, fixed));
                 break;
             case 36:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[84], 36, anim, 32, 16, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[84], 36, anim, 32, 16, x, y, z, null, fixed));
                 break;
             case 37:
-                // Type 37 reads tileDefs[28]. The index does not follow the type-number order of
+                // Type 37 reads shortRows[28]. The index does not follow the type-number order of
                 // the neighbouring cases, so the tile index cannot be derived from the type.
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[28], 37, anim, 240, 88, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[28], 37, anim, 240, 88, x, y, z, null, fixed));
                 break;
             case 46:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[38], 46, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[38], 46, anim, 180, 44, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[20]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[20]);
                 }
                 break;
             case 47:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[27], 47, anim, 48, 48, x, y, z, GameStore.animFrames[6], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[27], 47, anim, 48, 48, x, y, z, GameStore.intRows[6], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[14]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[14]);
                 }
                 break;
             case 49:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[11], 49, anim, 20, 20, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[11], 49, anim, 20, 20, x, y, z, null, fixed));
                 break;
             case 50:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[15], 50, anim, 167, 160, x, y, z, GameStore.animFrames[4], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[15], 50, anim, 167, 160, x, y, z, GameStore.intRows[4], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[6]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[6]);
                 }
                 break;
             case 51:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[36], 51, anim, 54, 24, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[36], 51, anim, 54, 24, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[18]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[18]);
                 }
                 break;
             case 52:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[21], 52, anim, 84, 80, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[21], 52, anim, 84, 80, x, y, z, null, fixed));
                 break;
             case 53:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[37], 53, anim, 118, 66, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[37], 53, anim, 118, 66, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[19]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[19]);
                 }
                 break;
             case 54:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[39], 54, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[39], 54, anim, 180, 44, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[21]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[21]);
                 }
                 break;
             case 56:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[22], 56, anim, 48, 48, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[22], 56, anim, 48, 48, x, y, z, null, fixed));
                 break;
             case 58:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[9], 58, anim, 10, 10, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[9], 58, anim, 10, 10, x, y, z, null, fixed));
                 break;
             case 60:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[20], 60, anim, 49, 22, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[20], 60, anim, 49, 22, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[10]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[10]);
                 }
                 break;
             case 61:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[43], 61, anim, 28, 26, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[43], 61, anim, 28, 26, x, y, z, null, fixed));
                 break;
             case 62:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[35], 62, anim, 54, 24, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[35], 62, anim, 54, 24, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[17]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[17]);
                 }
                 break;
             case 64:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[45], 64, anim, 10, 10, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[45], 64, anim, 10, 10, x, y, z, null, fixed));
                 break;
             case 65:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[16], 65, anim, 167, 63, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[16], 65, anim, 167, 63, x, y, z, null, fixed));
                 break;
             case 67:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[33], 67, anim, 53, 37, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[33], 67, anim, 53, 37, x, y, z, null, fixed));
                 break;
             case 68:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[32], 68, anim, 53, 60, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[32], 68, anim, 53, 60, x, y, z, null, fixed));
                 break;
             case 69:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[31], 69, anim, 53, 37, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[31], 69, anim, 53, 37, x, y, z, null, fixed));
                 break;
             case 70:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[29], 70, anim, 53, 37, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[29], 70, anim, 53, 37, x, y, z, null, fixed));
                 break;
             case 72:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[42], 72, anim, 46, 11, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[42], 72, anim, 46, 11, x, y, z, null, fixed));
                 break;
             case 77:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[25], 77, anim, 240, 400, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[25], 77, anim, 240, 400, x, y, z, null, fixed));
                 break;
             case 78:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[40], 78, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[40], 78, anim, 180, 44, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[22]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[22]);
                 }
                 break;
             case 80:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[19], 80, anim, 184, 185, x, y, z, GameStore.animFrames[5], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[19], 80, anim, 184, 185, x, y, z, GameStore.intRows[5], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[9]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[9]);
                 }
                 break;
             case 81:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[18], 81, anim, 49, 22, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[18], 81, anim, 49, 22, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[8]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[8]);
                 }
                 break;
             case 82:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[17], 82, anim, 49, 22, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[17], 82, anim, 49, 22, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[7]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[7]);
                 }
                 break;
             case 84:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[14], 84, anim, 232, 186, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[14], 84, anim, 232, 186, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[5]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[5]);
                 }
                 break;
             case 85:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, anim, 108, 29, x, y, z, GameStore.animFrames[2], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[102], 85, anim, 108, 29, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[32]);
                 }
                 break;
             case 86:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, anim, 108, 29, x, y, z, GameStore.animFrames[2], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[103], 86, anim, 108, 29, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[33]);
                 }
                 break;
             case 87:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, anim, 24, 24, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[104], 87, anim, 24, 24, x, y, z, null, fixed));
                 break;
             case 89:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[8], 89, anim, 232, 226, x, y, z, GameStore.animFrames[2], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[8], 89, anim, 232, 226, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[2]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[2]);
                 }
                 break;
             case 90:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, anim, 24, 24, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[97], 90, anim, 24, 24, x, y, z, null, fixed));
                 break;
             case 91:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, anim, 94, 66, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[98], 91, anim, 94, 66, x, y, z, null, fixed));
                 break;
             case 92:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, anim, 94, 66, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[99], 92, anim, 94, 66, x, y, z, null, fixed));
                 break;
             case 93:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, anim, 94, 66, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[100], 93, anim, 94, 66, x, y, z, null, fixed));
                 break;
             case 95:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, anim, 94, 66, x, y, z, GameStore.animFrames[2], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[101], 95, anim, 94, 66, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[31]);
                 }
                 break;
             case 96:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[41], 96, anim, 180, 44, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[41], 96, anim, 180, 44, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[23]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[23]);
                 }
                 break;
             case 107:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[87], 107, anim, 14, 14, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[87], 107, anim, 14, 14, x, y, z, null, fixed));
                 break;
             case 108:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[88], 108, anim, 23, 23, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[88], 108, anim, 23, 23, x, y, z, null, fixed));
                 break;
             case 109:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[89], 109, anim, 34, 34, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[89], 109, anim, 34, 34, x, y, z, null, fixed));
                 break;
             case 110:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[90], 110, anim, 19, 19, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[90], 110, anim, 19, 19, x, y, z, null, fixed));
                 break;
             case 111:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[91], 111, anim, 31, 31, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[91], 111, anim, 31, 31, x, y, z, null, fixed));
                 break;
             case 112:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[92], 112, anim, 47, 47, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[92], 112, anim, 47, 47, x, y, z, null, fixed));
                 break;
             case 113:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[93], 113, anim, 28, 28, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[93], 113, anim, 28, 28, x, y, z, null, fixed));
                 break;
             case 114:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[94], 114, anim, 47, 47, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[94], 114, anim, 47, 47, x, y, z, null, fixed));
                 break;
             case 115:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[95], 115, anim, 71, 71, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[95], 115, anim, 71, 71, x, y, z, null, fixed));
                 break;
             case 117:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[5], 117, anim, 21, 12, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[5], 117, anim, 21, 12, x, y, z, null, fixed));
                 break;
             case 118:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[6], 118, anim, 21, 12, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[6], 118, anim, 21, 12, x, y, z, null, fixed));
                 break;
             case 119:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[7], 119, anim, 207, 12, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[7], 119, anim, 207, 12, x, y, z, null, fixed));
                 break;
             case 120:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, anim, 206, 60, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[96], 120, anim, 206, 60, x, y, z, null, fixed));
                 break;
             case 123:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[13], 123, anim, 25, 25, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[13], 123, anim, 25, 25, x, y, z, null, fixed));
                 break;
             case 125:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, anim, 138, 32, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[2], 125, anim, 138, 32, x, y, z, null, fixed));
                 break;
             case 127:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, anim, 72, 72, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[1], 127, anim, 72, 72, x, y, z, null, fixed));
                 break;
             case 128:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[105], 128, anim, 27, 27, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[105], 128, anim, 27, 27, x, y, z, null, fixed));
                 break;
             case 129:
-                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[0], 129, anim, 196, 46, x, y, z, null, fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[0], 129, anim, 196, 46, x, y, z, null, fixed));
                 break;
             default:
                 // An unknown type returns -1 straight from the switch, without reaching the
@@ -434,95 +434,95 @@ public final class SpriteLoader {
             case -2:
                 break;
             case 3:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[48], 232, 33, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[48], 232, 33, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[26]);
                 }
                 break;
             case 4:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[49], 10, 11, x, y, z, GameStore.animFrames[3], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[49], 10, 11, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[27]);
                 }
                 break;
             case 38:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[85], 240, 150, x, y, z, GameStore.animFrames[2], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[85], 240, 150, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[29]);
                 }
                 break;
             case 39:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[86], 240, 70, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[86], 240, 70, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[30]);
                 }
                 break;
             case 41:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[46], 8, 8, x, y, z, GameStore.animFrames[7], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[46], 8, 8, x, y, z, GameStore.intRows[7], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[25]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[25]);
                 }
                 break;
             case 48:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[12], 19, 19, x, y, z, GameStore.animFrames[3], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[12], 19, 19, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[4]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[4]);
                 }
                 break;
             case 55:
                 // At 320 wide, this sprite is wider than the 240-wide viewport that most stages
                 // set.
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[26], 320, 50, x, y, z, GameStore.animFrames[6], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[26], 320, 50, x, y, z, GameStore.intRows[6], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[13]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[13]);
                 }
                 break;
             case 57:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[10], 20, 20, x, y, z, GameStore.animFrames[3], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[10], 20, 20, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[3]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[3]);
                 }
                 break;
             case 59:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[24], 50, 50, x, y, z, GameStore.animFrames[3], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[24], 50, 50, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[12]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[12]);
                 }
                 break;
             case 71:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[34], 250, 50, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[34], 250, 50, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[16]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[16]);
                 }
                 break;
             case 73:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[30], 240, 150, x, y, z, GameStore.animFrames[2], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[30], 240, 150, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[15]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[15]);
                 }
                 break;
             case 75:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[44], 10, 10, x, y, z, GameStore.animFrames[3], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[44], 10, 10, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[24]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[24]);
                 }
                 break;
             case 76:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[23], 100, 100, x, y, z, GameStore.animFrames[3], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[23], 100, 100, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[11]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[11]);
                 }
                 break;
             case 124:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[4], 195, 45, x, y, z, GameStore.animFrames[1], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[4], 195, 45, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[1]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[1]);
                 }
                 break;
             case 126:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.tileDefs[3], 195, 49, x, y, z, GameStore.animFrames[0], fixed));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[3], 195, 49, x, y, z, GameStore.intRows[0], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[0]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[0]);
                 }
                 break;
             default:
@@ -537,18 +537,18 @@ public final class SpriteLoader {
      * Both passes key on the record position within table 25, not on the sprite type. Reordering
      * the records in that table changes which sprite gets each setup step.
      */
-    public static final void loadFirstStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
+    public static final void loadScene25() {
+        SpriteManager sprites = GameScreen.instance.sprites;
         sprites.setBackground(Backgrounds.getBackground(25));
-        // Viewport 240 x 400 matches the centring constants in updateSprite: 345600 is 120 units
+        // Viewport 240 x 400 matches the centring constants in setUpSprite: 345600 is 120 units
         // and 576000 is 200 units of 2880.
-        EventSchedule.setViewport(240, 400);
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
+        EventSchedule.resetView(sprites);
         // spriteIds[i] is the sprite index created for record i. It is -1 when the record named an
         // unknown or -2 type.
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[25]);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[25]);
 
         // first pass: per-index definitions
         for (int i = 0; i < spriteIds.length; i++) {
@@ -557,10 +557,10 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 1:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[29]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[29]);
                     break;
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[30]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[30]);
                     break;
                 default:
                     break;
@@ -574,20 +574,20 @@ public final class SpriteLoader {
                 case 0:
                 case 1:
                 case 2:
-                    updateSprite(GameStore.loopId);
+                    setUpSprite(GameStore.loopId);
                     break;
                 default:
                     break;
             }
         }
-        GameScreen.instance.refresh();
+        GameScreen.instance.restartClock();
     }
 
     /**
      * Runs the setup of every group id of the sprite whose group flags have bit 4 set.
      */
-    public static final void updateSprite(int spriteId) {
-        SpriteManager sprites = GameScreen.instance.menu;
+    public static final void setUpSprite(int spriteId) {
+        SpriteManager sprites = GameScreen.instance.sprites;
         // These three values are saved because the cases, and the recursive call in case 1,
         // overwrite them.
         int savedCurrentId = GameStore.currentId;
@@ -620,51 +620,51 @@ public final class SpriteLoader {
                     case 1:
                         // This creates a type-120 sprite at the clock origin with depth
                         // Integer.MAX_VALUE and sets it up recursively. The restores at the end of
-                        // updateSprite give currentId back to this sprite before the next line
+                        // setUpSprite give currentId back to this sprite before the next line
                         // uses it.
-                        updateSprite(sprites.addSprite(AnimationListener.create(GameStore.tileDefs[96], 120, 61, 206, 60, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false)));
-                        EventScheduler.spawnPendingBuilding(GameStore.currentId);
+                        setUpSprite(sprites.addSprite(AnimationListener.create(GameStore.shortRows[96], 120, 61, 206, 60, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false)));
+                        EventScheduler.spawnLoadingBar(GameStore.currentId);
                         break;
 
                     case 4:
                         EventSchedule.addTimer(10, GameStore.currentId, GameStore.targetSprite.ownerId, 1660, true);
-                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 5:
-                        EventScheduler.updateTotals(GameStore.currentId);
-                        EventScheduler.scheduleMilestones(GameStore.currentId);
-                        EventScheduler.updateRemainingLabel(GameStore.currentId);
+                        EventScheduler.spawnMenuStarTotal(GameStore.currentId);
+                        EventScheduler.spawnMainMenuButtons(GameStore.currentId);
+                        EventScheduler.addMenuBackground(GameStore.currentId);
                         break;
 
                     case 6:
-                        EventScheduler.scheduleStartBonus(GameStore.currentId);
-                        EventScheduler.initializeCounters(GameStore.currentId);
-                        EventScheduler.updateIntervalLabels(GameStore.currentId);
+                        EventScheduler.addSelectBackground(GameStore.currentId);
+                        EventScheduler.buildLevelGrid(GameStore.currentId);
+                        EventScheduler.spawnSelectStarTotal(GameStore.currentId);
                         break;
 
                     case 7:
                         // The scheduling runs only when slot 9 holds exactly 2880, which is one
                         // unit.
-                        if (GameStore.recordValues[9] == 2880L) {
-                            EventScheduler.scheduleDelayed(GameStore.currentId);
-                            EventScheduler.scheduleAllGroups(GameStore.currentId);
+                        if (GameStore.sessionValues[9] == 2880L) {
+                            EventScheduler.spawnHelpCover(GameStore.currentId);
+                            EventScheduler.showHelpEntries(GameStore.currentId);
                         }
                         break;
 
                     case 8:
-                        EventScheduler.scheduleLateBonus(GameStore.currentId);
-                        EventScheduler.scheduleFinalBonus(GameStore.currentId);
-                        EventScheduler.resetIntervals(GameStore.currentId);
-                        EventScheduler.scheduleMorningEvents(GameStore.currentId);
+                        EventScheduler.spawnLevelCover(GameStore.currentId);
+                        EventScheduler.startStarReveal(GameStore.currentId);
+                        EventScheduler.resetRound(GameStore.currentId);
+                        EventScheduler.spawnPads(GameStore.currentId);
                         // Only the first of slots 21 and 22 that holds 2880 is acted on. That slot
-                        // is then reset to 0, so the clear colour change fires once per set.
-                        if (GameStore.recordValues[21] == 2880) {
-                            EventSchedule.setClearColor(ResourceManager.strings[219]);
-                            GameStore.recordValues[21] = 0;
-                        } else if (GameStore.recordValues[22] == 2880L) {
-                            EventSchedule.setClearColor(ResourceManager.strings[219]);
-                            GameStore.recordValues[22] = 0;
+                        // is then reset to 0, so the link opens once per set.
+                        if (GameStore.sessionValues[21] == 2880) {
+                            EventSchedule.openUrl(ResourceManager.strings[219]);
+                            GameStore.sessionValues[21] = 0;
+                        } else if (GameStore.sessionValues[22] == 2880L) {
+                            EventSchedule.openUrl(ResourceManager.strings[219]);
+                            GameStore.sessionValues[22] = 0;
                         }
                         break;
 
@@ -672,43 +672,43 @@ public final class SpriteLoader {
                         EventSchedule.setDepth(sprites, GameStore.targetSprite, 0, false);
                         // This overwrites the overlay value with 0 after the effect is applied.
                         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
-                        EventScheduler.updateBadgeCounts(GameStore.currentId);
+                        EventScheduler.attachSensor(GameStore.currentId);
                         break;
 
                     case 15:
-                        EventScheduler.updateTimerLabels(GameStore.currentId);
-                        EventScheduler.updateStatusCounter(GameStore.currentId);
-                        EventScheduler.scheduleBuildOrder(GameStore.currentId);
+                        EventScheduler.startClockTimer(GameStore.currentId);
+                        EventScheduler.writeLevelLabels(GameStore.currentId);
+                        EventScheduler.spawnHelpButton(GameStore.currentId);
                         break;
 
                     case 16:
-                        EventScheduler.scheduleLaunch(GameStore.currentId);
-                        // targetSprite is fetched again after scheduleLaunch and before the second
+                        EventScheduler.attachMover(GameStore.currentId);
+                        // targetSprite is fetched again after attachMover and before the second
                         // scheduling call, so these steps use the sprite at currentId even if the
                         // calls in between reassign targetSprite.
                         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                         EventSchedule.setDepth(sprites, GameStore.targetSprite, 2880, false);
                         // This unboxes effectLayer as an Integer. setSpriteDefaults stores 2880
                         // there for type 16. A missing or non-Integer entry fails here.
-                        EventScheduler.scheduleThresholdEvents(GameStore.currentId, ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue());
-                        EventScheduler.checkLongDuration(GameStore.currentId);
+                        EventScheduler.setBallColor(GameStore.currentId, ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue());
+                        EventScheduler.offsetDecorOnLastLevel(GameStore.currentId);
                         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                         EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
                         break;
 
                     case 32:
-                        EventScheduler.updateSummary(GameStore.currentId);
+                        EventScheduler.attachHazardSensor(GameStore.currentId);
                         break;
 
                     case 37:
                         // 11520 is 4 units of 2880.
                         Palette.resetTimer = 11520;
-                        GameStore.recordValues[0] = 0;
+                        GameStore.sessionValues[0] = 0;
                         InputTracker.getInstance().clearAll();
                         break;
 
                     case 39:
-                        EventSchedule.postEvent(0, 39, 0, false);
+                        EventSchedule.playSound(0, 39, 0, false);
                         // 2880 is one unit.
                         GameStore.savedValues[22] = 2880;
                         EventSchedule.addTimer(9, GameStore.currentId, GameStore.targetSprite.ownerId, 3000, false);
@@ -717,7 +717,7 @@ public final class SpriteLoader {
                     case 41:
                         EventSchedule.addTimer(2, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
                         GameStore.effectLayer.put(GameStore.currentId, new Integer(Clock.getX(sprites, GameStore.currentId)));
-                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 42: {
@@ -731,11 +731,11 @@ public final class SpriteLoader {
                     }
 
                     case 46:
-                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                         break;
 
                     case 48:
-                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 49: {
@@ -749,11 +749,11 @@ public final class SpriteLoader {
                     case 53:
                         // This converts timer slot 21 to ticks and shows it as decimal text in
                         // slot 1.
-                        sprites.getSpriteData(GameStore.currentId).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
+                        sprites.getSpriteData(GameStore.currentId).setText(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
                         break;
 
                     case 54:
-                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                         break;
 
                     case 56:
@@ -761,12 +761,12 @@ public final class SpriteLoader {
                         break;
 
                     case 57:
-                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 59:
-                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
-                        EventScheduler.clearAllChannels(GameStore.currentId);
+                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
+                        EventScheduler.readySounds(GameStore.currentId);
                         break;
 
                     case 61:
@@ -774,7 +774,7 @@ public final class SpriteLoader {
                         break;
 
                     case 65:
-                        EventSchedule.postEvent(1, 65, 0, false);
+                        EventSchedule.playSound(1, 65, 0, false);
                         break;
 
                     case 66:
@@ -782,15 +782,15 @@ public final class SpriteLoader {
                         break;
 
                     case 75:
-                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 76:
-                        sprites.getSpriteData(GameStore.currentId).setFrames(GameStore.animFrames[47], GameStore.animFrames[47]);
+                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 78:
-                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                         break;
 
                     case 84: {
@@ -804,8 +804,8 @@ public final class SpriteLoader {
                                 (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
 
                         // each child is placed relative to this sprite (parentId)
-                        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
-                                GameStore.animFrames[2], false));
+                        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
+                                GameStore.intRows[2], false));
                         // currentId, parentId and loopId are saved around each child, then
                         // restored. This way parentId and currentId point back at the sign
                         // holder before the next child is created.
@@ -815,7 +815,7 @@ public final class SpriteLoader {
                         GameStore.parentId = GameStore.currentId;
                         GameStore.currentId = childId;
                         GameStore.loopId = childId;
-                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[32]);
+                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[32]);
                         // markerLayer for type 84 holds an IdList, as set in setSpriteDefaults.
                         // A list held by a walk is first replaced by its clone, and the new child is
                         // added to the stored clone, not to the list that was there before.
@@ -834,15 +834,15 @@ public final class SpriteLoader {
                         GameStore.parentId = outerParentId;
                         GameStore.loopId = outerLoopId;
 
-                        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[103], 86, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
-                                GameStore.animFrames[2], false));
+                        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[103], 86, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
+                                GameStore.intRows[2], false));
                         int outerCurrentId2 = GameStore.currentId;
                         int outerParentId2 = GameStore.parentId;
                         int outerLoopId2 = GameStore.loopId;
                         GameStore.parentId = GameStore.currentId;
                         GameStore.currentId = childId2;
                         GameStore.loopId = childId2;
-                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[33]);
+                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[33]);
                         // effectLayer for type 84 is also an IdList. The same clone-before-add
                         // rule applies.
                         IdList effects = (IdList) GameStore.effectLayer.get(GameStore.parentId);
@@ -860,7 +860,7 @@ public final class SpriteLoader {
                         GameStore.parentId = outerParentId2;
                         GameStore.loopId = outerLoopId2;
 
-                        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[104], 87, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[104], 87, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int outerCurrentId3 = GameStore.currentId;
                         int outerParentId3 = GameStore.parentId;
@@ -885,7 +885,7 @@ public final class SpriteLoader {
                                 (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
                                 (int) (Clock.viewY() + 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
 
-                        int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[97], 90, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[97], 90, 20, 24, 24, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int outerCurrentId = GameStore.currentId;
                         int outerParentId = GameStore.parentId;
@@ -902,7 +902,7 @@ public final class SpriteLoader {
                         GameStore.parentId = outerParentId;
                         GameStore.loopId = outerLoopId;
 
-                        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[98], 91, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId2 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[98], 91, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int outerCurrentId2 = GameStore.currentId;
                         int outerParentId2 = GameStore.parentId;
@@ -920,7 +920,7 @@ public final class SpriteLoader {
                         GameStore.parentId = outerParentId2;
                         GameStore.loopId = outerLoopId2;
 
-                        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[99], 92, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId3 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[99], 92, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int outerCurrentId3 = GameStore.currentId;
                         int outerParentId3 = GameStore.parentId;
@@ -935,7 +935,7 @@ public final class SpriteLoader {
                         GameStore.parentId = outerParentId3;
                         GameStore.loopId = outerLoopId3;
 
-                        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[100], 93, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
+                        int childId4 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[100], 93, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null,
                                 false));
                         int outerCurrentId4 = GameStore.currentId;
                         int outerParentId4 = GameStore.parentId;
@@ -950,8 +950,8 @@ public final class SpriteLoader {
                         GameStore.parentId = outerParentId4;
                         GameStore.loopId = outerLoopId4;
 
-                        int childId5 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[101], 95, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
-                                GameStore.animFrames[2], false));
+                        int childId5 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[101], 95, 20, 94, 66, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
+                                GameStore.intRows[2], false));
                         int outerCurrentId5 = GameStore.currentId;
                         int outerParentId5 = GameStore.parentId;
                         int outerLoopId5 = GameStore.loopId;
@@ -960,7 +960,7 @@ public final class SpriteLoader {
                         GameStore.loopId = childId5;
                         // Only the fifth child gets a sprite definition. It is also the only one
                         // here created with a frame set.
-                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[31]);
+                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[31]);
                         EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
                                 (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 57600L),
                                 (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.currentId) + 144000L));
@@ -971,7 +971,7 @@ public final class SpriteLoader {
                     }
 
                     case 96:
-                        sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                         break;
 
                     case 120:
@@ -1027,12 +1027,12 @@ public final class SpriteLoader {
                         }
 
                         // The third pass leaves loopId at the last valid member. The restore
-                        // at the end of updateSprite puts it back.
+                        // at the end of setUpSprite puts it back.
                         group = SpriteManager.groups[123];
                         SpriteManager.iterationDepth[123]++;
                         for (int k = 0; k < group.size; k++) {
                             if (group.values[k] != -1) {
-                                EventScheduler.updateQueuedSlots(GameStore.loopId = group.values[k]);
+                                EventScheduler.raiseListedHazards(GameStore.loopId = group.values[k]);
                             }
                         }
                         SpriteManager.iterationDepth[123]--;
@@ -1046,7 +1046,7 @@ public final class SpriteLoader {
                         GameStore.bgLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue()));
                         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                         EventSchedule.setDepth(sprites, GameStore.targetSprite, 8640, true);
-                        EventScheduler.updateTimedSlots(GameStore.currentId);
+                        EventScheduler.spawnPopupPieces(GameStore.currentId);
                         sprites.setSpriteOrder(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), false);
                         // pickupLayer becomes 0 only when the hazard value is exactly one unit
                         // (first setup after the defaults), and 2880 otherwise.
@@ -1069,12 +1069,12 @@ public final class SpriteLoader {
                         // of 5760 give 28800 - 2880 = 25920. markerLayer must hold an Integer,
                         // which setSpriteDefaults provides for type 126.
                         sprites.getSpriteData(GameStore.currentId)
-                                .setProperty(
+                                .setBoxField(
                                         1,
                                         (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
                                                 - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
-                        sprites.getSpriteData(GameStore.currentId).setProperty(2, 0);
-                        sprites.getSpriteData(GameStore.currentId).setProperty(3,
+                        sprites.getSpriteData(GameStore.currentId).setBoxField(2, 0);
+                        sprites.getSpriteData(GameStore.currentId).setBoxField(3,
                                 ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
                         break;
 
@@ -1141,18 +1141,18 @@ public final class SpriteLoader {
                 break;
             case 16:
                 GameStore.overlayLayer.put(spriteId, new Integer(0));
-                // Type 16 mixes Integer and IdList values across layers. updateSprite reads
+                // Type 16 mixes Integer and IdList values across layers. setUpSprite reads
                 // effectLayer here as an Integer.
-                GameStore.collisionLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.collisionLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 GameStore.effectLayer.put(spriteId, new Integer(2880));
                 GameStore.decorLayer.put(spriteId, new Integer(115200));
                 GameStore.hazardLayer.put(spriteId, new Integer(2880));
                 GameStore.pickupLayer.put(spriteId, new Integer(2880));
                 GameStore.triggerLayer.put(spriteId, new Integer(0));
-                GameStore.spawnLayer.put(spriteId, new IdList(GameScreen.instance.menu));
-                GameStore.enemyLayer.put(spriteId, new IdList(GameScreen.instance.menu));
-                GameStore.itemLayer.put(spriteId, new IdList(GameScreen.instance.menu));
-                GameStore.doorLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.spawnLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
+                GameStore.enemyLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
+                GameStore.itemLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
+                GameStore.doorLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 GameStore.wallLayer.put(spriteId, new Integer(0));
                 break;
             case 39:
@@ -1165,10 +1165,10 @@ public final class SpriteLoader {
                 GameStore.effectLayer.put(spriteId, new Integer(0));
                 break;
             case 41:
-                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 GameStore.collisionLayer.put(spriteId, new Integer(0));
                 GameStore.effectLayer.put(spriteId, new Integer(0));
-                GameStore.decorLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.decorLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 break;
             case 42:
                 GameStore.decorLayer.put(spriteId, new Integer(2880));
@@ -1186,7 +1186,7 @@ public final class SpriteLoader {
                 GameStore.effectLayer.put(spriteId, new Integer(0));
                 break;
             case 48:
-                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 break;
             case 51:
                 GameStore.overlayLayer.put(spriteId, new Integer(0));
@@ -1202,7 +1202,7 @@ public final class SpriteLoader {
                 GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 57:
-                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 break;
             case 60:
                 GameStore.overlayLayer.put(spriteId, new Integer(0));
@@ -1220,10 +1220,10 @@ public final class SpriteLoader {
                 GameStore.effectLayer.put(spriteId, new Integer(0));
                 break;
             case 74:
-                GameStore.overlayLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.overlayLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 break;
             case 76:
-                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 GameStore.collisionLayer.put(spriteId, new Integer(0));
                 break;
             case 78:
@@ -1240,8 +1240,8 @@ public final class SpriteLoader {
                 GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 84:
-                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
-                GameStore.effectLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
+                GameStore.effectLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 break;
             case 88:
                 GameStore.overlayLayer.put(spriteId, new Integer(0));
@@ -1261,18 +1261,18 @@ public final class SpriteLoader {
                 GameStore.bgLayer.put(spriteId, new Integer(0));
                 break;
             // Type 123 starts several values at -2880 (minus one unit). hazardLayer starts at 0,
-            // so the first setup in updateSprite raises it to exactly 2880.
+            // so the first setup in setUpSprite raises it to exactly 2880.
             case 123:
                 GameStore.overlayLayer.put(spriteId, new Integer(-2880));
                 GameStore.markerLayer.put(spriteId, new Integer(2880));
                 GameStore.collisionLayer.put(spriteId, new Integer(-2880));
-                GameStore.decorLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.decorLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 GameStore.hazardLayer.put(spriteId, new Integer(0));
                 GameStore.pickupLayer.put(spriteId, new Integer(-2880));
-                GameStore.spawnLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.spawnLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 GameStore.enemyLayer.put(spriteId, new Integer(0));
                 GameStore.itemLayer.put(spriteId, new Integer(0));
-                GameStore.wallLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.wallLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 GameStore.fgLayer.put(spriteId, new Integer(-2880));
                 break;
             case 126:
@@ -1280,7 +1280,7 @@ public final class SpriteLoader {
                 GameStore.markerLayer.put(spriteId, new Integer(0));
                 break;
             case 127:
-                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.menu));
+                GameStore.markerLayer.put(spriteId, new IdList(GameScreen.instance.sprites));
                 break;
             default:
                 break;
@@ -1323,7 +1323,7 @@ public final class SpriteLoader {
                     case 3:
                         // Tag 3 carries the animation unscaled in data[pos + 6],
                         // which makes its record one short longer than tag 2.
-                        ids[count] = spawnOnLayer(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
+                        ids[count] = spawnAnimated(data[pos + 1], data[pos + 2] * 2880, data[pos + 3] * 2880, data[pos + 4] * 2880,
                                 data[pos + 5] == 1, data[pos + 6], data[pos + 7] == 1);
                         count++;
                         pos += 8;
@@ -1348,19 +1348,19 @@ public final class SpriteLoader {
             case -2:
                 break;
             case 1:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[47]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.shortRows[47]));
                 break;
             case 5:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[50]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.shortRows[50]));
                 break;
             case 6:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[52]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.shortRows[52]));
                 break;
             case 7:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[54]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.shortRows[54]));
                 break;
             case 8:
-                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.tileDefs[55]));
+                GameStore.loopId = sprites.addSprite(AnimationListener.createDefault(GameStore.shortRows[55]));
                 break;
             default:
                 return -1;
@@ -1371,24 +1371,24 @@ public final class SpriteLoader {
     }
 
     /**
-     * Stage k reads levelTileRows[26 - k]. The index counts down as the stage number rises.
+     * Scene s reads sceneRecords[s].
      */
-    public static final void loadSecondStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene24() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[24]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[24]);
 
         // Case labels are record positions in table 24. Layer values set here must be in place
-        // before the second pass, because updateSprite reads hazardLayer and markerLayer for some
+        // before the second pass, because setUpSprite reads hazardLayer and markerLayer for some
         // types.
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 44:
                 case 45:
@@ -1454,14 +1454,14 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             // Only records 0 to 73 are set up. Sprites at later positions are created but skip
-            // updateSprite.
+            // setUpSprite.
             if (i >= 0 && i <= 73) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
         // Event 7 is posted only after every sprite's setup has run.
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
     /**
@@ -1635,19 +1635,19 @@ public final class SpriteLoader {
         }
     }
 
-    public static final void loadThirdStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene23() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[23]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[23]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 88:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -1659,26 +1659,26 @@ public final class SpriteLoader {
             // Records 0 to 88 are set up. The definition at position 88 is attached in the first
             // pass, just before this.
             if (i >= 0 && i <= 88) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadFourthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene22() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[22]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[22]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 98:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -1688,20 +1688,20 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 99) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadFifthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene21() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[21]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[21]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
@@ -1712,7 +1712,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 57:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
@@ -1758,26 +1758,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 79) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadSixthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene20() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[20]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[20]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 46:
                 case 47:
@@ -1795,26 +1795,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 49) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadSeventhStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene19() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[19]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[19]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -1824,26 +1824,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 44) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadEighthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene18() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[18]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[18]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -1853,26 +1853,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 44) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadNinthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene17() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[17]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[17]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 27:
                 case 28:
@@ -1918,26 +1918,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 40) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadTenthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene16() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[16]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[16]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 29:
                 case 46:
@@ -1956,26 +1956,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 53) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadEleventhStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene15() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[15]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[15]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -1985,26 +1985,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 29) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadTwelfthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene14() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[14]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[14]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2014,26 +2014,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 28) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadThirteenthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene13() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[13]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[13]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2043,26 +2043,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 36) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadFourteenthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene12() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[12]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[12]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2072,26 +2072,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 35) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadFifteenthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene11() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[11]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[11]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 29:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -2109,26 +2109,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 41) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadSixteenthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene10() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[10]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[10]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 19:
                 case 20:
@@ -2158,26 +2158,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 28) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadSeventeenthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene9() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[9]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[9]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 3:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 32:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -2199,20 +2199,20 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 37) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadEighteenthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene8() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[8]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[8]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
@@ -2222,7 +2222,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 41:
                 case 42:
@@ -2260,20 +2260,20 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 58) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadNineteenthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene7() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[7]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[7]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
@@ -2284,7 +2284,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 34:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 55:
                 case 56:
@@ -2317,20 +2317,20 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 74) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadTwentiethStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene6() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[6]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[6]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
@@ -2354,7 +2354,7 @@ public final class SpriteLoader {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 49:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2364,26 +2364,26 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 51) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadTwentyFirstStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene5() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[5]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[5]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 21:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[28]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2393,20 +2393,20 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i >= 0 && i <= 23) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        EventSchedule.postEvent(7, Integer.MAX_VALUE, 1, true);
-        GameScreen.instance.refresh();
+        EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadTwentySecondStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene4() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[4]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[4]);
 
         // This loop only sets currentId and loopId. Only record 0 is set up below.
         for (int i = 0; i < spriteIds.length; i++) {
@@ -2416,21 +2416,21 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        GameScreen.instance.refresh();
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadTwentyThirdStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
+    public static final void loadScene3() {
+        SpriteManager sprites = GameScreen.instance.sprites;
         sprites.setBackground(Backgrounds.getBackground(3));
         // This stage uses a height of 401, while the other 240-wide stages use 400.
-        EventSchedule.setViewport(240, 401);
+        EventSchedule.setWorldSize(240, 401);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[3]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[3]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
@@ -2439,20 +2439,20 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        GameScreen.instance.refresh();
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadTwentyFourthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
+    public static final void loadScene2() {
+        SpriteManager sprites = GameScreen.instance.sprites;
         sprites.setBackground(Backgrounds.getBackground(2));
-        EventSchedule.setViewport(240, 400);
+        EventSchedule.setWorldSize(240, 400);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[2]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[2]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
@@ -2461,53 +2461,53 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        GameScreen.instance.refresh();
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadTwentyFifthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
+    public static final void loadScene1() {
+        SpriteManager sprites = GameScreen.instance.sprites;
         sprites.setBackground(Backgrounds.getBackground(1));
-        // This stage is 500 x 500, so the 240 x 400 centring offsets in updateSprite do not place
+        // This stage is 500 x 500, so the 240 x 400 centring offsets in setUpSprite do not place
         // sprites at its middle.
-        EventSchedule.setViewport(500, 500);
+        EventSchedule.setWorldSize(500, 500);
         EventSchedule.setClearColor(Color.WHITE);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[1]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[1]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
-                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[27]);
+                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[27]);
             }
         }
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
-                updateSprite(GameStore.loopId);
+                setUpSprite(GameStore.loopId);
             }
         }
-        GameScreen.instance.refresh();
+        GameScreen.instance.restartClock();
     }
 
-    public static final void loadTwentySixthStage() {
-        SpriteManager sprites = GameScreen.instance.menu;
-        EventSchedule.setViewport(240, 400);
+    public static final void loadScene0() {
+        SpriteManager sprites = GameScreen.instance.sprites;
+        EventSchedule.setWorldSize(240, 400);
         // Black, unlike the white of every other stage.
         EventSchedule.setClearColor(Color.BLACK);
         EventSchedule.initSprites(sprites);
-        EventSchedule.initTiles(sprites);
-        int[] spriteIds = parseSpriteCollection(GameStore.levelTileRows[0]);
+        EventSchedule.resetView(sprites);
+        int[] spriteIds = parseSpriteCollection(GameStore.sceneRecords[0]);
 
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 1:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.spriteDefs[26]);
+                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[26]);
                     break;
                 default:
                     break;
@@ -2518,10 +2518,10 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 0:
-                    updateSprite(GameStore.loopId);
+                    setUpSprite(GameStore.loopId);
                     break;
                 case 1:
-                    updateSprite(GameStore.loopId);
+                    setUpSprite(GameStore.loopId);
                     // Record 1 is refreshed after its setup, with targetSprite pointing at it.
                     sprites.setSpriteOrder(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), false);
                     break;
@@ -2529,6 +2529,6 @@ public final class SpriteLoader {
                     break;
             }
         }
-        GameScreen.instance.refresh();
+        GameScreen.instance.restartClock();
     }
 }

@@ -27,7 +27,7 @@ public final class SpriteManager implements Listener {
     private static SpriteManager instance = null;
 
     public static IntList[] groups = new IntList[130];
-    static final int[] groupFlags = GameStore.animFrames[52];
+    static final int[] groupFlags = GameStore.intRows[52];
 
     public static int viewX = 0;
     public static int viewY = 0;
@@ -133,7 +133,7 @@ public final class SpriteManager implements Listener {
     private static final void renderSprites(Graphics g, Vector v) {
         Enumeration en = v.elements();
         while (en.hasMoreElements()) {
-            ((AnimationListener) en.nextElement()).entity.onTouch(g);
+            ((AnimationListener) en.nextElement()).entity.paint(g);
         }
     }
 
@@ -250,8 +250,8 @@ public final class SpriteManager implements Listener {
             }
             ResourceManager.recycle(s.entity, 0);
         }
-        if (s.depthRule != null) {
-            ResourceManager.recycle(s.depthRule, 3);
+        if (s.label != null) {
+            ResourceManager.recycle(s.label, 3);
         }
         ResourceManager.recycle(s, 2);
         frontSprites.removeElement(s);
@@ -317,7 +317,7 @@ public final class SpriteManager implements Listener {
             }
         }
         if (s.entity != null) {
-            s.entity.refresh();
+            s.entity.disposeShape();
         }
     }
 
@@ -417,7 +417,7 @@ public final class SpriteManager implements Listener {
             SpriteLoader.setSpriteDefaults(gid, index);
         }
         // updateFlags only ever stores marker, flagging the index as added since the last update.
-        if (!updateFlags.isFlagged(index)) {
+        if (!updateFlags.containsKey(index)) {
             updateFlags.put(index, marker);
         }
         return index;
@@ -425,7 +425,7 @@ public final class SpriteManager implements Listener {
 
     // Integer.MAX_VALUE as the first entry stands for "remove everything"
     // (it replaces the indices already queued, so it always is the first entry)
-    public final void queueUpdate(int index) {
+    public final void queueRemoval(int index) {
         if (pendingRemovals.count != 0 && (pendingRemovals.values[0] == Integer.MAX_VALUE || pendingRemovals.contains(index))) {
             return;
         }
@@ -457,7 +457,7 @@ public final class SpriteManager implements Listener {
 
     public final void setBackground(TiledScroller t) {
         if (backgroundLayer != null) {
-            backgroundLayer.flushBuffer();
+            backgroundLayer.disposeBuffer();
         }
         backgroundLayer = t;
         // Slot 0 holds the background so the update loop over slots reaches it too; clear must
@@ -465,7 +465,7 @@ public final class SpriteManager implements Listener {
         slots.setElementAt(backgroundLayer, 0);
     }
 
-    public final void updateGroupMembership(AnimationListener s, int anim, boolean play, boolean loop) {
+    public final void changeAnimation(AnimationListener s, int anim, boolean play, boolean loop) {
         // Changes are ignored until the animation is ready.
         if (!s.entity.shape.isReady()) {
             return;
@@ -521,7 +521,7 @@ public final class SpriteManager implements Listener {
 
     public final void clear() {
         if (backgroundLayer != null) {
-            backgroundLayer.flushBuffer();
+            backgroundLayer.disposeBuffer();
             backgroundLayer = null;
         }
         // Slot 0 is skipped: it is kept for the background layer and refilled with null after the
@@ -540,7 +540,7 @@ public final class SpriteManager implements Listener {
         cachedIndex = -1;
     }
 
-    public final void clearSlot(int index) {
+    public final void queueDestroy(int index) {
         if (!pendingDestroys.contains(index)) {
             pendingDestroys.add(index);
         }
@@ -585,7 +585,7 @@ public final class SpriteManager implements Listener {
     }
 
     public final DepthRule getSpriteData(int index) {
-        return getSprite(index).depthRule;
+        return getSprite(index).label;
     }
 
     public final void processGroups() {
@@ -654,7 +654,7 @@ public final class SpriteManager implements Listener {
         updating = false;
     }
 
-    public final void resetAll() {
+    public final void clearPendingDestroys() {
         pendingDestroys.clear();
     }
 

@@ -45,7 +45,7 @@ public final class TimedTrigger implements Listener {
                 spawnIds.begin();
                 for (int i = 0; i < spawnIds.size(); i++) {
                     if (spawnIds.isUsed(i))
-                        EventScheduler.flashRecord(GameStore.loopId = spawnIds.get(i));
+                        EventScheduler.explodeAndClearPieces(GameStore.loopId = spawnIds.get(i));
                 }
                 spawnIds.release();
                 GameStore.loopId = savedLoopId;
@@ -62,7 +62,7 @@ public final class TimedTrigger implements Listener {
         GameStore.currentGroup = SpriteManager.groups[123];
         if (GameStore.currentGroup.count != 0) {
             for (int i = 0; i < GameStore.currentGroup.size; i++) {
-                if (GameStore.currentGroup.values[i] == -1 || SpriteManager.updateFlags.isFlagged(GameStore.currentGroup.values[i]))
+                if (GameStore.currentGroup.values[i] == -1 || SpriteManager.updateFlags.containsKey(GameStore.currentGroup.values[i]))
                     continue;
                 GameStore.currentId = GameStore.loopId = GameStore.currentGroup.values[i];
 
@@ -70,7 +70,7 @@ public final class TimedTrigger implements Listener {
                     // The first tick the condition holds fires type 0. While it holds, type 1
                     // repeats at most once per more than 100 units. When it stops, type 2 fires
                     // once and the entry is removed.
-                    if ( !lastFireB.isFlagged(GameStore.loopId) ) {
+                    if ( !lastFireB.containsKey(GameStore.loopId) ) {
                         lastFireB.put(GameStore.loopId, new Long(elapsed));
                         fireTriggerB(0);
                     }
@@ -79,7 +79,7 @@ public final class TimedTrigger implements Listener {
                         fireTriggerB(1);
                     }
                 }
-                else if ( lastFireB.isFlagged(GameStore.loopId) ) {
+                else if ( lastFireB.containsKey(GameStore.loopId) ) {
                     lastFireB.remove(GameStore.loopId);
                     fireTriggerB(2);
                 }
@@ -89,13 +89,13 @@ public final class TimedTrigger implements Listener {
         GameStore.currentGroup = SpriteManager.groups[9];
         if (GameStore.currentGroup.count != 0) {
             for (int i = 0; i < GameStore.currentGroup.size; i++) {
-                if (GameStore.currentGroup.values[i] == -1 || SpriteManager.updateFlags.isFlagged(GameStore.currentGroup.values[i]))
+                if (GameStore.currentGroup.values[i] == -1 || SpriteManager.updateFlags.containsKey(GameStore.currentGroup.values[i]))
                     continue;
                 GameStore.currentId = GameStore.loopId = GameStore.currentGroup.values[i];
 
                 // True only when list 42 has no live entries.
                 if (SpriteManager.groups[42].count * 2880 == 0) {
-                    if ( !lastFireA.isFlagged(GameStore.loopId) ) {
+                    if ( !lastFireA.containsKey(GameStore.loopId) ) {
                         lastFireA.put(GameStore.loopId, new Long(elapsed));
                         fireTriggerA(0);
                     }
@@ -104,7 +104,7 @@ public final class TimedTrigger implements Listener {
                         fireTriggerA(1);
                     }
                 }
-                else if ( lastFireA.isFlagged(GameStore.loopId) ) {
+                else if ( lastFireA.containsKey(GameStore.loopId) ) {
                     lastFireA.remove(GameStore.loopId);
                     fireTriggerA(2);
                 }

@@ -77,8 +77,8 @@ final class TouchDispatcher {
     // Upper 16 bits: hit-test mask, lower 16 bits: accepted modes.
     private static int keyWeight(AnimationListener listener) {
         int index = listener.groups[0] - 46;
-        if (index < Host.keyWeights.length && index >= 0) {
-            return Host.keyWeights[index];
+        if (index < Host.touchModes.length && index >= 0) {
+            return Host.touchModes[index];
         } else {
             return 0;
         }
@@ -104,21 +104,21 @@ final class TouchDispatcher {
             for (int i = 0; i < group.size; i++) {
                 // Empty entries (-1) and sprites marked in updateFlags are skipped; currentId is
                 // left holding the last visited id.
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     // The record check comes first, so for the first pointer a set record 9 takes
                     // this branch and record 10 is not examined in the same pass.
-                    if (pointerNumber == 2880 && GameStore.recordValues[9] == 2880) {
+                    if (pointerNumber == 2880 && GameStore.sessionValues[9] == 2880) {
                         {
-                            GameStore.recordValues[9] = 0;
+                            GameStore.sessionValues[9] = 0;
                             GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
                         }
                     } else if (pointerNumber == 2880) {
-                        if (GameStore.recordValues[10] == 2880) {
+                        if (GameStore.sessionValues[10] == 2880) {
                             {
-                                GameStore.recordValues[10] = 0;
-                                EventScheduler.rescheduleAll(GameStore.currentId);
-                                EventScheduler.clearAllQueues(GameStore.currentId);
+                                GameStore.sessionValues[10] = 0;
+                                EventScheduler.resumeFromHelp(GameStore.currentId);
+                                EventScheduler.closeHelpEntries(GameStore.currentId);
                             }
                         }
                     }
@@ -133,7 +133,7 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[46];
             SpriteManager.iterationDepth[46]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         // The layer entry is cast to Integer, so every sprite in the group must
@@ -144,8 +144,8 @@ final class TouchDispatcher {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                 GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                 EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
-                                host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[39]);
+                                host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+                                host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[39]);
                             }
                         }
                     }
@@ -160,13 +160,13 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[47];
             SpriteManager.iterationDepth[47]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                             {
                                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
-                                EventScheduler.refreshStatusLabels(GameStore.currentId);
+                                EventScheduler.releaseLevelButton(GameStore.currentId);
                             }
                         }
                     }
@@ -181,7 +181,7 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[51];
             SpriteManager.iterationDepth[51]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
@@ -203,7 +203,7 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[54];
             SpriteManager.iterationDepth[54]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
@@ -211,8 +211,8 @@ final class TouchDispatcher {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                 GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                 EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[56]);
-                                host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                                host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[56]);
+                                host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                             }
                         }
                     }
@@ -227,7 +227,7 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[60];
             SpriteManager.iterationDepth[60]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
@@ -249,7 +249,7 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[61];
             SpriteManager.iterationDepth[61]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
@@ -271,7 +271,7 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[62];
             SpriteManager.iterationDepth[62]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
@@ -293,7 +293,7 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[39];
             SpriteManager.iterationDepth[39]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
@@ -313,7 +313,7 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[76];
             SpriteManager.iterationDepth[76]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
@@ -340,7 +340,7 @@ final class TouchDispatcher {
                                 for (int j = 0; j < group2.size; j++) {
                                     if (group2.values[j] != -1) {
                                         GameStore.loopId = group2.values[j];
-                                        EventScheduler.clearRecordCounters(GameStore.loopId);
+                                        EventScheduler.clearMoverDirections(GameStore.loopId);
                                     }
                                 }
                                 SpriteManager.iterationDepth[16]--;
@@ -361,7 +361,7 @@ final class TouchDispatcher {
             IntList group = SpriteManager.groups[78];
             SpriteManager.iterationDepth[78]++;
             for (int i = 0; i < group.size; i++) {
-                if (group.values[i] != -1 && !SpriteManager.updateFlags.isFlagged(group.values[i])) {
+                if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
                     if (pointerNumber == 2880) {
                         if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
@@ -369,8 +369,8 @@ final class TouchDispatcher {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                 GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                 EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[73]);
-                                host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[41]);
+                                host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[73]);
+                                host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                             }
                         }
                     }
@@ -461,13 +461,13 @@ final class TouchDispatcher {
                             // state change of that key.
                             Clock.getX(host.sprites, GameStore.currentId);
                             Clock.getY(host.sprites, GameStore.currentId);
-                            if (GameStore.recordValues[3] == 2880) {
+                            if (GameStore.sessionValues[3] == 2880) {
                                 {
                                     GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                                     GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                     EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
-                                    host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[42]);
-                                    host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[40]);
+                                    host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[42]);
+                                    host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[40]);
                                 }
                             }
                         }
@@ -480,12 +480,12 @@ final class TouchDispatcher {
                             // which pairs press and release for the same sprite.
                             if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                                 {
-                                    if (GameStore.recordValues[3] == 2880) {
+                                    if (GameStore.sessionValues[3] == 2880) {
                                         {
                                             GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                             GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                             EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                            EventScheduler.advanceClock(GameStore.currentId);
+                                            EventScheduler.goToNextScene(GameStore.currentId);
                                         }
                                     }
                                 }
@@ -499,7 +499,7 @@ final class TouchDispatcher {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
-                                EventSchedule.postEvent(6, 43, 0, false);
+                                EventSchedule.playSound(6, 43, 0, false);
                             }
                         }
                     }
@@ -555,7 +555,7 @@ final class TouchDispatcher {
                                         for (int j = 0; j < group.size; j++) {
                                             if (group.values[j] != -1) {
                                                 GameStore.loopId = group.values[j];
-                                                EventScheduler.clearQueuedChannels(GameStore.loopId);
+                                                EventScheduler.closeResetPanel(GameStore.loopId);
                                             }
                                         }
                                         SpriteManager.iterationDepth[5]--;
@@ -595,7 +595,7 @@ final class TouchDispatcher {
                                         for (int j = 0; j < group.size; j++) {
                                             if (group.values[j] != -1) {
                                                 GameStore.loopId = group.values[j];
-                                                EventScheduler.processTimedTriggers(GameStore.loopId);
+                                                EventScheduler.continueToNextLevel(GameStore.loopId);
                                             }
                                         }
                                         SpriteManager.iterationDepth[8]--;
@@ -621,7 +621,7 @@ final class TouchDispatcher {
                                     if (markers.isUsed(j)) {
                                         {
                                             GameStore.loopId = markers.get(j);
-                                            EventScheduler.refreshPlatformLabels(GameStore.loopId);
+                                            EventScheduler.pressLevelButton(GameStore.loopId);
                                         }
                                     }
                                 }
@@ -642,7 +642,7 @@ final class TouchDispatcher {
                                     if (markers.isUsed(j)) {
                                         {
                                             GameStore.loopId = markers.get(j);
-                                            EventScheduler.notifyPending(GameStore.loopId);
+                                            EventScheduler.startLevelIfUnlocked(GameStore.loopId);
                                         }
                                     }
                                 }
@@ -674,13 +674,13 @@ final class TouchDispatcher {
                                         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                         GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                        EventScheduler.resetTimerValues(GameStore.currentId);
+                                        EventScheduler.resetProgress(GameStore.currentId);
                                         IntList group = SpriteManager.groups[5];
                                         SpriteManager.iterationDepth[5]++;
                                         for (int j = 0; j < group.size; j++) {
                                             if (group.values[j] != -1) {
                                                 GameStore.loopId = group.values[j];
-                                                EventScheduler.clearQueuedChannels(GameStore.loopId);
+                                                EventScheduler.closeResetPanel(GameStore.loopId);
                                             }
                                         }
                                         SpriteManager.iterationDepth[5]--;
@@ -695,7 +695,7 @@ final class TouchDispatcher {
                                                 // Each sprite in group 53 gets savedValues[21],
                                                 // converted to ticks and formatted as a decimal
                                                 // string.
-                                                host.sprites.getSpriteData(GameStore.loopId).setParameter(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
+                                                host.sprites.getSpriteData(GameStore.loopId).setText(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
                                             }
                                         }
                                         SpriteManager.iterationDepth[53]--;
@@ -714,13 +714,13 @@ final class TouchDispatcher {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
-                                if (GameStore.recordValues[3] == 2880) {
+                                if (GameStore.sessionValues[3] == 2880) {
                                     {
                                         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                                         GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
-                                        host.sprites.getSpriteData(GameStore.currentId).setParameter(1, ResourceManager.strings[57]);
-                                        host.sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[42]);
+                                        host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[57]);
+                                        host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[42]);
                                     }
                                 }
                             }
@@ -733,12 +733,12 @@ final class TouchDispatcher {
                                 Clock.getY(host.sprites, GameStore.currentId);
                                 if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                                     {
-                                        if (GameStore.recordValues[3] == 2880) {
+                                        if (GameStore.sessionValues[3] == 2880) {
                                             {
                                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                                 GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                                 EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                                EventScheduler.setNextTimerEvent(GameStore.currentId);
+                                                EventScheduler.openHelp(GameStore.currentId);
                                             }
                                         }
                                     }
@@ -753,7 +753,7 @@ final class TouchDispatcher {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
-                                if (GameStore.recordValues[3] == 2880) {
+                                if (GameStore.sessionValues[3] == 2880) {
                                     {
                                         GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
@@ -770,12 +770,12 @@ final class TouchDispatcher {
                                 Clock.getY(host.sprites, GameStore.currentId);
                                 if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880) {
                                     {
-                                        if (GameStore.recordValues[3] == 2880) {
+                                        if (GameStore.sessionValues[3] == 2880) {
                                             {
                                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                                 GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                                 EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                                EventScheduler.resetCounters(GameStore.currentId);
+                                                EventScheduler.openHelpInLevel(GameStore.currentId);
                                             }
                                         }
                                     }
@@ -790,7 +790,7 @@ final class TouchDispatcher {
                             {
                                 Clock.getX(host.sprites, GameStore.currentId);
                                 Clock.getY(host.sprites, GameStore.currentId);
-                                if (GameStore.recordValues[3] == 2880) {
+                                if (GameStore.sessionValues[3] == 2880) {
                                     {
                                         // Three passes over the same marker list: apply state 15
                                         // to each marker, set each marker's layer value to 0, then
@@ -833,7 +833,7 @@ final class TouchDispatcher {
                                             if (markers3.isUsed(j)) {
                                                 {
                                                     GameStore.loopId = markers3.get(j);
-                                                    EventScheduler.resetScheduleState(GameStore.loopId);
+                                                    EventScheduler.steer(GameStore.loopId);
                                                 }
                                             }
                                         }
@@ -851,7 +851,7 @@ final class TouchDispatcher {
                                 Clock.getY(host.sprites, GameStore.currentId);
                                 if (((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue() == 2880) {
                                     {
-                                        if (GameStore.recordValues[3] == 2880) {
+                                        if (GameStore.sessionValues[3] == 2880) {
                                             {
                                                 GameStore.collisionLayer.put(GameStore.currentId, new Integer(0));
                                                 int savedLoopId = GameStore.loopId;
@@ -874,7 +874,7 @@ final class TouchDispatcher {
                                                 for (int j = 0; j < group.size; j++) {
                                                     if (group.values[j] != -1) {
                                                         GameStore.loopId = group.values[j];
-                                                        EventScheduler.clearRecordCounters(GameStore.loopId);
+                                                        EventScheduler.clearMoverDirections(GameStore.loopId);
                                                     }
                                                 }
                                                 SpriteManager.iterationDepth[16]--;

@@ -54,7 +54,7 @@ public final class GameTimers implements Listener {
 	private final void stepBall(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
-		if (GameStore.recordValues[10] == 0L) {
+		if (GameStore.sessionValues[10] == 0L) {
 			GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 			// The timer re-arms itself with a 50-tick delay.
 			EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
@@ -91,7 +91,7 @@ public final class GameTimers implements Listener {
 			GameStore.loopId = savedLoopId;
 			// 8640/2880 scales the value by 3, e.g. 10 gives 30; the product is computed in long
 			// before the division.
-			EventSchedule.setSpeed(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), 0, (int) (8640L * ((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() / 2880L));
+			EventSchedule.moveBy(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), 0, (int) (8640L * ((Integer) GameStore.hazardLayer.get(GameStore.currentId)).intValue() / 2880L));
 			GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
 		}
 		GameStore.currentId = savedCurrentId;
@@ -106,7 +106,7 @@ public final class GameTimers implements Listener {
 		SpriteManager.iterationDepth[8]++;
 		for (int i = 0; i < group.size; i++) {
 			if (group.values[i] != -1) {
-				EventScheduler.scheduleNightEvents(GameStore.loopId = group.values[i]);
+				EventScheduler.showFailDialog(GameStore.loopId = group.values[i]);
 			}
 		}
 		SpriteManager.iterationDepth[8]--;
@@ -125,15 +125,15 @@ public final class GameTimers implements Listener {
 		markerIds.begin();
 		for (int i = 0; i < markerIds.size(); i++) {
 			if (markerIds.isUsed(i)) {
-				EventScheduler.writeLabelValue(GameStore.loopId = markerIds.get(i), Clock.getX(sprites, GameStore.currentId));
+				EventScheduler.moveToX(GameStore.loopId = markerIds.get(i), Clock.getX(sprites, GameStore.currentId));
 			}
 		}
 		markerIds.release();
 		GameStore.loopId = savedLoopId;
 		GameStore.effectLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.collisionLayer.get(GameStore.currentId)).intValue()));
-		EventSchedule.setSpeed(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), (int) (8640L * ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
-		if (GameStore.recordValues[12] != 0L) {
-			GameStore.collisionLayer.put(GameStore.currentId, new Integer(GameStore.recordValues[12]));
+		EventSchedule.moveBy(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), (int) (8640L * ((Integer) GameStore.effectLayer.get(GameStore.currentId)).intValue() / 2880L), 0);
+		if (GameStore.sessionValues[12] != 0L) {
+			GameStore.collisionLayer.put(GameStore.currentId, new Integer(GameStore.sessionValues[12]));
 		}
 		GameStore.currentId = savedCurrentId;
 	}
@@ -160,20 +160,20 @@ public final class GameTimers implements Listener {
 			EventSchedule.addTimer(4, GameStore.currentId, GameStore.targetSprite.ownerId, 1000, true);
 			// Adds 2880 per step until the limit is reached; then it resets to 0, adds 2880 to
 			// record 8 and switches the sprite's properties.
-			if (GameStore.recordValues[7] < 169920L) {
-				GameStore.recordValues[7] = GameStore.recordValues[7] + 2880;
+			if (GameStore.sessionValues[7] < 169920L) {
+				GameStore.sessionValues[7] = GameStore.sessionValues[7] + 2880;
 				// Below 28800 the early variant runs, and from there up to the wrap the late one.
-				if (GameStore.recordValues[7] < 28800L) {
-					EventScheduler.startEarlySeason(GameStore.currentId);
+				if (GameStore.sessionValues[7] < 28800L) {
+					EventScheduler.writePaddedSeconds(GameStore.currentId);
 				} else {
-					EventScheduler.startLateSeason(GameStore.currentId);
+					EventScheduler.writeClockLabels(GameStore.currentId);
 				}
 			} else {
-				GameStore.recordValues[8] = GameStore.recordValues[8] + 2880;
-				GameStore.recordValues[7] = 0;
-				EventScheduler.startLateSeason(GameStore.currentId);
-				sprites.getSpriteData(GameStore.currentId).setParameter(0, ResourceManager.strings[2]);
-				sprites.getSpriteData(GameStore.currentId).setParameter(6, ResourceManager.strings[8]);
+				GameStore.sessionValues[8] = GameStore.sessionValues[8] + 2880;
+				GameStore.sessionValues[7] = 0;
+				EventScheduler.writeClockLabels(GameStore.currentId);
+				sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[2]);
+				sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[8]);
 			}
 		}
 		GameStore.currentId = savedCurrentId;
@@ -202,7 +202,7 @@ public final class GameTimers implements Listener {
 	private final void stepStarReveal(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
-		EventScheduler.prepareRaid(id);
+		EventScheduler.revealNextStar(id);
 		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 		EventSchedule.addTimer(7, GameStore.currentId, GameStore.targetSprite.ownerId, 200, false);
 		GameStore.currentId = savedCurrentId;
@@ -235,7 +235,7 @@ public final class GameTimers implements Listener {
 		// Each step adds 14400, and the timer re-arms only while the total stays at or below
 		// 288000.
 		GameStore.overlayLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 14400));
-		EventScheduler.setTimerValue(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
+		EventScheduler.fillLoadingBar(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
 		if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= 288000L) {
 			GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 			EventSchedule.addTimer(11, GameStore.currentId, GameStore.targetSprite.ownerId, 300, false);
@@ -250,7 +250,7 @@ public final class GameTimers implements Listener {
 		SpriteManager.iterationDepth[128]++;
 		for (int i = 0; i < group.size; i++) {
 			if (group.values[i] != -1) {
-				EventScheduler.hideRecord(GameStore.loopId = group.values[i]);
+				EventScheduler.hideSprite(GameStore.loopId = group.values[i]);
 			}
 		}
 		SpriteManager.iterationDepth[128]--;
@@ -259,7 +259,7 @@ public final class GameTimers implements Listener {
 		SpriteManager.iterationDepth[125]++;
 		for (int i = 0; i < group2.size; i++) {
 			if (group2.values[i] != -1) {
-				EventScheduler.showChannelAlert(GameStore.loopId = group2.values[i]);
+				EventScheduler.showSprite(GameStore.loopId = group2.values[i]);
 			}
 		}
 		SpriteManager.iterationDepth[125]--;
@@ -276,23 +276,23 @@ public final class GameTimers implements Listener {
 			GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 			EventSchedule.addTimer(13, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(124800L), false);
 			GameStore.overlayLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
-			EventScheduler.setHarvestProgress(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
+			EventScheduler.setDepthInFront(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
 			// Property 1 is half the sprite width minus half the marker value, e.g. width 5760 and
 			// marker 1000 gives 2880 - 500 = 2380.
-			sprites.getSpriteData(GameStore.currentId).setProperty(1, (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
-			sprites.getSpriteData(GameStore.currentId).setProperty(2, 0);
-			sprites.getSpriteData(GameStore.currentId).setProperty(3, ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
+			sprites.getSpriteData(GameStore.currentId).setBoxField(1, (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
+			sprites.getSpriteData(GameStore.currentId).setBoxField(2, 0);
+			sprites.getSpriteData(GameStore.currentId).setBoxField(3, ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
 			if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 40320L) {
 				IntList group = SpriteManager.groups[123];
 				SpriteManager.iterationDepth[123]++;
 				for (int i = 0; i < group.size; i++) {
 					if (group.values[i] != -1) {
-						EventScheduler.applyBackground(GameStore.loopId = group.values[i], ((Integer) GameStore.bgLayer.get(GameStore.currentId)).intValue());
+						EventScheduler.revealPiecesIfState(GameStore.loopId = group.values[i], ((Integer) GameStore.bgLayer.get(GameStore.currentId)).intValue());
 					}
 				}
 				SpriteManager.iterationDepth[123]--;
 				if (SpriteManager.iterationDepth[123] < 0) SpriteManager.iterationDepth[123] = 0;
-				int childId = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[1], 127, 61, 72, 72, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
+				int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[1], 127, 61, 72, 72, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
 				int outerCurrentId = GameStore.currentId;
 				int outerParentId = GameStore.parentId;
 				int outerLoopId = GameStore.loopId;
@@ -302,7 +302,7 @@ public final class GameTimers implements Listener {
 				GameStore.parentId = GameStore.currentId;
 				GameStore.currentId = childId;
 				GameStore.loopId = childId;
-				SpriteLoader.updateSprite(childId);
+				SpriteLoader.setUpSprite(childId);
 				// Vertically centres the child on the parent, then offsets it.
 				EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), (int) (Clock.getX(sprites, GameStore.parentId) - 37440L),
 					(int) (Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L - 11520L));
@@ -311,14 +311,14 @@ public final class GameTimers implements Listener {
 				GameStore.currentId = outerCurrentId;
 				GameStore.parentId = outerParentId;
 				GameStore.loopId = outerLoopId;
-				int childId2 = sprites.addSprite(AnimationListener.create(GameStore.tileDefs[2], 125, 61, 138, 32, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
+				int childId2 = sprites.addSprite(AnimationListener.create(GameStore.shortRows[2], 125, 61, 138, 32, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, null, false));
 				int outerCurrentId2 = GameStore.currentId;
 				int outerParentId2 = GameStore.parentId;
 				int outerLoopId2 = GameStore.loopId;
 				GameStore.parentId = GameStore.currentId;
 				GameStore.currentId = childId2;
 				GameStore.loopId = childId2;
-				SpriteLoader.updateSprite(childId2);
+				SpriteLoader.setUpSprite(childId2);
 				EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId), (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 28800L),
 					(int) (Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 5760L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
 				EventSchedule.setDepth(sprites, GameStore.targetSprite, 20160, true);
@@ -365,7 +365,7 @@ public final class GameTimers implements Listener {
 
 	@Override
 	public final void update(long dt) {
-		Enumeration enumeration = GameScreen.instance.screenStack.elements();
+		Enumeration enumeration = GameScreen.instance.cancelledEvents.elements();
 		while (enumeration.hasMoreElements()) {
 			TimedEvent cancelled = (TimedEvent) enumeration.nextElement();
 			for (int i = 0; i < events.size(); i++) {

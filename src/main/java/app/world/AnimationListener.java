@@ -15,7 +15,7 @@ public final class AnimationListener implements Listener, Drawable {
 	private static int lastOwnerId = 0;
 
 	public MovingEntity entity;
-	public DepthRule depthRule;
+	public DepthRule label;
 	public short[] groups;
 	public int type;
 	public int ownerId;
@@ -38,8 +38,8 @@ public final class AnimationListener implements Listener, Drawable {
 		sprite.entity = (MovingEntity) ResourceManager.obtainPooled(0);
 		AnimatedSprite shape = (AnimatedSprite) ResourceManager.obtainPooled(1);
 		shape.setup(type, anim, sprite);
-		sprite.depthRule = createLabel(labelDef, sprite.entity);
-		sprite.entity.placeWithShape(shape, Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.depthRule, fixed);
+		sprite.label = createLabel(labelDef, sprite.entity);
+		sprite.entity.placeWithShape(shape, Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.label, fixed);
 		place(sprite.entity, x, y, z);
 		return sprite;
 	}
@@ -50,8 +50,8 @@ public final class AnimationListener implements Listener, Drawable {
 	public static AnimationListener createPlain(short[] groups, int wPx, int hPx, int x, int y, int z, int[] labelDef, boolean fixed) {
 		AnimationListener sprite = obtain(groups, 0);
 		sprite.entity = (MovingEntity) ResourceManager.obtainPooled(0);
-		sprite.depthRule = createLabel(labelDef, sprite.entity);
-		sprite.entity.placeAt(Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.depthRule, fixed);
+		sprite.label = createLabel(labelDef, sprite.entity);
+		sprite.entity.placeAt(Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.label, fixed);
 		place(sprite.entity, x, y, z);
 		return sprite;
 	}
@@ -100,7 +100,7 @@ public final class AnimationListener implements Listener, Drawable {
 	@Override
 	public final void resetState() {
 		entity = null;
-		depthRule = null;
+		label = null;
 		groups = null;
 		type = 0;
 		finished = false;

@@ -14,7 +14,7 @@ public final class Backgrounds {
 	 * entry, or no tile rows after the sheet id). The buffer is filled before it is returned.
 	 */
 	public static TiledScroller getBackground(int scene) {
-		int[][][] maps = ResourceManager.getTileFrames();
+		int[][][] maps = ResourceManager.getTileMaps();
 		if (scene >= maps.length || maps[scene].length < 2) return null;
 		TiledScroller background = new TileBackground(maps[scene]);
 		background.jumpTo(background.getX(), background.getY());

@@ -13,7 +13,7 @@ import platforms.resources.ResourceManager;
  * A label is a list of texts from its definition, one row per text:
  * [font, x, y, anchor, stringIndex, -]. x and y are logical pixels from the top-left of the
  * owning entity, anchor is a J2ME anchor for BitmapFont.drawAligned, and stringIndex is the
- * starting text (-1 for none). Rows 0 to 8 are the slots whose text setParameter replaces.
+ * starting text (-1 for none). Rows 0 to 8 are the slots whose text setText replaces.
  * Behind the texts the label may fill a box, given by a style [rgb, x, y, w, h] in logical pixels;
  * styles shorter than that, or a box of width or height 0, fill nothing.
  */
@@ -33,7 +33,7 @@ public final class DepthRule implements Drawable {
 	/**
 	 * True when the transform swaps the x and y axes (a quarter turn, flags 4 to 7).
 	 */
-	public static boolean isFlipped(int flags) {
+	public static boolean swapsAxes(int flags) {
 		return (flags & 4) != 0;
 	}
 
@@ -109,7 +109,7 @@ public final class DepthRule implements Drawable {
 	 */
 	public final void setup(int[] labelDef, MovingEntity owner) {
 		this.owner = owner;
-		setFrames(labelDef, labelDef);
+		setStyles(labelDef, labelDef);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public final class DepthRule implements Drawable {
 	/**
 	 * Replaces the text of row slot.
 	 */
-	public final void setParameter(int slot, String text) {
+	public final void setText(int slot, String text) {
 		// The slots exist before a definition names them; a text set there is kept until then.
 		if (texts == null || slot >= texts.length) {
 			String[] grown = new String[slot + 1];
@@ -141,14 +141,14 @@ public final class DepthRule implements Drawable {
 	/**
 	 * Sets field 1 to 4 of the box (x, y, width, height) in world units.
 	 */
-	public final void setProperty(int field, int value) {
+	public final void setBoxField(int field, int value) {
 		box[field] = value;
 	}
 
 	/**
 	 * Sets the box style used while the axes are upright and the one used while they are swapped.
 	 */
-	public final void setFrames(int[] style, int[] flippedStyle) {
+	public final void setStyles(int[] style, int[] flippedStyle) {
 		this.style = style;
 		this.flippedStyle = flippedStyle;
 		useStyle();
@@ -158,7 +158,7 @@ public final class DepthRule implements Drawable {
 	 * Takes the new transform of the owner; a change of band switches the box style.
 	 */
 	public final void onTransformChange(int flags) {
-		boolean changed = isFlipped(flags) != isFlipped(this.flags);
+		boolean changed = swapsAxes(flags) != swapsAxes(this.flags);
 		this.flags = flags;
 		if (changed) {
 			useStyle();
@@ -166,7 +166,7 @@ public final class DepthRule implements Drawable {
 	}
 
 	private void useStyle() {
-		int[] s = isFlipped(flags) ? flippedStyle : style;
+		int[] s = swapsAxes(flags) ? flippedStyle : style;
 		for (int i = 0; i < box.length; i++) {
 			box[i] = 0;
 		}

@@ -40,7 +40,7 @@ public final class EventSchedule {
 	 * Moves the sprite by (dx, dy) at once. The movers driven by timers call it on every step, so
 	 * (dx, dy) is their speed per step; collisions use it to push a sprite back.
 	 */
-	public static void setSpeed(AnimationListener sprite, int dx, int dy) {
+	public static void moveBy(AnimationListener sprite, int dx, int dy) {
 		sprite.entity.setPosition(sprite.entity.getX() + dx, sprite.entity.getY() + dy);
 	}
 
@@ -71,18 +71,18 @@ public final class EventSchedule {
 	 */
 	public static void setAnimation(SpriteManager sprites, AnimationListener sprite, int anim) {
 		if (sprite.entity.shape != null) {
-			sprites.updateGroupMembership(sprite, anim, false, false);
+			sprites.changeAnimation(sprite, anim, false, false);
 		}
 	}
 
 	/**
 	 * Plays animation anim once over the current one, which comes back when it ends; the end is
-	 * reported to GameScreen.setPendingState(anim, sprite). While a play started with loop false runs,
+	 * reported to GameScreen.onAnimationEnd(anim, sprite). While a play started with loop false runs,
 	 * further requests are ignored.
 	 */
 	public static void playAnimation(SpriteManager sprites, AnimationListener sprite, int anim, boolean loop) {
 		if (sprite.entity.shape != null) {
-			sprites.updateGroupMembership(sprite, anim, true, loop);
+			sprites.changeAnimation(sprite, anim, true, loop);
 		}
 	}
 
@@ -108,8 +108,8 @@ public final class EventSchedule {
 	 * SpriteManager.processGroups, then SpriteManager.flushRemovals removes it.
 	 */
 	public static void destroy(SpriteManager sprites, int spriteId) {
-		sprites.clearSlot(spriteId);
-		sprites.queueUpdate(spriteId);
+		sprites.queueDestroy(spriteId);
+		sprites.queueRemoval(spriteId);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public final class EventSchedule {
 	 * Plays sound row sound (spriteDefs[56]) on channel. owner is the type the sound belongs to;
 	 * the sound does not depend on it.
 	 */
-	public static void postEvent(int sound, int owner, int channel, boolean loop) {
+	public static void playSound(int sound, int owner, int channel, boolean loop) {
 		ResourceManager.loadSound(sound, channel, loop, 0);
 	}
 
@@ -134,7 +134,7 @@ public final class EventSchedule {
 	 * holder (type 59) readies its sounds so, and the scripts play one only while it is ready
 	 * (ResourceManager.isSoundReady: loaded and not playing).
 	 */
-	public static void stopChannel(int sound) {
+	public static void readySound(int sound) {
 		ResourceManager.stopSound(sound);
 		ResourceManager.acquireSlot(sound, 0, true);
 	}
@@ -143,7 +143,7 @@ public final class EventSchedule {
 	 * The size of the scene in logical pixels (240 x 400 is one screen); the camera stays inside
 	 * it.
 	 */
-	public static void setViewport(int width, int height) {
+	public static void setWorldSize(int width, int height) {
 		GameScreen.instance.worldWidth = width * 2880;
 		GameScreen.instance.worldHeight = height * 2880;
 	}
@@ -158,7 +158,7 @@ public final class EventSchedule {
 	/**
 	 * Opens the link.
 	 */
-	public static void setClearColor(String url) {
+	public static void openUrl(String url) {
 		SolonGame.instance.openUrl(url);
 	}
 
@@ -167,13 +167,13 @@ public final class EventSchedule {
 	 */
 	public static void initSprites(SpriteManager sprites) {
 		sprites.clearFocus();
-		sprites.resetAll();
+		sprites.clearPendingDestroys();
 	}
 
 	/**
 	 * Start of a scene: the view (and the background with it) goes back to the origin.
 	 */
-	public static void initTiles(SpriteManager sprites) {
+	public static void resetView(SpriteManager sprites) {
 		sprites.resetPendingX();
 		sprites.resetPendingY();
 		sprites.resetViewX();

@@ -32,16 +32,16 @@ public final class GameStore {
 		"totalStars", "gameFinished", "HasSawBill", "_rateUsHasRated" };
 	
 	public static int[]             savedValues;
-	public static int[]            recordValues;
+	public static int[]            sessionValues;
 	public static boolean cloudValuesQueued = false;
 	
-	public static short[][]      levelTileRows;
-	public static short[][]           tileDefs;
-	public static int[][]           animFrames;
-	public static int[][][]         spriteDefs;
-	public static int[][][][]       soundDefs;
-	public static short[][][]    paletteDefs;
-	public static short[][][][]   shapeDefs;
+	public static short[][]      sceneRecords;
+	public static short[][]           shortRows;
+	public static int[][]           intRows;
+	public static int[][][]         intTables;
+	public static int[][][][]       intTableSets;
+	public static short[][][]    shortTables;
+	public static short[][][][]   shortTableSets;
 	
 	public static TileGrid bgLayer    = null;
 	public static TileGrid fgLayer     = null;
@@ -114,13 +114,13 @@ public final class GameStore {
 	 */
 	public static void loadLevels() {
 		try {
-			levelTileRows = new short[26][];
-	        tileDefs     = new short[107][];
-	        animFrames   = new int[53][];
-	        spriteDefs   = new int[57][][];
-	        soundDefs    = new int[9][][][];
-	        paletteDefs  = new short[7][][];
-	        shapeDefs    = new short[6][][][];
+			sceneRecords = new short[26][];
+	        shortRows     = new short[107][];
+	        intRows   = new int[53][];
+	        intTables   = new int[57][][];
+	        intTableSets    = new int[9][][][];
+	        shortTables  = new short[7][][];
+	        shortTableSets    = new short[6][][][];
 			
 			bgLayer         = new TileGrid();
 			fgLayer          = new TileGrid();
@@ -139,7 +139,7 @@ public final class GameStore {
 			overlayLayer     = new TileGrid();
 			
 			savedValues   = new int[25];
-			recordValues  = new int[23];
+			sessionValues  = new int[23];
 			
 			
 			// readAsset returns null when the asset can't be read, and a null array then fails
@@ -150,43 +150,43 @@ public final class GameStore {
 			short size = tilesInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				levelTileRows[i] = Palette.readTable(tilesInput,levelTileRows);
+				sceneRecords[i] = Palette.readTable(tilesInput,sceneRecords);
 			
 			
 			size = dataInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				tileDefs[i] = Palette.readTable(dataInput,tileDefs);
+				shortRows[i] = Palette.readTable(dataInput,shortRows);
 			
 			
 			size = dataInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				animFrames[i] = Palette.readTable(dataInput,animFrames);
+				intRows[i] = Palette.readTable(dataInput,intRows);
 			
 			
 			size = dataInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				spriteDefs[i] = Palette.readTable(dataInput,spriteDefs);
+				intTables[i] = Palette.readTable(dataInput,intTables);
 			
 			
 			size = dataInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				soundDefs[i] = Palette.readTable(dataInput,soundDefs);
+				intTableSets[i] = Palette.readTable(dataInput,intTableSets);
 			
 			
 			size = dataInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				paletteDefs[i] = Palette.readTable(dataInput,paletteDefs);
+				shortTables[i] = Palette.readTable(dataInput,shortTables);
 			
 			
 			size = dataInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				shapeDefs[i] = Palette.readTable(dataInput,shapeDefs);
+				shortTableSets[i] = Palette.readTable(dataInput,shortTableSets);
 			
 			
 			tilesInput.close();
@@ -196,7 +196,7 @@ public final class GameStore {
 		}
 		
 		// Defaults are set first so that keys absent from the save keep their reset values.
-		resetRecords();
+		resetSessionValues();
 		resetVariables();
 		loadVariables();
 	}
@@ -371,7 +371,7 @@ public final class GameStore {
 	}
 	
 	/**
-	 * Every slot but index 0 starts at 0. Index 0 starts at 2880, and resetRecords uses the same
+	 * Every slot but index 0 starts at 0. Index 0 starts at 2880, and resetSessionValues uses the same
 	 * value at indexes 1 and 3.
 	 */
 	private static void resetVariables() {
@@ -448,30 +448,30 @@ public final class GameStore {
 	/**
 	 * Zeroes every record slot except indexes 1 and 3, which start at 2880.
 	 */
-	private static void resetRecords() {
-			recordValues[22] = 0;
-			recordValues[21] = 0;
-			recordValues[20] = 0;
-			recordValues[19]     = 0;
-			recordValues[18]       = 0;
-			recordValues[17] = 0;
-			recordValues[16] = 0;
-			recordValues[15] = 0;
-			recordValues[14] = 0;
-			recordValues[13] = 0;
-			recordValues[12] = 0;
-			recordValues[11] = 0;
-			recordValues[10] = 0;
-			recordValues[9] = 0;
-			recordValues[8] = 0;
-			recordValues[7] = 0;
-			recordValues[6] = 0;
-			recordValues[5] = 0;
-			recordValues[4] = 0;
-			recordValues[3] = 2880;
-			recordValues[2] = 0;
-			recordValues[1] = 2880;
-			recordValues[0] = 0;
+	private static void resetSessionValues() {
+			sessionValues[22] = 0;
+			sessionValues[21] = 0;
+			sessionValues[20] = 0;
+			sessionValues[19]     = 0;
+			sessionValues[18]       = 0;
+			sessionValues[17] = 0;
+			sessionValues[16] = 0;
+			sessionValues[15] = 0;
+			sessionValues[14] = 0;
+			sessionValues[13] = 0;
+			sessionValues[12] = 0;
+			sessionValues[11] = 0;
+			sessionValues[10] = 0;
+			sessionValues[9] = 0;
+			sessionValues[8] = 0;
+			sessionValues[7] = 0;
+			sessionValues[6] = 0;
+			sessionValues[5] = 0;
+			sessionValues[4] = 0;
+			sessionValues[3] = 2880;
+			sessionValues[2] = 0;
+			sessionValues[1] = 2880;
+			sessionValues[0] = 0;
 	}
 	
 	/**

@@ -97,7 +97,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	 * then put back. The repositioning flag stops setPosition from calling onMoved for either
 	 * temporary move.
 	 */
-	public final void onTouch(Graphics g)
+	public final void paint(Graphics g)
     {
         if (overlaps(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()))
         {
@@ -181,7 +181,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		if(hasLabel()) label.onTransformChange(flags);
 
         // The size and hitbox are recomputed only when the transform moves to a different band.
-        if (DepthRule.isFlipped(flags) != DepthRule.isFlipped(lastFlags))
+        if (DepthRule.swapsAxes(flags) != DepthRule.swapsAxes(lastFlags))
         { setSize(getHeight(), getWidth()); updateHitbox(); }
 
 		lastFlags = flags;
@@ -214,7 +214,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		return screenY;
 	}
 	
-	public final void refresh() {
+	public final void disposeShape() {
 		if(shape != null) shape.dispose();
 	}
 }

@@ -108,7 +108,7 @@ public class TileGrid {
 	/**
 	 * Whether the key is present.
 	 */
-	public boolean isFlagged(int key) {
+	public boolean containsKey(int key) {
 		for(Entry e = buckets[indexFor(key,buckets.length)]; e != null; e = e.next) {
 			if(e.key == key) return true;
 		}

@@ -270,7 +270,7 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 	/**
 	 * Destroys the internal tile buffer of this scroller.
 	 */
-	public final void flushBuffer() {
+	public final void disposeBuffer() {
 		buffer.dispose();
 	}
 }

@@ -210,7 +210,7 @@ public final class AnimatedSprite implements Drawable {
         for (int i = 0; i < spriteDefs.length; i++) {
             updateOffsets(i);
         }
-        if (DepthRule.isFlipped(flags)) {
+        if (DepthRule.swapsAxes(flags)) {
             drawWidth = pattern.height;
             drawHeight = pattern.width;
         } else {
@@ -281,7 +281,7 @@ public final class AnimatedSprite implements Drawable {
                         nextFrame = true;
                     }
                     // Do the animation callback.
-                    GameScreen.setPendingState(lastAnim, sprite);
+                    GameScreen.onAnimationEnd(lastAnim, sprite);
                 } else {
                     // Looping animations wrap; index 7 of 5 frames becomes 2.
                     frameIndex %= animationData.frameCount;

@@ -32,7 +32,7 @@ final class AudioLoader implements Runnable {
                 player.prepare();
                 // The slot is set only after prepare succeeds, so a filled slot always holds a
                 // prepared player.
-                ResourceManager.slotObjects[this.playerSlot] = player;
+                ResourceManager.slotPlayers[this.playerSlot] = player;
             } catch (Exception e) {
                 // the slot is left unset when the player cannot be prepared, and the player is freed
                 if (player != null) {

@@ -67,17 +67,17 @@ public final class ResourceManager {
 	// per-slot player state, all indexed by slot number
 	private static final Object[] slotArrays = { new Object[8], new long[8], new int[8], new int[8], new boolean[8],
 			new boolean[8], new int[8] };
-	protected static final Object[] slotObjects = (Object[]) slotArrays[0];
+	protected static final Object[] slotPlayers = (Object[]) slotArrays[0];
 	private static long[] slotLastUsed = (long[]) slotArrays[1];
-	protected static final int[] slotIds = (int[]) slotArrays[2];
+	protected static final int[] slotSoundIds = (int[]) slotArrays[2];
 	protected static final boolean[] slotPlaying = (boolean[]) slotArrays[4];
 	private static int[] slotOwners = (int[]) slotArrays[3];
 	protected static final boolean[] slotLooping = (boolean[]) slotArrays[5];
 	protected static final int[] slotSeekPositions = (int[]) slotArrays[6];
-	private static int[][] soundDefs = GameStore.spriteDefs[56];
+	private static int[][] soundDefs = GameStore.intTables[56];
 	private static int[] channelSlots = new int[8];
 	private static int[][] screenSizeTable = null;
-	private static final int[][] stringIndexes = GameStore.spriteDefs[34];
+	private static final int[][] stringIndexes = GameStore.intTables[34];
 	private static TileGrid preloadBatches = new TileGrid();
 	private static ImageLoader loader = new ImageLoader(new ImageLoadHandler());
 	private static final ResourceManager instance = new ResourceManager();
@@ -92,7 +92,7 @@ public final class ResourceManager {
 	/**
 	 * Returns the slot index now bound to the sound, or -2 when the channel is muted or no slot
 	 * could be bound. Only the low 16 bits of soundId select the sound, but the full value is
-	 * stored in slotIds.
+	 * stored in slotSoundIds.
 	 */
 	public static final int acquireSlot(int soundId, int channel, boolean reuseExisting) {
 		int soundIndex = 0xffff & soundId;
@@ -107,7 +107,7 @@ public final class ResourceManager {
 					// The best slot already holds this sound, so it is reused without loading
 					// again. A playing slot is rewound first so playback restarts from the
 					// beginning.
-					if ((slotIds[slot] & 0xffff) == soundIndex) {
+					if ((slotSoundIds[slot] & 0xffff) == soundIndex) {
 						if (slotPlaying[slot]) {
 							rewindPlayer(slot);
 						}
@@ -121,14 +121,14 @@ public final class ResourceManager {
 						return slot;
 					}
 
-					if (slotObjects[slot] != null) {
+					if (slotPlayers[slot] != null) {
 						unloadSlot(slot);
 					}
 
 					// Any previous player was released above, so the slot is empty before a new
 					// one is bound.
 					if (tryAllocate(soundIndex, slot)) {
-						slotIds[slot] = soundId;
+						slotSoundIds[slot] = soundId;
 						slotPlaying[slot] = false;
 						slotLastUsed[slot] = Long.MAX_VALUE;
 						slotOwners[slot] = channel;
@@ -201,7 +201,7 @@ public final class ResourceManager {
 						int oldSlot = channelSlots[channelEntry];
 						// Whatever was playing in that channel entry is stopped before the new
 						// sound takes its place.
-						if (oldSlot != -2 && slotPlaying[oldSlot] && slotObjects[oldSlot] != null) {
+						if (oldSlot != -2 && slotPlaying[oldSlot] && slotPlayers[oldSlot] != null) {
 							slotPlaying[oldSlot] = false;
 							stopPlayer(oldSlot);
 						}
@@ -213,7 +213,7 @@ public final class ResourceManager {
 						// The slot is marked as playing, as pauseAll, setChannelVolume and
 						// findEvictable read it.
 						slotPlaying[slot] = true;
-						slotIds[slot] = soundId;
+						slotSoundIds[slot] = soundId;
 						slotLooping[slot] = looped;
 						slotOwners[slot] = channel;
 					}
@@ -241,11 +241,11 @@ public final class ResourceManager {
 			int ownerRank = 3 - slotOwners[i];
 			long currentPriority = 0;
 
-			if (reuse && (slotIds[i] & 65535) == soundIndex && !slotPlaying[i]) {
+			if (reuse && (slotSoundIds[i] & 65535) == soundIndex && !slotPlaying[i]) {
 				currentPriority = 1 << 29;
 			}
 
-			if (slotIds[i] == -10) {
+			if (slotSoundIds[i] == -10) {
 				currentPriority |= 1 << 28;
 			}
 
@@ -281,7 +281,7 @@ public final class ResourceManager {
 			TileGrid byFrame = (TileGrid) imageArrays.get(def);
 			// Returns null when either the definition or the frame number has never been stored
 			// through putImage.
-			return (byFrame.isFlagged(frameNumber) ? ((PixelImage[]) byFrame.get(frameNumber))[flags] : null);
+			return (byFrame.containsKey(frameNumber) ? ((PixelImage[]) byFrame.get(frameNumber))[flags] : null);
 		} else {
 			return null;
 		}
@@ -356,17 +356,17 @@ public final class ResourceManager {
 	public static final void unloadAll() {
 		int i;
 
-		for (i = 0; i < slotObjects.length; ++i) {
-			if (slotObjects[i] != null) {
+		for (i = 0; i < slotPlayers.length; ++i) {
+			if (slotPlayers[i] != null) {
 				releaseSlot(i);
 			}
 		}
 
 		synchronized (lock) {
-			for (i = 0; i < slotObjects.length; ++i) {
-				if (slotIds[i] != -10) {
-					slotObjects[i] = null;
-					slotIds[i] = -10;
+			for (i = 0; i < slotPlayers.length; ++i) {
+				if (slotSoundIds[i] != -10) {
+					slotPlayers[i] = null;
+					slotSoundIds[i] = -10;
 					slotLastUsed[i] = Long.MAX_VALUE;
 				}
 			}
@@ -385,7 +385,7 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				int slot = channelSlots[i];
-				if (-2 != slot && (slotIds[slot] & 0xffff) != -10 && slotOwners[slot] == channel && slotPlaying[slot]) {
+				if (-2 != slot && (slotSoundIds[slot] & 0xffff) != -10 && slotOwners[slot] == channel && slotPlaying[slot]) {
 					setPlayerVolume(slot, newVolume);
 				}
 			}
@@ -402,8 +402,8 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				int slot = channelSlots[i];
-				if (slot != -2 && (slotIds[slot] & 0xffff) == soundId) {
-					if (slotObjects[slot] != null) {
+				if (slot != -2 && (slotSoundIds[slot] & 0xffff) == soundId) {
+					if (slotPlayers[slot] != null) {
 						// A pending start after a seek is cancelled as well.
 						slotSeekPositions[slot] = 0;
 						pausePlayer(slot);
@@ -452,7 +452,7 @@ public final class ResourceManager {
 		}
 
 		PixelImage[] images;
-		if (byFrame.isFlagged(frameNumber)) {
+		if (byFrame.containsKey(frameNumber)) {
 			images = (PixelImage[]) byFrame.get(frameNumber);
 		} else {
 			images = new PixelImage[8];
@@ -626,7 +626,7 @@ public final class ResourceManager {
 				int[] evictionOrder = rankSlots(1, false);
 
 				for (int i = 0; i < evictionOrder.length && evictionOrder[i] != -2; ++i) {
-					if (slotObjects[evictionOrder[i]] != null) {
+					if (slotPlayers[evictionOrder[i]] != null) {
 						// Unless forceful, playing slots are spared.
 						if (!forcefulUnload && slotPlaying[evictionOrder[i]]) {
 							continue;
@@ -668,8 +668,8 @@ public final class ResourceManager {
 
 		for (int i = 0; i < 8; ++i) {
 			priorities[i] = -2L;
-			if ((slotOwners[i] <= channel || !slotPlaying[i]) && slotIds[i] != -10) {
-				int soundIndex = slotIds[i] & 0xffff;
+			if ((slotOwners[i] <= channel || !slotPlaying[i]) && slotSoundIds[i] != -10) {
+				int soundIndex = slotSoundIds[i] & 0xffff;
 
 				if (!longsOnly || soundDefs[soundIndex][0] == 2) {
 					int ownerRank = 3 - slotOwners[i];
@@ -718,7 +718,7 @@ public final class ResourceManager {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				if (channelSlots[i] != -2) {
 					int slot = channelSlots[i];
-					int soundIndex = slotIds[slot] & 0xffff;
+					int soundIndex = slotSoundIds[slot] & 0xffff;
 
 					if (slotPlaying[slot] && soundDefs[soundIndex][0] == 2) {
 						++longSoundsInSlots;
@@ -738,7 +738,7 @@ public final class ResourceManager {
 		for (int j = 0; j < 8; ++j) {
 			entrySlot = channelSlots[j];
 			if (entrySlot != -2) {
-				int soundIndex = slotIds[entrySlot] & 0xffff;
+				int soundIndex = slotSoundIds[entrySlot] & 0xffff;
 
 				if ((slotOwners[entrySlot] <= channel || !slotPlaying[entrySlot]) && (canTakeNormal || soundDefs[soundIndex][0] == 2)) {
 					long currentPriority = 0;
@@ -789,8 +789,8 @@ public final class ResourceManager {
 		synchronized (lock) {
 			for (int i = 0; i < channelSlots.length; ++i) {
 				int slot = channelSlots[i];
-				if (slot != -2 && slotPlaying[slot] && slotObjects[slot] != null) {
-					int soundId = slotIds[slot];
+				if (slot != -2 && slotPlaying[slot] && slotPlayers[slot] != null) {
+					int soundId = slotSoundIds[slot];
 					pausePlayer(slot);
 					LoadRequest request = new LoadRequest();
 					request.soundId = soundId;
@@ -810,7 +810,7 @@ public final class ResourceManager {
 	}
 
 	private static void playSound(int slot, int seekPosition, boolean loop) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slot];
+		MediaPlayer player = (MediaPlayer) slotPlayers[slot];
 		if (player != null) {
 			// With a positive seek position only seekTo is issued; starting playback is left to
 			// whatever reacts to the seek completing, with slotSeekPositions holding the target.
@@ -839,7 +839,7 @@ public final class ResourceManager {
 			for (int i = 0; i < 8; ++i) {
 				// Only channel 0 is checked, and a slot counts as ready only while reserved and
 				// not playing.
-				if ((slotIds[i] & 0xffff) == soundId && slotOwners[i] == 0 && !slotPlaying[i]) {
+				if ((slotSoundIds[i] & 0xffff) == soundId && slotOwners[i] == 0 && !slotPlaying[i]) {
 					ready = true;
 					break;
 				}
@@ -859,7 +859,7 @@ public final class ResourceManager {
 	 */
 	protected static final int bindPlayer(int soundIndex, int slot) {
 		runWithMemory("bindPlayer(" + soundIndex + ")", soundDefs[soundIndex][4], new AudioLoader(soundIndex, slot), true);
-		if (slotObjects[slot] != null) {
+		if (slotPlayers[slot] != null) {
 			return 6;
 		} else {
 			return -7;
@@ -900,16 +900,16 @@ public final class ResourceManager {
 				// loaded player's duration, or resets a slot whose player is gone.
 				int soundLength = soundDefs[soundIndex][4] * 2;
 				if (soundLength == 0) {
-					int slot = indexOf(slotIds, request.soundId);
+					int slot = indexOf(slotSoundIds, request.soundId);
 
 					if (-2 != slot) {
-						if (slotObjects[slot] != null) {
+						if (slotPlayers[slot] != null) {
 							soundLength = getPlayerDuration(slot);
 						} else {
 							slotPlaying[slot] = false;
 							slotOwners[slot] = -2;
 							slotLooping[slot] = false;
-							slotIds[slot] = -10;
+							slotSoundIds[slot] = -10;
 							slotLastUsed[slot] = Long.MAX_VALUE;
 							int channelEntry = indexOf(channelSlots, slot);
 							if (channelEntry != -2) {
@@ -959,12 +959,12 @@ public final class ResourceManager {
 	 */
 	public static final void clearAll() {
 		synchronized (lock) {
-			for (int i = 0; i < slotObjects.length; ++i) {
-				slotObjects[i] = null;
+			for (int i = 0; i < slotPlayers.length; ++i) {
+				slotPlayers[i] = null;
 				slotPlaying[i] = false;
 				slotOwners[i] = -2;
 				slotLooping[i] = false;
-				slotIds[i] = -10;
+				slotSoundIds[i] = -10;
 				slotLastUsed[i] = Long.MAX_VALUE;
 			}
 
@@ -1009,7 +1009,7 @@ public final class ResourceManager {
 	}
 
 	private static void setPlayerVolume(int slot, int volume) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slot];
+		MediaPlayer player = (MediaPlayer) slotPlayers[slot];
 		if (player != null) {
 			// Volume is a percentage: 50 becomes 0.5 on both sides.
 			player.setVolume((float) volume / 100.0F, (float) volume / 100.0F);
@@ -1047,7 +1047,7 @@ public final class ResourceManager {
 		return spriteSets[sheetId];
 	}
 
-	public static final int[][][] getTileFrames() {
+	public static final int[][][] getTileMaps() {
 		return tileMaps;
 	}
 
@@ -1070,69 +1070,69 @@ public final class ResourceManager {
 		fontMetrics = new int[0][];
 		glyphRows = new int[0][][];
 		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
-			spriteMeta = GameStore.spriteDefs[54];
-			sheetTileIndices = GameStore.spriteDefs[52];
-			tileFrameRows = GameStore.spriteDefs[53];
-			tileFrameQuads = GameStore.shapeDefs[5];
-			sheetFrameTables = GameStore.soundDefs[8];
+			spriteMeta = GameStore.intTables[54];
+			sheetTileIndices = GameStore.intTables[52];
+			tileFrameRows = GameStore.intTables[53];
+			tileFrameQuads = GameStore.shortTableSets[5];
+			sheetFrameTables = GameStore.intTableSets[8];
 		}
 
 		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
-			spriteMeta = GameStore.spriteDefs[51];
-			sheetTileIndices = GameStore.spriteDefs[49];
-			tileFrameRows = GameStore.spriteDefs[50];
-			tileFrameQuads = GameStore.shapeDefs[4];
-			sheetFrameTables = GameStore.soundDefs[7];
+			spriteMeta = GameStore.intTables[51];
+			sheetTileIndices = GameStore.intTables[49];
+			tileFrameRows = GameStore.intTables[50];
+			tileFrameQuads = GameStore.shortTableSets[4];
+			sheetFrameTables = GameStore.intTableSets[7];
 		}
 
 		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
-			spriteMeta = GameStore.spriteDefs[48];
-			sheetTileIndices = GameStore.spriteDefs[46];
-			tileFrameRows = GameStore.spriteDefs[47];
-			tileFrameQuads = GameStore.shapeDefs[3];
-			sheetFrameTables = GameStore.soundDefs[6];
+			spriteMeta = GameStore.intTables[48];
+			sheetTileIndices = GameStore.intTables[46];
+			tileFrameRows = GameStore.intTables[47];
+			tileFrameQuads = GameStore.shortTableSets[3];
+			sheetFrameTables = GameStore.intTableSets[6];
 		}
 
 		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
-			entityData = GameStore.paletteDefs[5];
-			entityFrameIndices = GameStore.spriteDefs[44];
-			entityFrameRects = GameStore.shapeDefs[2];
-			animationDefs = GameStore.spriteDefs[45];
-			animationEntryIndexes = GameStore.paletteDefs[4];
+			entityData = GameStore.shortTables[5];
+			entityFrameIndices = GameStore.intTables[44];
+			entityFrameRects = GameStore.shortTableSets[2];
+			animationDefs = GameStore.intTables[45];
+			animationEntryIndexes = GameStore.shortTables[4];
 		}
 
 		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
-			entityData = GameStore.paletteDefs[3];
-			entityFrameIndices = GameStore.spriteDefs[42];
-			entityFrameRects = GameStore.shapeDefs[1];
-			animationDefs = GameStore.spriteDefs[43];
-			animationEntryIndexes = GameStore.paletteDefs[2];
+			entityData = GameStore.shortTables[3];
+			entityFrameIndices = GameStore.intTables[42];
+			entityFrameRects = GameStore.shortTableSets[1];
+			animationDefs = GameStore.intTables[43];
+			animationEntryIndexes = GameStore.shortTables[2];
 		}
 
 		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
-			entityData = GameStore.paletteDefs[1];
-			entityFrameIndices = GameStore.spriteDefs[40];
-			entityFrameRects = GameStore.shapeDefs[0];
-			animationDefs = GameStore.spriteDefs[41];
-			animationEntryIndexes = GameStore.paletteDefs[0];
+			entityData = GameStore.shortTables[1];
+			entityFrameIndices = GameStore.intTables[40];
+			entityFrameRects = GameStore.shortTableSets[0];
+			animationDefs = GameStore.intTables[41];
+			animationEntryIndexes = GameStore.shortTables[0];
 		}
 
 		if (Palette.screenWidth == 192 && Palette.screenHeight == 320) {
-			tileMaps = GameStore.soundDefs[4];
-			fontMetrics = GameStore.spriteDefs[39];
-			glyphRows = GameStore.soundDefs[5];
+			tileMaps = GameStore.intTableSets[4];
+			fontMetrics = GameStore.intTables[39];
+			glyphRows = GameStore.intTableSets[5];
 		}
 
 		if (Palette.screenWidth == 288 && Palette.screenHeight == 480) {
-			tileMaps = GameStore.soundDefs[2];
-			fontMetrics = GameStore.spriteDefs[38];
-			glyphRows = GameStore.soundDefs[3];
+			tileMaps = GameStore.intTableSets[2];
+			fontMetrics = GameStore.intTables[38];
+			glyphRows = GameStore.intTableSets[3];
 		}
 
 		if (Palette.screenWidth == 480 && Palette.screenHeight == 800) {
-			tileMaps = GameStore.soundDefs[0];
-			fontMetrics = GameStore.spriteDefs[37];
-			glyphRows = GameStore.soundDefs[1];
+			tileMaps = GameStore.intTableSets[0];
+			fontMetrics = GameStore.intTables[37];
+			glyphRows = GameStore.intTableSets[1];
 		}
 
 		// buildResources and buildSpriteSets depend on the tables chosen above, so they must run
@@ -1148,12 +1148,12 @@ public final class ResourceManager {
 		IntList animationKeys = null;
 		IntList soundRequests = null;
 		int totalItems = 0;
-		if (preloadBatches.isFlagged(0)) {
+		if (preloadBatches.containsKey(0)) {
 			animationKeys = (IntList) preloadBatches.get(0);
 			totalItems += animationKeys.size;
 		}
 
-		if (preloadBatches.isFlagged(1)) {
+		if (preloadBatches.containsKey(1)) {
 			soundRequests = (IntList) preloadBatches.get(1);
 			totalItems += soundRequests.size / 2;
 		}
@@ -1175,7 +1175,7 @@ public final class ResourceManager {
 
 				// Progress is scaled by 2880 per percent: item 3 of 6 reports 3*100*2880/6 =
 				// 144000.
-				GameScreen.instance.loadLevelResources((int) ((long) (++loadedSoFar * 100 * 2880) / (long) totalItems));
+				GameScreen.instance.onLoadProgress((int) ((long) (++loadedSoFar * 100 * 2880) / (long) totalItems));
 			}
 
 			// The batch is cleared so the next level starts with an empty request list.
@@ -1186,7 +1186,7 @@ public final class ResourceManager {
 			// entries are stored as (sound id, channel) pairs
 			for (int i = 0; i < soundRequests.size; i += 2) {
 				acquireSlot(soundRequests.get(i), soundRequests.get(i + 1), false);
-				GameScreen.instance.loadLevelResources((int) ((long) (++loadedSoFar * 100 * 2880) / (long) totalItems));
+				GameScreen.instance.onLoadProgress((int) ((long) (++loadedSoFar * 100 * 2880) / (long) totalItems));
 			}
 
 			soundRequests.clear();
@@ -1199,12 +1199,12 @@ public final class ResourceManager {
 	 * so every channel may claim it again, and clears the channel entries that played it.
 	 */
 	private static void unloadSlot(int slot) {
-		if (slotIds[slot] != -10) {
-			if (slotPlaying[slot] && slotObjects[slot] != null) {
+		if (slotSoundIds[slot] != -10) {
+			if (slotPlaying[slot] && slotPlayers[slot] != null) {
 				slotPlaying[slot] = false;
 			}
 
-			int soundIndex = 0xffff & slotIds[slot];
+			int soundIndex = 0xffff & slotSoundIds[slot];
 			int soundLength = soundDefs[soundIndex][4] * 2;
 			if (soundLength == 0) {
 				soundLength = getPlayerDuration(slot);
@@ -1212,7 +1212,7 @@ public final class ResourceManager {
 
 			releasePlayer(slot);
 			usedMemory -= soundDefs[soundIndex][4];
-			slotIds[slot] = -10;
+			slotSoundIds[slot] = -10;
 			slotOwners[slot] = 0;
 
 			// Channel entries still naming the emptied slot are dropped, so none points at it.
@@ -1246,7 +1246,7 @@ public final class ResourceManager {
 
 	private static void stopPlayer(int slot) {
 		try {
-			((MediaPlayer) slotObjects[slot]).stop();
+			((MediaPlayer) slotPlayers[slot]).stop();
 		} catch (Exception e) {
 			;
 		}
@@ -1258,7 +1258,7 @@ public final class ResourceManager {
 	}
 
 	private static void pausePlayer(int slot) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slot];
+		MediaPlayer player = (MediaPlayer) slotPlayers[slot];
 		if (player.isPlaying()) {
 			player.setLooping(false);
 			player.pause();
@@ -1270,8 +1270,8 @@ public final class ResourceManager {
 	 * Always returns -8, and the slot is empty afterwards.
 	 */
 	private static int releasePlayer(int slot) {
-		((MediaPlayer) slotObjects[slot]).release();
-		slotObjects[slot] = null;
+		((MediaPlayer) slotPlayers[slot]).release();
+		slotPlayers[slot] = null;
 		return -8;
 	}
 
@@ -1280,7 +1280,7 @@ public final class ResourceManager {
 	}
 
 	private static int getPlayerDuration(int slot) {
-		return ((MediaPlayer) slotObjects[slot]).getDuration();
+		return ((MediaPlayer) slotPlayers[slot]).getDuration();
 	}
 
 	public static boolean releaseWakeLock() {
@@ -1293,7 +1293,7 @@ public final class ResourceManager {
 	}
 
 	private static int getPlayerPosition(int slot) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slot];
+		MediaPlayer player = (MediaPlayer) slotPlayers[slot];
 		return player != null ? player.getCurrentPosition() : -2;
 	}
 
@@ -1307,7 +1307,7 @@ public final class ResourceManager {
 	}
 
 	private static void rewindPlayer(int slot) {
-		MediaPlayer player = (MediaPlayer) slotObjects[slot];
+		MediaPlayer player = (MediaPlayer) slotPlayers[slot];
 		if (player != null) {
 			player.seekTo(0);
 		}
@@ -1329,7 +1329,7 @@ public final class ResourceManager {
 	 * Returns the index listed for the current screen size, or 0 when the size is not listed.
 	 */
 	private static int getScreenIndex() {
-		screenSizeTable = GameStore.spriteDefs[55];
+		screenSizeTable = GameStore.intTables[55];
 
 		for (int i = 0; i < screenSizeTable.length; ++i) {
 			if (screenSizeTable[i][0] == Palette.screenWidth && screenSizeTable[i][1] == Palette.screenHeight) {
@@ -1346,7 +1346,7 @@ public final class ResourceManager {
 
 	private static final IntList getAnimationBatch() {
 		IntList batch;
-		if (!preloadBatches.isFlagged(0)) {
+		if (!preloadBatches.containsKey(0)) {
 			batch = new IntList();
 			preloadBatches.put(0, batch);
 		} else {
@@ -1426,7 +1426,7 @@ public final class ResourceManager {
 			}
 		}
 
-		short[][] animationTemplateSource = GameStore.paletteDefs[6];
+		short[][] animationTemplateSource = GameStore.shortTables[6];
 		if (animationTemplateSource.length > 0) {
 			animationTemplates = new TileGrid(animationTemplateSource.length);
 

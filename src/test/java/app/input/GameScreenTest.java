@@ -37,7 +37,7 @@ public class GameScreenTest {
     assertEquals("a button a level", 20, count(device, 47));
     assertNotNull("progress saved", AppInitializer.readRecord("PersistentVariablesRecord"));
 
-    SpriteManager world = GameScreen.getInstance().menu;
+    SpriteManager world = GameScreen.getInstance().sprites;
     int index = world.indexOfSprite(device.sprites(47).get(0));
     EventSchedule.destroy(world, index);
     world.flushRemovals();

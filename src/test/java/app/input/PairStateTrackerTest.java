@@ -30,7 +30,7 @@ public class PairStateTrackerTest {
   public void touchingPairGoesActiveOnceThenDoneWaitingIdle() throws Exception {
     Device device = new Device(false, true);
     device.frames(1);  // the loading scene: no ball, so no phase of the tracker runs
-    world = GameScreen.getInstance().menu;
+    world = GameScreen.getInstance().sprites;
     for (AnimationListener s : device.sprites()) {
       if (s.entity == null) continue;
       if (a == null) a = s; else if (b == null) b = s;

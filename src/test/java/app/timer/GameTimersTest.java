@@ -25,7 +25,7 @@ public class GameTimersTest {
     Device device = new Device(false, true);
     device.frames(1);  // the loading scene
     int bar = SpriteManager.groups[1].values[0];
-    int tag = GameScreen.getInstance().menu.getSprite(bar).ownerId;
+    int tag = GameScreen.getInstance().sprites.getSprite(bar).ownerId;
     GameTimers timers = GameTimers.getInstance();
 
     GameStore.overlayLayer.put(bar, new Integer(0));

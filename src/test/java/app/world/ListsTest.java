@@ -52,7 +52,7 @@ public class ListsTest {
     int slots = held.size();
 
     held.begin();  // a walk holds the ball's list while a handler adds a mover to it
-    EventScheduler.scheduleLaunch(ball);
+    EventScheduler.attachMover(ball);
     IdList now = (IdList) GameStore.collisionLayer.get(ball);
     assertNotSame(held, now);
     assertEquals(slots, held.size());
@@ -60,7 +60,7 @@ public class ListsTest {
     assertTrue(now.isUsed(slots));
     held.release();
 
-    EventScheduler.scheduleLaunch(ball);  // no walk holds it: the list is changed in place
+    EventScheduler.attachMover(ball);  // no walk holds it: the list is changed in place
     assertSame(now, GameStore.collisionLayer.get(ball));
     assertEquals(slots + 2, now.size());
   }
