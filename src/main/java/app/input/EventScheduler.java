@@ -437,9 +437,9 @@ public final class EventScheduler
             sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[43]);
             sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[44]);
             sprites.getSpriteData(GameStore.currentId).setText(3, Integer.toString(
-                FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
+                FixedPoint.toInt(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
             sprites.getSpriteData(GameStore.currentId).setText(2, Integer.toString(
-                FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
+                FixedPoint.toInt(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -460,9 +460,9 @@ public final class EventScheduler
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 17);
         sprites.getSpriteData(GameStore.currentId).setText(0, Integer.toString(
-            FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
+            FixedPoint.toInt(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
         sprites.getSpriteData(GameStore.currentId).setText(1, Integer.toString(
-            FixedPoint.toInt((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
+            FixedPoint.toInt(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
         sprites.getSpriteData(GameStore.currentId).setText(2, ResourceManager.strings[45]);
         sprites.getSpriteData(GameStore.currentId).setText(3, ResourceManager.strings[46]);
         GameStore.currentId = savedCurrentId;
@@ -1184,7 +1184,7 @@ public final class EventScheduler
             // This reads sessionValues[1], which buildLevelGrid has just set equal to this
             // button's level value.
             sprites.getSpriteData(GameStore.currentId).setText(1,
-                Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[1])));
+                Integer.toString(FixedPoint.toInt(GameStore.sessionValues[1])));
             showLevelStars(GameStore.currentId);
         } else {
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -1311,12 +1311,12 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         sprites.getSpriteData(GameStore.currentId).setText(5,
-            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[8])));
+            Integer.toString(FixedPoint.toInt(GameStore.sessionValues[8])));
         sprites.getSpriteData(GameStore.currentId).setText(3,
-            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[1])));
+            Integer.toString(FixedPoint.toInt(GameStore.sessionValues[1])));
         if (GameStore.sessionValues[7] > 25920L) {
             sprites.getSpriteData(GameStore.currentId).setText(7,
-                Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[7])));
+                Integer.toString(FixedPoint.toInt(GameStore.sessionValues[7])));
         } else {
             setPaddedSeconds(GameStore.currentId);
         }
@@ -2799,9 +2799,9 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         sprites.getSpriteData(GameStore.currentId).setText(5,
-            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[1])));
+            Integer.toString(FixedPoint.toInt(GameStore.sessionValues[1])));
         sprites.getSpriteData(GameStore.currentId).setText(3,
-            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[1])));
+            Integer.toString(FixedPoint.toInt(GameStore.sessionValues[1])));
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3042,13 +3042,13 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         sprites.getSpriteData(GameStore.currentId).setText(6,
-            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[7])));
+            Integer.toString(FixedPoint.toInt(GameStore.sessionValues[7])));
         sprites.getSpriteData(GameStore.currentId).setText(0,
-            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[7])));
+            Integer.toString(FixedPoint.toInt(GameStore.sessionValues[7])));
         sprites.getSpriteData(GameStore.currentId).setText(8,
-            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[8])));
+            Integer.toString(FixedPoint.toInt(GameStore.sessionValues[8])));
         sprites.getSpriteData(GameStore.currentId).setText(2,
-            Integer.toString(FixedPoint.toInt((long)GameStore.sessionValues[8])));
+            Integer.toString(FixedPoint.toInt(GameStore.sessionValues[8])));
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -3333,7 +3333,7 @@ public final class EventScheduler
             (int)(1152000L - Clock.getHeight(sprites, GameStore.currentId)
             - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L + 28800L));
         sprites.getSpriteData(GameStore.currentId).setText(1,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
+            Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.loopId = outerLoopId;
@@ -3835,9 +3835,9 @@ public final class EventScheduler
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(1152000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
         sprites.getSpriteData(GameStore.currentId).setText(0,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
+            Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
         sprites.getSpriteData(GameStore.currentId).setText(3,
-            Integer.toString(FixedPoint.toInt((long)GameStore.savedValues[21])));
+            Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.currentId = savedCurrentId;

@@ -749,7 +749,7 @@ public final class SpriteLoader {
                     case 53:
                         // This converts timer slot 21 to ticks and shows it as decimal text in
                         // slot 1.
-                        sprites.getSpriteData(GameStore.currentId).setText(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
+                        sprites.getSpriteData(GameStore.currentId).setText(1, Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
                         break;
 
                     case 54:

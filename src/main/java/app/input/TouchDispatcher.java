@@ -695,7 +695,7 @@ final class TouchDispatcher {
                                                 // Each sprite in group 53 gets savedValues[21],
                                                 // converted to ticks and formatted as a decimal
                                                 // string.
-                                                host.sprites.getSpriteData(GameStore.loopId).setText(1, Integer.toString(FixedPoint.toInt((long) GameStore.savedValues[21])));
+                                                host.sprites.getSpriteData(GameStore.loopId).setText(1, Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
                                             }
                                         }
                                         SpriteManager.iterationDepth[53]--;

@@ -288,7 +288,7 @@ public final class BitmapFont {
     }
 
     public final int getWrappedWidth(String text, int maxWidth) {
-        Vector lines = TextWrapper.wrap(this.fontIndex, text, FixedPoint.toInt((long) Duration.toFixed(maxWidth)), true);
+        Vector lines = TextWrapper.wrap(this.fontIndex, text, FixedPoint.toInt(Duration.toFixed(maxWidth)), true);
         int widest = 0;
 
         for (int lineIdx = 0; lineIdx < lines.size(); ++lineIdx) {
@@ -378,6 +378,6 @@ public final class BitmapFont {
     public final int getTextHeight(String text, int maxWidth) {
         // Empty text still takes one line height, and otherwise the height is one line height for
         // each wrapped line.
-        return text.length() == 0 ? this.getLineHeight() : TextWrapper.wrap(this.fontIndex, text, FixedPoint.toInt((long) Duration.toFixed(maxWidth)), true).size() * (this.getLineHeight() + 0) - 0;
+        return text.length() == 0 ? this.getLineHeight() : TextWrapper.wrap(this.fontIndex, text, FixedPoint.toInt(Duration.toFixed(maxWidth)), true).size() * (this.getLineHeight() + 0) - 0;
     }
 }
