@@ -355,7 +355,7 @@ public final class GameStore {
 		// A failed submission is ignored and does not stop the record write below.
 		try{
 			platforms.Android.SolonGame.instance.submitScores(scoreMap);
-		} catch(Exception exception2) {;}
+		} catch(Exception exception) {;}
 		// The same values go to the connected social service as cloud values (ServiceHub; the
 		// console's service, or LocalSettings without it).
 		queueCloudValues();
@@ -363,7 +363,7 @@ public final class GameStore {
 		try{
 			// A failed write is ignored, so the previous record stays in place.
 			platforms.Android.AppInitializer.writeRecord("PersistentVariablesRecord",encodeSave(saveMap));
-		} catch(Exception exception3) {;}
+		} catch(Exception exception) {;}
 	}
 	
 	public static void deleteSave() {
