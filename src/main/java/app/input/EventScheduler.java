@@ -191,7 +191,7 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         // Comparison is strict, so the counter stops once it reaches the rating in sessionValues[4].
-        if ((long)GameStore.sessionValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()) {
+        if (GameStore.sessionValues[4] > ((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue()) {
             GameStore.overlayLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
             IntList group = SpriteManager.groups[52];
@@ -1179,7 +1179,7 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        if ((long)((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= GameStore.savedValues[0]) {
+        if (((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue() <= GameStore.savedValues[0]) {
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             // This reads sessionValues[1], which buildLevelGrid has just set equal to this
             // button's level value.
