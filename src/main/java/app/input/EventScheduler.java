@@ -90,7 +90,8 @@ public final class EventScheduler
         // 57600 gives 345600 - 28800 + 86400 = 403200.
         panelX = 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L +
             Clock.getWidth(sprites, GameStore.currentId) * 4320L / 2880L;
-        // Bottom-anchors the panel against 1152000, with a margin of one and a half panel heights.
+        // Places the panel's top one and a half panel heights above 1152000, so its bottom sits half
+        // a panel height above that line.
         panelY = 1152000L - Clock.getHeight(sprites, GameStore.currentId) * 4320L / 2880L;
         EventSchedule.setPosition(GameStore.targetSprite, (int)panelX, (int)panelY);
         int childId2 = SpriteLoader.spawn(76, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, true);
@@ -224,7 +225,7 @@ public final class EventScheduler
     /**
      * Builds the failure dialog that timer 1 of a shattered ball leads to (see
      * shatterBall). It resets sessionValues[3], sets sessionValues[11] to 2880, spawns a
-     * layer-50 panel, fills three label parameters, and adds a layer-65 child plus two type-82 and
+     * type-50 panel, fills three text slots, and adds a type-65 child plus two type-82 and
      * type-81 buttons placed side by side near the panel's bottom edge.
      */
     public final static void showFailDialog(int target)
@@ -246,7 +247,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         // setUpSprite is not called for this panel. Its create event does not run here, unlike
-        // the layer-65 child below.
+        // the type-65 child below.
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         // Centres the panel horizontally on 345600, and vertically on 576000 and then raises it by
         // 144000.
@@ -267,7 +268,7 @@ public final class EventScheduler
         GameStore.currentId = childId2;
         SpriteLoader.setUpSprite(childId2);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
-        // The layer-65 child shares the panel's x and sits 112320 below the panel's top.
+        // The type-65 child shares the panel's x and sits 112320 below the panel's top.
         EventSchedule.setPosition(GameStore.targetSprite,
             Clock.getX(sprites, GameStore.parentId),
             (int)(Clock.getY(sprites, GameStore.parentId) + 112320L));
@@ -419,7 +420,7 @@ public final class EventScheduler
 
     /**
      * When the target is marked unlocked (marker 2880), shows its animation, sets its collision
-     * flag to 2880, and writes its overlay value into label parameters 2 and 3.
+     * flag to 2880, and writes its overlay value into text slots 2 and 3.
      */
     public final static void pressLevelButton(int target)
     {
@@ -447,8 +448,8 @@ public final class EventScheduler
     }
 
     /**
-     * Unconditionally switches the target to animation 17 and writes its overlay value into label
-     * parameters 0 and 1.
+     * Unconditionally switches the target to animation 17 and writes its overlay value into text
+     * slots 0 and 1.
      */
     public final static void releaseLevelButton(int target)
     {
@@ -784,7 +785,7 @@ public final class EventScheduler
     }
 
     /**
-     * Fills the target's label parameters 1 and 0, then builds a reset confirmation panel for each
+     * Fills the target's text slots 1 and 0, then builds a reset confirmation panel for each
      * type-5 instance.
      */
     public final static void openResetPanel(int target)
@@ -922,7 +923,7 @@ public final class EventScheduler
     }
 
     /**
-     * Adds a type-89 sprite with label definition spriteDefs[2] and runs its create event after
+     * Adds a type-89 sprite with label definition GameStore.intTables[2] and runs its create event after
      * the definition is set, so the create code sees it.
      */
     public final static void openAchievementsPanel(int target)
@@ -1327,7 +1328,7 @@ public final class EventScheduler
 
     /**
      * Writes the seconds in sessionValues[7], from 0 to 25920 in steps of 2880, as a two-digit text
-     * into parameter 7. Any other value leaves parameter 7 unchanged.
+     * into text slot 7. Any other value leaves text slot 7 unchanged.
      */
     private static void setPaddedSeconds(int target)
     {
@@ -1461,7 +1462,7 @@ public final class EventScheduler
             GameStore.markerLayer.put(GameStore.currentId,
                 new Integer(((Integer)GameStore.markerLayer.get(GameStore.currentId)).intValue() + 2880));
         }
-        // This hides every type-103 instance on screen, not only those created here.
+        // This hides every group-103 piece on screen, not only those created here.
         IntList group = SpriteManager.groups[103];
         SpriteManager.iterationDepth[103]++;
         for (int i = 0; i < group.size; i++) {
@@ -1725,8 +1726,8 @@ public final class EventScheduler
     }
 
     /**
-     * Resets sessionValues[3] and builds the reset confirmation: a centred layer-50 panel plus two
-     * bottom-anchored buttons, a layer-62 button near the left and a layer-51 button further
+     * Resets sessionValues[3] and builds the reset confirmation: a centred type-50 panel plus two
+     * bottom-anchored buttons, a type-62 button near the left and a type-51 button further
      * right. closeResetPanel destroys all three types.
      */
     private static void spawnResetPanel(int target)
@@ -2119,9 +2120,9 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId5;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
-        // Three star slots sit at centre minus one width, centre, and centre plus... the first is
-        // one width left of the middle slot and the third is aligned with the middle slot's left
-        // edge plus half a width.
+        // Three star slots have their left edges at centre minus one width, centre minus half a
+        // width, and centre, so each sits half a width right of the one before and the middle
+        // slot is centred.
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
             - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -2716,7 +2717,7 @@ public final class EventScheduler
     }
 
     /**
-     * Reveals every type-103 tick whose threshold is at or below value. When value reaches exactly
+     * Reveals every group-103 piece whose threshold is at or below value. When value reaches exactly
      * 288000, the highest threshold, it jumps to the fixed scene.
      */
     public final static void fillLoadingBar(int target, long value)
@@ -3443,7 +3444,7 @@ public final class EventScheduler
 
     /**
      * Sets sessionValues[3] and destroys every instance of the three dialog types (50, 51, 62)
-     * created by spawnResetPanel, and the layer-50 panel of showFailDialog.
+     * created by spawnResetPanel, and the type-50 panel of showFailDialog.
      */
     public final static void closeResetPanel(int target)
     {
