@@ -952,7 +952,7 @@ public final class EventScheduler
     }
 
     /**
-     * Adds the type-119 bar frame centred on 345600 at y 691200, then builds its progress bar as
+     * Adds the type-119 bar frame centred on 345600 at y 691200, then builds its loading bar as
      * a child.
      */
     public final static void spawnLoadingBar(int target)
@@ -973,7 +973,7 @@ public final class EventScheduler
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L), 691200);
-        buildProgressBar(GameStore.currentId);
+        buildLoadingBar(GameStore.currentId);
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.loopId = outerLoopId;
@@ -1384,10 +1384,10 @@ public final class EventScheduler
     }
 
     /**
-     * Builds a progress bar as two type-117 end pieces plus eight tick boxes. Ticks start hidden
+     * Builds a loading bar as two type-117 end pieces plus eight tick boxes. Ticks start hidden
      * and are revealed by fillLoadingBar.
      */
-    private static void buildProgressBar(int target)
+    private static void buildLoadingBar(int target)
     {
         SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;
