@@ -2702,7 +2702,7 @@ public final class EventScheduler
         GameStore.currentGroup = savedGroup;
     }
 
-    public final static void notifyCompletion(int target)
+    public final static void highlight(int target)
     {
         SpriteManager sprites = GameScreen.instance.sprites;
         int savedCurrentId = GameStore.currentId;

@@ -226,7 +226,7 @@ public final class GameScreen {
             case 3:
             case 5:
                 if (((Integer) GameStore.markerLayer.get(spriteId)).intValue() == 2880) {
-                    EventScheduler.notifyCompletion(spriteId);
+                    EventScheduler.highlight(spriteId);
                 } else {
                     EventScheduler.deselect(spriteId);
                 }

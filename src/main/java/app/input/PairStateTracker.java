@@ -347,7 +347,7 @@ public final class PairStateTracker implements Listener {
                     sprites.iterationDepth[59]--;
                     if (sprites.iterationDepth[59] < 0)
                         sprites.iterationDepth[59] = 0;
-                    EventScheduler.notifyCompletion(GameStore.otherId);
+                    EventScheduler.highlight(GameStore.otherId);
                     EventScheduler.setBallColor(GameStore.currentId, ((Integer)GameStore.hazardLayer.get(GameStore.otherId)).intValue());
                 }
             }
