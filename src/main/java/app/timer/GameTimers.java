@@ -56,7 +56,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = id;
 		if (GameStore.sessionValues[10] == 0L) {
 			GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
-			// The timer re-arms itself with a 50-tick delay.
+			// The timer re-arms itself with a 50 ms delay.
 			EventSchedule.addTimer(0, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
 			int savedLoopId = GameStore.loopId;
 			IdList spawnIds = (IdList) GameStore.spawnLayer.get(GameStore.currentId);
@@ -159,10 +159,10 @@ public final class GameTimers implements Listener {
 			GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
 			EventSchedule.addTimer(4, GameStore.currentId, GameStore.targetSprite.ownerId, 1000, true);
 			// Adds 2880 per step until the limit is reached; then it resets to 0, adds 2880 to
-			// record 8 and switches the sprite's properties.
+			// sessionValues[8] and sets text slots 0 and 6.
 			if (GameStore.sessionValues[7] < 169920L) {
 				GameStore.sessionValues[7] = GameStore.sessionValues[7] + 2880;
-				// Below 28800 the early variant runs, and from there up to the wrap the late one.
+				// Below 28800 (10 s) writePaddedSeconds runs, and from there up to the wrap writeClockLabels.
 				if (GameStore.sessionValues[7] < 28800L) {
 					EventScheduler.writePaddedSeconds(GameStore.currentId);
 				} else {
@@ -277,7 +277,7 @@ public final class GameTimers implements Listener {
 			EventSchedule.addTimer(13, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(124800L), false);
 			GameStore.overlayLayer.put(GameStore.currentId, new Integer(((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() + 2880));
 			EventScheduler.setDepthInFront(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
-			// Property 1 is half the sprite width minus half the marker value, e.g. width 5760 and
+			// Box field 1 is half the sprite width minus half the marker value, e.g. width 5760 and
 			// marker 1000 gives 2880 - 500 = 2380.
 			sprites.getSpriteData(GameStore.currentId).setBoxField(1, (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
 			sprites.getSpriteData(GameStore.currentId).setBoxField(2, 0);
@@ -332,7 +332,7 @@ public final class GameTimers implements Listener {
 	}
 
 	/**
-	 * Drops earlier events with the same kind, id and tag, then inserts by deadline. Ties go below
+	 * Drops earlier events with the same kind, id and owner id, then inserts by deadline. Ties go below
 	 * the existing entries, so events with equal deadlines fire in the order they were added.
 	 */
 	public final void scheduleEvent(TimedEvent event) {
