@@ -142,12 +142,10 @@ public final class GameTimers implements Listener {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
-		int spriteId = GameStore.currentId;
-		int ownerId = GameStore.targetSprite.ownerId;
 		// The next event is scheduled after a random delay drawn from this range, so each
 		// occurrence lands at a different time.
 		Clock.setRandomRange(11520000L, 23040000L);
-		EventSchedule.addTimer(3, spriteId, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+		EventSchedule.addTimer(3, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(Clock.nextRandom()), false);
 		EventSchedule.playAnimation(sprites, GameStore.targetSprite, 13, true);
 		GameStore.currentId = savedCurrentId;
 	}
@@ -191,10 +189,8 @@ public final class GameTimers implements Listener {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
-		int spriteId = GameStore.currentId;
-		int ownerId = GameStore.targetSprite.ownerId;
 		Clock.setRandomRange(4320000L, 7200000L);
-		EventSchedule.addTimer(6, spriteId, ownerId, FixedPoint.toInt(0L + Clock.nextRandom()), false);
+		EventSchedule.addTimer(6, GameStore.currentId, GameStore.targetSprite.ownerId, FixedPoint.toInt(Clock.nextRandom()), false);
 		EventSchedule.playAnimation(sprites, GameStore.targetSprite, 27, true);
 		GameStore.currentId = savedCurrentId;
 	}
