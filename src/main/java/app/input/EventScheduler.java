@@ -977,7 +977,7 @@ public final class EventScheduler
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
         GameStore.loopId = outerLoopId;
-        // GameTimers.advanceTimer only re-arms timer 11, which fills this bar, so its first step is
+        // GameTimers.advanceLoadingBar only re-arms timer 11, which fills this bar, so its first step is
         // started here on the target, with the same delay as the re-arm.
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.addTimer(11, GameStore.currentId, GameStore.targetSprite.ownerId, 300, false);

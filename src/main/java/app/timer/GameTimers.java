@@ -138,7 +138,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void playAnimationAtRandom(int id) {
+	private final void animateBrickAtRandom(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -185,7 +185,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void playAnimationAtRandom2(int id) {
+	private final void animateStarAtRandom(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -225,7 +225,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private final void advanceTimer(int id) {
+	private final void advanceLoadingBar(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		// Each step adds 14400, and the timer re-arms only while the total stays at or below
@@ -239,7 +239,7 @@ public final class GameTimers implements Listener {
 		GameStore.currentId = savedCurrentId;
 	}
 
-	private static void processAlerts(int id) {
+	private static void swapShownSprites(int id) {
 		int savedCurrentId = GameStore.currentId;
 		GameStore.currentId = id;
 		IntList group = SpriteManager.groups[128];
@@ -384,16 +384,16 @@ public final class GameTimers implements Listener {
 					case 0: stepBall(event.id); break;
 					case 1: showDialogAndDestroy(event.id); break;
 					case 2: stepMover(event.id); break;
-					case 3: playAnimationAtRandom(event.id); break;
+					case 3: animateBrickAtRandom(event.id); break;
 					case 4: tickPlayClock(event.id); break;
 					case 5: rearmOnly(event.id); break;
-					case 6: playAnimationAtRandom2(event.id); break;
+					case 6: animateStarAtRandom(event.id); break;
 					case 7: stepStarReveal(event.id); break;
 					case 8: destroySprite(event.id); break;
 					case 9: enableTap(event.id); break;
 					case 10: goToNextScene(event.id); break;
-					case 11: advanceTimer(event.id); break;
-					case 12: processAlerts(event.id); break;
+					case 11: advanceLoadingBar(event.id); break;
+					case 12: swapShownSprites(event.id); break;
 					case 13: advanceActivation(event.id); break;
 					default: throw new RuntimeException("Invalid timer exception - no such timer" + event.kind);
 				}
