@@ -1,5 +1,6 @@
 package app.input;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 
 import app.timer.GameTimers;
@@ -45,12 +46,12 @@ public final class GameScreen {
     /**
      * Colour the frame is cleared to where no background is drawn (EventSchedule.setClearColor).
      */
-    public int clearColor = -1;
+    public int clearColor = Color.WHITE;
 
     public int sceneIndex = 0;
 
     /**
-     * Timer events to cancel (app.timer.TimedEvent, matched on kind, id and tag). GameTimers.update
+     * Timer events to cancel (app.timer.TimedEvent, matched on kind, id and owner id). GameTimers.update
      * applies them, and they are dropped after each update.
      */
     public final Vector cancelledEvents = new Vector();
