@@ -12,17 +12,17 @@ public final class IdAllocator {
     private IdAllocator() {
     }
 
-    public static void register(int gid, int index) {
-        if (members[gid] == null) {
-            members[gid] = new IntList();
+    public static void register(int groupId, int index) {
+        if (members[groupId] == null) {
+            members[groupId] = new IntList();
         }
-        members[gid].add(index);
+        members[groupId].add(index);
     }
 
-    public static void unregister(int gid, int index) {
-        if (members[gid] != null) {
-            members[gid].remove(index);
-            members[gid].compact();
+    public static void unregister(int groupId, int index) {
+        if (members[groupId] != null) {
+            members[groupId].remove(index);
+            members[groupId].compact();
         }
     }
 }

@@ -277,23 +277,23 @@ public final class SpriteManager implements Listener {
             boolean removedFromActive = false;
             boolean removedFromPairs = false;
             for (int i = groupArr.length - 1; i >= 0; i--) {
-                short gid = groupArr[i];
-                if ((groupFlags[gid] & 2) != 0) {
+                short groupId = groupArr[i];
+                if ((groupFlags[groupId] & 2) != 0) {
                     if (groups[groupArr[i]] == null) {
                         throw new RuntimeException("Group " + groupArr[i] + " doesn't exist although it should!");
                     }
                     // Same copy-on-write rule as in addSprite: a list in use by an iteration is
                     // replaced by a copy before the removal.
-                    if (iterationDepth[gid] > 0) {
-                        groups[gid] = groups[gid].clone();
-                        iterationDepth[gid] = 0;
+                    if (iterationDepth[groupId] > 0) {
+                        groups[groupId] = groups[groupId].clone();
+                        iterationDepth[groupId] = 0;
                     }
                     groups[groupArr[i]].remove(index);
                 }
-                if ((groupFlags[gid] & 1) != 0) {
-                    IdAllocator.unregister(gid, index);
+                if ((groupFlags[groupId] & 1) != 0) {
+                    IdAllocator.unregister(groupId, index);
                 }
-                SpriteLoader.clearSpriteDefaults(gid, index);
+                SpriteLoader.clearSpriteDefaults(groupId, index);
                 // ActiveTracker removal also runs at most once, on the first group carrying flag
                 // 16.
                 if (!removedFromActive && (groupFlags[groupArr[i]] & 16) != 0) {
@@ -397,24 +397,24 @@ public final class SpriteManager implements Listener {
         }
         // Groups are walked from last to first, matching the order removeSprite uses.
         for (i = s.groups.length - 1; i >= 0; i--) {
-            short gid = s.groups[i];
-            if ((groupFlags[gid] & 2) != 0) {
-                if (groups[gid] == null) {
-                    groups[gid] = new IntList(32);
+            short groupId = s.groups[i];
+            if ((groupFlags[groupId] & 2) != 0) {
+                if (groups[groupId] == null) {
+                    groups[groupId] = new IntList(32);
                 }
                 // A positive count means processGroups is iterating this list; the list is cloned
                 // so the add does not change the list being walked.
-                if (iterationDepth[gid] > 0) {
-                    groups[gid] = groups[gid].clone();
-                    iterationDepth[gid] = 0;
+                if (iterationDepth[groupId] > 0) {
+                    groups[groupId] = groups[groupId].clone();
+                    iterationDepth[groupId] = 0;
                 }
                 groups[s.groups[i]].add(index);
             }
-            if ((groupFlags[gid] & 1) != 0) {
-                IdAllocator.register(gid, index);
+            if ((groupFlags[groupId] & 1) != 0) {
+                IdAllocator.register(groupId, index);
             }
             // Every type id of the new sprite gets its layer defaults before anything reads them.
-            SpriteLoader.setSpriteDefaults(gid, index);
+            SpriteLoader.setSpriteDefaults(groupId, index);
         }
         // updateFlags only ever stores marker, flagging the index as added since the last update.
         if (!updateFlags.containsKey(index)) {
@@ -620,9 +620,9 @@ public final class SpriteManager implements Listener {
                 for (int k = s.groups.length - 1; k >= 0; k--) {
                     GameStore.targetSprite = s;
                     GameStore.currentId = index;
-                    int gid = s.groups[k];
-                    if ((groupFlags[gid] & 8) != 0) {
-                        switch (gid) {
+                    int groupId = s.groups[k];
+                    if ((groupFlags[groupId] & 8) != 0) {
+                        switch (groupId) {
                             case 123:
                                 IntList group = groups[123];
                                 // Raising the count makes addSprite and removeSprite clone group
