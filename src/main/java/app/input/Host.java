@@ -13,7 +13,7 @@ import java.util.Stack;
 final class Host {
 
     /**
-     * Weight of a sprite, indexed by its first group id (its type) minus 46. Upper 16 bits: the
+     * Touch modes of a sprite, indexed by its first group id (its type) minus 46. Upper 16 bits: the
      * modes tested against the probe instead of the bounding box; lower 16 bits: the modes taken
      * (1 press, 4 release, 8 hold). The touchable types take press and release, box-tested: the
      * menu buttons (46, 54, 78, 96), the reset panel (51, 62), the level buttons' shadows (48), the
