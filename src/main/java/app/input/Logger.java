@@ -121,7 +121,7 @@ public final class Logger {
       Clock.getY(sprites, GameStore.currentId);
       if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 2880
           && GameStore.sessionValues[3] == 2880L) {
-        // Clearing the overlay before scheduling the event means a second call for the same sprite
+        // Clearing the overlay before opening the panel means a second call for the same sprite
         // does nothing until the overlay is set to 2880 again.
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -132,9 +132,9 @@ public final class Logger {
   }
 
   /**
-   * Marks each live sprite in group 88 as inside or outside the point (x, y) and raises level
-   * event 3 only when the marker actually changes, so repeated calls at the same spot do not fire
-   * again.
+   * Marks each live sprite in group 88 as inside or outside the point (x, y) and calls
+   * GameScreen.onSpriteValueChanged(3, ...) only when the marker actually changes, so repeated
+   * calls at the same spot do not fire again.
    */
   public static final void dragOverSkipButtons(int x, int y, int pointerNumber) {
 
@@ -191,7 +191,7 @@ public final class Logger {
   }
 
   /**
-   * Same hit test as dragOverSkipButtons, but over group 83 and raising level event 5.
+   * Same hit test as dragOverSkipButtons, but over group 83 and calling onSpriteValueChanged(5, ...).
    */
   public static final void dragOverContinueButtons(int x, int y, int pointerNumber) {
 
@@ -228,7 +228,7 @@ public final class Logger {
 
   /**
    * Cancels the press of every sprite in group 96 still pressed (overlay 2880): it clears the
-   * overlay, schedules event 16 and swaps in the two unpressed labels.
+   * overlay, sets animation 16 and swaps in the two unpressed labels.
    */
   public static final void cancelAchievementsPress(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.sprites;
@@ -273,7 +273,7 @@ public final class Logger {
 
   /**
    * Flips the overlay between 0 and 2880: (0 + 2880) % 5760 = 2880 and (2880 + 2880) % 5760 = 0;
-   * level event 2 fires only on a change.
+   * GameScreen.onSpriteValueChanged(2, ...) is called only on a change.
    */
   public static final void releaseSkipButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.sprites;
@@ -305,7 +305,7 @@ public final class Logger {
   }
 
   /**
-   * Same toggle as releaseSkipButton but raises level event 4.
+   * Same toggle as releaseSkipButton but calls onSpriteValueChanged(4, ...).
    */
   public static final void releaseContinueButton(int pointerNumber) {
     SpriteManager sprites = GameScreen.instance.sprites;
@@ -419,7 +419,7 @@ public final class Logger {
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
 
-        // Requests a pending state derived from 5760 rather than the current one.
+        // FixedPoint.toInt(5760) is scene 2, the main menu.
         GameScreen.instance.goToScene(FixedPoint.toInt(5760L), false);
       }
     }
@@ -441,7 +441,7 @@ public final class Logger {
   }
 
   /**
-   * Marks the sprite pressed (overlay 2880, event 15) and sets both labels, only while
+   * Marks the sprite pressed (overlay 2880, animation 15) and sets both labels, only while
    * sessionValues[3] is 2880.
    */
   public static final void pressResetButton(int pointerNumber) {
