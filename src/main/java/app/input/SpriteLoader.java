@@ -65,7 +65,7 @@ public final class SpriteLoader {
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[61], 14, anim, 16, 16, x, y, z, null, fixed));
                 break;
             case 15:
-                // This is one of the few id-based types that also takes an animation frame set.
+                // This is one of the few id-based types that also takes a label style.
                 // With applyTypeDefaults it gets a label definition rather than layer values.
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[62], 15, anim, 240, 36, x, y, z, GameStore.intRows[13], fixed));
                 if (applyTypeDefaults) {
@@ -190,7 +190,7 @@ public final class SpriteLoader {
                 break;
             case 37:
                 // Type 37 reads shortRows[28]. The index does not follow the type-number order of
-                // the neighbouring cases, so the tile index cannot be derived from the type.
+                // the neighbouring cases, so the shortRows index cannot be derived from the type.
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[28], 37, anim, 240, 88, x, y, z, null, fixed));
                 break;
             case 46:
@@ -598,9 +598,10 @@ public final class SpriteLoader {
 
         short groupId;
         int i;
-        // This flag makes the achievement unlock below run once per call. The unlock runs after
-        // the first group id visited, which is the last entry in sprite.groups, whether or not it
-        // passed the flag test. A sprite with no group ids unlocks nothing.
+        // This flag makes the Achievements.unlock call below, which clears sprite.locked, run once
+        // per call. The unlock runs after the first group id visited, which is the last entry in
+        // sprite.groups, whether or not it passed the flag test. A sprite with no group ids is not
+        // unlocked.
         boolean firstPass = true;
         AnimationListener sprite;
 
@@ -644,8 +645,8 @@ public final class SpriteLoader {
                         break;
 
                     case 7:
-                        // The scheduling runs only when slot 9 holds exactly 2880, which is one
-                        // unit.
+                        // The help cover and its entries are built only when sessionValues[9]
+                        // holds exactly 2880, which is one unit.
                         if (GameStore.sessionValues[9] == 2880L) {
                             EventScheduler.spawnHelpCover(GameStore.currentId);
                             EventScheduler.showHelpEntries(GameStore.currentId);
@@ -683,9 +684,9 @@ public final class SpriteLoader {
 
                     case 16:
                         EventScheduler.attachMover(GameStore.currentId);
-                        // targetSprite is fetched again after attachMover and before the second
-                        // scheduling call, so these steps use the sprite at currentId even if the
-                        // calls in between reassign targetSprite.
+                        // targetSprite is fetched again after attachMover and before addTimer,
+                        // so these steps use the sprite at currentId even if the calls in between
+                        // reassign targetSprite.
                         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                         EventSchedule.setDepth(sprites, GameStore.targetSprite, 2880, false);
                         // This unboxes effectLayer as an Integer. setSpriteDefaults stores 2880
@@ -747,8 +748,8 @@ public final class SpriteLoader {
                     }
 
                     case 53:
-                        // This converts timer slot 21 to ticks and shows it as decimal text in
-                        // slot 1.
+                        // This shows the star total, savedValues[21], in whole units as decimal
+                        // text in text slot 1.
                         sprites.getSpriteData(GameStore.currentId).setText(1, Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
                         break;
 
@@ -796,8 +797,8 @@ public final class SpriteLoader {
                     case 84: {
                         // This centres the sprite in the 240 x 400 area. The offset is half the
                         // area minus half the sprite size, computed as 2880 * width / 5760. For
-                        // example, a width of 668160 (232 units) gives x = originX + 345600 -
-                        // 334080 = originX + 11520. The arithmetic is done in long before
+                        // example, a width of 668160 (232 units) gives x = Clock.viewX() + 345600 -
+                        // 334080 = Clock.viewX() + 11520. The arithmetic is done in long before
                         // narrowing to int.
                         EventSchedule.setPosition(GameStore.targetSprite,
                                 (int) (Clock.viewX() + 345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -807,8 +808,8 @@ public final class SpriteLoader {
                         int childId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[102], 85, 20, 108, 29, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE,
                                 GameStore.intRows[2], false));
                         // currentId, parentId and loopId are saved around each child, then
-                        // restored. This way parentId and currentId point back at the sign
-                        // holder before the next child is created.
+                        // restored. This way parentId and currentId point back at the type-84
+                        // dialog before the next child is created.
                         int outerCurrentId = GameStore.currentId;
                         int outerParentId = GameStore.parentId;
                         int outerLoopId = GameStore.loopId;
@@ -851,7 +852,7 @@ public final class SpriteLoader {
                             effects = (IdList) GameStore.effectLayer.get(GameStore.parentId);
                         }
                         effects.add(GameStore.currentId);
-                        // The second sign is placed 8 units in from the parent's right and bottom
+                        // The type-86 button is placed 8 units in from the parent's right and bottom
                         // edges.
                         EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
                                 (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 23040L),
@@ -958,8 +959,8 @@ public final class SpriteLoader {
                         GameStore.parentId = GameStore.currentId;
                         GameStore.currentId = childId5;
                         GameStore.loopId = childId5;
-                        // Only the fifth child gets a sprite definition. It is also the only one
-                        // here created with a frame set.
+                        // Only the fifth child gets a label definition. It is also the only one
+                        // here created with a label style.
                         sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[31]);
                         EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
                                 (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 57600L),
@@ -1064,7 +1065,7 @@ public final class SpriteLoader {
                         break;
 
                     case 126:
-                        // Property 1 is half the sprite width minus half the marker value, both
+                        // Box field 1 is half the sprite width minus half the marker value, both
                         // computed as 2880 * v / 5760. For example, a width of 57600 and a marker
                         // of 5760 give 28800 - 2880 = 25920. markerLayer must hold an Integer,
                         // which setSpriteDefaults provides for type 126.
@@ -1338,7 +1339,7 @@ public final class SpriteLoader {
     }
 
     /**
-     * Creates a sprite from its tile definition only.
+     * Creates a logic-only sprite: its group ids from shortRows, no body or label.
      * Returns the new sprite index, or -1 for an unknown type.
      */
     private static int createSpriteFromId(int type) {
@@ -1459,7 +1460,7 @@ public final class SpriteLoader {
                 setUpSprite(GameStore.loopId);
             }
         }
-        // Event 7 is posted only after every sprite's setup has run.
+        // Looped sound 7 starts on channel 1 only after every sprite's setup has run.
         EventSchedule.playSound(7, Integer.MAX_VALUE, 1, true);
         GameScreen.instance.restartClock();
     }
