@@ -255,11 +255,11 @@ public final class EventScheduler
         panelY = 576000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L -
            144000L;
         EventSchedule.setPosition(GameStore.targetSprite, (int)panelX, (int)panelY);
-        sprites.getSpriteData(GameStore.currentId)
+        sprites.getLabel(GameStore.currentId)
             .setText(1, ResourceManager.strings[36]);
-        sprites.getSpriteData(GameStore.currentId)
+        sprites.getLabel(GameStore.currentId)
            .setText(4, ResourceManager.strings[37]);
-        sprites.getSpriteData(GameStore.currentId)
+        sprites.getLabel(GameStore.currentId)
            .setText(2, ResourceManager.strings[38]);
         int childId2 = SpriteLoader.spawnAnimated(65, Clock.viewX(), Clock.viewY(), Integer.MAX_VALUE, false, 16, true);
         int outerCurrentId2 = GameStore.currentId;
@@ -346,7 +346,7 @@ public final class EventScheduler
             GameStore.parentId = GameStore.currentId;
             GameStore.currentId = childId;
             GameStore.loopId = childId;
-            sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[5]);
+            sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[5]);
             SpriteLoader.setUpSprite(childId);
             GameStore.currentId = outerCurrentId;
             GameStore.parentId = outerParentId;
@@ -435,11 +435,11 @@ public final class EventScheduler
             GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
             EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
             GameStore.collisionLayer.put(GameStore.currentId, new Integer(2880));
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[43]);
-            sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[44]);
-            sprites.getSpriteData(GameStore.currentId).setText(3, Integer.toString(
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[43]);
+            sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[44]);
+            sprites.getLabel(GameStore.currentId).setText(3, Integer.toString(
                 FixedPoint.toInt(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-            sprites.getSpriteData(GameStore.currentId).setText(2, Integer.toString(
+            sprites.getLabel(GameStore.currentId).setText(2, Integer.toString(
                 FixedPoint.toInt(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
         }
         GameStore.currentId = savedCurrentId;
@@ -460,12 +460,12 @@ public final class EventScheduler
         GameStore.currentId = target;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 17);
-        sprites.getSpriteData(GameStore.currentId).setText(0, Integer.toString(
+        sprites.getLabel(GameStore.currentId).setText(0, Integer.toString(
             FixedPoint.toInt(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-        sprites.getSpriteData(GameStore.currentId).setText(1, Integer.toString(
+        sprites.getLabel(GameStore.currentId).setText(1, Integer.toString(
             FixedPoint.toInt(((Integer)GameStore.overlayLayer.get(GameStore.currentId)).intValue())));
-        sprites.getSpriteData(GameStore.currentId).setText(2, ResourceManager.strings[45]);
-        sprites.getSpriteData(GameStore.currentId).setText(3, ResourceManager.strings[46]);
+        sprites.getLabel(GameStore.currentId).setText(2, ResourceManager.strings[45]);
+        sprites.getLabel(GameStore.currentId).setText(3, ResourceManager.strings[46]);
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
         GameStore.currentGroup = savedGroup;
@@ -795,8 +795,8 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
-        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[73]);
+        sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+        sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[73]);
         IntList group = SpriteManager.groups[5];
         SpriteManager.iterationDepth[5]++;
         for (int i = 0; i < group.size; i++) {
@@ -941,7 +941,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         GameStore.loopId = childId;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[2]);
+        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[2]);
         SpriteLoader.setUpSprite(childId);
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
@@ -1184,7 +1184,7 @@ public final class EventScheduler
             GameStore.markerLayer.put(GameStore.currentId, new Integer(2880));
             // This reads sessionValues[1], which buildLevelGrid has just set equal to this
             // button's level value.
-            sprites.getSpriteData(GameStore.currentId).setText(1,
+            sprites.getLabel(GameStore.currentId).setText(1,
                 Integer.toString(FixedPoint.toInt(GameStore.sessionValues[1])));
             showLevelStars(GameStore.currentId);
         } else {
@@ -1311,12 +1311,12 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        sprites.getSpriteData(GameStore.currentId).setText(5,
+        sprites.getLabel(GameStore.currentId).setText(5,
             Integer.toString(FixedPoint.toInt(GameStore.sessionValues[8])));
-        sprites.getSpriteData(GameStore.currentId).setText(3,
+        sprites.getLabel(GameStore.currentId).setText(3,
             Integer.toString(FixedPoint.toInt(GameStore.sessionValues[1])));
         if (GameStore.sessionValues[7] > 25920L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7,
+            sprites.getLabel(GameStore.currentId).setText(7,
                 Integer.toString(FixedPoint.toInt(GameStore.sessionValues[7])));
         } else {
             setPaddedSeconds(GameStore.currentId);
@@ -1338,25 +1338,25 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (GameStore.sessionValues[7] == 25920L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[85]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[85]);
         } else if (GameStore.sessionValues[7] == 23040L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[86]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[86]);
         } else if (GameStore.sessionValues[7] == 20160L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[87]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[87]);
         } else if (GameStore.sessionValues[7] == 17280L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[88]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[88]);
         } else if (GameStore.sessionValues[7] == 14400L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[89]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[89]);
         } else if (GameStore.sessionValues[7] == 11520L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[90]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[90]);
         } else if (GameStore.sessionValues[7] == 8640L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[91]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[91]);
         } else if (GameStore.sessionValues[7] == 5760L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[92]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[92]);
         } else if (GameStore.sessionValues[7] == 2880L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[93]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[93]);
         } else if (GameStore.sessionValues[7] == 0L) {
-            sprites.getSpriteData(GameStore.currentId).setText(7, ResourceManager.strings[84]);
+            sprites.getLabel(GameStore.currentId).setText(7, ResourceManager.strings[84]);
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -1901,7 +1901,7 @@ public final class EventScheduler
         GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
-        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[30]);
+        sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[30]);
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
         GameStore.currentId = outerCurrentId;
@@ -1938,7 +1938,7 @@ public final class EventScheduler
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360,
             (int)(Clock.getY(sprites, GameStore.parentId) + 2880L * Clock.getHeight(sprites, GameStore.parentId) / 11520L));
-        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[31]);
+        sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[31]);
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
         GameStore.currentId = outerCurrentId;
@@ -1974,7 +1974,7 @@ public final class EventScheduler
         GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
-        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[32]);
+        sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[32]);
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
         GameStore.currentId = outerCurrentId;
@@ -2010,7 +2010,7 @@ public final class EventScheduler
         GameStore.currentId = childId2;
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite, 207360, Clock.getY(sprites, GameStore.parentId));
-        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[33]);
+        sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[33]);
         GameStore.currentId = outerCurrentId2;
         GameStore.parentId = outerParentId2;
         GameStore.currentId = outerCurrentId;
@@ -2043,7 +2043,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         GameStore.loopId = childId;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[9]);
+        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[9]);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
@@ -2098,7 +2098,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId4;
         GameStore.loopId = childId4;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[10]);
+        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[10]);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(Clock.getX(sprites, GameStore.parentId) + 2880L * Clock.getWidth(sprites, GameStore.parentId) / 5760L
@@ -2799,9 +2799,9 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        sprites.getSpriteData(GameStore.currentId).setText(5,
+        sprites.getLabel(GameStore.currentId).setText(5,
             Integer.toString(FixedPoint.toInt(GameStore.sessionValues[1])));
-        sprites.getSpriteData(GameStore.currentId).setText(3,
+        sprites.getLabel(GameStore.currentId).setText(3,
             Integer.toString(FixedPoint.toInt(GameStore.sessionValues[1])));
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -2937,35 +2937,35 @@ public final class EventScheduler
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
         if (GameStore.sessionValues[7] == 25920L) {
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[12]);
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[13]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[12]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[13]);
         } else if (GameStore.sessionValues[7] == 23040L) {
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[14]);
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[15]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[14]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[15]);
         } else if (GameStore.sessionValues[7] == 20160L) {
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[16]);
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[17]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[16]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[17]);
         } else if (GameStore.sessionValues[7] == 17280L) {
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[18]);
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[19]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[18]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[19]);
         } else if (GameStore.sessionValues[7] == 14400L) {
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[20]);
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[21]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[20]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[21]);
         } else if (GameStore.sessionValues[7] == 11520L) {
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[22]);
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[23]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[22]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[23]);
         } else if (GameStore.sessionValues[7] == 8640L) {
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[24]);
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[25]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[24]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[25]);
         } else if (GameStore.sessionValues[7] == 5760L) {
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[26]);
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[27]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[26]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[27]);
         } else if (GameStore.sessionValues[7] == 2880L) {
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[28]);
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[29]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[28]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[29]);
         } else if (GameStore.sessionValues[7] == 0L) {
-            sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[8]);
-            sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[2]);
+            sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[8]);
+            sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[2]);
         }
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -3042,13 +3042,13 @@ public final class EventScheduler
         int savedLoopId = GameStore.loopId;
         IntList savedGroup = GameStore.currentGroup;
         GameStore.currentId = target;
-        sprites.getSpriteData(GameStore.currentId).setText(6,
+        sprites.getLabel(GameStore.currentId).setText(6,
             Integer.toString(FixedPoint.toInt(GameStore.sessionValues[7])));
-        sprites.getSpriteData(GameStore.currentId).setText(0,
+        sprites.getLabel(GameStore.currentId).setText(0,
             Integer.toString(FixedPoint.toInt(GameStore.sessionValues[7])));
-        sprites.getSpriteData(GameStore.currentId).setText(8,
+        sprites.getLabel(GameStore.currentId).setText(8,
             Integer.toString(FixedPoint.toInt(GameStore.sessionValues[8])));
-        sprites.getSpriteData(GameStore.currentId).setText(2,
+        sprites.getLabel(GameStore.currentId).setText(2,
             Integer.toString(FixedPoint.toInt(GameStore.sessionValues[8])));
         GameStore.currentId = savedCurrentId;
         GameStore.loopId = savedLoopId;
@@ -3211,7 +3211,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         GameStore.loopId = childId;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[20]);
+        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[20]);
         SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
@@ -3228,7 +3228,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId2;
         GameStore.loopId = childId2;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[21]);
+        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[21]);
         SpriteLoader.setUpSprite(childId2);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
@@ -3245,7 +3245,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId3;
         GameStore.loopId = childId3;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[22]);
+        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[22]);
         SpriteLoader.setUpSprite(childId3);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
@@ -3262,7 +3262,7 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId4;
         GameStore.loopId = childId4;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[23]);
+        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[23]);
         SpriteLoader.setUpSprite(childId4);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
@@ -3326,14 +3326,14 @@ public final class EventScheduler
         GameStore.parentId = GameStore.currentId;
         GameStore.currentId = childId;
         GameStore.loopId = childId;
-        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[19]);
+        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[19]);
         SpriteLoader.setUpSprite(childId);
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(1152000L - Clock.getHeight(sprites, GameStore.currentId)
             - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L + 28800L));
-        sprites.getSpriteData(GameStore.currentId).setText(1,
+        sprites.getLabel(GameStore.currentId).setText(1,
             Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;
@@ -3792,7 +3792,7 @@ public final class EventScheduler
                 GameStore.parentId = GameStore.currentId;
                 GameStore.currentId = childId;
                 GameStore.loopId = childId;
-                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[14]);
+                sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[14]);
                 GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
                 EventSchedule.setPosition(GameStore.targetSprite,
                     (int)(((Integer)GameStore.collisionLayer.get(GameStore.parentId)).intValue()
@@ -3835,9 +3835,9 @@ public final class EventScheduler
         EventSchedule.setPosition(GameStore.targetSprite,
             (int)(345600L - 2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L),
             (int)(1152000L - 2880L * Clock.getHeight(sprites, GameStore.currentId) / 5760L));
-        sprites.getSpriteData(GameStore.currentId).setText(0,
+        sprites.getLabel(GameStore.currentId).setText(0,
             Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
-        sprites.getSpriteData(GameStore.currentId).setText(3,
+        sprites.getLabel(GameStore.currentId).setText(3,
             Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
         GameStore.currentId = outerCurrentId;
         GameStore.parentId = outerParentId;

@@ -184,8 +184,8 @@ public final class Logger {
         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
-        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[10 * 10 + 5]);
-        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[4 * 10 + 2]);
+        sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[10 * 10 + 5]);
+        sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[4 * 10 + 2]);
       }
     }
   }
@@ -245,8 +245,8 @@ public final class Logger {
           GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
           GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
           EventSchedule.setAnimation(sprites, GameStore.targetSprite, 16);
-          sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[10 * 10 + 4]);
-          sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[4 * 10 + 1]);
+          sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[10 * 10 + 4]);
+          sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[4 * 10 + 1]);
 
         }
       } else
@@ -454,8 +454,8 @@ public final class Logger {
         GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
         EventSchedule.setAnimation(sprites, GameStore.targetSprite, 15);
         
-        sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[4 * 10 + 2]);
-        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[7 * 10 + 4]);
+        sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[4 * 10 + 2]);
+        sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[7 * 10 + 4]);
         
       }
     }

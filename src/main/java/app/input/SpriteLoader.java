@@ -69,7 +69,7 @@ public final class SpriteLoader {
                 // With applyTypeDefaults it gets a label definition rather than layer values.
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[62], 15, anim, 240, 36, x, y, z, GameStore.intRows[13], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                 }
                 break;
             case 16:
@@ -196,13 +196,13 @@ public final class SpriteLoader {
             case 46:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[38], 46, anim, 180, 44, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[20]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[20]);
                 }
                 break;
             case 47:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[27], 47, anim, 48, 48, x, y, z, GameStore.intRows[6], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[14]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[14]);
                 }
                 break;
             case 49:
@@ -211,13 +211,13 @@ public final class SpriteLoader {
             case 50:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[15], 50, anim, 167, 160, x, y, z, GameStore.intRows[4], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[6]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[6]);
                 }
                 break;
             case 51:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[36], 51, anim, 54, 24, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[18]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[18]);
                 }
                 break;
             case 52:
@@ -226,13 +226,13 @@ public final class SpriteLoader {
             case 53:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[37], 53, anim, 118, 66, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[19]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[19]);
                 }
                 break;
             case 54:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[39], 54, anim, 180, 44, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[21]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[21]);
                 }
                 break;
             case 56:
@@ -244,7 +244,7 @@ public final class SpriteLoader {
             case 60:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[20], 60, anim, 49, 22, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[10]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[10]);
                 }
                 break;
             case 61:
@@ -253,7 +253,7 @@ public final class SpriteLoader {
             case 62:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[35], 62, anim, 54, 24, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[17]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[17]);
                 }
                 break;
             case 64:
@@ -283,43 +283,43 @@ public final class SpriteLoader {
             case 78:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[40], 78, anim, 180, 44, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[22]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[22]);
                 }
                 break;
             case 80:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[19], 80, anim, 184, 185, x, y, z, GameStore.intRows[5], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[9]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[9]);
                 }
                 break;
             case 81:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[18], 81, anim, 49, 22, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[8]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[8]);
                 }
                 break;
             case 82:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[17], 82, anim, 49, 22, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[7]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[7]);
                 }
                 break;
             case 84:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[14], 84, anim, 232, 186, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[5]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[5]);
                 }
                 break;
             case 85:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[102], 85, anim, 108, 29, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[32]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[32]);
                 }
                 break;
             case 86:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[103], 86, anim, 108, 29, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[33]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[33]);
                 }
                 break;
             case 87:
@@ -328,7 +328,7 @@ public final class SpriteLoader {
             case 89:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[8], 89, anim, 232, 226, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[2]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[2]);
                 }
                 break;
             case 90:
@@ -346,13 +346,13 @@ public final class SpriteLoader {
             case 95:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[101], 95, anim, 94, 66, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[31]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[31]);
                 }
                 break;
             case 96:
                 GameStore.loopId = sprites.addSprite(AnimationListener.create(GameStore.shortRows[41], 96, anim, 180, 44, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[23]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[23]);
                 }
                 break;
             case 107:
@@ -436,37 +436,37 @@ public final class SpriteLoader {
             case 3:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[48], 232, 33, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[26]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[26]);
                 }
                 break;
             case 4:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[49], 10, 11, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[27]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[27]);
                 }
                 break;
             case 38:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[85], 240, 150, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[29]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[29]);
                 }
                 break;
             case 39:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[86], 240, 70, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[30]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[30]);
                 }
                 break;
             case 41:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[46], 8, 8, x, y, z, GameStore.intRows[7], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[25]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[25]);
                 }
                 break;
             case 48:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[12], 19, 19, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[4]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[4]);
                 }
                 break;
             case 55:
@@ -474,55 +474,55 @@ public final class SpriteLoader {
                 // set.
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[26], 320, 50, x, y, z, GameStore.intRows[6], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[13]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[13]);
                 }
                 break;
             case 57:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[10], 20, 20, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[3]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[3]);
                 }
                 break;
             case 59:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[24], 50, 50, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[12]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[12]);
                 }
                 break;
             case 71:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[34], 250, 50, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[16]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[16]);
                 }
                 break;
             case 73:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[30], 240, 150, x, y, z, GameStore.intRows[2], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[15]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[15]);
                 }
                 break;
             case 75:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[44], 10, 10, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[24]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[24]);
                 }
                 break;
             case 76:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[23], 100, 100, x, y, z, GameStore.intRows[3], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[11]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[11]);
                 }
                 break;
             case 124:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[4], 195, 45, x, y, z, GameStore.intRows[1], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[1]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[1]);
                 }
                 break;
             case 126:
                 GameStore.loopId = sprites.addSprite(AnimationListener.createPlain(GameStore.shortRows[3], 195, 49, x, y, z, GameStore.intRows[0], fixed));
                 if (applyTypeDefaults) {
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[0]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[0]);
                 }
                 break;
             default:
@@ -557,10 +557,10 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 1:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[29]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[29]);
                     break;
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[30]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[30]);
                     break;
                 default:
                     break;
@@ -629,7 +629,7 @@ public final class SpriteLoader {
 
                     case 4:
                         EventSchedule.addTimer(10, GameStore.currentId, GameStore.targetSprite.ownerId, 1660, true);
-                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
+                        sprites.getLabel(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 5:
@@ -718,7 +718,7 @@ public final class SpriteLoader {
                     case 41:
                         EventSchedule.addTimer(2, GameStore.currentId, GameStore.targetSprite.ownerId, 50, true);
                         GameStore.effectLayer.put(GameStore.currentId, new Integer(Clock.getX(sprites, GameStore.currentId)));
-                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
+                        sprites.getLabel(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 42: {
@@ -732,11 +732,11 @@ public final class SpriteLoader {
                     }
 
                     case 46:
-                        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+                        sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                         break;
 
                     case 48:
-                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
+                        sprites.getLabel(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 49: {
@@ -750,11 +750,11 @@ public final class SpriteLoader {
                     case 53:
                         // This shows the star total, savedValues[21], in whole units as decimal
                         // text in text slot 1.
-                        sprites.getSpriteData(GameStore.currentId).setText(1, Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
+                        sprites.getLabel(GameStore.currentId).setText(1, Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
                         break;
 
                     case 54:
-                        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+                        sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                         break;
 
                     case 56:
@@ -762,11 +762,11 @@ public final class SpriteLoader {
                         break;
 
                     case 57:
-                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
+                        sprites.getLabel(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 59:
-                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
+                        sprites.getLabel(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         EventScheduler.readySounds(GameStore.currentId);
                         break;
 
@@ -783,15 +783,15 @@ public final class SpriteLoader {
                         break;
 
                     case 75:
-                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
+                        sprites.getLabel(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 76:
-                        sprites.getSpriteData(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
+                        sprites.getLabel(GameStore.currentId).setStyles(GameStore.intRows[47], GameStore.intRows[47]);
                         break;
 
                     case 78:
-                        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+                        sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                         break;
 
                     case 84: {
@@ -816,7 +816,7 @@ public final class SpriteLoader {
                         GameStore.parentId = GameStore.currentId;
                         GameStore.currentId = childId;
                         GameStore.loopId = childId;
-                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[32]);
+                        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[32]);
                         // markerLayer for type 84 holds an IdList, as set in setSpriteDefaults.
                         // A list held by a walk is first replaced by its clone, and the new child is
                         // added to the stored clone, not to the list that was there before.
@@ -843,7 +843,7 @@ public final class SpriteLoader {
                         GameStore.parentId = GameStore.currentId;
                         GameStore.currentId = childId2;
                         GameStore.loopId = childId2;
-                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[33]);
+                        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[33]);
                         // effectLayer for type 84 is also an IdList. The same clone-before-add
                         // rule applies.
                         IdList effects = (IdList) GameStore.effectLayer.get(GameStore.parentId);
@@ -961,7 +961,7 @@ public final class SpriteLoader {
                         GameStore.loopId = childId5;
                         // Only the fifth child gets a label definition. It is also the only one
                         // here created with a label style.
-                        sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[31]);
+                        sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[31]);
                         EventSchedule.setPosition(GameStore.targetSprite = sprites.getSprite(GameStore.currentId),
                                 (int) ((long) Clock.getX(sprites, GameStore.parentId) + Clock.getWidth(sprites, GameStore.parentId) - Clock.getWidth(sprites, GameStore.currentId) - 57600L),
                                 (int) ((long) Clock.getY(sprites, GameStore.parentId) + Clock.getHeight(sprites, GameStore.currentId) + 144000L));
@@ -972,7 +972,7 @@ public final class SpriteLoader {
                     }
 
                     case 96:
-                        sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+                        sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                         break;
 
                     case 120:
@@ -1069,13 +1069,13 @@ public final class SpriteLoader {
                         // computed as 2880 * v / 5760. For example, a width of 57600 and a marker
                         // of 5760 give 28800 - 2880 = 25920. markerLayer must hold an Integer,
                         // which setSpriteDefaults provides for type 126.
-                        sprites.getSpriteData(GameStore.currentId)
+                        sprites.getLabel(GameStore.currentId)
                                 .setBoxField(
                                         1,
                                         (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L
                                                 - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
-                        sprites.getSpriteData(GameStore.currentId).setBoxField(2, 0);
-                        sprites.getSpriteData(GameStore.currentId).setBoxField(3,
+                        sprites.getLabel(GameStore.currentId).setBoxField(2, 0);
+                        sprites.getLabel(GameStore.currentId).setBoxField(3,
                                 ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
                         break;
 
@@ -1389,7 +1389,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 44:
                 case 45:
@@ -1648,7 +1648,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 88:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -1679,7 +1679,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 98:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -1713,7 +1713,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 57:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(2880));
@@ -1778,7 +1778,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 46:
                 case 47:
@@ -1815,7 +1815,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -1844,7 +1844,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -1873,7 +1873,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 27:
                 case 28:
@@ -1938,7 +1938,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 29:
                 case 46:
@@ -1976,7 +1976,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2005,7 +2005,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2034,7 +2034,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2063,7 +2063,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2092,7 +2092,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 29:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -2129,7 +2129,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 19:
                 case 20:
@@ -2178,7 +2178,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 3:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 32:
                     GameStore.overlayLayer.put(GameStore.loopId, new Integer(8640));
@@ -2223,7 +2223,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 2:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 41:
                 case 42:
@@ -2285,7 +2285,7 @@ public final class SpriteLoader {
             }
             switch (i) {
                 case 34:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 case 55:
                 case 56:
@@ -2355,7 +2355,7 @@ public final class SpriteLoader {
                     GameStore.decorLayer.put(GameStore.loopId, new Integer(11520));
                     break;
                 case 49:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2384,7 +2384,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 21:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[28]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[28]);
                     break;
                 default:
                     break;
@@ -2482,7 +2482,7 @@ public final class SpriteLoader {
         for (int i = 0; i < spriteIds.length; i++) {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             if (i == 0) {
-                sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[27]);
+                sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[27]);
             }
         }
 
@@ -2508,7 +2508,7 @@ public final class SpriteLoader {
             GameStore.currentId = GameStore.loopId = spriteIds[i];
             switch (i) {
                 case 1:
-                    sprites.getSpriteData(GameStore.loopId).setDefinition(GameStore.intTables[26]);
+                    sprites.getLabel(GameStore.loopId).setDefinition(GameStore.intTables[26]);
                     break;
                 default:
                     break;

@@ -584,7 +584,7 @@ public final class SpriteManager implements Listener {
         cachedIndex = -1;
     }
 
-    public final DepthRule getSpriteData(int index) {
+    public final DepthRule getLabel(int index) {
         return getSprite(index).label;
     }
 

@@ -144,8 +144,8 @@ final class TouchDispatcher {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                 GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                 EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
-                                host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[39]);
+                                host.sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+                                host.sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[39]);
                             }
                         }
                     }
@@ -211,8 +211,8 @@ final class TouchDispatcher {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                 GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                 EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[56]);
-                                host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+                                host.sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[56]);
+                                host.sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                             }
                         }
                     }
@@ -369,8 +369,8 @@ final class TouchDispatcher {
                                 GameStore.overlayLayer.put(GameStore.currentId, new Integer(0));
                                 GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                 EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 16);
-                                host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[73]);
-                                host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[41]);
+                                host.sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[73]);
+                                host.sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[41]);
                             }
                         }
                     }
@@ -466,8 +466,8 @@ final class TouchDispatcher {
                                     GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                                     GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                     EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
-                                    host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[42]);
-                                    host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[40]);
+                                    host.sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[42]);
+                                    host.sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[40]);
                                 }
                             }
                         }
@@ -695,7 +695,7 @@ final class TouchDispatcher {
                                                 // Each sprite in group 53 gets savedValues[21],
                                                 // converted to ticks and formatted as a decimal
                                                 // string.
-                                                host.sprites.getSpriteData(GameStore.loopId).setText(1, Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
+                                                host.sprites.getLabel(GameStore.loopId).setText(1, Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
                                             }
                                         }
                                         SpriteManager.iterationDepth[53]--;
@@ -719,8 +719,8 @@ final class TouchDispatcher {
                                         GameStore.overlayLayer.put(GameStore.currentId, new Integer(2880));
                                         GameStore.targetSprite = host.sprites.getSprite(GameStore.currentId);
                                         EventSchedule.setAnimation(host.sprites, GameStore.targetSprite, 15);
-                                        host.sprites.getSpriteData(GameStore.currentId).setText(1, ResourceManager.strings[57]);
-                                        host.sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[42]);
+                                        host.sprites.getLabel(GameStore.currentId).setText(1, ResourceManager.strings[57]);
+                                        host.sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[42]);
                                     }
                                 }
                             }

@@ -170,8 +170,8 @@ public final class GameTimers implements Listener {
 				GameStore.sessionValues[8] = GameStore.sessionValues[8] + 2880;
 				GameStore.sessionValues[7] = 0;
 				EventScheduler.writeClockLabels(GameStore.currentId);
-				sprites.getSpriteData(GameStore.currentId).setText(0, ResourceManager.strings[2]);
-				sprites.getSpriteData(GameStore.currentId).setText(6, ResourceManager.strings[8]);
+				sprites.getLabel(GameStore.currentId).setText(0, ResourceManager.strings[2]);
+				sprites.getLabel(GameStore.currentId).setText(6, ResourceManager.strings[8]);
 			}
 		}
 		GameStore.currentId = savedCurrentId;
@@ -275,9 +275,9 @@ public final class GameTimers implements Listener {
 			EventScheduler.setDepthInFront(GameStore.currentId, ((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue());
 			// Box field 1 is half the sprite width minus half the marker value, e.g. width 5760 and
 			// marker 1000 gives 2880 - 500 = 2380.
-			sprites.getSpriteData(GameStore.currentId).setBoxField(1, (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
-			sprites.getSpriteData(GameStore.currentId).setBoxField(2, 0);
-			sprites.getSpriteData(GameStore.currentId).setBoxField(3, ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
+			sprites.getLabel(GameStore.currentId).setBoxField(1, (int) (2880L * Clock.getWidth(sprites, GameStore.currentId) / 5760L - 2880L * ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue() / 5760L));
+			sprites.getLabel(GameStore.currentId).setBoxField(2, 0);
+			sprites.getLabel(GameStore.currentId).setBoxField(3, ((Integer) GameStore.markerLayer.get(GameStore.currentId)).intValue());
 			if (((Integer) GameStore.overlayLayer.get(GameStore.currentId)).intValue() == 40320L) {
 				IntList group = SpriteManager.groups[123];
 				SpriteManager.iterationDepth[123]++;
