@@ -465,7 +465,7 @@ public final class SpriteManager implements Listener {
         slots.setElementAt(backgroundLayer, 0);
     }
 
-    public final void changeAnimation(AnimationListener s, int anim, boolean play, boolean loop) {
+    public final void changeAnimation(AnimationListener s, int anim, boolean play, boolean interruptible) {
         // Changes are ignored until the animation is ready.
         if (!s.entity.shape.isReady()) {
             return;
@@ -475,7 +475,7 @@ public final class SpriteManager implements Listener {
         boolean wasAnimated = s.entity.shape.getFrameCount() > 1;
         boolean isAnimated = false;
         if (play) {
-            s.entity.shape.playAnimation(anim, loop);
+            s.entity.shape.playAnimation(anim, interruptible);
             isAnimated = true;
         } else {
             s.entity.shape.startAnimation(anim);
