@@ -85,16 +85,16 @@ public final class SpriteManager implements Listener {
     }
 
     // Keeps the vector ordered by depth; equal depths are inserted after the existing ones
-    private static void insertSorted(Vector v, AnimationListener s) {
+    private static void insertSorted(Vector v, AnimationListener sprite) {
         // Depth Integer.MAX_VALUE always goes to the end without a search, as does any sprite when
         // the vector is empty.
-        if (v.size() == 0 || s.entity.getDepth() == Integer.MAX_VALUE) {
-            v.addElement(s);
+        if (v.size() == 0 || sprite.entity.getDepth() == Integer.MAX_VALUE) {
+            v.addElement(sprite);
         } else {
             int count = v.size();
-            int key = s.entity.getDepth();
+            int key = sprite.entity.getDepth();
             if (key < ((AnimationListener) v.elementAt(0)).entity.getDepth()) {
-                v.insertElementAt(s, 0);
+                v.insertElementAt(sprite, 0);
             } else if (key < ((AnimationListener) v.elementAt(v.size() - 1)).entity.getDepth()) {
                 int pos = 0;
                 int value = 0;
@@ -123,9 +123,9 @@ public final class SpriteManager implements Listener {
                 }
                 // Example: depths [1, 3, 3, 5] with key 3 end on pos 2 (value 3), so the sprite
                 // goes in at index 3, after both 3s and before 5.
-                v.insertElementAt(s, key < value ? pos : pos + 1);
+                v.insertElementAt(sprite, key < value ? pos : pos + 1);
             } else {
-                v.addElement(s);
+                v.addElement(sprite);
             }
         }
     }
@@ -160,8 +160,8 @@ public final class SpriteManager implements Listener {
         int len = animatedIndices.size;
         for (int i = 0; i < len; i++) {
             if (animatedIndices.values[i] != -1) {
-                AnimationListener s = getSprite(animatedIndices.values[i]);
-                if (s != null && !s.entity.shape.advance(elapsed)) {
+                AnimationListener sprite = getSprite(animatedIndices.values[i]);
+                if (sprite != null && !sprite.entity.shape.advance(elapsed)) {
                     animatedIndices.remove(animatedIndices.values[i]);
                 }
             }
@@ -241,28 +241,28 @@ public final class SpriteManager implements Listener {
     }
 
     private void removeSprite(int index) {
-        AnimationListener s = getSprite(index);
+        AnimationListener sprite = getSprite(index);
         // Resources are handed back to ResourceManager with a pool number per kind: 0 entity, 1
         // animation, 2 sprite, 3 depth rule.
-        if (s.entity != null) {
-            if (s.entity.shape != null) {
-                ResourceManager.recycle(s.entity.shape, 1);
+        if (sprite.entity != null) {
+            if (sprite.entity.shape != null) {
+                ResourceManager.recycle(sprite.entity.shape, 1);
             }
-            ResourceManager.recycle(s.entity, 0);
+            ResourceManager.recycle(sprite.entity, 0);
         }
-        if (s.label != null) {
-            ResourceManager.recycle(s.label, 3);
+        if (sprite.label != null) {
+            ResourceManager.recycle(sprite.label, 3);
         }
-        ResourceManager.recycle(s, 2);
-        frontSprites.removeElement(s);
-        sortedSprites.removeElement(s);
-        if (s == null) {
+        ResourceManager.recycle(sprite, 2);
+        frontSprites.removeElement(sprite);
+        sortedSprites.removeElement(sprite);
+        if (sprite == null) {
             throw new IllegalArgumentException("element does not exist in sprite vector");
         }
-        if (s.entity != null && s.entity.shape != null) {
+        if (sprite.entity != null && sprite.entity.shape != null) {
             animatedIndices.remove(index);
         }
-        if (focusSprite == s) {
+        if (focusSprite == sprite) {
             clearFocus();
         }
         // The slot is nulled and its index pushed to freeSlots so addSprite can hand it out again;
@@ -272,7 +272,7 @@ public final class SpriteManager implements Listener {
         // Scheduled timer events are keyed by slot index and must be cancelled before the index is
         // reused.
         GameTimers.getInstance().cancelEvents(index);
-        short[] groupArr = s.groups;
+        short[] groupArr = sprite.groups;
         if (groupArr != null) {
             boolean removedFromActive = false;
             boolean removedFromPairs = false;
@@ -316,8 +316,8 @@ public final class SpriteManager implements Listener {
                 }
             }
         }
-        if (s.entity != null) {
-            s.entity.disposeShape();
+        if (sprite.entity != null) {
+            sprite.entity.disposeShape();
         }
     }
 
@@ -365,39 +365,39 @@ public final class SpriteManager implements Listener {
             // skipped.
             if (l != null && l != focusSprite && focusSprite != null) {
                 if (l instanceof AnimationListener) {
-                    AnimationListener s = (AnimationListener) l;
-                    if (s.entity != null) {
-                        s.entity.moveBy(0, 0);
+                    AnimationListener sprite = (AnimationListener) l;
+                    if (sprite.entity != null) {
+                        sprite.entity.moveBy(0, 0);
                     }
                 }
             }
         }
     }
 
-    public final int addSprite(AnimationListener s) {
+    public final int addSprite(AnimationListener sprite) {
         int index;
         // Reuses the most recently freed index before growing the vector, so indices stay small
         // and stable while a sprite lives.
         if (freeSlots.count == 0) {
-            slots.addElement(s);
+            slots.addElement(sprite);
             index = slots.size() - 1;
         } else {
             index = freeSlots.values[freeSlots.size - 1];
             freeSlots.removeAt(freeSlots.size - 1);
-            slots.setElementAt(s, index);
+            slots.setElementAt(sprite, index);
             // The lookup cache may hold this index's freed (null) slot.
             cachedIndex = -1;
         }
         int i;
-        if (s.entity != null) {
-            insertSorted(sortedSprites, s);
-            if (s.entity.shape != null && s.entity.shape.getFrameCount() > 1) {
+        if (sprite.entity != null) {
+            insertSorted(sortedSprites, sprite);
+            if (sprite.entity.shape != null && sprite.entity.shape.getFrameCount() > 1) {
                 addAnimatedIndex(index);
             }
         }
         // Groups are walked from last to first, matching the order removeSprite uses.
-        for (i = s.groups.length - 1; i >= 0; i--) {
-            short groupId = s.groups[i];
+        for (i = sprite.groups.length - 1; i >= 0; i--) {
+            short groupId = sprite.groups[i];
             if ((groupFlags[groupId] & 2) != 0) {
                 if (groups[groupId] == null) {
                     groups[groupId] = new IntList(32);
@@ -408,7 +408,7 @@ public final class SpriteManager implements Listener {
                     groups[groupId] = groups[groupId].clone();
                     iterationDepth[groupId] = 0;
                 }
-                groups[s.groups[i]].add(index);
+                groups[sprite.groups[i]].add(index);
             }
             if ((groupFlags[groupId] & 1) != 0) {
                 IdAllocator.register(groupId, index);
@@ -465,40 +465,40 @@ public final class SpriteManager implements Listener {
         slots.setElementAt(backgroundLayer, 0);
     }
 
-    public final void changeAnimation(AnimationListener s, int anim, boolean play, boolean interruptible) {
+    public final void changeAnimation(AnimationListener sprite, int anim, boolean play, boolean interruptible) {
         // Changes are ignored until the animation is ready.
-        if (!s.entity.shape.isReady()) {
+        if (!sprite.entity.shape.isReady()) {
             return;
         }
         // The animated state is sampled before the sequence change so the index is added or
         // dropped only when that state flips.
-        boolean wasAnimated = s.entity.shape.getFrameCount() > 1;
+        boolean wasAnimated = sprite.entity.shape.getFrameCount() > 1;
         boolean isAnimated = false;
         if (play) {
-            s.entity.shape.playAnimation(anim, interruptible);
+            sprite.entity.shape.playAnimation(anim, interruptible);
             isAnimated = true;
         } else {
-            s.entity.shape.startAnimation(anim);
-            if (s.entity.shape.getFrameCount() > 1) {
+            sprite.entity.shape.startAnimation(anim);
+            if (sprite.entity.shape.getFrameCount() > 1) {
                 isAnimated = true;
             }
         }
         if (wasAnimated && !isAnimated) {
-            animatedIndices.remove(indexOfSprite(s));
+            animatedIndices.remove(indexOfSprite(sprite));
         } else if (!wasAnimated && isAnimated) {
-            addAnimatedIndex(indexOfSprite(s));
+            addAnimatedIndex(indexOfSprite(sprite));
         }
     }
 
-    public final void setSpriteOrder(AnimationListener s, boolean front) {
+    public final void setSpriteOrder(AnimationListener sprite, boolean front) {
         if (front) {
-            sortedSprites.removeElement(s);
-            frontSprites.removeElement(s);
-            insertSorted(frontSprites, s);
+            sortedSprites.removeElement(sprite);
+            frontSprites.removeElement(sprite);
+            insertSorted(frontSprites, sprite);
         } else {
-            frontSprites.removeElement(s);
-            sortedSprites.removeElement(s);
-            insertSorted(sortedSprites, s);
+            frontSprites.removeElement(sprite);
+            sortedSprites.removeElement(sprite);
+            insertSorted(sortedSprites, sprite);
         }
     }
 
@@ -508,15 +508,15 @@ public final class SpriteManager implements Listener {
     }
 
     public final boolean hasSpriteType(int slotIndex, int type) {
-        AnimationListener s = (AnimationListener) slots.elementAt(slotIndex);
-        if (s == null) {
+        AnimationListener sprite = (AnimationListener) slots.elementAt(slotIndex);
+        if (sprite == null) {
             return false;
         }
-        return s.type == type;
+        return sprite.type == type;
     }
 
-    public final int indexOfSprite(AnimationListener s) {
-        return slots.indexOf(s);
+    public final int indexOfSprite(AnimationListener sprite) {
+        return slots.indexOf(sprite);
     }
 
     public final void clear() {
@@ -547,11 +547,11 @@ public final class SpriteManager implements Listener {
     }
 
     public final AnimationListener getSprite(int index) {
-        AnimationListener s;
+        AnimationListener sprite;
         // Single-entry cache; it must be reset whenever slots change, as clear, flushRemovals and
         // addSprite do.
         if (index == cachedIndex) {
-            s = cachedSprite;
+            sprite = cachedSprite;
         } else {
             // Indices past the end give null instead of throwing.
             if (slots.size() <= index) {
@@ -559,9 +559,9 @@ public final class SpriteManager implements Listener {
             }
             cachedIndex = index;
             cachedSprite = (AnimationListener) slots.elementAt(index);
-            s = cachedSprite;
+            sprite = cachedSprite;
         }
-        return s;
+        return sprite;
     }
 
     public final void flushRemovals() {
@@ -607,20 +607,20 @@ public final class SpriteManager implements Listener {
                 continue;
             }
             int index = pendingDestroys.values[i];
-            AnimationListener s = getSprite(index);
-            s.finished = true;
+            AnimationListener sprite = getSprite(index);
+            sprite.finished = true;
 
             {
                 // Set currentId & targetSprite
-                for (int k = s.groups.length - 1; k >= 0; k--) {
+                for (int k = sprite.groups.length - 1; k >= 0; k--) {
                     GameStore.currentId = index;
-                    GameStore.targetSprite = s;
+                    GameStore.targetSprite = sprite;
                 }
                 // Process flagged groups
-                for (int k = s.groups.length - 1; k >= 0; k--) {
-                    GameStore.targetSprite = s;
+                for (int k = sprite.groups.length - 1; k >= 0; k--) {
+                    GameStore.targetSprite = sprite;
                     GameStore.currentId = index;
-                    int groupId = s.groups[k];
+                    int groupId = sprite.groups[k];
                     if ((groupFlags[groupId] & 8) != 0) {
                         switch (groupId) {
                             case 123:
