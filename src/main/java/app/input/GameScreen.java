@@ -187,8 +187,8 @@ public final class GameScreen {
         GameTimers.getInstance().clearEvents();
         sprites.clear();
         PairStateTracker.clearMaps();
-        TimedTrigger.lastFireA.clear();
-        TimedTrigger.lastFireB.clear();
+        TimedTrigger.lastGoalFire.clear();
+        TimedTrigger.lastExplodeFire.clear();
         touchDispatcher.reset();
     }
 

@@ -308,10 +308,10 @@ public final class SpriteManager implements Listener {
                 }
                 if (((groupFlags[groupArr[i]] & 32) != 0)) {
                     if (groupArr[i] == 9) {
-                        TimedTrigger.lastFireA.remove(index);
+                        TimedTrigger.lastGoalFire.remove(index);
                     }
                     if (groupArr[i] == 123) {
-                        TimedTrigger.lastFireB.remove(index);
+                        TimedTrigger.lastExplodeFire.remove(index);
                     }
                 }
             }

@@ -14,7 +14,7 @@ public final class TimedTrigger implements Listener {
      * The last fire time per id, in elapsed units. A key's presence means the condition held on
      * the previous check.
      */
-    public static TileGrid lastFireA = new TileGrid(), lastFireB = new TileGrid();
+    public static TileGrid lastGoalFire = new TileGrid(), lastExplodeFire = new TileGrid();
 
     public TimedTrigger(GameScreen screen, SpriteManager sprites) {
         this.sprites = sprites;
@@ -24,7 +24,7 @@ public final class TimedTrigger implements Listener {
     /**
      * Only type 0 (the first activation) acts. Types 1 (repeat) and 2 (release) do nothing.
      */
-    private void fireTriggerA(int actionType) {
+    private void fireGoalTrigger(int actionType) {
         switch (actionType) {
             case 0:
                 GameStore.targetSprite = sprites.getSprite(GameStore.currentId);
@@ -36,7 +36,7 @@ public final class TimedTrigger implements Listener {
         }
     }
 
-    private static void fireTriggerB(int actionType) {
+    private static void fireExplodeTrigger(int actionType) {
         switch (actionType) {
             case 0:
                 // loopId is changed inside the loop and restored afterwards.
@@ -70,18 +70,18 @@ public final class TimedTrigger implements Listener {
                     // The first tick the condition holds fires type 0. While it holds, type 1
                     // repeats at most once per more than 100 units. When it stops, type 2 fires
                     // once and the entry is removed.
-                    if ( !lastFireB.containsKey(GameStore.loopId) ) {
-                        lastFireB.put(GameStore.loopId, new Long(elapsed));
-                        fireTriggerB(0);
+                    if ( !lastExplodeFire.containsKey(GameStore.loopId) ) {
+                        lastExplodeFire.put(GameStore.loopId, new Long(elapsed));
+                        fireExplodeTrigger(0);
                     }
-                    else if (elapsed - ((Long)lastFireB.get(GameStore.loopId)).longValue() > 100) {
-                        lastFireB.put(GameStore.loopId, new Long(elapsed));
-                        fireTriggerB(1);
+                    else if (elapsed - ((Long)lastExplodeFire.get(GameStore.loopId)).longValue() > 100) {
+                        lastExplodeFire.put(GameStore.loopId, new Long(elapsed));
+                        fireExplodeTrigger(1);
                     }
                 }
-                else if ( lastFireB.containsKey(GameStore.loopId) ) {
-                    lastFireB.remove(GameStore.loopId);
-                    fireTriggerB(2);
+                else if ( lastExplodeFire.containsKey(GameStore.loopId) ) {
+                    lastExplodeFire.remove(GameStore.loopId);
+                    fireExplodeTrigger(2);
                 }
             }
         }
@@ -95,18 +95,18 @@ public final class TimedTrigger implements Listener {
 
                 // True only when list 42 has no live entries.
                 if (SpriteManager.groups[42].count * 2880 == 0) {
-                    if ( !lastFireA.containsKey(GameStore.loopId) ) {
-                        lastFireA.put(GameStore.loopId, new Long(elapsed));
-                        fireTriggerA(0);
+                    if ( !lastGoalFire.containsKey(GameStore.loopId) ) {
+                        lastGoalFire.put(GameStore.loopId, new Long(elapsed));
+                        fireGoalTrigger(0);
                     }
-                    else if (elapsed - ((Long)lastFireA.get(GameStore.loopId)).longValue() > 100) {
-                        lastFireA.put(GameStore.loopId, new Long(elapsed));
-                        fireTriggerA(1);
+                    else if (elapsed - ((Long)lastGoalFire.get(GameStore.loopId)).longValue() > 100) {
+                        lastGoalFire.put(GameStore.loopId, new Long(elapsed));
+                        fireGoalTrigger(1);
                     }
                 }
-                else if ( lastFireA.containsKey(GameStore.loopId) ) {
-                    lastFireA.remove(GameStore.loopId);
-                    fireTriggerA(2);
+                else if ( lastGoalFire.containsKey(GameStore.loopId) ) {
+                    lastGoalFire.remove(GameStore.loopId);
+                    fireGoalTrigger(2);
                 }
             }
         }
