@@ -75,7 +75,7 @@ final class TouchDispatcher {
     }
 
     // Upper 16 bits: hit-test mask, lower 16 bits: accepted modes.
-    private static int keyWeight(AnimationListener listener) {
+    private static int touchModesOf(AnimationListener listener) {
         int index = listener.groups[0] - 46;
         if (index < Host.touchModes.length && index >= 0) {
             return Host.touchModes[index];
@@ -972,11 +972,11 @@ final class TouchDispatcher {
             AnimationListener listener = (AnimationListener) sorted.elementAt(i);
             MovingEntity region = listener.entity;
             if (region != null && !listener.finished) {
-                // The low half of the weight selects which mode bits this listener accepts; the
+                // The low half of the modes selects which mode bits this listener accepts; the
                 // high half chooses per bit between box and probe testing.
-                int weight = keyWeight(listener);
-                int mask = weight >> 16;
-                int active = (weight & 0xFFFF) & flags;
+                int modes = touchModesOf(listener);
+                int mask = modes >> 16;
+                int active = (modes & 0xFFFF) & flags;
                 if (active != 0) {
                     // Each candidate region starts with empty hit caches.
                     setRegion(region);
