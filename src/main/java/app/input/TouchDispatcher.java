@@ -106,8 +106,9 @@ final class TouchDispatcher {
                 // left holding the last visited id.
                 if (group.values[i] != -1 && !SpriteManager.updateFlags.containsKey(group.values[i])) {
                     GameStore.currentId = group.values[i];
-                    // The record check comes first, so for the first pointer a set record 9 takes
-                    // this branch and record 10 is not examined in the same pass.
+                    // The sessionValues[9] check comes first, so for the first pointer a set
+                    // sessionValues[9] takes this branch and sessionValues[10] is not examined in
+                    // the same pass.
                     if (pointerNumber == 2880 && GameStore.sessionValues[9] == 2880) {
                         {
                             GameStore.sessionValues[9] = 0;
@@ -444,7 +445,7 @@ final class TouchDispatcher {
 
     /**
      * Applies each key of the listener from the last key to the first for the given mode. Mode 1
-     * generally stores 2880 in a layer and applies state 15; mode 4 consumes that 2880, applies 16
+     * generally stores 2880 in a layer and sets animation 15; mode 4 consumes that 2880, sets 16
      * and runs the key's follow-up. Most effects need the first pointer (index 0).
      */
     private void applyKeyAction(AnimationListener listener, int mode) {
@@ -693,8 +694,8 @@ final class TouchDispatcher {
                                             if (group2.values[j] != -1) {
                                                 GameStore.loopId = group2.values[j];
                                                 // Each sprite in group 53 gets savedValues[21],
-                                                // converted to ticks and formatted as a decimal
-                                                // string.
+                                                // the star total in whole units, formatted as a
+                                                // decimal string.
                                                 host.sprites.getLabel(GameStore.loopId).setText(1, Integer.toString(FixedPoint.toInt(GameStore.savedValues[21])));
                                             }
                                         }
@@ -792,9 +793,9 @@ final class TouchDispatcher {
                                 Clock.getY(host.sprites, GameStore.currentId);
                                 if (GameStore.sessionValues[3] == 2880) {
                                     {
-                                        // Three passes over the same marker list: apply state 15
-                                        // to each marker, set each marker's layer value to 0, then
-                                        // reset their schedules. loopId is restored after each
+                                        // Three passes over the same marker list: set animation 15
+                                        // on each marker, set each marker's layer value to 0, then
+                                        // steer each. loopId is restored after each
                                         // pass.
                                         int savedLoopId = GameStore.loopId;
                                         IdList markers = (IdList) GameStore.markerLayer.get(GameStore.currentId);
@@ -1093,7 +1094,7 @@ final class TouchDispatcher {
                 int maxX = region.getWidth() + minX;
                 int minY = region.getY();
                 int maxY = region.getHeight() + minY;
-                // The probe box is the touch point widened by halfWidth and halfHeight on each
+                // The touch box is the touch point widened by halfWidth and halfHeight on each
                 // side; edges that only touch count as a hit.
                 int left = this.touchX + SpriteManager.viewX - host.halfWidth;
                 int top = this.touchY + SpriteManager.viewY - host.halfHeight;
