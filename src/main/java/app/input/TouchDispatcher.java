@@ -75,8 +75,8 @@ final class TouchDispatcher {
     }
 
     // Upper 16 bits: hit-test mask, lower 16 bits: accepted modes.
-    private static int touchModesOf(AnimationListener listener) {
-        int index = listener.groups[0] - 46;
+    private static int touchModesOf(AnimationListener sprite) {
+        int index = sprite.groups[0] - 46;
         if (index < Host.touchModes.length && index >= 0) {
             return Host.touchModes[index];
         } else {
@@ -444,17 +444,17 @@ final class TouchDispatcher {
     }
 
     /**
-     * Applies each key of the listener from the last key to the first for the given mode. Mode 1
+     * Applies each key of the sprite from the last key to the first for the given mode. Mode 1
      * generally stores 2880 in a layer and sets animation 15; mode 4 consumes that 2880, sets 16
      * and runs the key's follow-up. Most effects need the first pointer (index 0).
      */
-    private void applyKeyAction(AnimationListener listener, int mode) {
+    private void applyKeyAction(AnimationListener sprite, int mode) {
         int pointerNumber = (this.pointerIndex + 1) * 2880;
-        // currentId is set to the listener's sprite index before the keys run, and every case
+        // currentId is set to the sprite's index before the keys run, and every case
         // reads it from there.
-        GameStore.currentId = host.sprites.indexOfSprite(listener);
-        for (int i = listener.groups.length - 1; i >= 0; i--) {
-            switch(listener.groups[i]) {
+        GameStore.currentId = host.sprites.indexOfSprite(sprite);
+        for (int i = sprite.groups.length - 1; i >= 0; i--) {
+            switch(sprite.groups[i]) {
                 case 46:
                     if (mode == 1) {
                         if (pointerNumber == 2880) {
@@ -970,12 +970,12 @@ final class TouchDispatcher {
             flags = 4;
         }
         for (int i = end - 1; i >= 0 && flags != 0; i--) {
-            AnimationListener listener = (AnimationListener) sorted.elementAt(i);
-            MovingEntity region = listener.entity;
-            if (region != null && !listener.finished) {
-                // The low half of the modes selects which mode bits this listener accepts; the
+            AnimationListener sprite = (AnimationListener) sorted.elementAt(i);
+            MovingEntity region = sprite.entity;
+            if (region != null && !sprite.finished) {
+                // The low half of the modes selects which mode bits this sprite accepts; the
                 // high half chooses per bit between box and probe testing.
-                int modes = touchModesOf(listener);
+                int modes = touchModesOf(sprite);
                 int mask = modes >> 16;
                 int active = (modes & 0xFFFF) & flags;
                 if (active != 0) {
@@ -984,7 +984,7 @@ final class TouchDispatcher {
                     if (mode == 1) {
                         if ((active & 1) != 0) {
                             if (checkRegionHit(mask & 1)) {
-                                applyKeyAction(listener, 1);
+                                applyKeyAction(sprite, 1);
                                 flags &= ~1;
                             }
                         }
@@ -992,9 +992,9 @@ final class TouchDispatcher {
                             if (checkRegionHit(mask & 8)) {
                                 // A blocked listener is not held, and bit 8 stays open for a
                                 // listener further back in the order.
-                                if (!Host.isBlocked(host, listener)) {
+                                if (!Host.isBlocked(host, sprite)) {
                                     {
-                                        setPending(listener);
+                                        setPending(sprite);
                                         flags &= ~8;
                                     }
                                 }
@@ -1006,7 +1006,7 @@ final class TouchDispatcher {
                         if (mode == 4) {
                             if ((active & 4) != 0) {
                                 if (checkRegionHit(mask & 4)) {
-                                    applyKeyAction(listener, 4);
+                                    applyKeyAction(sprite, 4);
                                     flags &= ~4;
                                 }
                             }
@@ -1055,14 +1055,14 @@ final class TouchDispatcher {
     }
 
     /**
-     * Holds a listener for moves and release. The anchor records its id, so a listener that is
+     * Holds a sprite for moves and release. The anchor records its id, so a sprite that is
      * later reused with another id is not treated as held; a null clears the target but leaves the
      * anchor as it was.
      */
-    private void setPending(AnimationListener listener) {
-        this.pendingTarget = listener;
-        if (listener != null) {
-            this.anchorId = listener.ownerId;
+    private void setPending(AnimationListener sprite) {
+        this.pendingTarget = sprite;
+        if (sprite != null) {
+            this.anchorId = sprite.ownerId;
         }
     }
 
