@@ -95,23 +95,23 @@ public final class GameScreen {
             return;
         }
         long now = SystemClock.uptimeMillis();
-        long dt = lastTime < 0L ? 0L : now - lastTime;
+        long delta = lastTime < 0L ? 0L : now - lastTime;
         lastTime = now;
-        if (dt < 0L) {
-            dt = 0L;
-        } else if (dt > MAX_STEP) {
-            dt = MAX_STEP;
+        if (delta < 0L) {
+            delta = 0L;
+        } else if (delta > MAX_STEP) {
+            delta = MAX_STEP;
         }
 
-        InputTracker.getInstance().update(dt);
-        touchDispatcher.update(dt);
+        InputTracker.getInstance().update(delta);
+        touchDispatcher.update(delta);
         // Runs before the logic below, so sprites created by this step's logic stay flagged (and
         // are skipped by the walks) until the next step.
-        sprites.update(dt);
-        GameTimers.getInstance().update(dt);
+        sprites.update(delta);
+        GameTimers.getInstance().update(delta);
         cancelledEvents.removeAllElements();
-        PairStateTracker.getInstance().update(dt);
-        timedTrigger.update(dt);
+        PairStateTracker.getInstance().update(delta);
+        timedTrigger.update(delta);
         // processGroups runs the destroy handlers of the sprites flushRemovals then removes.
         sprites.processGroups();
         sprites.flushRemovals();

@@ -86,8 +86,8 @@ public final class InputTracker implements Listener {
   }
 
   @Override
-  public final void update(long dt) {
-    elapsed += dt;
+  public final void update(long delta) {
+    elapsed += delta;
     // The mask is latched at the start of the update so the whole pass uses one value.
     Duration.mask = Duration.nextMask;
 

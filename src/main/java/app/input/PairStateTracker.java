@@ -544,10 +544,10 @@ public final class PairStateTracker implements Listener {
     }
 
     @Override
-    public final void update(long diff) {
+    public final void update(long delta) {
         flushRemoved();
 
-        elapsedTotal += diff;
+        elapsedTotal += delta;
 
         // Each phase runs only when both of its lists are non-empty. Phase order matters because
         // later phases reuse pair states cached in nextMap.

@@ -156,12 +156,12 @@ public final class SpriteManager implements Listener {
         refreshSprites();
     }
 
-    private void pruneAnimations(long elapsed) {
+    private void pruneAnimations(long delta) {
         int len = animatedIndices.size;
         for (int i = 0; i < len; i++) {
             if (animatedIndices.values[i] != -1) {
                 AnimationListener sprite = getSprite(animatedIndices.values[i]);
-                if (sprite != null && !sprite.entity.shape.advance(elapsed)) {
+                if (sprite != null && !sprite.entity.shape.advance(delta)) {
                     animatedIndices.remove(animatedIndices.values[i]);
                 }
             }

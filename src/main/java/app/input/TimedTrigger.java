@@ -56,8 +56,8 @@ public final class TimedTrigger implements Listener {
     }
 
     @Override
-    public final void update(long diff) {
-        elapsed += diff;
+    public final void update(long delta) {
+        elapsed += delta;
 
         GameStore.currentGroup = SpriteManager.groups[123];
         if (GameStore.currentGroup.count != 0) {

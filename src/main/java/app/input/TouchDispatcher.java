@@ -1048,9 +1048,9 @@ final class TouchDispatcher {
         }
     }
 
-    private void advanceTimers(long elapsed) {
+    private void advanceTimers(long delta) {
         for (int i = 0; i < this.sampleTimers.length; i++) {
-            this.sampleTimers[i] += elapsed;
+            this.sampleTimers[i] += delta;
         }
     }
 
@@ -1247,7 +1247,7 @@ final class TouchDispatcher {
      * Per-frame step. While another screen is active, a held touch is ended once and input is
      * paused. Otherwise one queued event is consumed, turned into a mode and dispatched.
      */
-    public final void update(long timeDelta) {
+    public final void update(long delta) {
         boolean active = host.screens.current() != null && host.screens.current().isActive();
         if (active) {
             if (!this.paused) {
@@ -1280,7 +1280,7 @@ final class TouchDispatcher {
                 } else if (this.current.kind == 2) {
                     // Move time accumulates even when no stroke is started, but clearTimers zeroes
                     // it at the next press.
-                    advanceTimers(timeDelta);
+                    advanceTimers(delta);
                     if (this.started) {
                         mode = 2;
                     }

@@ -360,7 +360,7 @@ public final class GameTimers implements Listener {
 	}
 
 	@Override
-	public final void update(long dt) {
+	public final void update(long delta) {
 		Enumeration enumeration = GameScreen.instance.cancelledEvents.elements();
 		while (enumeration.hasMoreElements()) {
 			TimedEvent cancelled = (TimedEvent) enumeration.nextElement();
@@ -374,7 +374,7 @@ public final class GameTimers implements Listener {
 		}
 		// Pops every due event; peekDeadline returns Long.MAX_VALUE on an empty queue, which ends
 		// the loop.
-		while (peekDeadline() <= dt) {
+		while (peekDeadline() <= delta) {
 			TimedEvent event = (TimedEvent) events.pop();
 			AnimationListener sprite = sprites.getSprite(event.id);
 			// An event whose sprite is gone, or now has a different owner, is discarded without
@@ -399,9 +399,9 @@ public final class GameTimers implements Listener {
 				}
 			}
 		}
-		// Deadlines are relative: the survivors are shifted back by dt after each tick.
+		// Deadlines are relative: the survivors are shifted back by delta after each tick.
 		for (int i = 0; i < events.size(); i++) {
-			((TimedEvent) events.elementAt(i)).deadline -= dt;
+			((TimedEvent) events.elementAt(i)).deadline -= delta;
 		}
 	}
 
