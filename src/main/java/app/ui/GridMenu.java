@@ -73,7 +73,7 @@ public final class GridMenu extends Widget {
 	}
 
 	private void updateSize() {
-		// Height is the content extent, but never less than two gaps or one sprite cell.
+		// Height is the content extent plus the larger of two gaps and one sprite cell.
 		setHeight(contentHeight + Math.max(gap * 2, cellHeight));
 	}
 
