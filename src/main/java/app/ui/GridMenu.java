@@ -226,14 +226,14 @@ public final class GridMenu extends Widget {
 	}
 
 	@Override
-	protected final void onStateChanged(int flags) {
-		// Only these flag bits reach the selected item. Its height is subtracted before the input
+	protected final void onKeyStates(int keyStates) {
+		// Only these key bits reach the selected item. Its height is subtracted before the input
 		// and added back after, so contentHeight follows any change in its size.
-		if ((flags & 0x124) != 0) {
+		if ((keyStates & 0x124) != 0) {
 			MenuItem item = getSelectedItem();
 			if (item != null) {
 				contentHeight -= item.getHeight(getWidth());
-				item.handleInput(flags);
+				item.handleInput(keyStates);
 				contentHeight += item.getHeight(getWidth());
 			}
 		}

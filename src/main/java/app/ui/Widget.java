@@ -6,7 +6,7 @@ import platforms.resources.BitmapFont;
 
 /**
  * Base of the on-screen widgets: a rectangle in screen pixels, its flags, palette and font, and the
- * hooks a widget overrides for pointer input, ticks, painting and state changes.
+ * hooks a widget overrides for pointer input, ticks, painting and key input.
  */
 public abstract class Widget {
 
@@ -74,6 +74,6 @@ public abstract class Widget {
 	public void paint(Graphics g) {
 	}
 
-	protected void onStateChanged(int flags) {
+	protected void onKeyStates(int keyStates) {
 	}
 }
