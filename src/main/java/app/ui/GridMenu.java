@@ -10,7 +10,7 @@ import platforms.resources.ResourceManager;
 
 public final class GridMenu extends Widget {
 
-	public static int resourceId = 0;
+	public static int sheetId = 0;
 
 	/**
 	 * Field initializers run after the Widget constructor returns, so font is already set here;
@@ -173,8 +173,8 @@ public final class GridMenu extends Widget {
 	public final void paint(Graphics graphics) {
 		// The tile grid exists only after initLayout has set rows and columns.
 		if (initialized) {
-			if (grid == null) grid = new TileMap(resourceId, columns, rows);
-			int[][] frameTable = ResourceManager.getSpriteFrameTable(resourceId);
+			if (grid == null) grid = new TileMap(sheetId, columns, rows);
+			int[][] frameTable = ResourceManager.getSpriteFrameTable(sheetId);
 			grid.setOffset(getX(), getY());
 			// pick the border tile for each corner and edge, the fill tile for the interior
 			for (int row = 0; row < rows; row++) {
@@ -250,7 +250,7 @@ public final class GridMenu extends Widget {
 	public final void initLayout() {
 		if (!initialized) {
 			initialized = true;
-			int[] meta = ResourceManager.getSpriteMeta(resourceId);
+			int[] meta = ResourceManager.getSpriteMeta(sheetId);
 			cellWidth = meta[2];
 			cellHeight = meta[3];
 			updateSize();
