@@ -30,15 +30,15 @@ public final class AnimationListener implements Listener, Drawable {
 
 	/**
 	 * Builds an object with a body drawn by an animated sprite of the given template, starting
-	 * animation anim. The size is in logical pixels (the 240x400 field), the position and depth in world units; labelDef, when
-	 * not null, adds a label part.
+	 * animation anim. The size is in logical pixels (the 240x400 field), the position and depth in world units; labelStyle, when
+	 * not null, adds a label part with that box style.
 	 */
-	public static AnimationListener create(short[] groups, int type, int anim, int wPx, int hPx, int x, int y, int z, int[] labelDef, boolean fixed) {
+	public static AnimationListener create(short[] groups, int type, int anim, int wPx, int hPx, int x, int y, int z, int[] labelStyle, boolean fixed) {
 		AnimationListener sprite = obtain(groups, type);
 		sprite.entity = (MovingEntity) ResourceManager.obtainPooled(0);
 		AnimatedSprite shape = (AnimatedSprite) ResourceManager.obtainPooled(1);
 		shape.setup(type, anim, sprite);
-		sprite.label = createLabel(labelDef, sprite.entity);
+		sprite.label = createLabel(labelStyle, sprite.entity);
 		sprite.entity.placeWithShape(shape, Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.label, fixed);
 		place(sprite.entity, x, y, z);
 		return sprite;
@@ -47,10 +47,10 @@ public final class AnimationListener implements Listener, Drawable {
 	/**
 	 * Builds an object with a body but no sprite, usually a text box.
 	 */
-	public static AnimationListener createPlain(short[] groups, int wPx, int hPx, int x, int y, int z, int[] labelDef, boolean fixed) {
+	public static AnimationListener createPlain(short[] groups, int wPx, int hPx, int x, int y, int z, int[] labelStyle, boolean fixed) {
 		AnimationListener sprite = obtain(groups, 0);
 		sprite.entity = (MovingEntity) ResourceManager.obtainPooled(0);
-		sprite.label = createLabel(labelDef, sprite.entity);
+		sprite.label = createLabel(labelStyle, sprite.entity);
 		sprite.entity.placeAt(Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.label, fixed);
 		place(sprite.entity, x, y, z);
 		return sprite;
@@ -71,10 +71,10 @@ public final class AnimationListener implements Listener, Drawable {
 		return sprite;
 	}
 
-	private static DepthRule createLabel(int[] labelDef, MovingEntity owner) {
-		if (labelDef == null) return null;
+	private static DepthRule createLabel(int[] labelStyle, MovingEntity owner) {
+		if (labelStyle == null) return null;
 		DepthRule rule = (DepthRule) ResourceManager.obtainPooled(3);
-		rule.setup(labelDef, owner);
+		rule.setup(labelStyle, owner);
 		return rule;
 	}
 

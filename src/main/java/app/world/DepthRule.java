@@ -107,9 +107,9 @@ public final class DepthRule implements Drawable {
 	/**
 	 * Makes this the label of owner, with the style given when the sprite is created.
 	 */
-	public final void setup(int[] labelDef, MovingEntity owner) {
+	public final void setup(int[] style, MovingEntity owner) {
 		this.owner = owner;
-		setStyles(labelDef, labelDef);
+		setStyles(style, style);
 	}
 
 	/**
