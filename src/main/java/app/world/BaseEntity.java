@@ -80,7 +80,7 @@ public abstract class BaseEntity {
 	}
 
 	/**
-	 * Moves by (dx, dy) world units; (0, 0) recomputes the screen placement after a view change.
+	 * Moves by (deltaX, deltaY) world units; (0, 0) recomputes the screen placement after a view change.
 	 */
-	public abstract void moveBy(int dx, int dy);
+	public abstract void moveBy(int deltaX, int deltaY);
 }

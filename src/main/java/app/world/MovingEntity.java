@@ -160,9 +160,9 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	 * Unlike setPosition, this never calls onMoved.
 	 */
 	@Override
-	public final void moveBy(int wx, int wy) {
-		setX(getX() + wx);
-		setY(getY() + wy);
+	public final void moveBy(int deltaX, int deltaY) {
+		setX(getX() + deltaX);
+		setY(getY() + deltaY);
 		
 		int sx = Duration.toX(getViewRelativeX(),false);
 		int sy = Duration.toY(getViewRelativeY(),false);

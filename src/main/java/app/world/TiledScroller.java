@@ -144,11 +144,11 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 	 * Re-evaluates tile placement; the buffer is shifted and refilled when the
 	 * position crosses a cell boundary.
 	 *
-	 * @param dx unused
-	 * @param dy unused
+	 * @param deltaX unused
+	 * @param deltaY unused
 	 */
 	@Override
-	public final void moveBy(int dx, int dy) {
+	public final void moveBy(int deltaX, int deltaY) {
         // The old cell is found with the previous scroll base, before the base is replaced below.
         int tileX = (getX() + scrollBaseX) / cellW;
         int tileY = (getY() + scrollBaseY) / cellH;
