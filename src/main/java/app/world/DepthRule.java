@@ -184,12 +184,12 @@ public final class DepthRule implements Drawable {
 	public final void paint(Graphics g) {
 		int x = owner.getScreenX();
 		int y = owner.getScreenY();
-		int w = Duration.toX(box[3], true);
-		int h = Duration.toY(box[4], true);
+		int w = Duration.toPixelsX(box[3], true);
+		int h = Duration.toPixelsY(box[4], true);
 		if (w > 0 && h > 0) {
 			g.setColor(box[0]);
 			// Graphics draws without the camera translation that sprites and texts get, so it is added here.
-			g.fillRect(GameScreen.cameraX + x + Duration.toX(box[1], true), GameScreen.cameraY + y + Duration.toY(box[2], true), w, h);
+			g.fillRect(GameScreen.cameraX + x + Duration.toPixelsX(box[1], true), GameScreen.cameraY + y + Duration.toPixelsY(box[2], true), w, h);
 		}
 		if (definition == null) {
 			return;
@@ -198,8 +198,8 @@ public final class DepthRule implements Drawable {
 			String text = texts[i];
 			if (text != null && text.length() != 0) {
 				int[] row = definition[i];
-				BitmapFont.fonts[row[0]].drawAligned(text, x + Duration.toX(Duration.toFixed(row[1]), true),
-						y + Duration.toY(Duration.toFixed(row[2]), true), row[3]);
+				BitmapFont.fonts[row[0]].drawAligned(text, x + Duration.toPixelsX(Duration.toFixed(row[1]), true),
+						y + Duration.toPixelsY(Duration.toFixed(row[2]), true), row[3]);
 			}
 		}
 	}

@@ -50,11 +50,11 @@ public final class Duration {
 	/**
 	 * Field pixels to world units.
 	 */
-	public static int toX(int px) {
+	public static int toWorldX(int px) {
 		return (int) ((long) px * 691200 / Palette.screenWidth);
 	}
 
-	public static int toY(int px) {
+	public static int toWorldY(int px) {
 		return (int) ((long) px * 1152000 / Palette.screenHeight);
 	}
 
@@ -62,12 +62,12 @@ public final class Duration {
 	 * World units to field pixels. Sizes are rounded to the nearest pixel; positions are floored,
 	 * so that negative positions step the same way as positive ones.
 	 */
-	public static int toX(int world, boolean size) {
+	public static int toPixelsX(int world, boolean size) {
 		long scaled = (long) world * Palette.screenWidth;
 		return (int) (size ? (scaled + 345600) / 691200 : Math.floorDiv(scaled, 691200L));
 	}
 
-	public static int toY(int world, boolean size) {
+	public static int toPixelsY(int world, boolean size) {
 		long scaled = (long) world * Palette.screenHeight;
 		return (int) (size ? (scaled + 576000) / 1152000 : Math.floorDiv(scaled, 1152000L));
 	}

@@ -61,8 +61,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
      * Converts the world-unit size into the screen-unit hitbox used by overlaps.
      */
     private void updateHitbox() {
-		hitWidth  = Duration.toX(getWidth(),true);
-		hitHeight = Duration.toY(getHeight(),true);
+		hitWidth  = Duration.toPixelsX(getWidth(),true);
+		hitHeight = Duration.toPixelsY(getHeight(),true);
 	}
 	
 	private int getHitHeight() {
@@ -164,8 +164,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		setX(getX() + deltaX);
 		setY(getY() + deltaY);
 		
-		int sx = Duration.toX(getViewRelativeX(),false);
-		int sy = Duration.toY(getViewRelativeY(),false);
+		int sx = Duration.toPixelsX(getViewRelativeX(),false);
+		int sy = Duration.toPixelsY(getViewRelativeY(),false);
 		
 		screenX = sx;
 		screenY = sy;
@@ -193,8 +193,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		boolean changed = !((wx == getX()) && (wy == getY()));
 
         setX(wx); setY(wy);
-		int sx = Duration.toX(getViewRelativeX(),false);
-		int sy = Duration.toY(getViewRelativeY(),false);
+		int sx = Duration.toPixelsX(getViewRelativeX(),false);
+		int sy = Duration.toPixelsY(getViewRelativeY(),false);
 		
 		if(hasShape()) shape.setPosition(sx,sy);
 		

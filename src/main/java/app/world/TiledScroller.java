@@ -125,7 +125,7 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 	private void applyOffset(int mapX, int mapY) {
 		// The in-cell remainder is subtracted from the base offset, so moving right shifts the
 		// buffer left.
-		setBufferOffset(offsetX-Duration.toX(mapX,false),offsetY-Duration.toY(mapY,false));
+		setBufferOffset(offsetX-Duration.toPixelsX(mapX,false),offsetY-Duration.toPixelsY(mapY,false));
 	}
 	
 	private void refillAll() {
@@ -227,14 +227,14 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 		wrapX = mapData[8] != 0;
 		wrapY = mapData[9] != 0;
 		
-		setSize(Duration.toX(pixelWidth),Duration.toY(pixelHeight));
+		setSize(Duration.toWorldX(pixelWidth),Duration.toWorldY(pixelHeight));
 		
 		initLayout();
 		initMetrics();
 		
 		// The cell size is kept in world units for the tile arithmetic in moveBy and jumpTo.
-		cellW = Duration.toX(getCellWidth());
-		cellH = Duration.toY(getCellHeight());
+		cellW = Duration.toWorldX(getCellWidth());
+		cellH = Duration.toWorldY(getCellHeight());
 		
 		// Starts one cell up and to the left, with a matching negative buffer offset, so the first
 		// row and column sit off screen.
