@@ -66,8 +66,8 @@ public final class EventSchedule {
 	}
 
 	/**
-	 * Shows animation anim of the sprite from now on (ignored while a play started with loop false
-	 * runs).
+	 * Shows animation anim of the sprite from now on (ignored while a play started with interruptible
+	 * false runs).
 	 */
 	public static void setAnimation(SpriteManager sprites, AnimationListener sprite, int anim) {
 		if (sprite.entity.shape != null) {
@@ -77,12 +77,12 @@ public final class EventSchedule {
 
 	/**
 	 * Plays animation anim once over the current one, which comes back when it ends; the end is
-	 * reported to GameScreen.onAnimationEnd(anim, sprite). While a play started with loop false runs,
-	 * further requests are ignored.
+	 * reported to GameScreen.onAnimationEnd(anim, sprite). While a play started with interruptible
+	 * false runs, further requests are ignored.
 	 */
-	public static void playAnimation(SpriteManager sprites, AnimationListener sprite, int anim, boolean loop) {
+	public static void playAnimation(SpriteManager sprites, AnimationListener sprite, int anim, boolean interruptible) {
 		if (sprite.entity.shape != null) {
-			sprites.changeAnimation(sprite, anim, true, loop);
+			sprites.changeAnimation(sprite, anim, true, interruptible);
 		}
 	}
 
@@ -122,10 +122,10 @@ public final class EventSchedule {
 	}
 
 	/**
-	 * Plays sound row sound (spriteDefs[56]) on channel. owner is the type the sound belongs to;
-	 * the sound does not depend on it.
+	 * Plays sound row sound (GameStore.intTables[56]) on channel. ownerType is the type the sound
+	 * belongs to; the sound does not depend on it.
 	 */
-	public static void playSound(int sound, int owner, int channel, boolean loop) {
+	public static void playSound(int sound, int ownerType, int channel, boolean loop) {
 		ResourceManager.loadSound(sound, channel, loop, 0);
 	}
 
