@@ -100,7 +100,7 @@ public final class EventSchedule {
 	 * A hidden sprite is neither drawn nor collides.
 	 */
 	public static void setVisible(AnimationListener sprite, boolean visible) {
-		sprite.entity.setSolid(visible);
+		sprite.entity.setVisible(visible);
 	}
 
 	/**

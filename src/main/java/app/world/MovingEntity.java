@@ -18,7 +18,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	private int     screenX         = 0;
     private int     screenY         = 0;
 
-    private boolean solid   = true;
+    private boolean visible   = true;
 	private int     lastViewChanges  = 0;
 	
 	/**
@@ -26,7 +26,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	 * only share an edge do not overlap.
 	 */
 	private boolean overlaps(int x, int y, int width, int height) {
-		return	isSolid()
+		return	isVisible()
 				&& (getScreenY() + getHitHeight()) > y
 				&& getScreenY() < (y + height)
 				&& (getScreenX() + getHitWidth()) > x
@@ -34,12 +34,12 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	}
 	
 	/**
-	 * Same test in world coordinates; false unless both entities are solid.
+	 * Same test in world coordinates; false unless both entities are visible.
 	 */
 	private boolean overlapsEntity(MovingEntity other) {
 		boolean result = false;
 		
-		if(solid && other.solid) {
+		if(visible && other.visible) {
 			int    otherX = other.getX();
 			int    otherY = other.getY();
 			int otherWidth  = other.getWidth();
@@ -73,8 +73,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		return hitWidth;
 	}
 	
-	private boolean isSolid() {
-		return solid;
+	private boolean isVisible() {
+		return visible;
 	}
 	
 	private boolean hasShape() {
@@ -132,7 +132,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		boolean result = false;
 		
 		if(pixelPerfect == false) result = overlapsEntity(other);
-		else if(solid && other.solid) {
+		else if(visible && other.visible) {
 			if(shape != null && other.shape != null) {
 				if(overlapsEntity(other) == true)
 					result = shape.collidesWith(other.shape);
@@ -145,10 +145,10 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	@Override
 	public final void resetState()
     { setFixed(false); label = null; hitWidth = hitHeight = 0;
-      solid = true; shape = null; screenX = screenY = 0;
+      visible = true; shape = null; screenX = screenY = 0;
       lastFlags = lastViewChanges = 0; repositioning = false; }
 	
-	public final void setSolid(boolean s) { solid = s; }
+	public final void setVisible(boolean visible) { this.visible = visible; }
 	
 	@Override
 	protected final void setDepth(int depth) {
