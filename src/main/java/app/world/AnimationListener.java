@@ -39,7 +39,7 @@ public final class AnimationListener implements Listener, Drawable {
 		AnimatedSprite shape = (AnimatedSprite) ResourceManager.obtainPooled(1);
 		shape.setup(type, anim, sprite);
 		sprite.label = createLabel(labelStyle, sprite.entity);
-		sprite.entity.placeWithShape(shape, Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.label, fixed);
+		sprite.entity.setUpWithShape(shape, Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.label, fixed);
 		place(sprite.entity, x, y, z);
 		return sprite;
 	}
@@ -51,7 +51,7 @@ public final class AnimationListener implements Listener, Drawable {
 		AnimationListener sprite = obtain(groups, 0);
 		sprite.entity = (MovingEntity) ResourceManager.obtainPooled(0);
 		sprite.label = createLabel(labelStyle, sprite.entity);
-		sprite.entity.placeAt(Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.label, fixed);
+		sprite.entity.setUp(Duration.toFixed(wPx), Duration.toFixed(hPx), sprite.label, fixed);
 		place(sprite.entity, x, y, z);
 		return sprite;
 	}

@@ -89,11 +89,11 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		;
 	}
 	
-	public final void placeAt(int width, int height, DepthRule label, boolean fixed)
+	public final void setUp(int width, int height, DepthRule label, boolean fixed)
     { setFixed(fixed); this.label = label; setSize(width, height); updateHitbox(); }
 	
 	/**
-	 * When dx or dy is set, the entity is moved by that amount only while drawing and notifying,
+	 * When dx or dy is set, the entity is moved by that amount only while drawing,
 	 * then put back. The repositioning flag stops setPosition from calling onMoved for either
 	 * temporary move.
 	 */
@@ -120,8 +120,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
         }
 	}
 
-    /** Places the entity with the given sprite. */
-    public final void placeWithShape(AnimatedSprite shape, int width, int height, DepthRule label, boolean fixed)
+    /** Sets up the entity with the given sprite. */
+    public final void setUpWithShape(AnimatedSprite shape, int width, int height, DepthRule label, boolean fixed)
     { setFixed(fixed); this.shape = shape; this.label = label; setSize(width, height); updateHitbox(); }
 
 	/**
