@@ -11,7 +11,7 @@ import java.util.Hashtable;
 import app.input.Palette;
 
 /**
- * Game state store: level and data tables, tile layers and persistent variables.
+ * Game state store: level and data tables, per-sprite value tables and persistent variables.
  */
 public final class GameStore {
 	public static AnimationListener  targetSprite     = null;
@@ -144,13 +144,13 @@ public final class GameStore {
 			
 			// readAsset returns null when the asset can't be read, and a null array then fails
 			// inside this try.
-			DataInputStream tilesInput = new DataInputStream (new ByteArrayInputStream(GameStore.readAsset("/data/levels.bin")));
+			DataInputStream levelsInput = new DataInputStream (new ByteArrayInputStream(GameStore.readAsset("/data/levels.bin")));
 			DataInputStream   dataInput = new DataInputStream   (new ByteArrayInputStream(GameStore.readAsset("/data/data.bin")));
 			
-			short size = tilesInput.readShort();
+			short size = levelsInput.readShort();
 			
 			for(int i=0; i<size; i++)
-				sceneRecords[i] = Palette.readTable(tilesInput,sceneRecords);
+				sceneRecords[i] = Palette.readTable(levelsInput,sceneRecords);
 			
 			
 			size = dataInput.readShort();
@@ -189,7 +189,7 @@ public final class GameStore {
 				shortTableSets[i] = Palette.readTable(dataInput,shortTableSets);
 			
 			
-			tilesInput.close();
+			levelsInput.close();
 			dataInput.close();
 		} catch(Exception exception) {
 			throw new RuntimeException();
@@ -197,7 +197,7 @@ public final class GameStore {
 		
 		// Defaults are set first so that keys absent from the save keep their reset values.
 		resetSessionValues();
-		resetVariables();
+		resetSavedValues();
 		loadVariables();
 	}
 	
@@ -374,7 +374,7 @@ public final class GameStore {
 	 * Every slot but index 0 starts at 0. Index 0 starts at 2880, and resetSessionValues uses the same
 	 * value at indexes 1 and 3.
 	 */
-	private static void resetVariables() {
+	private static void resetSavedValues() {
 		savedValues[24] = 0;
 		savedValues[23] = 0;
 		savedValues[22] = 0;
@@ -446,7 +446,7 @@ public final class GameStore {
 	}
 	
 	/**
-	 * Zeroes every record slot except indexes 1 and 3, which start at 2880.
+	 * Zeroes every session slot except indexes 1 and 3, which start at 2880.
 	 */
 	private static void resetSessionValues() {
 			sessionValues[22] = 0;
