@@ -12,16 +12,16 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
     private int  originRow     = -1;
 	private int  scrollBaseX    = 0;
     private int  scrollBaseY    = 0;
-	private boolean                 wrapX;
-    private boolean				 wrapY;
+	private boolean                 ignoresView;
+    private boolean				 clearsBehind;
 	private int     subOffsetX      = 0;
     private int     subOffsetY      = 0;
-	private int  offsetX;
-    private int  offsetY;
+	private int  baseOffsetX;
+    private int  baseOffsetY;
 	private TileMap  buffer;
 	private int pixelWidth;
 	private int pixelHeight;
-	private int[] mapData;
+	private int[] meta;
 	private int                 cellW;
 	private int                 cellH;
 
@@ -119,13 +119,13 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 	 * Updates the offset within the map buffer to represent the provided in-cell coordinate.
 	 * The offset is relative to this grid's base offset.
 	 *
-	 * @param mapX the horizontal coordinate, in world units
-	 * @param mapY the vertical coordinate, in world units
+	 * @param cellX the horizontal in-cell coordinate, in world units
+	 * @param cellY the vertical in-cell coordinate, in world units
 	 */
-	private void applyOffset(int mapX, int mapY) {
+	private void applyOffset(int cellX, int cellY) {
 		// The in-cell remainder is subtracted from the base offset, so moving right shifts the
 		// buffer left.
-		setBufferOffset(offsetX-Duration.toPixelsX(mapX,false),offsetY-Duration.toPixelsY(mapY,false));
+		setBufferOffset(baseOffsetX-Duration.toPixelsX(cellX,false),baseOffsetY-Duration.toPixelsY(cellY,false));
 	}
 	
 	private void refillAll() {
@@ -136,10 +136,10 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
         }
 	}
 
-    private int getCellHeight() {return mapData[3];}
-    private int getCellWidth()  {return mapData[2];}
-    private int getRows()       {return mapData[0];}
-    private int getCols()       {return mapData[1];}
+    private int getCellHeight() {return meta[3];}
+    private int getCellWidth()  {return meta[2];}
+    private int getRows()       {return meta[0];}
+    private int getCols()       {return meta[1];}
 	/**
 	 * Re-evaluates tile placement; the buffer is shifted and refilled when the
 	 * position crosses a cell boundary.
@@ -156,9 +156,9 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 		int newX;
 		int newY;
 
-        // wrapX alone decides both axes. Without it the grid follows the view position; with it
+        // ignoresView alone decides both axes. Without it the grid follows the view position; with it
         // only the entity's own position counts.
-        if (!wrapX)
+        if (!ignoresView)
         {
             scrollBaseX = SpriteManager.viewX;
             scrollBaseY = SpriteManager.viewY;
@@ -195,7 +195,7 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 	 * Points this grid origin to the specified location and re-fills the camera tile buffer.
 	 */
 	public final void jumpTo(int x, int y) {
-		if(!wrapX) {
+		if(!ignoresView) {
 			x += SpriteManager.viewX;
 			y += SpriteManager.viewY;
 			
@@ -213,19 +213,19 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 	}
 	
 	/**
-	 * mapData holds rows at 0, columns at 1, cell width and height at 2 and 3, and the wrap flags
-	 * at 8 and 9.
+	 * meta holds rows at 0, columns at 1, cell width and height at 2 and 3, the flag that the grid
+	 * ignores the view scroll at 8 and the flag that the frame is cleared behind it at 9.
 	 */
 	protected TiledScroller(int sheetId) {
 		
-		mapData = ResourceManager.getSpriteMeta(sheetId);
+		meta = ResourceManager.getSpriteMeta(sheetId);
 		buffer    = new TileMap(sheetId);
 		
 		pixelWidth  = getCols() * getCellWidth();
 		pixelHeight = getRows() * getCellHeight();
 		
-		wrapX = mapData[8] != 0;
-		wrapY = mapData[9] != 0;
+		ignoresView = meta[8] != 0;
+		clearsBehind = meta[9] != 0;
 		
 		setSize(Duration.toWorldX(pixelWidth),Duration.toWorldY(pixelHeight));
 		
@@ -243,8 +243,8 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 		
 		onMoved();
 		
-		offsetX = -getCellWidth();
-		offsetY = -getCellHeight();
+		baseOffsetX = -getCellWidth();
+		baseOffsetY = -getCellHeight();
 	}
 
     /**
@@ -260,7 +260,7 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
     public abstract int getTile(int col, int row);
 	
 	public final boolean isWrapY() {
-		return wrapY;
+		return clearsBehind;
 	}
 	
 	public final TileMap getBuffer() {
