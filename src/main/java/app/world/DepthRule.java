@@ -60,7 +60,7 @@ public final class DepthRule implements Drawable {
 	 * so the pattern size is doubled here to match. The result goes to out, or back into rect
 	 * when out is null.
 	 */
-	public static void apply(int[] rect, int flags, int patternW, int patternH, int[] out) {
+	public static void transformRect(int[] rect, int flags, int patternW, int patternH, int[] out) {
 		int boxW = patternW * 2;
 		int boxH = patternH * 2;
 		int x = rect[1];

@@ -75,18 +75,18 @@ public final class Duration {
 	/**
 	 * A distance in surface pixels to logical pixels (not fixed point).
 	 */
-	public static int scale(int px) {
+	public static int surfaceToLogical(int px) {
 		return (int) ((long) px * 240 / surfaceWidth);
 	}
 
 	/**
 	 * Surface pixels to world units.
 	 */
-	public static int scaleX(int px) {
+	public static int surfaceToWorldX(int px) {
 		return (int) ((long) px * 691200 / surfaceWidth);
 	}
 
-	public static int scaleY(int px) {
+	public static int surfaceToWorldY(int px) {
 		return (int) ((long) px * 1152000 / surfaceHeight);
 	}
 

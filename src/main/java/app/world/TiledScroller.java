@@ -259,7 +259,7 @@ public abstract class TiledScroller extends BaseEntity implements Listener {
 
     public abstract int getTile(int col, int row);
 	
-	public final boolean isWrapY() {
+	public final boolean isClearedBehind() {
 		return clearsBehind;
 	}
 	
