@@ -18,7 +18,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	private int     screenX         = 0;
     private int     screenY         = 0;
 
-    private boolean solid   = true;
+    private boolean visible   = true;
 	private int     lastViewChanges  = 0;
 	
 	/**
@@ -26,7 +26,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	 * only share an edge do not overlap.
 	 */
 	private boolean overlaps(int x, int y, int width, int height) {
-		return	isSolid()
+		return	isVisible()
 				&& (getScreenY() + getHitHeight()) > y
 				&& getScreenY() < (y + height)
 				&& (getScreenX() + getHitWidth()) > x
@@ -34,12 +34,12 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	}
 	
 	/**
-	 * Same test in world coordinates; false unless both entities are solid.
+	 * Same test in world coordinates; false unless both entities are visible.
 	 */
 	private boolean overlapsEntity(MovingEntity other) {
 		boolean result = false;
 		
-		if(solid && other.solid) {
+		if(visible && other.visible) {
 			int    otherX = other.getX();
 			int    otherY = other.getY();
 			int otherWidth  = other.getWidth();
@@ -61,8 +61,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
      * Converts the world-unit size into the screen-unit hitbox used by overlaps.
      */
     private void updateHitbox() {
-		hitWidth  = Duration.toX(getWidth(),true);
-		hitHeight = Duration.toY(getHeight(),true);
+		hitWidth  = Duration.toPixelsX(getWidth(),true);
+		hitHeight = Duration.toPixelsY(getHeight(),true);
 	}
 	
 	private int getHitHeight() {
@@ -73,8 +73,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		return hitWidth;
 	}
 	
-	private boolean isSolid() {
-		return solid;
+	private boolean isVisible() {
+		return visible;
 	}
 	
 	private boolean hasShape() {
@@ -89,11 +89,11 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		;
 	}
 	
-	public final void placeAt(int width, int height, DepthRule label, boolean fixed)
+	public final void setUp(int width, int height, DepthRule label, boolean fixed)
     { setFixed(fixed); this.label = label; setSize(width, height); updateHitbox(); }
 	
 	/**
-	 * When dx or dy is set, the entity is moved by that amount only while drawing and notifying,
+	 * When dx or dy is set, the entity is moved by that amount only while drawing,
 	 * then put back. The repositioning flag stops setPosition from calling onMoved for either
 	 * temporary move.
 	 */
@@ -120,8 +120,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
         }
 	}
 
-    /** Places the entity with the given sprite. */
-    public final void placeWithShape(AnimatedSprite shape, int width, int height, DepthRule label, boolean fixed)
+    /** Sets up the entity with the given sprite. */
+    public final void setUpWithShape(AnimatedSprite shape, int width, int height, DepthRule label, boolean fixed)
     { setFixed(fixed); this.shape = shape; this.label = label; setSize(width, height); updateHitbox(); }
 
 	/**
@@ -132,7 +132,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		boolean result = false;
 		
 		if(pixelPerfect == false) result = overlapsEntity(other);
-		else if(solid && other.solid) {
+		else if(visible && other.visible) {
 			if(shape != null && other.shape != null) {
 				if(overlapsEntity(other) == true)
 					result = shape.collidesWith(other.shape);
@@ -145,10 +145,10 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	@Override
 	public final void resetState()
     { setFixed(false); label = null; hitWidth = hitHeight = 0;
-      solid = true; shape = null; screenX = screenY = 0;
+      visible = true; shape = null; screenX = screenY = 0;
       lastFlags = lastViewChanges = 0; repositioning = false; }
 	
-	public final void setSolid(boolean s) { solid = s; }
+	public final void setVisible(boolean visible) { this.visible = visible; }
 	
 	@Override
 	protected final void setDepth(int depth) {
@@ -160,12 +160,12 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	 * Unlike setPosition, this never calls onMoved.
 	 */
 	@Override
-	public final void moveBy(int wx, int wy) {
-		setX(getX() + wx);
-		setY(getY() + wy);
+	public final void moveBy(int deltaX, int deltaY) {
+		setX(getX() + deltaX);
+		setY(getY() + deltaY);
 		
-		int sx = Duration.toX(getViewRelativeX(),false);
-		int sy = Duration.toY(getViewRelativeY(),false);
+		int sx = Duration.toPixelsX(getViewRelativeX(),false);
+		int sy = Duration.toPixelsY(getViewRelativeY(),false);
 		
 		screenX = sx;
 		screenY = sy;
@@ -193,8 +193,8 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 		boolean changed = !((wx == getX()) && (wy == getY()));
 
         setX(wx); setY(wy);
-		int sx = Duration.toX(getViewRelativeX(),false);
-		int sy = Duration.toY(getViewRelativeY(),false);
+		int sx = Duration.toPixelsX(getViewRelativeX(),false);
+		int sy = Duration.toPixelsY(getViewRelativeY(),false);
 		
 		if(hasShape()) shape.setPosition(sx,sy);
 		
