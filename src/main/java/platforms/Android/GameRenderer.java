@@ -21,10 +21,9 @@ import platforms.resources.ResourceManager;
 public final class GameRenderer implements GLSurfaceView.Renderer {
 
     /**
-     * The GL of the current context; gl and gl11 are the same object.
+     * The GL of the current context.
      */
     public static GL11 gl = null;
-    public static GL11 gl11 = null;
 
     /**
      * Batches the sprite quads of a frame.
@@ -56,7 +55,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             ResourceManager.shutdown();
         }
         gl = (GL11) gl10;
-        gl11 = gl;
         batch = new BatchPainter();
     }
 

@@ -115,19 +115,19 @@ public final class TileMap {
         if (dirty) {
             rebuildTiles();
         }
-        GL11 gl11 = GameRenderer.gl11;
+        GL11 gl = GameRenderer.gl;
         VertexBuffer.begin();
-        gl11.glPushMatrix();
-        gl11.glLoadIdentity();
+        gl.glPushMatrix();
+        gl.glLoadIdentity();
         // The whole map moves by camera plus offset, so panning never rebuilds the buffers.
-        gl11.glTranslatef(GameScreen.cameraX + offsetX, GameScreen.cameraY + offsetY, 0.0f);
+        gl.glTranslatef(GameScreen.cameraX + offsetX, GameScreen.cameraY + offsetY, 0.0f);
         // One buffer per sheet, so each texture is bound once per frame.
         for (int i = 0; i < buffers.length; i++) {
             images[i].bind();
             buffers[i].draw();
         }
         VertexBuffer.end();
-        gl11.glPopMatrix();
+        gl.glPopMatrix();
     }
     
     /**

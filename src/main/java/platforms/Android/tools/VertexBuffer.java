@@ -120,7 +120,7 @@ public final class VertexBuffer implements CachedResource {
         if (count == 0) {
             return;
         }
-        GL11 gl = GameRenderer.gl11;
+        GL11 gl = GameRenderer.gl;
         if (bufferId == 0) {
             int[] ids = new int[1];
             gl.glGenBuffers(1, ids, 0);
@@ -154,7 +154,7 @@ public final class VertexBuffer implements CachedResource {
      */
     public void delete() {
         if (bufferId != 0) {
-            GameRenderer.gl11.glDeleteBuffers(1, new int[] { bufferId }, 0);
+            GameRenderer.gl.glDeleteBuffers(1, new int[] { bufferId }, 0);
             bufferId = 0;
         }
         ResourceManager.removeUpdatable(this);
