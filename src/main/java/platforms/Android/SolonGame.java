@@ -71,13 +71,13 @@ public class SolonGame extends Activity {
     /**
      * This method loads a game asset and returns a byte[] containing the data.
      *
-     * @param fn the name of the asset to load
+     * @param path the path of the asset to load
      * @return a byte[] containing the asset data
      * @throws IOException
      */
-    public static final byte[] readAsset(String fn) throws IOException {
+    public static final byte[] readAsset(String path) throws IOException {
         // The buffer is sized from available() and grows when the stream holds more than that.
-        InputStream in = openAsset(fn);
+        InputStream in = openAsset(path);
 
         byte[] buf = new byte[in.available()];
 
@@ -102,14 +102,14 @@ public class SolonGame extends Activity {
      * This method opens a game asset and creates an InputStream from
      * it.
      *
-     * @param fn  the name of the asset to open
+     * @param path  the path of the asset to open
      * @return an InputStream streaming data from the asset
      * @throws IOException
      */
-    public static final InputStream openAsset(String fn) throws IOException {
+    public static final InputStream openAsset(String path) throws IOException {
         // Asset paths are relative to the assets root, so one leading slash is dropped;
         // "/levels/a.dat" opens "levels/a.dat".
-        return assets.open((fn.startsWith("/") ? fn.substring(1) : fn));
+        return assets.open((path.startsWith("/") ? path.substring(1) : path));
     }
 
 
@@ -348,8 +348,8 @@ public class SolonGame extends Activity {
         // Density is relative to 160 dpi, so a density of 1.5 gives 240.
         Palette.dpi = (int) (metrics.density * DisplayMetrics.DENSITY_DEFAULT);
         AppInitializer.init(this);
-        // Set before the remaining startup so static helpers such as exitApp can reach this
-        // activity.
+        // Set before the remaining startup so exitApp and code outside the activity
+        // (GameStore.submitScores, EventSchedule.openUrl) can reach it.
         instance = this;
 
         // Must be stored before any asset read, since openAsset uses this static field.
