@@ -16,13 +16,13 @@ import platforms.resources.TileFrame;
  */
 public final class TileMap {
     /**
-     * The tile set matrix for this tile map.
+     * The tile number of each cell, indexed [column][row]; 0 is an empty cell.
      */
     private int[][] tiles;
     /**
      * All the textures required by the tile map.
      */
-    private Texture[] images;
+    private Texture[] textures;
     /**
      * The tileset used by this map.
      */
@@ -65,30 +65,30 @@ public final class TileMap {
     /**
      * Constructor.
      * 
-     * @param map the map to initialize this TileMap to.
+     * @param sheetId the sprite sheet whose tiles this map draws.
      */
-    public TileMap(int map) {
-        this(map, 0, 0);
+    public TileMap(int sheetId) {
+        this(sheetId, 0, 0);
     }    
     
     /**
      * Constructor with manual rows and columns.
      * 
-     * @param map the map to initialize this TileMap to
-     * @param c the columns for this map
-     * @param r the rows for this map
+     * @param sheetId the sprite sheet whose tiles this map draws
+     * @param columnCount the columns for this map, or 0 for the sheet's count
+     * @param rowCount the rows for this map, or 0 for the sheet's count
      */
-    public TileMap(int map, int c, int r) {
-    	tileSet = ResourceManager.getSpriteSet(map);
-    	images = new Texture[tileSet.frames.length];
-        int[] meta = ResourceManager.getSpriteMeta(map);
+    public TileMap(int sheetId, int columnCount, int rowCount) {
+    	tileSet = ResourceManager.getSpriteSet(sheetId);
+    	textures = new Texture[tileSet.frames.length];
+        int[] meta = ResourceManager.getSpriteMeta(sheetId);
         // A zero argument falls back to the sheet meta: index 1 holds columns and index 0 holds
         // rows.
-        columns = (c != 0) ? c : meta[1];
-        rows = (r != 0) ? r : meta[0];
+        columns = (columnCount != 0) ? columnCount : meta[1];
+        rows = (rowCount != 0) ? rowCount : meta[0];
         buffers = new VertexBuffer[tileSet.frames.length];
-        for (int i = 0; i < images.length; i++) {
-            images[i] = ResourceManager.acquireImage(tileSet.frames[i].imageId, "images");
+        for (int i = 0; i < textures.length; i++) {
+            textures[i] = ResourceManager.acquireImage(tileSet.frames[i].imageId, "images");
             // Each buffer is sized for every cell using this sheet with a full group.
             buffers[i] = new VertexBuffer(columns * rows * tileSet.groupSize, (byte) 0);
         }
@@ -121,9 +121,9 @@ public final class TileMap {
         gl.glLoadIdentity();
         // The whole map moves by camera plus offset, so panning never rebuilds the buffers.
         gl.glTranslatef(GameScreen.cameraX + offsetX, GameScreen.cameraY + offsetY, 0.0f);
-        // One buffer per sheet, so each texture is bound once per frame.
+        // One buffer per image of the sheet, so each texture is bound once per frame.
         for (int i = 0; i < buffers.length; i++) {
-            images[i].bind();
+            textures[i].bind();
             buffers[i].draw();
         }
         VertexBuffer.end();
@@ -131,8 +131,7 @@ public final class TileMap {
     }
     
     /**
-     * Must be called before beginning to draw the tile map
-     * to the screen. 
+     * Rebuilds the buffers from the cells; drawTiles calls it after a cell has changed.
      */
     private void rebuildTiles() {
         // Buffers are cleared first; otherwise quads from earlier builds would be drawn again.
@@ -151,9 +150,9 @@ public final class TileMap {
                     int cellX = 0;
                     for (int cell = 0; cell < tileSet.groupSize; cell++) {
                         int index = tile * groupSize + cell;
-                        int sheetIndex = tileSet.tileIndices[index];
-                        TileFrame frame = tileSet.frames[sheetIndex];
-                        VertexBuffer buffer = buffers[sheetIndex];
+                        int frameIndex = tileSet.tileIndices[index];
+                        TileFrame frame = tileSet.frames[frameIndex];
+                        VertexBuffer buffer = buffers[frameIndex];
                         // On a new line, so reset the x point.
                         if (cellX >= tileWidth) {
                             cellY += tileSet.cellHeight;
@@ -220,7 +219,7 @@ public final class TileMap {
     /**
      * Sets the tile type on the given matrix cell position.
      * @param x The x position (left)
-     * @param y the y position (bottom)
+     * @param y the y position (top)
      * @param tile the tile type to set, or zero to clear the cell.
      */
     public final void setTile(int x, int y, int tile) {
@@ -257,11 +256,11 @@ public final class TileMap {
     }
 
     /**
-     * Sets an offset x y position for the tile map from the bottom left cell
+     * Sets an offset x y position for the tile map from the top left cell
      * of the grid. If this TileMap has no offset, the offset initialized to 0,0.
      * 
-     * @param x the x offset to set to the bottom left corner
-     * @param y the y offset to set to the bottom left corner
+     * @param x the x offset to set to the top left corner
+     * @param y the y offset to set to the top left corner
      */
     public final void setOffset(int x, int y) {
         offsetX = x;
