@@ -34,12 +34,12 @@ public final class AnimatedSprite implements Drawable {
 
     private SpriteDef[] spriteDefs;
 
-    private AnimationTemplate pattern;
+    private AnimationTemplate template;
 
     private int x;
     private int y;
 
-    private int frameFlags;
+    private int transform;
 
     private Texture[] textures;
 
@@ -47,7 +47,7 @@ public final class AnimatedSprite implements Drawable {
     private AnimationData pendingAnimation;
     private long elapsedTime;
     private int frameIndex;
-    private boolean looping = true;
+    private boolean interruptible = true;
     private int drawWidth;
     private int drawHeight;
     private int[] offsetsY;
@@ -59,9 +59,9 @@ public final class AnimatedSprite implements Drawable {
         int frameNumber = (def.frameIndices.length > 1) ?
                 def.frameIndices[frameIndex] :
                 def.frameIndices[0];
-        // Images are cached per definition, frame number and flags, so each combination is built
-        // only once.
-        PixelImage image = ResourceManager.getImage(def, frameNumber, frameFlags);
+        // Images are cached per definition, frame number and transform, so each combination is
+        // built only once.
+        PixelImage image = ResourceManager.getImage(def, frameNumber, transform);
         if (image == null) {
 
             // Get the image.
@@ -90,8 +90,8 @@ public final class AnimatedSprite implements Drawable {
             ResourceManager.releaseImage(def.imageId);
 
             // Construct an image from the pixels and cache the image for use later.
-            image = new PixelImage(pixels, def.width, def.height, frameFlags);
-            ResourceManager.putImage(def, frameNumber, frameFlags, image);
+            image = new PixelImage(pixels, def.width, def.height, transform);
+            ResourceManager.putImage(def, frameNumber, transform, image);
         }
         return image;
     }
@@ -105,7 +105,7 @@ public final class AnimatedSprite implements Drawable {
      * @param anim the animation of this animated sprite.
      */
     private void setAnimation(int anim) {
-        AnimationData data = ResourceManager.getAnimation(pattern.id, anim);
+        AnimationData data = ResourceManager.getAnimation(template.id, anim);
 
         // References held for the previous frame's sprites are released before new ones are
         // acquired, keeping counts balanced.
@@ -127,29 +127,29 @@ public final class AnimatedSprite implements Drawable {
             offsetsX[i] = spriteDefs[i].offsetX;
             offsetsY[i] = spriteDefs[i].offsetY;
         }
-        drawWidth = pattern.width;
-        drawHeight = pattern.height;
-        // Reapplies the current flags so offsets and draw size match the new sprites.
-        setFrameFlags(frameFlags);
+        drawWidth = template.width;
+        drawHeight = template.height;
+        // Reapplies the current transform so offsets and draw size match the new sprites.
+        setFrameFlags(transform);
         setFrameIndex(0);
     }
 
     /**
-     * Recalculate the draw offsets for a sprite definition which currently has flipped
-     * (this means y = x and x = y) vertices.
+     * Recalculates the draw offsets of one sprite definition for the current transform;
+     * setFrameFlags runs it for every part on each transform change.
      *
-     * @param index the current sprite frame of the pattern
+     * @param index the index into spriteDefs
      */
     private void updateOffsets(int index) {
         SpriteDef def = spriteDefs[index];
-        // Sprites that fill the pattern at offset 0 keep their offsets, since flipping cannot move
-        // them.
+        // Sprites that fill the template at offset 0 keep their offsets, since flipping cannot
+        // move them.
         if (spriteDefs[index].offsetX != 0 ||
                 spriteDefs[index].offsetY != 0 ||
-                def.width != pattern.width ||
-                def.height != pattern.height) {
+                def.width != template.width ||
+                def.height != template.height) {
             /*
-             * Sprites in the pattern have different offsets and sizes, so fix the draw rect
+             * Sprites in the template have different offsets and sizes, so fix the draw rect
              */
             int[] drawRect = new int[5];
             drawRect[0] = 0;
@@ -159,7 +159,7 @@ public final class AnimatedSprite implements Drawable {
             drawRect[2] = spriteDefs[index].offsetY * 2;
             drawRect[3] = def.width * 2;
             drawRect[4] = def.height * 2;
-            DepthRule.apply(drawRect, frameFlags, pattern.width, pattern.height, null);
+            DepthRule.apply(drawRect, transform, template.width, template.height, null);
             offsetsX[index] = drawRect[1] / 2;
             offsetsY[index] = drawRect[2] / 2;
         }
@@ -170,10 +170,8 @@ public final class AnimatedSprite implements Drawable {
     }
 
     /**
-     * Sets the position of the animated spite to the coordinates in the game
-     * world. It sets the translation relative to the current history of
-     * transformations on the tranformation matrix.
-     * These coordinates represent the bottom left corner.
+     * Sets the top-left position of the animated sprite in field pixels; the
+     * camera is added when it is drawn.
      *
      * @param x
      * @param y
@@ -187,56 +185,57 @@ public final class AnimatedSprite implements Drawable {
      * Call this to setup up the sprite to map to this template and
      * spawn new frame rects.
      *
-     * @param template the template to set to the instance
-     * @param anim     the animation to load right away
+     * @param templateId the id of the template to set to the instance
+     * @param anim       the animation to load right away
      */
-    public final void setup(int template, int anim, AnimationListener sprite) {
-        pattern = ResourceManager.getAnimationTemplate(template);
+    public final void setup(int templateId, int anim, AnimationListener sprite) {
+        template = ResourceManager.getAnimationTemplate(templateId);
         this.sprite = sprite;
-        frameFlags = 0;
+        transform = 0;
         setPosition(0, 0);
         setAnimation(anim);
     }
 
     /**
-     * Sets the flags for drawing the sprite. These flags correspond
+     * Sets the transform for drawing the sprite, 0 to 7. The values correspond
      * to variations for different rotations and flipping. 
      *
-     * @param flags  the drawing flags
+     * @param transform  the drawing transform
      */
-    public final void setFrameFlags(int flags) {
-        this.frameFlags = flags;
+    public final void setFrameFlags(int transform) {
+        this.transform = transform;
         // spriteDefs must be set; calling this before setup throws.
         for (int i = 0; i < spriteDefs.length; i++) {
             updateOffsets(i);
         }
-        if (DepthRule.swapsAxes(flags)) {
-            drawWidth = pattern.height;
-            drawHeight = pattern.width;
+        if (DepthRule.swapsAxes(transform)) {
+            drawWidth = template.height;
+            drawHeight = template.width;
         } else {
-            drawWidth = pattern.width;
-            drawHeight = pattern.height;
+            drawWidth = template.width;
+            drawHeight = template.height;
         }
     }
 
-    public final void playAnimation(int anim, boolean loop) {
-        // When a non-looping animation is running, new requests are ignored until it ends.
-        if (looping) {
+    public final void playAnimation(int anim, boolean interruptible) {
+        // While an animation that is not interruptible runs, new requests are ignored until it
+        // ends.
+        if (this.interruptible) {
             /*
-                     * Store the first animation after the finish,
-                     * discard repeated animations.
+                     * Remember the animation to return to when this one ends; a later
+                     * request while one is pending keeps the first.
                      */
             if (!resumePending) {
                 pendingAnimation = animationData;
             }
             startAnimation(anim);
             resumePending = true;
-            looping = loop;
+            this.interruptible = interruptible;
         }
     }
 
-    public final boolean isLooping() {
-        return looping;
+    public final boolean isInterruptible() {
+        return interruptible;
     }
 
     /**
@@ -247,15 +246,14 @@ public final class AnimatedSprite implements Drawable {
     }
 
     /**
-     * Advance the animation, changing frames as necessary and acquiring new
-     * resources (textures) for each frame as older textures are discarded.
+     * Advance the animation, changing frames as necessary.
      *
      * @param delta the amount of time to advance this animation
      * @return true if the animation is still running
      */
     public final boolean advance(long delta) {
         elapsedTime += delta;
-        boolean nextFrame = true;
+        boolean stillAnimating = true;
         if (animationData.frameDuration <= elapsedTime) {
             // Several frames can be skipped at once; a 250 ms delta on 100 ms frames advances 2,
             // and the remainder is discarded.
@@ -269,16 +267,16 @@ public final class AnimatedSprite implements Drawable {
                         throw new RuntimeException("Finished running once with no animation to resume to!");
                     }
 
-                    nextFrame = false;
+                    stillAnimating = false;
                     int lastAnim = animationData.id;
 
                     // Start up the animation which was pending.
-                    looping = true;
+                    interruptible = true;
                     startAnimation(pendingAnimation.id);
                     pendingAnimation = null;
                     resumePending = false;
                     if (getFrameCount() > 1) {
-                        nextFrame = true;
+                        stillAnimating = true;
                     }
                     // Do the animation callback.
                     GameScreen.onAnimationEnd(lastAnim, sprite);
@@ -289,7 +287,7 @@ public final class AnimatedSprite implements Drawable {
             }
             setFrameIndex(frameIndex);
         }
-        return nextFrame;
+        return stillAnimating;
     }
 
     /**
@@ -329,14 +327,14 @@ public final class AnimatedSprite implements Drawable {
     public final void resetState() {
         resumePending = false;
         sprite = null;
-        frameFlags = 0;
-        pattern = null;
+        transform = 0;
+        template = null;
         textures = null;
         spriteDefs = null;
         animationData = null;
         elapsedTime = 0;
         frameIndex = 0;
-        looping = true;
+        interruptible = true;
         pendingAnimation = null;
         drawWidth = 0;
         drawHeight = 0;
@@ -359,8 +357,8 @@ public final class AnimatedSprite implements Drawable {
      * @param anim the animation to start.
      */
     public final void startAnimation(int anim) {
-        // Ignored while a non-looping animation plays.
-        if (looping) {
+        // Ignored while an animation that is not interruptible plays.
+        if (interruptible) {
             setAnimation(anim);
             elapsedTime = 0;
             resumePending = false;
@@ -386,9 +384,8 @@ public final class AnimatedSprite implements Drawable {
     }
 
     /**
-     * Draws the animated sprite into the world to a new batch
-     * painter. The offset indicates the position offset in the
-     * world that the sprite should be placed into.
+     * Queues each part's current frame in GameRenderer.batch at the
+     * position plus the camera plus the part's offset.
      */
     public final void draw() {
         GameRenderer.gl.glLoadIdentity();
@@ -402,11 +399,11 @@ public final class AnimatedSprite implements Drawable {
             int screenX = x + GameScreen.cameraX + offsetsX[i];
             int screenY = y + GameScreen.cameraY + offsetsY[i];
 
-            // Draw the sprite with the given flags.
+            // Draw the sprite with the current transform.
             short[] rect = def.frameRects[frameNumber];
-            // Each flag value from 1 to 7 picks a rotation and draw mode; any other value draws
+            // Each transform from 1 to 7 picks a rotation and draw mode; any other value draws
             // unrotated.
-            switch (frameFlags) {
+            switch (transform) {
                 case 1:
                     painter.draw(texture, screenX, screenY, def.width, def.height, rect[0], rect[1], rect[2], rect[3], 180.0f, 2);
                     break;
