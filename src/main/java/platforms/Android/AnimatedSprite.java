@@ -116,7 +116,7 @@ public final class AnimatedSprite implements Drawable {
         }
 
         animationData = data;
-        spriteDefs = animationData.entries;
+        spriteDefs = animationData.spriteDefs;
         textures = new Texture[spriteDefs.length];
         offsetsX = new int[spriteDefs.length];
         offsetsY = new int[spriteDefs.length];

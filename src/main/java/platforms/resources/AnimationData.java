@@ -2,18 +2,18 @@ package platforms.resources;
 
 /**
  * One concrete animation: its number, frame count, frame duration in milliseconds and the sprite
- * definitions drawn together for it. entries is null for an animation without frames.
+ * definitions drawn together for it. spriteDefs is null for an animation without frames.
  */
 public final class AnimationData {
     public final int id;
     public final int frameCount;
     public final int frameDuration;
-    public final SpriteDef[] entries;
+    public final SpriteDef[] spriteDefs;
 
-    AnimationData(int id, short frameCount, short frameDuration, SpriteDef[] entries) {
+    AnimationData(int id, short frameCount, short frameDuration, SpriteDef[] spriteDefs) {
         this.id = id;
         this.frameCount = frameCount;
         this.frameDuration = frameDuration;
-        this.entries = entries;
+        this.spriteDefs = spriteDefs;
     }
 }

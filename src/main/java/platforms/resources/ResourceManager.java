@@ -60,7 +60,7 @@ public final class ResourceManager {
 	private static int[][][] sheetFrameTables;
 	private static short[][][] tileFrameQuads;
 	public static String[] strings;
-	private static SpriteDef[] resourceEntries;
+	private static SpriteDef[] allSpriteDefs;
 	private static TileGrid concreteAnimations;
 	private static TileGrid animationTemplates;
 	protected static final Object lock = new Object();
@@ -1027,7 +1027,7 @@ public final class ResourceManager {
 	 */
 	public static void reset() {
 		loader.clear();
-		SpriteDef[] defs = resourceEntries;
+		SpriteDef[] defs = allSpriteDefs;
 		int count = defs.length;
 
 		for (int i = 0; i < count; ++i) {
@@ -1167,9 +1167,9 @@ public final class ResourceManager {
 					throw new RuntimeException(animationKeys.get(i) + " is not a valid concrete animation identifier!");
 				}
 
-				if (animation.entries != null) {
-					for (int j = 0; j < animation.entries.length; ++j) {
-						preloadImage(animation.entries[j].imageId);
+				if (animation.spriteDefs != null) {
+					for (int j = 0; j < animation.spriteDefs.length; ++j) {
+						preloadImage(animation.spriteDefs[j].imageId);
 					}
 				}
 
@@ -1399,10 +1399,10 @@ public final class ResourceManager {
 	}
 
 	private static final void buildResources() {
-		resourceEntries = new SpriteDef[entityData.length];
+		allSpriteDefs = new SpriteDef[entityData.length];
 		if (entityData.length > 0) {
 			for (int i = 0; i < entityData.length; ++i) {
-				resourceEntries[i] = new SpriteDef(entityData[i][0], entityFrameIndices[i], entityData[i][1], entityData[i][2], entityData[i][3], entityData[i][4],
+				allSpriteDefs[i] = new SpriteDef(entityData[i][0], entityFrameIndices[i], entityData[i][1], entityData[i][2], entityData[i][3], entityData[i][4],
 						entityData[i][5], entityData[i][6], entityFrameRects[i]);
 			}
 		}
@@ -1411,18 +1411,18 @@ public final class ResourceManager {
 			concreteAnimations = new TileGrid(animationDefs.length);
 
 			for (int i = 0; i < animationDefs.length; ++i) {
-				SpriteDef[] entries = null;
-				// -1 as the first index means the animation has no frames, and entries stays null.
+				SpriteDef[] spriteDefs = null;
+				// -1 as the first index means the animation has no frames, and spriteDefs stays null.
 				if (animationEntryIndexes[i][0] != -1) {
-					entries = new SpriteDef[animationEntryIndexes[i].length];
+					spriteDefs = new SpriteDef[animationEntryIndexes[i].length];
 
-					for (int j = 0; j < entries.length; ++j) {
-						entries[j] = resourceEntries[animationEntryIndexes[i][j]];
+					for (int j = 0; j < spriteDefs.length; ++j) {
+						spriteDefs[j] = allSpriteDefs[animationEntryIndexes[i][j]];
 					}
 				}
 
 				concreteAnimations.put(animationDefs[i][0],
-						new AnimationData(animationDefs[i][0] >> 16 & 0xffff, (short) animationDefs[i][1], (short) animationDefs[i][2], entries));
+						new AnimationData(animationDefs[i][0] >> 16 & 0xffff, (short) animationDefs[i][1], (short) animationDefs[i][2], spriteDefs));
 			}
 		}
 
