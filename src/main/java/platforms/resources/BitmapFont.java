@@ -61,7 +61,8 @@ public final class BitmapFont {
         for (int index = 0; index < rows.length; ++index) {
             int[] row = rows[index];
             // A glyph row holds the character in slot 0, the advance in slot 1, the offset in slot
-            // 2, the drawn size in slots 3 to 4 and the texture rectangle in slots 5 to 9.
+            // 2 and the drawn size in slots 3 to 4; slot 5 is unused and the texture rectangle is
+            // in slots 6 to 9.
             map.put((char) row[0], new Glyph(row[2], row[1], row[3], row[4], row[5], (short) row[6], (short) row[7], (short) row[8], (short) row[9]));
         }
 
