@@ -173,8 +173,9 @@ public final class TileMap {
                         	cellHeight = tileHeight - cellY;
                         }
                         int quad = buffer.reserveQuad(tileX + cellX, tileY + cellY, cellWidth, cellHeight);
-                        // Quads are indexed relative to the first tile index the frame covers.
-                        short[] rect = frame.quads[index - frame.firstIndex];
+                        // Texture rectangles are indexed relative to the first tile index the frame
+                        // covers.
+                        short[] rect = frame.texRects[index - frame.firstIndex];
                         buffer.setTexRect(quad, rect[0], rect[1], rect[2], rect[3]);
                         // Advances by the full cell width even for a clipped cell, so the next
                         // cell wraps.

@@ -58,7 +58,7 @@ public final class ResourceManager {
 	private static int[][] sheetTileIndices;
 	private static int[][] tileFrameRows;
 	private static int[][][] sheetFrameTables;
-	private static short[][][] tileFrameQuads;
+	private static short[][][] tileFrameTexRects;
 	public static String[] strings;
 	private static SpriteDef[] allSpriteDefs;
 	private static TileGrid concreteAnimations;
@@ -1065,7 +1065,7 @@ public final class ResourceManager {
 		sheetTileIndices = new int[0][];
 		tileFrameRows = new int[0][];
 		sheetFrameTables = new int[0][][];
-		tileFrameQuads = new short[0][][];
+		tileFrameTexRects = new short[0][][];
 		tileMaps = new int[0][][];
 		fontMetrics = new int[0][];
 		glyphRows = new int[0][][];
@@ -1073,7 +1073,7 @@ public final class ResourceManager {
 			spriteMeta = GameStore.intTables[54];
 			sheetTileIndices = GameStore.intTables[52];
 			tileFrameRows = GameStore.intTables[53];
-			tileFrameQuads = GameStore.shortTableSets[5];
+			tileFrameTexRects = GameStore.shortTableSets[5];
 			sheetFrameTables = GameStore.intTableSets[8];
 		}
 
@@ -1081,7 +1081,7 @@ public final class ResourceManager {
 			spriteMeta = GameStore.intTables[51];
 			sheetTileIndices = GameStore.intTables[49];
 			tileFrameRows = GameStore.intTables[50];
-			tileFrameQuads = GameStore.shortTableSets[4];
+			tileFrameTexRects = GameStore.shortTableSets[4];
 			sheetFrameTables = GameStore.intTableSets[7];
 		}
 
@@ -1089,7 +1089,7 @@ public final class ResourceManager {
 			spriteMeta = GameStore.intTables[48];
 			sheetTileIndices = GameStore.intTables[46];
 			tileFrameRows = GameStore.intTables[47];
-			tileFrameQuads = GameStore.shortTableSets[3];
+			tileFrameTexRects = GameStore.shortTableSets[3];
 			sheetFrameTables = GameStore.intTableSets[6];
 		}
 
@@ -1472,7 +1472,7 @@ public final class ResourceManager {
 	private static void buildSpriteSets() {
 		spriteSets = new SpriteSheet[spriteMeta.length];
 
-		// tileFrameRows and tileFrameQuads are consumed in order across all sprites, so sprite i
+		// tileFrameRows and tileFrameTexRects are consumed in order across all sprites, so sprite i
 		// starts where sprite i-1 ended; meta field 4 gives each sprite's count.
 		for (int i = 0, tileFramesGiven = 0; i < spriteMeta.length; ++i) {
 			int frameCount = spriteMeta[i][4];
@@ -1480,8 +1480,8 @@ public final class ResourceManager {
 
 			for (int j = 0; j < frameCount; ++j) {
 				int[] row = tileFrameRows[tileFramesGiven];
-				short[][] quads = tileFrameQuads[tileFramesGiven];
-				frames[j] = new TileFrame(row[0], row[1], (short) row[2], quads);
+				short[][] texRects = tileFrameTexRects[tileFramesGiven];
+				frames[j] = new TileFrame(row[0], row[1], (short) row[2], texRects);
 				++tileFramesGiven;
 			}
 

@@ -8,12 +8,12 @@ public final class TileFrame {
     public final int firstIndex;
     public final int count;
     public final short imageId;
-    public final short[][] quads;
+    public final short[][] texRects;
 
-    TileFrame(int firstIndex, int count, short imageId, short[][] quads) {
+    TileFrame(int firstIndex, int count, short imageId, short[][] texRects) {
         this.firstIndex = firstIndex;
         this.count = count;
         this.imageId = imageId;
-        this.quads = quads;
+        this.texRects = texRects;
     }
 }
