@@ -75,7 +75,7 @@ public final class ResourceManager {
 	protected static final boolean[] slotLooping = (boolean[]) slotArrays[5];
 	protected static final int[] slotSeekPositions = (int[]) slotArrays[6];
 	private static int[][] soundDefs = GameStore.intTables[56];
-	private static int[] channelSlots = new int[8];
+	private static int[] playbackSlots = new int[8];
 	private static int[][] screenSizeTable = null;
 	private static final int[][] stringIndexes = GameStore.intTables[34];
 	private static TileGrid preloadBatches = new TileGrid();
@@ -142,7 +142,7 @@ public final class ResourceManager {
 	}
 
 	/**
-	 * Starts a sound on a channel and returns the channelSlots index used, or -2. When the channel
+	 * Starts a sound on a channel and returns the playbackSlots index used, or -2. When the channel
 	 * is muted, the request is queued so flushQueue can start it once volume returns.
 	 */
 	public static final int loadSound(int soundId, int channel, boolean looped, int seekPosition) {
@@ -191,15 +191,15 @@ public final class ResourceManager {
 						return -2;
 					}
 
-					// A second, separate choice: which of the 8 playback channel entries this
+					// A second, separate choice: which of the 8 playback entries this
 					// sound takes over.
-					int channelEntry = findEvictable(channel, soundDefs[soundIndex][0] == 2);
-					if (channelEntry == -2) {
+					int playbackEntry = findEvictable(channel, soundDefs[soundIndex][0] == 2);
+					if (playbackEntry == -2) {
 						retVal = -2;
 					} else {
-						retVal = channelEntry;
-						int oldSlot = channelSlots[channelEntry];
-						// Whatever was playing in that channel entry is stopped before the new
+						retVal = playbackEntry;
+						int oldSlot = playbackSlots[playbackEntry];
+						// Whatever was playing in that playback entry is stopped before the new
 						// sound takes its place.
 						if (oldSlot != -2 && slotPlaying[oldSlot] && slotPlayers[oldSlot] != null) {
 							slotPlaying[oldSlot] = false;
@@ -208,7 +208,7 @@ public final class ResourceManager {
 
 						setPlayerVolume(slot, volume);
 						playSound(slot, seekPosition, looped);
-						channelSlots[channelEntry] = slot;
+						playbackSlots[playbackEntry] = slot;
 						slotLastUsed[slot] = System.currentTimeMillis();
 						// The slot is marked as playing, as pauseAll, setChannelVolume and
 						// findEvictable read it.
@@ -272,7 +272,7 @@ public final class ResourceManager {
 			}
 		}
 
-		// -2 is the "not found" value shared with the slot and channel tables.
+		// -2 is the "not found" value shared with the slot and playback tables.
 		return -2;
 	}
 
@@ -371,8 +371,8 @@ public final class ResourceManager {
 				}
 			}
 
-			for (i = 0; i < channelSlots.length; ++i) {
-				channelSlots[i] = -2;
+			for (i = 0; i < playbackSlots.length; ++i) {
+				playbackSlots[i] = -2;
 			}
 		}
 	}
@@ -383,8 +383,8 @@ public final class ResourceManager {
 	 */
 	public static final void setChannelVolume(int channel, int newVolume) {
 		synchronized (lock) {
-			for (int i = 0; i < channelSlots.length; ++i) {
-				int slot = channelSlots[i];
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				int slot = playbackSlots[i];
 				if (-2 != slot && (slotSoundIds[slot] & 0xffff) != -10 && slotOwners[slot] == channel && slotPlaying[slot]) {
 					setPlayerVolume(slot, newVolume);
 				}
@@ -400,8 +400,8 @@ public final class ResourceManager {
 	 */
 	public static final void stopSound(int soundId) {
 		synchronized (lock) {
-			for (int i = 0; i < channelSlots.length; ++i) {
-				int slot = channelSlots[i];
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				int slot = playbackSlots[i];
 				if (slot != -2 && (slotSoundIds[slot] & 0xffff) == soundId) {
 					if (slotPlayers[slot] != null) {
 						// A pending start after a seek is cancelled as well.
@@ -412,7 +412,7 @@ public final class ResourceManager {
 
 					slotPlaying[slot] = false;
 					slotLooping[slot] = false;
-					channelSlots[i] = -2;
+					playbackSlots[i] = -2;
 				}
 			}
 
@@ -703,7 +703,7 @@ public final class ResourceManager {
 	}
 
 	/**
-	 * Picks a channelSlots index to take over. Empty entries carry the extra 1 << 29 flag so they
+	 * Picks a playbackSlots index to take over. Empty entries carry the extra 1 << 29 flag so they
 	 * rank above occupied ones.
 	 */
 	private static int findEvictable(int channel, boolean longSound) {
@@ -715,9 +715,9 @@ public final class ResourceManager {
 		if (longSound) {
 			int longSoundsInSlots = 0;
 
-			for (int i = 0; i < channelSlots.length; ++i) {
-				if (channelSlots[i] != -2) {
-					int slot = channelSlots[i];
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				if (playbackSlots[i] != -2) {
+					int slot = playbackSlots[i];
 					int soundIndex = slotSoundIds[slot] & 0xffff;
 
 					if (slotPlaying[slot] && soundDefs[soundIndex][0] == 2) {
@@ -736,7 +736,7 @@ public final class ResourceManager {
 		}
 
 		for (int j = 0; j < 8; ++j) {
-			entrySlot = channelSlots[j];
+			entrySlot = playbackSlots[j];
 			if (entrySlot != -2) {
 				int soundIndex = slotSoundIds[entrySlot] & 0xffff;
 
@@ -787,8 +787,8 @@ public final class ResourceManager {
 	 */
 	public static final void pauseAll() {
 		synchronized (lock) {
-			for (int i = 0; i < channelSlots.length; ++i) {
-				int slot = channelSlots[i];
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				int slot = playbackSlots[i];
 				if (slot != -2 && slotPlaying[slot] && slotPlayers[slot] != null) {
 					int soundId = slotSoundIds[slot];
 					pausePlayer(slot);
@@ -799,9 +799,9 @@ public final class ResourceManager {
 					request.position = getPlayerPosition(slot);
 					queueRequest(request);
 					slotLooping[slot] = false;
-					// The channel entry is freed, but the player stays loaded in its slot for the
+					// The playback entry is freed, but the player stays loaded in its slot for the
 					// resume.
-					channelSlots[i] = -2;
+					playbackSlots[i] = -2;
 				}
 			}
 
@@ -911,9 +911,9 @@ public final class ResourceManager {
 							slotLooping[slot] = false;
 							slotSoundIds[slot] = -10;
 							slotLastUsed[slot] = Long.MAX_VALUE;
-							int channelEntry = indexOf(channelSlots, slot);
-							if (channelEntry != -2) {
-								channelSlots[channelEntry] = -2;
+							int playbackEntry = indexOf(playbackSlots, slot);
+							if (playbackEntry != -2) {
+								playbackSlots[playbackEntry] = -2;
 							}
 						}
 					}
@@ -968,8 +968,8 @@ public final class ResourceManager {
 				slotLastUsed[i] = Long.MAX_VALUE;
 			}
 
-			for (int i = 0; i < channelSlots.length; ++i) {
-				channelSlots[i] = -2;
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				playbackSlots[i] = -2;
 			}
 
 			pendingLoads.removeAllElements();
@@ -1196,7 +1196,7 @@ public final class ResourceManager {
 
 	/**
 	 * Frees the player and returns its size to usedMemory, then marks the slot empty with owner 0
-	 * so every channel may claim it again, and clears the channel entries that played it.
+	 * so every channel may claim it again, and clears the playback entries that played it.
 	 */
 	private static void unloadSlot(int slot) {
 		if (slotSoundIds[slot] != -10) {
@@ -1215,10 +1215,10 @@ public final class ResourceManager {
 			slotSoundIds[slot] = -10;
 			slotOwners[slot] = 0;
 
-			// Channel entries still naming the emptied slot are dropped, so none points at it.
-			for (int i = 0; i < channelSlots.length; ++i) {
-				if (channelSlots[i] == slot) {
-					channelSlots[i] = -2;
+			// Playback entries still naming the emptied slot are dropped, so none points at it.
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				if (playbackSlots[i] == slot) {
+					playbackSlots[i] = -2;
 				}
 			}
 		}
