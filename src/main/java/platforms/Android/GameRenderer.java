@@ -52,7 +52,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // A context made before this one is gone, and with it every texture and buffer of the
         // images still held.
         if (gl != null) {
-            ResourceManager.shutdown();
+            ResourceManager.invalidateGlResources();
         }
         gl = (GL11) gl10;
         batch = new BatchPainter();

@@ -83,8 +83,8 @@ public final class ResourceManager {
 	private static final ResourceManager instance = new ResourceManager();
 	private static final TileGrid imageCache = new TileGrid();
 	private static int loadDepth = 0;
-	private static Vector disposables = new Vector(1000);
-	private static Vector updatables = new Vector(1000);
+	private static Vector glImages = new Vector(1000);
+	private static Vector cachedResources = new Vector(1000);
 	private static SpriteSheet[] spriteSets = null;
 	private static Hashtable imageArrays = new Hashtable();
 	private static PowerManager.WakeLock wakeLock = null;
@@ -431,12 +431,12 @@ public final class ResourceManager {
 		copyAssets();
 	}
 
-	public static void removeDisposable( GameImage d) {
-		disposables.remove(d);
+	public static void removeGlImage( GameImage image) {
+		glImages.remove(image);
 	}
 
-	public static void addUpdatable( CachedResource updatable) {
-		updatables.add(updatable);
+	public static void addCachedResource( CachedResource resource) {
+		cachedResources.add(resource);
 	}
 
 	/**
@@ -493,7 +493,7 @@ public final class ResourceManager {
 				throw new RuntimeException("Can't load image " + id);
 			}
 
-			addDisposable(image);
+			addGlImage(image);
 
 			// Preloads and fonts pass false and start at refCount 0, so freeMemory may evict them
 			// while no one has acquired them.
@@ -824,12 +824,12 @@ public final class ResourceManager {
 		}
 	}
 
-	private static void addDisposable( GameImage d) {
-		disposables.add(d);
+	private static void addGlImage( GameImage image) {
+		glImages.add(image);
 	}
 
-	public static void removeUpdatable( CachedResource updatable) {
-		updatables.remove(updatable);
+	public static void removeCachedResource( CachedResource resource) {
+		cachedResources.remove(resource);
 	}
 
 	public static final boolean isSoundReady(int soundId) {
@@ -1225,15 +1225,15 @@ public final class ResourceManager {
 
 	}
 
-	public static void shutdown() {
-		Iterator it = disposables.iterator();
+	public static void invalidateGlResources() {
+		Iterator it = glImages.iterator();
 
 		while (it.hasNext()) {
 			GameImage image = (GameImage) it.next();
 			image.invalidate();
 		}
 
-		it = updatables.iterator();
+		it = cachedResources.iterator();
 
 		while (it.hasNext()) {
 			CachedResource resource = (CachedResource) it.next();

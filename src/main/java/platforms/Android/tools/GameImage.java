@@ -53,7 +53,7 @@ public final class GameImage extends Texture {
      */
     public void free() {
         deleteTexture();
-        ResourceManager.removeDisposable(this);
+        ResourceManager.removeGlImage(this);
     }
 
     /**

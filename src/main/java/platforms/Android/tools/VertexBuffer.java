@@ -34,7 +34,7 @@ public final class VertexBuffer implements CachedResource {
         vertices = new float[quadCapacity * FLOATS_PER_QUAD];
         data = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         usage = mode == 0 ? GL11.GL_STATIC_DRAW : GL11.GL_DYNAMIC_DRAW;
-        ResourceManager.addUpdatable(this);
+        ResourceManager.addCachedResource(this);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class VertexBuffer implements CachedResource {
             GameRenderer.gl.glDeleteBuffers(1, new int[] { bufferId }, 0);
             bufferId = 0;
         }
-        ResourceManager.removeUpdatable(this);
+        ResourceManager.removeCachedResource(this);
     }
 
     @Override
