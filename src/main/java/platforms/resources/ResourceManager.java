@@ -567,20 +567,20 @@ public final class ResourceManager {
 	 * Bubble sort on at most 8 entries. The -2 markers for unusable slots end up last.
 	 */
 	private static void sortDescending(long[] a) {
-		boolean done;
+		boolean swapped;
 
 		do {
-			done = false;
+			swapped = false;
 
 			for (int i = 1; i < a.length; ++i) {
 				if (a[i - 1] < a[i]) {
 					long tmp = a[i - 1];
 					a[i - 1] = a[i];
 					a[i] = tmp;
-					done = true;
+					swapped = true;
 				}
 			}
-		} while (done);
+		} while (swapped);
 	}
 
 	public static final void loadFonts(short[] fontIds) {
@@ -985,12 +985,12 @@ public final class ResourceManager {
 	 */
 	private static boolean tryAllocate(int soundIndex, int slot) {
 		boolean canLoad = false;
-		int retVal = bindPlayer(soundIndex, slot);
+		int bindResult = bindPlayer(soundIndex, slot);
 
-		if (retVal == 6) {
+		if (bindResult == 6) {
 			canLoad = true;
 			usedMemory += soundDefs[soundIndex][4];
-		} else if (retVal == 5) {
+		} else if (bindResult == 5) {
 			canLoad = true;
 		}
 
