@@ -703,8 +703,9 @@ public final class ResourceManager {
 	}
 
 	/**
-	 * Picks a playbackSlots index to take over. Empty entries carry the extra 1 << 29 flag so they
-	 * rank above occupied ones.
+	 * Picks a playbackSlots index to take over. An eligible occupied entry carries its owner rank
+	 * (at least 1) from bit 59 up, so it always outranks an empty entry, which carries only the
+	 * 1 << 29 flag: an empty entry is picked only when no occupied entry is eligible.
 	 */
 	private static int findEvictable(int channel, boolean longSound) {
 		int entrySlot = -2;
@@ -760,7 +761,7 @@ public final class ResourceManager {
 			} else if (canTakeNormal) {
 				long currentPriority = 0;
 
-				// empty channel slots rank above occupied ones
+				// empty entries carry only this flag, below the owner rank of any occupied entry
 				if (canTakeNormal && entrySlot == -2) {
 					currentPriority |= 1 << 29;
 				}
