@@ -156,8 +156,8 @@ public final class ResourceManager {
 			int volume = volumes[channel];
 
 			if (volume == 0) {
-				// Both queues are drained before queuing, so requests for already-ended sounds are
-				// dropped and this one lands behind the re-queued looping ones.
+				// Both queues are drained before queuing, so queued non-looping requests are dropped
+				// and this one lands behind the re-queued looping ones.
 				flushQueue(0, false);
 				flushQueue(1, false);
 				LoadRequest request = new LoadRequest();
@@ -872,8 +872,7 @@ public final class ResourceManager {
 	}
 
 	public static final void resumeAll() {
-		// Only unmuted channels replay their queue; a muted channel keeps its looping requests
-		// queued.
+		// Only unmuted channels replay their queue; a muted channel's requests stay queued.
 		if (volumes[0] > 0) {
 			flushQueue(0, true);
 		}
@@ -887,9 +886,10 @@ public final class ResourceManager {
 
 	/**
 	 * Handles each entry present at the start exactly once. Entries for other channels are put
-	 * back; muted channels keep only looping sounds.
+	 * back. With replay the channel's requests are started again, except non-looping sounds that
+	 * would already have ended; without replay only its looping requests are kept.
 	 */
-	private static void flushQueue(int channel, boolean channelEnabled) {
+	private static void flushQueue(int channel, boolean replay) {
 		int qSize = pendingLoads.size();
 
 		for (int i = 0; i < qSize; ++i) {
@@ -921,7 +921,7 @@ public final class ResourceManager {
 				}
 
 				long waited = System.currentTimeMillis() - request.createdAt;
-				if (channelEnabled) {
+				if (replay) {
 					// While suspended the saved position is used as is. Otherwise the time spent
 					// waiting is added, so playback resumes where it would have been.
 					int position = (int) (suspended ? (long) request.position : waited + (long) request.position);
