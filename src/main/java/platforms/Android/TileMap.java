@@ -79,7 +79,7 @@ public final class TileMap {
      * @param rowCount the rows for this map, or 0 for the sheet's count
      */
     public TileMap(int sheetId, int columnCount, int rowCount) {
-    	tileSet = ResourceManager.getSpriteSet(sheetId);
+    	tileSet = ResourceManager.getSpriteSheet(sheetId);
     	textures = new Texture[tileSet.frames.length];
         int[] meta = ResourceManager.getSpriteMeta(sheetId);
         // A zero argument falls back to the sheet meta: index 1 holds columns and index 0 holds

@@ -85,7 +85,7 @@ public final class ResourceManager {
 	private static int loadDepth = 0;
 	private static Vector glImages = new Vector(1000);
 	private static Vector cachedResources = new Vector(1000);
-	private static SpriteSheet[] spriteSets = null;
+	private static SpriteSheet[] spriteSheets = null;
 	private static Hashtable imageArrays = new Hashtable();
 	private static PowerManager.WakeLock wakeLock = null;
 
@@ -1041,11 +1041,11 @@ public final class ResourceManager {
 	}
 
 	public static final int[][] getSpriteFrameTable(int sheetId) {
-		return getSpriteSet(sheetId).frameTable;
+		return getSpriteSheet(sheetId).frameTable;
 	}
 
-	public static final SpriteSheet getSpriteSet(int sheetId) {
-		return spriteSets[sheetId];
+	public static final SpriteSheet getSpriteSheet(int sheetId) {
+		return spriteSheets[sheetId];
 	}
 
 	public static final int[][][] getTileMaps() {
@@ -1136,10 +1136,10 @@ public final class ResourceManager {
 			glyphRows = GameStore.intTableSets[1];
 		}
 
-		// buildResources and buildSpriteSets depend on the tables chosen above, so they must run
+		// buildResources and buildSpriteSheets depend on the tables chosen above, so they must run
 		// after the selection.
 		buildResources();
-		buildSpriteSets();
+		buildSpriteSheets();
 		BitmapFont.initAll();
 		GridMenu.resourceId = getScreenIndex();
 	}
@@ -1470,8 +1470,8 @@ public final class ResourceManager {
 		volumes[1] = Bootstrap.secondaryVolume();
 	}
 
-	private static void buildSpriteSets() {
-		spriteSets = new SpriteSheet[spriteMeta.length];
+	private static void buildSpriteSheets() {
+		spriteSheets = new SpriteSheet[spriteMeta.length];
 
 		// tileFrameRows and tileFrameTexRects are consumed in order across all sprites, so sprite i
 		// starts where sprite i-1 ended; meta field 4 gives each sprite's count.
@@ -1486,7 +1486,7 @@ public final class ResourceManager {
 				++tileFramesGiven;
 			}
 
-			spriteSets[i] = new SpriteSheet(spriteMeta[i][0], spriteMeta[i][1], spriteMeta[i][2], spriteMeta[i][3], sheetFrameTables[i], frames,
+			spriteSheets[i] = new SpriteSheet(spriteMeta[i][0], spriteMeta[i][1], spriteMeta[i][2], spriteMeta[i][3], sheetFrameTables[i], frames,
 					sheetTileIndices[i], spriteMeta[i][5], spriteMeta[i][6], spriteMeta[i][7]);
 		}
 
