@@ -45,7 +45,7 @@ public final class ResourceManager {
 	private static int memoryBudget = 13290700;
 	public static int usedMemory = 0;
 	private static boolean suspended = false;
-	private static Stack pendingLoads = new Stack();
+	private static Stack pendingSounds = new Stack();
 	private static short[][] entityData;
 	private static int[][] entityFrameIndices;
 	private static short[][][] entityFrameRects;
@@ -207,7 +207,7 @@ public final class ResourceManager {
 						}
 
 						setPlayerVolume(slot, volume);
-						playSound(slot, seekPosition, looped);
+						startPlayer(slot, seekPosition, looped);
 						playbackSlots[playbackEntry] = slot;
 						slotLastUsed[slot] = System.currentTimeMillis();
 						// The slot is marked as playing, as pauseAll, setChannelVolume and
@@ -416,9 +416,9 @@ public final class ResourceManager {
 				}
 			}
 
-			for (int i = pendingLoads.size() - 1; i >= 0; --i) {
-				if ((((LoadRequest) pendingLoads.elementAt(i)).soundId & 0xffff) == soundId) {
-					pendingLoads.removeElementAt(i);
+			for (int i = pendingSounds.size() - 1; i >= 0; --i) {
+				if ((((LoadRequest) pendingSounds.elementAt(i)).soundId & 0xffff) == soundId) {
+					pendingSounds.removeElementAt(i);
 				}
 			}
 		}
@@ -467,7 +467,7 @@ public final class ResourceManager {
 	 * the ones not yet handled.
 	 */
 	private static void queueRequest(LoadRequest request) {
-		pendingLoads.insertElementAt(request, 0);
+		pendingSounds.insertElementAt(request, 0);
 	}
 
 	public static final void recycle(Drawable drawable, int classType) {
@@ -810,7 +810,7 @@ public final class ResourceManager {
 		}
 	}
 
-	private static void playSound(int slot, int seekPosition, boolean loop) {
+	private static void startPlayer(int slot, int seekPosition, boolean loop) {
 		MediaPlayer player = (MediaPlayer) slotPlayers[slot];
 		if (player != null) {
 			// With a positive seek position only seekTo is issued; starting playback is left to
@@ -890,10 +890,10 @@ public final class ResourceManager {
 	 * would already have ended; without replay only its looping requests are kept.
 	 */
 	private static void flushQueue(int channel, boolean replay) {
-		int qSize = pendingLoads.size();
+		int qSize = pendingSounds.size();
 
 		for (int i = 0; i < qSize; ++i) {
-			LoadRequest request = (LoadRequest) pendingLoads.pop();
+			LoadRequest request = (LoadRequest) pendingSounds.pop();
 			int soundIndex = request.soundId & 0xffff;
 
 			if (request.soundId != -10 && request.channel == channel) {
@@ -973,7 +973,7 @@ public final class ResourceManager {
 				playbackSlots[i] = -2;
 			}
 
-			pendingLoads.removeAllElements();
+			pendingSounds.removeAllElements();
 		}
 	}
 
