@@ -7,9 +7,8 @@ public final class ServiceVersionException extends Exception
 {
   public ServiceVersionException()
   {
-    // The minimum version in the message is hardcoded and matches minVersion.
-    super("Service version too old, minimal required version is " + 8);
+    super("Service version too old, minimal required version is " + minVersion);
   }
   
-  private int minVersion = 8;
+  private static final int minVersion = 8;
 }
