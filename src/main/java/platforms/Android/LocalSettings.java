@@ -37,7 +37,7 @@ final class LocalSettings implements norrolio.gameconsole.services.SocialService
 		// Does nothing.
 	}
 
-	public final void register(String category) {
+	public final void register(String achievementId) {
 		// Does nothing.
 	}
 
@@ -56,7 +56,7 @@ final class LocalSettings implements norrolio.gameconsole.services.SocialService
 	 *  We assume that we don't have the given feature.
 	 *  There is no access to the Social Service.
 	 */
-	public final boolean hasFeature(String feature) {
+	public final boolean hasFeature(String achievementId) {
 		return false;
 	}
 

@@ -10,12 +10,12 @@ public final class ServiceConnector
    * Builds an intent that opens the console catalog and passes the game package and launch event
    * as extras.
    */
-  public static Intent createLaunchIntent(String packageName, String launch)
+  public static Intent createLaunchIntent(String packageName, String launchEvent)
   {
     Intent launchIntent = new Intent(Intent.ACTION_MAIN);
     launchIntent.setClassName("playscape.norrolio.gameconsole.com", "norrolio.gameconsole.views.impl.Catalog");
     launchIntent.putExtra("norrolio.gameconsole.services.SocialServiceFactory.BUNDLED_PACKAGE_NAME_KEY", packageName);
-    launchIntent.putExtra("norrolio.gameconsole.services.SocialServiceFactory.LAUNCH_EVENT_KEY", launch);
+    launchIntent.putExtra("norrolio.gameconsole.services.SocialServiceFactory.LAUNCH_EVENT_KEY", launchEvent);
     return launchIntent;
   }
   

@@ -41,10 +41,10 @@ public interface SocialService
   public boolean hasAchievement(String achievementId)  throws SocialServiceException;
   
   /**
-   * @param featureType
+   * @param achievementId achievement id
    * @throws SocialServiceException thrown when the remote call fails
    */
-  public boolean hasFeature(String featureType)  throws SocialServiceException;
+  public boolean hasFeature(String achievementId)  throws SocialServiceException;
   
   /**
    * Removes cloud value.

@@ -69,11 +69,11 @@ public final class SocialServiceAdapter implements SocialService
     return res;
   }
 
-  public final boolean hasFeature(String featureType) throws SocialServiceException
+  public final boolean hasFeature(String achievementId) throws SocialServiceException
   {
     boolean res = false;
     try {
-      res = service.hasFeature(featureType);
+      res = service.hasFeature(achievementId);
     } catch (RemoteException re) {
       throw new SocialServiceException(re.getMessage());
     }
