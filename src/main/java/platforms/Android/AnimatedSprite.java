@@ -130,13 +130,13 @@ public final class AnimatedSprite implements Drawable {
         drawWidth = template.width;
         drawHeight = template.height;
         // Reapplies the current transform so offsets and draw size match the new sprites.
-        setFrameFlags(transform);
+        setTransform(transform);
         setFrameIndex(0);
     }
 
     /**
      * Recalculates the draw offsets of one sprite definition for the current transform;
-     * setFrameFlags runs it for every part on each transform change.
+     * setTransform runs it for every part on each transform change.
      *
      * @param index the index into spriteDefs
      */
@@ -202,7 +202,7 @@ public final class AnimatedSprite implements Drawable {
      *
      * @param transform  the drawing transform
      */
-    public final void setFrameFlags(int transform) {
+    public final void setTransform(int transform) {
         this.transform = transform;
         // spriteDefs must be set; calling this before setup throws.
         for (int i = 0; i < spriteDefs.length; i++) {
