@@ -145,7 +145,7 @@ public final class ResourceManager {
 	 * Starts a sound on a channel and returns the playbackSlots index used, or -2. When the channel
 	 * is muted, the request is queued so flushQueue can start it once volume returns.
 	 */
-	public static final int loadSound(int soundId, int channel, boolean looped, int seekPosition) {
+	public static final int playSound(int soundId, int channel, boolean looped, int seekPosition) {
 		int retVal = -2;
 
 		// -10 is the "no sound" id used throughout the slot tables.
@@ -927,7 +927,7 @@ public final class ResourceManager {
 					int position = (int) (suspended ? (long) request.position : waited + (long) request.position);
 					// Non-looping sounds that would already have finished are dropped.
 					if (request.looping || position < soundLength) {
-						loadSound(request.soundId, request.channel, request.looping, position);
+						playSound(request.soundId, request.channel, request.looping, position);
 					}
 				} else if (request.looping) {
 					queueRequest(request);
