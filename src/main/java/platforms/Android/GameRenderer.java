@@ -21,10 +21,9 @@ import platforms.resources.ResourceManager;
 public final class GameRenderer implements GLSurfaceView.Renderer {
 
     /**
-     * The GL of the current context; gl and gl11 are the same object.
+     * The GL of the current context.
      */
     public static GL11 gl = null;
-    public static GL11 gl11 = null;
 
     /**
      * Batches the sprite quads of a frame.
@@ -53,10 +52,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // A context made before this one is gone, and with it every texture and buffer of the
         // images still held.
         if (gl != null) {
-            ResourceManager.shutdown();
+            ResourceManager.invalidateGlResources();
         }
         gl = (GL11) gl10;
-        gl11 = gl;
         batch = new BatchPainter();
     }
 

@@ -45,7 +45,7 @@ public final class ResourceManager {
 	private static int memoryBudget = 13290700;
 	public static int usedMemory = 0;
 	private static boolean suspended = false;
-	private static Stack pendingLoads = new Stack();
+	private static Stack pendingSounds = new Stack();
 	private static short[][] entityData;
 	private static int[][] entityFrameIndices;
 	private static short[][][] entityFrameRects;
@@ -58,9 +58,9 @@ public final class ResourceManager {
 	private static int[][] sheetTileIndices;
 	private static int[][] tileFrameRows;
 	private static int[][][] sheetFrameTables;
-	private static short[][][] tileFrameQuads;
+	private static short[][][] tileFrameTexRects;
 	public static String[] strings;
-	private static SpriteDef[] resourceEntries;
+	private static SpriteDef[] allSpriteDefs;
 	private static TileGrid concreteAnimations;
 	private static TileGrid animationTemplates;
 	protected static final Object lock = new Object();
@@ -75,7 +75,7 @@ public final class ResourceManager {
 	protected static final boolean[] slotLooping = (boolean[]) slotArrays[5];
 	protected static final int[] slotSeekPositions = (int[]) slotArrays[6];
 	private static int[][] soundDefs = GameStore.intTables[56];
-	private static int[] channelSlots = new int[8];
+	private static int[] playbackSlots = new int[8];
 	private static int[][] screenSizeTable = null;
 	private static final int[][] stringIndexes = GameStore.intTables[34];
 	private static TileGrid preloadBatches = new TileGrid();
@@ -83,9 +83,9 @@ public final class ResourceManager {
 	private static final ResourceManager instance = new ResourceManager();
 	private static final TileGrid imageCache = new TileGrid();
 	private static int loadDepth = 0;
-	private static Vector disposables = new Vector(1000);
-	private static Vector updatables = new Vector(1000);
-	private static SpriteSheet[] spriteSets = null;
+	private static Vector glImages = new Vector(1000);
+	private static Vector cachedResources = new Vector(1000);
+	private static SpriteSheet[] spriteSheets = null;
 	private static Hashtable imageArrays = new Hashtable();
 	private static PowerManager.WakeLock wakeLock = null;
 
@@ -142,10 +142,10 @@ public final class ResourceManager {
 	}
 
 	/**
-	 * Starts a sound on a channel and returns the channelSlots index used, or -2. When the channel
+	 * Starts a sound on a channel and returns the playbackSlots index used, or -2. When the channel
 	 * is muted, the request is queued so flushQueue can start it once volume returns.
 	 */
-	public static final int loadSound(int soundId, int channel, boolean looped, int seekPosition) {
+	public static final int playSound(int soundId, int channel, boolean looped, int seekPosition) {
 		int retVal = -2;
 
 		// -10 is the "no sound" id used throughout the slot tables.
@@ -156,8 +156,8 @@ public final class ResourceManager {
 			int volume = volumes[channel];
 
 			if (volume == 0) {
-				// Both queues are drained before queuing, so requests for already-ended sounds are
-				// dropped and this one lands behind the re-queued looping ones.
+				// Both queues are drained before queuing, so queued non-looping requests are dropped
+				// and this one lands behind the re-queued looping ones.
 				flushQueue(0, false);
 				flushQueue(1, false);
 				LoadRequest request = new LoadRequest();
@@ -191,15 +191,15 @@ public final class ResourceManager {
 						return -2;
 					}
 
-					// A second, separate choice: which of the 8 playback channel entries this
+					// A second, separate choice: which of the 8 playback entries this
 					// sound takes over.
-					int channelEntry = findEvictable(channel, soundDefs[soundIndex][0] == 2);
-					if (channelEntry == -2) {
+					int playbackEntry = findEvictable(channel, soundDefs[soundIndex][0] == 2);
+					if (playbackEntry == -2) {
 						retVal = -2;
 					} else {
-						retVal = channelEntry;
-						int oldSlot = channelSlots[channelEntry];
-						// Whatever was playing in that channel entry is stopped before the new
+						retVal = playbackEntry;
+						int oldSlot = playbackSlots[playbackEntry];
+						// Whatever was playing in that playback entry is stopped before the new
 						// sound takes its place.
 						if (oldSlot != -2 && slotPlaying[oldSlot] && slotPlayers[oldSlot] != null) {
 							slotPlaying[oldSlot] = false;
@@ -207,8 +207,8 @@ public final class ResourceManager {
 						}
 
 						setPlayerVolume(slot, volume);
-						playSound(slot, seekPosition, looped);
-						channelSlots[channelEntry] = slot;
+						startPlayer(slot, seekPosition, looped);
+						playbackSlots[playbackEntry] = slot;
 						slotLastUsed[slot] = System.currentTimeMillis();
 						// The slot is marked as playing, as pauseAll, setChannelVolume and
 						// findEvictable read it.
@@ -272,7 +272,7 @@ public final class ResourceManager {
 			}
 		}
 
-		// -2 is the "not found" value shared with the slot and channel tables.
+		// -2 is the "not found" value shared with the slot and playback tables.
 		return -2;
 	}
 
@@ -371,8 +371,8 @@ public final class ResourceManager {
 				}
 			}
 
-			for (i = 0; i < channelSlots.length; ++i) {
-				channelSlots[i] = -2;
+			for (i = 0; i < playbackSlots.length; ++i) {
+				playbackSlots[i] = -2;
 			}
 		}
 	}
@@ -383,8 +383,8 @@ public final class ResourceManager {
 	 */
 	public static final void setChannelVolume(int channel, int newVolume) {
 		synchronized (lock) {
-			for (int i = 0; i < channelSlots.length; ++i) {
-				int slot = channelSlots[i];
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				int slot = playbackSlots[i];
 				if (-2 != slot && (slotSoundIds[slot] & 0xffff) != -10 && slotOwners[slot] == channel && slotPlaying[slot]) {
 					setPlayerVolume(slot, newVolume);
 				}
@@ -400,8 +400,8 @@ public final class ResourceManager {
 	 */
 	public static final void stopSound(int soundId) {
 		synchronized (lock) {
-			for (int i = 0; i < channelSlots.length; ++i) {
-				int slot = channelSlots[i];
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				int slot = playbackSlots[i];
 				if (slot != -2 && (slotSoundIds[slot] & 0xffff) == soundId) {
 					if (slotPlayers[slot] != null) {
 						// A pending start after a seek is cancelled as well.
@@ -412,13 +412,13 @@ public final class ResourceManager {
 
 					slotPlaying[slot] = false;
 					slotLooping[slot] = false;
-					channelSlots[i] = -2;
+					playbackSlots[i] = -2;
 				}
 			}
 
-			for (int i = pendingLoads.size() - 1; i >= 0; --i) {
-				if ((((LoadRequest) pendingLoads.elementAt(i)).soundId & 0xffff) == soundId) {
-					pendingLoads.removeElementAt(i);
+			for (int i = pendingSounds.size() - 1; i >= 0; --i) {
+				if ((((LoadRequest) pendingSounds.elementAt(i)).soundId & 0xffff) == soundId) {
+					pendingSounds.removeElementAt(i);
 				}
 			}
 		}
@@ -431,12 +431,12 @@ public final class ResourceManager {
 		copyAssets();
 	}
 
-	public static void removeDisposable( GameImage d) {
-		disposables.remove(d);
+	public static void removeGlImage( GameImage image) {
+		glImages.remove(image);
 	}
 
-	public static void addUpdatable( CachedResource updatable) {
-		updatables.add(updatable);
+	public static void addCachedResource( CachedResource resource) {
+		cachedResources.add(resource);
 	}
 
 	/**
@@ -467,7 +467,7 @@ public final class ResourceManager {
 	 * the ones not yet handled.
 	 */
 	private static void queueRequest(LoadRequest request) {
-		pendingLoads.insertElementAt(request, 0);
+		pendingSounds.insertElementAt(request, 0);
 	}
 
 	public static final void recycle(Drawable drawable, int classType) {
@@ -493,7 +493,7 @@ public final class ResourceManager {
 				throw new RuntimeException("Can't load image " + id);
 			}
 
-			addDisposable(image);
+			addGlImage(image);
 
 			// Preloads and fonts pass false and start at refCount 0, so freeMemory may evict them
 			// while no one has acquired them.
@@ -567,20 +567,20 @@ public final class ResourceManager {
 	 * Bubble sort on at most 8 entries. The -2 markers for unusable slots end up last.
 	 */
 	private static void sortDescending(long[] a) {
-		boolean done;
+		boolean swapped;
 
 		do {
-			done = false;
+			swapped = false;
 
 			for (int i = 1; i < a.length; ++i) {
 				if (a[i - 1] < a[i]) {
 					long tmp = a[i - 1];
 					a[i - 1] = a[i];
 					a[i] = tmp;
-					done = true;
+					swapped = true;
 				}
 			}
-		} while (done);
+		} while (swapped);
 	}
 
 	public static final void loadFonts(short[] fontIds) {
@@ -703,8 +703,9 @@ public final class ResourceManager {
 	}
 
 	/**
-	 * Picks a channelSlots index to take over. Empty entries carry the extra 1 << 29 flag so they
-	 * rank above occupied ones.
+	 * Picks a playbackSlots index to take over. An eligible occupied entry carries its owner rank
+	 * (at least 1) from bit 59 up, so it always outranks an empty entry, which carries only the
+	 * 1 << 29 flag: an empty entry is picked only when no occupied entry is eligible.
 	 */
 	private static int findEvictable(int channel, boolean longSound) {
 		int entrySlot = -2;
@@ -715,9 +716,9 @@ public final class ResourceManager {
 		if (longSound) {
 			int longSoundsInSlots = 0;
 
-			for (int i = 0; i < channelSlots.length; ++i) {
-				if (channelSlots[i] != -2) {
-					int slot = channelSlots[i];
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				if (playbackSlots[i] != -2) {
+					int slot = playbackSlots[i];
 					int soundIndex = slotSoundIds[slot] & 0xffff;
 
 					if (slotPlaying[slot] && soundDefs[soundIndex][0] == 2) {
@@ -736,7 +737,7 @@ public final class ResourceManager {
 		}
 
 		for (int j = 0; j < 8; ++j) {
-			entrySlot = channelSlots[j];
+			entrySlot = playbackSlots[j];
 			if (entrySlot != -2) {
 				int soundIndex = slotSoundIds[entrySlot] & 0xffff;
 
@@ -760,7 +761,7 @@ public final class ResourceManager {
 			} else if (canTakeNormal) {
 				long currentPriority = 0;
 
-				// empty channel slots rank above occupied ones
+				// empty entries carry only this flag, below the owner rank of any occupied entry
 				if (canTakeNormal && entrySlot == -2) {
 					currentPriority |= 1 << 29;
 				}
@@ -787,8 +788,8 @@ public final class ResourceManager {
 	 */
 	public static final void pauseAll() {
 		synchronized (lock) {
-			for (int i = 0; i < channelSlots.length; ++i) {
-				int slot = channelSlots[i];
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				int slot = playbackSlots[i];
 				if (slot != -2 && slotPlaying[slot] && slotPlayers[slot] != null) {
 					int soundId = slotSoundIds[slot];
 					pausePlayer(slot);
@@ -799,9 +800,9 @@ public final class ResourceManager {
 					request.position = getPlayerPosition(slot);
 					queueRequest(request);
 					slotLooping[slot] = false;
-					// The channel entry is freed, but the player stays loaded in its slot for the
+					// The playback entry is freed, but the player stays loaded in its slot for the
 					// resume.
-					channelSlots[i] = -2;
+					playbackSlots[i] = -2;
 				}
 			}
 
@@ -809,7 +810,7 @@ public final class ResourceManager {
 		}
 	}
 
-	private static void playSound(int slot, int seekPosition, boolean loop) {
+	private static void startPlayer(int slot, int seekPosition, boolean loop) {
 		MediaPlayer player = (MediaPlayer) slotPlayers[slot];
 		if (player != null) {
 			// With a positive seek position only seekTo is issued; starting playback is left to
@@ -824,12 +825,12 @@ public final class ResourceManager {
 		}
 	}
 
-	private static void addDisposable( GameImage d) {
-		disposables.add(d);
+	private static void addGlImage( GameImage image) {
+		glImages.add(image);
 	}
 
-	public static void removeUpdatable( CachedResource updatable) {
-		updatables.remove(updatable);
+	public static void removeCachedResource( CachedResource resource) {
+		cachedResources.remove(resource);
 	}
 
 	public static final boolean isSoundReady(int soundId) {
@@ -871,8 +872,7 @@ public final class ResourceManager {
 	}
 
 	public static final void resumeAll() {
-		// Only unmuted channels replay their queue; a muted channel keeps its looping requests
-		// queued.
+		// Only unmuted channels replay their queue; a muted channel's requests stay queued.
 		if (volumes[0] > 0) {
 			flushQueue(0, true);
 		}
@@ -886,13 +886,14 @@ public final class ResourceManager {
 
 	/**
 	 * Handles each entry present at the start exactly once. Entries for other channels are put
-	 * back; muted channels keep only looping sounds.
+	 * back. With replay the channel's requests are started again, except non-looping sounds that
+	 * would already have ended; without replay only its looping requests are kept.
 	 */
-	private static void flushQueue(int channel, boolean channelEnabled) {
-		int qSize = pendingLoads.size();
+	private static void flushQueue(int channel, boolean replay) {
+		int qSize = pendingSounds.size();
 
 		for (int i = 0; i < qSize; ++i) {
-			LoadRequest request = (LoadRequest) pendingLoads.pop();
+			LoadRequest request = (LoadRequest) pendingSounds.pop();
 			int soundIndex = request.soundId & 0xffff;
 
 			if (request.soundId != -10 && request.channel == channel) {
@@ -911,22 +912,22 @@ public final class ResourceManager {
 							slotLooping[slot] = false;
 							slotSoundIds[slot] = -10;
 							slotLastUsed[slot] = Long.MAX_VALUE;
-							int channelEntry = indexOf(channelSlots, slot);
-							if (channelEntry != -2) {
-								channelSlots[channelEntry] = -2;
+							int playbackEntry = indexOf(playbackSlots, slot);
+							if (playbackEntry != -2) {
+								playbackSlots[playbackEntry] = -2;
 							}
 						}
 					}
 				}
 
 				long waited = System.currentTimeMillis() - request.createdAt;
-				if (channelEnabled) {
+				if (replay) {
 					// While suspended the saved position is used as is. Otherwise the time spent
 					// waiting is added, so playback resumes where it would have been.
 					int position = (int) (suspended ? (long) request.position : waited + (long) request.position);
 					// Non-looping sounds that would already have finished are dropped.
 					if (request.looping || position < soundLength) {
-						loadSound(request.soundId, request.channel, request.looping, position);
+						playSound(request.soundId, request.channel, request.looping, position);
 					}
 				} else if (request.looping) {
 					queueRequest(request);
@@ -968,11 +969,11 @@ public final class ResourceManager {
 				slotLastUsed[i] = Long.MAX_VALUE;
 			}
 
-			for (int i = 0; i < channelSlots.length; ++i) {
-				channelSlots[i] = -2;
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				playbackSlots[i] = -2;
 			}
 
-			pendingLoads.removeAllElements();
+			pendingSounds.removeAllElements();
 		}
 	}
 
@@ -985,12 +986,12 @@ public final class ResourceManager {
 	 */
 	private static boolean tryAllocate(int soundIndex, int slot) {
 		boolean canLoad = false;
-		int retVal = bindPlayer(soundIndex, slot);
+		int bindResult = bindPlayer(soundIndex, slot);
 
-		if (retVal == 6) {
+		if (bindResult == 6) {
 			canLoad = true;
 			usedMemory += soundDefs[soundIndex][4];
-		} else if (retVal == 5) {
+		} else if (bindResult == 5) {
 			canLoad = true;
 		}
 
@@ -1027,7 +1028,7 @@ public final class ResourceManager {
 	 */
 	public static void reset() {
 		loader.clear();
-		SpriteDef[] defs = resourceEntries;
+		SpriteDef[] defs = allSpriteDefs;
 		int count = defs.length;
 
 		for (int i = 0; i < count; ++i) {
@@ -1040,11 +1041,11 @@ public final class ResourceManager {
 	}
 
 	public static final int[][] getSpriteFrameTable(int sheetId) {
-		return getSpriteSet(sheetId).frameTable;
+		return getSpriteSheet(sheetId).frameTable;
 	}
 
-	public static final SpriteSheet getSpriteSet(int sheetId) {
-		return spriteSets[sheetId];
+	public static final SpriteSheet getSpriteSheet(int sheetId) {
+		return spriteSheets[sheetId];
 	}
 
 	public static final int[][][] getTileMaps() {
@@ -1065,7 +1066,7 @@ public final class ResourceManager {
 		sheetTileIndices = new int[0][];
 		tileFrameRows = new int[0][];
 		sheetFrameTables = new int[0][][];
-		tileFrameQuads = new short[0][][];
+		tileFrameTexRects = new short[0][][];
 		tileMaps = new int[0][][];
 		fontMetrics = new int[0][];
 		glyphRows = new int[0][][];
@@ -1073,7 +1074,7 @@ public final class ResourceManager {
 			spriteMeta = GameStore.intTables[54];
 			sheetTileIndices = GameStore.intTables[52];
 			tileFrameRows = GameStore.intTables[53];
-			tileFrameQuads = GameStore.shortTableSets[5];
+			tileFrameTexRects = GameStore.shortTableSets[5];
 			sheetFrameTables = GameStore.intTableSets[8];
 		}
 
@@ -1081,7 +1082,7 @@ public final class ResourceManager {
 			spriteMeta = GameStore.intTables[51];
 			sheetTileIndices = GameStore.intTables[49];
 			tileFrameRows = GameStore.intTables[50];
-			tileFrameQuads = GameStore.shortTableSets[4];
+			tileFrameTexRects = GameStore.shortTableSets[4];
 			sheetFrameTables = GameStore.intTableSets[7];
 		}
 
@@ -1089,7 +1090,7 @@ public final class ResourceManager {
 			spriteMeta = GameStore.intTables[48];
 			sheetTileIndices = GameStore.intTables[46];
 			tileFrameRows = GameStore.intTables[47];
-			tileFrameQuads = GameStore.shortTableSets[3];
+			tileFrameTexRects = GameStore.shortTableSets[3];
 			sheetFrameTables = GameStore.intTableSets[6];
 		}
 
@@ -1135,10 +1136,10 @@ public final class ResourceManager {
 			glyphRows = GameStore.intTableSets[1];
 		}
 
-		// buildResources and buildSpriteSets depend on the tables chosen above, so they must run
+		// buildResources and buildSpriteSheets depend on the tables chosen above, so they must run
 		// after the selection.
 		buildResources();
-		buildSpriteSets();
+		buildSpriteSheets();
 		BitmapFont.initAll();
 		GridMenu.resourceId = getScreenIndex();
 	}
@@ -1167,9 +1168,9 @@ public final class ResourceManager {
 					throw new RuntimeException(animationKeys.get(i) + " is not a valid concrete animation identifier!");
 				}
 
-				if (animation.entries != null) {
-					for (int j = 0; j < animation.entries.length; ++j) {
-						preloadImage(animation.entries[j].imageId);
+				if (animation.spriteDefs != null) {
+					for (int j = 0; j < animation.spriteDefs.length; ++j) {
+						preloadImage(animation.spriteDefs[j].imageId);
 					}
 				}
 
@@ -1196,7 +1197,7 @@ public final class ResourceManager {
 
 	/**
 	 * Frees the player and returns its size to usedMemory, then marks the slot empty with owner 0
-	 * so every channel may claim it again, and clears the channel entries that played it.
+	 * so every channel may claim it again, and clears the playback entries that played it.
 	 */
 	private static void unloadSlot(int slot) {
 		if (slotSoundIds[slot] != -10) {
@@ -1215,25 +1216,25 @@ public final class ResourceManager {
 			slotSoundIds[slot] = -10;
 			slotOwners[slot] = 0;
 
-			// Channel entries still naming the emptied slot are dropped, so none points at it.
-			for (int i = 0; i < channelSlots.length; ++i) {
-				if (channelSlots[i] == slot) {
-					channelSlots[i] = -2;
+			// Playback entries still naming the emptied slot are dropped, so none points at it.
+			for (int i = 0; i < playbackSlots.length; ++i) {
+				if (playbackSlots[i] == slot) {
+					playbackSlots[i] = -2;
 				}
 			}
 		}
 
 	}
 
-	public static void shutdown() {
-		Iterator it = disposables.iterator();
+	public static void invalidateGlResources() {
+		Iterator it = glImages.iterator();
 
 		while (it.hasNext()) {
 			GameImage image = (GameImage) it.next();
 			image.invalidate();
 		}
 
-		it = updatables.iterator();
+		it = cachedResources.iterator();
 
 		while (it.hasNext()) {
 			CachedResource resource = (CachedResource) it.next();
@@ -1399,10 +1400,10 @@ public final class ResourceManager {
 	}
 
 	private static final void buildResources() {
-		resourceEntries = new SpriteDef[entityData.length];
+		allSpriteDefs = new SpriteDef[entityData.length];
 		if (entityData.length > 0) {
 			for (int i = 0; i < entityData.length; ++i) {
-				resourceEntries[i] = new SpriteDef(entityData[i][0], entityFrameIndices[i], entityData[i][1], entityData[i][2], entityData[i][3], entityData[i][4],
+				allSpriteDefs[i] = new SpriteDef(entityData[i][0], entityFrameIndices[i], entityData[i][1], entityData[i][2], entityData[i][3], entityData[i][4],
 						entityData[i][5], entityData[i][6], entityFrameRects[i]);
 			}
 		}
@@ -1411,18 +1412,18 @@ public final class ResourceManager {
 			concreteAnimations = new TileGrid(animationDefs.length);
 
 			for (int i = 0; i < animationDefs.length; ++i) {
-				SpriteDef[] entries = null;
-				// -1 as the first index means the animation has no frames, and entries stays null.
+				SpriteDef[] spriteDefs = null;
+				// -1 as the first index means the animation has no frames, and spriteDefs stays null.
 				if (animationEntryIndexes[i][0] != -1) {
-					entries = new SpriteDef[animationEntryIndexes[i].length];
+					spriteDefs = new SpriteDef[animationEntryIndexes[i].length];
 
-					for (int j = 0; j < entries.length; ++j) {
-						entries[j] = resourceEntries[animationEntryIndexes[i][j]];
+					for (int j = 0; j < spriteDefs.length; ++j) {
+						spriteDefs[j] = allSpriteDefs[animationEntryIndexes[i][j]];
 					}
 				}
 
 				concreteAnimations.put(animationDefs[i][0],
-						new AnimationData(animationDefs[i][0] >> 16 & 0xffff, (short) animationDefs[i][1], (short) animationDefs[i][2], entries));
+						new AnimationData(animationDefs[i][0] >> 16 & 0xffff, (short) animationDefs[i][1], (short) animationDefs[i][2], spriteDefs));
 			}
 		}
 
@@ -1469,10 +1470,10 @@ public final class ResourceManager {
 		volumes[1] = Bootstrap.secondaryVolume();
 	}
 
-	private static void buildSpriteSets() {
-		spriteSets = new SpriteSheet[spriteMeta.length];
+	private static void buildSpriteSheets() {
+		spriteSheets = new SpriteSheet[spriteMeta.length];
 
-		// tileFrameRows and tileFrameQuads are consumed in order across all sprites, so sprite i
+		// tileFrameRows and tileFrameTexRects are consumed in order across all sprites, so sprite i
 		// starts where sprite i-1 ended; meta field 4 gives each sprite's count.
 		for (int i = 0, tileFramesGiven = 0; i < spriteMeta.length; ++i) {
 			int frameCount = spriteMeta[i][4];
@@ -1480,12 +1481,12 @@ public final class ResourceManager {
 
 			for (int j = 0; j < frameCount; ++j) {
 				int[] row = tileFrameRows[tileFramesGiven];
-				short[][] quads = tileFrameQuads[tileFramesGiven];
-				frames[j] = new TileFrame(row[0], row[1], (short) row[2], quads);
+				short[][] texRects = tileFrameTexRects[tileFramesGiven];
+				frames[j] = new TileFrame(row[0], row[1], (short) row[2], texRects);
 				++tileFramesGiven;
 			}
 
-			spriteSets[i] = new SpriteSheet(spriteMeta[i][0], spriteMeta[i][1], spriteMeta[i][2], spriteMeta[i][3], sheetFrameTables[i], frames,
+			spriteSheets[i] = new SpriteSheet(spriteMeta[i][0], spriteMeta[i][1], spriteMeta[i][2], spriteMeta[i][3], sheetFrameTables[i], frames,
 					sheetTileIndices[i], spriteMeta[i][5], spriteMeta[i][6], spriteMeta[i][7]);
 		}
 

@@ -34,7 +34,7 @@ public final class VertexBuffer implements CachedResource {
         vertices = new float[quadCapacity * FLOATS_PER_QUAD];
         data = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         usage = mode == 0 ? GL11.GL_STATIC_DRAW : GL11.GL_DYNAMIC_DRAW;
-        ResourceManager.addUpdatable(this);
+        ResourceManager.addCachedResource(this);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class VertexBuffer implements CachedResource {
         if (count == 0) {
             return;
         }
-        GL11 gl = GameRenderer.gl11;
+        GL11 gl = GameRenderer.gl;
         if (bufferId == 0) {
             int[] ids = new int[1];
             gl.glGenBuffers(1, ids, 0);
@@ -154,10 +154,10 @@ public final class VertexBuffer implements CachedResource {
      */
     public void delete() {
         if (bufferId != 0) {
-            GameRenderer.gl11.glDeleteBuffers(1, new int[] { bufferId }, 0);
+            GameRenderer.gl.glDeleteBuffers(1, new int[] { bufferId }, 0);
             bufferId = 0;
         }
-        ResourceManager.removeUpdatable(this);
+        ResourceManager.removeCachedResource(this);
     }
 
     @Override
