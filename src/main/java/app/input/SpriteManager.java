@@ -169,7 +169,7 @@ public final class SpriteManager implements Listener {
     }
 
     private void paintFrame(Graphics g, int clearColor) {
-        if (backgroundLayer == null || backgroundLayer.isWrapY()) {
+        if (backgroundLayer == null || backgroundLayer.isClearedBehind()) {
             g.setColor(clearColor);
             g.fillRect(0, 0, Palette.screenWidth, Palette.screenHeight);
         }

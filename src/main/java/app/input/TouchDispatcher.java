@@ -69,8 +69,8 @@ final class TouchDispatcher {
      * it is compared with must be squared too.
      */
     private static int distanceSquared(int x, int y, TouchEvent event) {
-        int dx = Duration.scale(Math.abs(event.x - x));
-        int dy = Duration.scale(Math.abs(event.y - y));
+        int dx = Duration.surfaceToLogical(Math.abs(event.x - x));
+        int dy = Duration.surfaceToLogical(Math.abs(event.y - y));
         return dx * dx + dy * dy;
     }
 
@@ -1075,8 +1075,8 @@ final class TouchDispatcher {
         if (event != null) {
             // Scaled coordinates are clamped to 0..691200 horizontally and 0..1152000 vertically
             // before the view offset is added.
-            this.touchX = Math.min(691200, Math.max(Duration.scaleX(event.x), 0));
-            this.touchY = Math.min(1152000, Math.max(Duration.scaleY(event.y), 0));
+            this.touchX = Math.min(691200, Math.max(Duration.surfaceToWorldX(event.x), 0));
+            this.touchY = Math.min(1152000, Math.max(Duration.surfaceToWorldY(event.y), 0));
             this.current = event;
         }
         this.worldX = this.touchX + SpriteManager.viewX;

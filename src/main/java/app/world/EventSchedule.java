@@ -126,7 +126,7 @@ public final class EventSchedule {
 	 * belongs to; the sound does not depend on it.
 	 */
 	public static void playSound(int sound, int ownerType, int channel, boolean loop) {
-		ResourceManager.loadSound(sound, channel, loop, 0);
+		ResourceManager.playSound(sound, channel, loop, 0);
 	}
 
 	/**

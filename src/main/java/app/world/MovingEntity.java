@@ -177,7 +177,7 @@ public final class MovingEntity extends BaseEntity implements Drawable {
 	}
 	
 	public final void setTransform(int flags) {
-		if(hasShape()) shape.setFrameFlags(flags);
+		if(hasShape()) shape.setTransform(flags);
 		if(hasLabel()) label.onTransformChange(flags);
 
         // The size and hitbox are recomputed only when the transform moves to a different band.

@@ -159,7 +159,7 @@ public final class AnimatedSprite implements Drawable {
             drawRect[2] = spriteDefs[index].offsetY * 2;
             drawRect[3] = def.width * 2;
             drawRect[4] = def.height * 2;
-            DepthRule.apply(drawRect, transform, template.width, template.height, null);
+            DepthRule.transformRect(drawRect, transform, template.width, template.height, null);
             offsetsX[index] = drawRect[1] / 2;
             offsetsY[index] = drawRect[2] / 2;
         }

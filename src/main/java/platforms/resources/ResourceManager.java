@@ -1141,7 +1141,7 @@ public final class ResourceManager {
 		buildResources();
 		buildSpriteSheets();
 		BitmapFont.initAll();
-		GridMenu.resourceId = getScreenIndex();
+		GridMenu.sheetId = getScreenIndex();
 	}
 
 	public static final void preloadAnimations() {
